@@ -1,0 +1,814 @@
+package unnamed;
+
+import d.Position2;
+import d.Reference;
+
+import e.Marker;
+import e.NonNull;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import javafx.util.Pair;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.LineAttributes;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.vecmath.Tuple3d;
+
+public class Bond extends BaseRegion {
+    public static final int TYPE_CODE = 3503;
+    public static final int SLICES = 32;
+    public static final double RADIUS = 0.05;
+
+    private Sphere startCap;
+    private Sphere endCap;
+    private List<d.Coordinate> outlinePoints = new ArrayList<>();
+    private List<d.Coordinate> hullPoints = new ArrayList<>();
+
+    @Override
+    public List<d.Coordinate> getHullPoints() {
+        return hullPoints;
+    }
+
+    @Override
+    public List<d.Coordinate> getOutlinePoints() {
+        return outlinePoints;
+    }
+
+    public Bond() {
+        mode = 1;
+    }
+
+    public Bond(Workspace workspace, DataSource dataSource) {
+        super(workspace, dataSource);
+        mode = 1;
+    }
+
+    @Override
+    public int getTypeCode() {
+        return TYPE_CODE;
+    }
+
+    @Override
+    @Marker
+    public String getKindName() {
+        return strings[58];
+    }
+
+    @Override
+    @Marker
+    public String getDescription() {
+        return Messages.format(strings[11], new Object[0]);
+    }
+
+    @Override
+    public PropertyMap initProperties(String s, PropertyMap props) {
+        PropertyMap result = super.initProperties(s, props);
+        EditorItem item = (EditorItem)result.get(strings[48]);
+        item.setMinY(Config2.minY);
+        item.setMaxY(Config2.maxY);
+        item.setMinX(Config2.minX);
+        item.setMaxX(Config2.maxX);
+        item.offset = 0.0;
+        item.locked = false;
+        item.visible = true;
+        item.precision = 3;
+        item.sampling = image.ColorSampler.STANDARD;
+        item.snapEnabled = isSnappable() ? Config2.snapEnabled : false;
+        item.snapToGrid = Config2.snapToGrid;
+        item.snapToPoints = Config2.snapToPoints;
+        item.snapToEdges = Config2.snapToEdges;
+        return result;
+    }
+
+    @Override
+    public void refresh(Details details) {
+        super.refresh(details);
+        if (sourceProperties == null) {
+            return;
+        }
+        String s = (String)sourceProperties.get(strings[53]);
+        if (getName() == null || getName().isEmpty()) {
+            setName(s, false);
+        }
+        if (getOwner() == null) {
+            return;
+        }
+        startCap = new Sphere(null, getDataSource());
+        startCap.setRadius(RADIUS, false);
+        startCap.setCenter(getOrigin(), false);
+        startCap.setScale(0.5f, false);
+        startCap.updateGeometry();
+    }
+
+    @Override
+    public PropertyMap createState() {
+        PropertyMap state = new PropertyMap();
+        saveState(state, -1, getIdentifier(), originalFrame, extentX, extentY, currentFrame, getDataSource());
+        return state;
+    }
+
+    @Override
+    public boolean pick(ManipulatorState manipulator, Node2 node, HandleState handleState,
+                        int startX, int startY, d.Point32 origin, boolean snap, Record record) {
+        boolean result = false;
+        if (currentFrame == null) return result;
+
+        PropertyMap properties = manipulator != null ? manipulator.getAttributes() : null;
+        if (properties == null) return result;
+
+        FrameBuilder frameBuilder = new FrameBuilder(node);
+        AxisFrame axisFrame = frameBuilder.hasDetails()
+                ? frameBuilder.getFrame(this)
+                : (AxisFrame)properties.get(strings[57]);
+
+        if (axisFrame == null) {
+            axisFrame = new AxisFrame(currentFrame);
+            properties.put(strings[57], axisFrame);
+        }
+
+        HitContext hit = new HitContext(node,
+                new d.Range(startX, startY),
+                new d.Range(handleState.x, handleState.y),
+                getDataSource());
+
+        d.Point32 p1 = hit.secondPoint();
+        d.Point32 p2 = hit.firstPoint();
+
+        d.Point32 pA = GeometryUtil.intersectPlane(
+                axisFrame.origin(), axisFrame.normal(),
+                p2, hit.firstDirection);
+        if (pA == null) return result;
+
+        d.Point32 pB = GeometryUtil.intersectPlane(
+                axisFrame.origin(), axisFrame.normal(),
+                p1, hit.secondDirection);
+        if (pB == null) return result;
+
+        d.Line midLine = (d.Line)GeometryUtil.delta((Position2)pB, (Position2)pA);
+
+        currentFrame.moveTo((Tuple3d)GeometryUtil.offset((Position2)pB, midLine));
+
+        boolean changed = true;
+        if (changed) {
+            markChanged();
+            invalidate();
+            rebuild();
+        }
+        return changed;
+    }
+
+    @Override
+    public void rebuild() {
+        super.rebuild();
+        if (originalFrame == null) return;
+
+        hullPoints = Arrays.asList(PointSampler.sample(originalFrame, RADIUS, SLICES));
+
+        if (currentFrame == null) return;
+
+        controlPoints = new ArrayList<>();
+        controlPoints.add(currentFrame.center());
+        modified = true;
+
+        outlinePoints = Arrays.asList(PointSampler.sample(currentFrame, RADIUS, SLICES));
+
+        if (endCap == null) {
+            endCap = new Sphere(null, getDataSource());
+        }
+        endCap.setRadius(RADIUS, false);
+        endCap.setCenter((Position2)currentFrame.center(), false);
+        endCap.setScale(0.5f, false);
+        endCap.updateGeometry();
+
+        boundingSize = (float)Math.max(extentX, extentY) * 1.1f;
+        updateBounds();
+    }
+
+    @Override
+    public void addToScene(BranchGroup group, Node2 node, RenderContext context) {
+        drawInto(group, node, Config2.showRegions, true, true, true, false, false, true);
+        addLabels(group, node);
+    }
+
+    private boolean drawInto(BranchGroup group, Node2 node,
+                             boolean drawMain, boolean drawCap, boolean showLabel,
+                             boolean showLabelText, boolean noHighlight, boolean noLabel,
+                             boolean forceOpaque) {
+        boolean paranoid = ViewHelper.compactMode();
+        boolean drawn = false;
+        boolean selected = noHighlight ? false : isSelected();
+        boolean hovered = noHighlight ? false : isHovered();
+        String labelText = !noLabel && node != null ? labelFor(node.getView()) : "";
+
+        if (originalFrame == null) return false;
+
+        HighlightState state = HighlightState.UNSELECTED;
+        if (selected) {
+            state = HighlightState.SELECTED;
+            if (!paranoid) {
+                if (hovered) state = HighlightState.HOVERED;
+            }
+        } else if (hovered) {
+            state = HighlightState.HOVERED;
+        }
+
+        String colorName = strings[18];
+        if (countSelected(true) == 1) {
+            colorName = strings[5];
+        }
+        Color baseColor = AppearanceFactory.vectorToColor(
+                Node2.colorVector(HighlightState.UNSELECTED, false, colorName, null, node));
+
+        if (currentFrame != null) {
+            if (selected) {
+                Appearance outlineAp = Node2.createAppearance(state, colorName, labelText, false, null, getColor(), node, false);
+                LineAttributes la = outlineAp.getLineAttributes();
+                float lineWidth = (la != null) ? la.getLineWidth() : 3.0f;
+
+                Color c = baseColor;
+                Shape3D outline = ArrowRenderer.createLine(outlinePoints, true,
+                        getOpacity(), 0.0f,
+                        AppearanceFactory.colorToVectorRaw(c),
+                        lineWidth, 0);
+                if (outline != null) {
+                    outline.setCapability(12);
+                    group.addChild(outline);
+                    drawn = true;
+
+                    if (!paranoid) {
+                        Appearance capAp = Node2.createAppearance(state, colorName, labelText, false, null, getColor(), node, forceOpaque);
+                        group.addChild(ShapeFactory.createNode(endCap.getPosition(), endCap.getGeometry(false), capAp, getOpacity(), null));
+                        drawn = true;
+                    }
+                }
+            } else {
+                Appearance capAp = Node2.createAppearance(state, colorName, labelText, false, null, getColor(), node, forceOpaque);
+                group.addChild(ShapeFactory.createNode(endCap.getPosition(), endCap.getGeometry(false), capAp, getOpacity(), null));
+                drawn = true;
+            }
+        }
+
+        if (drawMain) {
+            if (drawCap) {
+                ViewHelper.drawAxes(group, node, originalFrame, 0.03, 1,
+                        strings[0], getColor(), selected, hovered, labelText);
+            }
+
+            if (currentFrame == null) {
+                Appearance startAp = Node2.createAppearance(state, strings[49], labelText, false, null, getColor(), node, forceOpaque);
+                group.addChild(ShapeFactory.createNode(startCap.getPosition(), startCap.getGeometry(false), startAp, getOpacity(), null));
+            }
+
+            {
+                String coneColor = strings[16];
+                boolean hasSpecial = false;
+
+                if (selected || hovered) {
+                    coneColor = strings[23];
+                    hasSpecial = true;
+                }
+                ArrowRenderer.drawHull(group, hullPoints, getColor(),
+                        coneColor, true, true, 0.0f, hasSpecial,
+                        node, selected, hovered, false, labelText);
+                drawn = true;
+            }
+        }
+
+        return drawn;
+    }
+
+    @Override
+    public void paint2D(Node2 node, Graphics2D g2d) {
+        paintBackground(node, g2d);
+        ManipulatorState manipulator = ManipulatorState.getInstance();
+
+        Color directionColor = Node2.stateColor(HighlightState.SELECTED_VERTEX,
+                "", getColor(), null, node);
+        Color uncheckedColor = Color.DARK_GRAY;
+        Node2.stateColor(HighlightState.UNSELECTED,
+                "", getColor(), null, node);
+
+        FrameBuilder frameBuilder = new FrameBuilder(node);
+        boolean isSelected = isActiveIn(node.getView(), false, true);
+        frameBuilder.hasDetails();
+
+        Color fillColor = uncheckedColor;
+        Color strokeColor = Color.WHITE;
+        if (isSelected) {
+            strokeColor = getColor();
+            fillColor = directionColor;
+        }
+
+        if (!manipulator.pickable) {
+            ImageUtil.drawMarker(getAnchor(),
+                    getMarkerType() == 0 ? 12 : 6,
+                    node, g2d, strokeColor, fillColor,
+                    true, true, AppearanceFactory.fifthAlphaComposite);
+        }
+
+        paintForeground(node, g2d);
+    }
+
+    @Override
+    public List<String> getInfoLines() {
+        List lines = super.getInfoLines();
+        if (currentFrame != null) {
+            String text = currentFrame.serialize();
+            lines.add(strings[44] + text);
+        }
+        return lines;
+    }
+
+    @Override
+    public void applyLines(List<String> lines, Album album) {
+        boolean debug = ViewHelper.compactMode();
+        super.applyLines(lines, album);
+
+        Iterator<String> iterator = lines.iterator();
+        // Unless the flag is set, the first line is taken without checking
+        boolean checkNext = debug;
+        while (!checkNext || iterator.hasNext()) {
+            checkNext = true;
+            String line = iterator.next();
+            String[] parts = line.split(strings[51]);
+            String key = parts[0];
+            String value = (parts.length == 2) ? parts[1] : "";
+            if (!debug) value = "";
+
+            if (key.equals(strings[6])) {
+                currentFrame = new AxisFrame();
+                currentFrame.parse(value.trim());
+            }
+        }
+
+        refresh((Details) null);
+        rebuild();
+        fireChanged();
+    }
+
+    @Override
+    public double distanceTo(double x, double y, double z) {
+        double best = Double.POSITIVE_INFINITY;
+
+        if (startCap != null) {
+            double d = startCap.distanceTo(x, y, z);
+            if (Math.abs(d) < Math.abs(best)) best = d;
+        }
+        if (endCap != null) {
+            double d = endCap.distanceTo(x, y, z);
+            if (Math.abs(d) < Math.abs(best)) best = d;
+        }
+
+        return best;
+    }
+
+    @Override
+    public Builder getBounds() {
+        Builder bounds = new Builder();
+
+        if (startCap != null) {
+            Builder capBounds = startCap.getBounds();
+            if (Builder.isValid(capBounds)) {
+                bounds.include(capBounds);
+            }
+        }
+        if (endCap != null) {
+            Builder capBounds = endCap.getBounds();
+            if (Builder.isValid(capBounds)) {
+                bounds.include(capBounds);
+            }
+        }
+
+        return bounds;
+    }
+
+    @Override
+    public List<d.Point32> getNearbyPoints(d.Point32 point) {
+        if (endCap != null) return endCap.getNearbyPoints(point);
+        if (startCap != null) return startCap.getNearbyPoints(point);
+        return null;
+    }
+
+    @Override
+    public int getDimension() {
+        int dim = dimensionOf(Settings.get(strings[1]));
+        if (dim != 1) return dim;
+
+        dim = dimensionOf(Settings.get(strings[59]));
+        if (dim != 1) return dim;
+
+        dim = dimensionOf(Settings.get(strings[33]));
+        if (dim != 1) return dim;
+
+        dim = dimensionOf(Settings.get(strings[22]));
+        if (dim != 1) return dim;
+
+        dim = dimensionOf(Settings.get(strings[4]));
+        if (dim != 1) return dim;
+
+        dim = dimensionOf(Settings.get(strings[56]));
+        if (dim != 1) return dim;
+
+        dim = dimensionOf(Settings.get(strings[37]));
+        if (dim != 1) return dim;
+
+        return 1;
+    }
+
+    @Override
+    public boolean initFromSource() {
+        AxisFrame source = (sourceProperties != null) ? getSourceFrame() : originalFrame;
+        if (source == null) return false;
+
+        currentFrame = new AxisFrame(source);
+        modified = true;
+        rebuild();
+        savedMode = mode;
+        commit(true);
+        return true;
+    }
+
+    @Override
+    public int hitTest(int screenX, int screenY, Node2 node, d.Point32 point, double tolerance) {
+        if (currentFrame == null || getDataSource() == null) return -1;
+
+        d.Point32 copy = new d.Point32(currentFrame.origin());
+        getDataSource().transform(copy, false);
+
+        double result = ScreenMath.screenDistance(screenX, screenY,
+                copy.x, copy.y, copy.z,
+                node, tolerance);
+
+        return (result != Double.POSITIVE_INFINITY) ? 0 : -1;
+    }
+
+    @Override
+    public PropertyMap copyState() {
+        PropertyMap state = super.copyState();
+        state.put(strings[57], new AxisFrame(currentFrame));
+        return state;
+    }
+
+    @Override
+    public void restoreFrom(Snapshot snapshot, d.Transform transform) {
+        if (transform == null || snapshot == null) return;
+        if (currentFrame == null) return;
+
+        AxisFrame saved = (AxisFrame)snapshot.get(strings[25]);
+        if (saved == null) return;
+
+        int unused = 0;
+        if (snapshot.getAttributes() == null) return;
+
+        currentFrame.moveTo((Tuple3d)TransformFactory.apply(saved.origin(), transform));
+
+        if (1 != 0) {
+            invalidate();
+            rebuild();
+            markChanged();
+        }
+    }
+
+    @Override
+    public void writeData(@NonNull BinaryWriter writer) {
+        super.writeData(writer);
+        try {
+            DataOutputStream dos = writer.getStream();
+            boolean hasAxis = currentFrame != null;
+            dos.writeBoolean(hasAxis);
+
+            if (hasAxis) {
+                Clipboard2.write(currentFrame.toMatrix(), dos);
+            }
+
+        } catch (Exception e) {
+            Log.logger.error(Log.describe(e));
+        }
+    }
+
+    @Override
+    public boolean readData(DataInputStream dis, String input, String label) {
+        d.AffineMatrix diskTransform;
+        super.readData(dis, input, label);
+        String name = (input != null) ? input : strings[43];
+        name.trim().toLowerCase();
+
+        try {
+            boolean hasAxis = dis.readBoolean();
+            if (hasAxis) {
+                diskTransform = Clipboard2.read(dis, false);
+                currentFrame = new AxisFrame(diskTransform);
+            }
+
+            refresh((Details) null);
+            rebuild();
+
+            fireChanged();
+
+            return true;
+        } catch (Exception e) {
+            Log.logger.debug(Log.describe(e));
+            return false;
+        }
+    }
+
+    @Override
+    public d.Coordinate getPosition() {
+        if (currentFrame == null) return null;
+        return currentFrame.center();
+    }
+
+    @Override
+    public Map<OptionItem, String> getAttributeNames() {
+        Map result = super.getAttributeNames();
+        result.put(CenterProperty.CENTER_X, strings[26]);
+        result.put(CenterProperty.CENTER_Y, strings[12]);
+        result.put(CenterProperty.CENTER_Z, strings[32]);
+        result.put(DirectionProperty.DIR_X_X, strings[31]);
+        result.put(DirectionProperty.DIR_X_Y, strings[30]);
+        result.put(DirectionProperty.DIR_X_Z, strings[47]);
+        result.put(DirectionProperty.DIR_Y_X, strings[19]);
+        result.put(DirectionProperty.DIR_Y_Y, strings[13]);
+        result.put(DirectionProperty.DIR_Y_Z, strings[40]);
+        result.put(DirectionProperty.DIR_Z_X, strings[7]);
+        result.put(DirectionProperty.DIR_Z_Y, strings[41]);
+        result.put(DirectionProperty.DIR_Z_Z, strings[52]);
+        return result;
+    }
+
+    @Override
+    public Map<OptionItem, String> getAttributeValues() {
+        Map result = super.getAttributeValues();
+
+        if (currentFrame != null) {
+            d.Coordinate coord = currentFrame.center();
+            DataSource dataSource = getDataSource();
+            ItemKey itemKey = AppContext3.getInstance().getKey();
+
+            d.Point32 point = Converter.toPoint(coord.asPoint(), dataSource, itemKey);
+
+            Reference dirX = currentFrame.xAxis();
+            Reference dirY = currentFrame.yAxis();
+            Reference dirZ = currentFrame.zAxis();
+
+            d.Vector3 dirXVec = Converter.toVector(dirX.direction(), dataSource, itemKey);
+            d.Vector3 dirYVec = Converter.toVector(dirY.direction(), dataSource, itemKey);
+            d.Vector3 dirZVec = Converter.toVector(dirZ.direction(), dataSource, itemKey);
+
+            ReportExporter.put(CenterProperty.CENTER_X, (double)point.x, result);
+            ReportExporter.put(CenterProperty.CENTER_Y, (double)point.y, result);
+            ReportExporter.put(CenterProperty.CENTER_Z, (double)point.z, result);
+
+            ReportExporter.put(DirectionProperty.DIR_X_X, dirXVec.x, result);
+            ReportExporter.put(DirectionProperty.DIR_X_Y, dirXVec.y, result);
+            ReportExporter.put(DirectionProperty.DIR_X_Z, dirXVec.z, result);
+
+            ReportExporter.put(DirectionProperty.DIR_Y_X, dirYVec.x, result);
+            ReportExporter.put(DirectionProperty.DIR_Y_Y, dirYVec.y, result);
+            ReportExporter.put(DirectionProperty.DIR_Y_Z, dirYVec.z, result);
+
+            ReportExporter.put(DirectionProperty.DIR_Z_X, dirZVec.x, result);
+            ReportExporter.put(DirectionProperty.DIR_Z_Y, dirZVec.y, result);
+            ReportExporter.put(DirectionProperty.DIR_Z_Z, dirZVec.z, result);
+        }
+
+        return result;
+    }
+
+    @Override
+    public boolean adjustToHit() {
+        if (!canSnap()) return false;
+        if (currentFrame == null) return false;
+
+        boolean changed = false;
+        double targetScale = 0.1;
+
+        SurfaceHit hit = SurfaceHit.find(
+                currentFrame.origin(),
+                getDataSource(),
+                targetScale,
+                AppContext4.tolerance(),
+                2,
+                null,
+                false,
+                0,
+                true,
+                true
+        );
+
+        if (hit != null && hit.direction != null && hit.error < 0.01) {
+            currentFrame = currentFrame.withDirection(currentFrame.origin(), hit.direction);
+            double dist = currentFrame.offsetTo(hit.point);
+            currentFrame.moveTo((Tuple3d)currentFrame.localToWorld(0.0, 0.0, dist));
+            changed = true;
+        }
+
+        if (!changed) return false;
+
+        invalidate();
+        rebuild();
+        return true;
+    }
+
+    @Override
+    public Stream<OptionItem> streamProperties() {
+        return Stream.concat(super.streamProperties(), Stream.of(FrameProperty.values()));
+    }
+
+    @Override
+    public Object getProperty(OptionItem prop) {
+        DirectionProperty direction = prop.as(DirectionProperty.class);
+        if (direction == null) return super.getProperty(prop);
+
+        int unused = directionIndexMap()[direction.ordinal()];
+
+        Log.logger.error(strings[8] + this.getClass().getSimpleName() +
+                strings[28] + (Object)prop + "");
+
+        return null;
+    }
+
+    @Override
+    public boolean setProperty(OptionItem prop, Object value, boolean flag) {
+        DirectionProperty direction = prop.as(DirectionProperty.class);
+        if (direction == null) return super.setProperty(prop, value, flag);
+
+        int unused = directionIndexMap()[direction.ordinal()];
+
+        Log.logger.error(strings[35] + this.getClass().getSimpleName() +
+                strings[17] + (Object)prop + "");
+
+        return false;
+    }
+
+    @Override
+    public List<Pair<String, String>> getSummary(String s) {
+        boolean paranoid = ViewHelper.briefMode();
+        List summary = new ArrayList();
+        summary.add(new Pair(strings[45], getDisplayName()));
+
+        List keys = new ArrayList();
+        keys.add(strings[20]);
+        keys.add(strings[54]);
+
+        Iterator iterator = keys.iterator();
+        // When the flag is set, the first key is taken without checking
+        boolean checkNext = !paranoid;
+        while (!checkNext || iterator.hasNext()) {
+            checkNext = true;
+            Object key = iterator.next();
+            String formatted = formatAttribute((String)key);
+            summary.add(new Pair((String)key, formatted != null ? formatted : ""));
+        }
+
+        summary.add(new Pair(strings[15], getCategory()));
+        summary.add(new Pair(strings[27], getSubcategory()));
+        summary.add(new Pair(strings[36], formatProperty(strings[42])));
+        summary.add(new Pair(strings[29], formatProperty(strings[21])));
+        summary.add(new Pair(strings[50], formatProperty(strings[46])));
+        summary.add(new Pair(strings[55], formatProperty(strings[10])));
+        summary.add(new Pair(strings[39], formatProperty(strings[14])));
+        summary.add(new Pair(strings[3], formatProperty(strings[2])));
+        summary.add(new Pair(strings[38], formatProperty(strings[9])));
+        summary.add(new Pair(strings[34], formatProperty(strings[24])));
+
+        return summary;
+    }
+
+    @Override
+    public Designation findHit(d.Point32 point, d.Vector3 vec) {
+        if (!isPickable()) return null;
+
+        Designation best = null;
+
+        if (startCap != null) {
+            Designation hit = startCap.findHit(point, vec);
+            if (hit != null) {
+                if (best == null ||
+                        GeometryUtil.distance((Position2)point, (Position2)hit.location()) <
+                                GeometryUtil.distance((Position2)point, (Position2)best.location())) {
+                    best = hit;
+                }
+            }
+        }
+
+        if (endCap != null) {
+            Designation hit = endCap.findHit(point, vec);
+            if (hit != null) {
+                if (best == null ||
+                        GeometryUtil.distance((Position2)point, (Position2)hit.location()) <
+                                GeometryUtil.distance((Position2)point, (Position2)best.location())) {
+                    best = hit;
+                }
+            }
+        }
+
+        return best;
+    }
+
+    @Override
+    public void clear(boolean keepId) {
+        endCap = null;
+        outlinePoints = null;
+        currentFrame = null;
+        super.clear(keepId);
+    }
+
+    private static volatile int[] directionOrdinals;
+
+    // Lazily built lookup from direction property ordinals to switch indices
+    static int[] directionIndexMap() {
+        if (directionOrdinals != null) return directionOrdinals;
+        int[] map = new int[DirectionProperty.values().length];
+        try { map[DirectionProperty.DIR_X_X.ordinal()] = 1; } catch (NoSuchFieldError ignored) {}
+        try { map[DirectionProperty.DIR_X_Y.ordinal()] = 2; } catch (NoSuchFieldError ignored) {}
+        try { map[DirectionProperty.DIR_X_Z.ordinal()] = 3; } catch (NoSuchFieldError ignored) {}
+        try { map[DirectionProperty.DIR_Y_X.ordinal()] = 4; } catch (NoSuchFieldError ignored) {}
+        try { map[DirectionProperty.DIR_Y_Y.ordinal()] = 5; } catch (NoSuchFieldError ignored) {}
+        try { map[DirectionProperty.DIR_Y_Z.ordinal()] = 6; } catch (NoSuchFieldError ignored) {}
+        try { map[DirectionProperty.DIR_Z_X.ordinal()] = 7; } catch (NoSuchFieldError ignored) {}
+        try { map[DirectionProperty.DIR_Z_Y.ordinal()] = 8; } catch (NoSuchFieldError ignored) {}
+        try { map[DirectionProperty.DIR_Z_Z.ordinal()] = 9; } catch (NoSuchFieldError ignored) {}
+
+        return directionOrdinals = map;
+    }
+
+    private static final String[] strings;
+
+    // Decodes the string table from two length-prefixed blocks
+    static {
+        String[] decoded = new String[60];
+        int count = 0;
+        String encoded = "";
+        int encodedLength = ""
+                .length();
+        char chunkLength = '\u000f';
+        int position = -1;
+        int key = 45;
+        boolean secondBlock = false;
+
+        while (true) {
+            position++;
+            char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 83;
+                        break;
+                    case 1:
+                        mask = 49;
+                        break;
+                    case 2:
+                        mask = 120;
+                        break;
+                    case 3:
+                        mask = 110;
+                        break;
+                    case 4:
+                        mask = 92;
+                        break;
+                    case 5:
+                        mask = 26;
+                        break;
+                    default:
+                        mask = 42;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+
+            decoded[count++] = new String(chars).intern();
+
+            if ((position += chunkLength) < encodedLength) {
+                chunkLength = encoded.charAt(position);
+                continue;
+            }
+            if (secondBlock) {
+                break;
+            }
+            encoded = "";
+            encodedLength = ""
+                    .length();
+            chunkLength = '\u0011';
+            position = -1;
+            key = 5;
+            secondBlock = true;
+        }
+        strings = decoded;
+    }
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+@SuppressWarnings("serial")
+class ClashesAction extends AbstractAction {
+	private static final long serialVersionUID = 4985700926601940098L;
+	ClashesAction(MenuHost host, String name) {
+		super (name);
+		this.owner = host;
+	}
+	final MenuHost owner;
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+
+		benchmark.Scenario.CLASHES.run();
+
+	}
+}

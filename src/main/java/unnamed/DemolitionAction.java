@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+@SuppressWarnings("serial")
+class DemolitionAction extends AbstractAction {
+	private static final long serialVersionUID = 4985700926601940098L;
+	DemolitionAction(MenuModel host, String name) {
+		super (name);
+		this.owner = host;
+	}
+	final MenuModel owner;
+	@Override
+	public void actionPerformed(ActionEvent e) {
+
+		benchmark.Scenario.DEMOLITION.run();
+
+	}
+}

@@ -1,0 +1,257 @@
+package unnamed;
+
+public class DetectMessage extends BaseMessage {
+    private double magnitude;
+    public DetectMessage(Session2 session) {
+        super(session);
+    }
+
+    public void setMagnitude(double magnitude) {
+        this.magnitude = magnitude;
+    }
+
+    @Override
+    public String describe(boolean verbose) {
+        int flag = Toggles.getFlag();
+        String prefix = new Messages(labels[14]).toString() + "";
+        switch (getDetectOrdinals()[this.stage.ordinal()]) {
+            case 1:
+                prefix = prefix + new Messages(labels[12]).toString();
+                if (flag == 0) {
+                    break;
+                }
+            case 3:
+                prefix = prefix + new Messages(labels[7]).toString();
+            default:
+                break;
+        }
+
+        String text = null;
+        switch (getOutcomeOrdinals()[this.outcome.ordinal()]) {
+            case 1:
+                text = prefix + new Messages(labels[16]).toString();
+                if (this.magnitude != 0.0D) {
+                    text = text + labels[3] + labels[15] + String.format(labels[11], this.magnitude) + labels[6];
+                }
+
+                if (this.amount > 0.0D) {
+                    text = text + labels[9] + (int)this.amount + labels[0];
+                }
+                break;
+            case 2:
+                text = prefix + new Messages(labels[2]).toString() + labels[8] + labels[13] + String.format(labels[10], this.magnitude) + labels[4];
+                break;
+            case 3:
+                text = prefix + new Messages(labels[5]).toString() + "";
+                break;
+            default:
+                break;
+        }
+
+        if (verbose && this.detail != null) {
+            text = text + labels[1] + this.detail;
+        }
+
+        return text;
+    }
+
+    public static void sendFail(Session2 session) {
+        DetectMessage message = new DetectMessage(session);
+        message.setStage(DetectStage.DETECT);
+        message.setOutcome(Outcome.DONE_FAIL);
+        Dispatcher2.submit(new DispatchJob(message));
+    }
+
+    public static void sendSuccess(Session2 session, double magnitude) {
+        DetectMessage message = new DetectMessage(session);
+        message.setStage(DetectStage.DETECT);
+        message.setOutcome(Outcome.DONE_SUCCESS);
+        message.setMagnitude(magnitude);
+        Dispatcher2.submit(new DispatchJob(message));
+    }
+
+    @Override
+    public int getKind() {
+        return 3;
+    }
+
+    private static final String[] labels;
+    private static volatile int[] detectOrdinals;
+    private static volatile int[] outcomeOrdinals;
+
+    // Decodes the packed label table.
+    static {
+        String[] decoded = new String[17];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char chunkLength = '\u0002';
+        int offset = -1;
+        outer:
+        while (true) {
+            int key = 31;
+            offset++;
+            String chunk = packed.substring(offset, offset + chunkLength);
+            int phase = -1;
+            while (true) {
+                int currentPhase = phase;
+                char[] chars = chunk.toCharArray();
+                int charCount = chars.length;
+                int position = 0;
+                int currentKey = key;
+                int checkEnd;
+                if (charCount <= 1) {
+                    checkEnd = 0;
+                } else {
+                    checkEnd = 1;
+                }
+                while (true) {
+                    if (checkEnd != 0) {
+                        if (charCount <= position) {
+                            String value = new String(chars).intern();
+                            switch (currentPhase) {
+                                case 0:
+                                    decoded[count++] = value;
+                                    if ((offset += chunkLength) < packedLength) {
+                                        chunkLength = packed.charAt(offset);
+                                        break;
+                                    }
+                                    labels = decoded;
+                                    break outer;
+                                default:
+                                    decoded[count++] = value;
+                                    if ((offset += chunkLength) < packedLength) {
+                                        chunkLength = packed.charAt(offset);
+                                        continue outer;
+                                    }
+                                    packed = "";
+                                    packedLength = "".length();
+                                    chunkLength = '\t';
+                                    offset = -1;
+                                    break;
+                            }
+                            key = 36;
+                            offset++;
+                            chunk = packed.substring(offset, offset + chunkLength);
+                            phase = 0;
+                            break;
+                        }
+                        checkEnd = 0;
+                        continue;
+                    }
+                    int xorKey = currentKey;
+                    char[] target = chars;
+                    int at = position;
+                    while (true) {
+                        char original = target[at];
+                        int mask;
+                        switch (position % 7) {
+                            case 0:
+                                mask = 114;
+                                break;
+                            case 1:
+                                mask = 38;
+                                break;
+                            case 2:
+                                mask = 121;
+                                break;
+                            case 3:
+                                mask = 18;
+                                break;
+                            case 4:
+                                mask = 115;
+                                break;
+                            case 5:
+                                mask = 17;
+                                break;
+                            default:
+                                mask = 62;
+                                break;
+                        }
+                        target[at] = (char) (original ^ (xorKey ^ mask));
+                        position++;
+                        if (currentKey != 0) {
+                            checkEnd = 1;
+                            break;
+                        }
+                        xorKey = currentKey;
+                        target = chars;
+                        at = currentKey;
+                    }
+                }
+            }
+        }
+    }
+    
+    static int[] getDetectOrdinals() {
+        int[] cached = detectOrdinals;
+        if (cached != null) {
+            return cached;
+        } else {
+            int[] ordinals = new int[DetectStage.values().length];
+
+            try {
+                ordinals[DetectStage.DETECT.ordinal()] = 1;
+            } catch (NoSuchFieldError ignored) {
+                ;
+            }
+
+            try {
+                ordinals[DetectStage.PROPAG.ordinal()] = 2;
+            } catch (NoSuchFieldError ignored) {
+                ;
+            }
+
+            try {
+                ordinals[DetectStage.TEXTURING.ordinal()] = 3;
+            } catch (NoSuchFieldError ignored) {
+                ;
+            }
+
+            detectOrdinals = ordinals;
+            return ordinals;
+        }
+    }
+
+    static int[] getOutcomeOrdinals() {
+        int[] cached = outcomeOrdinals;
+        if (cached != null) {
+            return cached;
+        } else {
+            int[] ordinals = new int[Outcome.values().length];
+
+            try {
+                ordinals[Outcome.ABORT.ordinal()] = 5;
+            } catch (NoSuchFieldError ignored) {
+                ;
+            }
+
+            try {
+                ordinals[Outcome.DONE_FAIL.ordinal()] = 3;
+            } catch (NoSuchFieldError ignored) {
+                ;
+            }
+
+            try {
+                ordinals[Outcome.DONE_SUCCESS.ordinal()] = 2;
+            } catch (NoSuchFieldError ignored) {
+                ;
+            }
+
+            try {
+                ordinals[Outcome.ONGOING.ordinal()] = 1;
+            } catch (NoSuchFieldError ignored) {
+                ;
+            }
+
+            try {
+                ordinals[Outcome.PENDING.ordinal()] = 4;
+            } catch (NoSuchFieldError ignored) {
+                ;
+            }
+
+            outcomeOrdinals = ordinals;
+            return ordinals;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+@SuppressWarnings("serial")
+class ExportAction extends AbstractAction {
+	private static final long serialVersionUID = 1L;
+
+	ExportAction (MenuModel owner, String name) {
+		super (name);
+		this.owner = owner;
+	}
+
+	final MenuModel	owner;
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+
+		Core.AppConfig config = Core.AppConfig.getInstance();
+
+		ViewHost2 host = owner.getView();
+
+		PatchEditorDialog.open(
+				host.getWindow(),
+				config.getContent().getItems(),
+				config.getCurrent());
+	}
+}

@@ -1,0 +1,295 @@
+package unnamed;
+
+import annotations.NonNull;
+import annotations.Nullable;
+
+import java.awt.Desktop;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javafx.stage.FileChooser;
+
+import javax.swing.JButton;
+
+import lombok.SneakyThrows;
+
+public class ExportPanel extends SettingsPanel {
+
+    private static final String[] STRINGS;
+
+    private static final Path backupDir;
+
+    static {
+        final String[] strings = new String[33];
+        final int count = decodeStrings(strings, 0, "", '\u001c', 97);
+        decodeStrings(strings, count, "", '\u0013', 75);
+        STRINGS = strings;
+        backupDir = Paths.get(STRINGS[29], STRINGS[10], STRINGS[12], STRINGS[25]);
+    }
+
+    @Nullable
+    private final Project project;
+
+    private final Target[] items = {
+            TargetField.of(FieldType.PATH, STRINGS[13], SettingsPanel::getPath, SettingsPanel::setPath, field -> FieldState.ENABLED),
+            TargetField.of(FieldType.FOLDER_PATH, STRINGS[26], ExportPanel::getFolderPath, ExportPanel::setFolderPath, field -> FieldState.ENABLED),
+            TargetField.of(FieldType.FOLDER_PATH, STRINGS[22], ExportPanel::getOutputPath, ExportPanel::setOutputPath, field -> FieldState.ENABLED),
+            TargetField.of(FieldType.BOOLEAN, STRINGS[2], ExportPanel::isEnabled, ExportPanel::setEnabled, field -> FieldState.ENABLED),
+            TargetField.of(FieldType.STRING_LOG, STRINGS[19], SettingsPanel::getMessage, ExportPanel::setMessage, field -> FieldState.READ_ONLY),
+            TargetField.of(FieldType.BUTTON, STRINGS[30], field -> new ButtonSpec(new Messages(STRINGS[5]), new Messages(STRINGS[4]), null, 32, FieldState.ENABLED, true, JButton.class), (field, spec) -> exportBackup(), field -> FieldState.ENABLED),
+    };
+
+    @NonNull
+    private final Target logItem;
+
+    private Path folderPath;
+    private Path outputPath;
+    private boolean enabled = true;
+
+    ExportPanel(@Nullable Project project){
+        this.project = project;
+        updateMessages();
+        this.logItem = items[4];
+        this.defaultFile = backupDir.toFile();
+    }
+
+    public ExportPanel() {
+        this(null);
+    }
+
+    /**
+     * Decodes a run of length-prefixed, XOR-masked entries from {@code blob} into {@code out},
+     * starting at {@code count}, and returns the next free index.
+     */
+    private static int decodeStrings(String[] out, int count, String blob, char firstSize, int key) {
+        int position = -1;
+        char size = firstSize;
+        do {
+            position++;
+            final char[] chars = blob.substring(position, position + size).toCharArray();
+            int i = 0;
+            do {
+                final int mask;
+                switch (i % 7) {
+                    case 0:
+                        mask = 26;
+                        break;
+                    case 1:
+                        mask = 32;
+                        break;
+                    case 2:
+                        mask = 59;
+                        break;
+                    case 3:
+                        mask = 5;
+                        break;
+                    case 4:
+                        mask = 53;
+                        break;
+                    case 5:
+                        mask = 48;
+                        break;
+                    default:
+                        mask = 116;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ (key ^ mask));
+                i++;
+            } while (i < chars.length);
+            out[count++] = new String(chars).intern();
+            position += size;
+            if (position < blob.length()) {
+                size = blob.charAt(position);
+            }
+        } while (position < blob.length());
+        return count;
+    }
+
+    public Path getFolderPath() {
+        return folderPath;
+    }
+
+    public boolean setFolderPath(Path folderPath) {
+        this.folderPath = folderPath;
+        updateMessages();
+        return true;
+    }
+
+    public Path getOutputPath() {
+        return outputPath;
+    }
+
+    public boolean setOutputPath(Path outputPath) {
+        this.outputPath = outputPath;
+        updateMessages();
+        return true;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        updateMessages();
+        return true;
+    }
+
+    @Override
+    public boolean setMessage(String message) {
+        final String oldMessage = this.message;
+        super.setMessage(message);
+        fireChanged(logItem, oldMessage);
+        return true;
+    }
+
+    @SneakyThrows
+    public boolean exportBackup() {
+        final File sourcePath = getFile();
+        final File dir = project.getProjectFile().getParent().toFile();
+        final List<FileChooser.ExtensionFilter> typeFilters = new ArrayList<>();
+        typeFilters.add(new FileChooser.ExtensionFilter(STRINGS[8], STRINGS[1]));
+        final String df = DateTimeUtil.formatDateWith(new Date(), STRINGS[11]);
+        final File dest = FileChooserFactory.create(
+                DirectoryRef.SAVE_ONE,
+                dir,
+                STRINGS[14] + df,
+                typeFilters
+        ).show();
+        if(CollectionUtils.isAbsent(dest))
+            return false;
+
+        AppPaths.copy(dest, sourcePath);
+        setPath(dest.toPath());
+        try {
+            Desktop.getDesktop().open(dest);
+        }catch(Exception e){
+            Logging.log.warn(STRINGS[3], dest.toPath());
+            setMessage(e.getMessage());
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean saveImages() {
+        final var isHeadless = Project.isHeadless();
+        try {
+            final Path categoryXmlPath = getPath();
+            final Path folder = CollectionUtils.orDefault(getFolderPath(), categoryXmlPath.getParent());
+            final List<FileEntry2> entries = FileScanner.scan(categoryXmlPath, isEnabled(), folder);
+            final ScanChecks checks = project.getScanChecks();
+            requireNoConflicts(entries, checks);
+            final Iterator<FileEntry2> iterator = entries.iterator();
+            if(isHeadless || iterator.hasNext()) {
+                do {
+                    final FileEntry2 entry = iterator.next();
+                    final Photo photo = checks.getPhoto(entry.source);
+                    checks.add(entry.item, photo, false, CopyMode.DEFAULT);
+                } while(iterator.hasNext());
+            }
+            checks.refresh(true);
+            checks.getPhotos().forEach(photo -> {
+                final var imageFile = AppPaths.findImage(
+                        (CollectionUtils.isNull(outputPath) ? folder :outputPath).resolve(photo.getFileName()).toFile(),
+                        false, ImageFormat.PNG, ImageFormat.JPG);
+                if( imageFile != null )
+                    photo.getLibrary().setImage(imageFile.toPath(), photo);
+                return true;
+            });
+            return true;
+        } catch(IOException e) {
+            Log.logger.error(e.getMessage());
+            setMessage(e.getMessage());
+            return false;
+        }
+    }
+
+    @SneakyThrows
+    private void requireNoConflicts(List<FileEntry2> entries, ScanChecks checks) throws IOException {
+        final List<String> conflicts = entries.stream().filter(entry ->checks.contains(entry.item.getId())).
+                map(entry -> STRINGS[6] + entry.item.getName() + STRINGS[31])
+                .collect(Collectors.toList());
+        if(!CollectionUtils.isEmpty(conflicts))
+            throw new IOException(String.join("\n", conflicts));
+    }
+
+    @Override
+    protected void updateMessages() {
+        final Path path = getPath();
+        boolean isMessageDisabled = Project.isMessageDisabled();
+        final List<Messages> messages = new ArrayList<>();
+        all: {
+            if(isReady()) {
+                options: {
+                    if(isEnabled()) {
+                        messages.add(new Messages(STRINGS[27]));
+                        if(isMessageDisabled)
+                            break options;
+                    }
+                    messages.add(new Messages(STRINGS[17]));
+                }
+                folder: {
+                    if (folderPath == null){
+                        messages.add(new Messages(STRINGS[21], folderPath));
+                        messages.add(new Messages(STRINGS[18],path.getParent()));
+                        if(isMessageDisabled)
+                            break folder;
+                    }
+                    if (!folderPath.toFile().exists()) {
+                        messages.add( new Messages(STRINGS[16], folderPath));
+                        messages.add(new Messages(STRINGS[15],path.getParent()));
+                        if(isMessageDisabled)
+                            break folder;
+                    }
+                    if (!folderPath.toFile().isDirectory()) {
+                        messages.add(new Messages(STRINGS[28], folderPath));
+                        messages.add( new Messages(STRINGS[15], folderPath.getParent()));
+                    }
+                }
+                messages.add(new Messages(STRINGS[24]));
+                if(isMessageDisabled)
+                    break all;
+            }
+            source: {
+                if (!pathExists()){
+                    messages.add(new Messages(STRINGS[9],path));
+                    if(isMessageDisabled)
+                        break source;
+                }
+                if(!Config.pathFilter.accepts(path))
+                    messages.add(new Messages(STRINGS[23],path));
+            }
+            messages.add(new Messages(STRINGS[0]));
+        }
+        setMessage(messages.stream().map(Messages::toString).collect(Collectors.joining("\n")));
+    }
+
+    @Override
+    public Stream<Target> getItems() {
+        return Stream.of(items);
+    }
+
+    @Override
+    public String getTitle() {
+        return STRINGS[20];
+    }
+
+    @Override
+    protected String getName() {
+        return STRINGS[7];
+    }
+
+    @Override
+    protected String getHelp() {
+        return STRINGS[32];
+    }
+
+}

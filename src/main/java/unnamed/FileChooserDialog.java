@@ -1,0 +1,650 @@
+package unnamed;
+
+import annotations.NonNull;
+import annotations.Nullable;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import javax.json.Json;
+import javax.json.JsonWriter;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
+import javax.swing.border.EtchedBorder;
+
+import net.miginfocom.swing.MigLayout;
+
+public class FileChooserDialog extends JDialog implements MouseListener, KeyHandler  {
+
+	private static final long serialVersionUID = 1L;
+
+	private final ResourceLocator environment;
+
+    private final AppContext preferences;
+
+    private final AppSession session;
+
+	private static final String tag;
+
+    private JLabel lblAnswer;
+    private JLabel lblPath;
+    private JLabel lblPreview;
+    private JButton btnFavorite;
+
+    private JRadioButton radioSmall, radioMedium, radioLarge;
+    @NonNull
+	private Path selectedPath = AppPaths.defaultPath;
+    private boolean confirmed=false;
+
+	@Nullable
+	protected RecordTreeTable treeTable=null;
+	private SearchBar toolbar = null;
+	private JPanel scrollPanel = null;
+	private final ButtonGroup radioGroup = new ButtonGroup();
+	private JTextField txtSelectedPath;
+
+	@Nullable
+	private InitialItem initialItem;
+
+    ActionListener goBack = (ActionEvent e) -> saveConfig();
+
+
+	/**
+	 * Create the dialog.
+	 */
+	public FileChooserDialog(
+			@Nullable final Window parent,
+			@NonNull final AppSession appSession,
+			@NonNull final AppContext prefs,
+			@NonNull final ResourceLocator env,
+			@Nullable final InitialItem item)  {
+		super(parent, ModalityType.APPLICATION_MODAL);
+
+        this.environment = Objects.requireNonNull(env);
+		this.session = Objects.requireNonNull(appSession);
+        this.preferences = Objects.requireNonNull(prefs);
+		this.initialItem = item;
+	}
+
+	public FileChooserDialog initialize()  {
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        setIconImage(Toolkit.getDefaultToolkit().getImage(FileChooserDialog.class.getResource(strings[0])));
+		setTitle(Messages.format(strings[74], new Object[0]));
+		addWindowListener(new WindowHandler(this));
+
+		var doc = session.getDocument();
+		var model = buildTreeModel(doc);
+
+		KeyStroke stroke = KeyStroke
+				.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+        this.getRootPane().registerKeyboardAction(goBack, stroke,
+                JComponent.WHEN_IN_FOCUSED_WINDOW);
+
+		setBounds(100, 100, 700, 600);
+		getContentPane().setLayout(new MigLayout(strings[33], strings[42], strings[32]));
+		final var pathPanel = buildPathPanel();
+		getContentPane().add(pathPanel, strings[30]);
+
+		var root=doc.findNode(initialItem==null?strings[52]:initialItem.getPath());
+		var untree= model.loadRoot(root,null);
+
+		treeTable.setRootNode(untree);
+		final JPanel contentPanel = buildDetailPanel();
+		getContentPane().add(contentPanel, strings[14]);
+		refreshDetails();
+		return this;
+	}
+
+	private JPanel buildPathPanel() {
+		final JPanel pathPanel = new JPanel();
+		pathPanel.setLayout(new MigLayout(strings[33], strings[58], strings[36]));
+
+		txtSelectedPath = new JTextField();
+		txtSelectedPath.setEditable(false);
+		pathPanel.add(txtSelectedPath, strings[72]);
+
+		final JButton btnLookup = new JButton();
+		btnLookup.setIcon(IconLoader.load(strings[38], strings[8], 24));
+
+		btnLookup.setMaximumSize(new Dimension(30, 30));
+		btnLookup.addActionListener(e-> FileOpener.open(getSelectedPath()));
+		btnLookup.setToolTipText(Messages.format(strings[1], new Object[0]));
+		pathPanel.add(btnLookup, strings[11]);
+
+		return pathPanel;
+	}
+
+	private JPanel buildDetailPanel() {
+		final JPanel panelDetails = new JPanel();
+		panelDetails.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
+		panelDetails.setLayout(new MigLayout("", strings[35], strings[29]));
+
+		final JPanel toolbarPanel = buildToolbarPanel();
+		panelDetails.add(toolbarPanel, strings[13]);
+
+		buildTablePane();
+		panelDetails.add(scrollPanel, strings[22]);
+
+		final JPanel infoPane = buildInfoPanel();
+		panelDetails.add(infoPane, strings[25]);
+
+		final JPanel radioPane = buildRadioPanel();
+		panelDetails.add(radioPane, strings[51]);
+		return panelDetails;
+	}
+
+	private JPanel buildToolbarPanel() {
+		final JPanel toolbarPanel = new JPanel();
+		toolbarPanel.setLayout(new MigLayout(strings[53], strings[63], strings[4]));
+
+		toolbar=new SearchBar(session, RecordTreeTable.defaultKey);
+		toolbar.addFilterListener(treeTable);
+
+		toolbarPanel.add(toolbar, strings[28]);
+		return toolbarPanel;
+	}
+
+	private void buildTablePane()  {
+		scrollPanel=new JPanel();
+		scrollPanel.setLayout(new MigLayout(strings[33], strings[76], strings[18]));
+
+		final var scrollPane = new JScrollPane(treeTable);
+		treeTable.setHorizontalScrollEnabled(true);
+		scrollPanel.add(scrollPane, strings[30]);
+		treeTable.addMouseListener(new TableMouseHandler(this));
+
+	}
+
+	private JPanel buildInfoPanel() {
+		final JPanel panelInfo = new JPanel();
+		panelInfo.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
+		panelInfo.setLayout(new MigLayout(strings[33], strings[18], strings[47]));
+
+		lblAnswer = new JLabel("");
+		lblAnswer.setFont(new Font(strings[59], Font.BOLD, 11));
+
+		btnFavorite = new JButton("");
+		btnFavorite.setBorderPainted(false);
+		btnFavorite.setContentAreaFilled(false);
+		btnFavorite.setFocusPainted(false);
+		btnFavorite.setOpaque(false);
+
+		btnFavorite.setFont(btnFavorite.getFont().deriveFont(25.0f));
+		btnFavorite.setForeground(getResult().isFavorite()? Color.ORANGE : Color.GRAY);
+		btnFavorite.addActionListener(e-> {
+
+			final var current = PreferencesDialog.getCurrentValue();
+			if(getResult().isFavorite()) {
+				btnFavorite.setForeground(Color.GRAY);
+				getResult().setFavorite(false);
+				btnFavorite.setSelected(false);
+				btnFavorite.setToolTipText(Messages.format(strings[5], new Object[0]));
+				if(current !=null) return;
+
+			}
+			btnFavorite.setForeground(Color.ORANGE);
+			getResult().setFavorite(true);
+			btnFavorite.setSelected(true);
+			btnFavorite.setToolTipText(Messages.format(strings[77], new Object[0]));
+		});
+
+		final var answerPane = new JPanel(new MigLayout(strings[75], strings[20], strings[48]));
+		answerPane.add(lblAnswer, strings[16]);
+		answerPane.add(btnFavorite);
+
+		panelInfo.add(answerPane, strings[70]);
+
+		lblPath = new JLabel("");
+		lblPath.setFont(new Font(strings[57], Font.ITALIC, 10));
+		panelInfo.add(lblPath, strings[12]);
+
+		lblPreview = new JLabel(Messages.format(strings[46], new Object[0]));
+		lblPreview.setHorizontalAlignment(SwingConstants.CENTER);
+		panelInfo.add(lblPreview, strings[19]);
+		final JPanel buttonPane = buildButtonPanel();
+		panelInfo.add(buttonPane, strings[3]);
+		return panelInfo;
+	}
+
+	private JPanel buildButtonPanel() {
+		final var buttonPane = new JPanel();
+		buttonPane.setLayout(new MigLayout(strings[7], strings[17], strings[60]));
+		final var okButton = new JButton(Messages.format(hasSelection() ? strings[44] : strings[31], new Object[0]));
+		if(hasSelection())
+			okButton.setIcon(IconLoader.load(strings[49], strings[39], 16));
+		buttonPane.add(okButton, strings[2]);
+		okButton.addActionListener(e-> saveConfig());
+		okButton.setActionCommand(strings[71]);
+
+		if (hasSelection()) {
+			final var btnCancel = new JButton(Messages.format(strings[26], new Object[0]));
+			btnCancel.setIcon(IconLoader.load(strings[49], strings[73], 16));
+			buttonPane.add(btnCancel, strings[61]);
+			btnCancel.addActionListener(e -> accept());
+			btnCancel.setActionCommand(strings[66]);
+            this.getRootPane().setDefaultButton(btnCancel);
+		}
+		return buttonPane;
+	}
+
+	private JPanel buildRadioPanel() {
+		final JPanel radioPane = new JPanel();
+		radioPane.setLayout(new MigLayout(strings[40], strings[10], strings[62]));
+
+		radioPane.add(new JLabel(Labels.getString(strings[37])), strings[55]);
+
+		radioSmall = new JRadioButton(Labels.getString(strings[23]));
+		radioSmall.addActionListener(e-> updateRowHeight());
+		radioSmall.setSelected(true);
+		radioGroup.add(radioSmall);
+		radioPane.add(radioSmall, strings[50]);
+
+		radioMedium = new JRadioButton(Labels.getString(strings[41]));
+		radioMedium.addActionListener(e-> updateRowHeight());
+		radioGroup.add(radioMedium);
+		radioPane.add(radioMedium, strings[9]);
+
+		radioLarge = new JRadioButton(Labels.getString(strings[27]));
+		radioLarge.addActionListener(e-> updateRowHeight());
+		radioGroup.add(radioLarge);
+		radioPane.add(radioLarge, strings[15]);
+		return radioPane;
+	}
+
+	final boolean hasSelection() {
+		return initialItem!=null;
+	}
+
+	public final FileEntry showDialog()  {
+		try {
+
+			confirmed = false;
+			loadSettings();
+
+			setLocationRelativeTo(getParent());
+            SessionManager.getCurrent().register(this);
+			scrollPanel.requestFocus();
+			setVisible(true);
+
+		} catch (Exception e) {
+			Log.logger.error(strings[79],e.getMessage());
+		}
+		return confirmed ? getResult() : null;
+	}
+
+	public boolean isConfirmed() {
+		return confirmed;
+	}
+
+	public FileEntry getResult()  {
+		return treeTable.getSelectedItem();
+	}
+
+
+
+	@NonNull
+	protected Path getSelectedPath()  {
+		return Paths.get(txtSelectedPath.getText());
+	}
+
+	public boolean loadPath(Path path) {
+
+		setCursor(new Cursor(Cursor.WAIT_CURSOR));
+
+		updatePath(path);
+
+		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		return true;
+
+	}
+
+	public boolean confirmPath(){
+
+		var e=getSelectedPath();
+		if(e.equals(this.selectedPath))
+			return true;
+		var f=e.toFile();
+		if (f.exists()) return loadPath(f.toPath());
+		return false;
+	}
+
+	private boolean setPathText(@Nullable final String value) {
+
+		if (value==null) return false;
+		txtSelectedPath.setText(value);
+		return true;
+	}
+
+	private void loadSettings() {
+		try {
+			restoreRadioSelection();
+
+			updateRowHeight();
+
+		} catch (Exception e) {
+			Log.logger.error(strings[69], e.getMessage());
+		}
+	}
+
+	private String selectedViewMode() {
+		final var oldValue = PreferencesDialog.getCurrentValue();
+
+		String method;
+
+		if(radioSmall.isSelected()) {
+			method = strings[43];
+			if (oldValue!=null) return method;
+		}
+
+		if(radioLarge.isSelected()) {
+			method = strings[45];
+			if ( oldValue !=null) return method;
+		}
+
+		method = strings[24];
+		return method;
+	}
+
+	private void saveViewMode(){
+		var method=selectedViewMode();
+		this.preferences.setViewMode(method);
+	}
+
+	private void updateRowHeight() {
+		final var oldValue = PreferencesDialog.getCurrentValue();
+		var base = 20;
+		if(radioSmall.isSelected()) {
+			base = Math.round(base * 0.8f);
+			if(oldValue!=null) {
+				treeTable.setRowHeight(base+base/2);
+				return;
+			};
+		}
+
+		if(radioLarge.isSelected()) {
+			base = Math.round(base * 1.3f);
+			if(oldValue!=null) {
+				treeTable.setRowHeight(base+base/2);
+				return;
+			};
+		}
+
+		treeTable.setRowHeight(base+base/2);
+	}
+
+	private void restoreRadioSelection() {
+		final var oldValue = PreferencesDialog.getCurrentValue();
+		var converter= StateManager.getState().getConverter();
+		setPathText(preferences.toPath(converter).toString());
+		var mode = preferences.getViewMode();
+		if (mode.equals(strings[67])) {
+			radioSmall.setSelected(true);
+			if(oldValue!=null) return;
+		}
+		if (mode.equals(strings[56])) {
+			radioLarge.setSelected(true);
+			if(oldValue!=null) return;
+		}
+		radioMedium.setSelected(true);
+
+	}
+
+	@Override
+	public void dispose() {
+        SessionManager.getCurrent().unregister(this);
+
+		super.dispose();
+	}
+
+	@Override
+	public boolean consumeKey(KeyEvent event) {
+        return true;
+	}
+
+	final void accept() {
+
+		confirmed = true;
+		var method=selectedViewMode();
+        preferences.setViewMode(method);
+		var converter= StateManager.getState().getConverter();
+		preferences.setConverter(converter);
+		dispose();
+		toolbar.resetSearch();
+		refreshDetails();
+	}
+
+	public void updatePath(Path selectedItem) {
+		setPathText(session.toDisplayText(selectedItem));
+
+	}
+
+	private RecordTableModel buildTreeModel(Document doc) {
+		String [] filetypes = {strings[68]};
+		final var oldValue = PreferencesDialog.getCurrentValue();
+		var tree = doc.getTree();
+
+		var model = new RecordTableModel(tree,Arrays.asList(filetypes), Arrays.asList(strings[34]));
+		model.addTreeModelListener(new TreeListener());
+
+		int bound_size = 23;
+		List<String> rendererKeys = new ArrayList<>();
+		rendererKeys.add(strings[21]);
+
+		PathRenderer treeCellRenderer;
+		treeCellRenderer=new PathRenderer(rendererKeys,strings[64],500, bound_size);
+
+		if(treeTable==null) {
+			treeTable = new RecordTreeTable(model, treeCellRenderer, bound_size);
+			treeTable.setSortable(true);
+			treeTable.getColumnModel().getColumn(0).setPreferredWidth(200);
+			treeTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+			doc.attachTable(treeTable);
+			treeTable.applySettings(session.getSettings());
+
+			treeTable.addMouseListener(this);
+			if(oldValue!=null) return model;
+		}
+		treeTable.setTreeTableModel(model);
+		treeTable.setTreeCellRenderer(treeCellRenderer);
+		treeTable.getColumnModel().getColumn(0).setPreferredWidth(200);
+		return model;
+	}
+
+	private boolean writeJson(Map<String, Object> map ,File saveFile){
+		try {
+			var oldValue = PreferencesDialog.getCurrentValue();
+			try (OutputStream os = new FileOutputStream(saveFile);
+				 JsonWriter writer = Json.createWriterFactory(map).createWriter(os)) {
+				var rec =SessionManager.getCurrent().getDocument();
+                rec.writeTo(writer);
+				var selectedList=rec.getSelectedItems();
+				session.getActiveDocument().getRoot().getRecords().setRecords(selectedList);
+				ModeSelectionPanel.getSizeControl().updateButtons(ModeSelectionPanel.getItems());
+				ModeSelectionPanel.getSizeControl().setSelection(ModeSelectionPanel.getItems());
+
+			}
+			return true;
+		}catch (Exception ex){
+			ex.printStackTrace();
+			return false;
+		}
+	}
+
+	final void saveConfig(){
+		confirmed = false;
+		saveViewMode();
+		var converter= StateManager.getState().getConverter();
+		final var root=AppDirectories.getInstance().getRootPath();
+		final var outConfigFile = root.resolve(strings[6]);
+
+		final Map<String, Object> map = new HashMap<>(1);
+		map.put(strings[65], true);
+
+		writeJson(map,outConfigFile.toFile());
+
+		preferences.setConverter(converter);
+		this.toolbar.resetSearch();
+		dispose();
+	}
+	private void refreshDetails() {
+		try {
+			var converter= StateManager.getState().getConverter();
+			var converted=preferences.toPath(converter);
+			if (CollectionUtils.isEmpty(this.selectedPath))
+				selectedPath=converted;
+			var item = getResult();
+			Boolean cond = item!=null;
+			lblAnswer.setVisible(cond);
+			lblPath.setVisible(cond);
+			this.lblPreview.setVisible(cond);
+			if (cond) {
+				var header = TextUtil.stripChar(item.getTitle().toString(),'\u2605').trim();
+				var path = converted.resolve(header);
+				var desc = TextUtil.stripChar(item.getDescription(),'\u2605').trim();
+
+                lblAnswer.setText(desc);
+				lblPath.setText(header);
+				lblPath.setToolTipText(path.toString());
+				lblPreview.setText("");
+				lblPreview.setIcon(item.getIcon());
+				lblPreview.setToolTipText(path.toString());
+				btnFavorite.setForeground(getResult().isFavorite()? Color.ORANGE : Color.GRAY);
+				btnFavorite.setToolTipText(getResult().isFavorite()?
+						Messages.format(strings[78], new Object[0]) : Messages.format(strings[54], new Object[0]));
+				btnFavorite.setSelected(!getResult().isFavorite());
+				confirmed = true;
+
+			}
+		} catch(Exception e) {
+			Log.logger.debug(Log.stackTraceOf(e));
+			confirmed=false;
+		}
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+
+	}
+
+	@Override
+	public void mousePressed(MouseEvent mouseEvent) {
+
+	}
+
+	/**
+	 * Invoked when the mouse button has been released on a component.
+	 *
+	 * @param e the event to be processed
+	 */
+	@Override
+	public void mouseReleased(MouseEvent e) {
+		refreshDetails();
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent mouseEvent) {
+
+	}
+
+	@Override
+	public void mouseExited(MouseEvent mouseEvent) {
+
+	}
+
+
+
+	private static final String[] strings;
+
+	// Decodes the class's string table when the class is loaded.
+	static {
+		final String[] decoded = new String[80];
+		int count = 0;
+		String data = "";
+		int dataLength = "".length();
+		char chunkLength = '%';
+		int offset = -1;
+		int key = 94;
+		boolean lastPart = false;
+		while (true) {
+			offset++;
+			final char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
+			int index = 0;
+			do {
+				int mask;
+				switch (index % 7) {
+					case 0:
+						mask = 97;
+						break;
+					case 1:
+						mask = 56;
+						break;
+					case 2:
+						mask = 23;
+						break;
+					case 3:
+						mask = 126;
+						break;
+					case 4:
+						mask = 13;
+						break;
+					case 5:
+						mask = 26;
+						break;
+					default:
+						mask = 12;
+						break;
+				}
+				chars[index] = (char) (chars[index] ^ (key ^ mask));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			offset += chunkLength;
+			if (offset < dataLength) {
+				chunkLength = data.charAt(offset);
+				continue;
+			}
+			if (lastPart) {
+				break;
+			}
+			data = "";
+			dataLength = "".length();
+			chunkLength = '\u001a';
+			offset = -1;
+			key = 102;
+			lastPart = true;
+		}
+		strings = decoded;
+		tag = strings[49];
+	}
+}

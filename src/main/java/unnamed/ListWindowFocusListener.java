@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+class ListWindowFocusListener implements WindowFocusListener
+{
+	final SceneEditorFrame window;
+	
+	ListWindowFocusListener(SceneEditorFrame window, Project3 hub)
+	{
+		this.window=window;
+		this.hub=hub;
+	}
+	
+	@Override
+	public void windowGainedFocus(WindowEvent e)
+	{
+		this.hub.getFocusTracker().windowFocused(window);
+	}
+
+	@Override
+	public void windowLostFocus(WindowEvent e)
+	{
+		this.hub.getFocusTracker().windowUnfocused(window);
+	}
+	
+	private final Project3 hub;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class MarkDirtyKeyListener extends KeyAdapter {
+    final SettingsDialog owner;
+
+    MarkDirtyKeyListener(final SettingsDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void keyReleased(final KeyEvent e) {
+        if (!this.owner.updating) {
+            this.owner.modified = true;
+            this.owner.removeEmptySettingLines();
+        }
+    }
+}

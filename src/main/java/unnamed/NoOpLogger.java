@@ -1,0 +1,13 @@
+package unnamed;
+
+public class NoOpLogger implements Log {
+
+    @Override
+    public void log(String message, Object... params) {
+    }
+
+    @Override
+    public void log(Throwable throwable, String message, Object... params) {
+    }
+
+}

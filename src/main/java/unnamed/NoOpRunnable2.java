@@ -1,0 +1,9 @@
+package unnamed;
+
+class NoOpRunnable2 implements Runnable
+{
+	@Override public void run()
+	{
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+@FunctionalInterface
+public interface ProgressListener3 {
+    
+    void onProgress(final int completed, final int total);
+}

@@ -1,0 +1,196 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class Settings2 {
+
+    public static final int MODE_ZERO = 0;
+    public static final int MODE_ONE = 1;
+    public static final int MODE_TWO = 2;
+    public static final int MODE_THREE = 3;
+    public static final int MODE_FOUR = 4;
+    public static final int DEFAULT_LIMIT = 18;
+    public static PropertyMap settings;
+    public static float scale;
+    public static boolean enabled;
+    public static double rate;
+    public static double threshold;
+    public static double weight;
+    public static double decay;
+    public static String[] characters;
+    public static PropertyMap source;
+    private static final String[] stringTable;
+    public static void load(PropertyMap props) {
+         Settings2.source = props;
+        if (Settings2.source.contains(Settings2.stringTable[5])) {
+            if (Settings2.settings == null) {
+                 Settings2.settings = new PropertyMap();
+            }
+            final PropertyMap target = Settings2.settings;
+            final String[] stringTable = Settings2.stringTable;
+            target.put(stringTable[19], ((String)Settings2.source.get(stringTable[35])).split(""));
+        }
+        if (Settings2.source.contains(Settings2.stringTable[12])) {
+            if (Settings2.settings == null) {
+                 Settings2.settings = new PropertyMap();
+            }
+             Settings2.settings.setName((String)Settings2.source.get(Settings2.stringTable[14]));
+        }
+        if (Settings2.source.contains(Settings2.stringTable[11])) {
+            if (Settings2.settings == null) {
+                 Settings2.settings = new PropertyMap();
+            }
+            final String value = (String)Settings2.source.get(Settings2.stringTable[15]);
+            if (value != null) {
+                final ArrayList list = ConfigParser.parseList(value);
+                Settings2.settings.put(Settings2.stringTable[20], list);
+            }
+        }
+        if (Settings2.source.contains(Settings2.stringTable[27])) {
+            final PropertyMap he = ConfigParser.parseMap((String)Settings2.source.get(Settings2.stringTable[30]));
+            Settings2.settings.put(Settings2.stringTable[25], he);
+        }
+        if (Settings2.source.contains(Settings2.stringTable[16])) {
+            Settings2.settings.put((Object)Settings2.stringTable[18], (Object)(String)Settings2.source.get(Settings2.stringTable[8]));
+        }
+        if (Settings2.source.contains(Settings2.stringTable[22])) {
+            Settings2.characters = ((String)Settings2.source.get(Settings2.stringTable[23])).split("");
+        }
+        if (Settings2.source.contains(Settings2.stringTable[29])) {
+             Settings2.scale = (float)(double)Settings2.source.get(Settings2.stringTable[6]);
+        }
+        if (Settings2.source.contains(Settings2.stringTable[10])) {
+             Settings2.rate = (double)Settings2.source.get(Settings2.stringTable[2]);
+        }
+        if (Settings2.source.contains(Settings2.stringTable[28])) {
+             Settings2.threshold = (double)Settings2.source.get(Settings2.stringTable[17]);
+        }
+        if (Settings2.source.contains(Settings2.stringTable[0])) {
+             Settings2.weight = (double)Settings2.source.get(Settings2.stringTable[1]);
+        }
+        if (Settings2.source.contains(Settings2.stringTable[9])) {
+             Settings2.decay = (double)Settings2.source.get(Settings2.stringTable[3]);
+        }
+         Settings2.enabled = Settings2.source.getBoolean(Settings2.stringTable[33], true);
+    }
+    public static String[] getNames() {
+        if (Settings2.settings == null) {
+            return null;
+        }
+        return (String[])Settings2.settings.get(Settings2.stringTable[36]);
+    }
+    public static int getLimit() {
+        if (Settings2.settings == null) {
+            return 18;
+        }
+        if (Settings2.settings.contains(Settings2.stringTable[7])) {
+            return Integer.parseInt((String)Settings2.settings.get(Settings2.stringTable[34]));
+        }
+        return 18;
+    }
+    public static boolean isActive() {
+        if (Settings2.settings == null) {
+            return true;
+        }
+        return (!Settings2.settings.contains(Settings2.stringTable[24]) || !((String)Settings2.settings.get(Settings2.stringTable[26])).equalsIgnoreCase(Settings2.stringTable[4]));
+    }
+    public static String getLabel() {
+        if (Settings2.settings == null) {
+            return null;
+        }
+        return (String)Settings2.settings.get(Settings2.stringTable[32]);
+    }
+    public static String getTitle() {
+        if (Settings2.settings == null) {
+            return null;
+        }
+        return (String)Settings2.settings.get(Settings2.stringTable[13]);
+    }
+    public static ArrayList<PropertyMap> getEntries() {
+        if (Settings2.settings == null) {
+            return null;
+        }
+        return (ArrayList<PropertyMap>)Settings2.settings.get(Settings2.stringTable[31]);
+    }
+    public static PropertyMap getOptions() {
+        if (Settings2.settings == null) {
+            return null;
+        }
+        return (PropertyMap)Settings2.settings.get(Settings2.stringTable[21]);
+    }
+    static {
+        // Decodes the string table from two encoded blocks; each chunk is XORed with
+        // the block key and a rotating seven-value mask, and the character after a
+        // chunk gives the length of the next one.
+        final String[] table = new String[37];
+        int n = 0;
+        String s = "";
+        int n2 = s.length();
+        char c = '\f';
+        int n3 = -1;
+        int n4 = 126;
+        boolean secondBlock = false;
+        while (true) {
+            ++n3;
+            final char[] charArray = s.substring(n3, n3 + c).toCharArray();
+            int n8 = 0;
+            do {
+                int n9;
+                switch (n8 % 7) {
+                    case 0: {
+                        n9 = 112;
+                        break;
+                    }
+                    case 1: {
+                        n9 = 27;
+                        break;
+                    }
+                    case 2: {
+                        n9 = 87;
+                        break;
+                    }
+                    case 3: {
+                        n9 = 119;
+                        break;
+                    }
+                    case 4: {
+                        n9 = 10;
+                        break;
+                    }
+                    case 5: {
+                        n9 = 68;
+                        break;
+                    }
+                    default: {
+                        n9 = 58;
+                        break;
+                    }
+                }
+                charArray[n8] = (char)(charArray[n8] ^ (n4 ^ n9));
+            } while (++n8 < charArray.length);
+            table[n++] = new String(charArray).intern();
+            if ((n3 += c) < n2) {
+                c = s.charAt(n3);
+                continue;
+            }
+            if (secondBlock) {
+                break;
+            }
+            secondBlock = true;
+            s = "";
+            n2 = s.length();
+            c = '\u0015';
+            n3 = -1;
+            n4 = 57;
+        }
+        stringTable = table;
+         Settings2.scale = 0.005f;
+         Settings2.rate = 0.01;
+         Settings2.threshold = 0.5;
+         Settings2.weight = 0.2;
+         Settings2.decay = 0.5;
+         Settings2.enabled = true;
+         Settings2.source = new PropertyMap();
+    }
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ShowPanelListener implements ActionListener {
+    final SettingsPanel owner;
+
+    ShowPanelListener(SettingsPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        this.owner.subDialog.setVisible(true);
+    }
+}

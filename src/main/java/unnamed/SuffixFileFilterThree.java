@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileFilter;
+
+class SuffixFileFilterThree implements FileFilter {
+	private static final String suffix;
+	
+	// decodes the stored suffix
+	static {
+		char[] chars = "".toCharArray();
+		int i = 0;
+		do {
+			int mask;
+			switch ( i % 7 ) {
+				case 0:
+					mask = 96;
+					break;
+				case 1:
+					mask = 115;
+					break;
+				case 2:
+					mask = 117;
+					break;
+				case 3:
+					mask = 54;
+					break;
+				case 4:
+					mask = 52;
+					break;
+				case 5:
+					mask = 33;
+					break;
+				default:
+					mask = 14;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ (118 ^ mask));
+			i++;
+		}
+		while ( i < chars.length );
+		suffix = new String( chars ).intern();
+	}
+	
+	@Override
+	public boolean accept(
+			File f )
+	{
+		if ( f.isDirectory() )
+			return true;
+		if ( f.getName().toLowerCase().endsWith( suffix )) {
+			return true;
+		}
+		return false;
+	}
+}

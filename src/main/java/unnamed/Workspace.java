@@ -1,0 +1,315 @@
+package unnamed;
+
+import annot.NotNull;
+import geometry.Vector3;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Implemented as a singleton holding the instance for global access.
+ * @see BaseSettings
+ */
+
+public class Workspace extends BaseSettings {
+
+	
+	public static final String VERSION_KEY;
+
+    @NotNull
+	public static Workspace getInstance() {
+    	return instance;
+    }
+
+    @NotNull
+    private static Workspace instance;
+
+    protected Workspace() {
+    	instance = this;
+    	plugins = new ArrayList<>();
+    }
+    
+    
+    private static final String CONFIG_DIR_KEY;
+
+    public static String getConfigDirName() {return strings[22];}
+    
+    
+
+    private static final String DATA_DIR_KEY;
+
+    public static String getDataDirName() {return strings[16];}
+    
+    
+    private FormRegistry session = null;
+
+
+    @Deprecated
+    static private String legacyRoot;
+
+    private static String rootPath;
+
+    private Context2 project;
+    
+    
+    @Deprecated
+    public static String getLegacyRoot(){ return legacyRoot; }
+
+    public static String getRootPath() { return rootPath; }
+
+    public Context2 getProject() {
+		return project;
+	}
+	
+	
+    /**
+     * Resolve project name.
+     * @return Current project name
+     */
+    public String getProjectName() {
+    	return getProject().getName();
+    }
+
+
+	public void setProject(Context2 project) {
+		this.project = project;
+	}
+
+	public String getRootName() { return getName(); }
+
+
+	/**
+     * Gets the root directory, ending with a separator.
+     * @return directory path
+     */
+    public String getRootDirectory(){
+    	if (Diagnostics.isEnabled()) {
+			String pp =new File(getHomePath()).getParent();
+			return pp+File.separator+strings[10]+File.separator;
+    	}
+		return getBaseDir()+strings[5]+File.separator;
+    }
+
+
+    /**
+     * @return path resolved against the base path
+     */
+    public Path getConfigPath() {
+    	return getBasePath().resolve(strings[14]);
+    }
+    
+    
+    /**
+     * @return Active session
+     */
+    public FormRegistry getSession() {
+		return session;
+	}
+    
+    
+	public void setSession(FormRegistry session) {
+		this.session = session;
+	}
+	
+	
+	public static ErrorMessage getTheme() {
+		return ReportExporter2.DEFAULT_MESSAGE;
+	}
+
+
+	public String buildTitle(boolean simple) {
+		AppContext2 cx = AppContext3.getApp();
+    	String filename = "";
+    	Camera cam = cx.getCamera(); 
+    	if (getProject() != null && getProject().getSource() != null)
+    	{
+    		if (simple) {
+	    		String file = getProject().getSource().getPath();
+	    		filename = strings[11]+ file + strings[18];
+    		}
+    	}
+		String winTitle = Messages.get(RuntimeOptions.getCurrent().isDebug()?strings[4]:strings[21]);
+        String camName = describeCamera(cam);
+        String vs = getVersion();
+		String title = winTitle+strings[12]+camName+strings[2]+vs+filename;
+	    if (simple) {
+	        if (AppMode.SafeMode.isSafe()) {
+	    		String ds = Messages.get(strings[1]);
+	    		title+=strings[3]+ds+"";
+	    	}
+	    }
+		return title;
+	}
+	
+	public static boolean isAvailable(String path)
+	{
+		if (OsCheck.isWindows()) return checkSystemProcess(path);
+		else return checkFallback(path);
+	}
+
+	
+	private static boolean checkSystemProcess(String value)
+	{
+		Vector3.getEnvironments();
+		try {
+			String[] processlist = new String[] {strings[19],strings[6]};
+			for (String process: processlist) {
+				Process p = Runtime.getRuntime().exec(strings[9]+process+"");
+				BufferedReader input = new BufferedReader
+						(new InputStreamReader(p.getInputStream()));
+				String line = ""; 
+				while ((line = input.readLine()) != null) {
+					String l = line.trim();
+					if (!l.equals("")) {
+						int niPos = l.indexOf(strings[7]);
+						if (niPos > -1) {
+							String nO = l.substring(niPos);
+							if (nO.startsWith(value)) {
+								return true;
+							}
+						}
+						else if (l.contains(value)) return true;
+					}
+				}
+			}
+		} catch (Exception ex) {
+			Log.logger.debug(Log.format(ex));
+		}
+		return false;
+	}
+	
+	private static boolean checkFallback(String value)
+	{
+  		return false;
+		
+	}
+
+
+	public boolean isStorageReady() {
+		ItemRegistry r = ItemRegistry.get();
+		Path p = getWorkPath();
+		return r.exists(p.resolve(ItemRegistry.defaultFile).toFile());
+	}
+	
+	public void loadPlugins() {
+		Environment[] output = Vector3.getEnvironments();
+		verifyPluginFile();
+		plugins.clear();
+		plugins.add(new BuiltinPlugin());
+		plugins.add(new DefaultPlugin());
+		List<Plugin> loaded = Plugin.load(getPluginFile());
+		if (CollectionUtils.isEmpty(loaded)) {
+			Log.e(strings[15]);
+			if (output == null) return;
+		}
+		plugins.addAll(loaded);
+	}
+
+	public Path getPluginFile() {
+		return getBasePath().resolve(strings[13]);
+	}
+
+	public boolean verifyPluginFile(){
+
+		Path path = getWorkPath();
+
+		if(!PathUtil.checkPaths(path.resolve(VERSION_KEY),getPluginFile())){
+
+
+			Log.i(strings[8]);
+			return false;
+		}
+
+		return true;
+
+	}
+
+	public List<Plugin> getPlugins() {
+		return plugins;
+	}
+
+	private List<Plugin> plugins;
+	
+
+	@Override
+	public boolean shutdown() {
+		if (!CollectionUtils.isEmpty(plugins)) {
+			Plugin doomed = plugins.get(0);
+			if (doomed instanceof BuiltinPlugin) 
+				((BuiltinPlugin)doomed).release();
+		}
+		return super.shutdown();
+	}
+
+	private static final String[] strings;
+
+	// decodes the string table from two packed parts
+	static {
+		String[] decoded = new String[23];
+		int count = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		char chunkLength = '\b';
+		int pos = -1;
+		int key = 124;
+		boolean secondPart = false;
+		while (true) {
+			pos++;
+			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			int i = 0;
+			do {
+				int mask;
+				switch (i % 7) {
+				case 0:
+					mask = 34;
+					break;
+				case 1:
+					mask = 68;
+					break;
+				case 2:
+					mask = 38;
+					break;
+				case 3:
+					mask = 78;
+					break;
+				case 4:
+					mask = 120;
+					break;
+				case 5:
+					mask = 95;
+					break;
+				default:
+					mask = 105;
+					break;
+				}
+				chars[i] = (char) (chars[i] ^ (key ^ mask));
+				i++;
+			} while (i < chars.length);
+			decoded[count++] = new String(chars).intern();
+			if ((pos += chunkLength) < packedLength) {
+				chunkLength = packed.charAt(pos);
+				continue;
+			}
+			if (secondPart) {
+				break;
+			}
+			secondPart = true;
+			packed = "";
+			packedLength = packed.length();
+			chunkLength = '\u001d';
+			pos = -1;
+			key = 12;
+		}
+		strings = decoded;
+		CONFIG_DIR_KEY = strings[20];
+		DATA_DIR_KEY = strings[17];
+		VERSION_KEY = strings[0];
+		instance = new Workspace();
+		legacyRoot = getConfigDirName()+ReportExporter2.PATH_SUFFIX;
+		rootPath = getDataDirName()+ReportExporter2.PATH_SUFFIX;
+	}
+}
