@@ -149,7 +149,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
 		
 		final JLabel labelLogo = new JLabel("");
 		labelLogo.setHorizontalAlignment(SwingConstants.CENTER);
-		labelLogo.setIcon(ResourceLocator.getIconForMode(false));
+		labelLogo.setIcon(ResourceLocator.getIcon(false));
 		labelLogo.setBounds(0, 0, 528, 72);
 		panel_1.add(labelLogo);
 
@@ -241,7 +241,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean consumeKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

@@ -197,7 +197,7 @@ public class AboutFrame extends JFrame implements DialogView, KeyHandler {
      * Disable handling of keyboard events
      */
     @Override
-    public boolean consumeKeyEvent(KeyEvent evt) {
+    public boolean handleKey(KeyEvent evt) {
         return true;
     }
 

@@ -25,7 +25,7 @@ public abstract class AbstractPanelBuilder implements ItemProvider {
 
     protected static Description label;
     protected static int defaultWidth;
-    static Settings rootGroup;
+    static Description rootGroup;
     private static AtomicBoolean hiddenFlag;
     private static AtomicBoolean shownFlag;
 

@@ -93,7 +93,7 @@ public class AppConfig2 extends AppConfig {
     }
 
     public String buildDescription(boolean verbose) {
-        Anchor anchor = App2.getCurrent().getAnchor();
+        Anchor anchor = App2.current().getAnchor();
         String session = "";
         if (getSession() != null && getSession().getIdentity() != null && verbose) {
             String sessionId = getSession().getIdentity().getId();

@@ -333,7 +333,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	@Override
-	public boolean filterKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		switch (e.getKeyCode()) {
 			case KeyEvent.VK_CONTROL:
 				return true;

@@ -219,7 +219,7 @@ public class CameraPathDialog extends OptionsFrame {
 		Object[] columnNames = { strings2[43], strings2[14], strings2[45],
 				strings2[11], strings2[41], strings2[51], strings2[69], strings2[21] };
 
-		tableModel = new EditTableModel(this, null, columnNames);
+		tableModel = new RowTableModel2(this, null, columnNames);
 
 		// Accounts
 		if (sequence.getItems().size() > 0) {
@@ -238,7 +238,7 @@ public class CameraPathDialog extends OptionsFrame {
 			}
 		}
 
-		table = new EditTable(this, tableModel);
+		table = new ObjectTable(this, tableModel);
 		scrollPane.setViewportView(table);
 		table.addMouseListener(new RowActionListener(this));
 

@@ -45,7 +45,7 @@ class CellClickListener implements MouseListener {
 			}
 			if (cindex == 2) {
 				String name = (String) owner.table.getValueAt(rindex, cindex);
-				Budget target = owner.targetsByName.get(name);
+				Preset target = owner.targetsByName.get(name);
 				RecordTableFrame frame = new RecordTableFrame(owner.scene, target);
 				frame.setVisible(true);
 				break;

@@ -121,7 +121,7 @@ KeyHandler {
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent keyEvent) {
+    public boolean handleKey(KeyEvent keyEvent) {
         return this.isVisible();
     }
 

@@ -46,6 +46,27 @@ public class Config {
 
     private Config() {}
 
+    private static String[] state;
+    private static String[] launchArgs;
+
+    /** The state that the search panels share for the current run; null until one is set. */
+    public static String[] getState() {
+        return state;
+    }
+
+    public static void setState(final String[] value) {
+        state = value;
+    }
+
+    /** The arguments the program was launched with; null until they are set. */
+    public static String[] getLaunchArgs() {
+        return launchArgs;
+    }
+
+    public static void setLaunchArgs(final String[] value) {
+        launchArgs = value;
+    }
+
     public static final Messages MESSAGES_119 = new Messages(load(119));
     public static final Messages MESSAGES_121 = new Messages(load(121));
     public static final Messages MESSAGES_52 = new Messages(load(52));

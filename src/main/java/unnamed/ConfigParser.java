@@ -2,8 +2,13 @@ package unnamed;
 
 import annot.Nullable;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 public class ConfigParser {
     public static final String sectionPrefix;
@@ -316,6 +321,61 @@ public class ConfigParser {
             values.set(lookupTable[17], section);
         }
         return values;
+    }
+
+    /** Reads a settings file of "key=value" lines; null when it cannot be read. */
+    public static ValueMap parse(String filePath) {
+        Properties properties = new Properties();
+        try (Reader in = Files.newBufferedReader(Paths.get(filePath))) {
+            properties.load(in);
+        } catch (IOException | RuntimeException e) {
+            Log.logger.warn("Cannot read " + filePath + ": " + e.getMessage());
+            return null;
+        }
+        return new ValueMap(properties);
+    }
+
+    /** The comma separated items of the value, trimmed. */
+    public static ArrayList<String> parseList(String value) {
+        ArrayList<String> items = new ArrayList<>();
+        for (String item : value.split(",")) {
+            if (!item.isBlank()) {
+                items.add(item.trim());
+            }
+        }
+        return items;
+    }
+
+    /** The "key=value" pairs of the value, separated by semicolons. */
+    public static PropertyMap parseMap(String value) {
+        PropertyMap map = new PropertyMap();
+        for (String pair : value.split(";")) {
+            int at = pair.indexOf('=');
+            if (at > 0) {
+                map.put(pair.substring(0, at).trim(), pair.substring(at + 1).trim());
+            }
+        }
+        return map;
+    }
+
+    /** The shown name of each column ("key" or "key:type"): its message when there is one, else its key. */
+    public static PropertyMap readColumnNames(String[] columns) {
+        PropertyMap names = new PropertyMap();
+        for (String column : columns) {
+            String key = column.split(":")[0].trim();
+            names.put(key, Messages.isValid(key) ? Messages.get(key) : key);
+        }
+        return names;
+    }
+
+    /** The type of each column ("key:type"); String when the column gives none. */
+    public static PropertyMap readPropertyTypes(String[] columns) {
+        PropertyMap types = new PropertyMap();
+        for (String column : columns) {
+            String[] parts = column.split(":");
+            types.put(parts[0].trim(), parts.length > 1 ? parts[1].trim() : "String");
+        }
+        return types;
     }
 
     static {

@@ -82,19 +82,19 @@ public class ContextMenuFactory {
 
 		List<MenuItem> menuItems = new ArrayList<>();
 
-		menuItems.add(MenuItemFactory.create(strings[8],
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[8],
 			strings[26],
 			true, false,
 			() -> mainWindow.getController().onPrimary(mainWindow)
 		));
 
-		menuItems.add(MenuItemFactory.create(strings[3],
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[3],
 			strings[20],
 			true, false,
 			() -> mainWindow.getController().onSecondary(mainWindow)
 		));
 
-		menuItems.add(MenuItemFactory.create(strings[33],
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[33],
 			strings[20],
 			true, false,
 			() -> mainWindow.getController().onTertiary(mainWindow)
@@ -114,36 +114,36 @@ public class ContextMenuFactory {
 		MainWindow3 mainWindow = appContext.getMainWindow();
 		Workspace2 mainController = mainWindow != null ? mainWindow.getMainController() : null;
 
-		menuItems.add(MenuItemFactory.create(strings[31],
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[31],
 			"",
 			true, false,
-			() -> ClipboardActions.openPanel(mainController, preset)
+			() -> ExportActions.openPanel(mainController, preset)
 		));
 
-		menuItems.add(MenuItemFactory.create(strings[25],
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[25],
 			"",
 			true, false,
-			() -> ClipboardActions.showEditor(mainWindow, preset)
+			() -> ExportActions.showEditor(mainWindow, preset)
 		));
 
 		if (AppMode.MY4D_EXTENDED.isAvailable()) {
-			menuItems.add(MenuItemFactory.create(strings[23],
+			menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[23],
 				"",
 				true, false,
-				() -> ClipboardActions.deleteEntry(mainController, preset)
+				() -> ExportActions.deleteEntry(mainController, preset)
 			));
 
-			menuItems.add(MenuItemFactory.create(strings[40],
+			menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[40],
 				"",
 				true, false,
-				() -> ClipboardActions.exportFile(mainWindow, preset)
+				() -> ExportActions.exportFile(mainWindow, preset)
 			));
 		}
 
-		menuItems.add(MenuItemFactory.create(strings[34],
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[34],
 			"",
 			true, false,
-			() -> ClipboardActions.deleteWithConfirm(mainWindow, preset)
+			() -> ExportActions.deleteWithConfirm(mainWindow, preset)
 		));
 
 		return menuItems;
@@ -170,47 +170,47 @@ public class ContextMenuFactory {
 
 		List<MenuItem> menuItems = new ArrayList<>();
 
-		menuItems.add(MenuItemFactory.create(
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(
 				strings[29], "", true, false,
 			() -> mainWindow.getItemController().run(mainWindow, account)
 		));
 
-		menuItems.add(MenuItemFactory.create(
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(
 			strings[7], "", true, false,
 			() -> NodeActions.run(mainWindow, (BaseItem2) account)
 		));
 
-		menuItems.add(MenuItemFactory.create(
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(
 			strings[19], "", true, false,
 			() -> NodeActions.run(mainWindow, account)
 		));
 
 		if (mainController != null) {
-			menuItems.add(MenuItemFactory.create(
+			menuItems.add(MenuItemFactory.createLegacyItemFromPath(
 				strings[16],
 				"", true, false,
-				() -> ClipboardActions.openPanel(mainController, account.getPreset())
+				() -> ExportActions.openPanel(mainController, account.getPreset())
 			));
 		}
 
-		menuItems.add(MenuItemFactory.create(strings[0], "", true, false,
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[0], "", true, false,
 			() -> NodeActions.copy(mainWindow, account)
 		));
-		menuItems.add(MenuItemFactory.create(strings[28], "", true, false,
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[28], "", true, false,
 			() -> NodeActions.remove(mainWindow, account)
 		));
 
-		menuItems.add(MenuItemFactory.create(strings[5], "", true, false,
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[5], "", true, false,
 			() -> NodeActions.rename(mainWindow, account)
 		));
 
 		if (AppMode.MY4D_EXTENDED.isAvailable()) {
 			SceneObject sceneObject = account.getSceneObject();
 			if (sceneObject instanceof BranchItem || sceneObject instanceof Document3) {
-				menuItems.add(MenuItemFactory.create(strings[17], "", true, false,
+				menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[17], "", true, false,
 					() -> NodeActions.move(mainWindow, account)
 				));
-				menuItems.add(MenuItemFactory.create(strings[18], "", true, false,
+				menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[18], "", true, false,
 					() -> NodeActions.edit(mainWindow, account)
 				));
 			}
@@ -225,24 +225,24 @@ public class ContextMenuFactory {
 		ShareActions shareActions = mainWindow.getAuditTable();
 
 		new ActionLog().record(strings[13], account);
-		menuItems.add(MenuItemFactory.create(
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(
 			strings[30],
 			"", true, false,
 			() -> shareActions.share(mainWindow, account)
 		));
 
 		new ActionLog().record(strings[12], account);
-		menuItems.add(MenuItemFactory.create(
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(
 			strings[15],
 			"", true, false,
 			() -> shareActions.shareCopy(mainWindow, account)
 		));
 
-		menuItems.add(MenuItemFactory.create(strings[35], "", true, false,
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[35], "", true, false,
 			() -> NodeActions.rename(mainWindow, account)
 		));
 
-		menuItems.add(MenuItemFactory.create(strings[28], "", true, false,
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[28], "", true, false,
 			() -> NodeActions.update(mainWindow, account)
 		));
 
@@ -266,45 +266,45 @@ public class ContextMenuFactory {
 
 		List<MenuItem> menuItems = new ArrayList<>();
 
-		menuItems.add(MenuItemFactory.create(strings[4], "", true, false,
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[4], "", true, false,
 			() -> NodeActions.move(mainWindow, entryRepository)
 		));
-		menuItems.add(MenuItemFactory.create(strings[24], "", true, false,
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[24], "", true, false,
 			() -> NodeActions.run(mainWindow, entryRepository)
 		));
-		menuItems.add(MenuItemFactory.create(strings[21], "", true, false,
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[21], "", true, false,
 			() -> NodeActions.copy(mainWindow, entryRepository)
 		));
-		menuItems.add(MenuItemFactory.create(strings[6], "", true, false,
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[6], "", true, false,
 			() -> mainWindow.getItemController().run(mainWindow, entryRepository)
 		));
-		menuItems.add(MenuItemFactory.create(strings[37], "", true, false,
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[37], "", true, false,
 			() -> NodeActions.run(mainWindow, (BaseItem2) entryRepository)
 		));
-		menuItems.add(MenuItemFactory.create(strings[0], "", true, false,
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[0], "", true, false,
 			() -> NodeActions.remove(mainWindow, entryRepository)
 		));
 
 		if (mainController != null) {
-			menuItems.add(MenuItemFactory.create(strings[22], "", true, false,
+			menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[22], "", true, false,
 				() -> NodeActions.run(mainController, entryRepository)
 			));
 		}
 
 		if (AppMode.MY4D_EXTENDED.isAvailable()) {
-			menuItems.add(MenuItemFactory.create(strings[36], "", true, false,
+			menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[36], "", true, false,
 				() -> NodeActions.update(mainWindow, entryRepository)
 			));
 		}
 
-		menuItems.add(MenuItemFactory.create(
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(
 			strings[28], "", true, false, () -> NodeActions.rename(mainWindow, entryRepository)
 		));
-		menuItems.add(MenuItemFactory.create(entryRepository.isOpen() ?
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(entryRepository.isOpen() ?
 				(receipts != null ? strings[2] : strings[1]) : strings[2], "", true, false,
 			() -> NodeActions.run(mainWindow, entryRepository, !entryRepository.isOpen())
 		));
-		menuItems.add(MenuItemFactory.create(
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(
 			strings[39], "", true, false, () -> entryRepository.refresh(null, true)
 		));
 
@@ -322,36 +322,36 @@ public class ContextMenuFactory {
 			return null;
 		}
 
-		menuItems.add(MenuItemFactory.create(strings[27],
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[27],
 			strings[20],
 			true, false,
 			() -> mainWindow.getController().onPrimary(mainWindow)
 		));
 
-		menuItems.add(MenuItemFactory.create(strings[10],
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[10],
 			strings[20],
 			true, false,
 			() -> mainWindow.getController().onSecondary(mainWindow)
 		));
 
-		menuItems.add(MenuItemFactory.create(strings[9],
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[9],
 			strings[20],
 			true, false,
 			() -> mainWindow.getController().onTertiary(mainWindow)
 		));
 
-		menuItems.add(MenuItemFactory.create(strings[14],
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[14],
 				"", true, false,
 			() -> mainWindow.getController().onEventB(mainWindow, node)
 		));
 
-		menuItems.add(MenuItemFactory.create(strings[32],
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[32],
 				"", true, false,
 			() -> mainWindow.getController().onEventA(mainWindow, node)
 		));
 
 		if (node.getChildren().size() > 0) {
-		menuItems.add(MenuItemFactory.create(strings[38],
+		menuItems.add(MenuItemFactory.createLegacyItemFromPath(strings[38],
 				"", true, false,
 			() -> mainWindow.getTaskTable().onEventA(mainWindow, node)
 		));
@@ -366,7 +366,7 @@ public class ContextMenuFactory {
 			if (mainController == null) {
 				return null;
 			}
-			menuItems.add(new ActionMenuItem(strings[11],
+			menuItems.add(new MenuAction(strings[11],
 					"", () -> controller.toggle(mainController, (Checkable) node)));
 		}
 

@@ -1347,7 +1347,7 @@ public class ConverterWindow extends JFrame {
 	 *
 	 */
 	private ProgressListener2 startStatusUpdates() {
-		statsTracker = new ProgressListener2();
+		statsTracker = new ProgressLogger();
 
 		Runnable task = () -> {
 			try {

@@ -729,7 +729,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 	}
 	
 	@Override
-	public boolean acceptsKeyEvent(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return isActive();
 	}
 	

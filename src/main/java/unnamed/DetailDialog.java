@@ -148,7 +148,7 @@ public class DetailDialog extends JDialog implements KeyHandler{
 	}
 
 	@Override
-	public boolean consumeKeyEvent(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return isActive();
 	}
 

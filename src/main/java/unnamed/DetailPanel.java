@@ -459,7 +459,7 @@ private void addIconRow(String k, ImageIcon v, int rowspan) {
  * @param rules CSS rules to be added
  */
 public void addStyleRules(String[] rules) {
-	int step = ViewToolBar.checkStep();
+	int step = ViewToolBar.checkPhase();
 	StyleSheet styles = htmlKit.getStyleSheet();
 	int index = 0;
 	// A nonzero step adds the first rule before the bounds check
@@ -999,7 +999,7 @@ final void rebuild() {
 
 @Override
 public void onModified(ItemEvent event) {
- int step = ViewToolBar.checkStep();
+ int step = ViewToolBar.checkPhase();
  switch (event.getType()) {
    case SRC_LOCATOR_NAME_MODIFIED:
    case NAME_MODIFIED:

@@ -939,7 +939,7 @@ public class DocumentDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean handleKeyEvent(java.awt.event.KeyEvent e) {
+	public boolean handleKey(java.awt.event.KeyEvent e) {
 		return true;
 	}
 

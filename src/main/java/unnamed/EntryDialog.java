@@ -304,7 +304,7 @@ public class EntryDialog extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent ke) {
+	public boolean handleKey(KeyEvent ke) {
 		return false;
 	}
 

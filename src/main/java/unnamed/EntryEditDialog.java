@@ -239,7 +239,7 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
     }
 
     @Override
-    public boolean consumeKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

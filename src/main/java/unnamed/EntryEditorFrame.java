@@ -182,7 +182,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
    }
    
    @Override
-   public boolean handleKeyEvent(KeyEvent key) {
+   public boolean handleKey(KeyEvent key) {
       
       switch (key.getKeyCode()) {
          

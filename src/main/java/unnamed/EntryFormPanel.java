@@ -148,7 +148,7 @@ public class EntryFormPanel extends JPanel {
 		panel.add(fixLocationCheckbox, labelTable[0]);
 
 		JPanel panel_7 = new JPanel();
-		int code = Flags.current();
+		int code = Flags.mode();
 		panel_7.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 		add(panel_7, labelTable[71]);
 		panel_7.setLayout(new MigLayout("", labelTable[73],

@@ -438,7 +438,7 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent e)
+	public boolean handleKey(KeyEvent e)
 	{
 		switch (e.getKeyCode())
 		{

@@ -70,7 +70,7 @@ public class ExportActions {
 	/**  Opens a "shot editor" window for choosen budget.
 	 */
 	public static void showEditor ( MainWindow3			mainWindow,
-									Budget			budget )
+									Preset			budget )
 	{
 		Project project = mainWindow.getMainController ();
 
@@ -95,7 +95,7 @@ public class ExportActions {
 
 
 	/**  Opens a "record table" window for choosen budget.   */
-	public static void openPanel ( Project project, Budget budget )
+	public static void openPanel ( Project project, Preset budget )
 	{
 		RecordTableFrame dialog = new RecordTableFrame ( project, budget );
 		dialog.setVisible ( true );
@@ -105,16 +105,16 @@ public class ExportActions {
 
 
 	/**  Removes a budget entry.   */
-	public static void deleteEntry ( Project project, Budget path )
+	public static void deleteEntry ( Project project, Preset path )
 	{
-		Budget original = project.findOriginal ( path );
+		Preset original = project.findOriginal ( path );
 		project.remove ( original, true );
 
 	} // deleteEntry
 
 
 	/**  Exports a budget to a file chosen by the user.   */
-	public static void exportFile ( MainWindow3 mainWindow, Budget path )
+	public static void exportFile ( MainWindow3 mainWindow, Preset path )
 	{
 		FileChooser fc = new FileChooser ();
 		fc.setDialogTitle ( Messages.get ( TEXT[ 6 ], new Object [ 0 ] ) );
@@ -153,7 +153,7 @@ public class ExportActions {
 
 
 	/**  Open a dialog with warning and confirmation, then removes the budget.   */
-	public static void deleteWithConfirm ( MainWindow3 mainWindow, Budget path )
+	public static void deleteWithConfirm ( MainWindow3 mainWindow, Preset path )
 	{
 		Project project = mainWindow.getMainController ();
 

@@ -75,7 +75,7 @@ class ExportReportAction extends AbstractAction {
 	@Override
 	public void actionPerformed (ActionEvent e) {
 
-		if (owner.controller == null) return;
+		if (owner.viewport == null) return;
 
 		final Path filePath = ExportFileChooser.choosePath(
 				Messages.get(strings[9], new Object[0]),
@@ -117,7 +117,7 @@ class ExportReportAction extends AbstractAction {
 		try (BufferedWriter output = new BufferedWriter(new FileWriter(file))) {
 			output.write(String.join("", headers.values()) + '\n');
 
-			List<DataModel> list = owner.controller.getItems();
+			List<DataModel> list = owner.viewport.getItems();
 
 			if (CollectionChecks.isEmpty(list)) {
 			} else for (DataModel current : list) {

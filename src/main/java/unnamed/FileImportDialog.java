@@ -884,7 +884,7 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 
 	/** Accepts every {@link KeyEvent}. */
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return true;
 	}
 

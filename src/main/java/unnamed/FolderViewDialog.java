@@ -175,7 +175,7 @@ public class FolderViewDialog extends JDialog
       contentPanel = new JPanel();
       dropTarget = new DropHandler(this);
       setIconImage(Toolkit.getDefaultToolkit()
-            .getImage(ResourceLocator.fileOrResourceUrl(strings[55])));
+            .getImage(ResourceLocator.resolveUrl(strings[55])));
       toolBar = new JToolBar(SwingConstants.HORIZONTAL);
       toolBar.setFloatable(false);
       addButton = createAddButton();
@@ -436,7 +436,7 @@ public class FolderViewDialog extends JDialog
    {
       Media media = null;
       // Check the type of the selected item and show the appropriate card
-      if (newItem instanceof MediaItem mediaItem)
+      if (newItem instanceof VideoItem mediaItem)
       {
          media = mediaItem.getMedia();
          titleLabel.setText(strings[13] + mediaItem.getName());

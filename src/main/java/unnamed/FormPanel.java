@@ -1,6 +1,5 @@
 package unnamed;
 
-import geometry.Point3D;
 import geometry.Vector33;
 
 import java.awt.Color;
@@ -174,10 +173,10 @@ public class FormPanel extends JPanel {
 		JLabel systemLabel = new JLabel(strings[81]);
 		systemAndPositionPanel.add(systemLabel, strings[20]);
 		
-		PositionChooser positionPanel = new PositionChooser(PositionDefaults.DEFAULT, false, 
-					DimensionType.POSITION3, EnableOption.ENABLED, null);
+		PositionChooser positionPanel = new PositionChooser(Messages.DEFAULT, false, 
+					ValueType.POSITION3, ItemState2.ENABLED, null);
 		systemAndPositionPanel.add(positionPanel, strings[54]);
-		positionPanel.setPosition((Point3D) new Vector33(500480.123, 600879.345, 7000.678));
+		positionPanel.setPosition(new Vector33(500480.123, 600879.345, 7000.678));
 		
 		JPanel tablePanel = new JPanel();
 		add(tablePanel, strings[58]);
@@ -191,7 +190,7 @@ public class FormPanel extends JPanel {
 		table.setBackground(SystemColor.controlLtHighlight);
 		table.setBorder(null);
 		table.setCellSelectionEnabled(true);
-		table.setModel(new FormTableModel(this,
+		table.setModel(new RowTableModel2(this,
 			new Object[][] {
 				{null, null, null, null, ""},
 				{null, null, null, null, null},

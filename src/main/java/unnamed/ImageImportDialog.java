@@ -110,7 +110,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
     private static final String[] strings;
 
     @Override
-    public boolean handleKeyEvent(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         if (!this.isActive()) {
             return false;
         } else {

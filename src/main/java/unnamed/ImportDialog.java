@@ -440,7 +440,7 @@ public class ImportDialog extends JDialog implements DataListener, KeyHandler {
     }
 
     @Override
-    public boolean consumesKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

@@ -475,7 +475,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
         });
         Thread.yield();
         String[] pathDisc = this.pathField.getText().trim().split("");
-        Anchor context = App.getCurrent();
+        Anchor context = App.currentAnchor();
         Entity primaryProject = context.getEntity();
 
         FolderItem importedFiles = primaryProject.getFolder(EntryOrigin.ImportedFiles);

@@ -282,7 +282,7 @@ public class ItemEditDialog extends JDialog implements ChangeListener3, KeyHandl
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

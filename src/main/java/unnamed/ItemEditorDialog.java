@@ -337,7 +337,7 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 	}
 
 	@Override
-	public boolean handleKeyPressed(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return true;
 	}
 

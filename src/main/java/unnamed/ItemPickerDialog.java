@@ -279,7 +279,7 @@ public class ItemPickerDialog extends JFrame implements KeyHandler, MouseListene
 	}
 
 	@Override
-	public boolean handleKeyPress(KeyEvent keyEvent) {
+	public boolean handleKey(KeyEvent keyEvent) {
 		return false;
 	}
 

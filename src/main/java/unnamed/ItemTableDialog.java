@@ -266,7 +266,7 @@ public class ItemTableDialog extends JDialog implements KeyHandler, Selectable, 
     }
 
     private DefaultTableModel createTableModel(Object[][] rows) {
-        return new ItemTableModel(this, rows, columnNames);
+        return new RowTableModel2(this, rows, columnNames);
     }
 
     private void createApplyButton() {
@@ -723,7 +723,7 @@ public class ItemTableDialog extends JDialog implements KeyHandler, Selectable, 
     public void addMenuItem(List<MenuItem> menuItems, String label, String tooltip, Runnable action) {
         final Messages itemLabel = new Messages(label);
         final String itemDescription = tooltip;
-        menuItems.add(new ActionMenuItem(itemLabel, itemDescription, action));
+        menuItems.add(new MenuAction(itemLabel, itemDescription, action));
     }
 
     private static final String comboBoxName;

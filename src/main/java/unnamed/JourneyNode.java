@@ -60,7 +60,7 @@ public class JourneyNode implements Gate {
       if (journey == null) {
          return null;
       } else if (journey instanceof Evaluator) {
-         return ((Evaluator) journey).evaluate(key, about.split(""));
+         return ((Evaluator) journey).format(key, about.split(""));
       } else {
          return PropertyResolver.resolve(about, journey);
       }

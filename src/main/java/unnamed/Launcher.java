@@ -133,6 +133,19 @@ public class Launcher
         }
     }
 
+    /** Scans the folder args[0], reads the fields of its files and appends them to the report file args[1]. */
+    public static void launch(String[] args)
+    {
+        if(args.length < 2 || args[0] == null || args[1] == null)
+        {
+            Log.LOGGER.error("an input folder and a report file are needed");
+            return;
+        }
+        Validator.scanDirectory(args[0]);
+        Setup.parseFiles();
+        writeReport(new File(args[1]));
+    }
+
     public static void setFlags(int[] flags) {
         Launcher.flags = flags;
     }

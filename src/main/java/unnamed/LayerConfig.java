@@ -383,11 +383,11 @@ public class LayerConfig
 				layerNine.put(strings[46], treeItems);
 			}
 		}
-		imageCache.put(strings[66], (ImageLoader.load(ResourceLocator.fileOrResourceUrl(((String) loaded.get(strings[79]))))));
-		imageCache.put(strings[70], (ImageLoader.load(ResourceLocator.fileOrResourceUrl(((String) loaded.get(strings[59]))))));
-		imageCache.put(strings[73], (ImageLoader.load(ResourceLocator.fileOrResourceUrl(((String) loaded.get(strings[82]))))));
-		imageCache.put(strings[40], (ImageLoader.load(ResourceLocator.fileOrResourceUrl(((String) loaded.get(strings[60]))))));
-		imageCache.put(strings[12], (ImageLoader.load(ResourceLocator.fileOrResourceUrl(((String) loaded.get(strings[15]))))));
+		imageCache.put(strings[66], (ImageLoader.load(ResourceLocator.resolveUrl(((String) loaded.get(strings[79]))))));
+		imageCache.put(strings[70], (ImageLoader.load(ResourceLocator.resolveUrl(((String) loaded.get(strings[59]))))));
+		imageCache.put(strings[73], (ImageLoader.load(ResourceLocator.resolveUrl(((String) loaded.get(strings[82]))))));
+		imageCache.put(strings[40], (ImageLoader.load(ResourceLocator.resolveUrl(((String) loaded.get(strings[60]))))));
+		imageCache.put(strings[12], (ImageLoader.load(ResourceLocator.resolveUrl(((String) loaded.get(strings[15]))))));
 	}
 
 	public static final String keyName;

@@ -282,7 +282,7 @@ public ArrayList<Config3> getSelectedPages() {
   }
 
   @Override
-  public boolean handleKeyEvent(KeyEvent event) {
+  public boolean handleKey(KeyEvent event) {
 
     return false;
   }

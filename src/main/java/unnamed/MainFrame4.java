@@ -902,7 +902,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler {
 	}
 
 	@Override
-	public boolean handleKeyPress(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		if (navigationKeysEnabled) {
 			switch (e.getKeyCode()) {
 				case KeyEvent.VK_UP:

@@ -214,7 +214,7 @@ public class MainPanel extends JPanel {
 		JPanel mainPanelColorb_1 = new JPanel();
 		formPanel.add(mainPanelColorb_1, lol[81]);
 		// a non-zero flag triggers the extra call at the end of the constructor
-		int flag = RuntimeFlags.get();
+		int flag = RuntimeFlags.getMode();
 		mainPanelColorb_1.setLayout(new MigLayout(lol[10], lol[50], lol[54]));
 
 		JLabel mainLabelSourceColorb_1 = new JLabel(lol[8]);

@@ -742,7 +742,7 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 	 * 
 	 * @param files Files
 	 */
-	private void importFiles(File[] files) {
+	void importFiles(File[] files) {
 		if (files.length > 0) {
 			UpdatableRecord model = Application.getProject().getRecord();
 			for (final File f : files) {
@@ -834,7 +834,7 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 	/**
 	 * Dimensions dialogue
 	 */
-	private void editDimensions() {
+	void editDimensions() {
 
 		String[] names = new String[] { Messages.format(strings[4], new Object[] {}),
 				Messages.format(strings[50], new Object[] {}) };
@@ -929,7 +929,7 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 		}
 
 		if (progressWindow != null) {
-			progressWindow.cancel();
+			progressWindow.dispose();
 		}
 
 		progressWindow = Settings2Hook.startTask(items, parameters, title, settings, logger);
@@ -939,7 +939,7 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 
 			Messages msg = new Messages(strings[70]);
 			scene.showStatus(msg, 0, Messages.DEFAULT_STYLE);
-			progressWindow.start();
+			progressWindow.runFromStart();
 
 		}
 	}
@@ -1094,7 +1094,7 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 	 * @param event Pressed key event
 	 */
 	@Override
-	public boolean isKeyBlocked(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		if (alwaysOnTopEnabled) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.VK_END:

@@ -759,7 +759,7 @@ public class MatrixDialog extends JDialog implements KeyHandler, ListUtils, Pain
 	 * @return false
 	 */
 	@Override
-	public boolean consumeKey(KeyEvent b) {
+	public boolean handleKey(KeyEvent b) {
 		return false;
 	}
 

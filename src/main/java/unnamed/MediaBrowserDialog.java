@@ -221,7 +221,7 @@ public class MediaBrowserDialog extends JDialog implements ListSelectionListener
      */
     public MediaBrowserDialog(Window parent) {
         super(parent, ModalityType.MODELESS);
-        setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.locate(strings[67])));
+        setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.resolveUrl(strings[67])));
         
         // Create and configure the toolbar with import/delete/preview buttons
         toolBar = new JToolBar(SwingConstants.HORIZONTAL);
@@ -696,7 +696,7 @@ public class MediaBrowserDialog extends JDialog implements ListSelectionListener
     }
 
     @Override
-    public boolean onKeyEvent(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         switch (e.getKeyCode()) {
             case KeyEvent.VK_UP, KeyEvent.VK_DOWN,
                  KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT:
@@ -731,7 +731,7 @@ public class MediaBrowserDialog extends JDialog implements ListSelectionListener
      * Add the given file to the current document and select it in the list.
      * @param file the media file to add.
      */
-    private void openFile(File file) {
+    void openFile(File file) {
         int n = document.addMedia(file.toPath(), false, true);
         refreshList();
         mediaList.setSelectedIndex(n);

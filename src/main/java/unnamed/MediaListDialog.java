@@ -152,7 +152,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, I
       this.setTitle(this.title);
    }
 
-   private void openFile(File file) {
+   void openFile(File file) {
       int index = this.project.open(file.toPath(), false, true);
       this.refreshList();
       this.mediaList.setSelectedIndex(index);

@@ -210,7 +210,7 @@ public class MenuBuilder {
         Messages text = new Messages(MenuBuilder.strings[3]);
         ToggleItem toggle = ToggleItem.create(text, text, (value) -> MenuTheme.isEnabled(), MenuTheme::setEnabled);
         toggle = toggle.withStyle(ItemStyle.DEFAULT);
-        ((BaseItem)toggle).withSelected(true);
+        toggle.withSelected(true);
         items.add(toggle);
     }
 

@@ -215,7 +215,7 @@ public class MessageDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean acceptKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return this.isActive();
 	}
 

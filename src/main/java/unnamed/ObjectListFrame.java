@@ -230,7 +230,7 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 		this.setContentPane(this.contentPanel);
 		this.contentPanel.setLayout(new MigLayout("", strings[28], strings[2]));
 
-		this.addWindowFocusListener(new WindowFocusHandler5(this, scene));
+		this.addWindowFocusListener(new FocusRefresher(this, scene));
 		
 		JPanel buttonPane = null;
 		
@@ -430,9 +430,9 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 				
 				Record record = ObjectListFrame.this.target.addRecord(count, shift, rotation, axes, duration, ID);
 
-				double x = record.getOffset().x;
-				double y = record.getOffset().y;
-				double z = record.getOffset().z;
+				double x = record.getPosition().x;
+				double y = record.getPosition().y;
+				double z = record.getPosition().z;
 
 				Object[] data = { count, x, y, z, rotation * 180.0F / 3.141592653589793, axes, FormUtils.formatDuration(duration), ID };
 				
@@ -460,14 +460,14 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 			{
 				record2 = ass.next();
 				
-				double x = record2.getOffset().x;
-				double y = record2.getOffset().y;
-				double z = record2.getOffset().z;
+				double x = record2.getPosition().x;
+				double y = record2.getPosition().y;
+				double z = record2.getPosition().z;
 				
-				double rotation = record2.getRotation();
-				String axes = record2.getAxis();
+				double rotation = record2.getAngle();
+				String axes = record2.getName();
 				
-				Object[] assets = { record2.getIndex(), x, y, z, rotation, axes, FormUtils.formatDuration(record2.getDuration()), record2.getExtra() };
+				Object[] assets = { record2.getId(), x, y, z, rotation, axes, FormUtils.formatDuration(record2.getDuration()), record2.getNote() };
 				
 				this.tableModel.addRow(assets);
 			}
@@ -643,7 +643,7 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 	}
 	
 	@Override
-	public boolean onKeyPressed(KeyEvent event)
+	public boolean handleKey(KeyEvent event)
 	{
 		switch(event.getKeyCode())
 		{

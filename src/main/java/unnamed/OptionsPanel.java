@@ -250,7 +250,7 @@ if (popupMenu != null) popupMenu.setVisible(false);
 }
 
 @Override
-public boolean handleKeyEvent(KeyEvent e) {
+public boolean handleKey(KeyEvent e) {
  switch(e.getKeyCode()) {
  case KeyEvent.VK_ESCAPE:
   return false;

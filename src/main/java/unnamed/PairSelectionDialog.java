@@ -217,7 +217,7 @@ public class PairSelectionDialog extends JDialog implements ChangeListener3, Key
     }
 
     @Override
-    public boolean onKeyPressed(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

@@ -194,7 +194,7 @@ public class PathSelectionDialog extends JDialog implements MouseListener, KeyHa
 		JPanel treePanel = new JPanel();
 		treePanel.setLayout(new MigLayout(STRINGS[16], STRINGS[14], STRINGS[0]));
 		searchPanel = new SearchPanel(session, TreeTable.SEARCH_COLUMN);
-		searchPanel.setTreeTable(treeTable);
+		searchPanel.setTable(treeTable);
 		treePanel.add(searchPanel, STRINGS[15]);
 		return treePanel;
 	}

@@ -291,7 +291,7 @@ public class PointCloudIndexer {
 
 	public Exception execute(ProgressListener2 listener, Consumer<String> logCallback) {
 		if (listener == null) {
-			return execute(new ProgressListener2(), logCallback);
+			return execute(new ProgressLogger(), logCallback);
 		}
 		if (logCallback == null) {
 			return execute(listener, System.out::println);
@@ -998,7 +998,7 @@ public class PointCloudIndexer {
 		config.startedAt = new Date();
 		parseArgs(config, args);
 		PointCloudIndexer indexer = new PointCloudIndexer(config);
-		ProgressListener2 listener = new ProgressListener2();
+		ProgressListener2 listener = new ProgressLogger();
 		Runnable delayedRunnable = () -> {
 		};
 		ScheduledFuture<?> delayedFuture = Executors

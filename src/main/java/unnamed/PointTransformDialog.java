@@ -757,7 +757,7 @@ public class PointTransformDialog extends JDialog implements KeyHandler
     }
 
     @Override
-    public boolean isActiveForKey(KeyEvent e)
+    public boolean handleKey(KeyEvent e)
     {
         return isActive();
     }

@@ -1436,7 +1436,7 @@ public class PreferencesDialog extends JDialog implements KeyHandler
     }
 
     @Override
-    public boolean isKeyHandled(KeyEvent ke)
+    public boolean handleKey(KeyEvent ke)
     {
         return this.isActive();
     }

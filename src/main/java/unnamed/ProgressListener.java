@@ -3,15 +3,17 @@ package unnamed;
 import java.util.EventListener;
 
 public interface ProgressListener extends EventListener {
-  void onTaskStarted(TaskEvent event);
+  default void onTaskStarted(TaskEvent event) {}
 
-  void onTaskFinished(TaskEvent event);
+  default void onTaskFinished(TaskEvent event) {}
 
-  void onItemChanged(ItemEvent event);
+  default void onItemChanged(ItemEvent event) {}
 
-  void onSelectionChanged(SelectionEvent2 event);
+  default void onSelectionChanged(SelectionEvent2 event) {}
 
-  void onItemRemoved(ItemEvent event);
+  default void onItemRemoved(ItemEvent event) {}
 
-  void onItemAdded(ItemEvent event);
+  default void onItemAdded(ItemEvent event) {}
+
+  default void onProgress(ProgressEventData event) {}
 }

@@ -808,7 +808,7 @@ public class ProjectFileDialog extends JDialog implements KeyHandler {
 		super.setVisible(visible);
 	}
     @Override
-	public boolean onKeyPressed(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 }

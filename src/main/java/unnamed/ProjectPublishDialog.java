@@ -348,7 +348,7 @@ public class ProjectPublishDialog extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean acceptKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

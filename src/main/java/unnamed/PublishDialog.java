@@ -335,7 +335,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean isKeyConsumed(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

@@ -3,6 +3,12 @@ package unnamed;
 import annotations.Exposed;
 
 import java.io.DataOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import geometry.Atmosphere;
+import geometry.Direction;
+import geometry.Vector3;
 
 public class Record {
    private static final String FIELD_SEPARATOR = ";";
@@ -63,6 +69,72 @@ public class Record {
       this.code = code;
       this.label = label;
       this.route = route;
+   }
+
+   // A shot of a scenario (see Preset): its number, place, turn, light (named as the record), axis, time and note.
+
+   private int id;
+   private Vector3 position;
+   private float angle;
+   private Direction axis;
+   private long duration;
+   private String note = "";
+
+   private static final Map<String, Atmosphere> atmospheres = new LinkedHashMap<>();
+
+   public Record(int id, Vector3 position, float angle, String name, Direction axis, long duration, String note) {
+      this(name, "", "", null);
+      this.id = id;
+      this.position = position;
+      this.angle = angle;
+      this.axis = axis;
+      this.duration = duration;
+      this.note = note;
+   }
+
+   public int getId() {
+      return id;
+   }
+
+   public void setId(int value) {
+      id = value;
+   }
+
+   public Vector3 getPosition() {
+      return position;
+   }
+
+   /** the turn in radians */
+   public float getAngle() {
+      return angle;
+   }
+
+   public Direction getAxis() {
+      return axis;
+   }
+
+   /** the time in milliseconds */
+   public long getDuration() {
+      return duration;
+   }
+
+   public String getNote() {
+      return note;
+   }
+
+   /** the light registered under the name; a new one is registered for a name not known yet */
+   public static Atmosphere atmosphereOf(String name) {
+      return atmospheres.computeIfAbsent(name == null ? "" : name, k -> new Atmosphere());
+   }
+
+   /** the name the light is registered under, or "" */
+   public static String atmosphereName(Atmosphere atmosphere) {
+      for (Map.Entry<String, Atmosphere> e : atmospheres.entrySet()) {
+         if (e.getValue() == atmosphere) {
+            return e.getKey();
+         }
+      }
+      return "";
    }
 
    public String serialize() {

@@ -157,7 +157,7 @@ public class RecordTableFrame extends JFrame implements KeyHandler, MouseListene
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		setContentPane(contentPanel);
 		contentPanel.setLayout(new MigLayout("", LABELS[11], LABELS[1]));
-		addWindowFocusListener(new FocusRefresher2(this, workspace));
+		addWindowFocusListener(new FocusRefresher(this, workspace));
 
 		final JPanel panel = new JPanel();
 		contentPanel.add(panel, LABELS[14]);
@@ -166,7 +166,7 @@ public class RecordTableFrame extends JFrame implements KeyHandler, MouseListene
 		this.workspace = workspace;
 		this.project = project;
 
-		final JLabel projectLabel = new JLabel(this.project.c());
+		final JLabel projectLabel = new JLabel(this.project.getName());
 		panel.add(projectLabel, LABELS[17]);
 
 		final JScrollPane scrollPane = new JScrollPane();
@@ -176,21 +176,21 @@ public class RecordTableFrame extends JFrame implements KeyHandler, MouseListene
 				"", TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		final Object[] columnNames = new Object[] { LABELS[20], LABELS[3], LABELS[0], LABELS[15], LABELS[7],
 				LABELS[13], LABELS[2], LABELS[10] };
-		tableModel = new RecordTableModel(this, null, columnNames);
+		tableModel = new RowTableModel2(this, null, columnNames);
 
-		table = new RecordTable(this, tableModel);
+		table = new ObjectTable(this, tableModel);
 
-		for (final Object item : this.project.n()) {
+		for (final Object item : this.project.getRecords()) {
 
 			final Record r = (Record) item;
-			final int id = r.a();
-			final double x = r.q().x;
-			final double y = r.q().y;
-			final double z = r.q().z;
-			final double angle = r.e() * 180.0 / Math.PI;
-			final String name = r.d();
-			final long time = r.k();
-			final String notes = r.o();
+			final int id = r.getId();
+			final double x = r.getPosition().x;
+			final double y = r.getPosition().y;
+			final double z = r.getPosition().z;
+			final double angle = r.getAngle() * 180.0 / Math.PI;
+			final String name = r.getName();
+			final long time = r.getDuration();
+			final String notes = r.getNote();
 
 			final Object[] record =
 					new Object[] { id, x, y, z, angle, name, FormUtils.formatDuration(time), notes };
@@ -213,7 +213,7 @@ public class RecordTableFrame extends JFrame implements KeyHandler, MouseListene
 
 	@Override
 	@SuppressWarnings("static-method")
-	public boolean consumeKey(final KeyEvent e) {
+	public boolean handleKey(final KeyEvent e) {
 
 		switch (e.getKeyCode()) {
 

@@ -148,12 +148,12 @@ public class RecordingDialog extends JDialog {
 		if (window != null) {
 			setLocationRelativeTo(window);}
 		
-		getContentPane().setLayout(new LayoutBuilder("", strings[26], strings[21]).build());
+		getContentPane().setLayout(new LayoutFactory("", strings[26], strings[21]).build());
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		getContentPane().add(contentPanel, strings[22]);
-		contentPanel.setLayout(new LayoutBuilder("", strings[38], strings[50]).build());
+		contentPanel.setLayout(new LayoutFactory("", strings[38], strings[50]).build());
 		
-		addWindowFocusListener(new WindowFocusHandler(this));
+		addWindowFocusListener(new FocusListener(this));
 		addComponentListener(new ComponentHandler(this));
 		
 		// Assignment to select audio source
@@ -451,7 +451,7 @@ public class RecordingDialog extends JDialog {
 		}
 		
 		// Progress updates from the recorder
-		ProgressListener progressMap = (progress, message) -> 
+		ProgressCallback progressMap = (progress, message) -> 
 		{
 			boolean notYet = progress == null;
 			progressBar.setIndeterminate(notYet);
@@ -499,7 +499,7 @@ public class RecordingDialog extends JDialog {
 	private boolean saveRecording() {
 		if (recorder.stop()) {
 			// saving audio data with RecordingSaver
-			RecordingSaver.save(recorder.getFile().toPath(), true, EMPTY, this);
+			RecordingSaver.save(recorder.getOutputFile().toPath(), true, EMPTY, this);
 			recorder = null;
 			return true;
 		}

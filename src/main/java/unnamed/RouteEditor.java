@@ -356,7 +356,7 @@ public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 
 	
 	@Override
-	public boolean keyAccepted(KeyEvent eve) {
+	public boolean handleKey(KeyEvent eve) {
 	
 		switch (eve.getKeyCode()) {
 		case KeyEvent.VK_CONTROL:

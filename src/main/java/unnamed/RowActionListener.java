@@ -107,7 +107,7 @@ class RowActionListener implements MouseListener {
 			}
 			if (cindex == 3) {
 				String name = (String) owner.table.getValueAt(rindex, cindex);
-				Budget budget = CameraPathDialog.getController(owner).findBudget(name);
+				Preset budget = CameraPathDialog.getController(owner).findBudget(name);
 				PopupContext index = new PopupContext(e.getComponent(), budget, (int) location.x, (int) location.y);
 				index.show();
 				break;

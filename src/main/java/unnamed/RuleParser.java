@@ -896,7 +896,7 @@ public class RuleParser {
                             currentLine()));
                     return ParseResult.FAILED;
             }
-            l.attach(condition2);
+            l.addChild(condition2);
         }
         return ParseResult.SUCCESS;
     }

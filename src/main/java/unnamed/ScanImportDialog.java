@@ -198,7 +198,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean handleKeyPress( KeyEvent event ) {
+	public boolean handleKey( KeyEvent event ) {
 		if ( !isActive() ) return false;
 
 		if ( event.getKeyCode() == KeyEvent.VK_ESCAPE ) {

@@ -379,7 +379,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 	}
 
 	@Override
-	public boolean onKey(KeyEvent ke) {
+	public boolean handleKey(KeyEvent ke) {
 		switch (ke.getKeyCode()) {
 		case KeyEvent.VK_CONTROL:
 

@@ -433,7 +433,7 @@ public class SceneObjectFrame extends JFrame
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent e)
+	public boolean handleKey(KeyEvent e)
 	{
 		switch (e.getKeyCode()) {
 			case KeyEvent.VK_CONTROL:

@@ -271,7 +271,7 @@ public class ScenePanelDialog extends JDialog implements Listener, ItemSelection
 		table.setAutoCreateRowSorter(true);
 		String[] columns = host.getColumnNames();
 		SearchPanel searchPanel = new SearchPanel(host, columns);
-		searchPanel.bindTable(table);
+		searchPanel.setTable(table);
 		tablePanel.add(searchPanel, STRINGS[15]);
 		tablePanel.add(new JScrollPane(table), STRINGS[3]);
 		return tablePanel;
@@ -293,13 +293,13 @@ public class ScenePanelDialog extends JDialog implements Listener, ItemSelection
 		viewer.setTooltip(STRINGS[12]);
 		viewer.setIconPath(STRINGS[0]);
 		
-		Consumer<SceneEvent> action = le -> {
+		Consumer<Event> action = le -> {
 			PointIndex ack = currentModel.getPoints();
 			if (!PointIndex.isValid(ack)) return;
 			view.getController().addPoints(ack, selection.getCamera(), true);
 		};
 		
-		NavigationButton btnSetPoints = NavigationBar.ensureAndAddButton(null, viewer, 
+		NavigationBar btnSetPoints = NavigationBar.ensureAndAddButton(null, viewer, 
 			STRINGS[8], STRINGS[16], STRINGS[9], action);
 		btnSetPoints.setVisible(true);
 		viewer.getController().setMode(ColorScheme.ESON);

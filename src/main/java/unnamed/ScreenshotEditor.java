@@ -558,7 +558,7 @@ public class ScreenshotEditor extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 
 		Flag[] flags = RuntimeFlags.get();
 

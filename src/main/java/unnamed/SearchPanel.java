@@ -11,14 +11,18 @@ import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.DefaultRowSorter;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
+import javax.swing.RowFilter;
 import javax.swing.event.EventListenerList;
+import javax.swing.table.TableModel;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -290,7 +294,7 @@ public class SearchPanel extends JPanel {
 
         searchField.addFocusListener(createFocusHandler());
 
-        searchField.addKeyListener(new KeyHandler(this));
+        searchField.addKeyListener(new SearchFieldKeyListener(this));
     }
 
     private FocusAdapter createFocusHandler() {
@@ -488,6 +492,50 @@ public class SearchPanel extends JPanel {
 
         for (FilterListener2 l : getFilterListeners())
             l.filterCleared(event);
+    }
+
+    /** Shows only the rows of the table that meet the search of this panel (the table must sort its rows). */
+    public void setTable(JTable table) {
+        addFilterListener(new FilterListener2() {
+            @Override
+            public void filterChanged(FilterEvent event) {
+                CriteriaGroup group = null;
+                if (event.getValue() != null) {
+                    for (Object value : event.getValue().values()) {
+                        if (value instanceof CriteriaGroup g) {
+                            group = g;
+                        }
+                    }
+                }
+                applyFilter(table, group);
+            }
+
+            @Override
+            public void filterCleared(FilterEvent event) {
+                applyFilter(table, null);
+            }
+        });
+    }
+
+    private static void applyFilter(JTable table, CriteriaGroup group) {
+        if (!(table.getRowSorter() instanceof DefaultRowSorter<?, ?> sorter)) {
+            return;
+        }
+        if (group == null) {
+            sorter.setRowFilter(null);
+            return;
+        }
+        TableModel model = table.getModel();
+        sorter.setRowFilter(new RowFilter<Object, Object>() {
+            @Override
+            public boolean include(Entry<? extends Object, ? extends Object> entry) {
+                int row = (Integer) entry.getIdentifier();
+                return group.test(column -> {
+                    int index = model.findColumn(column);
+                    return index < 0 ? null : model.getValueAt(row, index);
+                });
+            }
+        });
     }
 
     public void enableControls() {

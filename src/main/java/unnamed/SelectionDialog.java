@@ -164,7 +164,7 @@ public class SelectionDialog extends JDialog implements Listener, KeyHandler {
 	}
 
 	@Override
-	public boolean consumeKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

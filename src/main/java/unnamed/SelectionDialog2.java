@@ -182,7 +182,7 @@ public class SelectionDialog2 extends JDialog implements DataChangeListener, Key
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

@@ -441,7 +441,7 @@ public class SessionPickerDialog extends JDialog implements MouseListener, KeyHa
 	//-------------------------------------------------------------
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
             return true;
 	}
 	

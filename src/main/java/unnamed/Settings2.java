@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class Settings2 {
 
@@ -118,6 +119,144 @@ public class Settings2 {
         }
         return (PropertyMap)Settings2.settings.get(Settings2.stringTable[21]);
     }
+    // Settings of the item tables, the exports and the detail panel.
+
+    /** The item groups whose tables the main window shows. */
+    public static final List<ItemGroup> groups = new ArrayList<>();
+    /** The settings of the table that is being built. */
+    public static PropertyMap currentConfig = new PropertyMap();
+    public static String[] exportColumns = new String[0];
+    public static String[] filterExportColumns = new String[0];
+    public static String[] otherExportColumns = new String[0];
+    public static Integer dimensionWidth = 50;
+    public static Integer dimensionHeight = 50;
+    private static boolean indexDirty;
+
+    /** Marks the item index as outdated; it is rebuilt when next needed. */
+    public static void markIndexDirty() {
+        indexDirty = true;
+    }
+
+    public static boolean isIndexDirty() {
+        return indexDirty;
+    }
+
+    /** The settings of the table of an item group, stored under the group's key; empty when there are none. */
+    public static PropertyMap selectConfig(String key) {
+        Object config = settings == null ? null : settings.get(key);
+        return config instanceof PropertyMap map ? map : new PropertyMap();
+    }
+
+    /** The columns of the table of an item group: a comma separated list in its settings. */
+    public static String[] selectNames(String key) {
+        return ConfigParser.parseList(selectConfig(key).getString("columns", "")).toArray(new String[0]);
+    }
+
+    /** Whether the table of an item group shows the names of its columns. */
+    public static boolean selectEnabled(String key) {
+        return selectConfig(key).getBoolean("showColumnNames", true);
+    }
+
+    /** How many rows the table of an item group shows at once. */
+    public static int selectCount(String key) {
+        return selectConfig(key).getInt("rows", 18);
+    }
+
+    /** The vector columns of the table of an item group. */
+    public static ArrayList<String> selectItems(String key) {
+        return ConfigParser.parseList(selectConfig(key).getString("vectors", ""));
+    }
+
+    /** The setting of that key as it was read, or null. */
+    public static String readRawSetting(String key) {
+        return source == null ? null : source.getString(key, null);
+    }
+
+    /** Whether the program keeps its settings beside itself rather than in the user's folder. */
+    public static boolean isPortable() {
+        return source != null && source.getBoolean("portable", false);
+    }
+
+    /** Whether the angle of that property reads the same turned by half a turn. */
+    public static boolean isSymmetric(String key) {
+        return settings != null && ConfigParser.parseList(settings.getString("symmetric", "")).contains(key);
+    }
+
+    /** Whether the item is of that type: its type key or its category. */
+    public static boolean matchesItem(String type, Document3 item) {
+        return type.equalsIgnoreCase(item.getTypeKey()) || type.equalsIgnoreCase(item.getCategory());
+    }
+
+    /** The other item of the same name in the item groups, or null. */
+    public static Document3 findPeerItem(Document3 item) {
+        for (ItemGroup group : groups) {
+            for (Document3 other : group.getItems()) {
+                if (other != item && other.getName() != null && other.getName().equals(item.getName())) {
+                    return other;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String formatSetting(String key, double factor, String unit) {
+        if (settings == null || !settings.contains(key)) {
+            return "";
+        }
+        return String.format("%.3f", settings.getDouble(key, 0.0) * factor) + unit;
+    }
+
+    public static String formatSmallLimit() {
+        return formatSetting("smallLimit", 1.0, "");
+    }
+
+    public static String formatStepSize() {
+        return formatSetting("stepSize", 1.0, "");
+    }
+
+    public static String formatRangeLimit() {
+        return formatSetting("rangeLimit", 1.0, "");
+    }
+
+    public static String formatAngleRadians() {
+        return formatSetting("angleTolerance", 1.0, " rad");
+    }
+
+    public static String formatAngleDegrees() {
+        return formatSetting("angleTolerance", 180.0 / Math.PI, " deg");
+    }
+
+    public static String formatAngleTolerance() {
+        return formatSetting("angleTolerance", 180.0 / Math.PI, "\u00b0");
+    }
+
+    /** The time limit in milliseconds, in the unit of the key. */
+    public static String formatMillis(String unitKey) {
+        return formatSetting("timeLimit", 1.0, " " + unitKey);
+    }
+
+    public static String formatRangeFor(Object measure) {
+        return formatSetting("range." + measure, 1.0, "");
+    }
+
+    public static String formatBoundsFor(String type, String name) {
+        return formatSetting("bounds." + type + "." + name, 1.0, "");
+    }
+
+    /** The span setting with the given number of decimals. */
+    public static String formatSpan(int digits) {
+        if (settings == null || !settings.contains("span")) {
+            return "";
+        }
+        return String.format("%." + Math.max(0, digits) + "f", settings.getDouble("span", 0.0));
+    }
+
+    /** The value of the item as it is shown. */
+    public static String formatItemValue(Document3 item) {
+        Object value = item.getProperty("value");
+        return value == null ? "" : value.toString();
+    }
+
     static {
         // Decodes the string table from two encoded blocks; each chunk is XORed with
         // the block key and a rotating seven-value mask, and the character after a

@@ -1067,7 +1067,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 				.map(Element2::getDisplay);
 	}
 	@Override
-	public boolean isKeyConsumed(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return isActive();
 	}
     public static void setLastText(String val) {

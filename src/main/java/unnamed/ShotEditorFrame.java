@@ -114,7 +114,7 @@ public class ShotEditorFrame extends JFrame implements KeyHandler, MouseListener
 	 */
 	public static void main(String[] args)
 	{
-		EventQueue.invokeLater(new Launcher());
+		EventQueue.invokeLater(new LaunchTask());
 	}
 
 	public Workspace2 getProject()
@@ -315,7 +315,7 @@ public class ShotEditorFrame extends JFrame implements KeyHandler, MouseListener
 		for (int i = 0; i < columnNames.length; i++)
 			columnIndices.put(columnNames[i].toString(), i);
 
-		tableModel = new ShotTableModel(this, null, columnNames);
+		tableModel = new RowTableModel2(this, null, columnNames);
 		if (scenario.getRecords().size() > 0)
 		{
 			for (Record rec : scenario.getRecords())
@@ -328,7 +328,7 @@ public class ShotEditorFrame extends JFrame implements KeyHandler, MouseListener
 			}
 		}
 
-		table = new ShotTable(this, tableModel);
+		table = new ObjectTable(this, tableModel);
 		scrollPane.setViewportView(table);
 
 		table.addMouseListener(new AdjustBalanceListener(this));

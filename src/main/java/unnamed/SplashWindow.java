@@ -234,7 +234,7 @@ public class SplashWindow extends JFrame implements ProgressSink, KeyHandler {
 	}
 
 	@Override
-	public boolean consumeKey(final KeyEvent e) {
+	public boolean handleKey(final KeyEvent e) {
 		return true;
 	}
 

@@ -148,7 +148,7 @@ extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent keyEvent) {
+    public boolean handleKey(KeyEvent keyEvent) {
         return true;
     }
 

@@ -123,7 +123,7 @@ public class TableFrame extends JFrame implements KeyHandler, MouseListener {
     }
 
     @Override
-    public boolean consumeKey(KeyEvent key) {
+    public boolean handleKey(KeyEvent key) {
         switch(key.getKeyCode()) {
             case 17:
                 return true;

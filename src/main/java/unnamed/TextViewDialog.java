@@ -168,7 +168,7 @@ public class TextViewDialog extends JDialog implements KeyHandler {
 	 * @return true, if the dialog is currently active
 	 */
 	@Override
-	public boolean isDialogActive(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return isActive();
 	}
 

@@ -339,6 +339,10 @@ public class TreeNode implements Named, Evaluable, Resolvable, NodeKind
 		return backing;
 	}
 	
+	/** A node bound to no tree and no backing node */
+	public TreeNode()
+	{	this( null, null ); }
+	
 	public TreeNode( TreeModel tree, final DrawableNode r )
 	{
 		this.tree = tree; 

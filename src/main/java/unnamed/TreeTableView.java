@@ -217,7 +217,7 @@ public class TreeTableView extends BaseTreeTable implements ModelListener, Searc
     // ── Keyboard handling ────────────────────────────────────────────────────
 
     @Override
-    public boolean handleKeyTyped(java.awt.event.KeyEvent e) {
+    public boolean handleKey(java.awt.event.KeyEvent e) {
         int cc;
 
         if (searchBuffer == null) {
@@ -338,7 +338,7 @@ public class TreeTableView extends BaseTreeTable implements ModelListener, Searc
         DataNode node = (DataNode) selected;
 
         addStatusItems(items, node);
-        items.add(new SeparatorItem());
+        items.add(new MenuSeparator());
 
         ActionResolver resolver = new ActionResolver(node);
         if (resolver.resolve() != null) {
@@ -346,10 +346,10 @@ public class TreeTableView extends BaseTreeTable implements ModelListener, Searc
                     () -> AppContext.getInstance().deactivate(node)
                     : () -> AppContext.getInstance().activate(node);
 
-            items.add(new ActionMenuItem(new Messages(strings[8]), strings[17], r));
+            items.add(new MenuAction(new Messages(strings[8]), strings[17], r));
         }
 
-        items.add(new SeparatorItem());
+        items.add(new MenuSeparator());
         items.addAll(createTagItems(node));
 
         return items;
@@ -363,13 +363,13 @@ public class TreeTableView extends BaseTreeTable implements ModelListener, Searc
             hasStatus = true;
         }
 
-        items.add(new SeparatorItem());
+        items.add(new MenuSeparator());
 
         // Extra actions
         for (BaseItem item : node.getItems()) {
             String label = " " + item.getName();
 
-            ActionMenuItem menuItem = new ActionMenuItem(
+            MenuAction menuItem = new MenuAction(
                     new Messages(strings[9], label),
                     !hasStatus,
                     strings[3],
@@ -395,7 +395,7 @@ public class TreeTableView extends BaseTreeTable implements ModelListener, Searc
 
         BaseItem copy = scanItem.copy();
 
-        items.add(new ActionMenuItem(
+        items.add(new MenuAction(
                 new Messages(strings[5]),
                 true,
                 strings[10],
@@ -420,12 +420,12 @@ public class TreeTableView extends BaseTreeTable implements ModelListener, Searc
         return true;
     }
 
-    private static List<ActionMenuItem> createTagItems(DataNode node) {
+    private static List<MenuAction> createTagItems(DataNode node) {
         if (node == null || CollectionUtils.isEmpty(TagConfig.tags)) {
             return Collections.emptyList();
         }
 
-        List<ActionMenuItem> tagItems = new java.util.ArrayList<>(
+        List<MenuAction> tagItems = new java.util.ArrayList<>(
                 TagConfig.tags.length
         );
 
@@ -443,7 +443,7 @@ public class TreeTableView extends BaseTreeTable implements ModelListener, Searc
                 tooltip = strings[18];
             }
 
-            ActionMenuItem menuItem = new ActionMenuItem(
+            MenuAction menuItem = new MenuAction(
                     menuName,
                     tooltip,
                     () -> node.setTag(trimmedTag)

@@ -97,11 +97,11 @@ public class VectorInputPanel extends JPanel {
 			toggle.setToolTipText(strings[2]);
 			int w = 16;
 			String iconFolder = strings[7];
-			URL icon = ResourceLocator.fileOrResourceUrl(iconFolder + strings[4]);
+			URL icon = ResourceLocator.resolveUrl(iconFolder + strings[4]);
 			toggle.setIcon(Icons.load(icon, w));
-			icon = ResourceLocator.fileOrResourceUrl(iconFolder + strings[17]);
+			icon = ResourceLocator.resolveUrl(iconFolder + strings[17]);
 			toggle.setSelectedIcon(Icons.load(icon, w));
-			icon = ResourceLocator.fileOrResourceUrl(iconFolder + strings[10]);
+			icon = ResourceLocator.resolveUrl(iconFolder + strings[10]);
 			toggle.setRolloverIcon(Icons.load(icon, w));
 			toggle.setMargin(new Insets(-2, 0, -2, 0));
 			spinnerPanel.add(toggle, strings[14]);

@@ -124,7 +124,7 @@ public record ViewActionMenu(ViewType view,
     /** Adds an action entry to the menu entries. */
     private boolean addEntry(@NotNull String msgKey, @Nullable String tooltip, @Nullable Runnable runnable)
     {
-        final ActionMenuItem el = new ActionMenuItem(new Messages(msgKey), primary, tooltip, runnable);
+        final MenuAction el = new MenuAction(new Messages(msgKey), primary, tooltip, runnable);
         entries().add(el);
         return true;
     }
@@ -192,7 +192,7 @@ public record ViewActionMenu(ViewType view,
             }
         }
 
-        entries.add(new SeparatorItem());
+        entries.add(new MenuSeparator());
 
         return isCreated;
     }
@@ -259,7 +259,7 @@ public record ViewActionMenu(ViewType view,
         }
 
         Runnable actionRun = () -> app.a(node, viewer, null);
-        entries.add(new ActionMenuItem(new Messages(msg), isSelected, tooltip, actionRun));
+        entries.add(new MenuAction(new Messages(msg), isSelected, tooltip, actionRun));
 
         return true;
     }
@@ -578,7 +578,7 @@ public record ViewActionMenu(ViewType view,
         {
             app.a(node, null, false, GameSettings.V);
         };
-        entries.add(new ActionMenuItem(new Messages(msg), isSelected, tooltip, onIsolate));
+        entries.add(new MenuAction(new Messages(msg), isSelected, tooltip, onIsolate));
         return true;
     }
 
@@ -596,18 +596,18 @@ public record ViewActionMenu(ViewType view,
         ((SubMenuEntry) sub).a(true);
         String tooltip = strings[7];
 
-        ActionMenuItem menu = new ActionMenuItem(new Messages(strings[19]), true, tooltip, () -> app.a(node, null, false, GameSettings.V));
+        MenuAction menu = new MenuAction(new Messages(strings[19]), true, tooltip, () -> app.a(node, null, false, GameSettings.V));
         options.add(menu);
 
         // first location
         Vector33 first = new Vector33((Tuple3f) randomOrder.get(0));
-        ActionMenuItem menu2 = new ActionMenuItem(new Messages(strings[32]),
+        MenuAction menu2 = new MenuAction(new Messages(strings[32]),
                 false, tooltip, () -> app.a(node, first, false, GameSettings.V));
         options.add(menu2);
 
         // last location
         Vector33 loc2 = new Vector33((Tuple3f) randomOrder.get(randomOrder.size() - 1));
-        ActionMenuItem menu3 = new ActionMenuItem(new Messages(strings[8]),
+        MenuAction menu3 = new MenuAction(new Messages(strings[8]),
                 false, tooltip, () -> app.a(node, loc2, false, GameSettings.V));
         options.add(menu3);
 
@@ -629,17 +629,17 @@ public record ViewActionMenu(ViewType view,
         final AppContext app = currentApp();
         String tooltip = strings[16];
 
-        ActionMenuItem i = new ActionMenuItem(new Messages(strings[34]),
+        MenuAction i = new MenuAction(new Messages(strings[34]),
                 true, tooltip, () -> app.a(node, test, null));
         items.add(i);
 
         Vector33 top = new Vector33((Tuple3f) values.get(0));
-        ActionMenuItem menItem = new ActionMenuItem(new Messages(strings[12]),
+        MenuAction menItem = new MenuAction(new Messages(strings[12]),
                 false, tooltip, () -> app.a(node, test, top));
         items.add(menItem);
 
         Vector33 last = new Vector33((Tuple3f) values.get(values.size() - 1));
-        ActionMenuItem menItem2 = new ActionMenuItem(new Messages(strings[23]),
+        MenuAction menItem2 = new MenuAction(new Messages(strings[23]),
                 false, tooltip, () -> app.a(node, test, last));
         items.add(menItem2);
 

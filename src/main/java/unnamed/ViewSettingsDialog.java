@@ -1709,7 +1709,7 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 
 	@Override
 
-	public boolean handleKeyEvent(KeyEvent evt) {
+	public boolean handleKey(KeyEvent evt) {
 
 		return isActive();
 

@@ -35,7 +35,7 @@ public class ViewerFrame extends JFrame implements StatusListener2, KeyHandler, 
 	public static final String DEFAULT_TITLE;
 	public static final int MODE_NONE = 0;
 	private static ViewerFrame instance;
-	private Selection viewPanel;
+	private SelectionView viewPanel;
 	Element3 selectedNode;
 	private Element3 parentNode;
 	public DockStation controller;
@@ -121,7 +121,7 @@ public class ViewerFrame extends JFrame implements StatusListener2, KeyHandler, 
 
 		addWindowListener(new ViewerWindowListener(this));
 		addWindowFocusListener(new ViewerFocusListener(this));
-		URL iconUrl = ResourceLocator.toUrl(strings[0x9]);
+		URL iconUrl = ResourceLocator.resolveUrl(strings[0x9]);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(iconUrl));
 
 		controller = new DockStation(this.model, this);
@@ -343,7 +343,7 @@ public class ViewerFrame extends JFrame implements StatusListener2, KeyHandler, 
 	}
 
 	@Override
-	public boolean consumeNavigationKey(KeyEvent k) {
+	public boolean handleKey(KeyEvent k) {
 		if (consumeNavKeys) {
 			switch (k.getKeyCode()) {
 				case KeyEvent.VK_UP:

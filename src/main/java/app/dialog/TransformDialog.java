@@ -767,7 +767,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean a(KeyEvent keyEvent) {
+	public boolean handleKey(KeyEvent keyEvent) {
 		return this.isActive();
 	}
 

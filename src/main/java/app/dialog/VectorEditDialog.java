@@ -775,7 +775,7 @@ public class VectorEditDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean accepts(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return this.isActive();
 	}
 

@@ -1,0 +1,13 @@
+package e;
+
+import org.jogamp.vecmath.Vector3d;
+
+/** A vector of three coordinates. */
+public class w extends Vector3d {
+
+	private static final long serialVersionUID = 1L;
+
+	public w(double x, double y, double z) {
+		super(x, y, z);
+	}
+}

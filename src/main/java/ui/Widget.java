@@ -1,0 +1,38 @@
+package ui;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+/** An element of an overlay tool bar that is drawn over a view. */
+public abstract class Widget {
+
+    protected final Rectangle bounds = new Rectangle();
+    private boolean visible = true;
+
+    public int getWidth() {
+        return bounds.width;
+    }
+
+    public int getHeight() {
+        return bounds.height;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public void setLocation(int x, int y) {
+        bounds.setLocation(x, y);
+    }
+
+    /** The visible widget at the given point: this one or one of its children. */
+    public Widget widgetAt(int x, int y) {
+        return visible && bounds.contains(x, y) ? this : null;
+    }
+
+    public abstract void paint(Graphics2D g);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum AddResult {
+    SUCCESS,
+    /** already there */
+    SKIP,
+    FAIL
+}

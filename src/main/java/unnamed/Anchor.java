@@ -1,0 +1,43 @@
+package unnamed;
+
+import error.Point3d;
+import error.Vector3;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
+
+/** The reference system of {@link Camera} under another name, with the lookups its callers make by context. */
+public class Anchor extends Camera {
+
+	/** The matrix of a project's reference system (display to scene, or scene to display with inverse). */
+	public static Transform resolve(final Object owner, final Object project, final boolean inverse) {
+		return project instanceof Camera c ? c.getTransform(inverse) : transformOf(null, inverse);
+	}
+
+	/** A scene position in the display coordinates of a reference system (unchanged without one). */
+	public static Point3d resolvePosition(final Tuple3d p, final Anchor system, final Object frame) {
+		return system != null ? system.toLocal(p, true) : new Point3d(p);
+	}
+
+	/** A position in the display coordinates of a reference system, in scene coordinates (unchanged without one). */
+	public static Point3d resolvePosition(final Tuple3d p, final Object frame, final Anchor system) {
+		return system != null ? system.toWorld(p, true) : new Point3d(p);
+	}
+
+	public static Point3d toDisplay(final Tuple3d p, final Object context, final Object display) {
+		return toDisplayPoint(p, context, display);
+	}
+
+	public static Vector3 toDisplayDirection(final Tuple3d v, final Object context, final Object display) {
+		return toDisplayVector(v, context, display);
+	}
+
+	public static Vector3 convert(final Vector3d v, final Object display, final Object context) {
+		return toDisplayVector(v, context, display);
+	}
+
+	/** A model position given in the display coordinates of the context, in scene coordinates. */
+	public static Point3d apply(final Tuple3d p, final Object context) {
+		return toModel(p, context);
+	}
+}

@@ -1,0 +1,171 @@
+package unnamed;
+
+import geometry.Point32;
+
+import org.jogamp.vecmath.Tuple3d;
+
+/**
+ * An axis-aligned box that grows around what it includes (points, other boxes); empty (not valid) until it
+ * includes something. Also set directly as a cube by its centre and half size.
+ */
+public class Builder {
+
+    private final Point32 min = new Point32(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
+    private final Point32 max = new Point32(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+
+    public Builder() {
+    }
+
+    public Builder(final Builder other) {
+        if (other != null) {
+            min.set(other.min);
+            max.set(other.max);
+        }
+    }
+
+    public static Builder of(final Builder other) {
+        return new Builder(other);
+    }
+
+    public boolean isValid() {
+        return min.x <= max.x && min.y <= max.y && min.z <= max.z;
+    }
+
+    public static boolean isValid(final Builder b) {
+        return b != null && b.isValid();
+    }
+
+    /** Valid and of some size in each direction. */
+    public static boolean isValidBox(final Builder b) {
+        return isValid(b) && b.getSizeX() > 0 && b.getSizeY() > 0 && b.getSizeZ() > 0;
+    }
+
+    /** Valid and of some size on the ground (x and y). */
+    public static boolean isUsable(final Builder b) {
+        return isValid(b) && b.getSizeX() > 0 && b.getSizeY() > 0;
+    }
+
+    // ---- growing
+
+    public Builder include(final double x, final double y, final double z) {
+        min.set(Math.min(min.x, x), Math.min(min.y, y), Math.min(min.z, z));
+        max.set(Math.max(max.x, x), Math.max(max.y, y), Math.max(max.z, z));
+        return this;
+    }
+
+    public Builder include(final Tuple3d p) {
+        return include(p.x, p.y, p.z);
+    }
+
+    public Builder include(final Builder other) {
+        if (isValid(other)) {
+            include(other.min);
+            include(other.max);
+        }
+        return this;
+    }
+
+    public Builder add(final Builder other) {
+        return include(other);
+    }
+
+    /** This box with its coordinates multiplied by factor (another unit of length). */
+    public Builder scale(final double factor) {
+        final Builder b = new Builder();
+        if (isValid()) {
+            b.include(min.x * factor, min.y * factor, min.z * factor);
+            b.include(max.x * factor, max.y * factor, max.z * factor);
+        }
+        return b;
+    }
+
+    /** Widens each side that is shorter than size to size, about the centre. */
+    public void enlargeTo(final double size) {
+        if (!isValid()) {
+            return;
+        }
+        final Point32 c = getCenter();
+        final double h = size / 2;
+        if (getSizeX() < size) {
+            min.x = c.x - h;
+            max.x = c.x + h;
+        }
+        if (getSizeY() < size) {
+            min.y = c.y - h;
+            max.y = c.y + h;
+        }
+        if (getSizeZ() < size) {
+            min.z = c.z - h;
+            max.z = c.z + h;
+        }
+    }
+
+    /** Makes this box the cube of the given centre and half size. */
+    public void setOrigin(final Tuple3d center) {
+        final double h = isValid() ? getSizeX() / 2 : 0;
+        min.set(center.x - h, center.y - h, center.z - h);
+        max.set(center.x + h, center.y + h, center.z + h);
+    }
+
+    public void setHalfSize(final double half) {
+        final Point32 c = isValid() ? getCenter() : new Point32();
+        min.set(c.x - half, c.y - half, c.z - half);
+        max.set(c.x + half, c.y + half, c.z + half);
+    }
+
+    // ---- reading
+
+    public Point32 getMin() {
+        return new Point32(min);
+    }
+
+    public Point32 getMax() {
+        return new Point32(max);
+    }
+
+    public Point32 getCenter() {
+        return new Point32((min.x + max.x) / 2, (min.y + max.y) / 2, (min.z + max.z) / 2);
+    }
+
+    public Point32 origin() {
+        return getCenter();
+    }
+
+    /** Half the diagonal: the radius of the sphere around the box. */
+    public double radius() {
+        return isValid() ? min.distance(max) / 2 : 0;
+    }
+
+    public double getSizeX() { return isValid() ? max.x - min.x : 0; }
+    public double getSizeY() { return isValid() ? max.y - min.y : 0; }
+    public double getSizeZ() { return isValid() ? max.z - min.z : 0; }
+    public double getHalfSizeX() { return getSizeX() / 2; }
+    public double getHalfSizeY() { return getSizeY() / 2; }
+
+    /** The eight corners: the lower four (z min), then the upper four, each counter-clockwise from min. */
+    public Point32[] getCorners() {
+        final Point32[] c = new Point32[8];
+        for (int i = 0; i < 8; i++) {
+            final int k = i % 4;
+            c[i] = new Point32(k == 1 || k == 2 ? max.x : min.x, k >= 2 ? max.y : min.y, i < 4 ? min.z : max.z);
+        }
+        return c;
+    }
+
+    /** The distance from a point to the box; 0 inside. */
+    public double distance(final double x, final double y, final double z) {
+        final double dx = Math.max(0, Math.max(min.x - x, x - max.x));
+        final double dy = Math.max(0, Math.max(min.y - y, y - max.y));
+        final double dz = Math.max(0, Math.max(min.z - z, z - max.z));
+        return Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+
+    public boolean contains(final double x, final double y, final double z) {
+        return isValid() && distance(x, y, z) == 0;
+    }
+
+    @Override
+    public String toString() {
+        return isValid() ? "[" + min + " - " + max + "]" : "[empty]";
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+/** The project a view works on: its file, the folder it lives in, and where imports go. */
+public class CacheStats {
+
+	private final Path file;
+
+	/** The project of the file; who opens it and whether it is new do not change where it lives. */
+	public CacheStats(final Object owner, final Path file, final boolean create) {
+		this.file = file;
+	}
+
+	public Path getFilePath() {
+		return file;
+	}
+
+	/** The folder of the project file. */
+	public Path getBasePath() {
+		Path parent = file == null ? null : file.toAbsolutePath().getParent();
+		return parent != null ? parent : PathUtil.workingDirectory();
+	}
+
+	public String getDirectory() {
+		return getBasePath().toString();
+	}
+
+	/** The folder imported files are cached in: the project's folder. */
+	public Path getImportDirectory() {
+		return getBasePath();
+	}
+}

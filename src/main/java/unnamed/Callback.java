@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * A sequence of the sequencer: items shown one after the other, placed by a transform, with a name, a
+ * description and a start time.
+ */
+public class Callback {
+
+    private final long id;
+    private String name;
+    private String description;
+    private long time;
+    private Priority transform;
+    private Priority relativeTransform;
+    private SequencerMode mode;
+    private final List<BaseItem> items = new ArrayList<>();
+
+    public Callback(final long id, final String name, final String description, final long time,
+            final Priority relativeTransform) {
+        this.id = id;
+        this.name = name;
+        this.description = description;
+        this.time = time;
+        this.relativeTransform = relativeTransform;
+    }
+
+    public long getId() { return id; }
+    public String getName() { return name; }
+    public void setName(final String name) { this.name = name; }
+    public String getDescription() { return description; }
+    public void setDescription(final String description) { this.description = description; }
+    public long getTime() { return time; }
+    public void setTime(final long time) { this.time = time; }
+    public SequencerMode getMode() { return mode; }
+    public void setMode(final SequencerMode mode) { this.mode = mode; }
+    public Priority getTransform() { return transform; }
+    public void setTransform(final Priority transform) { this.transform = transform; }
+    /** The placement of the sequence relative to its parent. */
+    public Priority getRelativeTransform() { return relativeTransform; }
+    public void setRelativeTransform(final Priority t) { this.relativeTransform = t; }
+
+    public List<BaseItem> getItems() {
+        return items;
+    }
+
+    /** Adds the items that the sequence lacks, in order. */
+    public void addItems(final Collection<? extends BaseItem> more) {
+        for (final BaseItem i : more) {
+            if (!items.contains(i)) {
+                items.add(i);
+            }
+        }
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Something whose change is reported with named values (the workspace, the layers concerned): an element of a
+ * document, or the arguments of a change.
+ */
+public interface ChangeEvent2 {
+
+	Object getProperty(String name);
+
+	void setProperty(String name, Object value, boolean notify);
+
+	long getId();
+
+	String getName();
+
+	String getTitle();
+
+	default Object getValue(final String name) {
+		return getProperty(name);
+	}
+
+	default Object getValue(final OptionItem key) {
+		return getProperty(key.name());
+	}
+
+	/** Turns a state of the element (drawn, drawn in the map...) on or off. */
+	default void setState(final ItemKind kind, final boolean on, final boolean notify) {
+		setProperty(kind.name(), on, notify);
+	}
+}

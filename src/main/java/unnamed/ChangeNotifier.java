@@ -1,0 +1,543 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
+
+import javax.swing.Icon;
+
+/**
+ * A group of a project's tree: it holds element models and child groups, carries the attributes of the record it
+ * was read from, and tells its listeners when something in it changed.
+ */
+public class ChangeNotifier {
+
+	private static final ChangeNotifier INSTANCE = new ChangeNotifier();
+
+	private ChangeNotifier parent;
+	private final List<ChangeNotifier> children = new ArrayList<>();
+	private final List<DataModel> units = new ArrayList<>();
+	private final List<DataModel> tables = new ArrayList<>();
+	private final List<Consumer<Object>> listeners = new CopyOnWriteArrayList<>();
+	private final PropertyMap properties = new PropertyMap();
+	private long id;
+	private String name;
+	private String label = "";
+	private String type;
+	private String info;
+	private String description;
+	private String author;
+	private String prefix = "";
+	private String state;
+	private String text;
+	private Icon icon;
+	private Color color = Color.WHITE;
+	private Date startDate;
+	private Date endDate;
+	private Date timestamp;
+	private int sourceCode;
+	private int permissions = ~0;
+	private Object reference;
+	private Object linkedSource;
+	private DataSource dataSource;
+	private CacheRecord record;
+	private boolean active = true;
+	private boolean readOnly;
+	private boolean disposed;
+	private boolean modified;
+	private boolean visible = true;
+	private boolean shown = true;
+	private boolean pending;
+	private boolean protectedGroup;
+	private boolean shared;
+	private boolean flagged;
+	private boolean deletable = true;
+	private AtomicLong progress = new AtomicLong();
+	private int progressSteps;
+
+	/** @return the notifier that tells about changes of the current selection */
+	public static ChangeNotifier getInstance() {
+		return INSTANCE;
+	}
+
+	public boolean isProtected() {
+		return protectedGroup;
+	}
+
+	public void setProtected(final boolean value) {
+		protectedGroup = value;
+	}
+
+	public CacheRecord getCacheRecord() {
+		return record;
+	}
+
+	public ChangeNotifier getLocation() {
+		return parent;
+	}
+
+	public boolean hasPermission(final int permission) {
+		return (permissions & permission) == permission;
+	}
+
+	// ---- tree
+
+	public void addChild(final ChangeNotifier child) {
+		child.parent = this;
+		children.add(child);
+	}
+
+	public void removeChild(final ChangeNotifier child) {
+		if (children.remove(child)) {
+			child.parent = null;
+		}
+	}
+
+	public int getChildCount() {
+		return children.size();
+	}
+
+	public ChangeNotifier getChild(final int i) {
+		return children.get(i);
+	}
+
+	public void addModel(final DataModel model) {
+		if (!units.contains(model)) {
+			units.add(model);
+		}
+	}
+
+	public void removeModel(final DataModel model) {
+		units.remove(model);
+	}
+
+	public DataModel getFirstModel() {
+		return units.isEmpty() ? null : units.get(0);
+	}
+
+	/** Runs action on the models of this group. */
+	public void forEach(final Consumer<? super DataModel> action) {
+		new ArrayList<>(units).forEach(action);
+	}
+
+	/** Runs action on the models of this group and of all groups below it. */
+	public void forEachModel(final Consumer<? super DataModel> action) {
+		forEachNode(n -> n.forEach(action));
+	}
+
+	public void forEachChild(final Consumer<? super ChangeNotifier> action) {
+		new ArrayList<>(children).forEach(action);
+	}
+
+	/** Runs action on this group and on every group below it, parents first. */
+	public void forEachNode(final Consumer<? super ChangeNotifier> action) {
+		action.accept(this);
+		for (final ChangeNotifier c : new ArrayList<>(children)) {
+			c.forEachNode(action);
+		}
+	}
+
+	public void forEachTable(final Consumer<? super DataModel> action) {
+		new ArrayList<>(tables).forEach(action);
+	}
+
+	/** @return how many levels this group lies below the top group of the given source, or -1 outside of it */
+	public int getDepth(final ChangeSource source) {
+		int depth = 0;
+		for (ChangeNotifier n = this; n != null; n = n.parent, depth++) {
+			if (n.parent == null) {
+				return n.sourceCode == source.getCode() ? depth : -1;
+			}
+		}
+		return -1;
+	}
+
+	// ---- change notification
+
+	public void addListener(final Consumer<Object> listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(final Consumer<Object> listener) {
+		listeners.remove(listener);
+	}
+
+	/** Tells the listeners that subject changed. */
+	public void notifyChanged(final Object subject) {
+		modified = true;
+		for (final Consumer<Object> l : listeners) {
+			l.accept(subject);
+		}
+	}
+
+	public void notifyChanged() {
+		notifyChanged(this);
+	}
+
+	public void setProperty(final String key, final Object value, final boolean notify) {
+		properties.put(key, value);
+		if (notify) {
+			notifyChanged();
+		}
+	}
+
+	public void setShown(final boolean value, final boolean notify) {
+		shown = value;
+		if (notify) {
+			notifyChanged();
+		}
+	}
+
+	public void setTimestamp(final Date date, final boolean notify) {
+		timestamp = date;
+		if (notify) {
+			notifyChanged();
+		}
+	}
+
+	/** Starts counting the progress of a job of the given number of steps. */
+	public void resetProgress(final AtomicLong counter, final int steps) {
+		progress = counter;
+		progressSteps = steps;
+	}
+
+	// ---- records
+
+	/** @return the attributes of this group as a record, keyed by attribute name */
+	public PropertyMap toPropertyMap() {
+		final PropertyMap m = new PropertyMap();
+		m.put("id", id);
+		m.put("name", name);
+		m.put("type", type);
+		m.put("info", info);
+		m.put("description", description);
+		m.put("active", active);
+		m.put("startDate", startDate);
+		m.put("endDate", endDate);
+		m.put("color", color);
+		return m;
+	}
+
+	public static ChangeNotifier fromPropertyMap(final PropertyMap m) {
+		final ChangeNotifier n = new ChangeNotifier();
+		n.id = m.getOrDefault("id", 0L);
+		n.name = m.getString("name");
+		n.type = m.getString("type");
+		n.info = m.getString("info");
+		n.description = m.getString("description");
+		n.active = m.getBoolean("active", true);
+		n.startDate = m.getAs("startDate", Date.class);
+		n.endDate = m.getAs("endDate", Date.class);
+		n.color = m.getAs("color", Color.class, Color.WHITE);
+		return n;
+	}
+
+	/**
+	 * Reads a block of properties: the block's tag (which must be tag), the number of entries, then each key and
+	 * value as UTF strings.
+	 */
+	public static PropertyMap readProperties(final DataInputStream in, final String tag, final String context)
+			throws IOException {
+		final String found = in.readUTF();
+		if (tag != null && !tag.equals(found)) {
+			throw new IOException("expected " + tag + " but found " + found + (context == null ? "" : " in " + context));
+		}
+		final PropertyMap m = new PropertyMap();
+		final int count = in.readInt();
+		for (int i = 0; i < count; i++) {
+			m.put(in.readUTF(), in.readUTF());
+		}
+		return m;
+	}
+
+	@Override
+	public String toString() {
+		return label != null && !label.isEmpty() ? label : String.valueOf(name);
+	}
+
+	public ChangeNotifier getParent() {
+		return parent;
+	}
+
+	public void setParent(final ChangeNotifier parent) {
+		this.parent = parent;
+	}
+
+	public List<DataModel> getUnits() {
+		return units;
+	}
+
+	public List<DataModel> getTables() {
+		return tables;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(final long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(final String name) {
+		this.name = name;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(final String label) {
+		this.label = label;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(final String type) {
+		this.type = type;
+	}
+
+	public String getInfo() {
+		return info;
+	}
+
+	public void setInfo(final String info) {
+		this.info = info;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(final String description) {
+		this.description = description;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(final String author) {
+		this.author = author;
+	}
+
+	public String getPrefix() {
+		return prefix;
+	}
+
+	public void setPrefix(final String prefix) {
+		this.prefix = prefix;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(final String state) {
+		this.state = state;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(final String text) {
+		this.text = text;
+	}
+
+	public Icon getIcon() {
+		return icon;
+	}
+
+	public void setIcon(final Icon icon) {
+		this.icon = icon;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(final Color color) {
+		this.color = color;
+	}
+
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(final Date startDate) {
+		this.startDate = startDate;
+	}
+
+	public Date getEndDate() {
+		return endDate;
+	}
+
+	public void setEndDate(final Date endDate) {
+		this.endDate = endDate;
+	}
+
+	public Date getTimestamp() {
+		return timestamp;
+	}
+
+	public int getSourceCode() {
+		return sourceCode;
+	}
+
+	public void setSourceCode(final int sourceCode) {
+		this.sourceCode = sourceCode;
+	}
+
+	public int getPermissions() {
+		return permissions;
+	}
+
+	public void setPermissions(final int permissions) {
+		this.permissions = permissions;
+	}
+
+	public Object getReference() {
+		return reference;
+	}
+
+	public void setReference(final Object reference) {
+		this.reference = reference;
+	}
+
+	public Object getLinkedSource() {
+		return linkedSource;
+	}
+
+	public void setLinkedSource(final Object linkedSource) {
+		this.linkedSource = linkedSource;
+	}
+
+	public DataSource getDataSource() {
+		return dataSource;
+	}
+
+	public void setDataSource(final DataSource dataSource) {
+		this.dataSource = dataSource;
+	}
+
+	public CacheRecord getRecord() {
+		return record;
+	}
+
+	public void setRecord(final CacheRecord record) {
+		this.record = record;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(final boolean active) {
+		this.active = active;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setReadOnly(final boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	public boolean isDisposed() {
+		return disposed;
+	}
+
+	public void setDisposed(final boolean disposed) {
+		this.disposed = disposed;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(final boolean modified) {
+		this.modified = modified;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(final boolean visible) {
+		this.visible = visible;
+	}
+
+	public boolean isShown() {
+		return shown;
+	}
+
+	public boolean isPending() {
+		return pending;
+	}
+
+	public void setPending(final boolean pending) {
+		this.pending = pending;
+	}
+
+	public void setProtectedGroup(final boolean protectedGroup) {
+		this.protectedGroup = protectedGroup;
+	}
+
+	public boolean isShared() {
+		return shared;
+	}
+
+	public void setShared(final boolean shared) {
+		this.shared = shared;
+	}
+
+	public boolean isFlagged() {
+		return flagged;
+	}
+
+	public void setFlagged(final boolean flagged) {
+		this.flagged = flagged;
+	}
+
+	public boolean isDeletable() {
+		return deletable;
+	}
+
+	public void setDeletable(final boolean deletable) {
+		this.deletable = deletable;
+	}
+
+	public AtomicLong getProgress() {
+		return progress;
+	}
+
+	public void setProgress(final AtomicLong progress) {
+		this.progress = progress;
+	}
+
+	public int getProgressSteps() {
+		return progressSteps;
+	}
+
+	public void setProgressSteps(final int progressSteps) {
+		this.progressSteps = progressSteps;
+	}
+}

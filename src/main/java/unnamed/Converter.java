@@ -1,0 +1,122 @@
+package unnamed;
+
+import geometry.Atmosphere;
+import geometry.Direction;
+import geometry.Matrix4;
+import geometry.Point3;
+import geometry.Vector33;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/**
+ * Conversions of the geometry: points moved along directions, differences and products of vectors, points
+ * through matrices, angles and lengths in the units shown. See also {@link Defaults}.
+ */
+public class Converter {
+
+    protected Converter() {
+    }
+
+    // ---- vectors and points
+
+    public static Atmosphere createDefault() {
+        return new Atmosphere();
+    }
+
+    public static Atmosphere toPosition(final double x, final double y, final double z) {
+        return new Atmosphere(x, y, z);
+    }
+
+    public static Atmosphere toVector(final double x, final double y, final double z) {
+        return new Atmosphere(x, y, z);
+    }
+
+    /** The unit direction (x, y, z); zero stays zero. */
+    public static Direction toDirection(final double x, final double y, final double z) {
+        final Direction d = new Direction();
+        d.set((float) x, (float) y, (float) z);
+        if (d.length() > 0) {
+            d.normalize();
+        }
+        return d;
+    }
+
+    public static Vector33 toPoint(final Tuple3d p) {
+        return new Vector33(p);
+    }
+
+    /** a - b. */
+    public static Atmosphere difference(final Object a, final Object b) {
+        return Defaults.difference(a, b);
+    }
+
+    public static Vector33 subtract(final Object a, final Object b) {
+        return new Vector33(Defaults.difference(a, b));
+    }
+
+    /** a + b. */
+    public static Vector33 add(final Object a, final Object b) {
+        return Defaults.translate(a, b);
+    }
+
+    public static Atmosphere direction(final Object from, final Object to) {
+        return Defaults.direction(from, to);
+    }
+
+    public static double dot(final Object a, final Object b) {
+        return Defaults.dot(a, b);
+    }
+
+    /** The point moved by distance along direction. */
+    public static Point3 offset(final Tuple3f p, final Object direction, final double distance) {
+        return new Point3(Defaults.offset(p, direction, distance));
+    }
+
+    public static Vector33 offset(final Tuple3d p, final Object direction, final double distance) {
+        return Defaults.offset(p, direction, distance);
+    }
+
+    /** Whether two directions agree within a tolerance on the cosine of their angle; with either, also opposed. */
+    public static boolean isClose(final Object a, final Object b, final double cosTolerance, final boolean either) {
+        final double la = Math.sqrt(Defaults.dot(a, a)), lb = Math.sqrt(Defaults.dot(b, b));
+        if (la == 0 || lb == 0) {
+            return false;
+        }
+        final double c = Defaults.dot(a, b) / (la * lb);
+        return (either ? Math.abs(c) : c) >= cosTolerance;
+    }
+
+    /** The point through the matrix. */
+    public static Vector33 transform(final Object p, final Matrix4d m) {
+        final Vector33 q = p instanceof Tuple3d d ? new Vector33(d) : new Vector33((Tuple3f) p);
+        m.transform(q);
+        return q;
+    }
+
+    public static Matrix4 convert(final Matrix4d m) {
+        final Matrix4 r = new Matrix4();
+        r.set(m);
+        return r;
+    }
+
+    // ---- numbers
+
+    /** A length in metres in the length unit the user prefers. */
+    public static double convert(final double metres) {
+        return metres / LengthUnit.preferred().factor();
+    }
+
+    public static double radians(final float degrees) {
+        return Math.toRadians(degrees);
+    }
+
+    public static double angleOf(final double degrees) {
+        return Math.toRadians(degrees);
+    }
+
+    public static float clamp(final float value, final float min, final float max) {
+        return Math.max(min, Math.min(max, value));
+    }
+}

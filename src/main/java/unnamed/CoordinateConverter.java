@@ -1,0 +1,47 @@
+package unnamed;
+
+import error.Point3d;
+import error.Vector3;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
+
+/** The reference system of {@link Camera} under another name, with the conversions its callers make. */
+public class CoordinateConverter extends Camera {
+
+	public static Transform toErrorInfo(final CoordinateConverter system, final boolean inverse) {
+		return transformOf(system, inverse);
+	}
+
+	public static Transform getMatrix(final Object owner, final Object system, final boolean inverse) {
+		return Anchor.resolve(owner, system, inverse);
+	}
+
+	/** A scene position in the display coordinates of a reference system (unchanged without one). */
+	public static Point3d toLocal(final Tuple3d p, final CoordinateConverter system, final Object frame) {
+		return system != null ? system.toLocal(p, true) : new Point3d(p);
+	}
+
+	/** A position in the display coordinates of a reference system, in scene coordinates (unchanged without one). */
+	public static Point3d toGlobal(final Tuple3d p, final Object frame, final CoordinateConverter system) {
+		return system != null ? system.toWorld(p, true) : new Point3d(p);
+	}
+
+	/** A scene position in the display coordinates of a project, then through a matrix if one is given. */
+	public static Point3d convert(final org.jogamp.vecmath.Point3d p, final Object project, final Matrix4d matrix) {
+		final Point3d r = toDisplayPoint(p, project, null);
+		if (matrix != null) {
+			matrix.transform(r);
+		}
+		return r;
+	}
+
+	public static Vector3 convert(final Vector3d v, final Object project, final Matrix4d matrix) {
+		final Vector3 r = toDisplayVector(v, project, null);
+		if (matrix != null) {
+			matrix.transform(r);
+		}
+		return r;
+	}
+}

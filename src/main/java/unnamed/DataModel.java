@@ -1,0 +1,605 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An element of a project (a shape, a table, a record) with the attributes that are stored for every element:
+ * ids, names, dates, display flags and free named properties. Subclasses add their geometry.
+ */
+public class DataModel {
+
+	/** Whether elements are drawn with their own appearance (a display setting). */
+	public static boolean enabled = true;
+
+	private static String state = "";
+
+	private Workspace workspace;
+	private DataSource source;
+	private ChangeNotifier parent;
+	private String label;
+	private String name;
+	private String tag;
+	private String material;
+	private Color color;
+	private long id;
+	private int typeId;
+	private int typeCode;
+	private int classId;
+	private long groupId;
+	private long creatorId;
+	private String creatorName;
+	private String comments;
+	private String hyperlink;
+	private String attachedFile;
+	private String sitePath;
+	private String specificData;
+	private long srcLocatorId;
+	private String srcLocatorName;
+	private Date dateCreation = new Date();
+	private Date dateLastModified;
+	private boolean displayedByDefault = true;
+	private boolean displayedIn3D = true;
+	private boolean displayedInPovView = true;
+	private boolean displayedInTopView = true;
+	private boolean allowCommentEditing = true;
+	private boolean pickingContributor = true;
+	private boolean hidden;
+	private boolean locked;
+	private boolean active;
+	private boolean editable = true;
+	private boolean editing;
+	private boolean modified;
+	private boolean container;
+	private boolean cloud;
+	private double size;
+	private int index = -1;
+	private int number;
+	private int userDefinedCount;
+	private double ratio;
+	private double lowRatio;
+	private double highRatio;
+	private byte flags;
+	private Builder builder;
+	private final PropertyMap properties = new PropertyMap();
+	private final List<Item> items = new ArrayList<>();
+
+	public DataModel() {
+	}
+
+	public DataModel(final Workspace workspace, final DataSource source) {
+		setup(workspace, source);
+	}
+
+	public void setup(final Workspace newWorkspace, final DataSource newSource) {
+		attach(newWorkspace, newSource);
+	}
+
+	/** Puts the element into a workspace and the data source it belongs to. */
+	public void attach(final Workspace newWorkspace, final DataSource newSource) {
+		this.workspace = newWorkspace;
+		this.source = newSource;
+	}
+
+	public DataSource getDataSource() {
+		return source;
+	}
+
+	public String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
+	public String getLabel() {
+		return label != null ? label : name;
+	}
+
+	public void setLabel(final String newLabel, final boolean notify) {
+		this.label = newLabel;
+		if (notify) {
+			changed();
+		}
+	}
+
+	public void setColor(final Color newColor, final boolean notify, final boolean rebuild) {
+		this.color = newColor;
+		if (rebuild) {
+			rebuild();
+		}
+		if (notify) {
+			changed();
+		}
+	}
+
+	public void setMaterial(final String newMaterial, final boolean notify) {
+		this.material = newMaterial;
+		if (notify) {
+			changed();
+		}
+	}
+
+	public Builder getValue() {
+		return builder;
+	}
+
+	public Object getProperty(final String key) {
+		return properties.get(key);
+	}
+
+	public void setProperty(final String key, final Object value, final boolean notify) {
+		properties.put(key, value);
+		if (notify) {
+			changed();
+		}
+	}
+
+	public boolean hasFlag(final byte flag) {
+		return (flags & flag) == flag;
+	}
+
+	public EditState getEditState(final int row) {
+		return editable && !locked ? EditState.ENABLED : EditState.READ_ONLY;
+	}
+
+	public Item getItem(final int i) {
+		return items.get(i);
+	}
+
+	public void setItem(final int i, final Item item) {
+		items.set(i, item);
+		modified = true;
+	}
+
+	public int getItemCount() {
+		return items.size();
+	}
+
+	/** Joins the parts of a stored key into the key under which the element is registered. */
+	public String buildKey(final String[] parts) {
+		return String.join("/", parts);
+	}
+
+	/** Makes this element a member of group. */
+	public void assignTo(final ChangeNotifier group) {
+		if (parent != null) {
+			parent.removeModel(this);
+		}
+		parent = group;
+		if (group != null) {
+			group.addModel(this);
+		}
+	}
+
+	/** @return the distance from a point to the element; an element without geometry is infinitely far */
+	public double distanceFrom(final double x, final double y, final double z) {
+		return Double.POSITIVE_INFINITY;
+	}
+
+	/** Adds the file attached to this element to assets (source → copy under workingDir) when copy is on. */
+	public void collectAssets(final Map<Path, Path> assets, final File inputFile, final Path workingDir, final Path rootPath,
+			final boolean copy) {
+		if (attachedFile == null || attachedFile.isEmpty()) {
+			return;
+		}
+		Path file = Path.of(attachedFile);
+		if (!file.isAbsolute()) {
+			file = (inputFile != null && inputFile.getParentFile() != null ? inputFile.getParentFile().toPath() : rootPath)
+					.resolve(file);
+		}
+		assets.put(file, copy ? workingDir.resolve(file.getFileName()) : file);
+	}
+
+	/** @return one line per attribute, for reports */
+	public List<String> describe() {
+		final List<String> lines = new ArrayList<>();
+		lines.add(getTypeName() + ": " + getLabel());
+		lines.add("id: " + id);
+		properties.entrySet().forEach(e -> lines.add(e.getKey() + ": " + e.getValue()));
+		return lines;
+	}
+
+	/** @return the header of the element's report line: its label, with its type when full */
+	public String describe(final boolean full) {
+		return full ? getTypeName() + " " + getLabel() : getLabel();
+	}
+
+	/** Recomputes what is derived from the element's attributes. */
+	public void rebuild() {
+		updateGeometry();
+	}
+
+	public void updateGeometry() {
+	}
+
+	public void refresh() {
+		rebuild();
+		changed();
+	}
+
+	/** Marks the element changed now. */
+	protected void changed() {
+		modified = true;
+		dateLastModified = new Date();
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(getLabel());
+	}
+
+	public static String getState() {
+		return state;
+	}
+
+	public static void setState(final String state) {
+		DataModel.state = state;
+	}
+
+	public Workspace getWorkspace() {
+		return workspace;
+	}
+
+	public void setWorkspace(final Workspace workspace) {
+		this.workspace = workspace;
+	}
+
+	public DataSource getSource() {
+		return source;
+	}
+
+	public void setSource(final DataSource source) {
+		this.source = source;
+	}
+
+	public ChangeNotifier getParent() {
+		return parent;
+	}
+
+	public void setParent(final ChangeNotifier parent) {
+		this.parent = parent;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(final String name) {
+		this.name = name;
+	}
+
+	public String getTag() {
+		return tag;
+	}
+
+	public void setTag(final String tag) {
+		this.tag = tag;
+	}
+
+	public String getMaterial() {
+		return material;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(final long id) {
+		this.id = id;
+	}
+
+	public int getTypeId() {
+		return typeId;
+	}
+
+	public void setTypeId(final int typeId) {
+		this.typeId = typeId;
+	}
+
+	public int getTypeCode() {
+		return typeCode;
+	}
+
+	public void setTypeCode(final int typeCode) {
+		this.typeCode = typeCode;
+	}
+
+	public int getClassId() {
+		return classId;
+	}
+
+	public void setClassId(final int classId) {
+		this.classId = classId;
+	}
+
+	public long getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(final long groupId) {
+		this.groupId = groupId;
+	}
+
+	public long getCreatorId() {
+		return creatorId;
+	}
+
+	public void setCreatorId(final long creatorId) {
+		this.creatorId = creatorId;
+	}
+
+	public String getCreatorName() {
+		return creatorName;
+	}
+
+	public void setCreatorName(final String creatorName) {
+		this.creatorName = creatorName;
+	}
+
+	public String getComments() {
+		return comments;
+	}
+
+	public void setComments(final String comments) {
+		this.comments = comments;
+	}
+
+	public String getHyperlink() {
+		return hyperlink;
+	}
+
+	public void setHyperlink(final String hyperlink) {
+		this.hyperlink = hyperlink;
+	}
+
+	public String getAttachedFile() {
+		return attachedFile;
+	}
+
+	public void setAttachedFile(final String attachedFile) {
+		this.attachedFile = attachedFile;
+	}
+
+	public String getSitePath() {
+		return sitePath;
+	}
+
+	public void setSitePath(final String sitePath) {
+		this.sitePath = sitePath;
+	}
+
+	public String getSpecificData() {
+		return specificData;
+	}
+
+	public void setSpecificData(final String specificData) {
+		this.specificData = specificData;
+	}
+
+	public long getSrcLocatorId() {
+		return srcLocatorId;
+	}
+
+	public void setSrcLocatorId(final long srcLocatorId) {
+		this.srcLocatorId = srcLocatorId;
+	}
+
+	public String getSrcLocatorName() {
+		return srcLocatorName;
+	}
+
+	public void setSrcLocatorName(final String srcLocatorName) {
+		this.srcLocatorName = srcLocatorName;
+	}
+
+	public Date getDateCreation() {
+		return dateCreation;
+	}
+
+	public void setDateCreation(final Date dateCreation) {
+		this.dateCreation = dateCreation;
+	}
+
+	public Date getDateLastModified() {
+		return dateLastModified;
+	}
+
+	public void setDateLastModified(final Date dateLastModified) {
+		this.dateLastModified = dateLastModified;
+	}
+
+	public boolean isDisplayedByDefault() {
+		return displayedByDefault;
+	}
+
+	public void setDisplayedByDefault(final boolean displayedByDefault) {
+		this.displayedByDefault = displayedByDefault;
+	}
+
+	public boolean isDisplayedIn3D() {
+		return displayedIn3D;
+	}
+
+	public void setDisplayedIn3D(final boolean displayedIn3D) {
+		this.displayedIn3D = displayedIn3D;
+	}
+
+	public boolean isDisplayedInPovView() {
+		return displayedInPovView;
+	}
+
+	public void setDisplayedInPovView(final boolean displayedInPovView) {
+		this.displayedInPovView = displayedInPovView;
+	}
+
+	public boolean isDisplayedInTopView() {
+		return displayedInTopView;
+	}
+
+	public void setDisplayedInTopView(final boolean displayedInTopView) {
+		this.displayedInTopView = displayedInTopView;
+	}
+
+	public boolean isAllowCommentEditing() {
+		return allowCommentEditing;
+	}
+
+	public void setAllowCommentEditing(final boolean allowCommentEditing) {
+		this.allowCommentEditing = allowCommentEditing;
+	}
+
+	public boolean isPickingContributor() {
+		return pickingContributor;
+	}
+
+	public void setPickingContributor(final boolean pickingContributor) {
+		this.pickingContributor = pickingContributor;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setHidden(final boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(final boolean locked) {
+		this.locked = locked;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(final boolean active) {
+		this.active = active;
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public void setEditable(final boolean editable) {
+		this.editable = editable;
+	}
+
+	public boolean isEditing() {
+		return editing;
+	}
+
+	public void setEditing(final boolean editing) {
+		this.editing = editing;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(final boolean modified) {
+		this.modified = modified;
+	}
+
+	public boolean isContainer() {
+		return container;
+	}
+
+	public void setContainer(final boolean container) {
+		this.container = container;
+	}
+
+	public boolean isCloud() {
+		return cloud;
+	}
+
+	public void setCloud(final boolean cloud) {
+		this.cloud = cloud;
+	}
+
+	public double getSize() {
+		return size;
+	}
+
+	public void setSize(final double size) {
+		this.size = size;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(final int index) {
+		this.index = index;
+	}
+
+	public int getNumber() {
+		return number;
+	}
+
+	public void setNumber(final int number) {
+		this.number = number;
+	}
+
+	public int getUserDefinedCount() {
+		return userDefinedCount;
+	}
+
+	public void setUserDefinedCount(final int userDefinedCount) {
+		this.userDefinedCount = userDefinedCount;
+	}
+
+	public double getRatio() {
+		return ratio;
+	}
+
+	public void setRatio(final double ratio) {
+		this.ratio = ratio;
+	}
+
+	public double getLowRatio() {
+		return lowRatio;
+	}
+
+	public void setLowRatio(final double lowRatio) {
+		this.lowRatio = lowRatio;
+	}
+
+	public double getHighRatio() {
+		return highRatio;
+	}
+
+	public void setHighRatio(final double highRatio) {
+		this.highRatio = highRatio;
+	}
+
+	public byte getFlags() {
+		return flags;
+	}
+
+	public void setFlags(final byte flags) {
+		this.flags = flags;
+	}
+
+	public Builder getBuilder() {
+		return builder;
+	}
+
+	public void setBuilder(final Builder builder) {
+		this.builder = builder;
+	}
+
+	public List<Item> getItems() {
+		return items;
+	}
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The place a project's data come from: a folder or file on disk, with the names and dates shown for it. */
+public class DataSource extends CacheStats {
+
+	private static boolean initialized;
+
+	private final Object owner;
+	private final Path location;
+	private final boolean readOnly;
+	private Path outputDir;
+	private String albumName;
+	private String albumSubtitle;
+	private EntryTable entryTable;
+
+	public DataSource(final Object owner, final Path location, final boolean readOnly) {
+		super(owner, location, readOnly);
+		this.owner = owner;
+		this.location = location;
+		this.readOnly = readOnly;
+	}
+
+	public static boolean isReady() {
+		return initialized;
+	}
+
+	/** @return the folder of the source: the location itself when it is a folder, else the folder holding it */
+	public Path rootDirectory() {
+		if (location == null || Files.isDirectory(location) || location.getParent() == null) {
+			return location;
+		}
+		return location.getParent();
+	}
+
+	public Path getDefaultDirectory() {
+		return rootDirectory();
+	}
+
+	public Path getOutputDir() {
+		return outputDir != null ? outputDir : rootDirectory();
+	}
+
+	public String getSourceName() {
+		return location == null || location.getFileName() == null ? "" : location.getFileName().toString();
+	}
+
+	/** @return the date the source was last changed on disk, in the given format */
+	public String formatDate(final SimpleDateFormat format) {
+		long time = System.currentTimeMillis();
+		try {
+			if (location != null && Files.exists(location)) {
+				time = Files.getLastModifiedTime(location).toMillis();
+			}
+		} catch (final IOException e) {
+			Log.logger.debug(e.toString());
+		}
+		return format.format(new Date(time));
+	}
+
+	public static boolean isInitialized() {
+		return initialized;
+	}
+
+	public static void setInitialized(final boolean initialized) {
+		DataSource.initialized = initialized;
+	}
+
+	public Object getOwner() {
+		return owner;
+	}
+
+	public Path getLocation() {
+		return location;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setOutputDir(final Path outputDir) {
+		this.outputDir = outputDir;
+	}
+
+	public String getAlbumName() {
+		return albumName;
+	}
+
+	public void setAlbumName(final String albumName) {
+		this.albumName = albumName;
+	}
+
+	public String getAlbumSubtitle() {
+		return albumSubtitle;
+	}
+
+	public void setAlbumSubtitle(final String albumSubtitle) {
+		this.albumSubtitle = albumSubtitle;
+	}
+
+	public EntryTable getEntryTable() {
+		return entryTable;
+	}
+
+	public void setEntryTable(final EntryTable entryTable) {
+		this.entryTable = entryTable;
+	}
+}

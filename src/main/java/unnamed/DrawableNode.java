@@ -1,0 +1,345 @@
+package unnamed;
+
+import java.awt.Color;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * A group of a document tree that is drawn: it holds sub-groups and the elements ({@link NodeEvent}s) read into
+ * it, and carries the attributes of its record (order, level, colour, visibility, dates, note).
+ */
+public class DrawableNode extends Event {
+
+	private DrawableNode parent;
+	private final List<NodeEvent> entries = new ArrayList<>();
+	private final PropertyMap properties = new PropertyMap();
+	private PageLoader loader;
+	private long id;
+	private int index;
+	private int order;
+	private int level;
+	private long referenceId;
+	private long updateTime;
+	private int flags;
+	private Color color = Color.WHITE;
+	private boolean visible = true;
+	private boolean locked;
+	private boolean group = true;
+	private String text;
+	private String note;
+	private Date createdDate = new Date();
+	private Date modifiedDate;
+
+	public DrawableNode(final Object source) {
+		super(source);
+	}
+
+	/** @return all elements in root and in the groups below it */
+	public static List<NodeEvent> collect(final Event root) {
+		final List<NodeEvent> result = new ArrayList<>();
+		if (root != null) {
+			root.visit(e -> {
+				if (e instanceof NodeEvent n) {
+					result.add(n);
+				} else if (e instanceof DrawableNode d) {
+					result.addAll(d.entries);
+				}
+			}, null);
+		}
+		return result;
+	}
+
+	/** @return the group below start whose names follow the names of path, or null */
+	public static DrawableNode forPath(final DrawableNode start, final Path path) {
+		DrawableNode node = start;
+		for (int i = 0; node != null && path != null && i < path.getNameCount(); i++) {
+			final String name = path.getName(i).toString();
+			DrawableNode next = null;
+			for (final Event c : node.getChildren()) {
+				if (c instanceof DrawableNode d && name.equals(d.getName())) {
+					next = d;
+					break;
+				}
+			}
+			node = next;
+		}
+		return node;
+	}
+
+	@Override
+	public void addChild(final Event child) {
+		if (child instanceof DrawableNode d) {
+			d.parent = this;
+		}
+		super.addChild(child);
+	}
+
+	public void addEntry(final NodeEvent entry) {
+		entries.add(entry);
+	}
+
+	public void addEvent(final NodeEvent entry) {
+		addEntry(entry);
+	}
+
+	public List<NodeEvent> getEntries() {
+		return entries;
+	}
+
+	/** @return the number of elements in this group */
+	public long getCount() {
+		return entries.size();
+	}
+
+	/** Runs action on the direct sub-groups. */
+	public void forEachChild(final Consumer<? super DrawableNode> action) {
+		for (final Event c : new ArrayList<>(getChildren())) {
+			if (c instanceof DrawableNode d) {
+				action.accept(d);
+			}
+		}
+	}
+
+	/** Runs action on this group and on all groups below it. */
+	public void forEachNode(final Consumer<? super DrawableNode> action) {
+		action.accept(this);
+		forEachChild(c -> c.forEachNode(action));
+	}
+
+	public void visit(final Consumer<? super DrawableNode> action) {
+		forEachNode(action);
+	}
+
+	/** @return the path of names from node's group up to this one, joined by "/", prefixed by the code with useCode */
+	public String prefixFor(final Event node, final boolean useCode) {
+		final StringBuilder sb = new StringBuilder();
+		for (DrawableNode d = this; d != null && d != node; d = d.parent) {
+			sb.insert(0, d.getName() + "/");
+		}
+		return useCode ? index + " " + sb : sb.toString();
+	}
+
+	/** Sets the style of the elements of this group; null values are left as they are. */
+	public void applyStyle(final Boolean italic, final Boolean underline, final Boolean bold, final String style,
+			final Color newColor, final boolean all) {
+		for (final NodeEvent e : all ? collect(this) : entries) {
+			if (italic != null) {
+				e.setItalic(italic, false);
+			}
+			if (underline != null) {
+				e.setUnderline(underline, false);
+			}
+			if (bold != null) {
+				e.setBold(bold, false);
+			}
+			if (style != null) {
+				e.setStyle(style, false);
+			}
+			if (newColor != null) {
+				e.setColor(newColor, false, false);
+			}
+		}
+		touch();
+	}
+
+	public void setName(final String name, final boolean notify) {
+		setName(name);
+		if (notify) {
+			touch();
+		}
+	}
+
+	public void setTimestamp(final Date date, final boolean notify) {
+		modifiedDate = date;
+	}
+
+	public void setCreated(final Date date) {
+		createdDate = date;
+	}
+
+	public Object getAttribute(final String key) {
+		return properties.get(key);
+	}
+
+	public void setAttribute(final String key, final Object value, final boolean notify) {
+		properties.put(key, value);
+		if (notify) {
+			touch();
+		}
+	}
+
+	public String getOption(final String key) {
+		return properties.getString(key);
+	}
+
+	public String getValueText() {
+		return text != null ? text : getLabel();
+	}
+
+	public boolean hasFlag(final int flag) {
+		return (flags & flag) == flag;
+	}
+
+	private void touch() {
+		modifiedDate = new Date();
+	}
+
+	/** @return the record of this group, keyed by attribute name */
+	public PropertyMap toPropertyMap() {
+		final PropertyMap m = new PropertyMap();
+		m.put("id", id);
+		m.put("name", getName());
+		m.put("visible", visible);
+		m.put("order", order);
+		m.put("level", level);
+		m.put("parent", parent != null ? parent.id : 0L);
+		m.put("created", createdDate);
+		m.put("modified", modifiedDate);
+		m.put("note", note);
+		m.put("description", getDescription());
+		m.put("color", color);
+		return m;
+	}
+
+	public static DrawableNode fromPropertyMap(final PropertyMap m) {
+		final DrawableNode n = new DrawableNode(null);
+		n.id = m.getOrDefault("id", 0L);
+		n.setName(m.getString("name"));
+		n.visible = m.getBoolean("visible", true);
+		n.order = m.getInt("order", 0);
+		n.level = m.getInt("level", 0);
+		n.createdDate = m.getAs("created", Date.class, new Date());
+		n.modifiedDate = m.getAs("modified", Date.class);
+		n.note = m.getString("note");
+		n.setDescription(m.getString("description"));
+		n.color = m.getAs("color", Color.class, Color.WHITE);
+		return n;
+	}
+
+	public DrawableNode getParent() {
+		return parent;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	public PageLoader getLoader() {
+		return loader;
+	}
+
+	public void setLoader(final PageLoader loader) {
+		this.loader = loader;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(final long id) {
+		this.id = id;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(final int index) {
+		this.index = index;
+	}
+
+	public int getOrder() {
+		return order;
+	}
+
+	public void setOrder(final int order) {
+		this.order = order;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(final int level) {
+		this.level = level;
+	}
+
+	public long getReferenceId() {
+		return referenceId;
+	}
+
+	public void setReferenceId(final long referenceId) {
+		this.referenceId = referenceId;
+	}
+
+	public long getUpdateTime() {
+		return updateTime;
+	}
+
+	public void setUpdateTime(final long updateTime) {
+		this.updateTime = updateTime;
+	}
+
+	public void setFlags(final int flags) {
+		this.flags = flags;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(final Color color) {
+		this.color = color;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(final boolean visible) {
+		this.visible = visible;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(final boolean locked) {
+		this.locked = locked;
+	}
+
+	public boolean isGroup() {
+		return group;
+	}
+
+	public void setGroup(final boolean group) {
+		this.group = group;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(final String text) {
+		this.text = text;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(final String note) {
+		this.note = note;
+	}
+
+	public Date getCreatedDate() {
+		return createdDate;
+	}
+
+	public Date getModifiedDate() {
+		return modifiedDate;
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How a property or control may be used. */
+public enum EditState {
+	ENABLED, READ_ONLY, DISABLED, HIDDEN
+}

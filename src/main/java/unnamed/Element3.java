@@ -1,0 +1,236 @@
+package unnamed;
+
+import java.io.BufferedWriter;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import geometry.Matrix;
+
+/**
+ * An element of a scene or drawing read from a project: a {@link NodeEvent} with a title, named properties, a
+ * material and texture, a placement in its scene and the tree of elements it belongs to.
+ */
+public class Element3 extends NodeEvent implements ChangeEvent2 {
+
+	private final PropertyMap properties = new PropertyMap();
+	private Element3 parentNode;
+	private long parentId;
+	private long referenceId;
+	private int objectType;
+	private String groupName;
+	private String identifier;
+	private String material;
+	private String texture;
+	private boolean selectable = true;
+	private boolean prepared;
+	private final Matrix transform = new Matrix();
+	private AppContext context;
+
+	public Element3() {
+		transform.setIdentity();
+	}
+
+	public Element3(final Object target) {
+		super(target);
+		transform.setIdentity();
+	}
+
+	/** @return the label of an element without a name: its type and number */
+	public static String defaultLabel(final int index) {
+		return "#" + index;
+	}
+
+	public AppContext context() {
+		return context;
+	}
+
+	@Override
+	public Object getProperty(final String name) {
+		return properties.get(name);
+	}
+
+	@Override
+	public void setProperty(final String name, final Object value, final boolean notify) {
+		properties.put(name, value);
+		if (notify) {
+			recalculate();
+		}
+	}
+
+	/** @return a property as text, or null */
+	public String property(final String name) {
+		return properties.getString(name);
+	}
+
+	public void setTitle(final String title, final boolean notify) {
+		setTitle(title);
+		if (notify) {
+			recalculate();
+		}
+	}
+
+	public void setCreated(final Date date) {
+		setCreationDate(date);
+	}
+
+	public void setModified(final Date date) {
+		setLastModifiedDate(date);
+	}
+
+	/** @return the name shown for the element: its title or label, with its identifier when full */
+	public String getDisplayName(final boolean full) {
+		String name = getTitle() != null ? getTitle() : getLabel() != null ? getLabel() : getName();
+		if (name == null) {
+			name = defaultLabel((int) getIndex());
+		}
+		return full && identifier != null ? name + " (" + identifier + ")" : name;
+	}
+
+	/** Moves the element: its placement is multiplied by m. */
+	public void applyTransform(final Matrix m) {
+		transform.mul(m, transform);
+	}
+
+	/** Makes the element ready to be shown. */
+	public void prepare() {
+		prepared = true;
+	}
+
+	public boolean hasMaterial() {
+		return material != null && !material.isEmpty();
+	}
+
+	public boolean hasTexture() {
+		return texture != null && !texture.isEmpty();
+	}
+
+	/** @return the element's values in the order {@link #writeTo} writes them */
+	public List<String> getValues() {
+		return new ArrayList<>(getAttributes().values());
+	}
+
+	public void writeMaterial(final BufferedWriter out) throws IOException {
+		out.write(getDisplayName(false) + "\t" + (material == null ? "" : material));
+		out.newLine();
+	}
+
+	public void writeTexture(final BufferedWriter out) throws IOException {
+		out.write(getDisplayName(false) + "\t" + (texture == null ? "" : texture));
+		out.newLine();
+	}
+
+	/** Writes the element's id, type and placement (multiplied by m) in binary. */
+	public void writeBinary(final BinaryWriter writer, final Matrix m) throws IOException {
+		final DataOutputStream out = writer.getStream();
+		final Matrix placed = new Matrix(transform);
+		if (m != null) {
+			placed.mul(m, placed);
+		}
+		out.writeLong(getId());
+		out.writeInt(getType());
+		for (int r = 0; r < 4; r++) {
+			for (int c = 0; c < 4; c++) {
+				out.writeDouble(placed.getElement(r, c));
+			}
+		}
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	public Element3 getParentNode() {
+		return parentNode;
+	}
+
+	public void setParentNode(final Element3 parentNode) {
+		this.parentNode = parentNode;
+	}
+
+	public long getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(final long parentId) {
+		this.parentId = parentId;
+	}
+
+	public long getReferenceId() {
+		return referenceId;
+	}
+
+	public void setReferenceId(final long referenceId) {
+		this.referenceId = referenceId;
+	}
+
+	public int getObjectType() {
+		return objectType;
+	}
+
+	public void setObjectType(final int objectType) {
+		this.objectType = objectType;
+	}
+
+	public String getGroupName() {
+		return groupName;
+	}
+
+	public void setGroupName(final String groupName) {
+		this.groupName = groupName;
+	}
+
+	public String getIdentifier() {
+		return identifier;
+	}
+
+	public void setIdentifier(final String identifier) {
+		this.identifier = identifier;
+	}
+
+	public String getMaterial() {
+		return material;
+	}
+
+	public void setMaterial(final String material) {
+		this.material = material;
+	}
+
+	public String getTexture() {
+		return texture;
+	}
+
+	public void setTexture(final String texture) {
+		this.texture = texture;
+	}
+
+	public boolean isSelectable() {
+		return selectable;
+	}
+
+	public void setSelectable(final boolean selectable) {
+		this.selectable = selectable;
+	}
+
+	public boolean isPrepared() {
+		return prepared;
+	}
+
+	public void setPrepared(final boolean prepared) {
+		this.prepared = prepared;
+	}
+
+	public Matrix getTransform() {
+		return transform;
+	}
+
+	public AppContext getContext() {
+		return context;
+	}
+
+	public void setContext(final AppContext context) {
+		this.context = context;
+	}
+}

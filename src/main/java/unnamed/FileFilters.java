@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The model file types the program imports, each a filter for its extension. */
+public enum FileFilters implements FileNameFilter {
+	MSZ(".msz"),
+	MSZ2(".msz2"),
+	VSZ(".vsz"),
+	OBJ(".obj"),
+	RVM(".rvm");
+
+	/** Accepts the files of any of the types. */
+	public static final FileFilter INSTANCE = FileFilters::isSupported;
+
+	private final String extension;
+
+	FileFilters(final String extension) {
+		this.extension = extension;
+	}
+
+	@Override
+	public String getExtension() {
+		return extension;
+	}
+
+	public boolean matches(final File file) {
+		return accept(file);
+	}
+
+	/** True when the other filter is for the same extension. */
+	public boolean matches(final FileNameFilter filter) {
+		return filter != null && extension.equalsIgnoreCase(filter.getExtension());
+	}
+
+	public static boolean isSupported(final File file) {
+		for (FileFilters type : values()) {
+			if (type.accept(file)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** True when the item's file is of one of the types. */
+	public static boolean accept(final java.nio.file.Path path, final int index) {
+		return path != null && isSupported(path.toFile());
+	}
+
+	/** The files of the folder of any of the types. */
+	public static List<File> listFiles(final File dir) {
+		File[] files = dir == null ? null : dir.listFiles(INSTANCE);
+		return files == null ? new ArrayList<>() : new ArrayList<>(List.of(files));
+	}
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.apache.commons.io.FilenameUtils;
+
+/** The file helpers of {@link PathUtil}, with the project and lock files. */
+public class FileUtil extends PathUtil {
+
+	public static final Path EMPTY_PATH = EMPTY;
+	public static final Path homeDir = Paths.get(System.getProperty("user.home"));
+	public static final Path homeDirectory = homeDir;
+
+	/** The lock file that a running viewer leaves in the temporary folder. */
+	private static final Path LOCK_FILE = Paths.get(System.getProperty("java.io.tmpdir"), "viewer.lock");
+
+	private static String[] drivers;
+
+	protected FileUtil() {
+	}
+
+	/** The project file of a folder: the file named like the folder; a file is its own project file. */
+	public static File findProjectFile(final File dir, final boolean deep) {
+		if (dir == null || dir.isFile()) {
+			return dir;
+		}
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return null;
+		}
+		for (File f : files) {
+			if (f.isFile() && FilenameUtils.getBaseName(f.getName()).equals(dir.getName())) {
+				return f;
+			}
+		}
+		if (deep) {
+			for (File f : files) {
+				File found = f.isDirectory() ? findProjectFile(f, true) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The content of the viewer's lock file, or "" when there is none. */
+	public static String readLockFile() throws IOException {
+		return Files.exists(LOCK_FILE) ? Files.readString(LOCK_FILE, StandardCharsets.UTF_8) : "";
+	}
+
+	public static String[] getDrivers() {
+		return drivers;
+	}
+}

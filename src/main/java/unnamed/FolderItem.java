@@ -1,0 +1,342 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * A folder of a document tree: it holds elements and sub-folders, carries the options that its elements follow
+ * (locked, synced, automatic update/save/repaint) and the attributes of the record it is stored in.
+ */
+public class FolderItem implements ChangeEvent2 {
+
+	private FolderItem parent;
+	private final List<FolderItem> folders = new ArrayList<>();
+	private final List<Element3> elements = new ArrayList<>();
+	private final PropertyMap properties = new PropertyMap();
+	private final List<Object> loaders = new ArrayList<>();
+	private long id;
+	private String name = "";
+	private String title;
+	private String description;
+	private String comment;
+	private String category;
+	private String statusText;
+	private String hash;
+	private Color color = Color.WHITE;
+	private Date created = new Date();
+	private Date modified;
+	private int status;
+	private int priority;
+	private boolean enabled = true;
+	private boolean busy;
+	private boolean drawnIn3d = true;
+	private boolean drawnInMap = true;
+	private Boolean locked = Boolean.FALSE;
+	private Boolean synced = Boolean.FALSE;
+	private Boolean autoUpdate = Boolean.FALSE;
+	private Boolean autoSave = Boolean.FALSE;
+	private Boolean autoRepaint = Boolean.TRUE;
+
+	public FolderItem() {
+	}
+
+	public FolderItem(final String name) {
+		this.name = name;
+	}
+
+	/** @return the elements in root and in all folders below it; root itself when it is an element */
+	public static List<Element3> collectItems(final ChangeEvent2 root) {
+		final List<Element3> result = new ArrayList<>();
+		if (root instanceof Element3 e) {
+			result.add(e);
+		} else if (root instanceof FolderItem f) {
+			f.forEachFolderDeep(x -> result.addAll(x.elements));
+		}
+		return result;
+	}
+
+	private void forEachFolderDeep(final Consumer<FolderItem> action) {
+		action.accept(this);
+		for (final FolderItem c : new ArrayList<>(folders)) {
+			c.forEachFolderDeep(action);
+		}
+	}
+
+	public void addFolder(final FolderItem folder) {
+		folder.parent = this;
+		folders.add(folder);
+	}
+
+	public void add(final Element3 element) {
+		elements.add(element);
+	}
+
+	public void clearContents() {
+		elements.clear();
+		folders.clear();
+	}
+
+	/** Runs action on the elements of this folder. */
+	public void forEachElement(final Consumer<? super Element3> action) {
+		new ArrayList<>(elements).forEach(action);
+	}
+
+	public void forEachItem(final Consumer<? super Element3> action) {
+		forEachElement(action);
+	}
+
+	/** Runs action on the direct sub-folders. */
+	public void forEachFolder(final Consumer<FolderItem> action) {
+		new ArrayList<>(folders).forEach(action);
+	}
+
+	public void forEachChild(final Consumer<? super FolderItem> action) {
+		new ArrayList<>(folders).forEach(action);
+	}
+
+	public Element3 mainElement() {
+		return elements.isEmpty() ? null : elements.get(0);
+	}
+
+	/** Registers a loader that fills this folder. */
+	public void attach(final Object loader) {
+		loaders.add(loader);
+	}
+
+	/**
+	 * @return the path of this folder below root, the names joined by "/", ended by a tab in a line of a table
+	 *         (lineMode) or by "/" otherwise
+	 */
+	public String prefixFor(final ChangeEvent2 root, final boolean lineMode) {
+		final List<String> names = new ArrayList<>();
+		for (FolderItem f = this; f != null && f != root; f = f.parent) {
+			names.add(0, f.name);
+		}
+		return String.join("/", names) + (lineMode ? "\t" : names.isEmpty() ? "" : "/");
+	}
+
+	public void setOptions(final Boolean newLocked, final Boolean newSynced, final Boolean newAutoUpdate,
+			final Boolean newAutoSave, final Boolean newAutoRepaint, final boolean notify) {
+		if (newLocked != null) {
+			locked = newLocked;
+		}
+		if (newSynced != null) {
+			synced = newSynced;
+		}
+		if (newAutoUpdate != null) {
+			autoUpdate = newAutoUpdate;
+		}
+		if (newAutoSave != null) {
+			autoSave = newAutoSave;
+		}
+		if (newAutoRepaint != null) {
+			autoRepaint = newAutoRepaint;
+		}
+		if (notify) {
+			modified = new Date();
+		}
+	}
+
+	@Override
+	public Object getProperty(final String key) {
+		return properties.get(key);
+	}
+
+	@Override
+	public void setProperty(final String key, final Object value, final boolean notify) {
+		properties.put(key, value);
+		if (notify) {
+			modified = new Date();
+		}
+	}
+
+	public void setName(final String newName, final boolean notify) {
+		name = newName;
+		if (notify) {
+			modified = new Date();
+		}
+	}
+
+	public void setModified(final Date date, final boolean notify) {
+		modified = date;
+	}
+
+	public boolean isLocked() {
+		return Boolean.TRUE.equals(locked);
+	}
+
+	public FolderItem getParent() {
+		return parent;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	@Override
+	public long getId() {
+		return id;
+	}
+
+	public void setId(final long id) {
+		this.id = id;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	public String getFolderName() {
+		return name;
+	}
+
+	public String getDisplayName() {
+		return title != null ? title : name;
+	}
+
+	@Override
+	public String getTitle() {
+		return title != null ? title : name;
+	}
+
+	public void setTitle(final String title) {
+		this.title = title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(final String description) {
+		this.description = description;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(final String comment) {
+		this.comment = comment;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(final String category) {
+		this.category = category;
+	}
+
+	public String getStatusText() {
+		return statusText;
+	}
+
+	public void setStatusText(final String statusText) {
+		this.statusText = statusText;
+	}
+
+	public String getHash() {
+		return hash;
+	}
+
+	public void setHash(final String hash) {
+		this.hash = hash;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(final Color color) {
+		this.color = color;
+	}
+
+	public Date getCreated() {
+		return created;
+	}
+
+	public void setCreated(final Date created) {
+		this.created = created;
+	}
+
+	public Date getModified() {
+		return modified;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(final int status) {
+		this.status = status;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public void setPriority(final int priority) {
+		this.priority = priority;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(final boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public boolean isBusy() {
+		return busy;
+	}
+
+	public void setBusy(final boolean busy) {
+		this.busy = busy;
+	}
+
+	public boolean isDrawnIn3d() {
+		return drawnIn3d;
+	}
+
+	public void setDrawnIn3d(final boolean drawnIn3d) {
+		this.drawnIn3d = drawnIn3d;
+	}
+
+	public boolean isDrawnInMap() {
+		return drawnInMap;
+	}
+
+	public void setDrawnInMap(final boolean drawnInMap) {
+		this.drawnInMap = drawnInMap;
+	}
+
+	public Boolean getLocked() {
+		return locked;
+	}
+
+	public Boolean getSynced() {
+		return synced;
+	}
+
+	public Boolean getAutoUpdate() {
+		return autoUpdate;
+	}
+
+	public Boolean getAutoSave() {
+		return autoSave;
+	}
+
+	public Boolean getAutoRepaint() {
+		return autoRepaint;
+	}
+
+	@Override
+	public String toString() {
+		return getDisplayName();
+	}
+}

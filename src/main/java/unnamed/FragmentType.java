@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Parts of a project record tree. */
+public enum FragmentType {
+	DacElements
+}

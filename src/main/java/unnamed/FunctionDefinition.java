@@ -1,0 +1,8 @@
+package unnamed;
+
+/** A function of the rule language. */
+public interface FunctionDefinition {
+    String getName();
+
+    int getArgumentCount();
+}

@@ -1,0 +1,348 @@
+package unnamed;
+
+import error.Point3d;
+import error.Vector3;
+import geometry.Vector34;
+import geometry.Transform;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.java3d.Geometry;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/** Points, directions, lines and planes in double precision; results come as new objects. */
+public final class GeometryUtil {
+
+	private static final double EPS = 1e-12;
+
+	private GeometryUtil() {
+	}
+
+	public static Vector3 unitX() {
+		return new Vector3(1.0, 0.0, 0.0);
+	}
+
+	public static Vector3 unitY() {
+		return new Vector3(0.0, 1.0, 0.0);
+	}
+
+	public static Vector3 unitZ() {
+		return new Vector3(0.0, 0.0, 1.0);
+	}
+
+	public static Vector3 xAxis() {
+		return unitX();
+	}
+
+	public static Vector3 yAxis() {
+		return unitY();
+	}
+
+	public static Vector3 zAxis() {
+		return unitZ();
+	}
+
+	public static Vector3 defaultPrimaryAxis() {
+		return unitX();
+	}
+
+	public static Vector3 defaultSecondaryAxis() {
+		return unitY();
+	}
+
+	/** The axis shapes of revolution turn about. */
+	public static Vector3 axis() {
+		return unitZ();
+	}
+
+	public static Vector3 createNormal() {
+		return unitZ();
+	}
+
+	/** The up direction of the scene (y up, as Java 3D views have it). */
+	public static Vector3 up() {
+		return unitY();
+	}
+
+	public static Vector3 createOrigin() {
+		return new Vector3();
+	}
+
+	public static double toRadians(final double degrees) {
+		return Math.toRadians(degrees);
+	}
+
+	public static double toDegrees(final double radians) {
+		return Math.toDegrees(radians);
+	}
+
+	public static double dot(final Tuple3d a, final Tuple3d b) {
+		return a.x * b.x + a.y * b.y + a.z * b.z;
+	}
+
+	public static double dotProduct(final double ax, final double ay, final double az, final double bx,
+			final double by, final double bz) {
+		return ax * bx + ay * by + az * bz;
+	}
+
+	public static Vector3 cross(final Tuple3d a, final Tuple3d b) {
+		return new Vector3(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
+	}
+
+	public static double distance(final Tuple3d a, final Tuple3d b) {
+		final double dx = b.x - a.x, dy = b.y - a.y, dz = b.z - a.z;
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
+
+	/** The vector from a to b. */
+	public static Vector3 vectorBetween(final Tuple3d a, final Tuple3d b) {
+		return new Vector3(b.x - a.x, b.y - a.y, b.z - a.z);
+	}
+
+	public static Vector3 lineBetween(final Tuple3d a, final Tuple3d b) {
+		return vectorBetween(a, b);
+	}
+
+	/** The vector from a to b, or null when they coincide. */
+	public static Vector3 offsetBetween(final Tuple3d a, final Tuple3d b) {
+		return distance(a, b) < EPS ? null : vectorBetween(a, b);
+	}
+
+	/** Half the vector from b to a: the step from b to the middle between them. */
+	public static Vector3 delta(final Tuple3d b, final Tuple3d a) {
+		final Vector3 v = vectorBetween(b, a);
+		v.scale(0.5);
+		return v;
+	}
+
+	/** The unit vector from (ax, ay, az) to (bx, by, bz), or null when they coincide. */
+	public static Vector3 directionBetween(final double ax, final double ay, final double az, final double bx,
+			final double by, final double bz) {
+		return unit(new Vector3(bx - ax, by - ay, bz - az));
+	}
+
+	/** The angle (0..pi/2, radians) between the line from a to b and an axis line. */
+	public static double angleToAxis(final double ax, final double ay, final double az, final double bx,
+			final double by, final double bz, final double dx, final double dy, final double dz) {
+		final double angle = angleBetween(new Vector3(bx - ax, by - ay, bz - az), new Vector3(dx, dy, dz));
+		return Math.min(angle, Math.PI - angle);
+	}
+
+	public static boolean nearlyEqual(final Tuple3d a, final Tuple3d b, final double tolerance, final boolean inclusive) {
+		final double d = distance(a, b);
+		return inclusive ? d <= tolerance : d < tolerance;
+	}
+
+	/** The unit vector from a to b, or null when they coincide. */
+	public static Vector3 direction(final Tuple3d a, final Tuple3d b) {
+		return unit(vectorBetween(a, b));
+	}
+
+	private static Vector3 unit(final Vector3 v) {
+		final double l = v.length();
+		if (l < EPS) {
+			return null;
+		}
+		v.scale(1.0 / l);
+		return v;
+	}
+
+	public static Point3d midpoint(final Tuple3d a, final Tuple3d b) {
+		return new Point3d(0.5 * (a.x + b.x), 0.5 * (a.y + b.y), 0.5 * (a.z + b.z));
+	}
+
+	public static Vector34 midpointFloat(final Tuple3f a, final Tuple3f b) {
+		return new Vector34(0.5f * (a.x + b.x), 0.5f * (a.y + b.y), 0.5f * (a.z + b.z));
+	}
+
+	/** The point p + distance * direction. */
+	public static Point3d offset(final Tuple3d p, final Tuple3d direction, final double distance) {
+		return new Point3d(p.x + distance * direction.x, p.y + distance * direction.y, p.z + distance * direction.z);
+	}
+
+	/** The point p + v. */
+	public static Point3d offset(final Tuple3d p, final Tuple3d v) {
+		return offset(p, v, 1.0);
+	}
+
+	public static Point3d offsetPoint(final Tuple3d p, final Tuple3d direction, final double distance) {
+		return offset(p, direction, distance);
+	}
+
+	/** The vector v without its part along the normal, made unit length (null if v lies along the normal). */
+	public static Vector3 orthogonalize(final Tuple3d v, final Tuple3d normal, final boolean keepLength) {
+		final double nn = dot(normal, normal);
+		final double k = nn < EPS ? 0.0 : dot(v, normal) / nn;
+		final Vector3 r = new Vector3(v.x - k * normal.x, v.y - k * normal.y, v.z - k * normal.z);
+		return keepLength ? r : unit(r);
+	}
+
+	/** Where the line through p along d meets the plane through q with the given normal; null if parallel. */
+	public static Point3d intersectAxisWithPlane(final Tuple3d p, final Tuple3d d, final Tuple3d q,
+			final Tuple3d normal) {
+		final double dn = dot(d, normal);
+		if (Math.abs(dn) < EPS) {
+			return null;
+		}
+		final double t = ((q.x - p.x) * normal.x + (q.y - p.y) * normal.y + (q.z - p.z) * normal.z) / dn;
+		return offset(p, d, t);
+	}
+
+	/** Where the line through p along d meets the plane through q with the given normal; null if parallel. */
+	public static Point3d intersectPlane(final Tuple3d q, final Tuple3d normal, final Tuple3d p, final Tuple3d d) {
+		return intersectAxisWithPlane(p, d, q, normal);
+	}
+
+	public static Point3d intersectLineWithPlane(final Tuple3d p, final Tuple3d d, final Tuple3d q,
+			final Tuple3d normal) {
+		return intersectAxisWithPlane(p, d, q, normal);
+	}
+
+	public static Point3d intersectRayWithPlane(final Tuple3d p, final Tuple3d d, final Tuple3d q,
+			final Tuple3d normal) {
+		return intersectAxisWithPlane(p, d, q, normal);
+	}
+
+	/** The point of a plane (through origin, with normal) reached from a point along a direction. */
+	public static Point3d projectOnPlane(final Tuple3d origin, final Tuple3d normal, final Tuple3d p,
+			final Tuple3d direction) {
+		return intersectAxisWithPlane(p, direction, origin, normal);
+	}
+
+	/** The foot of the perpendicular from p on the plane through q with the given normal. */
+	public static Point3d projectOnPlane(final Tuple3d p, final Tuple3d q, final Tuple3d normal,
+			final boolean unused) {
+		return intersectAxisWithPlane(p, normal, q, normal);
+	}
+
+	/** The foot of the perpendicular from p on the line through q along d (within the segment q..q+d if bounded). */
+	public static Point3d projectOnLine(final Tuple3d p, final Tuple3d q, final Tuple3d d, final boolean bounded) {
+		final double dd = dot(d, d);
+		double t = dd < EPS ? 0.0 : ((p.x - q.x) * d.x + (p.y - q.y) * d.y + (p.z - q.z) * d.z) / dd;
+		if (bounded) {
+			t = Math.max(0.0, Math.min(1.0, t));
+		}
+		return offset(q, d, t);
+	}
+
+	/**
+	 * The point of the line through p along d that comes closest to the line through q along e (within the
+	 * segment p..p+d if bounded); null if the lines are parallel.
+	 */
+	public static Point3d closestPointOnLine(final Tuple3d p, final Tuple3d d, final Tuple3d q, final Tuple3d e,
+			final boolean bounded) {
+		final double a = dot(d, d), b = dot(d, e), c = dot(e, e);
+		final Vector3 w = vectorBetween(q, p);
+		final double den = a * c - b * b;
+		if (Math.abs(den) < EPS * a * c || a < EPS) {
+			return null;
+		}
+		double t = (b * dot(e, w) - c * dot(d, w)) / den;
+		if (bounded) {
+			t = Math.max(0.0, Math.min(1.0, t));
+		}
+		return offset(p, d, t);
+	}
+
+	/** Where two lines meet, or the point of the first closest to the second when they are skew. */
+	public static Point3d intersect(final Tuple3d p, final Tuple3d d, final Tuple3d q, final Tuple3d e,
+			final boolean bounded) {
+		return closestPointOnLine(p, d, q, e, bounded);
+	}
+
+	public static double distanceToLine(final Tuple3d p, final Tuple3d q, final Tuple3d d) {
+		return distance(p, projectOnLine(p, q, d, false));
+	}
+
+	/** The angle between two directions, in radians (0..pi). */
+	public static double angleBetween(final Tuple3d a, final Tuple3d b) {
+		return Math.atan2(cross(a, b).length(), dot(a, b));
+	}
+
+	/** Whether two directions are parallel within the given angle (radians); opposite counts unless oriented. */
+	public static boolean isParallel(final Tuple3d a, final Tuple3d b, final double maxAngle, final boolean oriented) {
+		final double angle = angleBetween(a, b);
+		return angle <= maxAngle || !oriented && Math.PI - angle <= maxAngle;
+	}
+
+	public static Point3d scaleAdd(final Tuple3d p, final Tuple3d d, final double s) {
+		return offset(p, d, s);
+	}
+
+	/** A view matrix (world to eye, as Java 3D lookAt makes it) for an eye at a point looking along a direction. */
+	public static Transform lookAt(final Tuple3d eye, final Tuple3d up, final Tuple3d direction) {
+		final Vector3 f = unit(new Vector3(direction));
+		final Vector3 s = unit(cross(f, up));
+		if (f == null || s == null) {
+			return null;
+		}
+		final Vector3 u = cross(s, f);
+		final Transform m = new Transform();
+		m.setRow(0, s.x, s.y, s.z, -dot(s, eye));
+		m.setRow(1, u.x, u.y, u.z, -dot(u, eye));
+		m.setRow(2, -f.x, -f.y, -f.z, dot(f, eye));
+		m.setRow(3, 0.0, 0.0, 0.0, 1.0);
+		return m;
+	}
+
+	/** Puts the given geometries in place of those the shape has. */
+	public static void setGeometries(final Shape3D shape, final List<Geometry> geometries) {
+		shape.removeAllGeometries();
+		for (final Geometry g : geometries) {
+			shape.addGeometry(g);
+		}
+	}
+
+	/** Points taken through a transform. */
+	public static List<Point3d> readPoints(final List<? extends Tuple3d> points, final Matrix4d transform) {
+		if (points == null) {
+			return null;
+		}
+		final List<Point3d> result = new ArrayList<>(points.size());
+		for (final Tuple3d t : points) {
+			final Point3d p = new Point3d(t);
+			if (transform != null) {
+				transform.transform(p);
+			}
+			result.add(p);
+		}
+		return result;
+	}
+
+	/**
+	 * Three right-handed orthonormal axes from two directions: the first is kept and the second made orthogonal
+	 * to it (with yFirst the other way round); mirror turns the third around and so the second.
+	 */
+	static geometry.Vector3[] orthonormal(final Tuple3d first, final Tuple3d second, final boolean yFirst,
+			final boolean mirror) {
+		Vector3 x = unit(new Vector3(first));
+		Vector3 y = unit(new Vector3(second));
+		if (x == null || y == null) {
+			throw new IllegalArgumentException("zero axis");
+		}
+		if (yFirst) {
+			x = orthogonalize(x, y, false);
+		} else {
+			y = orthogonalize(y, x, false);
+		}
+		if (x == null || y == null) {
+			throw new IllegalArgumentException("parallel axes");
+		}
+		final Vector3 z = cross(x, y);
+		if (mirror) {
+			z.negate();
+			y.negate();
+		}
+		return new geometry.Vector3[] { x, y, z };
+	}
+
+	/** The matrix taking frame coordinates to world: its columns are the three axes and the origin. */
+	static Matrix4d toMatrix(final Tuple3d origin, final Tuple3d x, final Tuple3d y, final Tuple3d z) {
+		return new Matrix4d(x.x, y.x, z.x, origin.x, x.y, y.y, z.y, origin.y, x.z, y.z, z.z, origin.z, 0.0, 0.0, 0.0,
+				1.0);
+	}
+}

@@ -1,0 +1,260 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.jogamp.vecmath.Matrix4d;
+
+import geometry.Category;
+import geometry.Matrix;
+import geometry.Range;
+
+/**
+ * An entry of a tree of items shown in panels and timelines: a named item with a kind, child items, a time span,
+ * a placement and the properties it was built from. Rows of property panels are items too.
+ */
+public class Item4 {
+
+	/** The six value ranges of an animated item. */
+	public static class Ranges {
+		public Range first = new Range();
+		public Range second = new Range();
+		public Range third = new Range();
+		public Range fourth = new Range();
+		public Range fifth = new Range();
+		public Range sixth = new Range();
+	}
+
+	private Item4 parent;
+	private final ArrayList<Item4> children = new ArrayList<>();
+	private String name;
+	private String label;
+	private String itemName;
+	private String comment;
+	private String note;
+	private String status;
+	private Kind kind;
+	private Boolean editable = Boolean.TRUE;
+	private boolean active;
+	private boolean prepared;
+	private boolean modified;
+	private Calendar start = Calendar.getInstance();
+	private Calendar end = Calendar.getInstance();
+	private Calendar date = Calendar.getInstance();
+	private final Calendar current = Calendar.getInstance();
+	private final Matrix matrix = new Matrix();
+	private final Matrix offsetMatrix = new Matrix();
+	private final Ranges ranges = new Ranges();
+	private CompletionCallback propertyMap = new CompletionCallback();
+
+	public Item4() {
+		matrix.setIdentity();
+		offsetMatrix.setIdentity();
+	}
+
+	public Item4(final String name) {
+		this();
+		this.name = name;
+	}
+
+	/** @return the placement stored in props for kind, or the identity */
+	public static Matrix4d resolve(final CompletionCallback props, final Kind kind) {
+		final Matrix4d m = props == null || kind == null ? null : props.getAs(kind.name(), Matrix4d.class);
+		final Matrix4d result = new Matrix4d();
+		if (m != null) {
+			result.set(m);
+		} else {
+			result.setIdentity();
+		}
+		return result;
+	}
+
+	public static Category computeMatrix(final CompletionCallback props, final Kind kind) {
+		return new Category(resolve(props, kind));
+	}
+
+	public void addChild(final Item4 child) {
+		child.parent = this;
+		children.add(child);
+	}
+
+	/** Appends the item's label and, indented below it, those of its children. */
+	public void appendText(final List<String> lines, final int indent) {
+		lines.add("  ".repeat(Math.max(0, indent)) + (getLabel() == null ? "" : getLabel()));
+		for (final Item4 c : children) {
+			c.appendText(lines, indent + 1);
+		}
+	}
+
+	public void applyProperties(final CompletionCallback props) {
+		if (props != null) {
+			propertyMap.putAll(props);
+			modified = true;
+		}
+	}
+
+	public void activate() {
+		active = true;
+	}
+
+	public void prepare() {
+		prepared = true;
+	}
+
+	/** Keeps the changes made to the item. */
+	public void commit() {
+		modified = false;
+	}
+
+	/** Makes the placement the product of the parent's placement and the item's offset. */
+	public void updateTransform() {
+		if (parent != null) {
+			matrix.mul(parent.matrix, offsetMatrix);
+		} else {
+			matrix.set(offsetMatrix);
+		}
+	}
+
+	/** Moves the current time of the item to start + position (milliseconds). */
+	public void seek(final long startTime, final long position, final Object listener, final boolean notify) {
+		current.setTimeInMillis((startTime > 0 ? startTime : start.getTimeInMillis()) + position);
+	}
+
+	public Calendar currentTime() {
+		return current;
+	}
+
+	public long getDuration() {
+		return end.getTimeInMillis() - start.getTimeInMillis();
+	}
+
+	public Item4 getParent() {
+		return parent;
+	}
+
+	public ArrayList<Item4> getChildren() {
+		return children;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(final String name) {
+		this.name = name;
+	}
+
+	public String getLabel() {
+		return label != null ? label : name;
+	}
+
+	public void setLabel(final String label) {
+		this.label = label;
+	}
+
+	public String getItemName() {
+		return itemName;
+	}
+
+	public void setItemName(final String itemName) {
+		this.itemName = itemName;
+	}
+
+	public boolean hasItem() {
+		return itemName != null;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(final String comment) {
+		this.comment = comment;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(final String note) {
+		this.note = note;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(final String status) {
+		this.status = status;
+	}
+
+	public Kind getKind() {
+		return kind;
+	}
+
+	public void setKind(final Kind kind) {
+		this.kind = kind;
+	}
+
+	public Boolean getEditable() {
+		return editable;
+	}
+
+	public void setEditable(final Boolean editable) {
+		this.editable = editable;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public Calendar getStart() {
+		return start;
+	}
+
+	public void setStart(final Calendar start) {
+		this.start = start;
+	}
+
+	public Calendar getEnd() {
+		return end;
+	}
+
+	public void setEnd(final Calendar end) {
+		this.end = end;
+	}
+
+	public Calendar getDate() {
+		return date;
+	}
+
+	public void setDate(final Calendar date) {
+		this.date = date;
+	}
+
+	public Matrix getMatrix() {
+		return matrix;
+	}
+
+	public Matrix getOffsetMatrix() {
+		return offsetMatrix;
+	}
+
+	public Ranges getRanges() {
+		return ranges;
+	}
+
+	public CompletionCallback getPropertyMap() {
+		return propertyMap;
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(getLabel());
+	}
+}

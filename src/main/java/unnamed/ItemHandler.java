@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a handler that belongs to one item. */
+public interface ItemHandler {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ItemState2 {
+	UNKNOWN, ENABLED, DISABLED, READ_ONLY, HIDDEN
+}

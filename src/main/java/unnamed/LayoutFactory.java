@@ -1,0 +1,66 @@
+package unnamed;
+
+import net.miginfocom.swing.MigLayout;
+
+/** Collects the constraints of a MigLayout: the layout's, the columns', the rows' and those of the cells. */
+public class LayoutFactory {
+
+    private String layout = "";
+    private String columns = "";
+    private String rows = "";
+    private String constraints = "";
+
+    public LayoutFactory() {
+    }
+
+    public LayoutFactory(String layout, String columns, String rows) {
+        this.layout = layout;
+        this.columns = columns;
+        this.rows = rows;
+    }
+
+    public LayoutFactory layout(String layout) {
+        this.layout = layout;
+        return this;
+    }
+
+    public LayoutFactory columns(String columns) {
+        this.columns = columns;
+        return this;
+    }
+
+    public LayoutFactory rows(String rows) {
+        this.rows = rows;
+        return this;
+    }
+
+    public LayoutFactory withLayout(String layout) {
+        return layout(layout);
+    }
+
+    public LayoutFactory withColumns(String columns) {
+        return columns(columns);
+    }
+
+    public LayoutFactory withRows(String rows) {
+        return rows(rows);
+    }
+
+    /** The constraints of the cells that are added under this layout. */
+    public LayoutFactory withConstraints(String constraints) {
+        this.constraints = constraints;
+        return this;
+    }
+
+    public String getConstraints() {
+        return constraints;
+    }
+
+    public MigLayout build() {
+        return new MigLayout(layout, columns, rows);
+    }
+
+    public MigLayout create() {
+        return build();
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+/**
+ * Units of length (base: metre) and of time (base: millisecond) that the dialogs offer; the factor gives the
+ * size in the base unit of the unit's kind.
+ */
+public enum LengthUnit implements Quantity.Scale {
+	METRE(Quantity.Kind.LENGTH, 1.0, "m"),
+	DECIMETER(Quantity.Kind.LENGTH, 0.1, "dm"),
+	CENTIMETER(Quantity.Kind.LENGTH, 0.01, "cm"),
+	MILLIMETER(Quantity.Kind.LENGTH, 0.001, "mm"),
+	KILOMETER(Quantity.Kind.LENGTH, 1000.0, "km"),
+	INCH(Quantity.Kind.LENGTH, 0.0254, "in"),
+	FOOT(Quantity.Kind.LENGTH, 0.3048, "ft"),
+	MILLISECONDS(Quantity.Kind.TIME, 1.0, "ms"),
+	SECONDS(Quantity.Kind.TIME, 1000.0, "s"),
+	MINUTES(Quantity.Kind.TIME, 60_000.0, "min"),
+	HOURS(Quantity.Kind.TIME, 3_600_000.0, "h"),
+	DAY(Quantity.Kind.TIME, 86_400_000.0, "d");
+
+	private static LengthUnit preferred = METRE;
+
+	private final Quantity.Kind kind;
+	private final double factor;
+	private final String symbol;
+
+	LengthUnit(final Quantity.Kind kind, final double factor, final String symbol) {
+		this.kind = kind;
+		this.factor = factor;
+		this.symbol = symbol;
+	}
+
+	@Override
+	public double factor() {
+		return factor;
+	}
+
+	public double getScale() {
+		return factor;
+	}
+
+	@Override
+	public Quantity.Kind kind() {
+		return kind;
+	}
+
+	@Override
+	public String symbol() {
+		return symbol;
+	}
+
+	/** The length unit values are shown in. */
+	public static LengthUnit preferred() {
+		return preferred;
+	}
+
+	public static LengthUnit defaultUnit() {
+		return preferred;
+	}
+
+	public static LengthUnit getDefault() {
+		return preferred;
+	}
+
+	public static void setPreferred(final LengthUnit unit) {
+		preferred = unit;
+	}
+
+	/** A value given in the unit, in the base unit of its kind (metres, milliseconds). */
+	public static double toBaseUnits(final Number value, final LengthUnit unit) {
+		return value.doubleValue() * unit.factor;
+	}
+
+	public static double convert(final Number value, final LengthUnit unit) {
+		return toBaseUnits(value, unit);
+	}
+
+	/** A number typed by the user (comma or point as decimal mark), or null when the text holds none. */
+	public static Double parse(final String text) {
+		return Unit.parse(text);
+	}
+
+	@Override
+	public String toString() {
+		return symbol;
+	}
+}

@@ -1,0 +1,236 @@
+package unnamed;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * A node of a spatial index (an octree of points kept in files): its key and rank in the tree, its level, the
+ * file that holds its points and how many there are. It also serves as a face of a mesh (two vertex indices)
+ * and as a node of the scene, named after its layer and scene.
+ */
+public class Node2 implements Iterable<Object> {
+
+	private Node2 parent;
+	private final List<Node2> children = new ArrayList<>();
+	private final List<Object> items = new ArrayList<>();
+	private String id;
+	private String name;
+	private long key;
+	private long rank;
+	private int level;
+	private File file;
+	private long pointCount;
+	private long total;
+	private boolean processed;
+	private boolean loaded;
+	private boolean finished;
+	private int indexA;
+	private int indexB;
+	private String layerName;
+	private String sceneName;
+
+	public Node2() {
+	}
+
+	public Node2(final Node2 parent, final long key, final int level) {
+		this.parent = parent;
+		this.key = key;
+		this.level = level;
+		if (parent != null) {
+			parent.children.add(this);
+		}
+	}
+
+	public long key() {
+		return key;
+	}
+
+	public long rank() {
+		return rank;
+	}
+
+	public File file() {
+		return file;
+	}
+
+	public String name() {
+		return name != null ? name : Long.toString(key);
+	}
+
+	public String getId() {
+		return id != null ? id : name();
+	}
+
+	/** @return the number of items held in memory */
+	public long getCount() {
+		return items.size();
+	}
+
+	public void add(final Object item) {
+		items.add(item);
+	}
+
+	@Override
+	public Iterator<Object> iterator() {
+		return items.iterator();
+	}
+
+	/** Marks the node's items read; they are read from its file by the index that owns it. */
+	public void load() {
+		loaded = true;
+	}
+
+	/** Lets go of the items after they were written. */
+	public void finish() {
+		items.clear();
+		finished = true;
+	}
+
+	/** Runs action on this node and all nodes below it, each subtree before the next sibling. */
+	public void walkDepthFirst(final Consumer<Object> action) {
+		action.accept(this);
+		for (final Node2 c : children) {
+			c.walkDepthFirst(action);
+		}
+	}
+
+	@Override
+	public String toString() {
+		return name();
+	}
+
+	public Node2 getParent() {
+		return parent;
+	}
+
+	public void setParent(final Node2 parent) {
+		this.parent = parent;
+	}
+
+	public List<Node2> getChildren() {
+		return children;
+	}
+
+	public List<Object> getItems() {
+		return items;
+	}
+
+	public void setId(final String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(final String name) {
+		this.name = name;
+	}
+
+	public long getKey() {
+		return key;
+	}
+
+	public void setKey(final long key) {
+		this.key = key;
+	}
+
+	public long getRank() {
+		return rank;
+	}
+
+	public void setRank(final long rank) {
+		this.rank = rank;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(final int level) {
+		this.level = level;
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	public void setFile(final File file) {
+		this.file = file;
+	}
+
+	public long getPointCount() {
+		return pointCount;
+	}
+
+	public void setPointCount(final long pointCount) {
+		this.pointCount = pointCount;
+	}
+
+	public long getTotal() {
+		return total;
+	}
+
+	public void setTotal(final long total) {
+		this.total = total;
+	}
+
+	public boolean isProcessed() {
+		return processed;
+	}
+
+	public void setProcessed(final boolean processed) {
+		this.processed = processed;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void setLoaded(final boolean loaded) {
+		this.loaded = loaded;
+	}
+
+	public boolean isFinished() {
+		return finished;
+	}
+
+	public void setFinished(final boolean finished) {
+		this.finished = finished;
+	}
+
+	public int getIndexA() {
+		return indexA;
+	}
+
+	public void setIndexA(final int indexA) {
+		this.indexA = indexA;
+	}
+
+	public int getIndexB() {
+		return indexB;
+	}
+
+	public void setIndexB(final int indexB) {
+		this.indexB = indexB;
+	}
+
+	public String getLayerName() {
+		return layerName;
+	}
+
+	public void setLayerName(final String layerName) {
+		this.layerName = layerName;
+	}
+
+	public String getSceneName() {
+		return sceneName;
+	}
+
+	public void setSceneName(final String sceneName) {
+		this.sceneName = sceneName;
+	}
+}

@@ -1,0 +1,443 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * An element of a document tree as read from a project (a drawing's entity, a page's item): the attributes
+ * every element has (ids, names, dates, display flags), its style and the named values it carries, which it can
+ * write as a line of a table.
+ */
+public class NodeEvent extends Event {
+
+	private static final Map<Integer, String> TYPE_NAMES = new ConcurrentHashMap<>();
+
+	private Object target;
+	private String key;
+	private long id;
+	private int type;
+	private int typeId;
+	private long pageId;
+	private long index;
+	private long groupId;
+	private int classId;
+	private long creatorId;
+	private String creatorName;
+	private String comments;
+	private String hyperlink;
+	private String attachedFile;
+	private String specificData;
+	private String srcLocatorName;
+	private String siteNodePath;
+	private Date creationDate = new Date();
+	private Date lastModifiedDate;
+	private boolean displayedByDefault = true;
+	private boolean displayedIn3D = true;
+	private boolean displayedInPovView = true;
+	private boolean displayedInTopView = true;
+	private boolean commentEditingAllowed = true;
+	private boolean pickingContributor = true;
+	private boolean headerOnly;
+	private boolean dataOnly;
+	private boolean editable = true;
+	private boolean valid = true;
+	private boolean finished;
+	private double size;
+	private String style;
+	private Color color;
+	private Boolean bold;
+	private Boolean italic;
+	private Boolean underline;
+	private final Map<String, String> attributes = new LinkedHashMap<>();
+
+	public NodeEvent() {
+	}
+
+	public NodeEvent(final Object target) {
+		super(target);
+		this.target = target;
+	}
+
+	/** Gives the name shown for elements of a type code. */
+	public static void registerType(final int type, final String name) {
+		TYPE_NAMES.put(type, name);
+	}
+
+	public static String typeName(final int type) {
+		return TYPE_NAMES.getOrDefault(type, Integer.toString(type));
+	}
+
+	/** @return the label of an element that has none: its scan number, zero-padded */
+	public static String pad(final int scan) {
+		return String.format("%04d", scan);
+	}
+
+	public void setAttribute(final String name, final String value, final boolean notify) {
+		attributes.put(name, value);
+		if (notify) {
+			touch();
+		}
+	}
+
+	public void setColor(final Color newColor, final boolean notify, final boolean all) {
+		this.color = newColor;
+		if (notify) {
+			touch();
+		}
+	}
+
+	public void setStyle(final String newStyle, final boolean notify) {
+		this.style = newStyle;
+		if (notify) {
+			touch();
+		}
+	}
+
+	public void setBold(final Boolean value, final boolean notify) {
+		bold = value;
+		if (notify) {
+			touch();
+		}
+	}
+
+	public void setItalic(final Boolean value, final boolean notify) {
+		italic = value;
+		if (notify) {
+			touch();
+		}
+	}
+
+	public void setUnderline(final Boolean value, final boolean notify) {
+		underline = value;
+		if (notify) {
+			touch();
+		}
+	}
+
+	/** Marks the element changed now. */
+	public void recalculate() {
+		touch();
+	}
+
+	private void touch() {
+		lastModifiedDate = new Date();
+	}
+
+	/** The element has no geometry of its own, so it lies infinitely far from every point. */
+	public double distanceTo(final double x, final double y, final double z) {
+		return Double.POSITIVE_INFINITY;
+	}
+
+	/** Lets go of the values once the element was written. */
+	public void finish() {
+		finished = true;
+	}
+
+	/** @return the names of the columns that {@link #writeTo} writes */
+	public List<String> getDetailLines() {
+		final List<String> names = new ArrayList<>();
+		names.add("key");
+		names.addAll(attributes.keySet());
+		return names;
+	}
+
+	/** Writes the element as a line: its key and its values, separated by tabs. */
+	public void writeTo(final BufferedWriter out) throws IOException {
+		out.write(key == null ? "" : key);
+		for (final String v : attributes.values()) {
+			out.write('\t');
+			out.write(v == null ? "" : v);
+		}
+		out.newLine();
+	}
+
+	/** Writes the element's values, one {@code name=value} line each, then an empty line. */
+	public void writeDetail(final BufferedWriter out) throws IOException {
+		out.write("key=" + (key == null ? "" : key));
+		out.newLine();
+		for (final Map.Entry<String, String> e : attributes.entrySet()) {
+			out.write(e.getKey() + "=" + (e.getValue() == null ? "" : e.getValue()));
+			out.newLine();
+		}
+		out.newLine();
+	}
+
+	public Object getTarget() {
+		return target;
+	}
+
+	public void setTarget(final Object target) {
+		this.target = target;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(final String key) {
+		this.key = key;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(final long id) {
+		this.id = id;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(final int type) {
+		this.type = type;
+	}
+
+	public int getTypeId() {
+		return typeId;
+	}
+
+	public void setTypeId(final int typeId) {
+		this.typeId = typeId;
+	}
+
+	public long getPageId() {
+		return pageId;
+	}
+
+	public void setPageId(final long pageId) {
+		this.pageId = pageId;
+	}
+
+	public long getIndex() {
+		return index;
+	}
+
+	public void setIndex(final long index) {
+		this.index = index;
+	}
+
+	public long getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(final long groupId) {
+		this.groupId = groupId;
+	}
+
+	public int getClassId() {
+		return classId;
+	}
+
+	public void setClassId(final int classId) {
+		this.classId = classId;
+	}
+
+	public long getCreatorId() {
+		return creatorId;
+	}
+
+	public void setCreatorId(final long creatorId) {
+		this.creatorId = creatorId;
+	}
+
+	public String getCreatorName() {
+		return creatorName;
+	}
+
+	public void setCreatorName(final String creatorName) {
+		this.creatorName = creatorName;
+	}
+
+	public String getComments() {
+		return comments;
+	}
+
+	public void setComments(final String comments) {
+		this.comments = comments;
+	}
+
+	public String getHyperlink() {
+		return hyperlink;
+	}
+
+	public void setHyperlink(final String hyperlink) {
+		this.hyperlink = hyperlink;
+	}
+
+	public String getAttachedFile() {
+		return attachedFile;
+	}
+
+	public void setAttachedFile(final String attachedFile) {
+		this.attachedFile = attachedFile;
+	}
+
+	public String getSpecificData() {
+		return specificData;
+	}
+
+	public void setSpecificData(final String specificData) {
+		this.specificData = specificData;
+	}
+
+	public String getSrcLocatorName() {
+		return srcLocatorName;
+	}
+
+	public void setSrcLocatorName(final String srcLocatorName) {
+		this.srcLocatorName = srcLocatorName;
+	}
+
+	public String getSiteNodePath() {
+		return siteNodePath;
+	}
+
+	public void setSiteNodePath(final String siteNodePath) {
+		this.siteNodePath = siteNodePath;
+	}
+
+	public Date getCreationDate() {
+		return creationDate;
+	}
+
+	public void setCreationDate(final Date creationDate) {
+		this.creationDate = creationDate;
+	}
+
+	public Date getLastModifiedDate() {
+		return lastModifiedDate;
+	}
+
+	public void setLastModifiedDate(final Date lastModifiedDate) {
+		this.lastModifiedDate = lastModifiedDate;
+	}
+
+	public boolean isDisplayedByDefault() {
+		return displayedByDefault;
+	}
+
+	public void setDisplayedByDefault(final boolean displayedByDefault) {
+		this.displayedByDefault = displayedByDefault;
+	}
+
+	public boolean isDisplayedIn3D() {
+		return displayedIn3D;
+	}
+
+	public void setDisplayedIn3D(final boolean displayedIn3D) {
+		this.displayedIn3D = displayedIn3D;
+	}
+
+	public boolean isDisplayedInPovView() {
+		return displayedInPovView;
+	}
+
+	public void setDisplayedInPovView(final boolean displayedInPovView) {
+		this.displayedInPovView = displayedInPovView;
+	}
+
+	public boolean isDisplayedInTopView() {
+		return displayedInTopView;
+	}
+
+	public void setDisplayedInTopView(final boolean displayedInTopView) {
+		this.displayedInTopView = displayedInTopView;
+	}
+
+	public boolean isCommentEditingAllowed() {
+		return commentEditingAllowed;
+	}
+
+	public void setCommentEditingAllowed(final boolean commentEditingAllowed) {
+		this.commentEditingAllowed = commentEditingAllowed;
+	}
+
+	public boolean isPickingContributor() {
+		return pickingContributor;
+	}
+
+	public void setPickingContributor(final boolean pickingContributor) {
+		this.pickingContributor = pickingContributor;
+	}
+
+	public boolean isHeaderOnly() {
+		return headerOnly;
+	}
+
+	public void setHeaderOnly(final boolean headerOnly) {
+		this.headerOnly = headerOnly;
+	}
+
+	public boolean isDataOnly() {
+		return dataOnly;
+	}
+
+	public void setDataOnly(final boolean dataOnly) {
+		this.dataOnly = dataOnly;
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public void setEditable(final boolean editable) {
+		this.editable = editable;
+	}
+
+	public boolean isValid() {
+		return valid;
+	}
+
+	public void setValid(final boolean valid) {
+		this.valid = valid;
+	}
+
+	public boolean isFinished() {
+		return finished;
+	}
+
+	public void setFinished(final boolean finished) {
+		this.finished = finished;
+	}
+
+	public double getSize() {
+		return size;
+	}
+
+	public void setSize(final double size) {
+		this.size = size;
+	}
+
+	public String getStyle() {
+		return style;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public Boolean getBold() {
+		return bold;
+	}
+
+	public Boolean getItalic() {
+		return italic;
+	}
+
+	public Boolean getUnderline() {
+		return underline;
+	}
+
+	public Map<String, String> getAttributes() {
+		return attributes;
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** States of a screen recorder dialog. */
+public enum RecordState {
+	READY, RECORDING, PAUSED, FINALIZING, REINITIALIZING
+}

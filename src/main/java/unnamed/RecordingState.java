@@ -1,0 +1,6 @@
+package unnamed;
+
+/** States of a screen recording dialog. */
+public enum RecordingState {
+	READY, RECORDING, PAUSED, FINALIZING, REINITIALIZING
+}

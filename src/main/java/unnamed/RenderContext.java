@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the view is drawing now: whether it is editing or hides its overlays, and what was hit or selected. */
+public class RenderContext {
+
+	private static volatile RenderContext current = new RenderContext();
+	private static volatile int primaryFlag;
+	private static volatile int secondaryFlag;
+	private static volatile int rowState;
+	private static volatile int viewState;
+
+	public boolean editing;
+	public boolean overlayHidden;
+	/** The items the last pick hit, in order. */
+	@SuppressWarnings("rawtypes")
+	public ArrayList hits;
+	/** The slots selected in a time line, or null. */
+	@SuppressWarnings("rawtypes")
+	public List selectedSlots;
+
+	private boolean override;
+
+	public static RenderContext current() {
+		return current;
+	}
+
+	public static void setCurrent(final RenderContext context) {
+		current = context;
+	}
+
+	public boolean isOverride() {
+		return override;
+	}
+
+	public void setOverride(final boolean override) {
+		this.override = override;
+	}
+
+	public static int primaryFlag() {
+		return primaryFlag;
+	}
+
+	public static int secondaryFlag() {
+		return secondaryFlag;
+	}
+
+	public static void setFlags(final int primary, final int secondary) {
+		primaryFlag = primary;
+		secondaryFlag = secondary;
+	}
+
+	public static int getRowState() {
+		return rowState;
+	}
+
+	public static int getViewState() {
+		return viewState;
+	}
+
+	public static void setStates(final int row, final int view) {
+		rowState = row;
+		viewState = view;
+	}
+}

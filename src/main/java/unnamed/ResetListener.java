@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+
+/** Shows or hides the reset overlay of the view; resets an import frame. */
+@SuppressWarnings("serial")
+class ResetListener extends AbstractAction {
+
+	private final Runnable reset;
+
+	ResetListener(ViewToolBar owner, String name) {
+		super(name);
+		this.reset = null;
+		this.owner = owner;
+	}
+
+	ResetListener(ImportFrame owner) {
+		this.reset = owner::reset;
+		this.owner = null;
+	}
+
+	final ViewToolBar owner;
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		if (reset != null) {
+			reset.run();
+		} else {
+			owner.controller.setOverlay(MainController.Overlay.RESET,
+					event.getSource() instanceof AbstractButton button && button.isSelected());
+		}
+	}
+}

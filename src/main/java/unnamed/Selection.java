@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JPanel;
+
+/**
+ * A view whose items can be selected, and the state it keeps of what is selected: the target item and named
+ * values (as an edit records them to restore or repeat it).
+ */
+public class Selection extends JPanel {
+
+	private static volatile boolean autoSelect = true;
+
+	private final Map<String, Object> values = new HashMap<>();
+	private Object target;
+	private boolean selected;
+
+	/** Whether items are selected as soon as they are shown. */
+	public static boolean isAutoSelect() {
+		return autoSelect;
+	}
+
+	public static void setAutoSelect(final boolean value) {
+		autoSelect = value;
+	}
+
+	public Object get(final String key) {
+		return values.get(key);
+	}
+
+	public Object getAttribute(final String key) {
+		return values.get(key);
+	}
+
+	public void put(final String key, final Object value) {
+		values.put(key, value);
+	}
+
+	public Object getTarget() {
+		return target;
+	}
+
+	public void setTarget(final Object target) {
+		this.target = target;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void toggleSelection() {
+		selected = !selected;
+		repaint();
+	}
+
+	public void clearSelection() {
+		selected = false;
+		values.clear();
+		target = null;
+		repaint();
+	}
+}

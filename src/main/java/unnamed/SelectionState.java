@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum SelectionState {
+	UNSELECTED, SELECTED, HOVERED, SELECTED_VERTEX
+}

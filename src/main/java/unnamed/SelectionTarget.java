@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Something a view or tree can select. */
+public interface SelectionTarget {
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.swing.tree.TreePath;
+
+import org.jdesktop.swingx.JXTreeTable;
+
+/** A tree table of the documents of a project. */
+@SuppressWarnings("serial")
+public class TreeTable extends JXTreeTable {
+
+	/** The filter of the search panel of the tree: the name column. */
+	public static final String[] SEARCH_COLUMN = { "name" };
+
+	private Object options;
+
+	public TreeTable(DocumentTreeModel model, TreeRenderer renderer, int rowHeight) {
+		super(model);
+		setTreeCellRenderer(renderer);
+		setRowHeight(rowHeight);
+		setRootVisible(false);
+	}
+
+	/** Selects the node and shows it. */
+	public void selectNode(SelectedNode node) {
+		if (node == null) {
+			return;
+		}
+		TreePath path = node.path();
+		expandPath(path.getParentPath());
+		int row = getRowForPath(path);
+		if (row >= 0) {
+			getSelectionModel().setSelectionInterval(row, row);
+			scrollPathToVisible(path);
+		}
+	}
+
+	/** The selected entry, or null. */
+	public PathResult getSelection() {
+		int row = getSelectedRow();
+		if (row < 0) {
+			return null;
+		}
+		TreePath path = getPathForRow(row);
+		return path != null && path.getLastPathComponent() instanceof PathResult result ? result : null;
+	}
+
+	/** Keeps the display options of the tree that the session gives. */
+	public void setOptions(Object options) {
+		this.options = options;
+	}
+
+	public Object getOptions() {
+		return options;
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.swing.JButton;
+
+/** The types of the values that settings and properties hold; they choose the editor of a value. */
+public enum ValueType {
+	STRING, STRING_LOG, BOOLEAN, BUTTON, PATH, FOLDER_PATH, HYPERPATH, SCALAR_GENERIC, LENGTH, ANGLE, POSITION3, MOUSE_BUTTON;
+
+	/** @return the entry of a property panel with a button that runs handler on target's option */
+	public static ActionItem createItem(final Object label, final Object option, final Object kind, final Object target,
+			final Object handler) {
+		final ButtonFactory button = new ButtonFactory(label, null, null, 0, ItemState2.ENABLED, false, JButton.class)
+				.withAction(handler);
+		return new ActionItem(label, kind, target, button, option);
+	}
+
+	public static ActionItem createLinkItem(final Object label, final Object option, final Object kind, final Object target,
+			final Object handler) {
+		return createItem(label, option, kind, target, handler);
+	}
+}

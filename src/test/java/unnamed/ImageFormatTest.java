@@ -1,0 +1,16 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class ImageFormatTest {
+
+    @Test
+    void findsTheFormatOfANameAndNamesFilesWithItsExtension() {
+        assertEquals(ImageFormat.JPG, ImageFormat.fromName("dir/photo.JPEG"));
+        assertEquals(ImageFormat.UNKNOWN, ImageFormat.fromName("notes.txt"));
+        assertEquals("photo.png", ImageFormat.PNG.toFileName("photo.jpg", true));
+        assertEquals("photo.png", ImageFormat.PNG.toFileName("photo", false));
+    }
+}
