@@ -28,7 +28,7 @@ public class AboutFrame extends JFrame implements DialogView, KeyHandler {
     private AppContext application;
     static ResourceLocator resourceLoader;
     static boolean ready;
-    private CellPanel progressHolder;
+    private ProgressBar progressHolder;
     private JLabel statusLabel;
 
     @Override
@@ -54,7 +54,7 @@ public class AboutFrame extends JFrame implements DialogView, KeyHandler {
     @SuppressWarnings("static-access")
     public AboutFrame(AppContext application, String title, AppInfo info) {
         try {
-            setIconImage(Toolkit.getDefaultToolkit().getImage(resourceLoader.getAppUrl()));
+            setIconImage(Toolkit.getDefaultToolkit().getImage(resourceLoader.getDefaultUrl()));
             this.application = application;
             final Container contentPane = getContentPane();
             setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -101,7 +101,7 @@ public class AboutFrame extends JFrame implements DialogView, KeyHandler {
             final JLabel runtimeCaptionLabel = new JLabel(Messages2.getMessage(STRINGS[4]));
             detailsPanel.add(runtimeCaptionLabel, STRINGS[10]);
             runtimeCaptionLabel.setFont(new Font(STRINGS[18], Font.PLAIN, 10));
-            final JLabel javaVersionLabel = new JLabel(application.getRuntime());
+            final JLabel javaVersionLabel = new JLabel(application.getDetails());
             detailsPanel.add(javaVersionLabel, STRINGS[14]);
             javaVersionLabel.setFont(new Font(STRINGS[5], Font.PLAIN, 10));
             final JLabel label = new JLabel(Messages2.getMessage(STRINGS[34]));
@@ -171,7 +171,7 @@ public class AboutFrame extends JFrame implements DialogView, KeyHandler {
             this.statusLabel.setFont(new Font(STRINGS[5], Font.ITALIC, 10));
             progressPanel.add(this.statusLabel, STRINGS[49]);
 
-            this.progressHolder = new CellPanel();
+            this.progressHolder = new ProgressBar();
             this.progressHolder.setCursor(Cursor
                     .getPredefinedCursor(Cursor.WAIT_CURSOR));
             this.progressHolder.getProgressBar().setBounds(10, 260, 348, 18);

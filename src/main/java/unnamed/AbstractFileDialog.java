@@ -170,13 +170,13 @@ public abstract class AbstractFileDialog extends JDialog {
 			}
 			Messages dg = new Messages(messages[0]);
 			Messages dg2 = new Messages(messages[1], file.getName());
-			JOptionPane.showMessageDialog(this.owner.getMainWindow(), dg2, dg.toString(), JOptionPane.WARNING_MESSAGE);
+			JOptionPane.showMessageDialog(this.owner.getFrame(), dg2, dg.toString(), JOptionPane.WARNING_MESSAGE);
 		}
 
 		return true;
 	}
 
-	public static File resolveFile(@Nullable File initialFile, @NotNull Workspace workspace, @NotNull Camera traq) {
+	public static File resolveFile(@Nullable File initialFile, @NotNull Workspace workspace, @NotNull EntryVariant traq) {
 
 		if (CollectionUtils.isNull(initialFile)) {
 			initialFile = workspace.getDirectory(traq).toFile();

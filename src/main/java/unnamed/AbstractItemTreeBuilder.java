@@ -20,7 +20,7 @@ public abstract class AbstractItemTreeBuilder implements PanelBuilder {
     public static final int VIEW_TRIPLE = 3;
     protected static IconSpec titleText;
     protected static int buttonWidth;
-    static ItemGroup rootGroup;
+    static IconSpec rootGroup;
     private static AtomicBoolean busyFlag;
     private static AtomicBoolean readyFlag;
     private static final String[] strings;

@@ -32,12 +32,12 @@ public class AccountEditDialog extends BaseDialog {
         return entriesByName;
     }
 
-    private CheckRow anchorRow = null;
-    private CheckRow replaceRow = null;
-    private CheckRow removeRow = null;
-    private CheckRow changeRow = null;
-    private CheckRow hideRow = null;
-    private CheckRow countRow = null;
+    private Field anchorRow = null;
+    private Field replaceRow = null;
+    private Field removeRow = null;
+    private Field changeRow = null;
+    private Field hideRow = null;
+    private Field countRow = null;
 
     private OptionsRow optionsRow;
     private FieldRow worldFields;
@@ -95,9 +95,9 @@ public class AccountEditDialog extends BaseDialog {
         this.localFields.xField.setText(localFieldX);
         this.localFields.yField.setText(localFieldY);
         this.localFields.zField.setText(localFieldZ);
-        this.localFields.xLabel.setText(strings[46] + (point.x >= 0 ? strings[31] : "") + FormUtil.truncate3(point.x) + "");
-        this.localFields.yLabel.setText(strings[11] + (point.y >= 0 ? strings[19] : "") + FormUtil.truncate3(point.y) + "");
-        this.localFields.zLabel.setText(strings[33] + (point.z >= 0 ? strings[19] : "") + FormUtil.truncate3(point.z) + "");
+        this.localFields.xDiffLabel.setText(strings[46] + (point.x >= 0 ? strings[31] : "") + FormUtil.truncate3(point.x) + "");
+        this.localFields.yDiffLabel.setText(strings[11] + (point.y >= 0 ? strings[19] : "") + FormUtil.truncate3(point.y) + "");
+        this.localFields.zDiffLabel.setText(strings[33] + (point.z >= 0 ? strings[19] : "") + FormUtil.truncate3(point.z) + "");
 
         CheckRowState anchorState = model.getStates().anchor;
         CheckRowState replaceState = model.getStates().replace;

@@ -4,7 +4,7 @@ package unnamed;
  * An entry of a context menu or of an element's property panel: a label, what it does (its kind), the element it
  * acts on, the button that shows it and how that button is laid out. Menu commands and separators extend it.
  */
-public class ActionItem extends Item4 {
+public class ActionItem extends ItemDescriptor2 {
 
 	private final Object label;
 	private final Object kind;
@@ -44,6 +44,12 @@ public class ActionItem extends Item4 {
 
 	public Object getLayout() {
 		return layout;
+	}
+
+	/** The button of the entry, where a property panel shows the value of other rows. */
+	@Override
+	protected javax.swing.JComponent createEditor() {
+		return button == null ? super.createEditor() : button.build();
 	}
 
 }

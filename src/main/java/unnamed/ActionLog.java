@@ -1,5 +1,5 @@
 package unnamed;
 
-//SKELETON
-public class ActionLog {
+/** Notes what the user does with accounts (see {@link ItemNote}). */
+public class ActionLog extends ItemNote {
 }

@@ -48,7 +48,7 @@ public class ActionMessagePanel extends JPanel implements MessageView {
       this.innerPanel.setBorder(new EtchedBorder(1, null, null));
       this.innerPanel.setOpaque(false);
       this.add(this.innerPanel, strings[12]);
-      ResourceHelper.getKey();
+      RuntimeFlags.current();
       this.innerPanel.setLayout(new MigLayout(strings[4], strings[14], strings[3]));
       this.titleLabel = new JLabel(strings[10]);
       this.titleLabel.setFont(new Font(strings[8], 1, 11));
@@ -70,7 +70,7 @@ public class ActionMessagePanel extends JPanel implements MessageView {
       this.actionButton.setSelectedIcon(new ImageIcon(ActionMessagePanel.class.getResource(strings[16])));
       this.add(this.actionButton, strings[9]);
       if (AppState.current() != null) {
-         ResourceHelper.setKey("");
+         RuntimeFlags.mark("");
       }
    }
 
@@ -97,7 +97,7 @@ public class ActionMessagePanel extends JPanel implements MessageView {
 
    @Override
    public void setTitle(String mt) {
-      String truncated = TextUtil2.truncate(mt, 25);
+      String truncated = TextUtil.truncate(mt, 25);
       this.titleLabel.setText(truncated.toUpperCase());
       this.refresh();
    }
@@ -119,7 +119,7 @@ public class ActionMessagePanel extends JPanel implements MessageView {
 
    @Override
    public JPanel buildPanel(ComponentSpec mode) {
-      String key = ResourceHelper.getKey();
+      String key = RuntimeFlags.current();
       switch(getModeOrdinals()[mode.ordinal()]) {
       case 1:
          this.getPrimaryButton().setText("");
@@ -183,7 +183,7 @@ public class ActionMessagePanel extends JPanel implements MessageView {
 
    @Override
    public void addItems(String[] items) {
-      String key = ResourceHelper.getKey();
+      String key = RuntimeFlags.current();
       int index = 0;
       if (key == null) {
          // the first element is taken before any bounds check
@@ -204,7 +204,7 @@ public class ActionMessagePanel extends JPanel implements MessageView {
 
    @Override
    public void removeItems(String[] items) {
-      String key = ResourceHelper.getKey();
+      String key = RuntimeFlags.current();
       int index = 0;
       if (key == null) {
          // the first element is taken before any bounds check

@@ -14,6 +14,6 @@ class ActionRunner
   
   public void run()
   {
-    this.action.actionPerformed(new RunnerEvent(this, this, 1001, null));
+    this.action.actionPerformed(new ActionEventData(this, this, 1001, null));
   }
 }

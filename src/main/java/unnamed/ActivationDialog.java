@@ -35,7 +35,7 @@ import org.apache.commons.io.FileUtils;
 
 public class ActivationDialog extends JDialog {
     private static final long serialVersionUID = 1L;
-    private static List<ExtensionFilter> licenseFiles;
+    private static List<LicenseFileType> licenseFiles;
     private Icon icon = IconLoader.load(stringTable[82], stringTable[87], 24);
     AppContext host;
     ConfigLoader license;
@@ -125,9 +125,9 @@ public class ActivationDialog extends JDialog {
         }
         stringTable = table;
         licenseFiles = List.of(
-                new ExtensionFilter(stringTable[106]),
-                new ExtensionFilter(stringTable[93]),
-                new ExtensionFilter(stringTable[112])
+                new LicenseFileType(stringTable[106]),
+                new LicenseFileType(stringTable[93]),
+                new LicenseFileType(stringTable[112])
         );
         licenseUpdated = false;
     }
@@ -570,7 +570,7 @@ public class ActivationDialog extends JDialog {
     private void runActivationProcess() {
         String licenseKey = "";
         boolean activate = this.offlineButton.getActionCommand().equals(ActionMode.ACTIVATE_LICENSE.name());
-        String hostId = this.host.getHostId();
+        String hostId = this.host.getDnsName();
         String hardwareID = HardwareID.getHardwareIDFromHostName();
         if (!activate) {
             FileUtils.deleteQuietly(this.license.getActivationFile(false));
@@ -594,7 +594,7 @@ public class ActivationDialog extends JDialog {
         fileChooser.setFileSelectionMode(0);
         fileChooser.setAcceptAllFileFilterUsed(false);
         fileChooser.setDialogType(0);
-        fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(Messages2.translate(stringTable[54]), ExtensionFilter.toExtensions(licenseFiles)));
+        fileChooser.addChoosableFileFilter(new FileNameExtensionFilter(Messages2.translate(stringTable[54]), LicenseFileType.extensionsOf(licenseFiles)));
         File chosen = null;
         boolean cancel = false;
 
@@ -663,7 +663,7 @@ public class ActivationDialog extends JDialog {
     private void onFilesDropped(File[] files) {
         if (!CollectionUtils.isEmpty(files)) {
             File file = files[0];
-            if (licenseFiles.contains(ExtensionFilter.getExtension(file))) {
+            if (licenseFiles.contains(LicenseFileType.fromFile(file))) {
                 this.license.loadLicenseFile(file);
                 this.refreshView();
                 if (!this.license.isActivated()) {

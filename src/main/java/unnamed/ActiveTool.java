@@ -18,6 +18,8 @@ public class ActiveTool {
 	public boolean hideOverlay;
 	public boolean minimal;
 	public boolean altHeld;
+	/** What dragging a handle does now. */
+	public ToolMode toolMode = ToolMode.DEFAULT;
 
 	private final ValueMap values = new ValueMap();
 	private final List<Object> listeners = new CopyOnWriteArrayList<>();
@@ -43,6 +45,11 @@ public class ActiveTool {
 		current = tool;
 	}
 
+	/** @return what dragging a handle of the current tool does */
+	public static ToolMode getMode() {
+		return current.toolMode;
+	}
+
 	/** The values a drag keeps from press to release (start positions, transforms). */
 	public ValueMap getValues() {
 		return values;
@@ -53,6 +60,10 @@ public class ActiveTool {
 	}
 
 	public ValueMap getParameters() {
+		return values;
+	}
+
+	public ValueMap getSettings() {
 		return values;
 	}
 

@@ -87,12 +87,12 @@ public class AmountFormat {
 
     public static FieldRow addFieldRowWithDiff(JPanel panel, String label, String rs, Matrix42 matrix, AtomicInteger v, boolean showDiff){
         FieldRow row = new FieldRow();
-        row.xLabel = new JLabel(label + "");
+        row.label = new JLabel(label + "");
         row.prefix = rs;
-        row.showLabels = showDiff;
+        row.showDiff = showDiff;
 
-        panel.add(row.xLabel, lookupTable[27] + v.get() + lookupTable[6]);
-        row.baseTransform = matrix;
+        panel.add(row.label, lookupTable[27] + v.get() + lookupTable[6]);
+        row.matrix = matrix;
         
         row.xField = new JTextField();
         row.xField.setColumns(10);
@@ -105,9 +105,9 @@ public class AmountFormat {
         
         if (showDiff) {
             float currentX = Float.parseFloat(row.xField.getText());
-            row.xValueLabel = new JLabel();
-            row.xValueLabel.setText((rs + lookupTable[15] + ((currentX - matrix.m03 >= 0.0f) ? lookupTable[24] : "") + roundToThousandths(currentX - matrix.m03) + ""));
-            panel.add(row.xValueLabel, lookupTable[19] + (v.get() + 1) + lookupTable[6]);
+            row.xDiffLabel = new JLabel();
+            row.xDiffLabel.setText((rs + lookupTable[15] + ((currentX - matrix.m03 >= 0.0f) ? lookupTable[24] : "") + roundToThousandths(currentX - matrix.m03) + ""));
+            panel.add(row.xDiffLabel, lookupTable[19] + (v.get() + 1) + lookupTable[6]);
         }
 
         row.yField = new JTextField();
@@ -121,9 +121,9 @@ public class AmountFormat {
         
         if (showDiff) {
             float currentY = Float.parseFloat(row.yField.getText());
-            row.yValueLabel = new JLabel();
-            row.yValueLabel.setText((rs + lookupTable[22] + ((currentY - matrix.m13 >= 0.0f) ? lookupTable[5] : "") + roundToThousandths(currentY - matrix.m13) + ""));
-            panel.add(row.yValueLabel, lookupTable[14] + (v.get() + 1) + lookupTable[6]);
+            row.yDiffLabel = new JLabel();
+            row.yDiffLabel.setText((rs + lookupTable[22] + ((currentY - matrix.m13 >= 0.0f) ? lookupTable[5] : "") + roundToThousandths(currentY - matrix.m13) + ""));
+            panel.add(row.yDiffLabel, lookupTable[14] + (v.get() + 1) + lookupTable[6]);
         }
 
         row.zField = new JTextField();
@@ -137,9 +137,9 @@ public class AmountFormat {
         
         if (showDiff) {
             float currentZ = Float.parseFloat(row.zField.getText());
-            row.zValueLabel = new JLabel();
-            row.zValueLabel.setText((rs + lookupTable[1] + ((currentZ - matrix.m23 >= 0.0f) ? lookupTable[5] : "") + roundToThousandths(currentZ - matrix.m23) + ""));
-            panel.add(row.zValueLabel, lookupTable[28] + (v.get() + 1) + lookupTable[6]);
+            row.zDiffLabel = new JLabel();
+            row.zDiffLabel.setText((rs + lookupTable[1] + ((currentZ - matrix.m23 >= 0.0f) ? lookupTable[5] : "") + roundToThousandths(currentZ - matrix.m23) + ""));
+            panel.add(row.zDiffLabel, lookupTable[28] + (v.get() + 1) + lookupTable[6]);
         }
 
         v.set(v.get() + 2);

@@ -26,6 +26,50 @@ public class AppContext                   extends PathResolver                  
     public static AppContext getInstance() {
         return instance;
     }
+    /** Applies f to the instance, or gives def when there is none. */
+    public static <T> T mapInstance(final java.util.function.Function<AppContext, T> f, final T def) {
+        return instance == null ? def : f.apply(instance);
+    }
+
+    private TransformController controller;
+
+    /** The controller the transform panels move and turn the selection with, or null when there is none. */
+    public TransformController getController() {
+        return controller;
+    }
+
+    public void setController(final TransformController controller) {
+        this.controller = controller;
+    }
+
+    /** The window dialogs of context open over, or null. */
+    public static java.awt.Component getParentComponent(final AppContext context) {
+        return context == null ? null : context.getFrame();
+    }
+
+    /** The main window of the program: the first frame still shown, or null before any. */
+    public javax.swing.JFrame getFrame() {
+        for (final java.awt.Frame f : java.awt.Frame.getFrames()) {
+            if (f instanceof javax.swing.JFrame j && j.isDisplayable()) {
+                return j;
+            }
+        }
+        return null;
+    }
+
+    private final List<Observer2> observers = new ArrayList<>();
+
+    /** Tells the observer of the changes of the model from now on. */
+    public void addObserver(final Observer2 observer) {
+        observers.add(observer);
+    }
+
+    public void notifyObservers(final ItemChangeEvent event) {
+        for (final Observer2 o : new ArrayList<>(observers)) {
+            o.onItemChanged(event);
+        }
+    }
+
     protected AppContext() {
         instance = this;
         pages = new ArrayList<>();

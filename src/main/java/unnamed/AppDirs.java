@@ -10,7 +10,12 @@ public class AppDirs extends AppPaths {
     /** Turns any text into a name that file systems accept. */
     public static final FileNames FILE_NAMES = new FileNames();
 
+    /** The info files of subscriptions, looked for in the subscription folder. */
+    public static final FileMatcher MATCHER = new FileMatcher(".info");
+
     private static volatile AppDirs instance;
+
+    private final java.util.Map<Object, Object> settings = new java.util.concurrent.ConcurrentHashMap<>();
 
     protected AppDirs() {
     }
@@ -77,5 +82,19 @@ public class AppDirs extends AppPaths {
             return null;
         }
         return Paths.get(resolve(null, expand, null, source == null ? v : v.replace("{source}", String.valueOf(source))));
+    }
+
+    /** The setting kept under the key; null when there is none. */
+    public Object getSetting(final Object key) {
+        return settings.get(key);
+    }
+
+    public void putSetting(final Object key, final Object value) {
+        settings.put(key, value);
+    }
+
+    /** The source of files that were made or imported here rather than received. */
+    public ChangeSource getLocalOrigin() {
+        return ChangeSource.ImportedFiles;
     }
 }

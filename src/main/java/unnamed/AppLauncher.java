@@ -288,7 +288,7 @@ public class AppLauncher extends BaseLauncher {
         this.prepareProject(app, dataFile, appSet, logFile);
         final Path docPathB = app.getTempDir();
         dataFile.register(appSet, false, app.getProjectPath(), docPathB);
-        FileChooser.setCurrentDirectory(app.getProjectFile(appSet, false).toFile());
+        FileChooser.setStartDirectory(app.getProjectFile(appSet, false).toFile());
         this.exportReport(args, app, dataFile, appSet);
         final DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.getDefault());
         otherSymbols.setDecimalSeparator('.');

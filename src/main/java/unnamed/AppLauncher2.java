@@ -23,6 +23,9 @@ public class AppLauncher2 implements Runnable {
 
     @Override
     public void run() {
+        if (target == null) {
+            return;
+        }
         try {
             final Constructor<?> constructor = target.getConstructor();
             final Object o = constructor.newInstance();

@@ -1073,9 +1073,9 @@ extends AppContext2 {
   private void setRecalculate(ChangeNotifier node, boolean ref) {
     node.forEachModel(model -> {
       model.setLightEnabled(ref, false);
-      model.notifyChange(ChangeType2.RECALCULATE_SHAPE, false);
+      model.notifyChange(ChangeType.RECALCULATE_SHAPE, false);
     });
-    node.notifyChange(ChangeType2.GROUP_MODIFIED_LIGHT, false, Scope.datelastmodified);
+    node.notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.datelastmodified);
   }
 
   public static void setPort(int port) {

@@ -214,7 +214,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener {
             long eD = endDate.getTime();
             long diff = eD - sD;
             Calendar cal = account.getCalendar();
-            Record rec = new Record(("" + (account.getRecords().size() + 1)), amountText, cal
+            Booking rec = new Booking(("" + (account.getRecords().size() + 1)), amountText, cal
                     .getTimeInMillis(),
                     repeatChecked, sD, eD);
             account.getRecords().add(rec);
@@ -235,9 +235,9 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener {
 
 	protected void buildTable() {
 		Object[] columnNames = createColumnNames();
-		tableModel = new HistoryTableModel(this, null, columnNames);
+		tableModel = new RowTableModel2(this, null, columnNames);
 		loadRows();
-		table = new HistoryTable(this, tableModel);
+		table = new ObjectTable(this, tableModel);
 		tableScroll.setViewportView(table);
 		bindTableListener();
 	}
@@ -249,9 +249,9 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener {
 	protected void loadRows() {
 		// Populate table with records
 		if (account.getRecords().size() > 0) {
-			Iterator<Record> hitr = account.getRecords().iterator();
+			Iterator<Booking> hitr = account.getRecords().iterator();
 			while (hitr.hasNext()) {
-				Record cr = hitr.next();
+				Booking cr = hitr.next();
 				Object[] rowData = new Object[]{cr.getId(), cr.getText(),
 						FormUtil.formatDuration(cr.getDuration()),
 						DateTimeUtil.formatDateWith((new Date(cr.getStartTime())), labels[18]),

@@ -4,8 +4,7 @@ import geometry.Vector3;
 
 /**
  * The base of the measured elements of a model (shapes, panels, regions), a kind of {@link BranchItem}: named
- * attributes with their values and
- * states, the handles the user drags, the layers the element lies on and its labels.
+ * attributes with their values and states, the handles the user drags, the layers it lies on and its labels.
  */
 public class BaseElement extends BranchItem {
 
@@ -51,6 +50,19 @@ public class BaseElement extends BranchItem {
 		return attributes.get(key);
 	}
 
+	public Object getAttribute(final ItemType key) {
+		return attributes.get(key.name());
+	}
+
+	/** Sets the attribute named by key; with notify the element is refreshed. */
+	public boolean setAttribute(final ItemType key, final Object v, final boolean notify) {
+		attributes.put(key.name(), v);
+		if (notify) {
+			refresh();
+		}
+		return true;
+	}
+
 	public void setAttribute(final String key, final Object v) {
 		attributes.put(key, v);
 	}
@@ -87,6 +99,15 @@ public class BaseElement extends BranchItem {
 	/** @return whether the element has a level for the view mode */
 	public boolean isAvailable(final int mode) {
 		return mode >= 0 && mode < levels.length && levels[mode] > 0;
+	}
+
+	/** @return the highest level the element has in any view mode */
+	public int getLevel() {
+		int max = 0;
+		for (final int l : levels) {
+			max = Math.max(max, l);
+		}
+		return max;
 	}
 
 	public int getLevel(final int mode) {
@@ -132,6 +153,13 @@ public class BaseElement extends BranchItem {
 
 	public void setName(final String name) {
 		this.name = name;
+	}
+
+	public void setName(final String newName, final boolean notify) {
+		this.name = newName;
+		if (notify) {
+			refresh();
+		}
 	}
 
 	public void setLabel(final String label) {

@@ -1,4 +1,262 @@
 package unnamed;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+
+import geometry.Matrix4;
+import geometry.Vector3;
+import geometry.Vector33;
+
+/**
+ * An item of a project that stands for a file: an image, a page of a document or a folder of them, with its
+ * placement in the scene (pose, position and axes) and the attributes it is published with.
+ */
 public class BaseItem {
+
+	/** Names the files made from an item: the item's name without its extension. */
+	public static final Attribute NAMING = new Attribute("", String.class);
+
+	private Path path;
+	private Path sourcePath;
+	private Path outputRoot;
+	private String name;
+	private String displayName;
+	private String pageName;
+	private String baseName;
+	private String keywords;
+	private Attribute description;
+	private Date date;
+	private int pageIndex;
+	private int depth;
+	private int layers = 1;
+	private int alpha = 255;
+	private boolean locked;
+	private boolean modified;
+	private boolean processed;
+	private final PropertyMap properties = new PropertyMap();
+	private final Matrix4 pose = new Matrix4();
+	private Vector33 position = new Vector33(0.0, 0.0, 0.0);
+	private Vector3 xAxis = new Vector3(1.0, 0.0, 0.0);
+	private Vector3 yAxis = new Vector3(0.0, 1.0, 0.0);
+	private Vector3 zAxis = new Vector3(0.0, 0.0, 1.0);
+
+	public BaseItem(final Path path) {
+		this.path = path;
+		this.sourcePath = path;
+		this.name = path == null || path.getFileName() == null ? "" : path.getFileName().toString();
+		this.outputRoot = path == null ? null : path.getParent();
+		pose.setIdentity();
+	}
+
+	/** @return the label of a page: its name, with its number when it has one */
+	public static String labelOf(final BaseItem item) {
+		final String n = item.getDisplayName();
+		return item.pageIndex > 0 ? n + " (" + item.pageIndex + ")" : n;
+	}
+
+	/** @return a copy of this item at the same path, with the same attributes and placement */
+	public BaseItem copy() {
+		final BaseItem c = new BaseItem(path);
+		c.sourcePath = sourcePath;
+		c.outputRoot = outputRoot;
+		c.name = name;
+		c.displayName = displayName;
+		c.pageName = pageName;
+		c.pageIndex = pageIndex;
+		c.properties.putAll(properties);
+		c.pose.set(pose);
+		c.position = new Vector33(position);
+		return c;
+	}
+
+	/** Puts the item at point. */
+	public void centerOn(final Vector33 point) {
+		position = new Vector33(point);
+		pose.setTranslation(new org.jogamp.vecmath.Vector3d(point));
+	}
+
+	public void setTransform(final Matrix4 m) {
+		pose.set(m);
+	}
+
+	public boolean isFolder() {
+		return path != null && Files.isDirectory(path);
+	}
+
+	/** @return the path of the item's file inside the project: its source path */
+	public Path getItemPath() {
+		return sourcePath;
+	}
+
+	public Vector33 getOrigin() {
+		return position;
+	}
+
+	public Path getPath() {
+		return path;
+	}
+
+	public Path getSourcePath() {
+		return sourcePath;
+	}
+
+	public void setSourcePath(final Path sourcePath) {
+		this.sourcePath = sourcePath;
+	}
+
+	public Path getOutputRoot() {
+		return outputRoot;
+	}
+
+	public void setOutputRoot(final Path outputRoot) {
+		this.outputRoot = outputRoot;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(final String name) {
+		this.name = name;
+	}
+
+	public String getDisplayName() {
+		return displayName != null ? displayName : name;
+	}
+
+	public void setDisplayName(final String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getPageName() {
+		return pageName != null ? pageName : name;
+	}
+
+	public void setPageName(final String pageName) {
+		this.pageName = pageName;
+	}
+
+	public int getPageIndex() {
+		return pageIndex;
+	}
+
+	public void setPageIndex(final int pageIndex) {
+		this.pageIndex = pageIndex;
+	}
+
+	public String getBaseName() {
+		return baseName;
+	}
+
+	public void setBaseName(final String baseName) {
+		this.baseName = baseName;
+	}
+
+	public String getKeywords() {
+		return keywords;
+	}
+
+	public void setKeywords(final String keywords) {
+		this.keywords = keywords;
+	}
+
+	public Attribute getDescription() {
+		return description;
+	}
+
+	public void setDescription(final Attribute description) {
+		this.description = description;
+	}
+
+	public Date getDate() {
+		return date;
+	}
+
+	public void setDate(final Date date) {
+		this.date = date;
+	}
+
+	public int getDepth() {
+		return depth;
+	}
+
+	public void setDepth(final int depth) {
+		this.depth = depth;
+	}
+
+	public int getLayers() {
+		return layers;
+	}
+
+	public void setLayers(final int layers) {
+		this.layers = layers;
+	}
+
+	public int getAlpha() {
+		return alpha;
+	}
+
+	public void setAlpha(final int alpha) {
+		this.alpha = alpha;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(final boolean locked) {
+		this.locked = locked;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(final boolean modified) {
+		this.modified = modified;
+	}
+
+	public boolean isProcessed() {
+		return processed;
+	}
+
+	public void setProcessed(final boolean processed) {
+		this.processed = processed;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	public Matrix4 getPose() {
+		return pose;
+	}
+
+	public Vector33 getPosition() {
+		return position;
+	}
+
+	public Vector3 getXAxis() {
+		return xAxis;
+	}
+
+	public Vector3 getYAxis() {
+		return yAxis;
+	}
+
+	public Vector3 getZAxis() {
+		return zAxis;
+	}
+
+	public void setAxes(final Vector3 x, final Vector3 y, final Vector3 z) {
+		xAxis = x;
+		yAxis = y;
+		zAxis = z;
+	}
+
+	@Override
+	public String toString() {
+		return getDisplayName();
+	}
 }

@@ -102,13 +102,9 @@ public abstract class BaseTreeTable extends JXTreeTable implements TreeSelection
         return s == null ? List.of() : s.getMenuItems(context);
     }
 
+    /** takes a key before the table does; true when it was used */
     @Override
     public boolean handleKey(final KeyEvent e) {
-        return handleKeyTyped(e);
-    }
-
-    /** takes a typed key; true when it was used */
-    public boolean handleKeyTyped(final KeyEvent e) {
         return false;
     }
 

@@ -158,7 +158,7 @@ public class BatchProcessorFrame extends javax.swing.JFrame
       pathField.addKeyListener(new PathKeyListener(this));
       pathField.setColumns(10);
 
-      new FileDropHandler(pathField, new PathDropListener(this));
+      new FileDropHandler(pathField, new DropListener(this));
       browseButton = new JButton(stringTable[32]);
       searchPanel.add(browseButton, stringTable[35]);
 
@@ -475,7 +475,7 @@ public class BatchProcessorFrame extends javax.swing.JFrame
     fileChooser = new FileChooser2();
   }
 
-  private boolean isValidRatio(JTextField field) {
+  boolean isValidRatio(JTextField field) {
     AppState[] states = EntitlementLoader.getStates();
     boolean isValidRatio = false;
     try {
@@ -557,7 +557,7 @@ public class BatchProcessorFrame extends javax.swing.JFrame
     return result;
   }
 
-  private void onFilesDropped(File[] droppedFiles) {
+  void onFilesDropped(File[] droppedFiles) {
 
     if (droppedFiles.length > 0) {
       File h = droppedFiles[0];

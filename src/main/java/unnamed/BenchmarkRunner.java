@@ -88,7 +88,7 @@ public class BenchmarkRunner {
 
     public static void main(String[] args) throws IOException {
         Log2.init(Paths.get(System.getenv(strings[4]), strings[3], strings[7], strings[14]));
-        int exitCode = run(System.out, System.in, PathArgParser.parseArguments(args.length != 0 || !ContentLoader.isDebug() ? args : new String[]{strings[9], strings[15], strings[23]}, System.out));
+        int exitCode = run(System.out, System.in, PathArgParser.parseArguments(args.length != 0 || !Environment.isDebug() ? args : new String[]{strings[9], strings[15], strings[23]}, System.out));
         ProcessRunner.promptChar(System.in, strings[17]);
         System.exit(exitCode);
     }

@@ -60,7 +60,7 @@ public class BevelLabel extends JLabel {
 
 	@Override
 	public void paint(final Graphics g) {
-		final String v = BevelSupport.state();
+		final String v = RuntimeFlags.current();
 		if (this.bordered) {
 			if (this.shadow) {
 				g.setColor(Color.BLACK);

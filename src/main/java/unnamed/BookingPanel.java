@@ -68,15 +68,15 @@ public class BookingPanel extends BaseDialog
 	{
 		AtomicInteger	row	= new 	AtomicInteger( 5 );
 
-		final InputPanel	inputPanel	= 
+		final FieldRow	inputPanel	= 
 	     	FormUtil.addNumericRow( this.rightPanel,
 	     			STRINGS[18],
 	     			STRINGS[20],
 	     		this.account.getSettings().getDefaultPriority(),
 				row );
-		inputPanel.reset( );
-		inputPanel.setEditable( true );
-		inputPanel.setEnabled( true );
+		inputPanel.clear( );
+		inputPanel.setAutoCompute( true );
+		inputPanel.setEnabledAll( true );
 		
 		
 		JPanel datePanel = new JPanel( );
@@ -122,14 +122,14 @@ public class BookingPanel extends BaseDialog
 		saveButton
 				.addActionListener( ae ->
 				{					
-					final String	name		= inputPanel.nameField.getText( );
+					final String	name		= inputPanel.label.getText( );
 
 					final boolean repeat = BookingPanel.this.repeatCheckBox.isSelected(); 
 					
 					// get the date range
 					final Date	date1		= BookingPanel.this.startPicker.getDate( );
 					final Date	date2 		= BookingPanel.this.endPicker.getDate( );
-					final Priority	priority	= inputPanel.priority;
+					final org.jogamp.vecmath.Matrix4d	priority	= inputPanel.matrix;
 
 					final String	resRef		= "" + (BookingPanel.this.account.getBookings().size()+1);				    
 					final Booking	b		= new Booking( resRef, name,
@@ -157,10 +157,10 @@ public class BookingPanel extends BaseDialog
 	}
 
 	/* (non-Javadoc)
-	 * @see unnamed.BaseDialog#getColumnNames()
+	 * @see unnamed.BaseDialog#createColumnNames()
 	 */
 	@Override
-	protected Object[] getColumnNames()
+	protected Object[] createColumnNames()
 	{
 		Object[] columns =
 		{

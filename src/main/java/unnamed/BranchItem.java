@@ -143,6 +143,10 @@ public class BranchItem {
 		return getDisplayLines();
 	}
 
+	public List<String> getInfoLines() {
+		return getDisplayLines();
+	}
+
 	public List<String> getInfoLines(final Matrix4 transform, final String scaleText, final String scaleSuffix) {
 		return getDisplayLines();
 	}
@@ -365,9 +369,25 @@ public class BranchItem {
 	public void updateBounds() {
 	}
 
+	/** Recomputes the bounds; with notify the item is marked changed. */
+	public void updateBounds(final boolean notify) {
+		updateBounds();
+		if (notify) {
+			modified = true;
+		}
+	}
+
 	public void reset() {
 		properties.clear();
 		initHandles();
+	}
+
+	/** Resets the item; clean also drops its style. */
+	public void reset(final boolean clean) {
+		reset();
+		if (clean) {
+			style = null;
+		}
 	}
 
 	/** Marks the item complete: all its parts were read. */

@@ -82,8 +82,8 @@ public class BugReporter {
             diff = diff + g_strs[0] + ai.getProductName() + g_strs[10] + "\n";
             
             String aBuild;
-            aBuild = BuildInfo.getVersion();
-            diff = diff + g_strs[12] + aBuild + g_strs[15] + BuildInfo.getTimestamp() + "\n";
+            aBuild = BuildInfo.getSummary();
+            diff = diff + g_strs[12] + aBuild + g_strs[15] + BuildInfo.getBuildDate() + "\n";
             
             diff = diff + "\n";
             diff = diff + g_strs[13] + ai.getEngineInfo() + "\n";

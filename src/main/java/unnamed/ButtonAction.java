@@ -1,5 +1,26 @@
 package unnamed;
 
-//SKELETON
-public class ButtonAction {
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+
+/** The action button of the option bar: switches the view to creating items of the current class. */
+class ButtonAction implements ActionListener {
+    final SplitToolbar owner;
+    final Object source;
+    final String command;
+    final JButton button;
+
+    ButtonAction(final SplitToolbar owner, final Object source, final String command, final JButton button) {
+        this.owner = owner;
+        this.source = source;
+        this.command = command;
+        this.button = button;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        owner.getModel().perform(ActionType.SET_ITEM_CREATE_MODE_CLASS, command);
+    }
 }

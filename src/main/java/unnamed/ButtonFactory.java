@@ -39,6 +39,7 @@ public class ButtonFactory {
 	private final boolean purgeable;
 	private final Class<? extends AbstractButton> type;
 	private Object action;
+	private String preference;
 
 	public ButtonFactory(final Object label, final Object tooltip, final Object icons, final int size, final Object state,
 			final boolean purgeable, final Class<? extends AbstractButton> type) {
@@ -76,6 +77,16 @@ public class ButtonFactory {
 		return this;
 	}
 
+	/** Names the preference under which the button's state is kept. */
+	public ButtonFactory withPreference(final String key) {
+		this.preference = key;
+		return this;
+	}
+
+	public String getPreference() {
+		return preference;
+	}
+
 	public ButtonFactory withAction(final Object newAction) {
 		this.action = newAction;
 		return this;
@@ -83,7 +94,8 @@ public class ButtonFactory {
 
 	/** @return a copy of this description that runs the given action */
 	public ButtonFactory bindAction(final Object newAction) {
-		return new ButtonFactory(label, tooltip, text, icons, size, state, purgeable, type, null, null, newAction);
+		return new ButtonFactory(label, tooltip, text, icons, size, state, purgeable, type, null, null, newAction)
+				.withPreference(preference);
 	}
 
 	public Action getAction() {

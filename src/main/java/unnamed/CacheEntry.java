@@ -18,6 +18,8 @@ public class CacheEntry implements Comparable<CacheEntry> {
 	public CacheRecord record;
 	public FolderItem item;
 	public ChangeNotifier node;
+	/** How loading the import stands. */
+	public Flags2 state;
 
 	private String name;
 	private String location;
@@ -33,6 +35,13 @@ public class CacheEntry implements Comparable<CacheEntry> {
 	private boolean checked;
 	private boolean hidden;
 	private final ByteArrayOutputStream chunk = new ByteArrayOutputStream();
+	private EntryStatus status;
+	private EntryChange change = EntryChange.UNDEFINED;
+	private Folder2 folder;
+	private String owner;
+	private String creator;
+	private String modifier;
+	private String active;
 
 	/** The entry of an import: its name and the address it comes from. */
 	public CacheEntry(final String name, final String location) {
@@ -244,5 +253,135 @@ public class CacheEntry implements Comparable<CacheEntry> {
 	@Override
 	public int compareTo(final CacheEntry other) {
 		return Integer.compare(other.size(), size());
+	}
+
+	// ---- a tracked file in the file table: its state against the import, its validation, its document fields
+
+	/** The record the file's content was imported into; null while it is not imported. */
+	public CacheRecord getRecord(final boolean load) {
+		return record;
+	}
+
+	/** The node of the import, or the node of its record. */
+	public ChangeNotifier getNotifier(final boolean load) {
+		return node != null ? node : record != null ? record.getNotifier() : null;
+	}
+
+	/** True when the file's content has been imported. */
+	public boolean isTracked(final boolean load) {
+		return getRecord(load) != null;
+	}
+
+	public long getRecordId() {
+		return record != null && record.getId() instanceof Number n ? n.longValue() : -1L;
+	}
+
+	/** The watched folder the file lies in, and the source it counts for. */
+	public Folder2 getFolder() {
+		if (folder == null && path != null && source != null) {
+			folder = new Folder2(path.getParent(), source);
+		}
+		return folder;
+	}
+
+	public EntryStatus getStatus() {
+		return status;
+	}
+
+	/** Sets the validation status; with touch, the times are read from the disk again. */
+	public void setStatus(final EntryStatus status, final boolean touch) {
+		this.status = status;
+		if (touch) {
+			refresh();
+		}
+	}
+
+	public String getStatusText() {
+		return status == null ? "" : status.name();
+	}
+
+	public boolean isValidated() {
+		return status == EntryStatus.VALIDATED;
+	}
+
+	public EntryChange getChange() {
+		return change;
+	}
+
+	public void setChange(final EntryChange change) {
+		this.change = change;
+	}
+
+	/** Sets the state and checks the entry when it asks for an import (new or outdated). */
+	public void markChange(final EntryChange change) {
+		this.change = change;
+		checked = change == EntryChange.NEW || change == EntryChange.OUTDATED;
+	}
+
+	/** Sets the state unless the file is gone. */
+	public void updateChange(final EntryChange change) {
+		if (this.change != EntryChange.DELETED) {
+			this.change = change;
+		}
+	}
+
+	/** The state; with check, found anew from the disk: deleted when the file is gone, outdated when it changed. */
+	public EntryChange getState(final boolean check) {
+		if (check && path != null) {
+			final File f = path.toFile();
+			if (!f.exists()) {
+				change = EntryChange.DELETED;
+			} else if (f.lastModified() > lastWrite && change == EntryChange.UP_TO_DATE) {
+				change = EntryChange.OUTDATED;
+			}
+		}
+		return change;
+	}
+
+	/** The action the entry asks for: subscribe a new file, update an outdated one, or ignore it. */
+	public ActionType getAction() {
+		if (ignored) {
+			return ActionType.IGNORE;
+		}
+		return switch (change) {
+			case NEW -> ActionType.SUBSCRIBE;
+			case OUTDATED -> ActionType.UPDATE;
+			default -> ActionType.UNKNOWN;
+		};
+	}
+
+	/** True while the file is there and not marked deleted. */
+	public boolean isLive() {
+		return isAvailable() && change != EntryChange.DELETED;
+	}
+
+	/** Takes the times of the saved file. */
+	public void save() {
+		refresh();
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	public void setOwner(final String owner) {
+		this.owner = owner;
+	}
+
+	public void setCreator(final String creator) {
+		this.creator = creator;
+	}
+
+	public void setModifier(final String modifier) {
+		this.modifier = modifier;
+	}
+
+	public void setLocation(final String location) {
+		this.location = location;
+	}
+
+	/** The key of the form the document is active in. */
+	public void setActive(final String active) {
+		this.active = active;
 	}
 }

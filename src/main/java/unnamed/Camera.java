@@ -3,6 +3,8 @@ package unnamed;
 import error.Point3d;
 import error.Vector3;
 
+import java.nio.file.Path;
+
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
@@ -156,5 +158,98 @@ public class Camera {
 			c.toScene.transform(r);
 		}
 		return r;
+	}
+
+	// The scanner whose positions the reference system holds, as the about dialog shows it.
+
+	private String name = "";
+	private String title = "";
+	private String serialNumber = "";
+	private String firmwareVersion = "";
+	private Path path;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(final String name) {
+		this.name = name;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(final String title) {
+		this.title = title;
+	}
+
+	public String getSerialNumber() {
+		return serialNumber;
+	}
+
+	public void setSerialNumber(final String serialNumber) {
+		this.serialNumber = serialNumber;
+	}
+
+	public String getFirmwareVersion() {
+		return firmwareVersion;
+	}
+
+	public void setFirmwareVersion(final String firmwareVersion) {
+		this.firmwareVersion = firmwareVersion;
+	}
+
+	private NodeIndex nodeIndex;
+
+	/** The index of the project that the scanner's positions belong to, or null. */
+	public NodeIndex getNodeIndex() {
+		return nodeIndex;
+	}
+
+	public void setNodeIndex(final NodeIndex nodeIndex) {
+		this.nodeIndex = nodeIndex;
+	}
+
+	/** The folder of the scanner's data. */
+	public Path getPath() {
+		return path;
+	}
+
+	public void setPath(final Path path) {
+		this.path = path;
+	}
+
+	// The workspace of the scanner's data: where its settings lie and which paths its rules added.
+
+	private boolean unrestricted;
+	private final CompletionCallback pathRegistry = new CompletionCallback();
+
+	public Path getDirectory() {
+		return path;
+	}
+
+	/** The folder that holds the scanner's folder. */
+	public Path getHomeDir() {
+		return path == null || path.getParent() == null ? Path.of("") : path.getParent();
+	}
+
+	/** The name of the scanner's folder. */
+	public String getDirectoryName() {
+		return path == null || path.getFileName() == null ? name : path.getFileName().toString();
+	}
+
+	/** Whether the name rules let every name pass. */
+	public boolean isUnrestricted() {
+		return unrestricted;
+	}
+
+	public void setUnrestricted(final boolean unrestricted) {
+		this.unrestricted = unrestricted;
+	}
+
+	/** The paths added to the workspace, each with the name of the property it came from. */
+	public CompletionCallback getPathRegistry() {
+		return pathRegistry;
 	}
 }

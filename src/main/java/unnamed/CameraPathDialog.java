@@ -374,7 +374,7 @@ public class CameraPathDialog extends OptionsFrame {
 		addEditListener(keyframeEditor);
 		addListener(keyframeEditor);
 
-		editorRegistry.register(keyframeEditor);
+		context.addObserver(keyframeEditor);
 
 		keyframesPanel.add(keyframeEditor, strings2[5]);
 
@@ -466,7 +466,7 @@ public class CameraPathDialog extends OptionsFrame {
 	}
 
 	private void fireEditChangedIfAny() {
-		if (null != getContext() && getContext().length > 0) {
+		if (null != getEditListeners() && getEditListeners().length > 0) {
 			EditEvent event = new EditEvent();
 			event.setValue(strings2[47], position);
 			for (EditListener listener : getEditListeners()) {

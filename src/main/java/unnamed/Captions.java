@@ -158,6 +158,10 @@ public final class Captions {
         return c instanceof Window w ? w : SwingUtilities.getWindowAncestor(c);
     }
 
+    public static void attachPath(final Component owner, final JLabel label, final java.nio.file.Path path) {
+        attachPath(owner, label, path.toString());
+    }
+
     /** Lets a label open the folder or file it shows on a click. */
     public static void attachPath(final Component owner, final JLabel label, final String path) {
         label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -13,40 +14,34 @@ import java.util.function.Consumer;
 import javax.swing.Icon;
 
 /**
- * A group of a project's tree: it holds element models and child groups, carries the attributes of the record it
+ * A group of a project's tree (a {@link Node3}): it holds element models and child groups, carries the attributes of the record it
  * was read from, and tells its listeners when something in it changed.
  */
-public class ChangeNotifier {
+public class ChangeNotifier extends Node3 {
 
 	private static final ChangeNotifier INSTANCE = new ChangeNotifier();
 
 	private ChangeNotifier parent;
-	private final List<ChangeNotifier> children = new ArrayList<>();
+	private final List<ChangeNotifier> groups = new ArrayList<>();
 	private final List<DataModel> units = new ArrayList<>();
 	private final List<DataModel> tables = new ArrayList<>();
 	private final List<Consumer<Object>> listeners = new CopyOnWriteArrayList<>();
-	private final PropertyMap properties = new PropertyMap();
 	private long id;
-	private String name;
 	private String label = "";
-	private String type;
 	private String info;
 	private String description;
 	private String author;
 	private String prefix = "";
 	private String state;
-	private String text;
 	private Icon icon;
 	private Color color = Color.WHITE;
-	private Date startDate;
-	private Date endDate;
 	private Date timestamp;
 	private int sourceCode;
 	private int permissions = ~0;
 	private Object reference;
 	private Object linkedSource;
-	private DataSource dataSource;
 	private CacheRecord record;
+	private Builder value;
 	private boolean active = true;
 	private boolean readOnly;
 	private boolean disposed;
@@ -56,7 +51,6 @@ public class ChangeNotifier {
 	private boolean pending;
 	private boolean protectedGroup;
 	private boolean shared;
-	private boolean flagged;
 	private boolean deletable = true;
 	private AtomicLong progress = new AtomicLong();
 	private int progressSteps;
@@ -86,25 +80,72 @@ public class ChangeNotifier {
 		return (permissions & permission) == permission;
 	}
 
+	public Builder getValue() {
+		return value;
+	}
+
+	public void setValue(final Builder value) {
+		this.value = value;
+	}
+
+	/** @return whether option of this group may be changed: not in a read-only or locked group */
+	public EditState getAccessFor(final OptionItem option, final Object target) {
+		return readOnly || isLocked() ? EditState.READ_ONLY : EditState.ENABLED;
+	}
+
+	public boolean applyProperty(final OptionItem option, final Object v, final boolean record) {
+		if (getAccessFor(option, v) != EditState.ENABLED) {
+			return false;
+		}
+		setOption(option, v);
+		return true;
+	}
+
+	public void setOption(final OptionItem option, final Object v) {
+		getProperties().put(option.name(), v);
+		modified = true;
+	}
+
+	/** Tells the listeners that the group changed. */
+	public void refresh() {
+		notifyChanged();
+	}
+
 	// ---- tree
+
+	/** Moves this group into group. */
+	public void assignTo(final ChangeNotifier group) {
+		if (parent != null) {
+			parent.removeChild(this);
+		}
+		if (group != null) {
+			group.addChild(this);
+		}
+	}
+
+	public void add(final DataModel model) {
+		model.assignTo(this);
+	}
 
 	public void addChild(final ChangeNotifier child) {
 		child.parent = this;
-		children.add(child);
+		groups.add(child);
+		super.addChild(child);
 	}
 
 	public void removeChild(final ChangeNotifier child) {
-		if (children.remove(child)) {
+		if (groups.remove(child)) {
+			children.remove(child);
 			child.parent = null;
 		}
 	}
 
 	public int getChildCount() {
-		return children.size();
+		return groups.size();
 	}
 
 	public ChangeNotifier getChild(final int i) {
-		return children.get(i);
+		return groups.get(i);
 	}
 
 	public void addModel(final DataModel model) {
@@ -132,13 +173,13 @@ public class ChangeNotifier {
 	}
 
 	public void forEachChild(final Consumer<? super ChangeNotifier> action) {
-		new ArrayList<>(children).forEach(action);
+		new ArrayList<>(groups).forEach(action);
 	}
 
 	/** Runs action on this group and on every group below it, parents first. */
 	public void forEachNode(final Consumer<? super ChangeNotifier> action) {
 		action.accept(this);
-		for (final ChangeNotifier c : new ArrayList<>(children)) {
+		for (final ChangeNotifier c : new ArrayList<>(groups)) {
 			c.forEachNode(action);
 		}
 	}
@@ -181,7 +222,7 @@ public class ChangeNotifier {
 	}
 
 	public void setProperty(final String key, final Object value, final boolean notify) {
-		properties.put(key, value);
+		getProperties().put(key, value);
 		if (notify) {
 			notifyChanged();
 		}
@@ -209,17 +250,32 @@ public class ChangeNotifier {
 
 	// ---- records
 
+	/** Writes the group's id and name, then its models and its child groups. */
+	public void write(final BinaryWriter writer) throws IOException {
+		final DataOutputStream out = writer.getStream();
+		out.writeLong(id);
+		out.writeUTF(getName() == null ? "" : getName());
+		out.writeInt(units.size());
+		for (final DataModel m : units) {
+			m.write(writer);
+		}
+		out.writeInt(groups.size());
+		for (final ChangeNotifier g : groups) {
+			g.write(writer);
+		}
+	}
+
 	/** @return the attributes of this group as a record, keyed by attribute name */
 	public PropertyMap toPropertyMap() {
 		final PropertyMap m = new PropertyMap();
 		m.put("id", id);
-		m.put("name", name);
-		m.put("type", type);
+		m.put("name", getName());
+		m.put("type", getType());
 		m.put("info", info);
 		m.put("description", description);
 		m.put("active", active);
-		m.put("startDate", startDate);
-		m.put("endDate", endDate);
+		m.put("startDate", getStartDate());
+		m.put("endDate", getEndDate());
 		m.put("color", color);
 		return m;
 	}
@@ -227,13 +283,13 @@ public class ChangeNotifier {
 	public static ChangeNotifier fromPropertyMap(final PropertyMap m) {
 		final ChangeNotifier n = new ChangeNotifier();
 		n.id = m.getOrDefault("id", 0L);
-		n.name = m.getString("name");
-		n.type = m.getString("type");
+		n.setName(m.getString("name"));
+		n.setType(m.getString("type"));
 		n.info = m.getString("info");
 		n.description = m.getString("description");
 		n.active = m.getBoolean("active", true);
-		n.startDate = m.getAs("startDate", Date.class);
-		n.endDate = m.getAs("endDate", Date.class);
+		n.setStartDate(m.getAs("startDate", Date.class));
+		n.setEndDate(m.getAs("endDate", Date.class));
 		n.color = m.getAs("color", Color.class, Color.WHITE);
 		return n;
 	}
@@ -258,7 +314,7 @@ public class ChangeNotifier {
 
 	@Override
 	public String toString() {
-		return label != null && !label.isEmpty() ? label : String.valueOf(name);
+		return label != null && !label.isEmpty() ? label : String.valueOf(getName());
 	}
 
 	public ChangeNotifier getParent() {
@@ -277,10 +333,6 @@ public class ChangeNotifier {
 		return tables;
 	}
 
-	public PropertyMap getProperties() {
-		return properties;
-	}
-
 	public long getId() {
 		return id;
 	}
@@ -289,28 +341,12 @@ public class ChangeNotifier {
 		this.id = id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(final String name) {
-		this.name = name;
-	}
-
 	public String getLabel() {
 		return label;
 	}
 
 	public void setLabel(final String label) {
 		this.label = label;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(final String type) {
-		this.type = type;
 	}
 
 	public String getInfo() {
@@ -353,14 +389,6 @@ public class ChangeNotifier {
 		this.state = state;
 	}
 
-	public String getText() {
-		return text;
-	}
-
-	public void setText(final String text) {
-		this.text = text;
-	}
-
 	public Icon getIcon() {
 		return icon;
 	}
@@ -375,22 +403,6 @@ public class ChangeNotifier {
 
 	public void setColor(final Color color) {
 		this.color = color;
-	}
-
-	public Date getStartDate() {
-		return startDate;
-	}
-
-	public void setStartDate(final Date startDate) {
-		this.startDate = startDate;
-	}
-
-	public Date getEndDate() {
-		return endDate;
-	}
-
-	public void setEndDate(final Date endDate) {
-		this.endDate = endDate;
 	}
 
 	public Date getTimestamp() {
@@ -427,14 +439,6 @@ public class ChangeNotifier {
 
 	public void setLinkedSource(final Object linkedSource) {
 		this.linkedSource = linkedSource;
-	}
-
-	public DataSource getDataSource() {
-		return dataSource;
-	}
-
-	public void setDataSource(final DataSource dataSource) {
-		this.dataSource = dataSource;
 	}
 
 	public CacheRecord getRecord() {
@@ -507,14 +511,6 @@ public class ChangeNotifier {
 
 	public void setShared(final boolean shared) {
 		this.shared = shared;
-	}
-
-	public boolean isFlagged() {
-		return flagged;
-	}
-
-	public void setFlagged(final boolean flagged) {
-		this.flagged = flagged;
 	}
 
 	public boolean isDeletable() {

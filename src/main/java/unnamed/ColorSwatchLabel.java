@@ -47,7 +47,7 @@ public class ColorSwatchLabel extends JLabel {
 
     @Override
     public void paint(Graphics g) {
-        int mode = UiState.getMode();
+        int mode = RuntimeFlags.getMode();
         if (highlighted) {
             if (focused) {
                 g.setColor(Color.BLACK);

@@ -58,6 +58,17 @@ public class Config {
         state = value;
     }
 
+    private static String[] markers;
+
+    /** The markers that the route records and journeys share for the current run; null until some are set. */
+    public static String[] getMarkers() {
+        return markers;
+    }
+
+    public static void setMarkers(final String[] value) {
+        markers = value;
+    }
+
     /** The arguments the program was launched with; null until they are set. */
     public static String[] getLaunchArgs() {
         return launchArgs;

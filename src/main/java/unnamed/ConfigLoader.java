@@ -2,8 +2,19 @@ package unnamed;
 
 import geometry.Point2;
 import geometry.Position2;
+import com.license4j.License;
+import com.license4j.ValidationStatus;
 import java.awt.Color;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -1886,6 +1897,10 @@ public class ConfigLoader {
         return result;
     }
 
+    public static String formatDefaultA() {
+        return formatNumber(minScale);
+    }
+
     public static String formatDefaultB() {
         return formatNumber(spacing);
     }
@@ -1907,7 +1922,7 @@ public class ConfigLoader {
     }
 
     public static String formatNode(BaseElement node) {
-        return formatNumber(node.getValue());
+        return formatNumber(Double.parseDouble(node.getValue()));
     }
 
     public static String formatDefaultF() {
@@ -2054,5 +2069,289 @@ public class ConfigLoader {
                 break;
         }
         return (String) settings.get(stringTable[32]);
+    }
+
+    // ---- an instance is the licence that the account holds (the static members above are the measuring settings)
+
+    /** The holder of a licence as the program shows it. */
+    public static class Profile {
+        private final String name;
+        private final String label;
+
+        Profile(final String name, final String label) {
+            this.name = name;
+            this.label = label;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+    }
+
+    // flow guard of the build: no states while the program runs normally
+    private static AppState[] states;
+    private static String[] guard;
+
+    private AppContext licenceContext;
+    private LicenseManager manager;
+    private LicenseProvider provider = LicenseProvider.LICENSE4J;
+    private String licenceKey;
+    private File licenceFile;
+    private String errorMessage = "";
+    private boolean online = true;
+
+    public ConfigLoader(final AppContext context, final ProductType product) {
+        this.licenceContext = context;
+        this.manager = new LicenseManager(product);
+    }
+
+    /** The licence written in the text of a licence file. */
+    public ConfigLoader(final AppContext context, final String content) {
+        this(context, ProductType.MYSURVEYAPPLICATION);
+        manager.setLicense(manager.parseLicenseString(content));
+    }
+
+    /** The licence of a key; with online it is activated on the licence server, else by file exchange. */
+    public ConfigLoader(final AppContext context, final ProductType product, final String key, final boolean online) {
+        this(context, product);
+        this.licenceKey = key;
+        this.online = online;
+        applyKey(key);
+    }
+
+    public static AppState[] getStates() {
+        return states;
+    }
+
+    public static void save(final AppState[] value) {
+        states = value;
+    }
+
+    public static String[] load() {
+        return guard;
+    }
+
+    /** Checks the licence files of the program (asking the user where needed); false when it may not run. */
+    public boolean validate(final boolean force) {
+        return manager.validateLicense(licenceContext, force);
+    }
+
+    /** Lets go of the licence when the program stops. */
+    public void release() {
+        manager.setLicense(null);
+        licenceFile = null;
+    }
+
+    public LicenseManager getManager() {
+        return manager;
+    }
+
+    public LicenseProvider getProvider() {
+        return provider;
+    }
+
+    public boolean isLoaded() {
+        return manager.getLicense() != null;
+    }
+
+    public boolean isValid() {
+        final License licence = manager.getLicense();
+        return licence != null && licence.getValidationStatus() == ValidationStatus.LICENSE_VALID;
+    }
+
+    public boolean isActivated() {
+        return isValid() && manager.getLicense().isActivationCompleted();
+    }
+
+    /** Valid without an activation: the licence needs none. */
+    public boolean isOfflineActivated() {
+        return isValid() && !manager.getLicense().isActivationRequired();
+    }
+
+    public boolean isLoggedIn() {
+        return isActivated();
+    }
+
+    public boolean needsActivation() {
+        return !isActivated();
+    }
+
+    /** Valid, but still to be activated within the days that are left. */
+    public boolean hasWarning() {
+        final License licence = manager.getLicense();
+        return isValid() && licence.isActivationRequired() && licence.getLicenseActivationDaysRemaining(null) > 0;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public boolean canActivateOffline() {
+        return provider == LicenseProvider.LICENSE4J;
+    }
+
+    public boolean canDeactivateOffline() {
+        return provider == LicenseProvider.LICENSE4J && isActivated();
+    }
+
+    public boolean canDeactivateFile() {
+        final File file = getActivationFile(false);
+        return file != null && file.exists();
+    }
+
+    /** A valid licence whose edition the user still has to choose. */
+    public boolean isChoiceRequired() {
+        return isValid() && !ActivationState.isDefined(getState());
+    }
+
+    public ActivationState getState() {
+        return manager.getEdition();
+    }
+
+    public ActivationState getActivationState() {
+        return getState();
+    }
+
+    public void applyMode(final ActivationState mode) {
+        manager.storeLicense(manager.getLicense(), mode);
+    }
+
+    /** Takes the licence of a key; false (with the reason in the error message) when it is not valid. */
+    public boolean applyKey(final String key) {
+        licenceKey = key;
+        manager.setLicense(manager.parseLicenseString(key));
+        errorMessage = isValid() ? "" : getMessage();
+        return isValid();
+    }
+
+    public boolean activate() {
+        manager.refreshActivation();
+        return isActivated();
+    }
+
+    public boolean deactivate() {
+        final File file = getActivationFile(false);
+        if (file != null) {
+            file.delete();
+        }
+        manager.storeLicense(null, ActivationState.UNDEFINED);
+        return !isActivated();
+    }
+
+    /** The file that holds the activation (with primary the licence file that the user gave). */
+    public File getActivationFile(final boolean primary) {
+        return primary ? manager.getPrimaryLicenseFile() : manager.getBackupLicenseFile();
+    }
+
+    public void loadLicenseFile(final File file) {
+        licenceFile = file;
+        try {
+            applyKey(Files.readString(file.toPath()));
+        } catch (final IOException e) {
+            errorMessage = e.getMessage();
+        }
+    }
+
+    public String getFileName() {
+        return licenceFile == null ? "" : licenceFile.getName();
+    }
+
+    public String getVersion() {
+        return BuildInfo.getSummary();
+    }
+
+    public String getProductName() {
+        return manager.getProduct().getDisplayName();
+    }
+
+    public String getLicenseKey() {
+        return licenceKey != null ? licenceKey : manager.getLicenseKey();
+    }
+
+    public String getLicenseId() {
+        return manager.getLicenseId();
+    }
+
+    public String getUserInfo(final UserField field) {
+        return manager.getUserInfo(field);
+    }
+
+    public String getName() {
+        return getUserInfo(UserField.USER_NAME);
+    }
+
+    public Profile getProfile() {
+        final String company = getUserInfo(UserField.USER_COMPANY);
+        return new Profile(getName(), company.isEmpty() ? getName() : company);
+    }
+
+    /** The state of the licence check. */
+    public String getMessage() {
+        final License licence = manager.getLicense();
+        return licence == null ? "" : String.valueOf(licence.getValidationStatus());
+    }
+
+    public String getErrorMessage() {
+        return errorMessage.isEmpty() ? getMessage() : errorMessage;
+    }
+
+    private Date getExpiryDate() {
+        final License licence = manager.getLicense();
+        return licence == null || licence.getLicenseText() == null ? null : licence.getLicenseText().getLicenseExpireDate();
+    }
+
+    /** When the licence expires, empty for a licence without end. */
+    public String getStatus() {
+        final Date expiry = getExpiryDate();
+        return expiry == null ? "" : formatDate(expiry);
+    }
+
+    public boolean hasError() {
+        final Date expiry = getExpiryDate();
+        return expiry != null && expiry.before(new Date());
+    }
+
+    /** The date as the dialogs show it; null stands for the last day to activate the licence. */
+    public String formatDate(final Date date) {
+        Date shown = date;
+        if (shown == null) {
+            final License licence = manager.getLicense();
+            final int days = licence == null ? 0 : licence.getLicenseActivationDaysRemaining(null);
+            shown = new Date(System.currentTimeMillis() + days * 86_400_000L);
+        }
+        return DateFormat.getDateInstance(DateFormat.MEDIUM).format(shown);
+    }
+
+    public String getStateSummary() {
+        return getProductName() + ", " + getState() + ", " + (isActivated() ? "activated" : "not activated") + " (" + provider + ")";
+    }
+
+    public String getDetails() {
+        return "id " + getLicenseId() + ", key " + getLicenseKey() + ", " + getName() + " " + getUserInfo(UserField.USER_MAIL)
+                + " " + getUserInfo(UserField.USER_COMPANY);
+    }
+
+    /** The text sent to the licence service to activate (or deactivate) this licence on this computer. */
+    public String getReportText(final boolean activate) {
+        return (activate ? "activate" : "deactivate") + "\n" + getStateSummary() + "\n" + getDetails() + "\nhost "
+                + (licenceContext == null ? "" : licenceContext.getDnsName()) + "\n";
+    }
+
+    /**
+     * The page to send the report to. The licence service is not part of this build: the report is written to a
+     * file of the temporary folder, and its address is returned.
+     */
+    public URL getReportUrl(final boolean activate) {
+        final Path file = Paths.get(System.getProperty("java.io.tmpdir"), "licence-" + (activate ? "activation" : "deactivation") + ".txt");
+        try {
+            Files.writeString(file, getReportText(activate));
+            return file.toUri().toURL();
+        } catch (final IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -14,9 +14,28 @@ import org.jogamp.vecmath.Tuple3f;
  * Conversions of the geometry: points moved along directions, differences and products of vectors, points
  * through matrices, angles and lengths in the units shown. See also {@link Defaults}.
  */
-public class Converter {
+public class Converter implements EntryContext {
+
+    /** The groups of the files a converter instance takes in, and the records they were imported into. */
+    private final ItemActions2 groups = new ItemActions2();
+    private final RecordRegistry records = new RecordRegistry();
+    private final SourceHandlers folders = new SourceHandlers();
 
     protected Converter() {
+    }
+
+    public ItemActions2 getGroups() {
+        return groups;
+    }
+
+    @Override
+    public RecordRegistry getRecordRegistry() {
+        return records;
+    }
+
+    /** The folders the converter takes files from, by source. */
+    public SourceHandlers getFolders() {
+        return folders;
     }
 
     // ---- vectors and points

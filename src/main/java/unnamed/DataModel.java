@@ -1,12 +1,18 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 /**
  * An element of a project (a shape, a table, a record) with the attributes that are stored for every element:
@@ -122,6 +128,95 @@ public class DataModel {
 		}
 	}
 
+	public void setLabel(final String newLabel) {
+		setLabel(newLabel, false);
+	}
+
+	public void setName(final String newName, final boolean notify) {
+		setName(newName);
+		if (notify) {
+			changed();
+		}
+	}
+
+	public void setId(final long newId, final boolean notify) {
+		setId(newId);
+		if (notify) {
+			changed();
+		}
+	}
+
+	// ---- options: the fields every element has; kinds of elements add theirs
+
+	public Stream<OptionItem> getProperties() {
+		return Stream.of(EntityField.values());
+	}
+
+	/** @return whether option may be edited, or null when the element does not have it */
+	public EditState getEditState(final OptionItem option, final Object target) {
+		if (option.unwrap(EntityField.class) == null) {
+			return null;
+		}
+		return option.unwrap(EntityField.class) == EntityField.NAME && editable && !locked ? EditState.ENABLED
+				: EditState.READ_ONLY;
+	}
+
+	public EditState getAccessFor(final OptionItem option, final Object target) {
+		return getEditState(option, target);
+	}
+
+	public Object getValue(final OptionItem option) {
+		final EntityField f = option.unwrap(EntityField.class);
+		if (f == null) {
+			return properties.get(option.name());
+		}
+		return switch (f) {
+			case NAME -> getLabel();
+			case CREATOR -> creatorName;
+			case DATE_CREATED -> dateCreation;
+			case TYPE_MS -> getTypeName();
+		};
+	}
+
+	/** Sets the value of option; the name is the only field that may be set. */
+	public boolean setValue(final OptionItem option, final Object value, final boolean includeScale) {
+		final EntityField f = option.unwrap(EntityField.class);
+		if (f == EntityField.NAME) {
+			setLabel(value == null ? null : value.toString(), true);
+			return true;
+		}
+		if (f != null) {
+			return false;
+		}
+		properties.put(option.name(), value);
+		changed();
+		return true;
+	}
+
+	public boolean applyProperty(final OptionItem option, final Object value, final boolean record) {
+		return getEditState(option, value) != EditState.READ_ONLY && setValue(option, value, false);
+	}
+
+	public Map<OptionItem, String> getPropertyLabels() {
+		final Map<OptionItem, String> m = new LinkedHashMap<>();
+		getProperties().forEach(o -> m.put(o, o.label()));
+		return m;
+	}
+
+	public Map<OptionItem, String> getPropertyValues() {
+		final Map<OptionItem, String> m = new LinkedHashMap<>();
+		getProperties().forEach(o -> m.put(o, String.valueOf(getValue(o))));
+		return m;
+	}
+
+	public Item getHandle(final int index) {
+		return index >= 0 && index < items.size() ? items.get(index) : null;
+	}
+
+	/** Draws the element over a 2D view; a plain element draws nothing. */
+	public void paint(final Node2 node, final Graphics2D g2) {
+	}
+
 	public Builder getValue() {
 		return builder;
 	}
@@ -205,6 +300,43 @@ public class DataModel {
 	/** @return the header of the element's report line: its label, with its type when full */
 	public String describe(final boolean full) {
 		return full ? getTypeName() + " " + getLabel() : getLabel();
+	}
+
+	/**
+	 * Writes the element: its id, type, label and named properties (each key and value as text).
+	 */
+	public void write(final BinaryWriter writer) throws IOException {
+		final DataOutputStream out = writer.getStream();
+		out.writeLong(id);
+		out.writeInt(typeId);
+		out.writeUTF(label == null ? "" : label);
+		out.writeInt(properties.size());
+		for (final Map.Entry<Object, Object> e : properties.entrySet()) {
+			out.writeUTF(String.valueOf(e.getKey()));
+			out.writeUTF(String.valueOf(e.getValue()));
+		}
+	}
+
+	public void save(final BinaryWriter writer) throws IOException {
+		write(writer);
+	}
+
+	/** Reads what {@link #write} wrote; the source's path and label name where it came from. */
+	public void readFrom(final DataInputStream in, final String sourcePath, final String sourceLabel, final boolean all,
+			final Path packagePath) throws IOException {
+		id = in.readLong();
+		typeId = in.readInt();
+		label = in.readUTF();
+		final int n = in.readInt();
+		for (int i = 0; i < n; i++) {
+			properties.put(in.readUTF(), in.readUTF());
+		}
+		if (sourcePath != null) {
+			sitePath = sourcePath;
+		}
+		if (sourceLabel != null) {
+			srcLocatorName = sourceLabel;
+		}
 	}
 
 	/** Recomputes what is derived from the element's attributes. */

@@ -17,7 +17,8 @@ public class DataSource extends CacheStats {
 	private Path outputDir;
 	private String albumName;
 	private String albumSubtitle;
-	private EntryTable entryTable;
+	private Object entryTable;
+	private Album album;
 
 	public DataSource(final Object owner, final Path location, final boolean readOnly) {
 		super(owner, location, readOnly);
@@ -103,11 +104,21 @@ public class DataSource extends CacheStats {
 		this.albumSubtitle = albumSubtitle;
 	}
 
-	public EntryTable getEntryTable() {
-		return entryTable;
+	public Album getAlbum() {
+		return album;
 	}
 
-	public void setEntryTable(final EntryTable entryTable) {
+	public void setAlbum(final Album album) {
+		this.album = album;
+	}
+
+	/** @return the table of the source's entries (an EntryTable) */
+	@SuppressWarnings("unchecked")
+	public <T> T getEntryTable() {
+		return (T) entryTable;
+	}
+
+	public void setEntryTable(final Object entryTable) {
 		this.entryTable = entryTable;
 	}
 }

@@ -156,7 +156,7 @@ public class DelayConfigFrame extends JFrame {
 	 * Method addCloseListener.
 	 */
 	protected void addCloseListener() {
-		addWindowListener(new WindowCloseListener2(this));
+		addWindowListener(new DialogWindowListener(this));
 	}
 
 	/**

@@ -23,7 +23,7 @@ class DetailDialogMouseListener implements MouseListener
 	@Override
 	public void mousePressed(MouseEvent ev)
 	{
-		String state = TrackTableFrame.getLabel();
+		String state = TrackTableFrame.getSharedValue();
 		Point2 position = new Point2(ev.getX(), ev.getY());
 		
 		switch(ev.getButton())

@@ -40,7 +40,7 @@ public class DialogFrame extends JFrame implements KeyHandler, MouseListener, Fr
      */
     public static void main(String[] args)
     {
-        EventQueue.invokeLater(new DialogLauncher());
+        EventQueue.invokeLater(new AppLauncher2());
     }
 
     public MainWindow2 getContext() { return context; }

@@ -1,4 +1,133 @@
 package unnamed;
 
+import java.awt.Component;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/**
+ * What the dockable views and the settings dialogs of the main window share: the frame, the application's
+ * context and workspace, and the display mode; it redraws the window when a setting changes.
+ */
 public class DockContext {
+
+	private static String flowKey;
+
+	private final JFrame frame;
+	private final AppContext config;
+	private Workspace workspace;
+	private AppContext3 view;
+	private AppContext2 windowManager;
+	private int mode;
+	private boolean firstOption;
+	private boolean secondOption;
+
+	public DockContext(final JFrame frame, final AppContext config) {
+		this.frame = frame;
+		this.config = config;
+	}
+
+	/** @return the key of the media thread in use, null when none runs */
+	public static String flowKey() {
+		return flowKey;
+	}
+
+	public static void setFlowKey(final String key) {
+		flowKey = key;
+	}
+
+	public JFrame getFrame() {
+		return frame;
+	}
+
+	public JFrame getMainFrame() {
+		return frame;
+	}
+
+	public Component getParentComponent() {
+		return frame;
+	}
+
+	public AppContext getConfig() {
+		return config;
+	}
+
+	/** @return the context of the application's view */
+	public AppContext3 getAppContext() {
+		return view;
+	}
+
+	public AppContext3 getView() {
+		return view;
+	}
+
+	public void setView(final AppContext3 view) {
+		this.view = view;
+	}
+
+	/** @return what keeps the list of the program's windows */
+	public AppContext2 getWindowManager() {
+		return windowManager;
+	}
+
+	public void setWindowManager(final AppContext2 windowManager) {
+		this.windowManager = windowManager;
+	}
+
+	public Workspace getWorkspace() {
+		return workspace;
+	}
+
+	public void setWorkspace(final Workspace workspace) {
+		this.workspace = workspace;
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
+	public void setMode(final int mode) {
+		this.mode = mode;
+	}
+
+	public boolean isFirstOption() {
+		return firstOption;
+	}
+
+	public void setFirstOption(final boolean firstOption) {
+		this.firstOption = firstOption;
+	}
+
+	public boolean isSecondOption() {
+		return secondOption;
+	}
+
+	public void setSecondOption(final boolean secondOption) {
+		this.secondOption = secondOption;
+	}
+
+	/** Lays the frame out again. */
+	public void refreshLayout() {
+		if (frame != null) {
+			frame.getContentPane().revalidate();
+		}
+	}
+
+	/** Applies the current look to all components of the frame. */
+	public void refreshStyles() {
+		if (frame != null) {
+			SwingUtilities.updateComponentTreeUI(frame);
+		}
+	}
+
+	public void refreshView() {
+		if (frame != null) {
+			frame.repaint();
+		}
+	}
+
+	public void refresh() {
+		refreshLayout();
+		refreshView();
+	}
 }

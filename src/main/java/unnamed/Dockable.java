@@ -1,5 +1,11 @@
 package unnamed;
 
-//SKELETON
+/** A view that can be docked into the main window and taken out again. */
 public interface Dockable {
+    void dock();
+
+    void undock();
+
+    /** what it is docked in, or null while undocked */
+    Object getDockParent();
 }

@@ -87,7 +87,7 @@ public class DocumentDialog extends JDialog implements KeyHandler {
 	JComboBox<File> folderCombo;
 	JTextField spareField = new JTextField();
 
-	public DocumentDialog(@Nullable java.awt.Window window, @NonNull AppContext ev, @NonNull ChangeNotifier n) {
+	public DocumentDialog(@Nullable java.awt.Window window, @NonNull AppDirs ev, @NonNull ChangeNotifier n) {
 		this(window, ev, false, n);
 
 		this.currentDocument = loadDocument(properties);
@@ -752,7 +752,7 @@ public class DocumentDialog extends JDialog implements KeyHandler {
 		properties.setTimestamp(new Date(), false);
 		currentDocument.setOwner(properties.getAuthor());
 		currentDocument.setDescription(descriptionArea.getText());
-		currentDocument.setStatus(EntryChange.UP_TO_DATE);
+		currentDocument.setChange(EntryChange.UP_TO_DATE);
 	}
 
 	public boolean hasDocument() {

@@ -1,10 +1,12 @@
 package unnamed;
 
 import java.awt.Color;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /**
@@ -16,7 +18,8 @@ public class DrawableNode extends Event {
 	private DrawableNode parent;
 	private final List<NodeEvent> entries = new ArrayList<>();
 	private final PropertyMap properties = new PropertyMap();
-	private PageLoader loader;
+	private Object loader;
+	private Project project;
 	private long id;
 	private int index;
 	private int order;
@@ -92,6 +95,14 @@ public class DrawableNode extends Event {
 	/** @return the number of elements in this group */
 	public long getCount() {
 		return entries.size();
+	}
+
+	/** Adds the files attached to the elements of this group to files (see {@link NodeEvent#collect}). */
+	public void collect(final Map<Path, Path> files, final File source, final Path target, final Path workDir,
+			final boolean copy) {
+		for (final NodeEvent e : entries) {
+			e.collect(files, source, target, workDir, copy);
+		}
 	}
 
 	/** Runs action on the direct sub-groups. */
@@ -179,6 +190,11 @@ public class DrawableNode extends Event {
 		return text != null ? text : getLabel();
 	}
 
+	@Override
+	protected Color getLineColor() {
+		return color;
+	}
+
 	public boolean hasFlag(final int flag) {
 		return (flags & flag) == flag;
 	}
@@ -227,11 +243,20 @@ public class DrawableNode extends Event {
 		return properties;
 	}
 
-	public PageLoader getLoader() {
+	public Project getProject() {
+		return project != null || parent == null ? project : parent.getProject();
+	}
+
+	public void setProject(final Project project) {
+		this.project = project;
+	}
+
+	/** @return the loader that reads the group's pages */
+	public Object getLoader() {
 		return loader;
 	}
 
-	public void setLoader(final PageLoader loader) {
+	public void setLoader(final Object loader) {
 		this.loader = loader;
 	}
 

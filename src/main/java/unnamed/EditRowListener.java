@@ -36,7 +36,7 @@ class EditRowListener implements MouseListener
 	@Override
 	public void mousePressed(MouseEvent ev)
 	{
-		String label = TrackTableFrame.getLabel();
+		String label = TrackTableFrame.getSharedValue();
 		Point2 point = new Point2(ev.getX(), ev.getY());
 		
 		switch(ev.getButton())
@@ -124,7 +124,7 @@ class EditRowListener implements MouseListener
 			JButton ok = new JButton(strings[9]);
 			ok.addActionListener(e->
 			{
-				String labelTT = TrackTableFrame.getLabel();
+				String labelTT = TrackTableFrame.getSharedValue();
 				double number = Double.parseDouble(durField.getText());
 				DurationUnit selectedOption = (DurationUnit)unitCombo.getSelectedItem();
 				long durParsed = (long)DurationUnit.convert(number, selectedOption);

@@ -28,6 +28,7 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 	private boolean prepared;
 	private final Matrix transform = new Matrix();
 	private AppContext context;
+	private AppContext2 appContext;
 
 	public Element3() {
 		transform.setIdentity();
@@ -43,8 +44,13 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 		return "#" + index;
 	}
 
-	public AppContext context() {
-		return context;
+	/** @return the context of the application the element is shown in */
+	public AppContext2 context() {
+		return appContext;
+	}
+
+	public void setAppContext(final AppContext2 appContext) {
+		this.appContext = appContext;
 	}
 
 	@Override

@@ -1,4 +1,67 @@
 package unnamed;
 
+import java.util.Observer;
+import java.util.stream.Stream;
+
+/**
+ * Something whose settings can be listed, read, changed and observed one by one (a tool's parameters, the
+ * fields of an element); property panels show them.
+ */
 public interface Entity {
+
+	/** Stands for no option: a row that shows no value. */
+	OptionItem NONE = OptionItem.Special.NONE;
+	OptionItem NO_PROPERTY = OptionItem.Special.NO_PROPERTY;
+
+	String getDisplayName();
+
+	void addObserver(OptionItem item, Observer observer);
+
+	void removeObserver(OptionItem item, Observer observer);
+
+	/** Tells the observers of item that it changed. */
+	void notifySetting(OptionItem item, Object remark);
+
+	/** @return whether item may be edited, or null when the entity does not have it */
+	EditState getSettingState(OptionItem item, Object remark);
+
+	Stream<OptionItem> getSettingKeys();
+
+	Object getSettingValue(OptionItem item);
+
+	boolean setSettingValue(OptionItem item, Object value, boolean sub);
+
+	default String getTitle() {
+		return getDisplayName();
+	}
+
+	default String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
+	default EditState getState(final OptionItem item, final Object remark) {
+		return getSettingState(item, remark);
+	}
+
+	/** @return the value of key when it is an option of this entity, else null */
+	default Object getValue(final Object key) {
+		return key instanceof OptionItem o ? getSettingValue(o) : null;
+	}
+
+	default Object get(final OptionItem item) {
+		return getSettingValue(item);
+	}
+
+	default Object getField(final OptionItem item) {
+		return getSettingValue(item);
+	}
+
+	default Object getOption(final OptionItem item) {
+		return getSettingValue(item);
+	}
+
+	default String getOptionString(final OptionItem item) {
+		final Object v = getSettingValue(item);
+		return v == null ? null : v.toString();
+	}
 }

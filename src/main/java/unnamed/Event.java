@@ -1,9 +1,13 @@
 package unnamed;
 
+import java.awt.Color;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
+
+import error.ErrorInfo;
 
 /**
  * Something that happened or is under way (a job's report, a step of a rule, an entry of a report), carrying
@@ -55,6 +59,35 @@ public class Event {
 			}
 		}
 		return true;
+	}
+
+	/** @return the colour of this event's line in a report; none by default */
+	protected Color getLineColor() {
+		return null;
+	}
+
+	/**
+	 * Appends a line for each event within this one, indented by depth, and the colour of each line to colors.
+	 *
+	 * @param root   the event the report starts at
+	 * @param errors where problems of the report go (kept for callers; nothing is reported here)
+	 */
+	public void addLines(final List<String> lines, final int depth, final Event root, final List<Color> colors,
+			final ErrorInfo errors) {
+		for (final Event c : children) {
+			lines.add("  ".repeat(depth) + c);
+			if (colors != null) {
+				colors.add(c.getLineColor());
+			}
+			c.addLines(lines, depth + 1, root, colors, errors);
+		}
+	}
+
+	/** Appends a title line (with the time when timestamp) and then the lines of {@link #addLines}. */
+	public void addLinesWithTitle(final List<String> lines, final int depth, final Event root, final ErrorInfo errors,
+			final String heading, final boolean timestamp) {
+		lines.add("  ".repeat(depth) + heading + (timestamp ? " " + DateFormat.getDateTimeInstance().format(new Date()) : ""));
+		addLines(lines, depth + 1, root, null, errors);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 	 */
 	public EventEditorFrame( Project3 proj, Dataset mission )
 	{
-		String state = TrackTableFrame.getFlag() ;
+		String state = TrackTableFrame.getSharedValue() ;
 		project = proj ;
 		this.mission = mission ;
 		this.setAlwaysOnTop(true) ;
@@ -279,7 +279,7 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 			columnIndexes.put( columns[columnIdx].toString(), columnIdx) ;
 		}
 		
-		tableModel = new EventTableModel(this,null, columns) ;
+		tableModel = new RowTableModel2(this,null, columns) ;
 		
 		// Load Existing
 		if (this.mission.getEntries().size() > 0)
@@ -309,7 +309,7 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 			}
 		}
 		
-		this.table = new EntryTable(this, tableModel);
+		this.table = new ObjectTable(this, tableModel);
 		scrollPane.setViewportView(table);
 		table.addMouseListener(new EditRowListener(this));
 		
@@ -322,7 +322,7 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				String action = TrackTableFrame.getFlag();
+				String action = TrackTableFrame.getSharedValue();
 
 				if ( EventEditorFrame.this.mission.getEntries().size() == 0 )
 				{

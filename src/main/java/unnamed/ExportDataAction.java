@@ -103,7 +103,7 @@ class ExportDataAction extends AbstractAction {
 					String date = entry.getKey();
 					DataEntry info = entry.getValue();
 					info.write(dataStream);
-					PanelBuilder panelBuilder = PanelBuilder.getInstance();
+					Sizes panelBuilder = Sizes.getInstance();
 					panelBuilder.setStatus(panelBuilder.format(new Object[] { strings[2] }));
 				}
 				dataStream.flush();

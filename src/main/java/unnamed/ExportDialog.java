@@ -65,7 +65,7 @@ public class ExportDialog extends JFrame {
       KeyStroke escape = KeyStroke.getKeyStroke(27, 0);
       this.getRootPane().registerKeyboardAction(this.escapeAction, escape, 2);
       this.setIconImage(Toolkit.getDefaultToolkit().getImage(ExportDialog.class.getResource(strings[41])));
-      this.addWindowListener(new WindowCloseListener2(this));
+      this.addWindowListener(new DialogWindowListener(this));
       this.setTitle(strings[29]);
       this.setSize(888, 795);
       this.getContentPane().setLayout(new MigLayout("", strings[30], strings[58]));

@@ -42,7 +42,7 @@ public class FileTable {
 
     List<CacheEntry> items = new CopyOnWriteArrayList<>();
 
-    private final FileTableModel tableModel = new FileTableModel(items);
+    private final EntryTableModel2 tableModel = new EntryTableModel2(items);
 
     public JXTable table = new JXTable(tableModel);
 
@@ -50,7 +50,7 @@ public class FileTable {
     /**
      * Row sorter for item visibility.
      */
-    public TableRowSorter<FileTableModel> sorter = new TableRowSorter<>(tableModel);
+    public TableRowSorter<EntryTableModel2> sorter = new TableRowSorter<>(tableModel);
 
     private static final String[] strings;
 
@@ -138,7 +138,7 @@ public class FileTable {
         return settings;
     }
 
-    final RowFilter<FileTableModel, Object> baseFilter = new BaseFilter(this);
+    final RowFilter<EntryTableModel2, Object> baseFilter = new BaseFilter(this);
 
 
     /**
@@ -151,15 +151,15 @@ public class FileTable {
 
         this.settings = Objects.requireNonNull(settings);
 
-        table.addMouseListener(new TableMouseListener(this));
+        table.addMouseListener(new RowMouseListener(this));
 
         table.setRowSorter(sorter);
 
         TableColumnModel cm = table.getColumnModel();
-        cm.getColumn(ImportColumns.selectionColumn.index()).setCellRenderer(new SelectionRenderer());
-        cm.getColumn(ImportColumns.stateColumn.index()).setCellRenderer(new StateRenderer());
-        cm.getColumn(ImportColumns.fileNameColumn.index()).setCellRenderer(new FileNameRenderer());
-        cm.getColumn(ImportColumns.dateColumn.index()).setCellRenderer(new DateRenderer());
+        cm.getColumn(ImportColumn.selectionColumn.index()).setCellRenderer(new SelectionRenderer());
+        cm.getColumn(ImportColumn.stateColumn.index()).setCellRenderer(new StateRenderer());
+        cm.getColumn(ImportColumn.fileNameColumn.index()).setCellRenderer(new FileNameRenderer());
+        cm.getColumn(ImportColumn.dateColumn.index()).setCellRenderer(new DateRenderer());
 
     }
 
@@ -307,7 +307,7 @@ public class FileTable {
 
             // ignoring items w/o cached data
             CacheRecord record = item.getRecord(false);
-            if (record != null && ItemActions.findHandler(record) == null) {
+            if (record != null && ItemActions.getPropertyText(record) == null) {
                 ChangeNotifier notifier = record.getNotifier();
                 if (notifier != null) {
                     notifier.getProperties().put(FileTable.strings[32], (Object) item.getPath().toString());
@@ -435,7 +435,7 @@ public class FileTable {
 
     /**
      * Column functions that should be hidden
-     * @see ImportColumns
+     * @see ImportColumn
      */
     public void hideColumn(int colNumber) {
         if (tableModel == null) {
@@ -543,11 +543,11 @@ public class FileTable {
     public void applyFilters(String filterKey,
             String filterValue, boolean external,
             boolean isReport) {
-        RowFilter<FileTableModel, Object> rf = null;
-        ArrayList<RowFilter<FileTableModel, Object>> filters = new ArrayList<>(3);
+        RowFilter<EntryTableModel2, Object> rf = null;
+        ArrayList<RowFilter<EntryTableModel2, Object>> filters = new ArrayList<>(3);
 
         // gather section and name as filter elements
-        RowFilter<FileTableModel, Object> sectionFilter = null, nameFilter = null;
+        RowFilter<EntryTableModel2, Object> sectionFilter = null, nameFilter = null;
         if (!filterKey.isEmpty()) {
             String regex = null;
             if (external) {
@@ -558,7 +558,7 @@ public class FileTable {
             Pattern regexPtr = Pattern.compile(regex,
                     Pattern.CASE_INSENSITIVE);
             sectionFilter = RowFilter.regexFilter(regexPtr.toString(),
-                    ImportColumns.originColumn.index());
+                    ImportColumn.originColumn.index());
         }
         if (!filterValue.isEmpty()) {
             String str = null;
@@ -568,7 +568,7 @@ public class FileTable {
                 str = filterValue;
             }
             nameFilter = RowFilter.regexFilter(str,
-                    ImportColumns.nameColumn.index());
+                    ImportColumn.nameColumn.index());
         }
 
         if (sectionFilter != null) {
@@ -583,25 +583,25 @@ public class FileTable {
 
         // apply report filters separately
         if (isReport) {
-            List<RowFilter<FileTableModel, Object>> reportFilters = null;
+            List<RowFilter<EntryTableModel2, Object>> reportFilters = null;
             List<String> reportFilterValues = FileTable.reportSettings.filters;
-            reportFilters = new ArrayList<RowFilter<FileTableModel, Object>>(reportFilterValues.size());
+            reportFilters = new ArrayList<RowFilter<EntryTableModel2, Object>>(reportFilterValues.size());
             if (!reportFilterValues.isEmpty()) {
                 for (String var : reportFilterValues) {
-                    RowFilter<FileTableModel, Object> rf0 = null;
+                    RowFilter<EntryTableModel2, Object> rf0 = null;
                     if (FileTable.strings[23].equals(var)) {
                         rf0 = new ReportFilter(this);
                     } else {
-                        rf0 = RowFilter.regexFilter(var, ImportColumns.caseColumn.index());
+                        rf0 = RowFilter.regexFilter(var, ImportColumn.caseColumn.index());
                     }
                     if (rf0 != null) {
                         reportFilters.add(rf0);
                     }
                 }
             }
-            RowFilter<FileTableModel, Object> filter0 = RowFilter.orFilter(reportFilters);
+            RowFilter<EntryTableModel2, Object> filter0 = RowFilter.orFilter(reportFilters);
 
-            filters = new ArrayList<RowFilter<FileTableModel, Object>>(reportFilterValues.size());
+            filters = new ArrayList<RowFilter<EntryTableModel2, Object>>(reportFilterValues.size());
             if (rf != null) {
                 filters.add(rf);
             }
@@ -967,7 +967,7 @@ public class FileTable {
                 case IGNORE -> {
                     item.setIgnored(true);
                     item.setChecked(false);
-                    ItemActions.release(item, item.getPath(), true);
+                    ItemActions.removeItemGroup(item, item.getPath(), true);
                     result = true;
                 }
             }
@@ -1028,7 +1028,7 @@ public class FileTable {
             release = true;
         }
         if (release) {
-            ItemActions.release(item, item.getPath(),
+            ItemActions.removeItemGroup(item, item.getPath(),
                     true);
         }
 
@@ -1048,7 +1048,7 @@ public class FileTable {
                 return CompletableFuture.completedFuture(false);
             }
             // fetch and replace cached item
-            return ItemActions.replace(ItemActions.forEntry(item), item, context);
+            return ItemActions.runExport(ItemActions.propertiesOf(item), item, context);
         }
         return CompletableFuture.completedFuture(false);
     }
@@ -1073,6 +1073,28 @@ public class FileTable {
     }
 
     /**
+     * Shows the item's row anew
+     */
+    public void refresh(CacheEntry item) {
+        int row = items.indexOf(item);
+        if (row >= 0) {
+            tableModel.fireTableRowsUpdated(row, row);
+        }
+    }
+
+    /**
+     * Selects the item's row, when the row filter shows it
+     */
+    public void select(CacheEntry item) {
+        int row = items.indexOf(item);
+        int viewRow = row < 0 ? -1 : sorter.convertRowIndexToView(row);
+        if (viewRow >= 0) {
+            table.setRowSelectionInterval(viewRow, viewRow);
+            table.scrollRowToVisible(viewRow);
+        }
+    }
+
+    /**
      * @param action Action to iterate on entries in collection
      */
     public void forEachItem(@NonNull Consumer<CacheEntry> action) {
@@ -1090,6 +1112,14 @@ public class FileTable {
 
     public static boolean isLive() {
         return !FileTable.isTestMode();
+    }
+
+    public static boolean isForced() {
+        return isTestMode();
+    }
+
+    public static boolean isInitialized() {
+        return isLive();
     }
 
 }

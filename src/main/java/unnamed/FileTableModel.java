@@ -94,7 +94,7 @@ class FileTableModel extends AbstractTableModel {
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         try {
-            switch (getColumnKeyMap()[FileTable.columns[columnIndex].ordinal()]) {
+            switch (getColumnKeyMap()[Column.values()[columnIndex].ordinal()]) {
                 case 1: {
                     return this.rows.get(rowIndex).getFileType();
                 }
@@ -171,7 +171,7 @@ class FileTableModel extends AbstractTableModel {
             int editMode = FileEntry.getEditMode();
             boolean doUpdate = true;
             try {
-                switch (getColumnKeyMap()[FileTable.columns[columnIndex].ordinal()]) {
+                switch (getColumnKeyMap()[Column.values()[columnIndex].ordinal()]) {
                     case 1: {
                         this.rows.get(rowIndex).setFileType((EntryValue)value);
                         if (editMode == 0) {

@@ -147,7 +147,7 @@ public class FileValidationWatcher extends BaseFileWatcher {
     public boolean checkEntry(CacheEntry entry, boolean isMutation) {
         final boolean debugUnitTests = FileTable.isTestMode();
         FileTable fileTable = workspace.getFileTable();
-        EntryState state = entry.getState(isMutation);
+        EntryChange state = entry.getState(isMutation);
 
         switch(state) {
             case NEW:
@@ -197,7 +197,7 @@ public class FileValidationWatcher extends BaseFileWatcher {
                 return false;
         }
 
-        if(state != EntryState.OUTDATED) {
+        if(state != EntryChange.OUTDATED) {
             if(entry.getStatus() != null && validationMode.isEnabled()) {
                 switch(entry.getStatus()) {
                     case PENDING: {
@@ -205,7 +205,7 @@ public class FileValidationWatcher extends BaseFileWatcher {
                             if(validator.canSubmit() && 
                                     !validator.isInProgress(entry)) {
                                 
-                                EntryAction action = entry.getAction();
+                                ActionType action = entry.getAction();
                                 fileTable.handleAction(entry, action);
                                 validator.submit(entry);
 
@@ -260,7 +260,7 @@ public class FileValidationWatcher extends BaseFileWatcher {
                     if(validator.canSubmit() && 
                             !validator.isInProgress(entry)) {
                         
-                        EntryAction action = entry.getAction();                                
+                        ActionType action = entry.getAction();                                
                         fileTable.handleAction(entry, action);
                         validator.submit(entry);
 
@@ -293,7 +293,7 @@ public class FileValidationWatcher extends BaseFileWatcher {
                         Category event = controller.createEvent(kind, entry);
                         event.setDescription(messages[12]);
                         controller.publish(event);
-                        workspace.getFileTable().attachEvent(entry, event);
+                        workspace.getFileTable().addListener(entry, event);
                         
                         return true;
                     }
@@ -327,7 +327,7 @@ public class FileValidationWatcher extends BaseFileWatcher {
         Controller3 controller = workspace.getController();
         Category event = controller.createEvent(kind, entry);
         controller.publish(event);
-        workspace.getFileTable().attachEvent(entry, event);
+        workspace.getFileTable().addListener(entry, event);
         controller.complete(event);    
     }
     
@@ -340,7 +340,7 @@ public class FileValidationWatcher extends BaseFileWatcher {
         Controller3 controller = workspace.getController();
         Category event = controller.createEvent(kind, entry);
         controller.publish(event);
-        workspace.getFileTable().attachEvent(entry, event);
+        workspace.getFileTable().addListener(entry, event);
         controller.complete(event);    
     }
     
@@ -364,7 +364,7 @@ public class FileValidationWatcher extends BaseFileWatcher {
             Controller3 controller = workspace.getController();
             Category event = controller.createEvent(kind, entry);
             controller.publish(event);
-            workspace.getFileTable().attachEvent(entry, event);
+            workspace.getFileTable().addListener(entry, event);
             controller.complete(event);        
         }
     }
@@ -433,7 +433,7 @@ public class FileValidationWatcher extends BaseFileWatcher {
                     ChangeSource.ValidationProcess : ChangeSource.Subscriptions;
             
             component.setCheckResult(errorState, source);
-            component.setFlag(ChangeFlag.GROUP_MODIFIED_LIGHT, false);
+            component.setFlag(ChangeType.GROUP_MODIFIED_LIGHT, false);
         }
     }
     

@@ -18,6 +18,8 @@ public class FolderItem implements ChangeEvent2 {
 	private final PropertyMap properties = new PropertyMap();
 	private final List<Object> loaders = new ArrayList<>();
 	private long id;
+	private Project2 project;
+	private AppContext2 context;
 	private String name = "";
 	private String title;
 	private String description;
@@ -166,6 +168,23 @@ public class FolderItem implements ChangeEvent2 {
 
 	public boolean isLocked() {
 		return Boolean.TRUE.equals(locked);
+	}
+
+	/** @return the project of the folder: its own, or its parent's */
+	public Project2 getProject() {
+		return project != null || parent == null ? project : parent.getProject();
+	}
+
+	public void setProject(final Project2 project) {
+		this.project = project;
+	}
+
+	public AppContext2 getContext() {
+		return context != null || parent == null ? context : parent.getContext();
+	}
+
+	public void setContext(final AppContext2 context) {
+		this.context = context;
 	}
 
 	public FolderItem getParent() {

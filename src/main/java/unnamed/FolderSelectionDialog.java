@@ -28,7 +28,7 @@ public class FolderSelectionDialog extends JDialog {
   private final static String[] strings;
   private final JPanel contentPanel = new JPanel();
   private JTable folderTable;
-  private List<FolderItem>folderItems = new ArrayList<>();
+  private List<CaseEntry>folderItems = new ArrayList<>();
   private List<Runnable>completionCallbacks = new ArrayList<>();
   private ItemTableModel tableModel;
 
@@ -87,21 +87,21 @@ public class FolderSelectionDialog extends JDialog {
     completionCallbacks.add(callback);
   }
 
-  private List<FolderItem> loadFolderItems() {
-    List<FolderItem> items = new ArrayList<>();
+  private List<CaseEntry> loadFolderItems() {
+    List<CaseEntry> items = new ArrayList<>();
     // when the flag is set, the first folder is read before the bounds check
     boolean skipCheck = FileTable.isForced();
     Path audioDir = AppDirs.getInstance().getRootDirectory();
     if (audioDir != null) {
       File root = audioDir.toFile();
       if (root != null && root.exists() && root.isDirectory()) {
-        items.add(new FolderItem(Messages.get(strings[8]), FileTable.reportSettings.table.contains(strings[15])));
+        items.add(new FolderEntry(Messages.get(strings[8]), FileTable.reportSettings.table.contains(strings[15])));
         File[] folders = root.listFiles(File::isDirectory);
         int i = 0;
         while (skipCheck || i < folders.length) {
           skipCheck = false;
           String name = folders[i].getName();
-          items.add(new FolderItem(folders[i].getName(), FileTable.reportSettings.table.contains(name)));
+          items.add(new FolderEntry(folders[i].getName(), FileTable.reportSettings.table.contains(name)));
           i++;
         }
       }

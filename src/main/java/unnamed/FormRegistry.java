@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
 
 import geometry.Vector3;
 
-public final class FormRegistry implements Registry2 {
+public final class FormRegistry {
 
   private static final String[] strings;
 
@@ -328,11 +328,11 @@ public final class FormRegistry implements Registry2 {
     this.uuid = uuid;
   }
 
-  public String buildFileName(Camera camera) {
+  public String buildFileName(EntryVariant camera) {
     return buildFileName(title, camera);
   }
 
-  public static String buildFileName(String title, Camera camera) {
+  public static String buildFileName(String title, EntryVariant camera) {
     String base = Workspace.normalizeName(title);
     if (camera != null) {
       return base + "" + camera.getName(true) + strings[8];
@@ -340,7 +340,7 @@ public final class FormRegistry implements Registry2 {
     return base + strings[20];
   }
 
-  public static boolean fileExists(Path directory, String title, Camera camera) {
+  public static boolean fileExists(Path directory, String title, EntryVariant camera) {
     Path file = directory.resolve(buildFileName(title, camera));
     return file.toFile().exists();
   }

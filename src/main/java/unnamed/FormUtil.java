@@ -547,7 +547,7 @@ public class FormUtil {
 	@Deprecated
 	public static e.s makeSectionTransform(e.x p1, e.x p2, F dir1, F dir2, double t_, double q, boolean flip) {
 		boolean debugOff = isDebugOff();
-		F d = dir1; boolean zDebug = debugOff; F dir0 = Angles.cross(dir1, dir2);
+		F d = dir1; boolean zDebug = debugOff; F dir0 = new F(Angles.cross(dir1, dir2));
 		e.s conv = new e.s();
 		conv.setIdentity();
 		conv.m00 = d.x;

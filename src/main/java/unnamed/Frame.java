@@ -1,25 +1,108 @@
 package unnamed;
 
-/** One open block on the stack of the {@link RuleParser}. */
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3d;
+
+import geometry.Point3;
+import geometry.Vector3;
+
+/**
+ * A frame in space: an origin and three orthonormal axes, the direction (local x), the side (local y) and the normal
+ * (local z). Points are given in or taken to its coordinates.
+ */
 public class Frame {
-    private final BlockType type;
-    private final int line;
+    private final Vector3d origin = new Vector3d();
+    private final Vector3d direction = new Vector3d(1, 0, 0);
+    private final Vector3d side = new Vector3d(0, 1, 0);
+    private final Vector3d normal = new Vector3d(0, 0, 1);
 
-    public Frame(final BlockType type, final int line) {
-        this.type = type;
-        this.line = line;
+    /** the world frame */
+    public Frame() {
     }
 
-    public BlockType getType() {
-        return type;
+    public Frame(final Frame other) {
+        origin.set(other.origin);
+        direction.set(other.direction);
+        side.set(other.side);
+        normal.set(other.normal);
     }
 
-    public int getLine() {
-        return line;
+    public void setOrigin(final Tuple3d p) {
+        origin.set(p);
     }
 
-    @Override
-    public String toString() {
-        return type + "@" + line;
+    public void setOrigin(final Tuple3f p) {
+        origin.set(p.x, p.y, p.z);
+    }
+
+    /**
+     * turns the frame so that its direction points along d; with level the direction is first laid into the plane
+     * normal to the world's z (a zero direction leaves the frame as it is)
+     */
+    public void setDirection(final Tuple3d d, final boolean level) {
+        final Vector3d u = new Vector3d(d);
+        if (level) {
+            u.z = 0;
+        }
+        if (u.lengthSquared() == 0) {
+            return;
+        }
+        u.normalize();
+        final Vector3d up = Math.abs(u.z) > 0.99 ? new Vector3d(1, 0, 0) : new Vector3d(0, 0, 1);
+        side.cross(up, u);
+        side.normalize();
+        normal.cross(u, side);
+        direction.set(u);
+    }
+
+    public Point3 origin() {
+        return new Point3((float) origin.x, (float) origin.y, (float) origin.z);
+    }
+
+    /** the origin (where the frame stands) */
+    public Point3 position() {
+        return origin();
+    }
+
+    public Vector3 direction() {
+        return new Vector3(direction.x, direction.y, direction.z);
+    }
+
+    public Vector3 normal() {
+        return new Vector3(normal.x, normal.y, normal.z);
+    }
+
+    private double dot(final Vector3d axis, final double x, final double y, final double z) {
+        return axis.x * (x - origin.x) + axis.y * (y - origin.y) + axis.z * (z - origin.z);
+    }
+
+    /** the local x of the point: how far along the direction it lies */
+    public double along(final Point3 p) {
+        return xOf(p.x, p.y, p.z);
+    }
+
+    public double localY(final Point3 p) {
+        return yOf(p.x, p.y, p.z);
+    }
+
+    public double xOf(final double x, final double y, final double z) {
+        return dot(direction, x, y, z);
+    }
+
+    public double yOf(final double x, final double y, final double z) {
+        return dot(side, x, y, z);
+    }
+
+    /** the local z of the point: how high above the frame's plane it lies */
+    public double heightOf(final double x, final double y, final double z) {
+        return dot(normal, x, y, z);
+    }
+
+    /** the point of the local coordinates, in world coordinates */
+    public Point3 toWorld(final double x, final double y, final double z) {
+        return new Point3((float) (origin.x + x * direction.x + y * side.x + z * normal.x),
+                (float) (origin.y + x * direction.y + y * side.y + z * normal.y),
+                (float) (origin.z + x * direction.z + y * side.z + z * normal.z));
     }
 }

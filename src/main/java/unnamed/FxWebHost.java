@@ -217,11 +217,11 @@ public class FxWebHost extends Region {
    }
 
    public static void closeWindow() {
-      WindowHolder.getWindow().windowClosing(null);
+      WindowHolder.getCloseListener().windowClosing(null);
    }
 
    private static void showWindow() {
-      JFrame frame = WindowHolder.createFrame();
+      JFrame frame = WindowHolder.getFrame();
       frame.setLocationRelativeTo(Gui.getMainFrame().getComponent());
       Log.logger.info(strings[35]);
       JFXPanel panel = new JFXPanel();

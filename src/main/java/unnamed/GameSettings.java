@@ -33,6 +33,7 @@ public class GameSettings
     public static boolean borderless;
     public static boolean gammaEnabled;
     public static boolean showFps;
+    public static boolean showDebugInfo;
     public static boolean showChat;
     public static boolean showNames;
     public static boolean showHealth;
@@ -61,6 +62,7 @@ public class GameSettings
     public static boolean showDamageNumbers;
     public static boolean showBossBar;
     public static boolean showScoreboard;
+    public static boolean showBubbles = true;
     public static boolean showTimestamps;
     public static boolean flipY;
     public static boolean captureInput;
@@ -733,7 +735,7 @@ public class GameSettings
 
         Log.info(strings[192], new Object[]{});
         Log.info(strings[153], new Object[]{});
-        Object[] keys = settingsStore.keys();
+        Object[] keys = settingsStore.keys().toArray();
         // With a session value the first key is read before the bounds check
         boolean checkBounds = v == null;
         for (int index = 0; !checkBounds || index < keys.length; index++)

@@ -25,7 +25,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class IconActionPanel
         extends JPanel
-        implements ProgressItem
+        implements MessageItem
 {
     private static final long      serialVersionUID = -6785104035489165107L;
 
@@ -123,7 +123,7 @@ public class IconActionPanel
         items.add(STRINGS[17]);
         setLayout(new MigLayout("", STRINGS[3], STRINGS[12]));
         labelPanel = new JPanel();
-        boolean expanded = ResultsPanel.isExpanded();
+        boolean expanded = ViewFlags.isExpanded();
         labelPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
         labelPanel.setOpaque(false);
         add(labelPanel, STRINGS[5]);
@@ -152,7 +152,7 @@ public class IconActionPanel
 
         if (!Environment.isReady())
         {
-            ResultsPanel.setCompact(!expanded);
+            ViewFlags.setCompact(!expanded);
         }
     }
 
@@ -221,7 +221,7 @@ public class IconActionPanel
     @Override
     public JPanel layoutFor(DisplayMode mode)
     {
-        boolean c = ResultsPanel.isCompact();
+        boolean c = ViewFlags.isCompact();
         switch(mode){
             case HOVER:
                 getIconButton().setText("");

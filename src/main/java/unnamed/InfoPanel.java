@@ -37,7 +37,7 @@ public class InfoPanel extends JPanel implements Observer2 {
     public InfoPanel(String name, MainWindow2 owner, AppController controller) {
         this.controller = controller;
 
-        AppContext.getInstance().register(this);
+        AppContext.getInstance().addObserver(this);
         if (controller != null) {
             controller.register(this);
         }
@@ -346,7 +346,7 @@ public class InfoPanel extends JPanel implements Observer2 {
 
     public void addStyleRules(String[] rules) {
         StyleSheet styleSheet = htmlKit.getStyleSheet();
-        if (ModeToolBar.getModeName() != null) {
+        if (ModeToolBar.getKey() != null) {
             // 解析并添加 CSS 规则
             for (String rule : rules) {
                 styleSheet.addRule(rule);
@@ -378,71 +378,71 @@ public class InfoPanel extends JPanel implements Observer2 {
         }
 
         String nodeId = dataModel.getId();
-        if (ConfigLoader.hasTag(strings[123], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[123], dataModel)) {
             contentPanel = addDetailRows(strings[79], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[99], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[99], dataModel)) {
             contentPanel = addDetailRows(strings[23], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[8], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[8], dataModel)) {
             contentPanel = addDetailRows(strings[41], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[63], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[63], dataModel)) {
             contentPanel = addDetailRows(strings[1], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[120], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[120], dataModel)) {
             contentPanel = addDetailRows(strings[114], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[142], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[142], dataModel)) {
             contentPanel = addDetailRows(strings[22], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[111], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[111], dataModel)) {
             contentPanel = addDetailRows(strings[47], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[11], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[11], dataModel)) {
             contentPanel = addDetailRows(strings[14], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[130], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[130], dataModel)) {
             contentPanel = addDetailRows(strings[59], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[167], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[167], dataModel)) {
             contentPanel = addDetailRows(strings[40], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[21], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[21], dataModel)) {
             contentPanel = addDetailRows(strings[39], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[108], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[108], dataModel)) {
             contentPanel = addDetailRows(strings[95], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[17], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[17], dataModel)) {
             contentPanel = addDetailRows(strings[19], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[36], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[36], dataModel)) {
             contentPanel = addDetailRows(strings[118], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[121], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[121], dataModel)) {
             contentPanel = addDetailRows(strings[81], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[15], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[15], dataModel)) {
             contentPanel = addDetailRows(strings[139], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[16], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[16], dataModel)) {
             contentPanel = addDetailRows(strings[160], viewMode, scopeId, contentPanel);
         }
 
@@ -451,19 +451,19 @@ public class InfoPanel extends JPanel implements Observer2 {
             contentPanel = addDetailRows(strings[137], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[134], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[134], dataModel)) {
             contentPanel = addDetailRows(strings[165], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[144], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[144], dataModel)) {
             contentPanel = addDetailRows(strings[94], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[69], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[69], dataModel)) {
             contentPanel = addDetailRows(strings[83], viewMode, scopeId, contentPanel);
         }
 
-        if (ConfigLoader.hasTag(strings[132], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[132], dataModel)) {
             contentPanel = addDetailRows(strings[145], viewMode, scopeId, contentPanel);
         }
 
@@ -500,27 +500,27 @@ public class InfoPanel extends JPanel implements Observer2 {
             return contentPane;
         }
         dataModel.getTypeName();
-        if (ConfigLoader.hasTag(strings[74], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[74], dataModel)) {
             contentPane = addRowFor(contentPane, strings[127]);
         }
 
-        if (ConfigLoader.hasTag(strings[27], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[27], dataModel)) {
             contentPane = addRowFor(contentPane, strings[68]);
         }
 
-        if (ConfigLoader.hasTag(strings[37], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[37], dataModel)) {
             contentPane = addRowFor(contentPane, strings[76]);
         }
 
-        if (ConfigLoader.hasTag(strings[110], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[110], dataModel)) {
             contentPane = addRowFor(contentPane, strings[42]);
         }
 
-        if (ConfigLoader.hasTag(strings[66], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[66], dataModel)) {
             contentPane = addRowFor(contentPane, strings[164]);
         }
 
-        if (ConfigLoader.hasTag(strings[107], dataModel)) {
+        if (ConfigLoader.matchesNode(strings[107], dataModel)) {
             contentPane = addRowFor(contentPane, strings[64]);
         }
 

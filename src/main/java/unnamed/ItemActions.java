@@ -96,7 +96,7 @@ public class ItemActions {
     Controller3 controller = workspace.getController();
 
     Category progressCategory = controller.addProgress(Messages.get(keyTable[8]), Integer.valueOf(0));
-    Item2 progressItem = (Item2)progressCategory;
+    Category progressItem = progressCategory;
     SwingUtilities.invokeLater(() -> controller.show(progressItem));
 
     boolean knownTestMode = FileTable.isTestMode();
@@ -112,7 +112,7 @@ public class ItemActions {
     ctx.setProperties(exporterProperties);
     ctx.setAsync(false);
     if(progressItem != null)
-      ctx.setMonitor(progressItem.getMonitor());
+      ctx.setMonitor(progressItem);
     ctx.setInteractive(false);
 
     Log.logger.debug(keyTable[4]);
@@ -153,7 +153,7 @@ public class ItemActions {
     group.setField(DateField.LAST_WRITE, Long.valueOf(lastWrite.getTime()), false);
     group.setField(DateField.ORIGIN, (Object) source.getOrigin(), false);
     group.setField(DateField.TIMESTAMP, Long.valueOf(group.getTimestamp().getTime()), true);
-    group.setFlag(ChangeFlag.GROUP_MODIFIED_LIGHT, false, Scope.globally);
+    group.setFlag(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
     group.forEachTask((Consumer<ChangeTask>) ChangeTask::reload);
     long sourceLastModified = group.getLastModified();
     if(group.getChildCount() == 1) {
@@ -168,7 +168,7 @@ public class ItemActions {
         group.setFolder(storeFolder);
       }
     }
-    source.setState(EntryChange.UP_TO_DATE);
+    source.setChange(EntryChange.UP_TO_DATE);
     return (true);
   }
 
@@ -178,8 +178,8 @@ public class ItemActions {
 
   static ActionListener reloadAction(CacheEntry source, @NonNull Workspace workspace, Runnable afterReload) {
     return (e2) -> {
-      workspace.getEntryManager().refresh(source);
-      workspace.getEntryManager().select(source);
+      workspace.getFileTable().refresh(source);
+      workspace.getFileTable().select(source);
       if(afterReload != null)
         afterReload.run();
     };

@@ -71,7 +71,7 @@ public class ItemPickerDialog extends JFrame implements KeyHandler, MouseListene
 		contentPanel.add(itemListSection, STRINGS[25]);
 
 		Object[] columnNames = new Object[]{STRINGS[32], STRINGS[11], STRINGS[17], STRINGS[39], STRINGS[36], STRINGS[22], STRINGS[6], STRINGS[37]};
-		tableModel = new MemberTableModel(this, null, columnNames);
+		tableModel = new RowTableModel2(this, null, columnNames);
 
 		if (member.getLinkedItems().size() > 0) {
 			for (BaseItem t : member.getLinkedItems()) {
@@ -90,7 +90,7 @@ public class ItemPickerDialog extends JFrame implements KeyHandler, MouseListene
 			}			
 		}
 
-		table = new MemberTable(this, tableModel);	
+		table = new ObjectTable(this, tableModel);	
 		scrollPane.setViewportView(table);	
 		table.addMouseListener(new TableMouseHandler(this));
 

@@ -71,7 +71,7 @@ public class ItemTableModel extends AbstractTableModel {
     }
     @Override
     public void setValueAt(Object pValue, int row, int col) {
-        final boolean release = EntryTable.isRelease();
+        final boolean release = FileTable.isLive();
         try {
             final CaseEntry mHashCode = items.get(row);
             boolean mValid = true;

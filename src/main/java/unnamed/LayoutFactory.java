@@ -13,6 +13,12 @@ public class LayoutFactory {
     public LayoutFactory() {
     }
 
+    /** A copy of other. */
+    public LayoutFactory(LayoutFactory other) {
+        this(other.layout, other.columns, other.rows);
+        this.constraints = other.constraints;
+    }
+
     public LayoutFactory(String layout, String columns, String rows) {
         this.layout = layout;
         this.columns = columns;

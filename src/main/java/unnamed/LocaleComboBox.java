@@ -82,7 +82,7 @@ public class LocaleComboBox extends JComboBox<Object> {
 
 		model = new DefaultComboBoxModel<>();
 		setModel(model);
-		setRenderer(new LocaleCellRenderer());
+		setRenderer(new PairCellRenderer());
 		addEntries(entries);
 	}
 

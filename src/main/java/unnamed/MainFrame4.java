@@ -366,7 +366,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler {
 	private void addAlwaysOnTopButton(JToolBar toolbar) {
 		Messages tooltip = new Messages(stringTable[107]);
 		AlwaysOnTopAction tf = new AlwaysOnTopAction(this, "");
-		alwaysOnTopButton = ButtonFactory.createToggle(null, ButtonFactory.iconFor(stringTable[19], stringTable[70]), stringTable[53], null, tf, tooltip, buttonSize);
+		alwaysOnTopButton = ButtonFactory.createRadioButton(null, ButtonFactory.iconFor(stringTable[19], stringTable[70]), stringTable[53], null, tf, tooltip, buttonSize);
 		alwaysOnTopButton.setSelected(isAlwaysOnTop());
 		toolbar.add(alwaysOnTopButton);
 	}

@@ -26,10 +26,10 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
@@ -139,7 +139,7 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 	/**
 	 * Toggle button to enable/disable always-on-top mode of main window
 	 */
-	JRadioButton alwaysOnTopButton = null;
+	JToggleButton alwaysOnTopButton = null;
 
 	private static final int SEPARATOR_SIZE = 32;
 
@@ -172,6 +172,11 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 
 	public String getTitleText() {
 		return title;
+	}
+
+	/** A main window of the current scene, with empty settings. */
+	public MainWindow3() {
+		this(AppContext2.getInstance(), new PropertyMap(), "", new PropertyMap());
 	}
 
 	/**
@@ -1008,8 +1013,8 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 	 */
 	public void refreshAll(List<Document3> objects, boolean skipLocked, boolean visibleOnly) {
 		progressBar.setVisible(true);
-		progressBar.setText(strings[112]);
-		progressBar.setBusy(true);
+		progressBar.setStatusText(strings[112]);
+		progressBar.setIndeterminate(true);
 		Log.logger.info(strings[49]);
 		int i = 0;
 		Iterator<Document3> iterItems = objects.iterator();
@@ -1037,7 +1042,7 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 		Log.logger.info(strings[39]);
 
 		progressBar.setVisible(false);
-		progressBar.setText("");
+		progressBar.setStatusText("");
 		JOptionPane.showMessageDialog(this, new Messages(strings[62], Integer.valueOf(i)),
 				Messages.format(strings[109], new Object[] {}), JOptionPane.INFORMATION_MESSAGE);
 	}
@@ -1138,4 +1143,36 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 	}
 	
 	boolean alwaysOnTopEnabled = false;
+
+	private boolean showSelection = true;
+	private boolean showParent = false;
+
+	public boolean isShowSelection() {
+		return showSelection;
+	}
+
+	public void setShowSelection(boolean showSelection) {
+		this.showSelection = showSelection;
+	}
+
+	public boolean isShowParent() {
+		return showParent;
+	}
+
+	public void setShowParent(boolean showParent) {
+		this.showParent = showParent;
+	}
+
+	/** Shows the selection in the views again (nothing while the selection is hidden); focus turns them to it. */
+	public void updateSelection(boolean focus) {
+		if (!showSelection) {
+			previewPanel.showObjects(new HashSet<>(), Application.getProject(), false);
+			return;
+		}
+		refreshSelection();
+		Document3 selected = findSelectedObject();
+		if (focus && selected != null) {
+			lookAtItem(selected);
+		}
+	}
 }

@@ -142,6 +142,11 @@ public class MenuBuilder {
         }
     }
 
+    /** adds an entry titled with the item's label, showing its summary, selected when asked */
+    public static void addTo(Item2 item, boolean selected, List<MenuItem> items) {
+        items.add(new MenuAction(new Messages(item.getLabel()), selected, item.getSummary(), null));
+    }
+
     @NonNull
     private static String localizedName(@NonNull Element3 entry) {
         String type = entry.getType();

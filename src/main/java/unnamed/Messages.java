@@ -75,6 +75,11 @@ public class Messages {
         bundle = null;
     }
 
+    /** Shows the texts of the given bundle from now on (a language loaded by hand). */
+    public static synchronized void setBundle(final ResourceBundle texts) {
+        bundle = texts;
+    }
+
     /** Loads the texts of the current language. */
     public static void init() {
         bundle();

@@ -315,7 +315,7 @@ public class ModeToolBar {
 
 
     private static void attachMenu(Component component, JPopupMenu menu) {
-        PopupTrigger popupTrigger = new PopupTrigger(menu);
+        PopupMouseListener2 popupTrigger = new PopupMouseListener2(menu);
         component.addMouseListener(popupTrigger);
     }
 

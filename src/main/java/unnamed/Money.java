@@ -220,7 +220,7 @@ public class Money {
                 + ((min != 0L) ? min + strings[29] : EMPTY)
                 + ((sec != 0L) ? sec + strings[6] : EMPTY)
                 + ((ms != 0L) ? ms + strings[31] : EMPTY);
-        if(Config.current() != null)
+        if(Config.getLaunchArgs() != null)
             setFlag(!state);
 
         return result;
@@ -416,7 +416,7 @@ public class Money {
 
     @Deprecated
     public static Category buildPathTransform(Point3 a, Point3 b, Attitude m0, Attitude m1, double widthIn, double zOffset, boolean centered) {
-        Attitude yy = Converter.cross(m0, m1);
+        Attitude yy = new Attitude(Angles.cross(m0, m1));
         Category matrixA = new Category();
         matrixA.setIdentity();
         matrixA.m00 = m0.x;
@@ -454,7 +454,7 @@ public class Money {
         matrixC.mul(matrixB);
         matrixC.mul(matrixA);
 if(unflagged)
-    Config.launch(new String[5]);
+    Config.setLaunchArgs(new String[5]);
         return matrixC;
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.w3c.dom.Element;
@@ -33,13 +34,13 @@ public class Node3 {
 	private List<String> arrowsFrom = new ArrayList<>();
 	private String oid;
 	private String weight;
-	private String record;
-	private Calendar createDate;
-	private Calendar startDate;
-	private Calendar endDate;
-	private Calendar archiveDate;
-	private Calendar accrualDate;
-	private Calendar dueDate;
+	private String recordKey;
+	private Date createDate;
+	private Date startDate;
+	private Date endDate;
+	private Date archiveDate;
+	private Date accrualDate;
+	private Date dueDate;
 	private String completedDate;
 	private String modifiedDate;
 	private String name;
@@ -73,15 +74,19 @@ public class Node3 {
 		this.arrowsFrom = arrowsFrom == null ? new ArrayList<>() : arrowsFrom;
 		this.oid = oid;
 		this.weight = weight;
-		this.record = record;
-		this.createDate = createDate;
-		this.startDate = startDate;
-		this.endDate = endDate;
-		this.archiveDate = archiveDate;
-		this.accrualDate = accrualDate;
-		this.dueDate = dueDate;
+		this.recordKey = record;
+		this.createDate = time(createDate);
+		this.startDate = time(startDate);
+		this.endDate = time(endDate);
+		this.archiveDate = time(archiveDate);
+		this.accrualDate = time(accrualDate);
+		this.dueDate = time(dueDate);
 		this.completedDate = completedDate;
 		this.modifiedDate = modifiedDate;
+	}
+
+	private static Date time(final Calendar c) {
+		return c == null ? null : c.getTime();
 	}
 
 	/** @return the number in the node's text */
@@ -219,59 +224,59 @@ public class Node3 {
 		this.weight = weight;
 	}
 
-	public String getRecord() {
-		return record;
+	public String getRecordKey() {
+		return recordKey;
 	}
 
-	public void setRecord(final String record) {
-		this.record = record;
+	public void setRecordKey(final String recordKey) {
+		this.recordKey = recordKey;
 	}
 
-	public Calendar getCreateDate() {
+	public Date getCreateDate() {
 		return createDate;
 	}
 
-	public void setCreateDate(final Calendar createDate) {
+	public void setCreateDate(final Date createDate) {
 		this.createDate = createDate;
 	}
 
-	public Calendar getStartDate() {
+	public Date getStartDate() {
 		return startDate;
 	}
 
-	public void setStartDate(final Calendar startDate) {
+	public void setStartDate(final Date startDate) {
 		this.startDate = startDate;
 	}
 
-	public Calendar getEndDate() {
+	public Date getEndDate() {
 		return endDate;
 	}
 
-	public void setEndDate(final Calendar endDate) {
+	public void setEndDate(final Date endDate) {
 		this.endDate = endDate;
 	}
 
-	public Calendar getArchiveDate() {
+	public Date getArchiveDate() {
 		return archiveDate;
 	}
 
-	public void setArchiveDate(final Calendar archiveDate) {
+	public void setArchiveDate(final Date archiveDate) {
 		this.archiveDate = archiveDate;
 	}
 
-	public Calendar getAccrualDate() {
+	public Date getAccrualDate() {
 		return accrualDate;
 	}
 
-	public void setAccrualDate(final Calendar accrualDate) {
+	public void setAccrualDate(final Date accrualDate) {
 		this.accrualDate = accrualDate;
 	}
 
-	public Calendar getDueDate() {
+	public Date getDueDate() {
 		return dueDate;
 	}
 
-	public void setDueDate(final Calendar dueDate) {
+	public void setDueDate(final Date dueDate) {
 		this.dueDate = dueDate;
 	}
 

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.awt.Color;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -20,6 +22,7 @@ public class NodeEvent extends Event {
 	private static final Map<Integer, String> TYPE_NAMES = new ConcurrentHashMap<>();
 
 	private Object target;
+	private Project project;
 	private String key;
 	private long id;
 	private int type;
@@ -56,6 +59,14 @@ public class NodeEvent extends Event {
 	private Boolean italic;
 	private Boolean underline;
 	private final Map<String, String> attributes = new LinkedHashMap<>();
+
+	public Project getProject() {
+		return project;
+	}
+
+	public void setProject(final Project project) {
+		this.project = project;
+	}
 
 	public NodeEvent() {
 	}
@@ -133,6 +144,19 @@ public class NodeEvent extends Event {
 	/** The element has no geometry of its own, so it lies infinitely far from every point. */
 	public double distanceTo(final double x, final double y, final double z) {
 		return Double.POSITIVE_INFINITY;
+	}
+
+	/** Adds the element's attached file to files (source → copy under target) when copy is on. */
+	public void collect(final Map<Path, Path> files, final File source, final Path target, final Path workDir,
+			final boolean copy) {
+		if (attachedFile == null || attachedFile.isEmpty()) {
+			return;
+		}
+		Path f = Path.of(attachedFile);
+		if (!f.isAbsolute()) {
+			f = (source != null && source.getParentFile() != null ? source.getParentFile().toPath() : workDir).resolve(f);
+		}
+		files.put(f, copy ? target.resolve(f.getFileName()) : f);
 	}
 
 	/** Lets go of the values once the element was written. */

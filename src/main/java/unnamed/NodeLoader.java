@@ -29,7 +29,7 @@ public class NodeLoader {
 
 
   public List<NodeItem> loadNodes(String filename, AppContext2 appContext) {
-    AbstractProgressReporter nullReporter = new AbstractProgressReporter();
+    ProgressLogger nullReporter = new ProgressLogger();
     Project project = new Project(context, appContext, false, true, true, nullReporter);
     Matrix rtoMatrix = appContext.getTransform(true);
 

@@ -136,7 +136,7 @@ public class NotificationPanel extends javax.swing.JPanel implements Notificatio
 
 	
 	@Override
-	public NotificationType getNotificationType() {
+	public MessageType getNotificationType() {
 		return notificationType;
 	}
 
@@ -235,7 +235,7 @@ public class NotificationPanel extends javax.swing.JPanel implements Notificatio
 		
 		
 		JLabel labelFlags = new JLabel();
-		String statusText = StatusText.current();
+		String statusText = RuntimeFlags.current();
 		
 		thirdButton = new JButton("");
 		thirdButton.addActionListener((ae)->{});
@@ -384,7 +384,7 @@ public class NotificationPanel extends javax.swing.JPanel implements Notificatio
 	
 	@Override
 	public void setHeading(String message) {
-		this.showHeading(message);
+		this.setMessage(message);
 		
 	}
 

@@ -217,7 +217,7 @@ public class NumericTimerFrame extends JFrame {
     }
 
     protected void setupWindowListener() {
-        WindowListener windowListener = new WindowCloseListener2(this);
+        WindowListener windowListener = new DialogWindowListener(this);
         addWindowListener(windowListener);
     }
 

@@ -94,7 +94,7 @@ class OpenProjectAction extends AbstractAction {
 			try (FileInputStream is = new FileInputStream(filePath)) {
 				DocumentInput dataStream = new DocumentInput(is);
 				if (frame.mainPanel != null) {
-					PanelBuilder panelBuilder = PanelBuilder.getInstance();
+					Sizes panelBuilder = Sizes.getInstance();
 					panelBuilder.setStatus(panelBuilder.format(new Object[] { strings[2] }));
 					frame.saved = frame.controller.readDocument(dataStream, null, obj);
 					frame.controller.applyFlags(DocumentFlags.RELOAD, DocumentFlags.RESET, DocumentFlags.CLEAR,

@@ -28,6 +28,17 @@ public interface OptionItem {
 		return ValueType.STRING;
 	}
 
+	/** @return what the option's value links to, which chooses its editor */
+	default LinkKind linkKind() {
+		final ValueType t = getValueType();
+		for (final LinkKind k : LinkKind.values()) {
+			if (k.name().equals(t.name())) {
+				return k;
+			}
+		}
+		return null;
+	}
+
 	default ValueType getType() {
 		return getValueType();
 	}
@@ -35,6 +46,18 @@ public interface OptionItem {
 	/** @return this option as the given type, or null when it is of another */
 	default <T> T unwrap(final Class<T> type) {
 		return type.isInstance(this) ? type.cast(this) : null;
+	}
+
+	default <T> T getKey(final Class<T> type) {
+		return unwrap(type);
+	}
+
+	default <T> T getOption(final Class<T> type) {
+		return unwrap(type);
+	}
+
+	default <T> T getAttribute(final Class<T> type) {
+		return unwrap(type);
 	}
 
 	default <T> T as(final Class<T> type) {
@@ -55,6 +78,6 @@ public interface OptionItem {
 	}
 
 	enum Special implements OptionItem, ItemType, SettingItem {
-		ALL, NATIVE, STRUCTURE, USER_DEFINED
+		ALL, NONE, NO_PROPERTY, NATIVE, STRUCTURE, USER_DEFINED
 	}
 }

@@ -125,7 +125,7 @@ public class OptionPanel2 extends OptionPanelBase implements ActionListener {
 				continue;
 			}
 			
-			JRadioButton button = ButtonFactory.createButton(Messages.GROUP,
+			JRadioButton button = ButtonFactory.createRadioButton(Messages.GROUP,
 					labels, getLayoutType(), value, null, tooltip, getButtonSize());
 			button.addActionListener(this);
 			button.setSelected(value.equals(strings[25])); // Default
@@ -321,7 +321,7 @@ public class OptionPanel2 extends OptionPanelBase implements ActionListener {
 	public @NotNull JRadioButton addRadioButtonWithAction(@NotNull String prefixName, @NotNull String action, int code, @Nullable String command) {
 		Messages tooltip = new Messages(strings[7] + action);
 		List<String> labels = ButtonFactory.createLabels(prefixName, prefixName + strings[10], prefixName + strings[65]);
-		JRadioButton button = ButtonFactory.createButton(Messages.GROUP, labels, getLayoutType(), 
+		JRadioButton button = ButtonFactory.createRadioButton(Messages.GROUP, labels, getLayoutType(), 
 															action, null, tooltip, getButtonSize());
 
 		button.addActionListener((ae) -> {

@@ -10,7 +10,7 @@ import java.util.Deque;
  */
 public class ParseSession {
     private final File file;
-    private final Deque<Frame> frames = new ArrayDeque<>();
+    private final Deque<RuleParser.Frame> frames = new ArrayDeque<>();
     private Event top;
     private Event scope;
     private Exception error;
@@ -50,7 +50,7 @@ public class ParseSession {
         return true;
     }
 
-    public Deque<Frame> getFrames() {
+    public Deque<RuleParser.Frame> getFrames() {
         return frames;
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
-import javax.swing.filechooser.FileNameExtensionFilter;
+import javafx.stage.FileChooser.ExtensionFilter;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
@@ -307,9 +307,9 @@ public class PathUtil {
 	}
 
 	/** A chooser filter for files of the same extension as the given one. */
-	public static FileNameExtensionFilter filterFor(final File file) {
+	public static ExtensionFilter filterFor(final File file) {
 		String ext = FilenameUtils.getExtension(file.getName());
-		return new FileNameExtensionFilter(ext.toUpperCase(), ext.isEmpty() ? "*" : ext);
+		return new ExtensionFilter(ext.toUpperCase(), ext.isEmpty() ? "*.*" : "*." + ext);
 	}
 
 	/** The first of the file and its twins with the given image extensions that exists, or null. */

@@ -1,5 +1,9 @@
 package unnamed;
 
-//SKELETON
+/** How much the machine can draw. */
 public enum PerformanceLevel {
+    VERY_LOW,
+    LOW,
+    MEDIUM,
+    HIGH
 }

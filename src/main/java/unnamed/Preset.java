@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import geometry.Atmosphere;
 import geometry.Vector3;
@@ -89,6 +91,32 @@ public class Preset {
     public void persist() {
         refresh();
         changed = false;
+    }
+
+    /**
+     * writes the title, then each shot (those the filter lets through; all for null) as a line of its values, and with
+     * balances the balance entries; progress hears each line written
+     */
+    public void write(final OutputWriter out, final String title, final String separator, final Predicate<Record> filter,
+            final boolean withBalances, final Consumer<String> progress) {
+        out.println(title == null || title.isEmpty() ? name : title);
+        for (Record r : records) {
+            if (filter != null && !filter.test(r)) {
+                continue;
+            }
+            final Vector3 p = r.getPosition();
+            out.writeRecord(separator, r.getId(), p == null ? "" : p.x, p == null ? "" : p.y, p == null ? "" : p.z,
+                    Math.toDegrees(r.getAngle()), r.getName(), r.getDuration(), r.getNote());
+            if (progress != null) {
+                progress.accept(r.getName());
+            }
+        }
+        if (withBalances) {
+            for (Balance b : balances) {
+                out.writeRecord(separator, b.getIndex(), b.getLabel(), b.getAmount());
+            }
+        }
+        out.flush();
     }
 
     @Override

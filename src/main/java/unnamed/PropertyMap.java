@@ -18,6 +18,8 @@ public class PropertyMap extends AbstractMap<Object, Object> {
 
 	private final Map<Object, Object> values = new LinkedHashMap<>();
 
+	private final Map<Object, Object> seconds = new LinkedHashMap<>();
+
 	private String name;
 
 	private boolean modified;
@@ -155,6 +157,17 @@ public class PropertyMap extends AbstractMap<Object, Object> {
 		return values.put(key, value);
 	}
 
+	/** Stores value under key together with a second value (a weight, the options that go with it). */
+	public Object put(final Object key, final Object value, final Object second) {
+		seconds.put(key, second);
+		return put(key, value);
+	}
+
+	/** @return the second value stored with {@link #put(Object, Object, Object)}, or null */
+	public Object getSecond(final Object key) {
+		return seconds.get(key);
+	}
+
 	public void set(final Object key, final Object value) {
 		put(key, value);
 	}
@@ -171,13 +184,19 @@ public class PropertyMap extends AbstractMap<Object, Object> {
 	public void putAll(final PropertyMap other) {
 		if (other != null) {
 			values.putAll(other.values);
+			seconds.putAll(other.seconds);
 			modified = true;
 		}
+	}
+
+	public void addAll(final PropertyMap other) {
+		putAll(other);
 	}
 
 	@Override
 	public Object remove(final Object key) {
 		modified = true;
+		seconds.remove(key);
 		return values.remove(key);
 	}
 
@@ -207,6 +226,7 @@ public class PropertyMap extends AbstractMap<Object, Object> {
 	@Override
 	public void clear() {
 		modified = true;
+		seconds.clear();
 		values.clear();
 	}
 

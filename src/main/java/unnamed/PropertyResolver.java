@@ -10,7 +10,64 @@ import annotations.Exposed;
  * "formatPrefix:x" calls formatPrefix("x").
  */
 public final class PropertyResolver {
-    private PropertyResolver() {
+    private final String name;
+    private Object target;
+    private Method method;
+
+    /** a resolver of the exposed method of that name */
+    public PropertyResolver(final String name, final Object target) {
+        this.name = name;
+        this.target = target;
+    }
+
+    /**
+     * the exposed method of the name on the object that takes arguments of the given kinds, or null; it becomes the
+     * method and target of this resolver
+     */
+    public Method applies(final Object object, final Object... args) {
+        method = null;
+        if (object == null) {
+            return null;
+        }
+        for (Method m : object.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.isAnnotationPresent(Exposed.class) && m.getParameterCount() == args.length
+                    && accepts(m.getParameterTypes(), args)) {
+                target = object;
+                method = m;
+                break;
+            }
+        }
+        return method;
+    }
+
+    private static boolean accepts(final Class<?>[] types, final Object[] args) {
+        for (int i = 0; i < types.length; i++) {
+            if (args[i] != null && !types[i].isInstance(args[i]) && !types[i].isPrimitive()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** the value of the method found, called without arguments */
+    public Object getValue() {
+        return evaluate();
+    }
+
+    /** calls the method found with the arguments; null when none was found or it failed */
+    public Object evaluate(final Object... args) {
+        if (method == null) {
+            applies(target, args);
+        }
+        if (method == null) {
+            return null;
+        }
+        try {
+            return method.invoke(target, args);
+        } catch (IllegalAccessException | InvocationTargetException | IllegalArgumentException e) {
+            Log.LOGGER.error(e);
+            return null;
+        }
     }
 
     public static Object resolve(final String about, final Object target) {

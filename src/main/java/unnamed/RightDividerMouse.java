@@ -1,5 +1,19 @@
 package unnamed;
 
-//SKELETON
-public class RightDividerMouse {
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** After a click on the right divider button only the left one is shown, which undoes it. */
+class RightDividerMouse extends MouseAdapter {
+    final SplitToolbar owner;
+
+    RightDividerMouse(final SplitToolbar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void mouseReleased(final MouseEvent e) {
+        owner.rightDividerButton.setVisible(false);
+        owner.leftDividerButton.setVisible(true);
+    }
 }

@@ -1658,4 +1658,28 @@ public class RuleParser {
         }
         return getCurrentScope().visit(action, null);
     }
+
+    /** One open block on the stack of the parser: its type and the line it opened on. */
+    protected static class Frame {
+        private final BlockType type;
+        private final int line;
+
+        public Frame(final BlockType type, final int line) {
+            this.type = type;
+            this.line = line;
+        }
+
+        public BlockType getType() {
+            return type;
+        }
+
+        public int getLine() {
+            return line;
+        }
+
+        @Override
+        public String toString() {
+            return type + "@" + line;
+        }
+    }
 }

@@ -108,7 +108,7 @@ class SaveDataAction extends AbstractAction {
 				}
 				dataStream.flush();
 				dataStream.close();
-				PanelBuilder panelBuilder = PanelBuilder.getInstance();
+				Sizes panelBuilder = Sizes.getInstance();
 				panelBuilder.setStatus(panelBuilder.format(new Object[] { strings[6] }));
 			} catch (Exception e) {
 				Log.logger.error(strings[4] + Log.toText(e));

@@ -84,7 +84,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 		setTitle(strings[19]);
 
 		this.project = project;
-		String mode = TrackTableFrame.getLabel();
+		String mode = TrackTableFrame.getSharedValue();
 		this.scene = scene;
 
 		if (this.scene == null) {
@@ -131,7 +131,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 				: new JComboBox(kinds);
 		kindBox.addActionListener(event -> {
 			String name = (String) kindBox.getSelectedItem();
-			String lbl = TrackTableFrame.getLabel();
+			String lbl = TrackTableFrame.getSharedValue();
 			Kind n = nodesByName.get(name);
 			if (n instanceof FolderItem) {
 				offsets = computeAngles(n, origin);
@@ -177,7 +177,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 		addButton.addActionListener(event -> {
 			int rowCount = tableModel.getRowCount();
 			String listItem = (String) kindBox.getSelectedItem();
-			String lbl = TrackTableFrame.getLabel();
+			String lbl = TrackTableFrame.getSharedValue();
 			Kind nWaveform = nodesByName.get(listItem);
 			double[] matrixD = new double[3];
 			F n = new F();
@@ -232,7 +232,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 		Object[] columns = new Object[] { strings[8], strings[15], strings[38],
 				strings[22], strings[33], strings[39], strings[54],
 				strings[47] };
-		tableModel = new ElementTableModel(this, null, columns);
+		tableModel = new RowTableModel2(this, null, columns);
 		if (this.scene.getElements().size() > 0) {
 			Iterator<Element4> i = this.scene.getElements().iterator();
 			// without a label the first pass runs before the hasNext check
@@ -262,7 +262,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 		contentPanel.add(buttonPane, strings[26]);
 		JButton okButton = new JButton(strings[12]);
 		okButton.addActionListener(event -> {
-			String lbl = TrackTableFrame.getLabel();
+			String lbl = TrackTableFrame.getSharedValue();
 			this.scene.setName(scenetextField.getText());
 			this.scene.save();
 			if (scene == null) {
@@ -288,7 +288,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 		buttonPane.add(cancelButton, strings[51]);
 
 		if (Config.getInstance() != null) {
-			TrackTableFrame.setLabel("");
+			TrackTableFrame.setSharedValue("");
 		}
 	}
 
@@ -304,7 +304,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 	}
 
 	private void showCoordinates(final JComboBox kindBox) {
-		String mode = TrackTableFrame.getLabel();
+		String mode = TrackTableFrame.getSharedValue();
 		final String listItem = (String) kindBox.getSelectedItem();
 		double[] matrixD = new double[3];	
 		F n = new F();
@@ -363,7 +363,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 	}
 
 	private void updateTransforms() {
-		String mode = TrackTableFrame.getLabel();
+		String mode = TrackTableFrame.getSharedValue();
 		int i = 0;
 		// without a label the first pass runs before the bounds check
 		boolean skipCheck = mode == null;

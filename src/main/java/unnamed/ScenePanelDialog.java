@@ -36,7 +36,7 @@ public class ScenePanelDialog extends JDialog implements Listener, ItemSelection
 	boolean loading = false;
 	private PathPicker folderSelector;
 	JPanel panel; 
-	private DetailPanel detailPanel;
+	private SceneDetailPanel detailPanel;
 	private LayerCollection layers;
 	private Path currentPath = FileUtil.EMPTY_PATH;
 	protected SessionListener listener = null;
@@ -237,7 +237,7 @@ public class ScenePanelDialog extends JDialog implements Listener, ItemSelection
 
 		JPanel tablePanel = buildTablePanel();
 		
-		this.detailPanel = new DetailPanel(this);
+		this.detailPanel = new SceneDetailPanel(this);
 		JSplitPane sidebarPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, view, detailPanel);
 		sidebarPane.addPropertyChangeListener(STRINGS[4], new IdlePropertyListener(this));
 		sidebarPane.setOneTouchExpandable(true);

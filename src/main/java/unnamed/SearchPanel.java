@@ -531,8 +531,12 @@ public class SearchPanel extends JPanel {
             public boolean include(Entry<? extends Object, ? extends Object> entry) {
                 int row = (Integer) entry.getIdentifier();
                 return group.test(column -> {
-                    int index = model.findColumn(column);
-                    return index < 0 ? null : model.getValueAt(row, index);
+                    for (int index = 0; index < model.getColumnCount(); index++) {
+                        if (model.getColumnName(index).equals(column)) {
+                            return model.getValueAt(row, index);
+                        }
+                    }
+                    return null;
                 });
             }
         });

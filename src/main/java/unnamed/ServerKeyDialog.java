@@ -206,7 +206,7 @@ public class ServerKeyDialog extends JDialog {
         enterKeyPanel.add(lblKey, strings[21]);
 
 		keyField = new JTextField();
-        keyField.addFocusListener(new FieldFocusListener(this));
+        keyField.addFocusListener(new PlaceholderFocusListener(this));
 		keyField.getDocument().addDocumentListener(new FieldTextListener(this));
 		keyField.setHorizontalAlignment(SwingConstants.CENTER);
         keyField.setText(strings[36]);
@@ -289,7 +289,7 @@ public class ServerKeyDialog extends JDialog {
 		enterKeyPanel.setVisible(false);
 		queryPanel.setVisible(false);
 
-        AppState[] states = ConfigLoader.loadStates();
+        AppState[] states = ConfigLoader.getStates();
 		
 		typePanel.setVisible(true);
 

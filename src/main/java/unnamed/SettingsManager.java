@@ -129,7 +129,7 @@ public class SettingsManager {
           if (keyVal.length == 1 && arrayOfInt != null) {
             value = "";
           } else {
-            String[] argSplit = TextUtil2.split(keyVal[1], 
+            String[] argSplit = TextUtil.splitAt(keyVal[1], 
                 bOffset[78], true);
             if (!argSplit[1].isEmpty())
               keyVal[1] = argSplit[1]; 

@@ -584,7 +584,7 @@ public class SettingsManager2 implements Bindings {
         Log.logger.info(strings[32]);
         Log.logger.info(strings[29]);
         // log all loaded values; with a path set, the first entry is read before the bounds check
-        Object[] keys = optionMap.keys();
+        Object[] keys = optionMap.keys().toArray();
         for (int index = 0; index < keys.length || (index == 0 && path != null); index++) {
             Object key = keys[index];
             Log.logger.info(String.format(strings[12],
@@ -742,9 +742,9 @@ public class SettingsManager2 implements Bindings {
         if (option == null)
             return null;
 
-        ValueType3 type = item.getDescriptor().getValueType();
+        ValueType type = item.getDescriptor().getValueType();
         if (type == null) {
-            type = ValueType3.SCALAR_GENERIC;
+            type = ValueType.SCALAR_GENERIC;
         }
         final Monitor monitor = type.getMonitor();
         switch (option) {
@@ -795,7 +795,7 @@ public class SettingsManager2 implements Bindings {
             return false;
         }
 
-        final ValueType3 type = item.getDescriptor().getValueType();
+        final ValueType type = item.getDescriptor().getValueType();
         final Double aDouble = type != null
                 ? Threshold.toNumber(value, type.getMonitor()).doubleValue()
                 : 0.;

@@ -323,6 +323,6 @@ public class SettingsPathField extends JPanel {
 	}
 
 	private static void attachPopupMenu(Component component, final JPopupMenu popupMenu) {
-		component.addMouseListener(new PopupTrigger(popupMenu));
+		component.addMouseListener(new PopupMouseListener2(popupMenu));
 	}
 }

@@ -199,7 +199,7 @@ public class SpaceCheckFrame extends JFrame
 
   public SpaceCheckFrame()
   {
-    addWindowListener(new WindowCloseListener2(this));
+    addWindowListener(new DialogWindowListener(this));
     setIconImage(ImageUtil.loadImage(SpaceCheckFrame.class, STRINGS[26]));
     setTitle(STRINGS[51]);
     setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

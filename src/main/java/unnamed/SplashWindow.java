@@ -213,9 +213,9 @@ public class SplashWindow extends JFrame implements ProgressSink, KeyHandler {
 			_progress = new ProgressBar();
 			_progress.setCursor(
 					Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			_progress.getBar().setBounds(10, 260, 348, 18);
+			_progress.getProgressBar().setBounds(10, 260, 348, 18);
 
-			progressBarStatus.add(_progress.getBar(), strings[34]);
+			progressBarStatus.add(_progress.getProgressBar(), strings[34]);
 
 			setSize(508, 375);
 
@@ -247,9 +247,9 @@ public class SplashWindow extends JFrame implements ProgressSink, KeyHandler {
 	public void setProgress(
 			final double amount
 			) {
-		final int maxValue = _progress.getBar().getMaximum();
-		final int minValue = _progress.getBar().getMinimum();
-		_progress.getBar().setValue(
+		final int maxValue = _progress.getProgressBar().getMaximum();
+		final int minValue = _progress.getProgressBar().getMinimum();
+		_progress.getProgressBar().setValue(
 				(int) (minValue + (maxValue - minValue) * amount)
 				);
 	}

@@ -178,7 +178,7 @@ public class SplitPaneToolBar extends Checks2
 
     private boolean isToggleAvailable()
     {
-        if(EditionNotifier.getEdition().equals(LicenseEdition.DISTRIB) && !controller.getApplication().isUnlocked()) {
+        if(EditionNotifier.getEdition().equals(ActivationState.DISTRIB) && !controller.getApplication().isUnlocked()) {
             return DetectionFlag.anyEnabled(DetectionFlag.TOUCH_SCREEN, DetectionFlag.SMART_ONLY);
         }
 

@@ -69,9 +69,9 @@ public class SupportReport {
 		this.appName = appName;
 		ConfigLoader configLoader = settings.getAccount();
 		licenseId = configLoader.getLicenseId();
-		userName = configLoader.getValue(UserField.USER_NAME);
-		userEmail = configLoader.getValue(UserField.USER_MAIL);
-		userCompany = configLoader.getValue(UserField.USER_COMPANY);
+		userName = configLoader.getUserInfo(UserField.USER_NAME);
+		userEmail = configLoader.getUserInfo(UserField.USER_MAIL);
+		userCompany = configLoader.getUserInfo(UserField.USER_COMPANY);
 		productCode = settings.getProductCode();
 		productVersion = settings.getProductVersion();
 		productEdition = settings.getProductEdition();

@@ -111,14 +111,14 @@ public class TabManager {
 			String actions_split = ((String) originalConfig.get(optionValueKey));
 			if (actions_split != null) {
 				panelConfig.put(optionValueKey,
-						ValueParser.parseOptions(actions_split));
+						ConfigParser.parseSections(actions_split));
 			}
 		}
 
 		if (originalConfig.containsKey(fieldTypeKey)) {
 			panelConfig.put(
 					fieldTypeKey,
-					ValueParser.parseType((String) originalConfig.get(fieldTypeKey)));
+					ConfigParser.parseTree((String) originalConfig.get(fieldTypeKey)));
 		}
 
 		if (originalConfig.containsKey(panelActionInKey)) {

@@ -24,7 +24,7 @@ class TableClickListener implements MouseListener
 	public void mousePressed(MouseEvent ev)
 	{
 		Point2 point = new Point2(ev.getX(), ev.getY());
-		String state = TrackTableFrame.getLabel();
+		String state = TrackTableFrame.getSharedValue();
 		
 		switch(ev.getButton())
 		{
@@ -40,7 +40,7 @@ class TableClickListener implements MouseListener
 		if (col == 0)
 		{
 			int id = (int)view.table.getValueAt(row, col);
-			Item4 item = view.pickHelper.findItem(id + "");
+			Item4 item = view.editable.findItem(id + "");
 			new MenuContext(view.table, item, (int)point.x, (int)point.y).show();	
 			if(state!=null)
 				return;

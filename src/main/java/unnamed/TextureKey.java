@@ -311,4 +311,8 @@ public class TextureKey {
     public static boolean isRelease() {
         return !isDebugMode();
     }
+
+    public static boolean isStrict() {
+        return isDebugMode();
+    }
 }

@@ -21,7 +21,7 @@ import net.miginfocom.swing.MigLayout;
  * Message panel with a title.
  */
 
-public class TitledMessagePanel  extends JPanel implements ProgressItem
+public class TitledMessagePanel  extends JPanel implements MessageItem
 {
     private static final long         serialVersionUID = 2703316629242484504L;
     private static final MessageType  type             = MessageType.MESSAGE;
@@ -193,7 +193,7 @@ public class TitledMessagePanel  extends JPanel implements ProgressItem
     @Override
     public JPanel layoutFor(DisplayMode mode)
     {
-        boolean c = ResultsPanel.isExpanded();
+        boolean c = ViewFlags.isExpanded();
         switch(mode){
             case HOVER:
                 getIconButton().setText("");

@@ -34,7 +34,7 @@ extends JPanel
   public void setEnabled(boolean value)
   {
     super.setEnabled(value);
-    AppState[] ae = Layouts.current();
+    AppState[] ae = Layouts.getContext2();
     Component[] components = this.getComponents();
     int len = components.length;
     AppState[] appStates = ae;

@@ -29,34 +29,34 @@ public class TrackTableFrame extends JFrame implements KeyHandler, MouseListener
 
 	private static final String[] s;
 
-	private ConstantsTable store = null;
-	private Entry trackGroup = null;
+	private Project3 store = null;
+	private Dataset trackGroup = null;
 	private DefaultTableModel tableModel;
 
 	private HashMap<String, TrackItem> itemsByName = new HashMap<>();
-	private HashMap<String, Entry> groupsByName = new HashMap<>();
+	private HashMap<String, Dataset> groupsByName = new HashMap<>();
 
 	public static void main(String[] args) {
 		EventQueue.invokeLater(new AppLauncher2());
 	}
 
-	public ConstantsTable getStore() {
+	public Project3 getStore() {
 		return store;
 	}
-	public void setStore(ConstantsTable store) {
+	public void setStore(Project3 store) {
 		this.store = store;
 	}
 	public HashMap<String, TrackItem> getItemsByName() {
 		return itemsByName;
 	}
-	public HashMap<String, Entry> getGroupsByName() {
+	public HashMap<String, Dataset> getGroupsByName() {
 		return groupsByName;
 	}
-	public List<Selector> getTrackList() {
-		return store.getSelectors();
+	public List<Dataset> getTrackList() {
+		return store.getDatasets();
 	}
 
-	public TrackTableFrame(ConstantsTable store, Entry trackGroup) {
+	public TrackTableFrame(Project3 store, Dataset trackGroup) {
 		setTitle(s[9]);
 		setAlwaysOnTop(true);
 		setBounds(100, 100, 450, 300);
@@ -64,7 +64,7 @@ public class TrackTableFrame extends JFrame implements KeyHandler, MouseListener
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		setContentPane(contentPanel);
 		contentPanel.setLayout(new MigLayout("", s[18], s[5]));
-		this.addWindowFocusListener(new WindowFocusHandler2(this, store));
+		this.addWindowFocusListener(new DetailDialogFocusListener(this, store));
 		{
 			JPanel panel = new JPanel();
 			contentPanel.add(panel, s[2]);
@@ -81,10 +81,10 @@ public class TrackTableFrame extends JFrame implements KeyHandler, MouseListener
 				contentPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), "",
 						TitledBorder.CENTER, TitledBorder.TOP, null, null));
 				Object[] row = new Object[]{s[14], s[8], s[20], s[21], s[22], s[3], s[4], s[11]};
-				tableModel = new TrackTableModel(this, null, row);
+				tableModel = new RowTableModel2(this, null, row);
 
-				trackTable = new TrackTable(this, tableModel);
-				for (Marker marker : trackGroup.getMarkers()) {
+				trackTable = new ObjectTable(this, tableModel);
+				for (Element4 marker : trackGroup.getMarkers()) {
 					int index     = marker.getIndex();
 					double xPos     = marker.getPosition().x;
 					double yPos     = marker.getPosition().y;
@@ -98,7 +98,7 @@ public class TrackTableFrame extends JFrame implements KeyHandler, MouseListener
 				}
 
 				scrollPane.setViewportView(trackTable);
-				trackTable.addMouseListener(new TrackTableMouseHandler(this));
+				trackTable.addMouseListener(new DetailDialogMouseListener(this));
 			}
 			{
 				JPanel buttonPane = new JPanel();

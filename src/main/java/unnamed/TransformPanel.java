@@ -290,7 +290,7 @@ public class TransformPanel extends JPanel {
         String u = mode.replace(strings[46], "");
         String lab = String.format(format, x.toPreferredUnit().format(), u);
         valueLabel.setText(lab);
-        setToolTipText(new Messages(text, x.getUnit().name()).toString());
+        setToolTipText(new Messages(text, ((Monitor) x.getUnit()).name()).toString());
         if (t) {
             Environment.setToggled(!Environment.isToggled());
         }

@@ -14,6 +14,15 @@ public enum ValueType {
 		return new ActionItem(label, kind, target, button, option);
 	}
 
+	/** @return the unit values of this type are held in: metres for lengths, radians for angles, else none */
+	public Monitor getMonitor() {
+		return switch (this) {
+		case LENGTH -> LengthUnit.METRE;
+		case ANGLE -> Monitor.Base.RADIAN;
+		default -> Monitor.Base.SCALAR;
+		};
+	}
+
 	public static ActionItem createLinkItem(final Object label, final Object option, final Object kind, final Object target,
 			final Object handler) {
 		return createItem(label, option, kind, target, handler);

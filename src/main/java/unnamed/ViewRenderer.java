@@ -4,8 +4,10 @@ import java.awt.Component;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.jogamp.java3d.BranchGroup;
@@ -28,6 +30,7 @@ public class ViewRenderer {
 	private final Set<BranchGroup> highlighted = new HashSet<>();
 	private Matrix highlightTransform;
 	private final List<PointIndex<?>> points = new ArrayList<>();
+	private final Map<Object, BranchGroup> groups = new HashMap<>();
 
 	public ViewRenderer(Component view) {
 		this.view = view;
@@ -126,5 +129,15 @@ public class ViewRenderer {
 
 	public List<PointIndex<?>> getPoints() {
 		return points;
+	}
+
+	/** Records the scene group that draws the item. */
+	public void bindGroup(Object item, BranchGroup group) {
+		groups.put(item, group);
+	}
+
+	/** The scene group that draws the item, or null. */
+	public BranchGroup getGroup(Object item) {
+		return groups.get(item);
 	}
 }

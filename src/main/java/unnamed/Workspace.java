@@ -114,6 +114,139 @@ public class Workspace extends BaseSettings {
 	public void setSession(FormRegistry session) {
 		this.session = session;
 	}
+
+
+	private static final ActionDispatcher dispatcher = new ActionDispatcher();
+	private FileTable fileTable;
+	private final Controller3 controller = new Controller3();
+	private ValidationService validationService;
+	private MainWindow3 main;
+
+	@NotNull
+	public static Workspace current() {
+		return instance;
+	}
+
+	/** What the function gives for the current workspace; def when there is none. */
+	public static <T> T applyToCurrent(java.util.function.Function<Workspace, T> f, T def) {
+		return instance == null ? def : f.apply(instance);
+	}
+
+	public static ActionDispatcher getDispatcher() {
+		return dispatcher;
+	}
+
+	/** Hands an action to the dispatchers of the workspace. */
+	public static void forEach(java.util.function.Consumer<ActionDispatcher> action) {
+		action.accept(dispatcher);
+	}
+
+	/** The dialogs and windows registered while they are shown. */
+	public static Dispatcher getRegistry() {
+		return Dispatcher.getInstance();
+	}
+
+	/** The table of the files the workspace tracks. */
+	public synchronized FileTable getFileTable() {
+		if (fileTable == null) {
+			fileTable = new FileTable(this, AppDirs.getInstance());
+		}
+		return fileTable;
+	}
+
+	/** The notifications of the workspace. */
+	public Controller3 getController() {
+		return controller;
+	}
+
+	public synchronized ValidationService getValidationService() {
+		if (validationService == null) {
+			validationService = new ValidationService(this);
+		}
+		return validationService;
+	}
+
+	/** Imports again the tracked files that changed. */
+	public void reload() {
+		getFileTable().applyAll();
+	}
+
+	/** Opens the output folder of the workspace in the file browser of the desktop. */
+	public void showOutput() {
+		try {
+			java.awt.Desktop.getDesktop().open(getWorkPath().toFile());
+		} catch (java.io.IOException | UnsupportedOperationException e) {
+			Log.logger.warn(Log.stackTrace(e));
+		}
+	}
+
+	public MainWindow3 getMain() {
+		return main;
+	}
+
+	public void setMain(MainWindow3 main) {
+		this.main = main;
+	}
+
+	/** The main window, as parent of dialogs; null before it is shown. */
+	public javax.swing.JFrame frame() {
+		return main;
+	}
+
+	/** The name a form file gets from a title: trimmed, with the characters a file name cannot hold replaced. */
+	public static String normalizeName(String name) {
+		return name == null ? "" : name.trim().replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
+
+	public String getTitle() {
+		return getName();
+	}
+
+	public String getDefaultTitle() {
+		return getDefaultName();
+	}
+
+	/** The folder of the workspace's form files. */
+	public Path getDirectory() {
+		return getWorkPath();
+	}
+
+	/** The folder of the form files of a project; the workspace's own without a project. */
+	public Path getDirectory(EntryVariant project) {
+		return project == null ? getDirectory() : project.getPath();
+	}
+
+	/** The form file of a project, its folder made first when create is set. */
+	public Path getPath(EntryVariant project, boolean create) {
+		Path dir = getDirectory(project);
+		if (create) {
+			dir.toFile().mkdirs();
+		}
+		return dir.resolve(FormRegistry.buildFileName(getTitle(), project));
+	}
+
+	public Path getSourcePath(EntryVariant project, boolean create) {
+		return getPath(project, create);
+	}
+
+	public File getSourceFile(EntryVariant project) {
+		return getPath(project, false).toFile();
+	}
+
+	public Path getRootPath(EntryVariant project) {
+		return project == null ? getWorkPath() : project.getPath();
+	}
+
+	/** The name the workspace shows a project under. */
+	public String getAlias(EntryVariant project) {
+		return project == null ? getTitle() : project.getName(true);
+	}
+
+	/** True when the project is the one the workspace has open. */
+	public boolean isOpen(EntryVariant project) {
+		return project != null && getProject() != null && getProject().getSource() != null
+				&& project.getPath().equals(getProject().getSource().toPath().toAbsolutePath().normalize());
+	}
 	
 	
 	public static ErrorMessage getTheme() {

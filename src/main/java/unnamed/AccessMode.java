@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What a file is to be opened for. */
+public enum AccessMode {
+	READ, WRITE
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.awt.Component;
+
+/** The help button of a window (see {@link ClickAction}). */
+public class ActionCallback extends ClickAction {
+	private static final long serialVersionUID = 1L;
+
+	public ActionCallback(final Component owner, final String name) {
+		super(owner, name);
+	}
+}

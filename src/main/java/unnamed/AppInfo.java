@@ -1,0 +1,77 @@
+package unnamed;
+
+/**
+ * What the running program is and runs on, for the about window and the reports. The vendor, web site and support
+ * address are given as the program name is (system properties app.vendor, app.website, app.support).
+ */
+public class AppInfo {
+
+    private static final AppInfo INSTANCE = new AppInfo();
+
+    public static AppInfo getInstance() {
+        return INSTANCE;
+    }
+
+    public String getName() {
+        return PathResolver.getInstance().getName();
+    }
+
+    public String getProductName() {
+        return getName();
+    }
+
+    public String getVersion() {
+        return BuildInfo.getSummary();
+    }
+
+    public String getBuildNumber() {
+        return BuildInfo.getBuildDate();
+    }
+
+    public String getVendor() {
+        return System.getProperty("app.vendor", "");
+    }
+
+    public String getWebsite() {
+        return System.getProperty("app.website", "");
+    }
+
+    public String getWebsiteUrl() {
+        return getWebsite();
+    }
+
+    public String getSupportAddress() {
+        return System.getProperty("app.support", "");
+    }
+
+    /** The install folder; with absolute its absolute form. */
+    public String getInstallPath(final boolean absolute) {
+        final java.nio.file.Path p = PathResolver.getInstance().getInstallPath();
+        return (absolute ? p.toAbsolutePath() : p).toString();
+    }
+
+    public String getEngineInfo() {
+        return System.getProperty("java.vm.name") + " " + System.getProperty("java.vm.version");
+    }
+
+    public String getPlatformInfo() {
+        return System.getProperty("os.arch") + ", " + Runtime.getRuntime().availableProcessors() + " processors";
+    }
+
+    public String getMemoryInfo() {
+        final Runtime r = Runtime.getRuntime();
+        return (r.totalMemory() - r.freeMemory()) / 1_048_576 + " MB used of " + r.maxMemory() / 1_048_576 + " MB";
+    }
+
+    public String getOsInfo() {
+        return System.getProperty("os.name") + " " + System.getProperty("os.version");
+    }
+
+    public String getRuntimeName() {
+        return System.getProperty("java.runtime.name");
+    }
+
+    public String getRuntimeVersion() {
+        return System.getProperty("java.runtime.version");
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The component that holds bevel labels. */
+public interface BevelLabelHost {
+}

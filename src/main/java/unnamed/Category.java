@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.List;
+
+import javax.swing.JPanel;
+
+/** An entry of the notification panel (a message, an event, a progress), drawn in the panel's list or on hover. */
+public interface Category {
+
+	String getTitle();
+
+	void setTitle(String title);
+
+	/** Sets the text under the title. */
+	void setText2(String text);
+
+	default void setDescription(final String text) {
+		setText2(text);
+	}
+
+	/** The keys the entry is found by. */
+	List<String> getItems();
+
+	/** Shows progress in percent (100 is done, below 0 hides it); false when there is none to show. */
+	boolean setProgress(Float progress);
+
+	JPanel render(PanelMode mode);
+}

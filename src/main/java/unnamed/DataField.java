@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The fields every element shows below its options. */
+public enum DataField implements ItemType {
+	NAME, CREATOR, DATE_CREATED
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An element whose property panel shows its drawing rows only. */
+public interface ExcludedTarget extends Bindings {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The form and text helpers of {@link FormUtil} under the name the list windows use. */
+public class Fields extends FormUtil {
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+
+import javafx.application.Platform;
+import javafx.stage.DirectoryChooser;
+import javafx.stage.FileChooser;
+import javafx.stage.FileChooser.ExtensionFilter;
+
+/** Shows the file and folder choosers of the desktop (JavaFX) from Swing code and waits for the choice. */
+public class FileDialogs {
+
+	private final DirectoryChooser folderChooser;
+
+	public FileDialogs(final DirectoryChooser folderChooser) {
+		this.folderChooser = folderChooser;
+	}
+
+	/** Shows the folder chooser; the folder chosen, or null. */
+	public File show() {
+		return onFxThread(() -> folderChooser.showDialog(null));
+	}
+
+	public static ChooserResult show(final FileDialogMode mode, final File initial, final String name,
+			final List<ExtensionFilter> filters) {
+		return show(mode, initial, name, filters, null, null);
+	}
+
+	/** Shows a chooser of the mode, starting at initial (a folder, or a file in one), with the filters. */
+	public static ChooserResult show(final FileDialogMode mode, final File initial, final String name,
+			final List<ExtensionFilter> filters, final ExtensionFilter defaultFilter, final Messages title) {
+		final File dir = initial == null ? null : initial.isDirectory() ? initial : initial.getParentFile();
+		if (mode == FileDialogMode.FOLDER) {
+			final DirectoryChooser c = new DirectoryChooser();
+			if (title != null) {
+				c.setTitle(title.toString());
+			}
+			if (dir != null && dir.isDirectory()) {
+				c.setInitialDirectory(dir);
+			}
+			final File f = new FileDialogs(c).show();
+			return new ChooserResult(f == null ? null : List.of(f), null);
+		}
+		return onFxThread(() -> {
+			final FileChooser c = new FileChooser();
+			if (title != null) {
+				c.setTitle(title.toString());
+			}
+			if (dir != null && dir.isDirectory()) {
+				c.setInitialDirectory(dir);
+			}
+			if (name != null && !name.isEmpty()) {
+				c.setInitialFileName(name);
+			} else if (initial != null && initial.isFile()) {
+				c.setInitialFileName(initial.getName());
+			}
+			if (filters != null) {
+				c.getExtensionFilters().addAll(filters);
+			}
+			if (defaultFilter != null && c.getExtensionFilters().contains(defaultFilter)) {
+				c.setSelectedExtensionFilter(defaultFilter);
+			}
+			final List<File> files = switch (mode) {
+				case OPEN_MULTIPLE -> c.showOpenMultipleDialog(null);
+				case SAVE_ONE -> asList(c.showSaveDialog(null));
+				default -> asList(c.showOpenDialog(null));
+			};
+			return new ChooserResult(files, c.getSelectedExtensionFilter());
+		});
+	}
+
+	private static List<File> asList(final File f) {
+		return f == null ? null : List.of(f);
+	}
+
+	/** Runs the task on the JavaFX thread, starting the toolkit first when needed, and waits for its result. */
+	private static <T> T onFxThread(final java.util.function.Supplier<T> task) {
+		try {
+			Platform.startup(() -> { });
+		} catch (IllegalStateException alreadyRunning) {
+			// the toolkit runs already
+		}
+		Platform.setImplicitExit(false);
+		if (Platform.isFxApplicationThread()) {
+			return task.get();
+		}
+		final CompletableFuture<T> result = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				result.complete(task.get());
+			} catch (RuntimeException e) {
+				result.completeExceptionally(e);
+			}
+		});
+		try {
+			return result.get();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return null;
+		} catch (ExecutionException e) {
+			throw new IllegalStateException(e.getCause());
+		}
+	}
+}

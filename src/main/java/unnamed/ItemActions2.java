@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/** The groups of a context, one per source of files; every group made here is known as registered. */
+public class ItemActions2 {
+
+	private static final Set<ChangeTask> registered = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+
+	private final Map<ChangeSource, ChangeTask> groups = new EnumMap<>(ChangeSource.class);
+
+	/** The group of the source, made when it is first asked for. */
+	public synchronized ChangeTask getGroup(final ChangeSource source) {
+		return groups.computeIfAbsent(source, s -> register(new ChangeTask(null, CacheRecord.create(s.name(), null, s, null, null, null, null, null, null))));
+	}
+
+	/** Counts the group as one of the program's registered groups. */
+	public static ChangeTask register(final ChangeTask group) {
+		registered.add(group);
+		return group;
+	}
+
+	public static boolean isRegistered(final ChangeTask group) {
+		return group != null && registered.contains(group);
+	}
+}

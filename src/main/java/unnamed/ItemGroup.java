@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+/** The documents of a scene that a filter lets through, listed in one tab of a window. */
+public class ItemGroup {
+    private static int[] flags;
+
+    private final Object scene;
+    private final Component owner;
+    private final Predicate<Document3> filter;
+    private final List<Document3> documents = new ArrayList<>();
+    private Object record;
+
+    public ItemGroup(final Object scene, final Component owner, final Predicate<Document3> filter) {
+        this.scene = scene;
+        this.owner = owner;
+        this.filter = filter;
+    }
+
+    /** flags of the groups; none unless set */
+    public static int[] getFlags() {
+        return flags;
+    }
+
+    public static void setFlags(final int[] value) {
+        flags = value;
+    }
+
+    public Object getScene() {
+        return scene;
+    }
+
+    public Component getOwner() {
+        return owner;
+    }
+
+    /** adds the document when the filter lets it through */
+    public boolean add(final Document3 document) {
+        return (filter == null || filter.test(document)) && documents.add(document);
+    }
+
+    public void remove(final Document3 document) {
+        documents.remove(document);
+    }
+
+    public void forEach(final Consumer<Document3> action) {
+        new ArrayList<>(documents).forEach(action);
+    }
+
+    /** the record the group's table shows */
+    public Object getRecord() {
+        return record;
+    }
+
+    public void setRecord(final Object record) {
+        this.record = record;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.Locale;
+
+import org.apache.commons.io.FilenameUtils;
+
+/** A kind of file named by its extension; a bare word (without dot or folder) is taken as the extension itself. */
+public class NamedFileFilter implements FileFilter {
+
+    private final String extension;
+
+    public NamedFileFilter(final String nameOrExtension) {
+        final String text = nameOrExtension == null ? "" : nameOrExtension.trim();
+        String ext = FilenameUtils.getExtension(text);
+        if (ext.isEmpty() && FilenameUtils.getName(text).equals(text)) {
+            ext = text;
+        }
+        extension = ext.toLowerCase(Locale.ROOT);
+    }
+
+    public NamedFileFilter(final File file) {
+        this(file.getName());
+    }
+
+    /** The extension with its dot, empty for files without one. */
+    public String getExtension() {
+        return extension.isEmpty() ? "" : "." + extension;
+    }
+
+    @Override
+    public boolean accept(final File file) {
+        return file.isDirectory() || equals(new NamedFileFilter(file));
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        return o instanceof NamedFileFilter f && f.extension.equals(extension);
+    }
+
+    @Override
+    public int hashCode() {
+        return extension.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return getExtension();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The colors the display uses. */
+public enum PaletteMode {
+	COLOR, GRAY
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Something the {@link ItemRegistry} holds. */
+public interface RegistryItem {
+
+	String getName();
+}

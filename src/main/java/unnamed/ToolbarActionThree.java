@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** A play button of the duration window: Stops and goes back to the start. */
+class ToolbarActionThree extends AbstractAction {
+	private static final long serialVersionUID = 1L;
+
+	final DurationDialog owner;
+
+	ToolbarActionThree(final DurationDialog owner, final String name) {
+		super(name);
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		owner.model.stop();
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The tool bar that owns item actions and listeners. */
+public interface ToolbarHost {
+}
