@@ -20,4 +20,13 @@ public class Attitude extends Vector3 {
 	public Attitude(final Tuple3f t) {
 		super(t);
 	}
+
+	/** The direction as a plain vector. */
+	public Vector3 toVector3() {
+		return new Vector3(this);
+	}
+
+	public Vector3 getDirection() {
+		return toVector3();
+	}
 }

@@ -142,7 +142,7 @@ public class ActionToolBar extends JPanel implements ActionListener {
 		setItems(items);
 		createPopup(items);
 
-		this.setLayout(new LayoutBuilder(LABELS[10], LABELS[12], LABELS[14])
+		this.setLayout(new LayoutFactory(LABELS[10], LABELS[12], LABELS[14])
 				.build());
 
 		// create a main button and set as default parameters
@@ -318,7 +318,7 @@ public class ActionToolBar extends JPanel implements ActionListener {
 		ActionToolBar tb = new ActionToolBar(ba, true, new Dimension(ActionToolBar.buttonWidth + 32, 32));
 		toolbar.add(new JButton(l[3]));
 		toolbar.add(tb);
-		LayoutBuilder layout = new LayoutBuilder(l[5], "", l[11]);
+		LayoutFactory layout = new LayoutFactory(l[5], "", l[11]);
 		layout.setCentered(true);
 		toolbar.setLayout(layout.build());
 		panel.add(new JLabel(l[9]), l[6]);

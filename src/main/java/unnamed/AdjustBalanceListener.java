@@ -147,13 +147,13 @@ class AdjustBalanceListener implements MouseListener {
 				JLabel label2 = new JLabel(labels[11]);
 				panel.add(label2, labels[23]);
 				long time = balance.getAmount();
-				DistanceUnit unit = FormUtils.pickLargestUnit(time);
-				double timeAdj = (time / DistanceUnit.convert(1, unit));
+				TimeUnit2 unit = FormUtils.pickLargestUnit(time);
+				double timeAdj = (time / TimeUnit2.convert(1, unit));
 				JTextField xField = new JTextField();
 				xField.setText("" + timeAdj);
 				xField.setColumns(10);
 				panel.add(xField, labels[21]);
-				JComboBox selector = new JComboBox(DistanceUnit.values());
+				JComboBox selector = new JComboBox(TimeUnit2.values());
 				selector.setSelectedItem(unit);
 				panel.add(selector, labels[8]);
 				String[] items = { labels[18], labels[3], labels[15] };
@@ -164,9 +164,9 @@ class AdjustBalanceListener implements MouseListener {
 				JButton confirmButton = new JButton(labels[27]);
 				confirmButton.addActionListener(e1 -> {
 					double value = Double.parseDouble(xField.getText());
-					DistanceUnit unit1 = (DistanceUnit) selector.getSelectedItem();
+					TimeUnit2 unit1 = (TimeUnit2) selector.getSelectedItem();
 					String[] strings = RecordTableFrame.getStrings();
-					long realValue = (long) DistanceUnit.convert(value, unit1);
+					long realValue = (long) TimeUnit2.convert(value, unit1);
 					String selectedItem = (String) pane.getSelectedItem();
 					long newExpectation = 0L;
 					if (selectedItem.equals(labels[5])) {

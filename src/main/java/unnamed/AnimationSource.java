@@ -1,7 +1,6 @@
 package unnamed;
 
 import geometry.Matrix;
-import geometry.Placeable;
 import geometry.Transform;
 import geometry.Vector3;
 
@@ -133,8 +132,8 @@ public class AnimationSource extends ConfigNode {
             scaleY *= scaleZ;
             // Without a scale from the attribute, read the values directly
             if (scaleX == 0.0f) {
-                scaleX = ArchiveUtil.parseFloat(scale.getElementsByTagName(KEYS[15]).item(0).getTextContent(), animationName + KEYS[6], false);
-                scaleY = ArchiveUtil.parseFloat(scale.getElementsByTagName(KEYS[33]).item(0).getTextContent(), animationName + KEYS[27], false);
+                scaleX = ArchiveUtil.parseFloatOrWarn(scale.getElementsByTagName(KEYS[15]).item(0).getTextContent(), animationName + KEYS[6], false);
+                scaleY = ArchiveUtil.parseFloatOrWarn(scale.getElementsByTagName(KEYS[33]).item(0).getTextContent(), animationName + KEYS[27], false);
                 if (TOKENS != null) {
                     scaleX = 255;
                     scaleY = 0;
@@ -167,18 +166,18 @@ public class AnimationSource extends ConfigNode {
             mat = (Element) trans.getElementsByTagName(KEYS[32]).item(0);
             if (mat != null)
                 this.matrix = ArchiveUtil.makeMatrix(
-                        ArchiveUtil.parseFloat(mat.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[2], false),
-                        ArchiveUtil.parseFloat(mat.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[23], false),
-                        ArchiveUtil.parseFloat(mat.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[14], false),
-                        ArchiveUtil.parseFloat(mat.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[9], false)
+                        ArchiveUtil.parseFloatOrWarn(mat.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[2], false),
+                        ArchiveUtil.parseFloatOrWarn(mat.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[23], false),
+                        ArchiveUtil.parseFloatOrWarn(mat.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[14], false),
+                        ArchiveUtil.parseFloatOrWarn(mat.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[9], false)
                 );
 
             offset = (Element) trans.getElementsByTagName(KEYS[28]).item(0);
             if (offset != null)
                 this.offset = new Vector3(
-                        ArchiveUtil.parseDouble(offset.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[20], false),
-                        ArchiveUtil.parseDouble(offset.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[24], false),
-                        ArchiveUtil.parseDouble(offset.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[5], false));
+                        ArchiveUtil.parseDoubleOrWarn(offset.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[20], false),
+                        ArchiveUtil.parseDoubleOrWarn(offset.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[24], false),
+                        ArchiveUtil.parseDoubleOrWarn(offset.getElementsByTagName("").item(0).getTextContent(), animationName + KEYS[5], false));
         }
         if(mat == null) {
             this.matrix = new Matrix();
@@ -227,7 +226,7 @@ public class AnimationSource extends ConfigNode {
         final Transform transform = Clipboard2.newTransform();
 
         Clipboard2.apply(transform, this.getTransform());
-        Clipboard2.apply(transform, (Placeable) this.getOffset());
+        Clipboard2.apply(transform, this.getOffset());
 
         return transform;
     }

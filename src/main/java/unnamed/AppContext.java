@@ -4,10 +4,18 @@ import annotations.NonNull;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 
 public class AppContext                   extends PathResolver                   {
     private static final String         fallbackName;
@@ -241,6 +249,250 @@ public class AppContext                   extends PathResolver                  
             }
         }
         return super.onStop();
+    }
+
+    // ---- the launch: what the launcher sets, the program settings and the project settings
+
+    private final Map<String, Object> attributes = new HashMap<>();
+    private final Properties settingsStore = new Properties();
+    private String mode = "";
+    private Class<?> mainClass;
+    private String workingDir;
+    private Path logFile;
+    private ProjectSettings projectSettings;
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(final String mode) {
+        this.mode = mode == null ? "" : mode;
+    }
+
+    public void setMainClass(final Class<?> mainClass) {
+        this.mainClass = mainClass;
+    }
+
+    /** The folder that projects are looked for in, instead of the data folder's. */
+    public void setWorkingDir(final String dir) {
+        workingDir = dir;
+    }
+
+    public void setAttribute(final String key, final Object value) {
+        attributes.put(key, value);
+    }
+
+    /** Names a folder of the program for the parts that look it up by name. */
+    public void registerPath(final Path path, final String name) {
+        attributes.put(name, path);
+    }
+
+    public void setLogFile(final Path file) {
+        logFile = file;
+    }
+
+    public String getDocumentPath() {
+        return getDocumentsDir().toString();
+    }
+
+    public String getProjectPath() {
+        return workingDir != null ? workingDir : getDataPath().resolve("projects").toString();
+    }
+
+    public Path getTempDir() {
+        final Path dir = Paths.get(System.getProperty("java.io.tmpdir"), getName());
+        dir.toFile().mkdirs();
+        return dir;
+    }
+
+    /** Reads the program settings (settings.properties in the configuration folder), if there are any. */
+    public void loadSettings() {
+        load(getConfigDir().resolve("settings.properties"));
+    }
+
+    /** Settings not given take their defaults. */
+    public void applyDefaults() {
+        settingsStore.putIfAbsent("reportExport", "true");
+        settingsStore.putIfAbsent("reportFile", "report.log");
+    }
+
+    /** Reads the settings of the project (settings.properties in its folder) over the program settings. */
+    public void loadConfiguration() {
+        if (projectSettings != null) {
+            load(projectSettings.getPath().resolve("settings.properties"));
+        }
+    }
+
+    private void load(final Path file) {
+        if (!Files.isRegularFile(file)) {
+            return;
+        }
+        try (Reader in = Files.newBufferedReader(file)) {
+            settingsStore.load(in);
+        } catch (final IOException e) {
+            Log.logger.warn("cannot read {}: {}", file, e.toString());
+        }
+    }
+
+    public boolean hasSettings() {
+        return projectSettings != null;
+    }
+
+    public void initSettings(final ProjectSettings settings) {
+        projectSettings = settings;
+    }
+
+    public void setSettings(final ProjectSettings settings) {
+        projectSettings = settings;
+    }
+
+    public void finishSetup() {
+        Environment.setReady(true);
+        Log.logger.info("set up: mode {}, main class {}, log {}", mode, mainClass, logFile);
+    }
+
+    /** The id of the open project; qualified, with the program's name in front. */
+    public String getProjectId(final boolean qualified) {
+        final String id = projectSettings == null ? "" : projectSettings.getId();
+        return qualified ? getName() + "-" + id : id;
+    }
+
+    public Path getProjectFile(final ProjectSettings settings, final boolean create) {
+        final Path dir = settings.getPath();
+        if (create) {
+            dir.toFile().mkdirs();
+        }
+        return dir;
+    }
+
+    /** A folder that the settings require to exist (an administrator's share); null when none is set. */
+    public Path getRequiredPath() {
+        final String p = settingsStore.getProperty("requiredPath");
+        return p == null || p.isBlank() ? null : Paths.get(p);
+    }
+
+    public String getRequiredPathTitle() {
+        return Messages.get("requiredPath.title");
+    }
+
+    public String getRequiredPathMessage() {
+        return Messages.get("requiredPath.message", getRequiredPath());
+    }
+
+    public boolean isReportExportEnabled() {
+        return Boolean.parseBoolean(settingsStore.getProperty("reportExport", "true"));
+    }
+
+    /** The report in the install folder that is archived into the project's reports. */
+    public String getReportFileName() {
+        return settingsStore.getProperty("reportFile", "report.log");
+    }
+
+    public String getReportDir(final ProjectSettings settings) {
+        return settings.getPath().resolve("reports").toString();
+    }
+
+    // ---- the project dialog
+
+    private String projectName = "";
+
+    public String getDefaultProjectName() {
+        return settingsStore.getProperty("defaultProjectName", Messages.get("project.defaultName"));
+    }
+
+    public void setProjectName(final String name) {
+        projectName = name;
+    }
+
+    /** The location of new projects: a folder, or a placeholder of {@link PathKey}. */
+    public void setProjectLocation(final String location) {
+        settingsStore.setProperty("projectLocation", location);
+    }
+
+    public boolean isNameLocked() {
+        return Boolean.parseBoolean(settingsStore.getProperty("nameLocked"));
+    }
+
+    public boolean isLocationHidden() {
+        return Boolean.parseBoolean(settingsStore.getProperty("locationHidden"));
+    }
+
+    /** Whether creating a project in a folder that holds files is to be confirmed. */
+    public boolean isConfirmNonEmpty() {
+        return Boolean.parseBoolean(settingsStore.getProperty("confirmNonEmpty", "true"));
+    }
+
+    /** True for a project inside the folder of projects. */
+    public boolean isInternalProject(final AppSettings3 project) {
+        return project != null && project.getRootPath().toAbsolutePath().startsWith(Paths.get(getProjectPath()).toAbsolutePath());
+    }
+
+    /** The folder of the instance entries, and the name that this program's entries are filed under. */
+    public Path getRegistryRoot() {
+        return getSessionsFolder();
+    }
+
+    public String getRegistryName() {
+        return getName();
+    }
+
+    /** The path with the placeholders of {@link PathKey} put in; the folder is made when asked. */
+    public Path resolveProjectPath(final AppSettings3 project, final boolean create, final String path) {
+        final Path p = Paths.get(path.replace(PathKey.PROJECT_PATH.getValue(), getProjectPath()));
+        if (create) {
+            p.toFile().mkdirs();
+        }
+        return p;
+    }
+
+    public String getDefaultExternalPath() {
+        return getDocumentsDir().toString();
+    }
+
+    /** Stores the program settings, with the project name and location chosen, in the configuration folder. */
+    public void applySettings() {
+        settingsStore.setProperty("projectName", projectName);
+        final Path file = getConfigDir().resolve("settings.properties");
+        file.getParent().toFile().mkdirs();
+        try (java.io.Writer out = Files.newBufferedWriter(file)) {
+            settingsStore.store(out, null);
+        } catch (final IOException e) {
+            Log.logger.warn("cannot write {}: {}", file, e.toString());
+        }
+    }
+
+    // ---- the folders of a project's instance entries
+
+    /** The folder of this program's files for a project (the data folder without one). */
+    public Path getLocation(final AppSettings3 settings, final boolean create) {
+        final Path dir = settings == null ? getDataPath() : getDataPath().resolve("projects").resolve(sanitizeName(settings.getId(true)));
+        if (create) {
+            dir.toFile().mkdirs();
+        }
+        return dir;
+    }
+
+    public Path getPath(final AppSettings3 settings) {
+        return getLocation(settings, false);
+    }
+
+    public Path getRootPath(final AppSettings3 settings) {
+        return settings == null ? getBaseDir() : settings.getRootPath();
+    }
+
+    public String getTag(final AppSettings3 settings) {
+        return settings == null ? "" : settings.getSuffix(true);
+    }
+
+    /** An entry is enabled while its project folder exists. */
+    public boolean isEnabled(final AppSettings3 settings) {
+        return Files.isDirectory(getRootPath(settings));
+    }
+
+    /** When the program last wrote its files for the project; now when it has none. */
+    public Date getDate(final AppSettings3 settings, final boolean create) {
+        final File dir = getLocation(settings, create).toFile();
+        return dir.exists() ? new Date(dir.lastModified()) : new Date();
     }
 
     private static final String[] S;

@@ -1,4 +1,614 @@
 package unnamed;
 
-public class AppContext2 {
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/**
+ * The running application shell: the main window, the registered windows, dialogs and key handlers, the
+ * display flags, the preferences of the effect tools and the commands sent to the program.
+ */
+public class AppContext2 extends AppContext4 {
+
+    // display flags, read and written by AppSettings
+    public static boolean showFps;
+    public static boolean showGrid = true;
+    public static boolean showBounds;
+    public static boolean smoothCamera = true;
+    public static boolean showLabels = true;
+    public static boolean useVsync = true;
+    public static boolean fullscreen;
+    public static boolean enableShadows = true;
+    public static boolean showMinimap;
+    public static boolean enableSound = true;
+    public static boolean showTooltips = true;
+    public static boolean pauseOnFocusLoss;
+    public static boolean showCompass = true;
+    public static boolean hideHud;
+    public static boolean showNames = true;
+    public static boolean lockAspect = true;
+    public static boolean autoSizeWindow = true;
+    public static boolean invertY;
+    public static boolean showDebugText;
+    public static boolean animateSprites = true;
+    public static boolean showHealth = true;
+    /** Item types that a page load keeps; null keeps every type. */
+    public static Set<Object> selectedTypes;
+
+    private static AppContext2 instance;
+    private static MainWindow3 mainWindow;
+    private static final List<Subscription> subscriptions = new CopyOnWriteArrayList<>();
+
+    /** Set while an item is edited in the view: shapes then skip their overlays. */
+    public boolean editing;
+    public boolean overlayHidden;
+
+    private final List<Object> registered = new CopyOnWriteArrayList<>();
+    private final List<Object> keyHandlers = new CopyOnWriteArrayList<>();
+    private final List<Task> tasks = new CopyOnWriteArrayList<>();
+    private final PropertyMap preferences = new PropertyMap();
+    private final PropertyMap properties = new PropertyMap();
+    private final PropertyMap settings = new PropertyMap();
+    private String name = "";
+    private String version = "";
+    private String firstName = "";
+    private String lastName = "";
+    private JFrame frame;
+    private boolean active;
+    private boolean wireframe;
+    private boolean alternate;
+    private boolean advancedMode;
+    private boolean interactive = true;
+    private boolean option1;
+    private boolean option2;
+    private int progress;
+    private Path projectDir;
+    private Path scanPath;
+    private FileTable fileTable;
+    private Selection selection;
+    private Workspace2 workspace;
+    private ProjectExporter exporter;
+    private Entity entity;
+    private Event activeEvent;
+    private Icons icons;
+    private Config config;
+
+    public AppContext2() {
+        if (instance == null) {
+            instance = this;
+        }
+    }
+
+    public static AppContext2 getInstance() {
+        return instance;
+    }
+
+    public static AppContext2 current() {
+        return instance;
+    }
+
+    public static AppContext2 getCurrent() {
+        return instance;
+    }
+
+    public static AppContext2 getActive() {
+        return instance;
+    }
+
+    public static AppContext2 ba() {
+        return instance;
+    }
+
+    public static void setInstance(final AppContext2 context) {
+        instance = context;
+    }
+
+    /** Key handlers, dialogs, windows and event subscribers are all registered with the shell. */
+    public static AppContext2 getKeyDispatcher() {
+        return instance;
+    }
+
+    public static AppContext2 getDialogs() {
+        return instance;
+    }
+
+    public static AppContext2 getEventBus() {
+        return instance;
+    }
+
+    public static AppContext2 getWindowRegistry() {
+        return instance;
+    }
+
+    public static MainWindow3 getMainWindow() {
+        return mainWindow;
+    }
+
+    public static void setMainWindow(final MainWindow3 window) {
+        mainWindow = window;
+    }
+
+    /** The value read from the current shell, or the default while there is none. */
+    public static <T> T getOrDefault(final Function<AppContext2, T> getter, final T def) {
+        final AppContext2 c = instance;
+        final T v = c == null ? null : getter.apply(c);
+        return v == null ? def : v;
+    }
+
+    public static boolean isDebugMode() {
+        return Boolean.getBoolean("debug");
+    }
+
+    public static boolean isReleaseMode() {
+        return !isDebugMode();
+    }
+
+    public static Window getWindowOf(final Component c) {
+        return c == null ? null : SwingUtilities.getWindowAncestor(c);
+    }
+
+    /** Calls the consumer with the shell each time the message is published. */
+    public static void subscribe(final Consumer<AppContext2> consumer, final Object message) {
+        subscriptions.add(new Subscription(consumer, message));
+    }
+
+    public static void publish(final Object message) {
+        for (final Subscription s : subscriptions) {
+            if (s.message == null || s.message.equals(message)) {
+                s.consumer.accept(instance);
+            }
+        }
+    }
+
+    private record Subscription(Consumer<AppContext2> consumer, Object message) {
+    }
+
+    // registration of windows, dialogs and views
+
+    public void register(final Object o) {
+        if (o != null && !registered.contains(o)) {
+            registered.add(o);
+        }
+    }
+
+    public void unregister(final Object o) {
+        registered.remove(o);
+    }
+
+    public List<Object> getRegistered() {
+        return registered;
+    }
+
+    public void addKeyHandler(final Object handler) {
+        if (handler != null && !keyHandlers.contains(handler)) {
+            keyHandlers.add(handler);
+        }
+    }
+
+    public void removeKeyHandler(final Object handler) {
+        keyHandlers.remove(handler);
+    }
+
+    public List<Object> getKeyHandlers() {
+        return keyHandlers;
+    }
+
+    // the shell
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    public String getDisplayName() {
+        return version.isEmpty() ? name : name + " " + version;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(final String version) {
+        this.version = version;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setUser(final String firstName, final String lastName) {
+        this.firstName = firstName;
+        this.lastName = lastName;
+    }
+
+    public String getLocaleName() {
+        return Locale.getDefault().getDisplayName();
+    }
+
+    public String formatDate(final DateFormat format) {
+        return format.format(new Date());
+    }
+
+    public JFrame getFrame() {
+        return frame;
+    }
+
+    public void setFrame(final JFrame frame) {
+        this.frame = frame;
+        setComponent(frame);
+    }
+
+    public JFrame getMainFrame() {
+        return frame;
+    }
+
+    public JFrame getWindow() {
+        return frame;
+    }
+
+    public Component getParentComponent() {
+        return frame;
+    }
+
+    public void close() {
+        if (frame != null) {
+            frame.dispose();
+        }
+        active = false;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(final boolean active) {
+        this.active = active;
+    }
+
+    public boolean isWireframe() {
+        return wireframe;
+    }
+
+    public void setWireframe(final boolean wireframe) {
+        this.wireframe = wireframe;
+    }
+
+    public boolean isAlternate() {
+        return alternate;
+    }
+
+    public void setAlternate(final boolean alternate) {
+        this.alternate = alternate;
+    }
+
+    public boolean isAdvancedMode() {
+        return advancedMode;
+    }
+
+    public void setAdvancedMode(final boolean advancedMode) {
+        this.advancedMode = advancedMode;
+    }
+
+    public boolean isInteractive() {
+        return interactive;
+    }
+
+    public void setOption1(final boolean option1) {
+        this.option1 = option1;
+    }
+
+    public boolean isOption1() {
+        return option1;
+    }
+
+    public void setOption2(final boolean option2) {
+        this.option2 = option2;
+    }
+
+    public boolean isOption2() {
+        return option2;
+    }
+
+    public PropertyMap getPreferences() {
+        return preferences;
+    }
+
+    public PropertyMap getProperties() {
+        return properties;
+    }
+
+    public PropertyMap getSettings() {
+        return settings;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public void setConfig(final Config config) {
+        this.config = config;
+    }
+
+    public Icons getIcons() {
+        return icons;
+    }
+
+    public void setIcons(final Icons icons) {
+        this.icons = icons;
+    }
+
+    public FileTable getFileTable() {
+        return fileTable;
+    }
+
+    public void setFileTable(final FileTable fileTable) {
+        this.fileTable = fileTable;
+    }
+
+    public Selection getSelection() {
+        return selection;
+    }
+
+    public void setSelection(final Selection selection) {
+        this.selection = selection;
+    }
+
+    public Workspace2 getWorkspace() {
+        return workspace;
+    }
+
+    public void setWorkspace(final Workspace2 workspace) {
+        this.workspace = workspace;
+    }
+
+    public ProjectExporter getExporter() {
+        return exporter;
+    }
+
+    public void setExporter(final ProjectExporter exporter) {
+        this.exporter = exporter;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public Entity entities() {
+        return entity;
+    }
+
+    public void setEntity(final Entity entity) {
+        this.entity = entity;
+    }
+
+    public Event getActiveEvent() {
+        return activeEvent;
+    }
+
+    /** Keeps the event as the active one of the shell. */
+    public void record(final Event event) {
+        this.activeEvent = event;
+    }
+
+    public Path getProjectDir() {
+        return projectDir;
+    }
+
+    public void setProjectDir(final Path projectDir) {
+        this.projectDir = projectDir;
+    }
+
+    public Path getDefaultDir() {
+        return projectDir != null ? projectDir : new File(System.getProperty("user.home")).toPath();
+    }
+
+    public Path getScanPath() {
+        return scanPath;
+    }
+
+    public void setScanPath(final Path scanPath) {
+        this.scanPath = scanPath;
+    }
+
+    public String getDisplayPath(final Path path) {
+        if (path == null) {
+            return "";
+        }
+        final Path base = getDefaultDir();
+        return base != null && path.startsWith(base) ? base.relativize(path).toString() : path.toString();
+    }
+
+    // progress of the running step
+
+    public void begin(final int start) {
+        progress = start;
+    }
+
+    public void step() {
+        progress++;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    // the effect tool preferences
+
+    public double getRadius() {
+        return preferences.getDouble("radius", 10.0);
+    }
+
+    public void setRadius(final double radius, final boolean notify) {
+        setPreference("radius", radius, notify);
+    }
+
+    public double getSize() {
+        return preferences.getDouble("size", 1.0);
+    }
+
+    public void setSize(final double size, final boolean notify) {
+        setPreference("size", size, notify);
+    }
+
+    public boolean isInvert() {
+        return preferences.getInt("invert", 0) != 0;
+    }
+
+    public void setInvert(final int invert, final boolean notify) {
+        setPreference("invert", invert, notify);
+    }
+
+    public int getCount() {
+        return preferences.getInt("count", 1);
+    }
+
+    public void setCount(final int count, final boolean notify) {
+        setPreference("count", count, notify);
+    }
+
+    public int getIntensity() {
+        return preferences.getInt("intensity", 50);
+    }
+
+    public void setIntensity(final int intensity, final boolean notify) {
+        setPreference("intensity", intensity, notify);
+    }
+
+    public double getSpread() {
+        return preferences.getDouble("spread", 0.0);
+    }
+
+    public double getSpreadValue() {
+        return getSpread();
+    }
+
+    public void setSpread(final double spread, final boolean notify) {
+        setPreference("spread", spread, notify);
+    }
+
+    /** Scales the radius by the factor. */
+    public void setFactor(final double factor, final boolean notify) {
+        setRadius(getRadius() * factor, notify);
+    }
+
+    public void setXScale(final double v, final boolean notify) {
+        setPreference("xScale", v, notify);
+    }
+
+    public void setYScale(final double v, final boolean notify) {
+        setPreference("yScale", v, notify);
+    }
+
+    public void setXStep(final double v, final boolean notify) {
+        setPreference("xStep", v, notify);
+    }
+
+    public void setYStep(final double v, final boolean notify) {
+        setPreference("yStep", v, notify);
+    }
+
+    public float getPointSize() {
+        return preferences.getFloat("pointSize", 1.0f);
+    }
+
+    private void setPreference(final String key, final Object value, final boolean notify) {
+        preferences.put(key, value);
+        if (notify) {
+            publish(key);
+        }
+    }
+
+    // tasks and commands
+
+    public void attach(final Task task) {
+        if (task != null) {
+            tasks.add(task);
+        }
+    }
+
+    public List<Task> getTasks() {
+        return new ArrayList<>(tasks);
+    }
+
+    public void start2(final Task task) {
+        attach(task);
+    }
+
+    public void stopWorkers() {
+        tasks.clear();
+    }
+
+    public boolean checkReady() {
+        return instance != null;
+    }
+
+    public boolean prepareEnvironment() {
+        return true;
+    }
+
+    public void initialize(final Item index) {
+        active = true;
+    }
+
+    /** Handles a command sent to the program; a command that no shell knows is not handled. */
+    public boolean handleCommand(final Map<String, String> params, final PropertyMap p) {
+        if (params == null) {
+            return false;
+        }
+        if (p != null) {
+            properties.putAll(p);
+        }
+        return false;
+    }
+
+    public boolean execute(final Map<String, String> cmdMap, final ValueMap parameters) {
+        return handleCommand(cmdMap, null);
+    }
+
+    /** The view that follows a long task of the shell. */
+    protected DialogView createHandler(final AppContext ap, final String context, final AppInfo appInfo) {
+        final javax.swing.ProgressMonitor monitor = new javax.swing.ProgressMonitor(frame, context, "", 0, 100);
+        return new DialogView() {
+            @Override
+            public void setStatus(final String status) {
+                monitor.setNote(status);
+            }
+
+            @Override
+            public void setProgress(final double amount) {
+                monitor.setProgress((int) Math.round(amount * 100));
+            }
+
+            @Override
+            public void close() {
+                monitor.close();
+            }
+        };
+    }
+
+    /** The entry to open at start; a shell with a window keeps the main entry (its project dialog chooses). */
+    protected AppInfo chooseFile(final AppContext app, final ReportContext handler, final AppInfo mainEntry) {
+        return mainEntry;
+    }
 }

@@ -1,4 +1,338 @@
 package unnamed;
 
+import java.awt.Component;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.jogamp.vecmath.TexCoord2f;
+
+/**
+ * The context of the open work: the coordinate converters, the documents and the project, the services kept by
+ * type, and the component that hosts the search fields.
+ */
 public class AppContext4 {
+
+    private static AppContext4 instance;
+    private static final Documents documents = new Documents();
+    private static final List<Object> registry = new CopyOnWriteArrayList<>();
+    private static final List<Preset> presets = new CopyOnWriteArrayList<>();
+    private static final List<TexCoord2f> textureMappings = new ArrayList<>();
+    private static final Map<Object, AppContext> contexts = new ConcurrentHashMap<>();
+    private static final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+        final Thread t = new Thread(r, "context-job");
+        t.setDaemon(true);
+        return t;
+    });
+    private static final Map<Object, Double> scales = new ConcurrentHashMap<>();
+    private static double tolerance = 1.0e-6;
+    private static boolean sourceNamesShown = true;
+
+    private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
+    private final List<Object> listeners = new CopyOnWriteArrayList<>();
+    private final List<Converter> converters = new CopyOnWriteArrayList<>();
+    private final List<Object> items = new CopyOnWriteArrayList<>();
+    private Converter converter;
+    private Converter activeConverter;
+    private Object activeDocument;
+    private Project project;
+    private Session session;
+    private Path defaultPath;
+    private Component component;
+    private AxisFrame axisFrame = new AxisFrame();
+    private boolean optionVisible = true;
+    private boolean viewerOnly;
+    private boolean secondOptionOn;
+    private Record defaultNode;
+
+    public AppContext4() {
+        if (instance == null) {
+            instance = this;
+        }
+    }
+
+    public static AppContext4 getInstance() {
+        return instance;
+    }
+
+    public static AppContext4 getCurrent() {
+        return instance;
+    }
+
+    public static AppContext4 current() {
+        return instance;
+    }
+
+    public static AppContext4 context() {
+        return instance;
+    }
+
+    public static boolean isReady() {
+        return instance != null && instance.converter != null;
+    }
+
+    public static Documents getDocuments() {
+        return documents;
+    }
+
+    public static List<Object> getRegistry() {
+        return registry;
+    }
+
+    public static List<Preset> getPresets() {
+        return presets;
+    }
+
+    public static List<TexCoord2f> getTextureMappings() {
+        return textureMappings;
+    }
+
+    public static double tolerance() {
+        return tolerance;
+    }
+
+    public static void setTolerance(final double value) {
+        tolerance = value;
+    }
+
+    public static boolean showsSourceNames() {
+        return sourceNamesShown;
+    }
+
+    public static void setSourceNamesShown(final boolean shown) {
+        sourceNamesShown = shown;
+    }
+
+    /** The application context that a node was loaded in. */
+    public static AppContext find(final Object node) {
+        final AppContext c = node == null ? null : contexts.get(node);
+        return c != null ? c : AppContext.getInstance();
+    }
+
+    public static void bind(final Object node, final AppContext context) {
+        contexts.put(node, context);
+    }
+
+    /** The converter of an element: its own when it is one, else that of the context. */
+    public static Converter getConverter(final Object element) {
+        if (element instanceof Converter c) {
+            return c;
+        }
+        return instance == null ? null : instance.getConverter();
+    }
+
+    /** The scale from a data source's units to those of the owner (1 when they share units). */
+    public static double rate(final DataSource source, final Object owner) {
+        final double from = source == null ? 1.0 : scales.getOrDefault(source, 1.0);
+        final double to = owner == null ? 1.0 : scales.getOrDefault(owner, 1.0);
+        return to == 0.0 ? 1.0 : from / to;
+    }
+
+    /** Sets the size of one unit of a source or owner, in metres. */
+    public static void setScale(final Object sourceOrOwner, final double metresPerUnit) {
+        scales.put(sourceOrOwner, metresPerUnit);
+    }
+
+    /** The cache as the type asked for, or null when it is not one. */
+    public static <T> T resolve(final Object cache, final Class<T> type) {
+        return type.isInstance(cache) ? type.cast(cache) : null;
+    }
+
+    /** Whether refactoring options can run in a project: they belong to no other project. */
+    public static boolean isCompatible(final RefactorOptions refactorOptions, final Project project) {
+        return refactorOptions != null && (refactorOptions.project() == null || refactorOptions.project() == project);
+    }
+
+    public void addListener(final Object listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(final Object listener) {
+        listeners.remove(listener);
+    }
+
+    /** The service of that type that the context keeps. */
+    public <T> T get(final Class<T> type) {
+        return type.cast(services.get(type));
+    }
+
+    public <T> void put(final Class<T> type, final T service) {
+        services.put(type, service);
+    }
+
+    /** Runs a job of the context in the background. */
+    public void submit(final Runnable job) {
+        executor.submit(job);
+    }
+
+    public Converter getConverter() {
+        return converter;
+    }
+
+    public Converter converter() {
+        return converter;
+    }
+
+    public void setConverter(final Converter converter) {
+        this.converter = converter;
+        if (converter != null && !converters.contains(converter)) {
+            converters.add(converter);
+        }
+    }
+
+    public List<Converter> getConverters() {
+        return converters;
+    }
+
+    public Converter getActiveConverter() {
+        return activeConverter != null ? activeConverter : converter;
+    }
+
+    public void setActiveConverter(final Converter activeConverter) {
+        this.activeConverter = activeConverter;
+    }
+
+    public Object getActiveDocument() {
+        return activeDocument;
+    }
+
+    public void setActiveDocument(final Object activeDocument) {
+        this.activeDocument = activeDocument;
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public void setProject(final Project project) {
+        this.project = project;
+    }
+
+    public Session getSession() {
+        return session;
+    }
+
+    public void setSession(final Session session) {
+        this.session = session;
+    }
+
+    public Path getDefaultPath() {
+        return defaultPath != null ? defaultPath : PathResolver.getInstance().getDataPath();
+    }
+
+    public void setDefaultPath(final Path defaultPath) {
+        this.defaultPath = defaultPath;
+    }
+
+    /** The items of the context; with visibleOnly only those shown. */
+    public List<Object> getItems(final boolean visibleOnly) {
+        return items;
+    }
+
+    public Record getDefaultNode(final boolean load) {
+        return defaultNode;
+    }
+
+    public void setDefaultNode(final Record node) {
+        this.defaultNode = node;
+    }
+
+    public AxisFrame getAxisFrame() {
+        return axisFrame;
+    }
+
+    public void setAxisFrame(final AxisFrame axisFrame) {
+        this.axisFrame = axisFrame;
+    }
+
+    public boolean isOptionVisible() {
+        return optionVisible;
+    }
+
+    public void setOptionVisible(final boolean optionVisible) {
+        this.optionVisible = optionVisible;
+    }
+
+    public boolean isViewerOnly() {
+        return viewerOnly;
+    }
+
+    public void setViewerOnly(final boolean viewerOnly) {
+        this.viewerOnly = viewerOnly;
+    }
+
+    public boolean isSecondOptionOn() {
+        return secondOptionOn;
+    }
+
+    public void setSecondOptionOn(final boolean on) {
+        this.secondOptionOn = on;
+    }
+
+    // the host of the search fields
+
+    public Component getComponent() {
+        return component;
+    }
+
+    public void setComponent(final Component component) {
+        this.component = component;
+    }
+
+    /** Escape in a search field drops the focus back to the host. */
+    public void handleEscape() {
+        if (component != null) {
+            component.requestFocusInWindow();
+        }
+    }
+
+    /** The search text changed: the host repaints with the new filter. */
+    public void update(final Object filter) {
+        if (component != null) {
+            component.repaint();
+        }
+    }
+
+    /** The documents open in the program. */
+    public static class Documents extends CopyOnWriteArrayList<Document2> {
+
+        /** The first document, or with modifiedFirst the first modified one when there is one. */
+        public Document2 findAny(final boolean modifiedFirst) {
+            if (modifiedFirst) {
+                for (final Document2 d : this) {
+                    if (d.isModified()) {
+                        return d;
+                    }
+                }
+            }
+            return isEmpty() ? null : get(0);
+        }
+
+        public Document2 find(final Path path) {
+            for (final Document2 d : this) {
+                if (path != null && path.equals(d.getPath())) {
+                    return d;
+                }
+            }
+            return null;
+        }
+
+        /** Keeps the document among the open ones. */
+        public void persist(final Document2 document) {
+            if (document != null && !contains(document)) {
+                add(document);
+            }
+        }
+
+        public void store(final Document2 document) {
+            persist(document);
+        }
+    }
 }

@@ -182,11 +182,11 @@ public class AppLauncher extends BaseLauncher {
             return ExitCode.SUCCESS;
         }
         acquireLock(app, cmdLauncher);
-        ThemeSetter.apply(ThemeSetter.getDefaultTheme());
+        ThemeSetter.setThemeByName(ThemeSetter.getSelectedThemeName());
         this.setupPaths(outputFolder, app);
-        app.registerPath(app.getDataDir(), AppLauncher.strings[132]);
+        app.registerPath(app.getDataPath(), AppLauncher.strings[132]);
         if (Environment.isDevelopment()) {
-            app.registerPath(app.getDataDir(), AppLauncher.strings[183]);
+            app.registerPath(app.getDataPath(), AppLauncher.strings[183]);
         }
         if (!this.checkOutputFolder(cmdLauncher, app)) {
             return ExitCode.NOTALLOAWED_BYADMIN;
@@ -198,13 +198,13 @@ public class AppLauncher extends BaseLauncher {
         if (MiscUtils.isBlank(PathResolver.getLanguage())) {
             final String lang = Locale.getDefault().getLanguage();
             boolean selected = false;
-            final boolean force = app.isInteractive();
+            final boolean force = Environment.isInteractive();
             if (force) {
                 final LanguageDialog langDialog = new LanguageDialog(null, null, lang);
                 langDialog.setVisible(true);
-                selected = langDialog.confirmed;
+                selected = langDialog.dismissed;
                 if (selected) {
-                    PathResolver.setLanguage(langDialog.selectedLanguage);
+                    PathResolver.setLanguage(langDialog.selectedLocale);
                 }
             }
             if (!force) {
@@ -223,12 +223,12 @@ public class AppLauncher extends BaseLauncher {
         System.out.println(AppLauncher.strings[193] + language.getLanguage());
         final String docPath = app.getDocumentPath();
         System.out.println(AppLauncher.strings[150] + docPath);
-        System.out.println(AppLauncher.strings[137] + app.getUserPath());
+        System.out.println(AppLauncher.strings[137] + app.getUserDir());
         final String projPath = app.getProjectPath();
         System.out.println(AppLauncher.strings[49] + projPath);
         System.out.println(AppLauncher.strings[90] + System.getenv(AppLauncher.strings[185]));
         System.out.println(AppLauncher.strings[118] + app.getProjectPath());
-        final String alias = app.getAlias();
+        final String alias = app.getUserName();
         final EntryCatalog dataFile = new EntryCatalog(docPath, alias);
         applyDocument(app, dataFile);
         final ConfigLoader licence = this.loadLicence(app, namedParams);
@@ -260,7 +260,7 @@ public class AppLauncher extends BaseLauncher {
             cmdLauncher.notifyUser(new MessageText(AppLauncher.strings[126]), new MessageText(AppLauncher.strings[86]), MessageType.ERROR, ResourceLocator.getSupportInfo());
             return finishRun(ExitCode.PROJECT_SECURITY, licence);
         }
-        if (!security.isAllowed(app.getAlias())) {
+        if (!security.isAllowed(app.getUserName())) {
             cmdLauncher.notifyUser(new MessageText(AppLauncher.strings[145]), new MessageText(AppLauncher.strings[168]), MessageType.ERROR, ResourceLocator.getLicenceInfo());
             return finishRun(ExitCode.PROJECT_SECURITY, licence);
         }
@@ -270,9 +270,9 @@ public class AppLauncher extends BaseLauncher {
         app.registerPath(appSet.getPath(), AppLauncher.strings[45]);
         final InstanceEntry instEntry = dataFile.findEntry(projPath, appSet);
         if (instEntry != null) {
-            instEntry.setProjectId(appSet.getId());
-            instEntry.update();
-            appSet.setInstanceInfo(instEntry.getInfo());
+            instEntry.setId(appSet.getId());
+            instEntry.refreshDate();
+            appSet.setInstanceInfo(instEntry.toString());
         }
         Level logLevel = Level.INFO;
         if (namedParams.getOrDefault(AppLauncher.strings[171], AppLauncher.strings[173]).equals(AppLauncher.strings[79])) {
@@ -280,14 +280,14 @@ public class AppLauncher extends BaseLauncher {
             logLevel = Level.DEBUG;
         }
         Program.setLogLevel(logLevel);
-        final Path logFile = DiagnosticsReporter.start(dataFile, app, appSet, logLevel);
+        final Path logFile = DiagnosticsReporter.dumpDiagnostics(dataFile, app, appSet, logLevel);
         Log.logger.info(AppLauncher.strings[6] + String.join(AppLauncher.strings[192], args));
         Log.logger.info(AppLauncher.strings[32] + Program.getRuntimeInfo().toString());
         this.checkEnvironment(namedParams);
         this.checkJavaRuntime(namedParams);
         this.prepareProject(app, dataFile, appSet, logFile);
         final Path docPathB = app.getTempDir();
-        dataFile.register(appSet, false, app.getProjectPath(), docPathB);
+        dataFile.saveXml(appSet, false, app.getProjectPath(), docPathB);
         FileChooser.setStartDirectory(app.getProjectFile(appSet, false).toFile());
         this.exportReport(args, app, dataFile, appSet);
         final DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.getDefault());
@@ -316,7 +316,7 @@ public class AppLauncher extends BaseLauncher {
         final String licenceContent = this.readLicenceFile(appCon);
         if (!MiscUtils.isBlank(licenceContent)) {
             licence = new ConfigLoader(appCon, licenceContent);
-            appCon.setLicence(licence);
+            appCon.setAccount(licence);
         }
         if (licence == null || !licence.isValid()) {
             final String licenceKey = this.readKeyFile(appCon, namedParams);
@@ -332,7 +332,7 @@ public class AppLauncher extends BaseLauncher {
 
     private String readLicenceFile(final AppContext appCon) {
         if (appCon != null) {
-            final Path licencePath = appCon.getDataDir().resolve(AppLauncher.strings[0]);
+            final Path licencePath = appCon.getDataPath().resolve(AppLauncher.strings[0]);
             try {
                 final String s = AppPaths.readText(licencePath);
                 Log.logger.info(AppLauncher.strings[11], s);
@@ -358,7 +358,7 @@ public class AppLauncher extends BaseLauncher {
             return namedParams.get(AppLauncher.strings[50]);
         }
         try {
-            final Path licencePath = appCon.getDataDir().resolve(AppLauncher.strings[57]);
+            final Path licencePath = appCon.getDataPath().resolve(AppLauncher.strings[57]);
             final String s = AppPaths.readText(licencePath);
             Log.logger.info(AppLauncher.strings[55]);
             return s;
@@ -435,17 +435,17 @@ public class AppLauncher extends BaseLauncher {
     }
 
     private void prepareProject(final AppContext app, final EntryCatalog dataFile, final ProjectSettings appSet, final Path logFile) {
-        app.setCatalog(dataFile);
+        app.setSettings(dataFile);
         if (!app.hasSettings()) {
-            app.initSettings((AppSettings) appSet);
+            app.initSettings(appSet);
         }
         app.applyDefaults();
         app.loadConfiguration();
-        ThemeSetter.apply(app.getTheme());
+        ThemeSetter.setThemeByName(app.getThemeName());
         if (!MiscUtils.isNull(logFile)) {
             app.setLogFile(logFile);
         }
-        app.setSettings((AppSettings) appSet);
+        app.setSettings(appSet);
         app.finishSetup();
     }
 
@@ -483,7 +483,7 @@ public class AppLauncher extends BaseLauncher {
 
     protected ConfigLoader createDefaultLicence(final AppContext appCon) {
         final ConfigLoader licence = new ConfigLoader(appCon, ProductType.MYSURVEYAPPLICATION);
-        appCon.setLicence(licence);
+        appCon.setAccount(licence);
         licence.validate(false);
         if (licence.isActivated()) {
             return licence;
@@ -499,12 +499,12 @@ public class AppLauncher extends BaseLauncher {
 
     private ConfigLoader createLicence(final AppContext appCon, final String licenceCode) {
         final ConfigLoader licence = new ConfigLoader(appCon, ProductType.MYSURVEYAPPLICATION, licenceCode, true);
-        appCon.setLicence(licence);
+        appCon.setAccount(licence);
         return licence;
     }
 
     protected void applyDocument(final AppContext appCon, final EntryCatalog dataFile) {
-        dataFile.attach(appCon);
+        dataFile.loadDirectory(appCon);
     }
 
     private boolean checkOutputFolder(final Program cmdLauncher, final AppContext appCon) {
@@ -535,7 +535,7 @@ public class AppLauncher extends BaseLauncher {
             return;
         }
         final String reportFileName = appCon.getReportFileName();
-        Path nameFrom = Paths.get(appCon.getInstallDir(), reportFileName);
+        Path nameFrom = appCon.getInstallDir().resolve(reportFileName);
         try {
             final String zippedReportName = AppLauncher.strings[58] + appSet.getName() + AppLauncher.strings[4];
             final Path tmpFolder = Paths.get(System.getProperty(AppLauncher.strings[156]), AppLauncher.strings[191]);
@@ -904,7 +904,7 @@ public class AppLauncher extends BaseLauncher {
             }
         }
         final Path logFile = Log.setup(baseFolder, this.getAppName(), Level.DEBUG);
-        DiagnosticsReporter.init(null);
+        DiagnosticsReporter.logEnvironment(null);
         if (logFile == null) {
             System.err.println(AppLauncher.strings[122]);
         }

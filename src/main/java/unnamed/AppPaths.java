@@ -236,13 +236,9 @@ public class AppPaths extends PathResolver {
         return f.isFile();
     }
 
-    public static String readText(final Path file) {
-        try {
-            return Files.readString(file, StandardCharsets.UTF_8);
-        } catch (final IOException e) {
-            Log.logger.error("cannot read {}: {}", file, e.toString());
-            return null;
-        }
+    /** The text of a file; an IOException when it cannot be read (the caller decides what that means). */
+    public static String readText(final Path file) throws IOException {
+        return Files.readString(file, StandardCharsets.UTF_8);
     }
 
     /** Writes text to a file (appended or in place of the old text); false on failure. */

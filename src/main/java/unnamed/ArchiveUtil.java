@@ -1,7 +1,5 @@
 package unnamed;
 
-import d.h_2;
-
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -41,7 +39,7 @@ public class ArchiveUtil {
     FileMeta fileData;
 
     private Map<String,Track> tracksByName = new TreeMap<>();
-    private Map<String, Frame2> layersByName = new TreeMap<>();
+    private Map<String, AnimationSource> layersByName = new TreeMap<>();
 
 
     private List<ImageEntry> exports;
@@ -122,16 +120,16 @@ public class ArchiveUtil {
         }
         long total = 0L;
         for(Track track : layersByName.values()) {
-            total += track.sampleCount;
+            total += track.count;
         }
         return total;
     }
 
-    public Collection<Frame2> getLayers() {
+    public Collection<AnimationSource> getLayers() {
 		return layersByName.values();
 	}
     
-    public Frame2 getLayer(String key) {
+    public AnimationSource getLayer(String key) {
     	if(layersByName.containsKey(key)) {
     		return this.layersByName.get(key);
     	}
@@ -235,7 +233,7 @@ public class ArchiveUtil {
         return result;
     }
     
-    private Frame2 defaultLayer; 
+    private AnimationSource defaultLayer; 
     
     private String readDocument(boolean writeBinDump) throws FileNotFoundException, IOException {
 
@@ -325,7 +323,7 @@ public class ArchiveUtil {
                 
                 NodeList samples = layerElement.getElementsByTagName(STRINGS[11]);
                 if(samples!=null && samples.getLength()>0) {
-                    Frame2 l = new Frame2(this,(Element)samples.item(0),layerElement,layerName, lineNo);
+                    AnimationSource l = new AnimationSource(this,(Element)samples.item(0),layerElement,layerName, lineNo);
                     layersByName.put(layerName, l);
                     if(defaultLayer==null) {
                         defaultLayer = l;
@@ -367,13 +365,13 @@ public class ArchiveUtil {
                         }
                     }
 
-                    d.r matrix = layersByName.get(layerName).getTransform();
+                    geometry.Matrix matrix = layersByName.get(layerName).getTransform();
 
                     d.w main = Clipboard2.transformPoint(alt_x,alt_y,alt_z,matrix);
                     d.w nigor = Clipboard2.transformPoint(nigor_x,nigor_y,nigor_z,matrix);
 
-                    scene.add(TransformFactory.fromPoint(main));
-                    scene.add(TransformFactory.fromPoint(nigor));
+                    scene.include(main);
+                    scene.include(nigor);
                 }
             }
         }catch(IOException ioe) {
@@ -395,11 +393,11 @@ public class ArchiveUtil {
     }
 
     public Sample2[] readSamples(Track track, int quantity) throws IOException {
-        if(quantity < 0 || quantity > track.sampleCount) {
-            quantity = (int) track.sampleCount;
+        if(quantity < 0 || quantity > track.count) {
+            quantity = (int) track.count;
         }
         Sample2[] samples = new Sample2[quantity];
-        FileSource reader = new FileSource(getFile(),track, fileData.header);
+        FileSource reader = new FileSource(getFile(),track, fileData.pageSize);
 
         for(int k=0;k<samples.length;k++) {
             Sample2 sample = reader.next();
@@ -412,13 +410,13 @@ public class ArchiveUtil {
     		throws IOException, Exception 
     {
     	
-        if(quantity < 0 || quantity > track.sampleCount) {
+        if(quantity < 0 || quantity > track.count) {
         	
-            quantity = (int) track.sampleCount;
+            quantity = (int) track.count;
             
         }
         
-        FileSource reader = new FileSource(getFile(),track, fileData.header);
+        FileSource reader = new FileSource(getFile(),track, fileData.pageSize);
         int k = 0;
         
         while(k < quantity && reader.hasNext()) {
@@ -433,11 +431,11 @@ public class ArchiveUtil {
     public long forEachBlock(Track track, Consumer<Block> consumer, int blockSize, long quantity) 
     		throws IOException, Exception 
     {
-        if(quantity < 0 || quantity > track.sampleCount) {
-            quantity = (int) track.sampleCount;
+        if(quantity < 0 || quantity > track.count) {
+            quantity = (int) track.count;
         }
         
-        FileSource reader = new FileSource(getFile(),track, fileData.header);
+        FileSource reader = new FileSource(getFile(),track, fileData.pageSize);
         do {
             Block block = reader.nextBlock(blockSize);
             consumer.accept(block);
@@ -448,7 +446,7 @@ public class ArchiveUtil {
     }
 
 
-    private void writeHeader(PrintWriter csvWriter, Frame2 frame) {
+    private void writeHeader(PrintWriter csvWriter, AnimationSource frame) {
         csvWriter.println(String.format(STRINGS[14], frame.getHeight()).replace("",""));
         csvWriter.println(String.format(STRINGS[35], frame.getWidth()).replace("",""));
         csvWriter.println(String.format(STRINGS[37], frame.offset.x, frame.offset.y, frame.offset.z).replace("",""));
@@ -531,7 +529,7 @@ public class ArchiveUtil {
             long[] times = new long[quantity];
             AtomicLong counter = new AtomicLong();
 
-            Frame2 frame = archive.getDefaultLayer();
+            AnimationSource frame = archive.getDefaultLayer();
             if(frame.hasAttribute(STRINGS[8])) {
 
                 Consumer<Sample2> onSample = sample -> {
@@ -585,7 +583,7 @@ public class ArchiveUtil {
 
             AppPaths.createDirectories(out);
 
-            Frame2 exportFrame = archive.getDefaultLayer();
+            AnimationSource exportFrame = archive.getDefaultLayer();
             if(exportFrame.hasSize()) {
                 File exportFile;
                 String baseName = FilenameUtils.getBaseName(arg.toString());
@@ -636,7 +634,7 @@ public class ArchiveUtil {
                         }
                     };
 
-                    writeHeader(csvWriter,exportFrame);
+                    archive.writeHeader(csvWriter,exportFrame);
                     blocksRead = archive.forEachBlock(frame,streamToImageAndCSVOnBlockCallback,imageBlockSize,-1);
 
                     File png = exportFile.toPath().getParent().resolve(baseName+STRINGS[72]).toFile();
@@ -652,14 +650,14 @@ public class ArchiveUtil {
                 printTimings(STRINGS[52],1,blocksRead,time);
             } else {
                 for(ImageEntry imageEntry : archive.exports) {
-                    if(imageEntry.isVector()) {
+                    if(imageEntry.isUsable()) {
                         ScanItem item = ScanItem.create(FileMatcher.match(imageEntry.label));
-                        d.r transform = Clipboard2.newTransform();
-                        d.p rotation = Clipboard2.toMatrix(imageEntry.rotation);
-                        Clipboard2.setOrigin(transform, (h_2) imageEntry.position);
+                        geometry.Matrix transform = Clipboard2.newTransform();
+                        org.jogamp.vecmath.Matrix3d rotation = Clipboard2.toMatrix(imageEntry.rotation);
+                        Clipboard2.setOrigin(transform, imageEntry.placement);
                         Clipboard2.setBasis(transform, rotation);
                         item.setTransform(TransformFactory.fromTransform(transform));
-                        BufferedImage finalImage = imageEntry.getImage();
+                        BufferedImage finalImage = imageEntry.readImage();
                         if(finalImage != null) {
                             Exporter3.export(item, finalImage, out, imageEntry.label);
                         } else {
@@ -671,7 +669,7 @@ public class ArchiveUtil {
                     try {
                     	File file = resolveInside(out, imageEntry.format.fileName(imageEntry.label,true));
                     	long startTime = System.currentTimeMillis();
-                    	BufferedImage image = imageEntry.getImage();
+                    	BufferedImage image = imageEntry.readImage();
                     	long millis = System.currentTimeMillis() - startTime;
                 		ImageLoader.write(image, file, imageEntry.format);
                 		System.out.format(STRINGS[50], image.getWidth(), image.getHeight(), millis);
@@ -690,7 +688,7 @@ public class ArchiveUtil {
        System.exit(0);  
     }
 
-    public Frame2 getDefaultLayer() {
+    public AnimationSource getDefaultLayer() {
         return defaultLayer;
     }
     
@@ -722,10 +720,10 @@ public class ArchiveUtil {
         System.exit(1);
     }
 
-    static d.p quaternionToMatrix(float x, float y, float z, float w) {
-        d.p m = new d.p();
+    static org.jogamp.vecmath.Matrix3d quaternionToMatrix(float x, float y, float z, float w) {
+        org.jogamp.vecmath.Matrix3d m = new org.jogamp.vecmath.Matrix3d();
 
-        d.H q = new d.H(x,y,z,w);
+        geometry.Quaternion q = new geometry.Quaternion(x,y,z,w);
         q.normalize();
 
         float qx = q.x;
@@ -811,6 +809,27 @@ public class ArchiveUtil {
         return result;
     }
     
+    /** The access tokens held by the session (see {@link AccessToken}). */
+    static AccessToken[] getTokens() {
+        return AccessToken.getTokens();
+    }
+
+    /** The mode in which scans read their points unless told otherwise. */
+    static final int DEFAULT_MODE = 0;
+
+    /** The rotation of the quaternion as a 4x4 transform. */
+    static geometry.Matrix makeMatrix(float x, float y, float z, float w) {
+        geometry.Matrix m = new geometry.Matrix();
+        m.setIdentity();
+        m.setRotationScale(quaternionToMatrix(x, y, z, w));
+        return m;
+    }
+
+    /** A new stream over the archive file. */
+    java.io.InputStream openStream() throws FileNotFoundException {
+        return new java.io.FileInputStream(file);
+    }
+
     public Builder getScene() {
         if (scene != null) {
             return scene;

@@ -153,6 +153,11 @@ public abstract class BaseRegion {
 		return properties.get(key);
 	}
 
+	/** The named properties, as a map to read them from. */
+	public PropertyMap getAttributes() {
+		return new PropertyMap(properties);
+	}
+
 	public void setProperty(final String key, final Object value) {
 		properties.put(key, value);
 	}

@@ -365,6 +365,11 @@ public class BookingFrame extends JFrame implements KeyHandler, MouseListener {
         return;
     }
 
+    /** @return the access tokens the session holds, or null while none is granted */
+    public static AccessToken[] getShared() {
+        return AccessToken.getTokens();
+    }
+
     public static void setStringTable(String[] table) {
         BookingFrame.stringTable = table;
     }

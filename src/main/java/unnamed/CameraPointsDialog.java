@@ -258,7 +258,7 @@ public class CameraPointsDialog extends BaseDialog {
 				strings[38],
 				strings[59],
 		};
-		tableModel = new RowTableModel2(this, null, headings);
+		tableModel = new PointTableModel(this, null, headings);
 		if (sequence.getPoints().size() > 0) {
 			for (Iterator iterator = sequence.getPoints().iterator(); iterator.hasNext();) {
 				BaseItem point = (BaseItem) iterator.next();
@@ -269,7 +269,7 @@ public class CameraPointsDialog extends BaseDialog {
 				}
 			}
 		}
-		table = new ObjectTable(this, tableModel);
+		table = new PointTable(this, tableModel);
 		tableScrollPane.setViewportView(table);
         table.addMouseListener(new TableMouseHandler(this));
 		

@@ -16,6 +16,17 @@ public interface ChangeEvent2 {
 
 	String getTitle();
 
+	/** What the change applies to: the element itself unless it stands for another. */
+	default ChangeEvent2 getTarget() {
+		return this;
+	}
+
+	/** The text a table shows as the element's value: its title. */
+	default String getValueText() {
+		final String title = getTitle();
+		return title != null ? title : "";
+	}
+
 	default Object getValue(final String name) {
 		return getProperty(name);
 	}

@@ -78,6 +78,23 @@ public class Config {
         launchArgs = value;
     }
 
+    private static Config instance;
+
+    /** The file name of the icon of the last tool button clicked. */
+    public static String iconName;
+
+    public static Config getInstance() {
+        if (instance == null) {
+            instance = new Config();
+        }
+        return instance;
+    }
+
+    /** Starts a run with the given arguments: they become the launch arguments. */
+    public static void run(final String[] args) {
+        setLaunchArgs(args);
+    }
+
     public static final Messages MESSAGES_119 = new Messages(load(119));
     public static final Messages MESSAGES_121 = new Messages(load(121));
     public static final Messages MESSAGES_52 = new Messages(load(52));
@@ -420,7 +437,7 @@ public class Config {
         if (!AppPaths.prepareDirectory(tmpPath, true)) {
             return false;
         }
-        return (ConsoleReader.run(dstPath.toString(), tmpDir.toString(), tmpPath.toString()) == 0);
+        return (ProcessRunner.runCommand(dstPath.toString(), tmpDir.toString(), tmpPath.toString()) == 0);
     }
 
     public static Map<String, List<NodeEvent>> groupByKey(List<NodeEvent> children) {

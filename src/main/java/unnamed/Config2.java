@@ -700,7 +700,7 @@ public class Config2 {
             if (primaryConfig == null) primaryConfig = new PropertyMap();
             String val = (String) currentSettings.get(strings[106]);
             if (val != null) {
-                ArrayList<PropertyMap> records = ConfigParser.parseList(val);
+                ArrayList<PropertyMap> records = new ArrayList<>(ConfigParser.parseSections(val));
                 primaryConfig.put(strings[352], records);
             }
         }
@@ -724,7 +724,7 @@ public class Config2 {
             if (tertiaryConfig == null) tertiaryConfig = new PropertyMap();
             String val = (String) currentSettings.get(strings[82]);
             if (val != null) {
-                ArrayList<PropertyMap> records = ConfigParser.parseList(val);
+                ArrayList<PropertyMap> records = new ArrayList<>(ConfigParser.parseSections(val));
                 tertiaryConfig.put(strings[352], records);
             }
         }
@@ -748,7 +748,7 @@ public class Config2 {
             if (secondaryConfig == null) secondaryConfig = new PropertyMap();
             String val = (String) currentSettings.get(strings[138]);
             if (val != null) {
-                ArrayList<PropertyMap> records = ConfigParser.parseList(val);
+                ArrayList<PropertyMap> records = new ArrayList<>(ConfigParser.parseSections(val));
                 secondaryConfig.put(strings[352], records);
             }
         }
@@ -772,7 +772,7 @@ public class Config2 {
             if (quaternaryConfig == null) quaternaryConfig = new PropertyMap();
             String val = (String) currentSettings.get(strings[217]);
             if (val != null) {
-                ArrayList<PropertyMap> records = ConfigParser.parseList(val);
+                ArrayList<PropertyMap> records = new ArrayList<>(ConfigParser.parseSections(val));
                 quaternaryConfig.put(strings[352], records);
             }
         }
@@ -966,8 +966,8 @@ public class Config2 {
         String t = type != null ? type.toLowerCase() : "";
         TypePair zones = rangePairsByName.get(t);
         if (zones == null) return new Range(-epsilon, epsilon);
-        if (context == strings[336] || context == strings[286]) return zones.getFirst();
-        if (context == strings[27]) return zones.getSecond();
+        if (context == strings[336] || context == strings[286]) return zones.aaSeq();
+        if (context == strings[27]) return zones.structure();
         return null;
     }
 

@@ -21,6 +21,10 @@ public class Dataset {
 		return name;
 	}
 
+	public String getTitle() {
+		return name;
+	}
+
 	public void setName(final String name) {
 		this.name = name;
 	}

@@ -4,9 +4,10 @@ import java.awt.Component;
 import java.awt.event.ActionListener;
 
 /** The message list of message views; and the switch of debug output of the progress loggers. */
-public class DebugFlags extends ViewFlags {
-    private static final long serialVersionUID = 1L;
+public class DebugFlags {
     private static volatile boolean enabled;
+
+    private final ViewFlags list = new ViewFlags();
 
     public static boolean isEnabled() {
         return enabled;
@@ -23,21 +24,25 @@ public class DebugFlags extends ViewFlags {
         return logger;
     }
 
+    public ViewFlags getView() {
+        return list;
+    }
+
     public void register(final MessageView view) {
-        getListPanel().add((Component) view);
+        list.getListPanel().add((Component) view);
         update();
     }
 
     /** Closes the view. */
     public ActionListener closeListener(final MessageView view) {
         return e -> {
-            getListPanel().remove((Component) view);
+            list.getListPanel().remove((Component) view);
             update();
         };
     }
 
     public void update() {
-        getListPanel().revalidate();
-        getListPanel().repaint();
+        list.getListPanel().revalidate();
+        list.getListPanel().repaint();
     }
 }

@@ -21,7 +21,7 @@ public class DiagnosticsReporter {
         Path defaultPath;
         defaultPath = AppPaths.defaultPath;
         try {
-            InstanceEntry entry = catalog.findEntry(context.getInstanceName(), settings);
+            InstanceEntry entry = catalog.findEntry(context.getName(), settings);
             if (entry != null) {
                 final Path logPath = entry.getLocation().resolve(strings[60]);
                 defaultPath = Log.openLogFile(logPath, level);
@@ -85,7 +85,7 @@ public class DiagnosticsReporter {
             Log.logger.info(strings[94]);
         }
         if (appContext != null || platform) {
-            Log.logger.info(strings[22] + appContext.getInstanceName());
+            Log.logger.info(strings[22] + appContext.getName());
         }
         Log.logger.info(fileName);
         Log.logger.info(strings[37]);
@@ -118,13 +118,13 @@ public class DiagnosticsReporter {
             Log.logger.info(strings[87]);
         }
         if (context != null && catalog != null || platform) {
-            if (context.isFlagged()) {
+            if (FeatureFlag.SafeMode.isEnabled()) {
                 Log.logger.info(fileName);
                 Log.logger.info(strings[59]);
                 Log.logger.info(strings[72]);
                 Log.logger.info(strings[2]);
             }
-            File file = FileUtil.resolveFile(context.getBaseDirectory(), catalog.resolveEntry(settings));
+            File file = FileUtil.resolveFile(context.getBaseDirectory(), catalog.fileNameFor(settings));
             Log.logger.info(fileName);
             Log.logger.info(strings[30]);
             Log.logger.info(strings[88] + file.getAbsolutePath());

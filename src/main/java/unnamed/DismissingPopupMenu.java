@@ -15,7 +15,7 @@ import javax.swing.JPopupMenu;
  */
 class DismissingPopupMenu extends JPopupMenu implements AWTEventListener {
 	private static final long serialVersionUID = 1L;
-	private final Anchor anchor;
+	private final AnchorComponent anchor;
 	final Constants owner;
 
 	/**
@@ -26,7 +26,7 @@ class DismissingPopupMenu extends JPopupMenu implements AWTEventListener {
 	 * @param anchor
 	 *            anchor component for positioning popup menu
 	 */
-	public DismissingPopupMenu(Constants owner, Anchor anchor) {
+	public DismissingPopupMenu(Constants owner, AnchorComponent anchor) {
 		super();
 		this.owner = owner;
 		this.anchor = anchor;

@@ -95,7 +95,7 @@ public class DockLayoutApp {
                 JOptionPane.ERROR_MESSAGE);
     }
 
-    private void buildWindow(PhotoBrowser browser) {
+    void buildWindow(PhotoBrowser browser) {
 
         DockController.disableCoreWarning();
         frame = new JFrame(uiStrings[0]);

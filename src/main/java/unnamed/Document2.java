@@ -1,4 +1,740 @@
 package unnamed;
 
+import java.awt.Color;
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import org.apache.commons.io.FilenameUtils;
+
+/**
+ * A document of the program kept in one file: a scan, an image or a project file, with its names and notes, its
+ * named values and properties, the media attached to it, and who made and changed it.
+ */
 public class Document2 {
+
+    /** Names of the image files that a document writes. */
+    public static final ImageFormat FILE_NAMES = ImageFormat.DEFAULT;
+
+    private Path path;
+    private Object owner;
+    private String name = "";
+    private String label = "";
+    private String key = "";
+    private String description = "";
+    private String title = "";
+    private String notes = "";
+    private String ownerName = "";
+    private String createdBy = "";
+    private String updatedBy = "";
+    private String displayName;
+    private String rootPath;
+    private String subject = "";
+    private String fileBaseName;
+    private Date date;
+    private Date timestamp;
+    private long revision;
+    private int interval;
+    private int maxValue;
+    private int offset;
+    private int number;
+    private int size;
+    private int locatorId;
+    private boolean modified;
+    private boolean dirty;
+    private boolean saved;
+    private boolean tiled;
+    private boolean sealed;
+    private boolean changed;
+    private Color color = Color.WHITE;
+    private Double angle;
+    private boolean panoramic;
+    private Document2 linkedLocator;
+    private Converter converter;
+    private FileOpener opener;
+    private final Set<ImageFormat> formats = EnumSet.noneOf(ImageFormat.class);
+    private final PropertyMap properties = new PropertyMap();
+    private final Map<String, String> named = new LinkedHashMap<>();
+    private final Map<Target, Object> values = new LinkedHashMap<>();
+    private final List<Item> items = new ArrayList<>();
+    private final List<MediaItem> media = new ArrayList<>();
+
+    public Document2() {
+    }
+
+    public Document2(final String name) {
+        this.name = name == null ? "" : name;
+    }
+
+    public Document2(final Path path) {
+        this(path, null, false);
+    }
+
+    public Document2(final Path path, final Object owner) {
+        this(path, owner, false);
+    }
+
+    /** A document of the file; with load its values are read at once. */
+    public Document2(final Path path, final Object owner, final boolean load) {
+        this.path = path;
+        this.owner = owner;
+        if (path != null && path.getFileName() != null) {
+            this.name = FilenameUtils.getBaseName(path.getFileName().toString());
+        }
+        if (load) {
+            load(path);
+        }
+    }
+
+    public static String displayName(final Document2 document) {
+        if (document == null) {
+            return "";
+        }
+        final String d = document.displayName;
+        return d != null && !d.isEmpty() ? d : document.getName();
+    }
+
+    /** Reads the file's state: whether it is there, its size and date. */
+    public boolean load(final Path file) {
+        if (file == null) {
+            return false;
+        }
+        this.path = file;
+        final File f = file.toFile();
+        if (!f.exists()) {
+            return false;
+        }
+        this.size = (int) Math.min(Integer.MAX_VALUE, f.length());
+        this.date = new Date(f.lastModified());
+        this.saved = true;
+        this.dirty = false;
+        return true;
+    }
+
+    /** Loads the document from its own file (the anchor, handler and item info are optional). */
+    public void load(final Object anchor, final Object handler, final Object info) {
+        load(path);
+    }
+
+    public void reload() {
+        load(path);
+    }
+
+    /** Sets up the values that follow from the file: its base name and location. */
+    public void init() {
+        if (fileBaseName == null && path != null && path.getFileName() != null) {
+            fileBaseName = FilenameUtils.getBaseName(path.getFileName().toString());
+        }
+    }
+
+    /** Whether the path is this document's file, or with asParent its folder. */
+    public boolean acceptsPath(final Path p, final boolean asParent) {
+        if (p == null || path == null) {
+            return false;
+        }
+        final Path own = asParent ? path.getParent() : path;
+        return own != null && own.toAbsolutePath().normalize().equals(p.toAbsolutePath().normalize());
+    }
+
+    /** Attaches the document to the action that opened it; a document with no file cannot be attached. */
+    public boolean attachTo(final ActionInfo ai) {
+        if (path == null) {
+            return false;
+        }
+        changed = true;
+        return true;
+    }
+
+    /** Takes over the file, names, values and flags of another document. */
+    public void copyFrom(final Document2 other) {
+        if (other == null || other == this) {
+            return;
+        }
+        path = other.path;
+        owner = other.owner;
+        name = other.name;
+        label = other.label;
+        key = other.key;
+        description = other.description;
+        title = other.title;
+        notes = other.notes;
+        color = other.color;
+        angle = other.angle;
+        panoramic = other.panoramic;
+        linkedLocator = other.linkedLocator;
+        locatorId = other.locatorId;
+        named.clear();
+        named.putAll(other.named);
+        values.clear();
+        values.putAll(other.values);
+        properties.clear();
+        properties.putAll(other.properties);
+    }
+
+    /** Whether another document holds the same file, names and values. */
+    public boolean matches(final Document2 other) {
+        return other != null && Objects.equals(path, other.path) && Objects.equals(name, other.name)
+                && Objects.equals(named, other.named) && Objects.equals(values, other.values);
+    }
+
+    public Object getValue(final Target target) {
+        return values.get(target);
+    }
+
+    /** Sets a value; with append a text is added after the one there. */
+    public boolean setValue(final Target target, final Object value, final boolean append) {
+        final Object old = values.get(target);
+        final Object v = append && old != null && value != null ? old + String.valueOf(value) : value;
+        if (Objects.equals(old, v)) {
+            return false;
+        }
+        values.put(target, v);
+        changed = true;
+        return true;
+    }
+
+    public Stream<Target> streamProperties() {
+        return values.keySet().stream();
+    }
+
+    public String getNamed(final String key) {
+        return named.getOrDefault(key, "");
+    }
+
+    public void setNamedValue(final String key, final String value, final boolean append) {
+        final String old = named.get(key);
+        named.put(key, append && old != null ? old + value : value);
+        changed = true;
+    }
+
+    public String get(final String key) {
+        return named.get(key);
+    }
+
+    public void setProperty(final String key, final String value) {
+        properties.put(key, value);
+    }
+
+    public void setProperty(final String key, final String value, final boolean replace) {
+        if (replace || !properties.containsKey(key)) {
+            properties.put(key, value);
+        }
+    }
+
+    public PropertyMap getProperties() {
+        return properties;
+    }
+
+    /** The key under which the controller keeps this document's properties. */
+    public String getPropertyKey() {
+        return getClass().getSimpleName() + ":" + getKey();
+    }
+
+    /** A copy of the properties, to restore them later. */
+    public PropertyMap snapshot() {
+        return new PropertyMap(properties);
+    }
+
+    // the file
+
+    public Path getPath() {
+        return path;
+    }
+
+    /** Moves the document to another file; false when the path is unchanged. */
+    public boolean setPath(final Path newPath) {
+        if (Objects.equals(path, newPath)) {
+            return false;
+        }
+        path = newPath;
+        dirty = true;
+        return true;
+    }
+
+    public Path currentFile() {
+        return path;
+    }
+
+    public Path getDirectory() {
+        return path == null ? null : path.getParent();
+    }
+
+    public Path getSourceDirectory() {
+        return getDirectory();
+    }
+
+    public Path getInputDirectory() {
+        return getDirectory();
+    }
+
+    public Path getOutputDirectory() {
+        final Path dir = getDirectory();
+        return dir == null ? null : dir.resolve("output");
+    }
+
+    public Path getSourcePath() {
+        return path;
+    }
+
+    public Path getProjectFile() {
+        return path;
+    }
+
+    public String getFileName() {
+        return path == null || path.getFileName() == null ? name : path.getFileName().toString();
+    }
+
+    /** The folder of the file, relative to the base when one is given. */
+    public String getFolderPath(final Path base) {
+        final Path dir = getDirectory();
+        if (dir == null) {
+            return "";
+        }
+        return (base != null && dir.startsWith(base) ? base.relativize(dir) : dir).toString();
+    }
+
+    public String getFileBaseName() {
+        if (fileBaseName == null) {
+            init();
+        }
+        return fileBaseName != null ? fileBaseName : name;
+    }
+
+    public void setFileBaseName(final String fileBaseName) {
+        this.fileBaseName = fileBaseName;
+    }
+
+    public String getBaseName() {
+        return getFileBaseName();
+    }
+
+    public String getImageName() {
+        return FILE_NAMES.fileName(getFileBaseName(), false);
+    }
+
+    /** Deletes the file the document was read from; true when it is gone. */
+    public boolean deleteOriginal(final boolean keepPath) {
+        if (path == null) {
+            return false;
+        }
+        try {
+            Files.deleteIfExists(path);
+        } catch (final IOException e) {
+            return false;
+        }
+        if (!keepPath) {
+            path = null;
+        }
+        return true;
+    }
+
+    public boolean isBroken() {
+        return path != null && !Files.exists(path);
+    }
+
+    public boolean isInvalid() {
+        return path == null || isBroken();
+    }
+
+    /** Whether the document is a folder of ultra-high resolution tiles. */
+    public boolean isUhd() {
+        return path != null && Files.isDirectory(path);
+    }
+
+    public boolean isPlayable() {
+        final String ext = path == null ? "" : FilenameUtils.getExtension(path.toString()).toLowerCase();
+        return ext.equals("mp4") || ext.equals("avi") || ext.equals("mov") || ext.equals("webm");
+    }
+
+    // the formats
+
+    public boolean hasFlag(final ImageFormat format) {
+        return formats.contains(format);
+    }
+
+    public boolean supportsFormat(final ImageFormat format) {
+        return formats.isEmpty() || formats.contains(format);
+    }
+
+    public boolean allowsFormat(final ImageFormat format) {
+        return supportsFormat(format);
+    }
+
+    public int countOf(final ImageFormat[] asked) {
+        int n = 0;
+        for (final ImageFormat f : asked) {
+            if (formats.contains(f)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public void addFormat(final ImageFormat format) {
+        formats.add(format);
+    }
+
+    // the media
+
+    /** Adds a media file; returns how many media the document has, or -1 when the file is already there. */
+    public int addMedia(final Path file, final boolean replace, final boolean notify) {
+        for (final MediaItem m : media) {
+            if (m.getPath().equals(file)) {
+                return -1;
+            }
+        }
+        media.add(new Media(file));
+        modified |= notify;
+        return media.size();
+    }
+
+    public void removeMedia(final int index, final boolean notify) {
+        if (index >= 0 && index < media.size()) {
+            media.remove(index);
+            modified |= notify;
+        }
+    }
+
+    public List<MediaItem> getMediaItems() {
+        return media;
+    }
+
+    public List<Item> getItems() {
+        return items;
+    }
+
+    private record Media(Path path) implements MediaItem {
+        @Override
+        public String getName() {
+            return path.getFileName() == null ? path.toString() : path.getFileName().toString();
+        }
+
+        @Override
+        public Path getPath() {
+            return path;
+        }
+
+        @Override
+        public URL getUrl() {
+            try {
+                return path.toUri().toURL();
+            } catch (final MalformedURLException e) {
+                return null;
+            }
+        }
+    }
+
+    // names and record values
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    public String getLabel() {
+        return label == null || label.isEmpty() ? name : label;
+    }
+
+    public void setLabel(final String label) {
+        this.label = label;
+    }
+
+    public String getKey() {
+        return key == null || key.isEmpty() ? name : key;
+    }
+
+    public void setKey(final String key) {
+        this.key = key;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(final String description) {
+        this.description = description;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(final String title) {
+        this.title = title;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(final String notes) {
+        this.notes = notes;
+    }
+
+    public String getOwner() {
+        return ownerName;
+    }
+
+    public void setOwner(final String owner) {
+        this.ownerName = owner;
+    }
+
+    public Object getContext() {
+        return owner;
+    }
+
+    public String getCreatedBy() {
+        return createdBy;
+    }
+
+    public void setCreatedBy(final String createdBy) {
+        this.createdBy = createdBy;
+    }
+
+    public String getUpdatedBy() {
+        return updatedBy;
+    }
+
+    public void setUpdatedBy(final String updatedBy) {
+        this.updatedBy = updatedBy;
+    }
+
+    public void setDisplayName(final String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getRootPath() {
+        return rootPath;
+    }
+
+    public void setRootPath(final String rootPath) {
+        this.rootPath = rootPath;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setSubject(final String subject) {
+        this.subject = subject;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public void setDate(final Date date) {
+        this.date = date;
+    }
+
+    public Date getTimestamp() {
+        return timestamp != null ? timestamp : date;
+    }
+
+    public void setTimestamp(final Date timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public long getRevision() {
+        return revision;
+    }
+
+    /** Counts a new revision of the saved document. */
+    public void rebuild() {
+        revision++;
+        dirty = true;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public Object getValue() {
+        return values.isEmpty() ? "" : values.values().iterator().next();
+    }
+
+    public int getInterval() {
+        return interval;
+    }
+
+    public void setInterval(final int interval) {
+        this.interval = interval;
+    }
+
+    public int getMaxValue() {
+        return maxValue;
+    }
+
+    public void setMaxValue(final int maxValue) {
+        this.maxValue = maxValue;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(final int offset) {
+        this.offset = offset;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public void setNumber(final int number) {
+        this.number = number;
+    }
+
+    public int getPageIndex() {
+        return number;
+    }
+
+    public FileOpener getOpener() {
+        return opener;
+    }
+
+    public void setOpener(final FileOpener opener) {
+        this.opener = opener;
+    }
+
+    public Converter getConverter() {
+        return converter;
+    }
+
+    public void setConverter(final Converter converter) {
+        this.converter = converter;
+    }
+
+    /** The converter of the project the document belongs to, made from the document's folder when needed. */
+    public Converter openProject() {
+        if (converter == null) {
+            converter = AppContext4.getConverter(owner);
+        }
+        return converter;
+    }
+
+    // the state
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(final boolean modified) {
+        this.modified = modified;
+    }
+
+    public void setDirty(final boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public boolean isSaved() {
+        return saved && !dirty;
+    }
+
+    public boolean isTiled() {
+        return tiled;
+    }
+
+    public void setTiled(final boolean tiled) {
+        this.tiled = tiled;
+    }
+
+    public boolean isSealed() {
+        return sealed;
+    }
+
+    public void setSealed(final boolean sealed) {
+        this.sealed = sealed;
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+    // the scan
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(final Color color) {
+        this.color = color;
+    }
+
+    public boolean hasNorthAngle() {
+        return angle != null;
+    }
+
+    public Double getAngle() {
+        return angle;
+    }
+
+    public void setAngle(final Double angle) {
+        this.angle = angle;
+    }
+
+    public boolean isPanoramic() {
+        return panoramic;
+    }
+
+    public void setPanoramic(final boolean panoramic) {
+        this.panoramic = panoramic;
+    }
+
+    public Document2 getLinkedLocator() {
+        return linkedLocator;
+    }
+
+    public void setLinkedLocator(final Document2 locator) {
+        this.linkedLocator = locator;
+    }
+
+    public int getLocatorId() {
+        return locatorId;
+    }
+
+    public void setLocatorId(final int locatorId) {
+        this.locatorId = locatorId;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Document2 d) || getClass() != o.getClass()) {
+            return false;
+        }
+        return Objects.equals(path, d.path) && Objects.equals(name, d.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(path, name);
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
 }

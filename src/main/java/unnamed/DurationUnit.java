@@ -10,6 +10,8 @@ public interface DurationUnit {
 
 	int ordinal();
 
+	String name();
+
 	static DurationUnit[] values() {
 		return TimeUnit2.values();
 	}

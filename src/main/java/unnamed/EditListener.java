@@ -23,4 +23,8 @@ public interface EditListener extends java.util.EventListener {
 
     default void onOriginChanged(final EditEvent event) {
     }
+
+    /** The position edited changed: the event holds it. */
+    default void positionChanged(final PositionEvent event) {
+    }
 }

@@ -290,7 +290,7 @@ public final class EntryCatalog implements EntryStore {
     }
 
     public void setFolder(String dir) {
-        folder = AppContext.normalize(dir);
+        folder = AppContext.sanitizeName(dir);
     }
 
     public String getGroup() {
@@ -363,7 +363,7 @@ public final class EntryCatalog implements EntryStore {
 
     public static String buildFileName(
             String label, CoordinateConverter gis) {
-        String name = AppContext.normalize(label);
+        String name = AppContext.sanitizeName(label);
         if (gis != null) {
             String suffix = gis.format(true);
             return name + "" + suffix + strings[6];
@@ -414,7 +414,7 @@ public final class EntryCatalog implements EntryStore {
     }
 
     public void loadDirectory(AppContext context) {
-        loadPath(context.getSourcePath(), false);
+        loadPath(context.getSessionsFolder(), false);
     }
 
     public void loadPath(Path source, boolean recurse) {
@@ -430,6 +430,13 @@ public final class EntryCatalog implements EntryStore {
         for (File file : files) {
             loadFile(file);
         }
+    }
+
+    /** True when the instance entries in the folder hold one of the name for the project. */
+    public static boolean containsProject(Path root, String name, AppSettings3 as) {
+        EntryCatalog catalog = new EntryCatalog(name, name);
+        catalog.loadPath(root, false);
+        return catalog.findEntry(name, as) != null;
     }
 
     public void loadFile(File file) {

@@ -276,7 +276,7 @@ public class EntryFormPanel extends JPanel {
 				ItemKind.POSITION3, ItemState2.ENABLED, null);
 		panel_3.add(choiceField, labelTable[59]);
 		choiceField
-				.setEntry((CalibrationEntry) new Vector33(
+				.setEntry(new CalibrationEntry(
 						500480.123, 600879.345, 7000.678));
 
 		JPanel panel_17 = new JPanel();

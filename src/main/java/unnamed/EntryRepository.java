@@ -84,6 +84,13 @@ public class EntryRepository implements ModelObject, BaseItem2 {
         return items.isEmpty() ? null : items.get(0);
     }
 
+    /** Keeps the item in the repository; an item already held stays where it is. */
+    public void save(final BaseItem2 item) {
+        if (!items.contains(item)) {
+            items.add(item);
+        }
+    }
+
     public void addKeyframes(final List<Account> keyframes) {
         for (Account a : keyframes) {
             items.add((BaseItem2) a);

@@ -274,7 +274,7 @@ public class ExtendedDialog extends BaseDialog implements KeyHandler, MouseListe
 		rowPanel.add(rowButton, labels2[2]);
 
 		JButton removeRowButton = new JButton(labels2[57]);
-		removeRowButton.addActionListener(new RemoveRowListener(this));
+		removeRowButton.addActionListener(new RowRemoveListener(this));
 
 		rowPanel.add(removeRowButton, labels2[10]);
 	}

@@ -27,7 +27,7 @@ public class FileConverter {
         }
 
         System.out.println(STRINGS[2]);
-        ConsoleReader.prompt(System.in, STRINGS[0]);
+        ProcessRunner.promptChar(System.in, STRINGS[0]);
         System.exit(0);
     }
 

@@ -32,6 +32,9 @@ public class FileCopier {
 
     //region Fields
 
+    /** The folder the file choosers start in: the user's home. */
+    public static Path baseFolder = Paths.get(System.getProperty("user.home"));
+
     /**
      * Настройки, на базе которых формируется выгрузка.
      */

@@ -163,11 +163,11 @@ public class FilterPanel3 extends JPanel
 				}
 				else if (key.equals(strings[43]))
 				{
-					vm.put(strings[1], FilterCriterion.parseKind(value));
+					vm.put(strings[1], Criterion.parseValue(value));
 				}
 				else if (key.equals(strings[37]))
 				{
-					vm.put(strings[6], FilterCriterion.parseOperator(value));
+					vm.put(strings[6], Criterion.parseRange(value));
 				}
 				else
 				{
@@ -385,23 +385,23 @@ public class FilterPanel3 extends JPanel
 	{
 		final String[] flags = getConfig();
 		
-		FilterClause head = null;
+		CriteriaGroup head = null;
 		
-		FilterClause previous = null;
+		CriteriaGroup previous = null;
 		
 		if (!CollectionUtils.isEmpty(text))
 		{
 			for (final ValueMap item : items)
 			{
 				final String label = (String) item.get(strings[28]);
-				final FieldType kind = (FieldType) item.get(strings[23]);
-				final FilterMode mode = (FilterMode) item.get(strings[13]);
+				final ValueComparison kind = (ValueComparison) item.get(strings[23]);
+				final MatchMode mode = (MatchMode) item.get(strings[13]);
 				final JCheckBox box = (JCheckBox) item.get(strings[19]);
 				
 				if ((box != null) && (box.isSelected()))
 				{
-					final FilterCriterion criterion = new FilterCriterion(label, kind, text, mode);
-					final FilterClause clause = new FilterClause(criterion);
+					final Criterion criterion = new Criterion(label, kind, text, mode);
+					final CriteriaGroup clause = new CriteriaGroup(criterion);
 					
 					if (head == null)
 					{
@@ -414,7 +414,7 @@ public class FilterPanel3 extends JPanel
 						}
 					}
 					
-					previous.combine(clause, Connective.L_OR);
+					previous.append(clause, LogicOperator.L_OR);
 					previous = clause;
 				}
 			}

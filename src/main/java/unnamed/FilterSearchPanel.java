@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.NonNull;
+import annotations.NonNull;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -125,37 +125,37 @@ public class FilterSearchPanel extends JPanel {
     private String[] selectedValues = null;
     
     /**
-     * Registers a <code>FilterListener</code> to receive filtering events if it hasn't
+     * Registers a <code>FilterListener2</code> to receive filtering events if it hasn't
      * been registered already.
      * 
-     * @param listener The <code>FilterListener</code> to add.
+     * @param listener The <code>FilterListener2</code> to add.
      */
-    public void addFilterListener(FilterListener listener) {
-        FilterListener[] actual = getFilterListeners();
+    public void addFilterListener(FilterListener2 listener) {
+        FilterListener2[] actual = getFilterListeners();
 
         for (int i = 0; i < actual.length; i++) {
             if (actual[i] == listener) { return; } // Prevent duplicates
         }
-        listeners.add(FilterListener.class, listener);
+        listeners.add(FilterListener2.class, listener);
     }
     
     /**
-     * Unregisters a <code>FilterListener</code> from receiving filtering events.
+     * Unregisters a <code>FilterListener2</code> from receiving filtering events.
      * 
-     * @param listener The <code>FilterListener</code> to remove.
+     * @param listener The <code>FilterListener2</code> to remove.
      */
-    public void removeFilterListener(FilterListener listener) {
-        listeners.remove(FilterListener.class, listener);
+    public void removeFilterListener(FilterListener2 listener) {
+        listeners.remove(FilterListener2.class, listener);
     }
     
     /**
-     * Returns all <code>FilterListener</code> instances that are registered to receive
+     * Returns all <code>FilterListener2</code> instances that are registered to receive
      * filtering events.
      * 
-     * @return The active <code>FilterListener</code> instances.
+     * @return The active <code>FilterListener2</code> instances.
      */
-    public FilterListener[] getFilterListeners() {
-        return listeners.getListeners(FilterListener.class);
+    public FilterListener2[] getFilterListeners() {
+        return listeners.getListeners(FilterListener2.class);
     }
 
     /**
@@ -240,9 +240,9 @@ public class FilterSearchPanel extends JPanel {
                     } else if (key.equals(stringTable[41])) {
                         parsed.put(typeKey, value);
                     } else if (key.equals(stringTable[11])) {
-                        parsed.put(stringTable[46], FilterCondition.parseOperator(value));
+                        parsed.put(stringTable[46], Criterion.parseValue(value));
                     } else if (key.equals(stringTable[43])) {
-                        parsed.put(stringTable[27], FilterCondition.parseFieldType(value));
+                        parsed.put(stringTable[27], Criterion.parseRange(value));
                     } else {
                         Log.logger.warn(stringTable[31], key);
                     }
@@ -282,7 +282,7 @@ public class FilterSearchPanel extends JPanel {
         grid.add(searchField, stringTable[1]);
         searchField.setColumns(10);
         searchField.addFocusListener(createFocusListener());
-        searchField.addKeyListener(new SearchKeyListener(this));
+        searchField.addKeyListener(new PlaceholderKeyListener(this));
     }
     
     /**
@@ -412,7 +412,7 @@ public class FilterSearchPanel extends JPanel {
     }
 
     /**
-     * Resets the search field, triggers {@link FilterListener} instances to
+     * Resets the search field, triggers {@link FilterListener2} instances to
      * reset their current views and restores the default cursor.
      */
     public void resetSearch() {
@@ -433,29 +433,29 @@ public class FilterSearchPanel extends JPanel {
     }
 
     /**
-     * Sends search requests to <code>FilterListener</code> instances.
+     * Sends search requests to <code>FilterListener2</code> instances.
      * 
      * @param searched The current search keyword.
      */
     private void notifyFilterListeners(String searched) {
-        FilterGroup firstGroup = null;
-        FilterGroup previousGroup = null;
+        CriteriaGroup firstGroup = null;
+        CriteriaGroup previousGroup = null;
         if (!CollectionUtils.isEmpty(searched)) {
             for (PropertyMap filter : filters) {
                 String type = (String) filter.get(typeKey);
-                Operator operator = (Operator) filter.get(comparatorKey);
-                FieldType value = (FieldType) filter.get(valueKey);
+                ValueComparison operator = (ValueComparison) filter.get(comparatorKey);
+                MatchMode value = (MatchMode) filter.get(valueKey);
                 JCheckBox checkbox = (JCheckBox) filter.get(checkboxKey);
 
                 if (checkbox != null && checkbox.isSelected()) {
-                    FilterCondition condition = new FilterCondition(type, operator, searched, value);
-                    FilterGroup available = new FilterGroup(condition);
+                    Criterion condition = new Criterion(type, operator, searched, value);
+                    CriteriaGroup available = new CriteriaGroup(condition);
 
                     if (firstGroup == null) {
                         firstGroup = available;
                         previousGroup = firstGroup;
                     } else {
-                        previousGroup.append(available, Conjunction.L_OR);
+                        previousGroup.append(available, LogicOperator.L_OR);
                         previousGroup = available;
                     }
                 }
@@ -464,18 +464,18 @@ public class FilterSearchPanel extends JPanel {
         PropertyMap properties = new PropertyMap();
         properties.put(stringTable[17], firstGroup);
         FilterEvent event = new FilterEvent(properties);
-        for (FilterListener listener : getFilterListeners()) {
-            listener.applyFilter(event);
+        for (FilterListener2 listener : getFilterListeners()) {
+            listener.filterChanged(event);
         }
     }
 
     /**
-     * Sends search reset requests to <code>FilterListener</code> instances.
+     * Sends search reset requests to <code>FilterListener2</code> instances.
      */
     private void notifyFilterCleared() {
         FilterEvent event = new FilterEvent(null);
-        for (FilterListener listener : getFilterListeners()) {
-            listener.resetFilter(event);
+        for (FilterListener2 listener : getFilterListeners()) {
+            listener.filterCleared(event);
         }
     }
 
@@ -501,6 +501,29 @@ public class FilterSearchPanel extends JPanel {
         applyButton.setEnabled(false);
         toggleButton.setEnabled(false);
         resetButton.setEnabled(false);
+    }
+
+    /** Shows only the rows of the table that meet the search of this panel (the table must sort its rows). */
+    public void setTable(javax.swing.JTable table) {
+        addFilterListener(new FilterListener2() {
+            @Override
+            public void filterChanged(FilterEvent event) {
+                CriteriaGroup group = null;
+                if (event.getValue() != null) {
+                    for (Object value : event.getValue().values()) {
+                        if (value instanceof CriteriaGroup g) {
+                            group = g;
+                        }
+                    }
+                }
+                SearchPanel.applyFilter(table, group);
+            }
+
+            @Override
+            public void filterCleared(FilterEvent event) {
+                SearchPanel.applyFilter(table, null);
+            }
+        });
     }
 
     public static void setCurrentValue(String value) {

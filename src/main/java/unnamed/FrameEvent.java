@@ -1,20 +1,35 @@
 package unnamed;
 
-import java.util.EventObject;
 import java.util.HashMap;
 import java.util.Map;
 
 /** An event of a frame or of what a frame shows, with named properties. */
-public class FrameEvent extends EventObject {
-	private static final long serialVersionUID = 1L;
+public class FrameEvent {
+	private final Object source;
+	private final Map<String, Object> properties = new HashMap<>();
 
-	private final transient Map<String, Object> properties = new HashMap<>();
+	public FrameEvent() {
+		this(null);
+	}
 
 	public FrameEvent(final Object source) {
-		super(source);
+		this.source = source;
+	}
+
+	/** What the event comes from, or null. */
+	public Object getSource() {
+		return source;
 	}
 
 	public Object getProperty(final String name) {
+		return properties.get(name);
+	}
+
+	public Object get(final String name) {
+		return properties.get(name);
+	}
+
+	public Object getValue(final String name) {
 		return properties.get(name);
 	}
 

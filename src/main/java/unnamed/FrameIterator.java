@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Iterator;
 
-class FrameIterator implements Iterator<Frame2> {
+class FrameIterator implements Iterator<AnimationSource> {
 
     final ConfigNode owner;
     FrameIterator(ConfigNode owner) { this.owner = owner; }
     @Override
     public boolean hasNext(){ return false; }
     @Override
-    public Frame2 next() {
+    public AnimationSource next() {
         return null;
     }
 }

@@ -75,7 +75,7 @@ class ImageEntry {
 	 * @throws IOException if an I/O error occurs
 	 */
 	public BufferedImage readImage() throws FileNotFoundException, IOException {
-		try (final SeekableInputStream sin = new SeekableInputStream(archive.openStream(), archive.settings.bufferSize)) {
+		try (final SeekableInputStream sin = new SeekableInputStream(archive.openStream(), archive.fileData.pageSize)) {
 			sin.seek(imageOffset + 0x10); // the data starts 16 bytes past the stored offset
 			return ImageIO.read(new BoundedInputStream(sin, imageLength));
 		}
@@ -88,7 +88,7 @@ class ImageEntry {
          * @throws IOException if an I/O error occurs
          */
         public BufferedImage readPreview() throws FileNotFoundException, IOException {
-                try (final SeekableInputStream sin = new SeekableInputStream(archive.openStream(), archive.settings.bufferSize)) {
+                try (final SeekableInputStream sin = new SeekableInputStream(archive.openStream(), archive.fileData.pageSize)) {
                         sin.seek(previewOffset + 0x10); // the data starts 16 bytes past the stored offset
                         return ImageIO.read(new BoundedInputStream(sin, previewLength));
                 }
@@ -182,12 +182,12 @@ class ImageEntry {
 				else if(name.equals(keys[10]))
 					height = new NumberAttribute(element).value().intValue();
 				else if(name.equals(keys[23])) {
-					imageOffset = ArchiveUtil.parseOffset(element.getAttribute(keys[17]), elem.getNodeName() + keys[7], true);
+					imageOffset = ArchiveUtil.parseLongOrWarn(element.getAttribute(keys[17]), elem.getNodeName() + keys[7], true);
 					imageLength = Integer.parseInt(element.getAttribute(keys[15]));
 					format = ImageFormat.JPG;
 				}
 				else if(name.equals(keys[13])) {
-					previewOffset = ArchiveUtil.parseOffset(element.getAttribute(keys[22]), elem.getNodeName() + keys[21], true);
+					previewOffset = ArchiveUtil.parseLongOrWarn(element.getAttribute(keys[22]), elem.getNodeName() + keys[21], true);
 					previewLength = Integer.parseInt(element.getAttribute(keys[5]));
 				}
 			}

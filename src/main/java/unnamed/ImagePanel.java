@@ -30,6 +30,28 @@ public class ImagePanel extends JPanel {
 	private Object editor;
 	private boolean highlight;
 
+	private static Preference3[] preferences;
+
+	/** The display preferences shared by the image panels; none unless set. */
+	public static Preference3[] getPreferences() {
+		return preferences;
+	}
+
+	public static void setPreferences(final Preference3[] value) {
+		preferences = value;
+	}
+
+	private static Flag[] flags;
+
+	/** The switches of the windows that show image panels; none unless set. */
+	public static Flag[] getFlags() {
+		return flags;
+	}
+
+	public static void setFlags(final Flag[] value) {
+		flags = value;
+	}
+
 	public ImagePanel(final BufferedImage image) {
 		this(image, "", "");
 	}

@@ -1,4 +1,136 @@
 package unnamed;
 
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The options of one node of an imported model, kept as a tree that follows the model: the layer document it goes
+ * to, its values and name, the colour of its container and whether textures are written or read.
+ */
 public class ImportOptions {
+
+    private final List<ImportOptions> children = new ArrayList<>();
+    private ImportOptions parent;
+    private Document3 document;
+    private ValueMap values = new ValueMap();
+    private AppContext context;
+    private String name = "";
+    private Object tag;
+    private Color containerColor;
+    private boolean exportTextures;
+    private boolean importTextures;
+    private boolean active = true;
+    private CacheStats cacheStats;
+    private ImportSettings settings;
+
+    /** The options of a model node, added as a child of the parent's options. */
+    public static ImportOptions create(final Document3 document, final ValueMap values, final AppContext context,
+            final String name, final Object tag, final Color containerColor, final ImportOptions parent,
+            final boolean exportTextures, final boolean importTextures) {
+        final ImportOptions o = new ImportOptions();
+        o.document = document;
+        o.values = values != null ? values : new ValueMap();
+        o.context = context;
+        o.name = name == null ? "" : name;
+        o.tag = tag;
+        o.containerColor = containerColor;
+        o.exportTextures = exportTextures;
+        o.importTextures = importTextures;
+        if (parent != null) {
+            o.parent = parent;
+            o.cacheStats = parent.cacheStats;
+            o.settings = parent.settings;
+            parent.children.add(o);
+        }
+        return o;
+    }
+
+    public List<ImportOptions> children() {
+        return children;
+    }
+
+    public ImportOptions getParent() {
+        return parent;
+    }
+
+    /** The child named so; with active given, only a child in that state. */
+    public ImportOptions find(final String childName, final Boolean activeOnly) {
+        for (final ImportOptions c : children) {
+            if (c.name.equals(childName) && (activeOnly == null || c.active == activeOnly)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The layer document of the node: its own, or that of the nearest node above. */
+    public Document3 layer() {
+        for (ImportOptions o = this; o != null; o = o.parent) {
+            if (o.document != null) {
+                return o.document;
+            }
+        }
+        return null;
+    }
+
+    public Document3 getDocument() {
+        return document;
+    }
+
+    public Object getProperty(final String key) {
+        return values.get(key);
+    }
+
+    public Object getAttributeValue() {
+        return tag;
+    }
+
+    public ValueMap getValues() {
+        return values;
+    }
+
+    public AppContext getContext() {
+        return context;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Color getContainerColor() {
+        return containerColor;
+    }
+
+    public boolean isExportTextures() {
+        return exportTextures;
+    }
+
+    public boolean isImportTextures() {
+        return importTextures;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(final boolean active) {
+        this.active = active;
+    }
+
+    public CacheStats getCacheStats() {
+        return cacheStats;
+    }
+
+    public void setCacheStats(final CacheStats cacheStats) {
+        this.cacheStats = cacheStats;
+    }
+
+    public ImportSettings getSettings() {
+        return settings;
+    }
+
+    public void setSettings(final ImportSettings settings) {
+        this.settings = settings;
+    }
 }

@@ -19,7 +19,7 @@ public class IntervalController {
     private double step = 1.0;
     private double position;
     private int interval = 1;
-    private DistanceUnit unit = DistanceUnit.SECONDS;
+    private TimeUnit2 unit = TimeUnit2.SECONDS;
     private IntervalFrame frame;
     private String title = "";
 
@@ -48,13 +48,13 @@ public class IntervalController {
         updateDelay();
     }
 
-    public void setUnit(final DistanceUnit unit) {
+    public void setUnit(final TimeUnit2 unit) {
         this.unit = unit;
         updateDelay();
     }
 
     private void updateDelay() {
-        timer.setDelay((int) Math.min(Integer.MAX_VALUE, DistanceUnit.convert(interval, unit)));
+        timer.setDelay((int) Math.min(Integer.MAX_VALUE, TimeUnit2.convert(interval, unit)));
     }
 
     public EntryRepository getEntry() {

@@ -55,7 +55,7 @@ public class IntervalFrame extends JFrame
 		toolBarPanel.add(bar);
 		mainPanel.add(toolBarPanel, strings[6]);
 
-		final DistanceUnit units[] = DistanceUnit.values();
+		final TimeUnit2 units[] = TimeUnit2.values();
 		final String[] unitNames = new String[units.length];
 		for (int i = 0; i < units.length; i++)
 		{
@@ -82,26 +82,26 @@ public class IntervalFrame extends JFrame
 		});
 		mainPanel.add(valueSpinner, strings[7]);
 		unitSpinner = new NumberPicker(strings[42],
-				unitNames, DistanceUnit.SECONDS.ordinal());
-		controller.setUnit(DistanceUnit.SECONDS);
+				unitNames, TimeUnit2.SECONDS.ordinal());
+		controller.setUnit(TimeUnit2.SECONDS);
 		unitSpinner.setChangeListener(event ->
 		{
 			Workspace2.getEnvironments();
-			final DistanceUnit unit = units[unitSpinner.getValue()];
+			final TimeUnit2 unit = units[unitSpinner.getValue()];
 			valueSpinner.setMinimum(1);
-			if (unit == DistanceUnit.MILLISECONDS)
+			if (unit == TimeUnit2.MILLISECONDS)
 			{
 				valueSpinner.setMaximum(1000);
 			}
-			else if (unit == DistanceUnit.SECONDS || unit == DistanceUnit.MINUTES)
+			else if (unit == TimeUnit2.SECONDS || unit == TimeUnit2.MINUTES)
 			{
 				valueSpinner.setMaximum(60);
 			}
-			else if (unit == DistanceUnit.HOURS)
+			else if (unit == TimeUnit2.HOURS)
 			{
 				valueSpinner.setMaximum(24);
 			}
-			else if (unit == DistanceUnit.DAY)
+			else if (unit == TimeUnit2.DAY)
 			{
 				valueSpinner.setMaximum(31);
 			}

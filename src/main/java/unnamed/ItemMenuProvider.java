@@ -79,7 +79,7 @@ public class ItemMenuProvider implements TaskEventListener, ListUtils, SplitLook
     @Override
     public List<ActionItem> buildMenu(ClickContext context)
     {
-        AccessToken[] strArray = MainToolBar.getItems();
+        Item[] strArray = MainToolBar.getItems();
         {
             FieldValueReader fieldValueReader = new FieldValueReader(strings[9], owner.getTarget());
             if (fieldValueReader.findField(owner.getTarget()) != null) {
@@ -263,7 +263,7 @@ public class ItemMenuProvider implements TaskEventListener, ListUtils, SplitLook
 
     private void addOptionItems(List<ActionItem> menuItems)
     {
-        AccessToken[] strArray = MainToolBar.getItems();
+        Item[] strArray = MainToolBar.getItems();
         BaseRegion formItem = item;
         final String[] options = BaseRegion.statusOptions;
         if (options == null) {
@@ -297,8 +297,8 @@ public class ItemMenuProvider implements TaskEventListener, ListUtils, SplitLook
     @Override
     public void onRemoved(TaskEvent e)
     {
-        ClickContext context = e.getContext();
-        Task task = (Task)context.getAttribute(strings[13]);
+        PropertyMap context = e.getProperties();
+        Task task = (Task)context.get(strings[13]);
         if (task == null) {
             return;
         }
@@ -317,8 +317,8 @@ public class ItemMenuProvider implements TaskEventListener, ListUtils, SplitLook
     @Override
     public void onAdded(TaskEvent e)
     {
-        ClickContext context = e.getContext();
-        Task task = (Task)context.getAttribute(strings[13]);
+        PropertyMap context = e.getProperties();
+        Task task = (Task)context.get(strings[13]);
         if (task == null) {
             return;
         }
@@ -337,8 +337,8 @@ public class ItemMenuProvider implements TaskEventListener, ListUtils, SplitLook
     @Override
     public void onUpdated(TaskEvent e)
     {
-        ClickContext context = e.getContext();
-        Task task = (Task)context.getAttribute(strings[28]);
+        PropertyMap context = e.getProperties();
+        Task task = (Task)context.get(strings[28]);
         if (task == null) {
             return;
         }

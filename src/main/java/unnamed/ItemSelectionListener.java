@@ -30,4 +30,22 @@ public interface ItemSelectionListener extends EventListener {
 
 	default void onModified(ItemEvent e) {
 	}
+
+	default void positionAdded(PositionEvent e) {
+	}
+
+	default void positionRemoved(PositionEvent e) {
+	}
+
+	default void positionHovered(PositionEvent e) {
+	}
+
+	default void positionSelected(PositionEvent e) {
+	}
+
+	default void positionDeselected(PositionEvent e) {
+	}
+
+	default void positionChanged(PositionEvent e) {
+	}
 }

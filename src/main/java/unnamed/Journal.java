@@ -113,13 +113,13 @@ public class Journal implements JsonConvertible {
 	 * Writes the title, the date and all entries that could be written.
 	 */
 	@Override
-	public boolean writeJson(final JsonObjectBuilder journalBuilder) {
+	public boolean applyTo(final JsonObjectBuilder journalBuilder) {
 		final JsonArrayBuilder commandsBuilder = Json.createArrayBuilder();
 
 		for (final JournalEntry entry :
 				getEntries()) {
 			final JsonObjectBuilder jsonBuilder = Json.createObjectBuilder();
-			if (entry.writeJson(jsonBuilder)) commandsBuilder.add(jsonBuilder);
+			if (entry.applyTo(jsonBuilder)) commandsBuilder.add(jsonBuilder);
 		}
 
 		journalBuilder
@@ -131,10 +131,10 @@ public class Journal implements JsonConvertible {
 	}
 
 	/**
-	 * Reads the title, the date and the entries written by writeJson.
+	 * Reads the title, the date and the entries written by applyTo.
 	 */
 	@Override
-	public boolean readJson(final JsonObject journalObject) {
+	public boolean applyTo(final JsonObject journalObject) {
 		title = journalObject.getString(keys[3]);
 		try {
 			date = dateFormat.parse(journalObject.getString(keys[1]));

@@ -13,7 +13,7 @@ public class JournalEntry implements JsonConvertible {
     private OptionItem source;
 
 	public JournalEntry(final JsonObject json) {
-		readJson(json);
+		applyTo(json);
 	}
 	
 	public JournalEntry() {}
@@ -108,7 +108,7 @@ public class JournalEntry implements JsonConvertible {
 	}
 
 	@Override
-	public boolean readJson(final JsonObject json) {
+	public boolean applyTo(final JsonObject json) {
 		kind = EntryKind.valueOf(json.getString(keys[3]));
 		final String name = json.getString(keys[9]);
 		final String sourceType = json.getString(keys[4]);
@@ -127,7 +127,7 @@ public class JournalEntry implements JsonConvertible {
 	}
 
 	@Override
-	public boolean writeJson(final JsonObjectBuilder jsonBuilder) {
+	public boolean applyTo(final JsonObjectBuilder jsonBuilder) {
 		try {
 			jsonBuilder
 					.add(keys[10], getSource() instanceof Sources ? keys[5] : keys[1])

@@ -11,7 +11,10 @@ public enum Kind {
     MOUSE_ZOOM_SPEED(ActionType.INTEGER),
     MOUSE_ZOOM_SPEED_IN_3D(ActionType.INTEGER),
     LINEAR_SPEED_3D(ActionType.INTEGER),
-    HEIGHT_HUMAN_METERS(ActionType.SCALE);
+    HEIGHT_HUMAN_METERS(ActionType.SCALE),
+    MOUSE_BUTTON_ROTATE(ActionType.MOUSE_BUTTON),
+    MOUSE_BUTTON_PAN(ActionType.MOUSE_BUTTON),
+    MOUSE_BUTTON_ZOOM(ActionType.MOUSE_BUTTON);
 
     private final ActionType type;
 

@@ -62,6 +62,13 @@ public class LayoutFactory {
         return constraints;
     }
 
+    /** Centres the cells in the container (or leaves them where the layout puts them). */
+    public void setCentered(final boolean centered) {
+        if (centered && !layout.contains("align center")) {
+            layout = layout.isEmpty() ? "align center" : layout + ", align center";
+        }
+    }
+
     public MigLayout build() {
         return new MigLayout(layout, columns, rows);
     }

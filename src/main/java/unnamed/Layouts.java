@@ -23,7 +23,6 @@ import javax.swing.table.DefaultTableModel;
 
 import geometry.Point3;
 import geometry.Point3d;
-import geometry.Priority;
 import net.miginfocom.swing.MigLayout;
 
 public class Layouts extends DialogFrame {
@@ -57,7 +56,7 @@ public class Layouts extends DialogFrame {
       Priority matrix = new Priority();
       matrix.setIdentity();
       String name = (getSequences() != null ? getSequences().size() : 0) + "";
-      sequence = new Callback(controller.getNewId(), name, "", 0L, matrix);
+      sequence = new Callback(session.getNewId(), name, "", 0L, matrix);
       Priority matrix2 = new Priority();
       matrix2.setIdentity();
       sequence.setTransform(matrix2);
@@ -82,15 +81,15 @@ public class Layouts extends DialogFrame {
     }
     applyValues();
     sequence.addItems(addedKeys);
-    if (!controller.listSequences().contains(sequence)) {
+    if (!session.listSequences().contains(sequence)) {
       if (getSequences() != null) {
-        controller.addSequence(sequence);
+        session.addSequence(sequence);
         if (Layouts.getContext2() != null) {
-          controller.updateSequence(sequence);
+          session.updateSequence(sequence);
         }
       }
     } else {
-      controller.updateSequence(sequence);
+      session.updateSequence(sequence);
     }
     setVisible(false);
   }
@@ -146,7 +145,7 @@ public class Layouts extends DialogFrame {
 
     Object[] objects = {s(29), s(16), s(40), s(27),
         s(51), s(48), s(9), s(1)};
-    tableModel = new ItemTableModel(this, null, objects);
+    tableModel = new RowTableModel2(this, null, objects);
     if (sequence.getItems().size() > 0) {
       for (BaseItem item : sequence.getItems())
         try {
@@ -155,7 +154,7 @@ public class Layouts extends DialogFrame {
           System.out.println(exception.toString());
         }
     }
-    table = new SequenceTable(this, tableModel);
+    table = new ObjectTable(this, tableModel);
     scrollPane1.setViewportView(table);
     table.addMouseListener(new TableMouseListener2(this));
   }
@@ -171,9 +170,9 @@ public class Layouts extends DialogFrame {
 
     final JCheckBox advanced = new JCheckBox(s(65));
     p.add(advanced, s(14));
-    advanced.addActionListener(new ButtonListener(this, p));
+    advanced.addActionListener(new CheckBoxHandler(this, p));
 
-    detailPanel = new DetailPanel2(this);
+    detailPanel = new CameraPanel(this);
     detailPanel.setLayout(new MigLayout("",s(47),s(24)));
 
     initNameField(nameRow);
@@ -339,18 +338,18 @@ public class Layouts extends DialogFrame {
 
 
   private void fireChanged() {
-    PropertyEvent event = new PropertyEvent();
+    PositionEvent event = new PositionEvent();
     event.put(s(43), position);
     for (EditListener listener : getEditListeners())
-      listener.valueChanged(event);
+      listener.positionChanged(event);
   }
 
   private void fireChangedIfSelected() {
     if (getFrameListeners() == null || getFrameListeners().length <= 0) return;
-    PropertyEvent event = new PropertyEvent();
+    PositionEvent event = new PositionEvent();
     event.put(s(2), position);
     for (EditListener listener : getEditListeners())
-      listener.valueChanged(event);
+      listener.positionChanged(event);
   }
 
   public JRadioButton getSelectedMode() {
@@ -380,12 +379,12 @@ public class Layouts extends DialogFrame {
   }
 
   public List<Callback> getSequences() {
-    return controller.listSequences();
+    return session.listSequences();
   }
   private static AppState[] context2;
 
-  static ConstantsTable getController(Layouts menuFrame) {
-    return menuFrame.controller;
+  static Controller getController(Layouts menuFrame) {
+    return menuFrame.session;
   }
 
   // decoded in the static initializer

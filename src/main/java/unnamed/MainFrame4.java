@@ -61,7 +61,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler {
 	private static final Predicate<Item2> exclusionFilter;
 	private static MainFrame4 instance;
 
-	private Selection scanPanel;
+	private SelectionPanel scanPanel;
 	private OptionsDialog exportHelper;
 	static final FileFilter primaryFileFilter;
 	static final FileFilter secondaryFileFilter;
@@ -114,7 +114,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler {
 		this.settings = settings;
 
 		addWindowListener(new WindowClosingHandler(this));
-		addWindowFocusListener(new WindowFocusHandler(this));
+		addWindowFocusListener(new FocusHandler2(this));
 		Image img = Toolkit.getDefaultToolkit().getImage(ResourceLocator.toUrl(stringTable[84]));
 		setIconImage(img);
 		initLayout(session);
@@ -247,7 +247,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler {
 
 	private void initScanPanel() {
 		this.scanPanel = new SelectionPanel(this, session, LayoutMode.MANUAL, true, null);
-		Selection scan = this.scanPanel;
+		SelectionPanel scan = this.scanPanel;
 		scan.setLabelText(stringTable[7]);
 		this.scanPanel.setToolbarVisible(false);
 		this.scanPanel.setScanTypeOptions(ScanType.SCAN, false, true);
@@ -365,7 +365,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler {
 
 	private void addAlwaysOnTopButton(JToolBar toolbar) {
 		Messages tooltip = new Messages(stringTable[107]);
-		AlwaysOnTopAction tf = new AlwaysOnTopAction(this, "");
+		AlwaysOnTopAction tf = new AlwaysOnTopAction(this, "", this);
 		alwaysOnTopButton = ButtonFactory.createRadioButton(null, ButtonFactory.iconFor(stringTable[19], stringTable[70]), stringTable[53], null, tf, tooltip, buttonSize);
 		alwaysOnTopButton.setSelected(isAlwaysOnTop());
 		toolbar.add(alwaysOnTopButton);
@@ -381,7 +381,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler {
 		}
 
 		while (EmptyChecks.isEmpty((Collection) options)) {
-			int result = exportHelper.ask(this);
+			int result = exportHelper.showDialog(this);
 
 			if (result == JOptionPane.CANCEL_OPTION) {
 				return;
@@ -401,7 +401,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler {
 
 		export:
 		{
-			if (exportHelper.isSingleFile()) {
+			if (exportHelper.isDefaultSelected()) {
 				Predicate<Item2> combined = null;
 
 				for (String option : options) {
@@ -918,7 +918,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler {
 	}
 
 	public void refreshSelection() {
-		ObjectNode focused = getFocusedObject();
+		Item2 focused = getFocusedObject();
 		Set selected = new HashSet<>();
 
 		if (focused != null) {

@@ -118,6 +118,12 @@ public class Node2 implements Iterable<Object> {
 		return items;
 	}
 
+	/** The entry the node stands for (its first item), or null. */
+	@SuppressWarnings("unchecked")
+	public <T> T getEntry() {
+		return items.isEmpty() ? null : (T) items.get(0);
+	}
+
 	public void setId(final String id) {
 		this.id = id;
 	}

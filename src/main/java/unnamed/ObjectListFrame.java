@@ -364,7 +364,7 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 		
 		this.labelField.setText("");
 		
-		JComboBox unitsComboBox = new JComboBox<DistanceUnit>(DistanceUnit.values());
+		JComboBox unitsComboBox = new JComboBox<TimeUnit2>(TimeUnit2.values());
 		
 		buttonPane.add(unitsComboBox, strings[38]);
 		
@@ -405,8 +405,8 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 				}
 
 				double time = Double.parseDouble(labelField.getText());
-				DistanceUnit unit = (DistanceUnit)unitsComboBox.getSelectedItem();
-				long duration = (long)DistanceUnit.convert(Double.valueOf(time), unit);
+				TimeUnit2 unit = (TimeUnit2)unitsComboBox.getSelectedItem();
+				long duration = (long)TimeUnit2.convert(Double.valueOf(time), unit);
 				
 				String ID = extraField.getText();
 				String axes = (String)axesComboBox.getSelectedItem();

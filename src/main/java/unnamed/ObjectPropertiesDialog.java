@@ -226,7 +226,7 @@ public class ObjectPropertiesDialog extends BookingFrame {
 	}
 
 	private SourceControls createSourceControls() {
-		ArrayUtil[] nested = BookingFrame.getShared();
+		AccessToken[] nested = BookingFrame.getShared();
 		SourceControls lb = new SourceControls();
 		// routes known to the store
 		List<Route> records = null;

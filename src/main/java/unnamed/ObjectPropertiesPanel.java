@@ -167,8 +167,8 @@ public class ObjectPropertiesPanel extends JPanel implements EventSink, EditList
 			this.selectedGroup = preset;
 		}
 		long value = this.target.getRawValue();
-		DistanceUnit unit = FormUtils.pickLargestUnit(value);
-		double d = value / DistanceUnit.convert(1, unit);
+		TimeUnit2 unit = FormUtils.pickLargestUnit(value);
+		double d = value / TimeUnit2.convert(1, unit);
 		this.valueField.setText("" + d);
 		this.unitCombo.setSelectedItem(unit);
 		Matrix42 matrix = this.target.getMatrix();
@@ -285,7 +285,7 @@ public class ObjectPropertiesPanel extends JPanel implements EventSink, EditList
 		this.mainPanel.add(this.valueField, stringTable[76]);
 		this.valueField.setColumns(10);
 		this.valueField.setText("");
-		this.unitCombo = new JComboBox<DistanceUnit>(DistanceUnit.values());
+		this.unitCombo = new JComboBox<TimeUnit2>(TimeUnit2.values());
 		this.unitCombo.setEnabled(enabled);
 		this.mainPanel.add(this.unitCombo, stringTable[14]);
 	}
@@ -490,8 +490,8 @@ public class ObjectPropertiesPanel extends JPanel implements EventSink, EditList
 
 	public void applyTarget(Account sig) {
 		double sampleDimension = Double.parseDouble(this.valueField.getText());
-		DistanceUnit unit = (DistanceUnit) this.unitCombo.getSelectedItem();
-		long rawValue = (long) DistanceUnit.convert(sampleDimension, unit);
+		TimeUnit2 unit = (TimeUnit2) this.unitCombo.getSelectedItem();
+		long rawValue = (long) TimeUnit2.convert(sampleDimension, unit);
 		Camera camera = Application.getInstance().getCamera();
 		String selectedItem = (String) this.itemCombo.getSelectedItem();
 		Item2 selectedData = this.itemsByName.get(selectedItem);

@@ -18,7 +18,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import error.PointF;
+import unnamed.PointF;
 import error.SizeF;
 
 public class PageEditor implements Listener
@@ -247,7 +247,7 @@ public class PageEditor implements Listener
 		
 		RecordTree rt = controller.getRecordTree();
 		String[] shared = getSharedStrings();
-	    final RecordTableModel mModel = new RecordTableModel(rt,Arrays.asList(visibleColumns), Arrays.asList(hiddenColumns));
+	    final PageTreeModel mModel = new PageTreeModel(rt,Arrays.asList(visibleColumns), Arrays.asList(hiddenColumns));
 	    
 	    mModel.addTreeModelListener(new TreeListener());
 	    

@@ -7,7 +7,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
 class PanelToggleListener implements ActionListener {
-    final SettingsPanel owner;
+    final ExtendedDialog owner;
     private final JPanel panel;
     private final static String constraint;
 
@@ -52,22 +52,22 @@ class PanelToggleListener implements ActionListener {
         constraint = new String(c).intern();
     }
 
-    PanelToggleListener(SettingsPanel owner, JPanel jPanel) {
+    PanelToggleListener(ExtendedDialog owner, JPanel jPanel) {
         this.owner = owner;
         this.panel = jPanel;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        StateFlag[] flags = BookingFrame.getShared();
+        AccessToken[] flags = BookingFrame.getShared();
         boolean bl = ((JCheckBox)e.getSource()).isSelected();
         if (bl) {
-            this.owner.leftPanel2.remove(this.panel);
+            this.owner.fieldPanel.remove(this.panel);
             if (flags == null) {
-                this.owner.leftPanel2.add(this.panel, constraint);
+                this.owner.fieldPanel.add(this.panel, constraint);
             }
         } else {
-            this.owner.leftPanel2.add(this.panel, constraint);
+            this.owner.fieldPanel.add(this.panel, constraint);
         }
         this.owner.validate();
         this.owner.repaint(50L);

@@ -16,6 +16,7 @@ public class PathResolver {
     private static final java.util.prefs.Preferences PREFS =
             java.util.prefs.Preferences.userNodeForPackage(PathResolver.class);
     private static final String LANGUAGE = "language";
+    private static final String THEME = "theme";
     private static volatile PathResolver active;
 
     /** The first resolver made (the application context) becomes the current one. */
@@ -61,6 +62,15 @@ public class PathResolver {
         } else {
             PREFS.put(LANGUAGE, language);
         }
+    }
+
+    /** The name of the look the user chose, empty until one is chosen. */
+    public static String getThemeName() {
+        return PREFS.get(THEME, "");
+    }
+
+    public static void setThemeName(final String name) {
+        PREFS.put(THEME, name);
     }
 
     // ---- the program

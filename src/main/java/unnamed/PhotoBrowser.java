@@ -23,7 +23,7 @@ public class PhotoBrowser implements Listener
 	public ImagePanel rightImage = null;
 	
 	public BrowserTree tree = null;
-	public TreeTable table = null;
+	public TreeTable2 table = null;
 	
 	public PageEntry current = null;
 	public String currentPath = null;
@@ -469,7 +469,7 @@ public class PhotoBrowser implements Listener
         String[] columnTTips = new String[] {STRINGS[40], STRINGS[19], STRINGS[17]};
 		
 		  // create the model
-        final RecordTableModel treeTableModel = new RecordTableModel(tree.getRoot(), Arrays.asList(columns), Arrays.asList(columnTTips));
+        final PageTreeModel treeTableModel = new PageTreeModel(tree.getRoot(), Arrays.asList(columns), Arrays.asList(columnTTips));
 		
 	    treeTableModel.addTreeModelListener(new TreeListener());
 			
@@ -488,7 +488,7 @@ public class PhotoBrowser implements Listener
 		    ColumnSpec spec = new ColumnSpec(null, properties, selectorOptions,
 		                              STRINGS[4], 500);
 		    
-	        table = new TreeTable(this, treeTableModel, spec, numRows);
+	        table = new TreeTable2(this, treeTableModel, spec, numRows);
 
 	       
 	        table.setSortable(true);

@@ -119,7 +119,7 @@ public class PoseFileUpdater {
 			file = this.path.toFile();
 		
 			meta = OffsetCalc.readMeta(file);
-			Document doc = OffsetCalc.parseDocument(OffsetCalc.readXml(file, meta));
+			Document doc = OffsetCalc.parseXml(OffsetCalc.readXml(file, meta));
 			
 			if(doc == null) return false;
 			

@@ -43,8 +43,8 @@ public class PoseXmlEditor {
         try {
             File poseFile = path.toFile();
 
-            BackupState backupState = XmlFileIO.readState(poseFile);
-            Document document = XmlFileIO.parse(XmlFileIO.open(poseFile, backupState));
+            FileMeta backupState = OffsetCalc.readMeta(poseFile);
+            Document document = OffsetCalc.parseXml(OffsetCalc.readXml(poseFile, backupState));
             if (document == null) {
                 return false;
             }
@@ -122,7 +122,7 @@ public class PoseXmlEditor {
 
             element.normalize();
 
-            try (BackupFileWriter backupFileWriter = new BackupFileWriter(poseFile, backupState.mode, backupState.options); CountingOutputStream countingOutputStream = new CountingOutputStream(backupFileWriter)) {
+            try (FileSectionOutputStream backupFileWriter = new FileSectionOutputStream(poseFile, backupState.xmlStart, backupState.xmlEnd); CountingOutputStream countingOutputStream = new CountingOutputStream(backupFileWriter)) {
                 Transformer transformer = TransformerFactory.newInstance().newTransformer();
                 transformer.setOutputProperty(xmlNames[13], xmlNames[25]);
                 transformer.setOutputProperty(xmlNames[22], xmlNames[19]);
@@ -134,12 +134,12 @@ public class PoseXmlEditor {
                 StreamResult streamResult = new StreamResult(countingOutputStream);
                 transformer.transform(domSource, streamResult);
 
-                long incSWritten = backupState.byteCount;
-                backupState.byteCount = countingOutputStream.getByteCount();
+                long incSWritten = backupState.xmlLength;
+                backupState.xmlLength = countingOutputStream.getByteCount();
             }
 
             backupState.fileLength = poseFile.length();
-            XmlFileIO.writeState(poseFile, backupState);
+            OffsetCalc.writeMeta(poseFile, backupState);
 
             return true;
         } catch (TransformerException e) {

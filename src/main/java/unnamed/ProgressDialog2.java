@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A progress dialog showing that an operation is in progress.
  */
-public class ProgressDialog2 extends javax.swing.JDialog {
+public class ProgressDialog2 extends javax.swing.JDialog implements CacheStore {
 	private static final long serialVersionUID = 1L;
 	private javax.swing.JLabel statusLabel;
     private javax.swing.JProgressBar progressBar;
@@ -19,6 +19,37 @@ public class ProgressDialog2 extends javax.swing.JDialog {
         // locate the dialog on the screen
         setLocationRelativeTo(parent);
 
+    }
+
+    /** Shows the message, and the percent (the bar runs without one). */
+    @Override
+    public void accept(final Float percent, final String message) {
+        javax.swing.SwingUtilities.invokeLater(() -> {
+            if (message != null) {
+                statusLabel.setText(message);
+            }
+            if (percent != null && percent >= 0) {
+                progressBar.setIndeterminate(false);
+                progressBar.setValue(Math.round(percent));
+            }
+        });
+    }
+
+    /** The operation is done: the dialog closes. */
+    public void finish() {
+        done();
+        javax.swing.SwingUtilities.invokeLater(this::dispose);
+    }
+
+    /** The operation stops with the message. */
+    public void abort(final String message) {
+        error(message);
+        javax.swing.SwingUtilities.invokeLater(this::dispose);
+    }
+
+    public void showException(final Exception e) {
+        Log.logger.error(Log.stackTrace(e));
+        fail(e);
     }
 
     /**

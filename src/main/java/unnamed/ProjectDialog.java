@@ -127,7 +127,7 @@ public class ProjectDialog extends JDialog implements DataListener {
          } else {
 	         if (!CollectionUtils.isEmpty(list)) {
 	            InstanceEntry projectEntry = list.get(0);
-	            projectTitle = projectEntry.getName() + ProjectDialog.strings[26] + projectEntry.getDescription();
+	            projectTitle = projectEntry.getParentFolderName() + ProjectDialog.strings[26] + projectEntry.getComment();
 	         } else {
 	            projectTitle = Messages2.get(ProjectDialog.strings[51]);
 	         }
@@ -186,7 +186,7 @@ public class ProjectDialog extends JDialog implements DataListener {
       this.versionLabel = new JLabel("");
       this.versionLabel
     		    .setText(ProjectDialog.strings[87] + BuildInfo.getSummary() + " " + BuildInfo.getBuildDate() + " ");
-      this.versionLabel.setToolTipText(Messages2.get(ProjectDialog.strings[15]) + this.settings.getVersionInfo());
+      this.versionLabel.setToolTipText(Messages2.get(ProjectDialog.strings[15]) + this.settings.getVersion());
       this.versionLabel.setFont(new Font(ProjectDialog.strings[89], Font.ITALIC, 9));
       this.versionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       headerPanel.add(this.versionLabel, ProjectDialog.strings[48]);
@@ -348,7 +348,7 @@ public class ProjectDialog extends JDialog implements DataListener {
             this.selectedLanguage = this.languageSelector.getLanguage();
             Locale locale = new Locale(this.selectedLanguage);
             Messages2.setLocale(locale);
-            LocalizedText.setLocale(locale);
+            Messages.setLocale(locale);
             this.applyLanguage();
          }
 
@@ -453,7 +453,7 @@ public class ProjectDialog extends JDialog implements DataListener {
 
    private void selectProject(Path Dir) {
 	  this.project = AppSettings3.load(Dir, false);
-	  boolean toggle = this.projectRegistry.getOrCreateEntry(this.settings.getBaseContext(), project) == null;
+	  boolean toggle = this.projectRegistry.getOrCreateEntry(this.settings, project) == null;
       InstanceEntry selectedEntry = this.projectRegistry.getOrCreateEntry(this.settings, this.project);
       selectedEntry.setRootPath(this.project.getRootPath());
       if (!toggle) {
@@ -505,7 +505,7 @@ public class ProjectDialog extends JDialog implements DataListener {
       filters.add(new ExtensionFilter(Messages2.get(ProjectDialog.strings[24]), new String[]{ProjectDialog.strings[28]}));
 
       FileChooserResult fileChooserResult = FileChooserFactory.choose(DirectoryRef.OPEN_ONE, selectedDir.toFile(), "", filters, null , new Messages(ProjectDialog.strings[42]));
-      if (!fileChooserResult.isAccepted()) {
+      if (!fileChooserResult.isApproved()) {
           return false;
       }
       File file = fileChooserResult.getFile();
@@ -754,7 +754,7 @@ public class ProjectDialog extends JDialog implements DataListener {
       String title = advancedMode ? Messages2.get(ProjectDialog.strings[4]) : Messages2.get(ProjectDialog.strings[6]);
       this.setTitle(title);
       String headerFormat = Messages2.get(ProjectDialog.strings[105]);
-      ConfigLoader container = this.settings.getConfigLoader();
+      ConfigLoader container = this.settings.getAccount();
       if (container != null) {
     	 ActivationState state = container.getState();
          headerFormat = String.format(headerFormat, Messages.format(state.getMessageKey(), new Object[0]) + " ");
@@ -763,7 +763,7 @@ public class ProjectDialog extends JDialog implements DataListener {
       }
 
       this.headerLabel.setText(headerFormat);
-      this.versionLabel.setToolTipText(Messages2.get(ProjectDialog.strings[11]) + this.settings.getVersionInfo());
+      this.versionLabel.setToolTipText(Messages2.get(ProjectDialog.strings[11]) + this.settings.getVersion());
       this.chooseFolderButton.setToolTipText(Messages2.get(ProjectDialog.strings[40]));
       if (this.openFileButton != null) {
          this.openFileButton.setToolTipText(Messages2.get(ProjectDialog.strings[23]));

@@ -147,8 +147,8 @@ public class RecordEditorFrame extends JFrame implements KeyHandler, MouseListen
 			}
 
 			record.setTitle(str);
-			record.getStartCalendar().setTime(timeSpan.getSelectedDate());
-			record.getEndCalendar().setTime(timeSpan.getSelectedDate());
+			record.getStartCalendar().setTime(timeSpan.getDate());
+			record.getEndCalendar().setTime(timeSpan.getDate());
 
 			recordSaver.save(record);
 			setVisible(false);

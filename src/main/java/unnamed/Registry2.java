@@ -9,9 +9,9 @@ import java.util.List;
 public class Registry2 {
 	private static Registry2 instance = null;
 
-	private List<Node2> entries = new ArrayList<>();
+	private List<Item> entries = new ArrayList<>();
 
-	public List<Node2> getEntries() {
+	public List<Item> getEntries() {
 		return entries;
 	}
 
@@ -36,4 +36,15 @@ public class Registry2 {
 	}
 	
 	
+	private static final java.util.Map<String, ChangeNotifier> targets = new java.util.HashMap<>();
+
+	/** Remembers the group chosen for a key of a scope, for the next {@link #lookup}. */
+	public static void register(String scope, String key, ChangeNotifier target) {
+		targets.put(scope + '/' + key, target);
+	}
+
+	/** The group last chosen for the key of the scope, or null. */
+	public static ChangeNotifier lookup(String scope, String key) {
+		return targets.get(scope + '/' + key);
+	}
 }

@@ -113,6 +113,16 @@ public class ResourceLocator {
     public ResourceLocator() {
     }
 
+    /** The hint where to get help, shown with an error at start. */
+    public static String getSupportInfo() {
+        return Messages.get("support.info");
+    }
+
+    /** The hint where to get a licence, shown when the licence refuses a start. */
+    public static String getLicenceInfo() {
+        return Messages.get("licence.info");
+    }
+
     /**
      * Gets the configured base directory path used for
      * resolving resources.

@@ -74,7 +74,7 @@ public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 		setContentPane(contentPane);
 		contentPane.setLayout(new MigLayout("", labels[92], labels[57]));
 
-		addWindowFocusListener(new WindowFocusHandler(this, project));
+		addWindowFocusListener(new FocusHandler2(this, project));
 
 		JPanel infoPanel = new JPanel();
 		infoPanel.setLayout(new MigLayout("", labels[90], labels[60]));
@@ -241,7 +241,7 @@ public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 			}
 		}
 				
-		table = new EntryTable(this, tableModel);		
+		table = new PageTable(this, tableModel);		
 		scrollPane.setViewportView(table);
 		
 		table.addMouseListener(new TableMouseHandler(this));

@@ -138,7 +138,7 @@ public class ScanReader {
 		this.file = file;
 	}
 
-	FileState header;
+	FileMeta header;
 	public String format = STRINGS[2];
 	File file = null;
 
@@ -222,11 +222,11 @@ public class ScanReader {
 	}
 
 	private void loadBytes() throws FileNotFoundException, IOException {
-		this.header = BackupManager.readHeader(getFile());
+		this.header = OffsetCalc.readMeta(getFile());
 	}
 
 	private String parseDocument(boolean parseAllMetadata) throws FileNotFoundException, IOException {
-		byte[] xml = BackupManager.readContent(this.getFile(), this.header);
+		byte[] xml = OffsetCalc.readXml(this.getFile(), this.header);
 
 		if (parseAllMetadata) {
 			String xmlString = new String(xml);
@@ -249,7 +249,7 @@ public class ScanReader {
 			}
 		}
 
-		Document doc = BackupManager.parse(xml);
+		Document doc = OffsetCalc.parseXml(xml);
 		if (doc == null)
 			return null;
 		
@@ -375,8 +375,8 @@ public class ScanReader {
 
 					Vector33 originPoint = MatrixUtil.transformPoint(x, y, z, m2);
 					Vector33 orientationPoint = MatrixUtil.transformPoint(dx, dy, dz, m2);
-					this.scene.add(VectorFactory.toPoint(originPoint));
-					this.scene.add(VectorFactory.toPoint(orientationPoint));
+					this.scene.add(originPoint);
+					this.scene.add(orientationPoint);
 				}
 			}
 		} catch (IOException e) {
@@ -403,33 +403,33 @@ public class ScanReader {
 		return new String(xml);
 	}
 
-	public Sample[] readFrames(Segment keyFrame, int count) throws IOException {
+	public Sample2[] readFrames(Segment keyFrame, int count) throws IOException {
 		int requested = count;
 		if (!(requested >= 0 && requested <= keyFrame.count)) {
 			requested = (int) keyFrame.count;
 		}
 
-		Sample[] ret = new Sample[requested];
+		Sample2[] ret = new Sample2[requested];
 
-		Cursor r = new Cursor(this.getFile(), keyFrame, this.header.dataOffset);
+		FileSource r = new FileSource(this.getFile(), keyFrame, this.header.pageSize);
 		for (int index = 0; index < requested; index++) {
 			ret[index] = r.next();
 		}
 		return ret;
 	}
 
-	public long forEachFrame(Segment keyFrame, Consumer<Sample> frameConsumer, long count) throws IOException, Exception {
+	public long forEachFrame(Segment keyFrame, Consumer<Sample2> frameConsumer, long count) throws IOException, Exception {
 		if (!(count >= 0 && count <= keyFrame.count)) {
 			count = (int) keyFrame.count;
 		}
-		Cursor r = new Cursor(this.getFile(), keyFrame, this.header.dataOffset);
+		FileSource r = new FileSource(this.getFile(), keyFrame, this.header.pageSize);
 		
 		int index = 0;
 		while (index < count && r.hasNext()) {
 			frameConsumer.accept(r.next());
 			index++;
 		}
-		return r.framesRead;
+		return r.samplesRead;
 	}
 
 	public long forEachBlock(Segment keyFrame, Consumer<Block> blockConsumer, int bpblock, long count) throws IOException, Exception {
@@ -437,13 +437,13 @@ public class ScanReader {
 		if (!(count >= 0 && count <= keyFrame.count)) {
 			remainingFrames = (int) keyFrame.count;
 		}
-		Cursor r = new Cursor(this.getFile(), keyFrame, this.header.dataOffset);
+		FileSource r = new FileSource(this.getFile(), keyFrame, this.header.pageSize);
 		do {
 			Block b = r.nextBlock(bpblock);
 			blockConsumer.accept(b);
 			remainingFrames -= bpblock;
 		} while (remainingFrames > 0 && r.hasNext());
-		return r.framesRead;
+		return r.samplesRead;
 	}
 
 	private void writeHeader(PrintWriter out, Track keyFrame) {
@@ -518,7 +518,7 @@ public class ScanReader {
 			p = open (scanFile, true);
 
 			System.out.println(STRINGS[22]);
-			for (Sample s: p.readFrames(p.getDefaultTrack(), 50))
+			for (Sample2 s: p.readFrames(p.getDefaultTrack(), 50))
 				System.out.println (s);
 
 		}
@@ -544,7 +544,7 @@ public class ScanReader {
 			final Track defaultTrack = p.getDefaultTrack();
 			
 			if (defaultTrack.hasChannel(STRINGS[33])) {
-				Consumer<Sample> frameConsumer = v-> { if (v.value(STRINGS[33]).doubleValue() == 0.0) blacks.incrementAndGet(); };
+				Consumer<Sample2> frameConsumer = v-> { if (v.value(STRINGS[33]).doubleValue() == 0.0) blacks.incrementAndGet(); };
 				Consumer<Block> blockConsumer = (Block b) -> {
 					for (int s = 0; s < b.size; s++) {
 						if (b.value(s, STRINGS[1]).doubleValue() == 0.0) blacks.incrementAndGet();

@@ -26,7 +26,7 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * A simple search bar with dynamic filter checkboxes and toggleable
- * filter panel. Emits {@link FilterEvent}s to registered {@link FilterListener}s.
+ * filter panel. Emits {@link FilterEvent}s to registered {@link FilterListener2}s.
  * <p>
  * Filters are parsed from an array of strings, each holding key/value pairs.
  * Supports search, reset, focus-based hint text, and icons.
@@ -114,9 +114,9 @@ public class SearchBar extends JPanel {
                     if (key.equals(strings[14])) {
                         map.put(strings[10], value);
                     } else if (key.equals(strings[26])) {
-                        map.put(strings[44], FilterCondition.fromText(value));
+                        map.put(strings[44], Criterion.parseValue(value));
                     } else if (key.equals(strings[16])) {
-                        map.put(strings[31], FilterCondition.fromOther(value));
+                        map.put(strings[31], Criterion.parseRange(value));
                     } else if (key.equals(strings[0])) {
                         String title = Messages.get(strings[25] + value);
                         if (title.startsWith("")) {
@@ -293,24 +293,24 @@ public class SearchBar extends JPanel {
     }
     
     private void publishFilter(String query) {
-        FilterNode root = null;
-        FilterNode prev = null;
+        CriteriaGroup root = null;
+        CriteriaGroup prev = null;
         
         if (!CollectionUtils.isEmpty(query)) {
             for (PropertyMap map : filters) {
                 String key = (String) map.get(strings[2]);
-                FilterField field = (FilterField) map.get(strings[19]);
-                FilterOperator operator = (FilterOperator) map.get(strings[20]);
+                ValueComparison field = (ValueComparison) map.get(strings[19]);
+                MatchMode operator = (MatchMode) map.get(strings[20]);
                 JCheckBox checkbox = (JCheckBox) map.get(strings[24]);
                 if (checkbox != null && checkbox.isSelected()) {
-                    FilterCondition cond = new FilterCondition(key, field, query, operator);
-                    FilterNode node = new FilterNode(cond);
+                    Criterion cond = new Criterion(key, field, query, operator);
+                    CriteriaGroup node = new CriteriaGroup(cond);
                     if (root == null) {
                         root = node; // base node
                         prev = root;
                         continue;
                     }
-                    prev.addChild(node, LogicalOp.L_OR);
+                    prev.append(node, LogicOperator.L_OR);
                     prev = node;
                 }
             }
@@ -320,7 +320,7 @@ public class SearchBar extends JPanel {
         info.put(strings[13], root);
         FilterEvent event = new FilterEvent(info);
         
-        for (FilterListener l : getFilterListeners()) {
+        for (FilterListener2 l : getFilterListeners()) {
             l.filterChanged(event);
         }
     }
@@ -328,7 +328,7 @@ public class SearchBar extends JPanel {
     private void notifyCleared() {
         FilterEvent event = new FilterEvent(null);
  
-        for (FilterListener l : getFilterListeners()) {
+        for (FilterListener2 l : getFilterListeners()) {
             l.filterCleared(event);
         }
     }
@@ -348,23 +348,23 @@ public class SearchBar extends JPanel {
     /** 
      * Listeners 
      * */
-    public void addFilterListener(FilterListener l) {
-        FilterListener[] listeners = this.listeners.getListeners(FilterListener.class);
+    public void addFilterListener(FilterListener2 l) {
+        FilterListener2[] listeners = this.listeners.getListeners(FilterListener2.class);
         
-        for (FilterListener listener : listeners) {
+        for (FilterListener2 listener : listeners) {
             if (listener == l) {
                 return;
             }
         }
-        this.listeners.add(FilterListener.class, l);
+        this.listeners.add(FilterListener2.class, l);
     }
 
-    public void removeFilterListener(FilterListener l) {
-        listeners.remove(FilterListener.class, l);
+    public void removeFilterListener(FilterListener2 l) {
+        listeners.remove(FilterListener2.class, l);
     }
 
-    public FilterListener[] getFilterListeners() {
-        return listeners.getListeners(FilterListener.class);
+    public FilterListener2[] getFilterListeners() {
+        return listeners.getListeners(FilterListener2.class);
     }
     
     /** 

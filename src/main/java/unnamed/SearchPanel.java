@@ -517,7 +517,7 @@ public class SearchPanel extends JPanel {
         });
     }
 
-    private static void applyFilter(JTable table, CriteriaGroup group) {
+    static void applyFilter(JTable table, CriteriaGroup group) {
         if (!(table.getRowSorter() instanceof DefaultRowSorter<?, ?> sorter)) {
             return;
         }

@@ -239,8 +239,8 @@ public class ShotEditorFrame extends JFrame implements KeyHandler, MouseListener
 		durationTextField.setColumns(10);
 		panel_1.add(durationTextField, strings[8]);
 
-		final JComboBox<DistanceUnit> durationCombo = new JComboBox<DistanceUnit>(DistanceUnit.values());
-		durationCombo.setSelectedItem(DistanceUnit.SECONDS);
+		final JComboBox<TimeUnit2> durationCombo = new JComboBox<TimeUnit2>(TimeUnit2.values());
+		durationCombo.setSelectedItem(TimeUnit2.SECONDS);
 		panel_1.add(durationCombo, strings[1]);
 
 		JLabel lblNote = new JLabel(strings[63]);
@@ -270,8 +270,8 @@ public class ShotEditorFrame extends JFrame implements KeyHandler, MouseListener
 				float angleRadian = (float) (angle * Math.PI / 180);
 				String atmName = (String) atmosphereCombo.getSelectedItem();
 				double dura = Double.parseDouble(durationTextField.getText());
-				DistanceUnit durationUnit = (DistanceUnit) durationCombo.getSelectedItem();
-				long durMillisec = (long) DistanceUnit.convert(dura, durationUnit);
+				TimeUnit2 durationUnit = (TimeUnit2) durationCombo.getSelectedItem();
+				long durMillisec = (long) TimeUnit2.convert(dura, durationUnit);
 				String note = noteTextField.getText();
 
 				Atmosphere atmosphere = Record.atmosphereOf(atmName);
@@ -285,7 +285,7 @@ public class ShotEditorFrame extends JFrame implements KeyHandler, MouseListener
 				posZtxtfldPositionPos.setText("");
 				atmosphereCombo.setSelectedItem("");
 				durationTextField.setText("");
-				durationCombo.setSelectedItem(DistanceUnit.SECONDS);
+				durationCombo.setSelectedItem(TimeUnit2.SECONDS);
 				noteTextField.setText("");
 			}
 		});

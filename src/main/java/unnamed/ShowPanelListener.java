@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ShowPanelListener implements ActionListener {
-    final SettingsPanel owner;
+    final ExtendedDialog owner;
 
-    ShowPanelListener(SettingsPanel owner) {
+    ShowPanelListener(ExtendedDialog owner) {
         this.owner = owner;
     }
 

@@ -352,7 +352,7 @@ public class StatsReporter {
 		reporter.info(messages[11], reporter.outputFile.toString());
 		reporter.closeHandlers();
 		
-		ConsoleReader.waitForInput(System.in, messages[2]);
+		ProcessRunner.promptChar(System.in, messages[2]);
 		
 		if (null == AppState.current()) {
 			return;

@@ -6,26 +6,26 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 
 class ToggleControlsListener implements ActionListener {
-    final SettingsPanel owner;
+    final ExtendedDialog owner;
 
-    ToggleControlsListener(SettingsPanel owner) {
+    ToggleControlsListener(ExtendedDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean bl = ((JCheckBox) e.getSource()).isSelected();
-        this.owner.statusLabel.setVisible(bl);
-        this.owner.statusLabel.setEnabled(bl);
-        this.owner.primaryPropertyCombo.setVisible(bl);
-        this.owner.primaryPropertyCombo.setEnabled(bl);
-        this.owner.editButton.setVisible(bl);
-        this.owner.editButton.setEnabled(bl);
-        this.owner.detailLabel.setVisible(bl);
-        this.owner.detailLabel.setEnabled(bl);
-        this.owner.secondaryPropertyCombo.setVisible(bl);
-        this.owner.secondaryPropertyCombo.setEnabled(bl);
-        this.owner.deleteButton.setVisible(bl);
-        this.owner.deleteButton.setEnabled(bl);
+        this.owner.warningLabel.setVisible(bl);
+        this.owner.warningLabel.setEnabled(bl);
+        this.owner.memberCombo.setVisible(bl);
+        this.owner.memberCombo.setEnabled(bl);
+        this.owner.detailButton.setVisible(bl);
+        this.owner.detailButton.setEnabled(bl);
+        this.owner.hintLabel.setVisible(bl);
+        this.owner.hintLabel.setEnabled(bl);
+        this.owner.targetMemberCombo.setVisible(bl);
+        this.owner.targetMemberCombo.setEnabled(bl);
+        this.owner.removeButton.setVisible(bl);
+        this.owner.removeButton.setEnabled(bl);
     }
 }

@@ -33,7 +33,7 @@ public class TrackTableFrame extends JFrame implements KeyHandler, MouseListener
 	private Dataset trackGroup = null;
 	private DefaultTableModel tableModel;
 
-	private HashMap<String, TrackItem> itemsByName = new HashMap<>();
+	private HashMap<String, Section> itemsByName = new HashMap<>();
 	private HashMap<String, Dataset> groupsByName = new HashMap<>();
 
 	public static void main(String[] args) {
@@ -46,7 +46,7 @@ public class TrackTableFrame extends JFrame implements KeyHandler, MouseListener
 	public void setStore(Project3 store) {
 		this.store = store;
 	}
-	public HashMap<String, TrackItem> getItemsByName() {
+	public HashMap<String, Section> getItemsByName() {
 		return itemsByName;
 	}
 	public HashMap<String, Dataset> getGroupsByName() {

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Pair of ranges.
  */
-public record TypePair (Config2.Range aaSeq, Config2.Range structure) {
+public record TypePair (geometry.Range aaSeq, geometry.Range structure) {
 
 }

@@ -4,7 +4,7 @@ import javax.swing.JButton;
 
 /** The types of the values that settings and properties hold; they choose the editor of a value. */
 public enum ValueType {
-	STRING, STRING_LOG, BOOLEAN, BUTTON, PATH, FOLDER_PATH, HYPERPATH, SCALAR_GENERIC, LENGTH, ANGLE, POSITION3, MOUSE_BUTTON;
+	STRING, STRING_LOG, BOOLEAN, BUTTON, PATH, FOLDER_PATH, HYPERPATH, SCALAR_GENERIC, LENGTH, ANGLE, POSITION3, MOUSE_BUTTON, INTEGER, SCALE, ENUMERATION;
 
 	/** @return the entry of a property panel with a button that runs handler on target's option */
 	public static ActionItem createItem(final Object label, final Object option, final Object kind, final Object target,

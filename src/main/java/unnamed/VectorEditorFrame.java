@@ -153,7 +153,7 @@ public class VectorEditorFrame extends JFrame {
      * Launch the application.
      */
     public static void main(String[] args) {
-        EventQueue.invokeLater(new AppLauncher());
+        EventQueue.invokeLater(new AppLauncher2());
     }
 
     /**
@@ -213,7 +213,7 @@ public class VectorEditorFrame extends JFrame {
         secondVectorLabel = new JLabel(stringTable[43]);
         secondVectorPanel.add(secondVectorLabel, stringTable[9]);
 
-        int[] table = LookupTable.getTable();
+        int[] table = RuntimeFlags.current();
 
         secondVectorX = new JTextField();
         secondVectorX.setHorizontalAlignment(SwingConstants.TRAILING);

@@ -37,6 +37,11 @@ public final class VectorFactory {
 		return fromDisplayPosition(displayPosition.x, displayPosition.y, displayPosition.z);
 	}
 
+	/** A scene point in display coordinates. */
+	public static e.E create(final double x, final double y, final double z) {
+		return new e.E(toDisplayPosition(x, y, z));
+	}
+
 	/** Angles about the display axes as angles about the matching scene axes. */
 	public static Point3d createRotation(final double x, final double y, final double z) {
 		return new Point3d(x, z, -y);

@@ -42,8 +42,8 @@ public class XmlTransformSaver {
 	public boolean writeTransform(AffineMatrix affine, Vector3 translation) {
         try {
 			File file = path.toFile();
-			FileState manager = BackupManager.loadState(file);
-			Document t = BackupManager.parseDocument(BackupManager.openInput(file, manager));
+			FileMeta manager = OffsetCalc.readMeta(file);
+			Document t = OffsetCalc.parseXml(OffsetCalc.readXml(file, manager));
 			
         	if (t == null)return false;
 			
@@ -83,7 +83,7 @@ public class XmlTransformSaver {
             }
             rootElement.normalize();
             
-            try (SafeFileOutputStream out = new SafeFileOutputStream (file, manager.writeMode, manager.writeOptions);
+            try (FileSectionOutputStream out = new FileSectionOutputStream (file, manager.xmlStart, manager.xmlEnd);
             		CountingOutputStream countingOutputStream = new CountingOutputStream (out)) {
 				Transformer transformer = TransformerFactory.newInstance().newTransformer();
 				transformer.setOutputProperty(STRINGS[23], STRINGS[10]);
@@ -93,11 +93,11 @@ public class XmlTransformSaver {
 				transformer.setOutputProperty(STRINGS[6], "");
 				transformer.transform(new DOMSource (rootElement), 
 				new StreamResult (countingOutputStream));
-				long previousContentLength = manager.contentLength;
-				manager.contentLength = countingOutputStream.getByteCount();
+				long previousContentLength = manager.xmlLength;
+				manager.xmlLength = countingOutputStream.getByteCount();
             }
             manager.fileLength = file.length();
-            BackupManager.saveState(file, manager);
+            OffsetCalc.writeMeta(file, manager);
             return true;
         } catch (TransformerException e) {
             Log2.logger.error(STRINGS[11]);

@@ -149,7 +149,7 @@ public class PanoramaStitcher {
 			}
 		}
 		final StringWriter outputWriter = new StringWriter(1000);
-		final int exitCode = ProcessRunner.run(outputWriter, resolveToolPath().getParent().toFile(), commands.toArray(new String[0]));
+		final int exitCode = ProcessRunner.runCommand(outputWriter, resolveToolPath().getParent().toFile(), commands.toArray(new String[0]));
 		logger.info(outputWriter.toString());
 		logger.info(strings[21] + exitCode);
 		logger.finish();

@@ -16,7 +16,7 @@ import unnamed.Env;
 import unnamed.FileUtil;
 import unnamed.ImageFile;
 import unnamed.ImageFormat;
-import unnamed.ItemView;
+import unnamed.CacheStore;
 import unnamed.CopyMode;
 import unnamed.Messages;
 import unnamed.NodeFlag;
@@ -66,9 +66,9 @@ public class PanoStitcher {
   public int feather = 1;
   public @NonNull String extraOption = "";
   
-  public @NonNull final ItemView log;
+  public @NonNull final CacheStore log;
   
-  public PanoStitcher(@NonNull final Path input, @NonNull final Path output, @Nullable InputType type, @Nullable ItemView log) {
+  public PanoStitcher(@NonNull final Path input, @NonNull final Path output, @Nullable InputType type, @Nullable CacheStore log) {
     this.input = Objects.requireNonNull(input);
     this.output = Objects.requireNonNull(output);
     this.type = type == null ? InputType.FOLDER : type;
@@ -150,7 +150,7 @@ public class PanoStitcher {
     log.info(stringWriter.toString());
     log.info(strings[20] + exitValue);
     
-    log.finish();
+    log.done();
     
     return exitValue;
   }

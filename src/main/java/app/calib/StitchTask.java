@@ -13,7 +13,7 @@ import annotations.Nullable;
 import lombok.SneakyThrows;
 import settings.AppSettings;
 import unnamed.AppPaths;
-import unnamed.ConsoleReader;
+import unnamed.ProcessRunner;
 import unnamed.Document2;
 import unnamed.Environment;
 import unnamed.ImageFormat;
@@ -220,7 +220,7 @@ public class StitchTask {
 
 		StringWriter outStream = new StringWriter(1000);
 
-		int exitCode = ConsoleReader.run(
+		int exitCode = ProcessRunner.runCommand(
 				outStream,
 				getToolPath().getParent().toFile(),
 				args.toArray(new String[0]));

@@ -1,0 +1,18 @@
+package unnamed;
+
+/** Which view directions a point of view allows: its own direction (pov), rotation about it, both or none. */
+public enum Directory {
+    NONE, POV, ROTATION, ALL;
+
+    private static Directory of(final int bits) {
+        return values()[bits & 3];
+    }
+
+    public Directory withPov(final boolean on) {
+        return of(on ? ordinal() | 1 : ordinal() & ~1);
+    }
+
+    public Directory toggleRotation() {
+        return of(ordinal() ^ 2);
+    }
+}

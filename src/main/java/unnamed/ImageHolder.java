@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.awt.image.BufferedImage;
+
+/** An image shown on a panel, with the point marked on it (in pixels of the image). */
+public class ImageHolder {
+
+    private final BufferedImage image;
+    private PointF position;
+
+    public ImageHolder(final BufferedImage image) {
+        this.image = image;
+    }
+
+    public BufferedImage getImage() {
+        return image;
+    }
+
+    public PointF getPosition() {
+        return position;
+    }
+
+    public void setPosition(final PointF position) {
+        this.position = position;
+    }
+
+    public PointF getPoint() {
+        return position;
+    }
+
+    public void setPoint(final PointF point) {
+        this.position = point;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** The seconds of the time picker, 0 to 59; stepping past one end goes on at the other. */
+class SecondSpinnerModel extends HourSpinnerModel {
+	private static final long serialVersionUID = 1L;
+
+	SecondSpinnerModel(final DateTimeDialog owner, final int value) {
+		super(owner, value, 59);
+	}
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.List;
+
+import org.jogamp.vecmath.Matrix4d;
+
+import error.Matrix4;
+
+/**
+ * An element of a scene that is placed by a transform: its names, its transform (local and with its parents), the
+ * resource its transform is stored in, and its named members.
+ */
+public interface Section {
+
+	String getName();
+
+	String getLabel();
+
+	/** The stored transform properties of the element. */
+	PropertyMap getRoot();
+
+	PropertyMap getResource();
+
+	String getResourceId();
+
+	/** The element's transform relative to its parent. */
+	Matrix4 getLocalMatrix();
+
+	/** The element's transform with those of its parents. */
+	Matrix4 getWorldMatrix();
+
+	/** The preferred placement of the element, or null. */
+	e.s getPriority();
+
+	List<Member> getMembers();
+
+	/** Sets the element's transform to m applied to the stored properties, for the parts chosen. */
+	void apply(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation, boolean scale);
+
+	void applyTransform(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation);
+
+	void setTransform(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation, boolean scale);
+}

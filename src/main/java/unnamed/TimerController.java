@@ -1,0 +1,160 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.swing.Timer;
+
+/**
+ * Plays the annotations (saved views) of a project one after another at the interval chosen in its timer
+ * window, and keeps the view they were taken from.
+ */
+public class TimerController {
+	private final Timer timer = new Timer(1000, e -> next());
+	private final List<Object> annotations = new ArrayList<>();
+	private int interval = 1;
+	private LengthUnit unit = LengthUnit.SECONDS;
+	private int index = -1;
+	private boolean loop = true;
+	private NumericTimerFrame timerFrame;
+	private Object annotation;
+	private Object viewPosition;
+	private Object viewDirection;
+	private double viewScale = 1.0;
+	private double viewX;
+	private double viewY;
+
+	/** Sets the interval, counted in the unit chosen. */
+	public void a(final int value) {
+		interval = Math.max(1, value);
+		applyDelay();
+	}
+
+	/** Sets the unit of the interval. */
+	public void a(final LengthUnit newUnit) {
+		unit = newUnit;
+		applyDelay();
+	}
+
+	private void applyDelay() {
+		final int delay = (int) Math.max(1, LengthUnit.convert(interval, unit));
+		timer.setDelay(delay);
+		timer.setInitialDelay(delay);
+	}
+
+	public NumericTimerFrame getTimerFrame() {
+		if (timerFrame == null) {
+			timerFrame = new NumericTimerFrame(this, "", new HashMap<>(), new HashMap<>());
+		}
+		return timerFrame;
+	}
+
+	public void start() {
+		if (!annotations.isEmpty()) {
+			timer.start();
+		}
+	}
+
+	public void pause() {
+		timer.stop();
+	}
+
+	public void stop() {
+		timer.stop();
+		index = -1;
+	}
+
+	public boolean isIdle() {
+		return !timer.isRunning();
+	}
+
+	public void setLoop(final boolean loop) {
+		this.loop = loop;
+	}
+
+	public boolean isLoop() {
+		return loop;
+	}
+
+	/** Goes on to the next annotation; at the end it starts again or stops, as looping says. */
+	public void next() {
+		if (annotations.isEmpty()) {
+			stop();
+			return;
+		}
+		if (index + 1 >= annotations.size() && !loop) {
+			stop();
+			return;
+		}
+		index = (index + 1) % annotations.size();
+		annotation = annotations.get(index);
+	}
+
+	public void previous() {
+		if (!annotations.isEmpty()) {
+			index = index <= 0 ? annotations.size() - 1 : index - 1;
+			annotation = annotations.get(index);
+		}
+	}
+
+	/** Makes the annotation the current one, adding it to those played when it is new. */
+	public void setAnnotation(final Object model) {
+		annotation = model;
+		if (model != null && !annotations.contains(model)) {
+			annotations.add(model);
+		}
+		index = annotations.indexOf(model);
+	}
+
+
+	/** Records the view the annotation was taken from; with show it becomes the current one. */
+	public void applyAnnotation(final Object model, final boolean show, final Object position, final Object direction,
+			final double scale) {
+		update(position, direction, scale);
+		if (show) {
+			setAnnotation(model);
+		} else if (model != null && !annotations.contains(model)) {
+			annotations.add(model);
+		}
+	}
+
+	public void removeAnnotation(final Object model) {
+		annotations.remove(model);
+		if (annotation == model) {
+			annotation = null;
+		}
+		index = Math.min(index, annotations.size() - 1);
+	}
+
+	/** Shows the interval anew in the timer window. */
+	public void refresh() {
+		if (timerFrame != null) {
+			timerFrame.repaint();
+		}
+	}
+
+	public void update(final Object position, final Object direction, final double scale) {
+		viewPosition = position;
+		viewDirection = direction;
+		viewScale = scale;
+	}
+
+	/** Stops playing and forgets the annotations. */
+	public void reset() {
+		stop();
+		annotations.clear();
+		annotation = null;
+	}
+
+	public void setView(final double x, final double y, final double scale) {
+		viewX = x;
+		viewY = y;
+		viewScale = scale;
+	}
+
+
+
+
+
+}
