@@ -1,13 +1,16 @@
 package error;
 
-/** A rotation quaternion of floats. */
-public class Quaternion extends geometry.Quaternion {
+import org.jogamp.vecmath.Matrix3d;
+
+/** A rotation, held as its 3x3 matrix (the rotation part of a transform). */
+public class Quaternion extends Matrix3d {
 	private static final long serialVersionUID = 1L;
 
 	public Quaternion() {
+		setIdentity();
 	}
 
-	public Quaternion(final float x, final float y, final float z, final float w) {
-		super(x, y, z, w);
+	public Quaternion(final Matrix3d m) {
+		super(m);
 	}
 }

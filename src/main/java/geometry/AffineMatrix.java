@@ -1,15 +1,52 @@
 package geometry;
 
 import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
 
-/** The 3x3 linear part (rotation, scale) of a transform. */
+/** An affine transform: a 3x3 linear part (rotation, scale) and a translation (m03, m13, m23). */
 public class AffineMatrix extends Matrix3d {
 	private static final long serialVersionUID = 1L;
 
+	public double m03, m13, m23;
+
 	public AffineMatrix() {
+		setIdentity();
 	}
 
 	public AffineMatrix(final Matrix3d m) {
 		super(m);
+		if (m instanceof AffineMatrix a) {
+			m03 = a.m03;
+			m13 = a.m13;
+			m23 = a.m23;
+		}
+	}
+
+	/** The linear part and the translation of the 4x4 transform. */
+	public AffineMatrix(final Matrix4d m) {
+		m.getRotationScale(this);
+		m03 = m.m03;
+		m13 = m.m13;
+		m23 = m.m23;
+	}
+
+	@Override
+	public void setIdentity() {
+		super.setIdentity();
+		m03 = m13 = m23 = 0;
+	}
+
+	/** Sets this to this * m; an affine m brings its translation, turned by this transform's linear part. */
+	@Override
+	public void mul(final Matrix3d m) {
+		if (m instanceof AffineMatrix a) {
+			final Vector3d t = new Vector3d(a.m03, a.m13, a.m23);
+			transform(t);
+			m03 += t.x;
+			m13 += t.y;
+			m23 += t.z;
+		}
+		super.mul(m);
 	}
 }

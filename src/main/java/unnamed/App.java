@@ -86,6 +86,7 @@ public final class App {
     public static Anchor getAnchor() { return currentAnchor(); }
     public static Element3 currentElement() { return INSTANCE.find(Element3.class); }
     public static ChangeEvent2 getActiveEvent() { return INSTANCE.find(ChangeEvent2.class); }
+    public static Environment getEnvironment() { return INSTANCE.find(Environment.class); }
     public static PictureStore getPictureStore() { return INSTANCE.find(PictureStore.class); }
     public static PictureStore pictures() { return getPictureStore(); }
     public UnitSystem getUnitSystem() { return find(UnitSystem.class); }

@@ -139,13 +139,13 @@ public class AppContext                   extends PathResolver                  
     }
 
     public String describe(boolean showAccount) {
-        final CoordinateConverter p = AppContext4.getInstance().getConverter();
+        final Converter p = AppContext4.getInstance().getConverter();
         final String accountName = (getAccount() == null || getAccount().getProfile() == null || !showAccount) ? "" : (S[7] + getAccount().getProfile().getLabel() + S[18]);
         final String shellName = Messages.get(AppContext2.getInstance().isActive() ? S[10] : S[20]);
         final String projection = describeConverter(p);
         final String referenceModel = getDetails();
         String description = shellName + S[1] + projection + S[17] + referenceModel + accountName;
-        if (showAccount && RunFlag.SafeMode.isEnabled()) {
+        if (showAccount && FeatureFlag.SafeMode.isEnabled()) {
             description = description + S[13] + Messages.get(S[22]);
         }
         return description;
@@ -495,6 +495,158 @@ public class AppContext                   extends PathResolver                  
         return dir.exists() ? new Date(dir.lastModified()) : new Date();
     }
 
+    // ---- the running program: its windows and dialogs, its product and release
+
+    /** The context of the program, under the names its callers use. */
+    public static AppContext current() {
+        return instance;
+    }
+
+    public static AppContext get() {
+        return instance;
+    }
+
+    public static AppContext getActive() {
+        return instance;
+    }
+
+    public static AppContext getMain() {
+        return instance;
+    }
+
+    /** The context that registers the dialogs shown. */
+    public static AppContext getManager() {
+        return instance;
+    }
+
+    /** Dialogs and windows shown are registered with the program's registry while they are open. */
+    public void register(final Object window) {
+        AppRegistry.getInstance().register(window);
+    }
+
+    public void unregister(final Object window) {
+        AppRegistry.getInstance().unregister(window);
+    }
+
+    public void addKeyHandler(final Object handler) {
+        AppRegistry.getInstance().addKeyHandler(handler);
+    }
+
+    public void removeKeyHandler(final Object handler) {
+        AppRegistry.getInstance().removeKeyHandler(handler);
+    }
+
+    /** The main window of the program, or null before it is made. */
+    public MainFrame getMainFrame() {
+        for (final java.awt.Frame f : java.awt.Frame.getFrames()) {
+            if (f instanceof MainFrame m) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The window the dialogs of the program open over. */
+    public java.awt.Window getMainWindow() {
+        return getMainFrame() != null ? getMainFrame() : getFrame();
+    }
+
+    public java.awt.Window getParentWindow() {
+        return getMainWindow();
+    }
+
+    public java.awt.Window getWindow() {
+        return getMainWindow();
+    }
+
+    /** Repaints the windows of the program after a change of the model. */
+    public void refresh() {
+        AppRegistry.getInstance().refreshAll();
+    }
+
+    public void refreshViews() {
+        refresh();
+    }
+
+    /** The product: its code (the program's name unless set), its version and edition. */
+    public String getProductCode() {
+        return System.getProperty("app.product", getName());
+    }
+
+    public String getProductVersion() {
+        return getVersion();
+    }
+
+    public String getProductEdition() {
+        return System.getProperty("app.edition", "");
+    }
+
+    /** The release shown to the user: the version, then the edition when there is one. */
+    public String getRelease() {
+        final String edition = getProductEdition();
+        return edition.isEmpty() ? getProductVersion() : getProductVersion() + " " + edition;
+    }
+
+    /** A line about the program and its state, for the reports sent to support. */
+    public String getSummary() {
+        return getProductCode() + " " + getRelease() + ", " + describe(false);
+    }
+
+    /** The program runs only with a licence. */
+    public boolean isLicenseRequired() {
+        return true;
+    }
+
+    public ConfigLoader getConfigLoader() {
+        return getAccount();
+    }
+
+    /** The folder of the pages and pictures that the program's web views show. */
+    public String getResourceDirectory() {
+        return getInstallPath().resolve("resources").toString();
+    }
+
+    public String getCharset() {
+        return java.nio.charset.StandardCharsets.UTF_8.name();
+    }
+
+    /** Whether the user chose to see the expert options. */
+    public boolean isExpertMode() {
+        return Boolean.parseBoolean(settingsStore.getProperty("expertMode"));
+    }
+
+    /** Applies f to the context, or gives def when there is none. */
+    public static <T> T getOrDefault(final java.util.function.Function<AppContext, T> f, final T def) {
+        return mapInstance(f, def);
+    }
+
+    public static <T> T query(final java.util.function.Function<AppContext, T> f, final T def) {
+        return mapInstance(f, def);
+    }
+
+    public <T> java.util.Optional<T> map(final java.util.function.Function<AppContext, T> f) {
+        return java.util.Optional.ofNullable(f.apply(this));
+    }
+
+    /** A text as a key or a part of a file name: without accents, with '_' for what is not a letter or digit. */
+    public static String normalize(final String text) {
+        if (text == null) {
+            return "";
+        }
+        final String plain = java.text.Normalizer.normalize(text.trim(), java.text.Normalizer.Form.NFD)
+                .replaceAll("\\p{M}", "");
+        return plain.replaceAll("[^A-Za-z0-9_.-]", "_");
+    }
+
+    /** The id of the day, as the reports write it (yyyyMMdd). */
+    public String getDayId() {
+        return java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    public String describeConverter(final Converter converter) {
+        return converter == null ? "" : converter.toString();
+    }
+
     private static final String[] S;
     // Decodes the string table, then sets up the static state.
     static {
@@ -533,4 +685,41 @@ public class AppContext                   extends PathResolver                  
         S = decoded;
         cacheFileName = S[12];        defaultName = S[15];              fallbackName = S[9];        instance = new AppContext(); mainPath = (getHomeDirName() + Config.PATH_SUFFIX);
                                                                 secondaryPath = (getConfigDirName() + Config.PATH_SUFFIX); }
+
+    // ---- the file an import reads, and the dialogs told of changed data
+
+    private Path importPath = AppPaths.EMPTY;
+    private final List<ChangeListener3> changeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The file the session imports from (an empty path while none is chosen). */
+    public Path getImportPath() {
+        return importPath;
+    }
+
+    public void setImportPath(final Path path) {
+        importPath = path == null ? AppPaths.EMPTY : path;
+    }
+
+    /** The name of the file imported from, or an empty text. */
+    public String getSourceName() {
+        final Path name = importPath.getFileName();
+        return name == null ? "" : name.toString();
+    }
+
+    public void addListener(final ChangeListener3 listener) {
+        if (!changeListeners.contains(listener)) {
+            changeListeners.add(listener);
+        }
+    }
+
+    public void removeListener(final ChangeListener3 listener) {
+        changeListeners.remove(listener);
+    }
+
+    /** Tells the listeners that the data behind them changed. */
+    public void fireChanged(final TripleHolder holder) {
+        for (final ChangeListener3 l : changeListeners) {
+            l.onChange(holder);
+        }
+    }
 }

@@ -651,7 +651,7 @@ public class ArchiveUtil {
             } else {
                 for(ImageEntry imageEntry : archive.exports) {
                     if(imageEntry.isUsable()) {
-                        ScanItem item = ScanItem.create(FileMatcher.match(imageEntry.label));
+                        ScanItem item = ScanItem.fromName(imageEntry.label);
                         geometry.Matrix transform = Clipboard2.newTransform();
                         org.jogamp.vecmath.Matrix3d rotation = Clipboard2.toMatrix(imageEntry.rotation);
                         Clipboard2.setOrigin(transform, imageEntry.placement);

@@ -145,6 +145,68 @@ public class BookingFrame extends JFrame implements KeyHandler, MouseListener {
         return;
     }
 
+    // ---- the two-panel editor windows over the main window that extend this one
+    protected JPanel leftPanel = new JPanel();
+    protected JPanel rightPanel = new JPanel();
+    protected JPanel detailPanel = new JPanel();
+    protected Config3 parent;
+    protected JCheckBox checkBox;
+    protected DateTimeDialog fromDate;
+    protected DateTimeDialog toDate;
+
+    /** An editor window over the main window for a configuration (or none): left, right and detail panels over the table. */
+    public BookingFrame(String title, MainFrame4 mainFrame, Config3 parent) {
+        super(title);
+        this.parent = parent;
+        recordMap = new HashMap<>();
+        store = AppContext.getInstance();
+        buttonPanel = new JPanel();
+        fromDate = new DateTimeDialog(2, false);
+        toDate = new DateTimeDialog(2, false);
+        setAlwaysOnTop(true);
+        setBounds(100, 100, 450, 300);
+        contentPanel = new JPanel(new MigLayout("", "[grow,fill][grow,fill]", "[grow,fill][][grow,fill][]"));
+        scrollPane = new JScrollPane(contentPanel);
+        setContentPane(scrollPane);
+        contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
+        leftPanel.setLayout(new MigLayout());
+        rightPanel.setLayout(new MigLayout());
+        detailPanel.setLayout(new MigLayout());
+        contentPanel.add(leftPanel);
+        contentPanel.add(rightPanel, "wrap");
+        contentPanel.add(detailPanel, "span 2, wrap");
+        tableScroll = new JScrollPane();
+        contentPanel.add(tableScroll, "span 2, wrap");
+        addWindowFocusListener(new WindowFocusHandler2(this));
+    }
+
+    /** Builds the panels, the table and the buttons of a two-panel editor window. */
+    protected void build() {
+        buildLeftPanel();
+        buildRightPanel();
+        buildTable();
+        buildButtons();
+        pack();
+    }
+
+    protected void buildLeftPanel() {
+    }
+
+    protected void buildRightPanel() {
+    }
+
+    protected Object[] getColumnNames() {
+        return createHeaders();
+    }
+
+    protected void fillTable() {
+        loadRows();
+    }
+
+    public String buildMessage() {
+        return buildInfoText();
+    }
+
     public void buildUi() {
         buildPanels();
         buildButtons();
@@ -219,9 +281,9 @@ public class BookingFrame extends JFrame implements KeyHandler, MouseListener {
     }
 
     protected void buildTable() {
-        Object[] columnNames = createHeaders();
+        Object[] columnNames = getColumnNames();
         tableModel = new BookingTableModel(this, null, columnNames);
-        loadRows();
+        fillTable();
         table = new BookingTable(this, tableModel);
         tableScroll.setViewportView(table);
         addTableListener();

@@ -19,6 +19,12 @@ public class ButtonStyler extends ComponentUtil {
 	protected ButtonStyler() {
 	}
 
+	/** A slider for an amount of the kind in the unit, starting at amount; named name. */
+	public static UnitSlider create(final ItemKind kind, final Enum<?> unit, final float amount, final String name,
+			final Object owner) {
+		return new UnitSlider(kind, unit, amount, name);
+	}
+
 	public static int styleMode() {
 		return styleMode;
 	}

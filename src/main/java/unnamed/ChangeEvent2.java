@@ -35,6 +35,12 @@ public interface ChangeEvent2 {
 		return getProperty(key.name());
 	}
 
+	/** Starts a change of the element in a mode (a move, a turn); false when it cannot be changed now. */
+	default boolean start(final Object mode, final ChangeContext context) {
+		EditSession.get().begin(mode, null, this, context);
+		return true;
+	}
+
 	/** Turns a state of the element (drawn, drawn in the map...) on or off. */
 	default void setState(final ItemKind kind, final boolean on, final boolean notify) {
 		setProperty(kind.name(), on, notify);

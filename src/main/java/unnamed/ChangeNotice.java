@@ -1,17 +1,17 @@
 package unnamed;
 
-/** Tells the listeners of the manipulator what changed in its state. */
+/** Tells the listeners of an editing state (the manipulator's, say) what changed in it. */
 public class ChangeNotice {
 
-    private final ManipulatorState source;
+    private final Object source;
     private final ChangeType change;
 
-    public ChangeNotice(final ManipulatorState source, final ChangeType change) {
+    public ChangeNotice(final Object source, final ChangeType change) {
         this.source = source;
         this.change = change;
     }
 
-    public ManipulatorState getSource() {
+    public Object getSource() {
         return source;
     }
 

@@ -536,4 +536,34 @@ public class ChangeNotifier extends Node3 {
 	public void setProgressSteps(final int progressSteps) {
 		this.progressSteps = progressSteps;
 	}
+
+	/** The group with all below it, to visit (see {@link #visit}). */
+	public ChangeNotifier getSubtree() {
+		return this;
+	}
+
+	/** Visits the group, each group below it and every element of them. */
+	public void visit(final Consumer<Object> action) {
+		forEachNode(n -> {
+			action.accept(n);
+			n.forEach(action::accept);
+		});
+	}
+
+	private final List<javafx.util.Pair<?, ?>> pairs = new ArrayList<>();
+	private javafx.util.Pair<?, ?> selectedPair;
+
+	/** The pairs the group offers to choose from, and the one chosen. */
+	public List<javafx.util.Pair<?, ?>> getPairs() {
+		return pairs;
+	}
+
+	@SuppressWarnings("rawtypes")
+	public javafx.util.Pair getSelectedPair() {
+		return selectedPair;
+	}
+
+	public void setSelectedPair(final javafx.util.Pair<?, ?> pair) {
+		selectedPair = pair;
+	}
 }

@@ -24,6 +24,11 @@ public class CompletionCallback extends PropertyMap {
         return v == null ? Integer.valueOf(0) : v;
     }
 
+    /** Keeps the meta information of an imported item with its values. */
+    public void setMetaInfo(final MetaInfo info) {
+        put("metaInfo", info);
+    }
+
     /** Keeps a part (a component, a value) under key for later lookup. */
     public void register(final Object key, final Object value) {
         put(key, value);

@@ -173,6 +173,12 @@ public class Config {
 
     public static final ExtensionFilter PLATFORM_FILTER = OsCheck.isWindows() ? WINDOWS_FILTER : NON_WINDOWS_FILTER;
 
+    /** The filter of the program's data files, the default of its file choosers. */
+    public static final ExtensionFilter DEFAULT_FILTER = DATA_FILTER;
+
+    /** What ends the name of a folder of the program in a path. */
+    public static final String PATH_SUFFIX = File.separator;
+
     public static final FileHandler2[] DEFAULT_HANDLERS = new FileHandler2[] { FileHandler2.DEFAULT };
 
     private static final Locale LOCALE = Locale.FRENCH;

@@ -1215,4 +1215,19 @@ public class Config2 {
         }
         return (String) currentSettings.get(strings[208]);
     }
+
+    /** A point of floats (a position in the view, a preview point of an export). */
+    public static class Point32 extends geometry.Vector34 {
+
+        public Point32() {
+        }
+
+        public Point32(float x, float y, float z) {
+            super(x, y, z);
+        }
+
+        public Point32(org.jogamp.vecmath.Tuple3f t) {
+            super(t);
+        }
+    }
 }

@@ -388,7 +388,7 @@ public class ControlFrame extends JFrame {
 	 * node and propagates the change to its children.
 	 */
 	@Deprecated
-	private void applyTransform(boolean useData, boolean moveTime) {
+	void applyTransform(boolean useData, boolean moveTime) {
 		Camera camera = Application.getCurrent().getCamera();
 		Vector3 newPosition = camera.transform(this.offset, true);
 

@@ -1,4 +1,345 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The controller of a document database: its accounts, sections, categories and groups, the sequences (callbacks)
+ * and datasets, the kinds of object, the resources, the tables attached to it, the flags and the time line that
+ * the main window plays.
+ */
 public class Controller {
+
+    private static final String[] DEFAULT_NAMES = {"primary", "secondary", "tertiary"};
+    private static final List<String> flags = new CopyOnWriteArrayList<>();
+    private static final PropertyMap settings = new PropertyMap();
+
+    private final Object model;
+    private final List<Account> accounts = new ArrayList<>();
+    private final List<Section> sections = new ArrayList<>();
+    private final List<Group> categories = new ArrayList<>();
+    private final List<Group> groups = new ArrayList<>();
+    private final List<Object> groupItems = new ArrayList<>();
+    private final List<Callback> sequences = new ArrayList<>();
+    private final List<Dataset> datasets = new ArrayList<>();
+    private final List<Kind> kinds = new ArrayList<>();
+    private final List<Object> objects = new ArrayList<>();
+    private final List<Object> attached = new CopyOnWriteArrayList<>();
+    private final List<Object> listeners = new CopyOnWriteArrayList<>();
+    private final List<Object> dialogs = new CopyOnWriteArrayList<>();
+    private final Map<String, PropertyMap> resources = new LinkedHashMap<>();
+    private final Calendar calendar = Calendar.getInstance();
+    private Group activeGroup;
+    private Callback current;
+    private Object selector;
+    private long nextId = 1;
+    private long startTime;
+    private long stepTime = 1000;
+    private long endTime;
+    private boolean playing;
+    private int[] layout = new int[6];
+
+    /** One setting of the mouse: the binding kind, its label and the button it uses by default. */
+    public record ItemSpec(Kind kind, Messages label, String defaultValue) {
+    }
+
+    public Controller(final Object model) {
+        this.model = model;
+    }
+
+    public static String[] defaultNames() {
+        return DEFAULT_NAMES.clone();
+    }
+
+    public static String[] getFlags() {
+        return flags.toArray(new String[0]);
+    }
+
+    public static PropertyMap getSettings() {
+        return settings;
+    }
+
+    public Object getModel() {
+        return model;
+    }
+
+    public AppContext2 getAppContext() {
+        return model instanceof AppContext2 c ? c : AppContext2.getInstance();
+    }
+
+    public AppContext2 getRecordStore() {
+        return getAppContext();
+    }
+
+    /** Turns the flag on or off; returns whether it is on now. */
+    public boolean checkFlag(final String flag) {
+        if (flags.remove(flag)) {
+            return false;
+        }
+        flags.add(flag);
+        return true;
+    }
+
+    public void applyLayout(final int panelWidth, final int panelHeight, final int panelGap, final int labelWidth,
+            final int labelHeight, final int labelGap) {
+        layout = new int[] {panelWidth, panelHeight, panelGap, labelWidth, labelHeight, labelGap};
+    }
+
+    public int[] getLayout() {
+        return layout.clone();
+    }
+
+    public void attach(final Object table) {
+        attached.add(table);
+    }
+
+    public void attachListener(final FrameEventListener listener) {
+        listeners.add(listener);
+    }
+
+    public void addListener(final Object listener) {
+        listeners.add(listener);
+    }
+
+    public void setSelector(final Object selector) {
+        this.selector = selector;
+    }
+
+    public void handleAction() {
+        playing = !playing;
+    }
+
+    // accounts and sections
+
+    public List<Account> getAccounts() {
+        return accounts;
+    }
+
+    public void addAccount(final Account account) {
+        accounts.add(account);
+    }
+
+    /** The account of the section, or null. */
+    public Account findAccount(final Section section) {
+        for (final Account a : accounts) {
+            if (a.getSection() == section) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Deletes the account. */
+    public void b(final Account account) {
+        accounts.remove(account);
+    }
+
+    /** Discards the account's changes: it is dropped from the open ones. */
+    public void c(final Account account) {
+        accounts.remove(account);
+    }
+
+    public List<Section> getSections() {
+        return sections;
+    }
+
+    public Section findSection(final String name) {
+        for (final Section s : sections) {
+            if (s.getName().equals(name)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    public PropertyMap findResource(final String id) {
+        return resources.computeIfAbsent(id, k -> new PropertyMap());
+    }
+
+    // categories and groups
+
+    public List<Group> getCategories() {
+        return categories;
+    }
+
+    public Group findCategory(final String name) {
+        return find(categories, name);
+    }
+
+    public List<Group> getGroups() {
+        return groups;
+    }
+
+    public void addGroup(final Group group) {
+        groups.add(group);
+    }
+
+    public Group getDefaultGroup() {
+        if (groups.isEmpty()) {
+            groups.add(new Group("default"));
+        }
+        return groups.get(0);
+    }
+
+    public void setActiveGroup(final Group group) {
+        this.activeGroup = group;
+    }
+
+    public Group getActiveGroup() {
+        return activeGroup;
+    }
+
+    /** The group items of the document. */
+    public List<Object> a() {
+        return groupItems;
+    }
+
+    private static <T extends Dataset> T find(final List<T> list, final String name) {
+        for (final T d : list) {
+            if (d.getName().equals(name)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    // datasets and kinds
+
+    public List<Dataset> getDatasets() {
+        return datasets;
+    }
+
+    public Dataset findDataset(final String name) {
+        return find(datasets, name);
+    }
+
+    public List<Kind> getKinds() {
+        return kinds;
+    }
+
+    public Kind findKind(final String name) {
+        for (final Kind k : kinds) {
+            if (k.name().equals(name)) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    public List<Object> getObjects() {
+        return objects;
+    }
+
+    /** The sequences of the document. */
+    public List<Callback> getItems() {
+        return sequences;
+    }
+
+    // the sequences
+
+    public long getNewId() {
+        return nextId++;
+    }
+
+    public List<Callback> listSequences() {
+        return sequences;
+    }
+
+    public void addSequence(final Callback sequence) {
+        if (!sequences.contains(sequence)) {
+            sequences.add(sequence);
+        }
+        nextId = Math.max(nextId, sequence.getId() + 1);
+    }
+
+    public void updateSequence(final Callback sequence) {
+        final int i = sequences.indexOf(sequence);
+        if (i >= 0) {
+            sequences.set(i, sequence);
+        }
+    }
+
+    public void update(final Callback sequence) {
+        updateSequence(sequence);
+    }
+
+    /** The sequence of the item as kept by the controller (the same id). */
+    public Object a(final BaseItem item) {
+        for (final Callback c : sequences) {
+            if (c == (Object) item) {
+                return c;
+            }
+        }
+        return item;
+    }
+
+    /** Makes the sequence the current one; with reset the time line starts again. */
+    public void a(final Callback sequence, final boolean reset) {
+        current = sequence;
+        if (reset) {
+            startTime = 0;
+        }
+    }
+
+    /** Registers a dialog that edits the document. */
+    public void a(final Object dialog) {
+        dialogs.add(dialog);
+    }
+
+    /** Removes the sequence. */
+    public void c(final Callback sequence) {
+        sequences.remove(sequence);
+        if (current == sequence) {
+            current = null;
+        }
+    }
+
+    public void d(final Callback sequence) {
+        current = sequence;
+    }
+
+    /** Shows the sequence again after it changed. */
+    public void f(final Callback sequence) {
+        updateSequence(sequence);
+    }
+
+    public Callback getCurrent() {
+        return current;
+    }
+
+    // the time line
+
+    public Calendar getCalendar() {
+        return calendar;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getStepTime() {
+        return stepTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setTimes(final long start, final long step, final long end) {
+        startTime = start;
+        stepTime = step;
+        endTime = end;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setPlaying(final boolean playing) {
+        this.playing = playing;
+    }
 }

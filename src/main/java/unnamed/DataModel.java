@@ -734,4 +734,31 @@ public class DataModel {
 	public List<Item> getItems() {
 		return items;
 	}
+
+	private String filter = "";
+
+	/** The text that the rows of the element's items are filtered by; empty for all rows. */
+	public String getFilter() {
+		return filter;
+	}
+
+	public void setFilter(final String filter, final boolean modify) {
+		this.filter = filter == null ? "" : filter;
+		if (modify) {
+			modified = true;
+		}
+	}
+
+	/** Adds an item read from its line "name: x y z" (see {@link Item#toEntry()}). */
+	public void addEntry(final String entry) {
+		final int colon = entry.lastIndexOf(':');
+		final String[] xyz = colon < 0 ? new String[0] : entry.substring(colon + 1).trim().split("\\s+");
+		final double[] v = new double[3];
+		for (int i = 0; i < 3 && i < xyz.length; i++) {
+			v[i] = xyz[i].isEmpty() ? 0 : Double.parseDouble(xyz[i]);
+		}
+		items.add(new Item(ItemType.USER_DEFINED, colon < 0 ? entry : entry.substring(0, colon), 0L, v[0], v[1], v[2],
+				false, "", true));
+		modified = true;
+	}
 }

@@ -40,7 +40,7 @@ class DeleteNodeTask extends Holder {
     public void accept(@Nullable Float value, @Nullable String text) {
         super.accept(value, text);
         if (value != null) {
-            source.setProgressValue(value / 100f);
+            source.setProgress(value / 100f);
         }
         if (text != null) {
             source.setMessage(text);

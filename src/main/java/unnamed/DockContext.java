@@ -130,4 +130,24 @@ public class DockContext {
 		refreshLayout();
 		refreshView();
 	}
+
+	private StreamPanel streamPanel = new StreamPanel();
+	private String[] searchModel = { "name" };
+
+	/** The panel of the stream of entries of the window, and the fields its search bar searches. */
+	public StreamPanel getStreamPanel() {
+		return streamPanel;
+	}
+
+	public void setStreamPanel(final StreamPanel streamPanel) {
+		this.streamPanel = streamPanel;
+	}
+
+	public String[] getSearchModel() {
+		return searchModel;
+	}
+
+	public void setSearchModel(final String[] searchModel) {
+		this.searchModel = searchModel;
+	}
 }

@@ -125,7 +125,7 @@ public class DockablePanelView extends Guard2
         
         if ( !FeatureFlag.TOUCH_SCREEN.isEnabled() ) {                    
             final SearchBar listener = new SearchBar(getContext(), getContext().getSearchModel());
-            listener.setTarget(getContext().getStreamPanel());
+            listener.addFilterListener(getContext().getStreamPanel());
             getView()
             .setSearchBar(listener);
             panel.add(listener, ft[4]);

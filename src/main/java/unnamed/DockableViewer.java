@@ -21,7 +21,7 @@ import org.jogamp.java3d.Transform3D;
 
 public class DockableViewer extends DockableBase {
 
-    private Config2.Transform savedRotation = null;
+    private Transform savedRotation = null;
     private Config2.Point32 savedPosition = null;
     private double scale = 20.0;
     private Boolean savedVisible = true;
@@ -196,7 +196,7 @@ public class DockableViewer extends DockableBase {
             addStartAction(actionSource);
         addToggleAction(actionSource);
         addRefreshAction(actionSource);
-        DockActionFactory.addButton(actionSource, STRINGS[16], STRINGS[3], 18, (ActionListener) e -> view.resetView());
+        ActionFactory.addButton(actionSource, STRINGS[16], STRINGS[3], 18, (ActionListener) e -> view.resetView());
         addWindowAction(actionSource);
     }
 
@@ -290,7 +290,7 @@ public class DockableViewer extends DockableBase {
         savedVisible = view.isContentVisible();
 
         Transform3D mat = view.getCamera().getTransform();
-        savedRotation = new Config2.Transform();
+        savedRotation = new Transform();
         mat.get(savedRotation);
         savedPosition = view.getCamera().getPosition((SceneNode) null);
         scale = view.getCamera().getZoom();
@@ -338,7 +338,7 @@ public class DockableViewer extends DockableBase {
                 .orElse(null);
 
         List<String> captions = getView().getCaptions(targetProjectInfo != null);
-        if (targetProjectInfo != null && targetProjectInfo.hasSource() && targetProjectInfo.isPending()) {
+        if (targetProjectInfo != null && targetProjectInfo.hasSource() && targetProjectInfo.isLoading()) {
             String progressText = MessageFormat.format(Messages2.get(STRINGS[1]), targetProjectInfo.getProgress() * 100.0f);
             captions.add(progressText);
         }
@@ -429,7 +429,7 @@ public class DockableViewer extends DockableBase {
         // Capture viewer transform
         if (view != null) {
             if (savedRotation == null)
-                savedRotation = new Config2.Transform();
+                savedRotation = new Transform();
             view.getCamera().getTransform().get(savedRotation);
             savedPosition = view.getCamera().getPosition((SceneNode) null);
             scale = view.getCamera().getZoom();
@@ -466,7 +466,7 @@ public class DockableViewer extends DockableBase {
     }
 
     @Override
-    public ContentView getContent() {
+    public Component getContent() {
         return getView();
     }
 

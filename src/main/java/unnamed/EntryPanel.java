@@ -94,8 +94,8 @@ public class EntryPanel extends BookingFrame {
             String text = form.textField.getText();
             boolean sel = checkBox.isSelected();
 
-            Date from = fromDate.getSelectedDate();
-            Date to   = toDate.getSelectedDate();
+            Date from = fromDate.getDate();
+            Date to   = toDate.getDate();
 
             Category formCategory = form.category;
 

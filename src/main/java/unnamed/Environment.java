@@ -65,6 +65,12 @@ public class Environment {
         return linked.getOrDefault(key, false);
     }
 
+    /** The name of the application that runs in this environment (the value under "appName"), or "". */
+    public String getAppName() {
+        final Object name = values.get("appName");
+        return name != null ? name.toString() : "";
+    }
+
     public boolean isReadOnly() {
         return readOnly;
     }

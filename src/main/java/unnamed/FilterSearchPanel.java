@@ -508,15 +508,7 @@ public class FilterSearchPanel extends JPanel {
         addFilterListener(new FilterListener2() {
             @Override
             public void filterChanged(FilterEvent event) {
-                CriteriaGroup group = null;
-                if (event.getValue() != null) {
-                    for (Object value : event.getValue().values()) {
-                        if (value instanceof CriteriaGroup g) {
-                            group = g;
-                        }
-                    }
-                }
-                SearchPanel.applyFilter(table, group);
+                SearchPanel.applyFilter(table, RowFilters.groupOf(event));
             }
 
             @Override

@@ -358,4 +358,22 @@ public class FolderItem implements ChangeEvent2 {
 	public String toString() {
 		return getDisplayName();
 	}
+
+	private final List<javafx.util.Pair<Integer, Integer>> pairs = new ArrayList<>();
+	private javafx.util.Pair<Integer, Integer> selection;
+
+	/** The pairs of numbers the folder offers to choose from, and the one chosen. */
+	public List<javafx.util.Pair<Integer, Integer>> getItems() {
+		return pairs;
+	}
+
+	public javafx.util.Pair<Integer, Integer> getSelection() {
+		return selection;
+	}
+
+	/** Chooses a pair of the folder; anything else clears the choice. */
+	@SuppressWarnings("unchecked")
+	public void setSelection(final Object pair) {
+		selection = pair instanceof javafx.util.Pair<?, ?> p ? (javafx.util.Pair<Integer, Integer>) p : null;
+	}
 }

@@ -47,13 +47,13 @@ public class FolderScanDialog extends JDialog implements ChangeListener3, ScanLi
   private boolean loaded = false;
   private FilterSearchPanel detailsView = null;
 
-  private AudioDevice treeView;
+  private TreePanel treeView;
 
   public FolderScanDialog(Window dialog, AppContext2 app, AppContext source, ResourceLocator property) {
     super(dialog, ModalityType.MODELESS);
     this.setIconImage(Toolkit.getDefaultToolkit().getImage(FolderScanDialog.class.getResource(strings[2])));
     addWindowListener(new DialogWindowListener(this));
-    addComponentListener(new Environment2(this));
+    addComponentListener(new ResizeListener(this));
     sharedContext = property;
     controller = app;
     pathSource = source;
@@ -104,7 +104,7 @@ public class FolderScanDialog extends JDialog implements ChangeListener3, ScanLi
     return panel;
   }
 
-  private AudioDevice createTreePanel() {
+  private TreePanel createTreePanel() {
     TreePanel optionsPanel = new ScanOptionsPanel(this, controller, LoadMode.MANUAL, true, null);
     optionsPanel.setPanelName(strings[4]);
     optionsPanel.setSelectable(false);
@@ -155,14 +155,14 @@ public class FolderScanDialog extends JDialog implements ChangeListener3, ScanLi
         branches.add(info.branch);
       });
     }
-    Config2.Transform nullTransform = null;
+    Transform nullTransform = null;
     if (!scanResult.isEmpty()) {
       nullTransform = TransformFactory.create();
     }
     applyToView(branches, nullTransform, refresh);
   }
 
-  private void applyToView(Collection<BranchGroup> branches, Config2.Transform transform, boolean refresh) {
+  private void applyToView(Collection<BranchGroup> branches, Transform transform, boolean refresh) {
     treeView.getTree().getScene().highlight(branches, transform);
     if (refresh) {
       Builder fb = scanResult.getBuilder();
@@ -218,7 +218,7 @@ public class FolderScanDialog extends JDialog implements ChangeListener3, ScanLi
       }
       pathSource.setPath(AppContext4.getInstance().getDefaultPath());
       if (detailsView != null) {
-        detailsView.clear();
+        detailsView.resetSearch();
       }
       setDialogVisible(false);
       controller.update();

@@ -90,9 +90,9 @@ public class ImportDialog extends JDialog implements DataListener, KeyHandler {
 
     private void updateStatus() {
         int [] counts = getModel().countStates(ImportModel.source.loaded);
-        int newCount = counts[ImportState.NEW.index()];
-        int updCount = counts[ImportState.OUTDATED.index()];
-        int delCount = counts[ImportState.DELETED.index()];
+        int newCount = counts[EntryChange.NEW.index()];
+        int updCount = counts[EntryChange.OUTDATED.index()];
+        int delCount = counts[EntryChange.DELETED.index()];
 
         if (newCount + updCount + delCount == 0) {
             statusLabel.setText(Messages.get(strings[65]));

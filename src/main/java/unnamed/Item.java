@@ -114,6 +114,10 @@ public class Item implements Output {
 		listeners.add(listener);
 	}
 
+	public void removeListener(final Object listener) {
+		listeners.remove(listener);
+	}
+
 	public List<Object> getListeners() {
 		return new ArrayList<>(listeners);
 	}

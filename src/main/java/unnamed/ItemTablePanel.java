@@ -243,7 +243,7 @@ public class ItemTablePanel extends JPanel implements ItemEventListener, StatusL
         for (int i=1;i<=groupCount;++i) {
             taskNames.add(strings[11] + i);
         }
-        ArrayList<Item> tasks = new ArrayList<Item>();
+        ArrayList<Progressor> tasks = new ArrayList<Progressor>();
 
         long seed = 553819060L;
         Random random = new Random(seed);
@@ -265,7 +265,7 @@ public class ItemTablePanel extends JPanel implements ItemEventListener, StatusL
                 int duration = random.nextInt(100) + 1;
                 int priority = 10 * (random.nextInt(maxPriority- minPriority) +
                         minPriority);
-                ItemRecord rq = new ItemRecord(null, duration, priority, null, 0);
+                Progressor rq = new Progressor(null, duration, priority, null, 0);
                 String[] s = strings;
                 String command = s[17] + (j+1) + s[21] + group + s[15];
                 if (dependencyGroup != null) {

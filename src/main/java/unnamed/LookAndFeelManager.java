@@ -135,11 +135,11 @@ public class LookAndFeelManager
                     break;
             }
         
-            ThemeSetting.store(theme.toString());
+            PathResolver.setThemeName(theme.toString());
             currentTheme = themeTitles[theme.index()];
             AppContext.forEachApp(app -> {
                 if (app.getLifecycle().hasReached(LifecycleState.INITIALIZED)) {
-                    if (app instanceof AppContext) SwingUtilities.updateComponentTreeUI(((AppContext) app).getView().getRootComponent());
+                    if (app instanceof AppContext) SwingUtilities.updateComponentTreeUI(((AppContext) app).getMainWindow());
                 }
             });
             

@@ -104,6 +104,35 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler {
 		return projectName;
 	}
 
+	// ---- what the calendar and route tools opened over this window use: the project, its timer, the file types
+	static final FileFilter archiveFilter = new FileNameExtensionFilter("Archive (*.zip)", "zip");
+	static final FileFilter dataFilter = new FileNameExtensionFilter("Data (*.csv)", "csv");
+	static final FileFilter imageFilter = new FileNameExtensionFilter("Image (*.png)", "png");
+	static final FileFilter pluginFilter = new FileNameExtensionFilter("Plug-in (*.jar)", "jar");
+	Project controller = Application.getProject();
+	TimerController actionManager = new TimerController();
+	JPanel mainPanel = new JPanel();
+	boolean loaded;
+
+	public Project getController() {
+		return controller;
+	}
+
+	public TimerController getActionManager() {
+		return actionManager;
+	}
+
+	public CompletionCallback getConfig() {
+		return settings;
+	}
+
+	/** Shows the change of a node in the main window. */
+	public static void routeEvent(final Object node) {
+		if (instance != null && node != null) {
+			instance.repaint();
+		}
+	}
+
 	public MainFrame4(AppRegistry session, CompletionCallback settings, String projectName, CompletionCallback options) {
 		super();
 		instance = this;
@@ -597,7 +626,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler {
 		}
 	}
 
-	private void importFiles(File[] files) {
+	void importFiles(File[] files) {
 		int flag = BranchFlags.primary();
 
 		if (files.length > 0) {

@@ -1120,8 +1120,8 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 	 * Refresh selection
 	 */
 	public void refreshSelection() {
-		NodeEvent selected = findSelectedObject();
-		final Set<NodeEvent> selection = new HashSet<NodeEvent>();
+		Document3 selected = findSelectedObject();
+		final Set<Document3> selection = new HashSet<Document3>();
 
 		if (selected != null) {
 			selection.add(selected);

@@ -59,6 +59,13 @@ public final class MatrixUtil {
 	public static AffineMatrix invertAffine(final Matrix3d m) {
 		final AffineMatrix inverse = new AffineMatrix(m);
 		inverse.invert();
+		if (m instanceof AffineMatrix a) {
+			final org.jogamp.vecmath.Vector3d t = new org.jogamp.vecmath.Vector3d(-a.m03, -a.m13, -a.m23);
+			inverse.transform(t);
+			inverse.m03 = t.x;
+			inverse.m13 = t.y;
+			inverse.m23 = t.z;
+		}
 		return inverse;
 	}
 

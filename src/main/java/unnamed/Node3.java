@@ -391,4 +391,10 @@ public class Node3 {
 	public void setManipulable(final boolean manipulable) {
 		this.manipulable = manipulable;
 	}
+
+	/** The ways the manipulator may move the node: translate and rotate when it is manipulable. */
+	public ManipulationMode[] getSupportedModes() {
+		return manipulable ? new ManipulationMode[] { ManipulationMode.TRANSLATE, ManipulationMode.ROTATE }
+				: new ManipulationMode[0];
+	}
 }

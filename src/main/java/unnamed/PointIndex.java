@@ -252,4 +252,24 @@ public class PointIndex<T> {
 		final String[] t = s.trim().split("\\s+");
 		return new double[] { Double.parseDouble(t[0]), Double.parseDouble(t[1]), Double.parseDouble(t[2]) };
 	}
+
+	private int[] indices = new int[0];
+
+	/** Makes the points the entries of the index; its bounds grow to enclose them. */
+	public void setPoints(final List<? extends DepthKey> points) {
+		entries.clear();
+		entries.addAll(points);
+		for (final DepthKey p : points) {
+			expand(p.getX(), p.getY(), p.getZ());
+		}
+	}
+
+	/** The indices of the points in their scan. */
+	public int[] getIndices() {
+		return indices;
+	}
+
+	public void setIndices(final int[] indices) {
+		this.indices = indices == null ? new int[0] : indices.clone();
+	}
 }

@@ -1,4 +1,637 @@
 package unnamed;
 
-public class Project {
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
+import java.util.function.Predicate;
+
+import org.apache.commons.io.FilenameUtils;
+
+import error.ErrorInfo;
+import error.Point3d;
+import geometry.Matrix;
+
+/**
+ * A project of the program: its folder and file, title and notes, the reference system it places its model in,
+ * its groups, routes, presets, annotations and objects, the entries of its timeline, and how it is published.
+ */
+public class Project extends CoordinateConverter {
+
+    /** While set, a project node that has one child only is replaced by that child on import. */
+    public static boolean pullUpOnlyChild;
+    /** While set, the common start of the imported node names is merged into one parent. */
+    public static boolean mergeCommonPrefix;
+
+    private static final List<Project> open = new CopyOnWriteArrayList<>();
+    private static Project current;
+    private static int[] selectedIndexes = new int[0];
+
+    /** The registry the project's items are added to. */
+    public AppRegistry registry;
+    public ImportOptions importOptions;
+    public DisplayMode mode;
+
+    private final AppContext2 context;
+    private final ProgressLogger reporter;
+    private final boolean strict;
+    private final List<GroupLayer> groups = new ArrayList<>();
+    private final List<GroupLayer> routes = new ArrayList<>();
+    private final List<Preset> presets = new ArrayList<>();
+    private final Map<Preset, Preset> presetParents = new IdentityHashMap<>();
+    private final Map<Preset, Preset> originals = new IdentityHashMap<>();
+    private final List<Annotation> annotations = new ArrayList<>();
+    private final List<Config3> entries = new ArrayList<>();
+    private final List<Document2> objects = new ArrayList<>();
+    private final Map<String, PropertyMap> properties = new LinkedHashMap<>();
+    private final List<Path> modelPaths = new ArrayList<>();
+    private Path file;
+    private Path publishPath;
+    private String title = "";
+    private String description = "";
+    private String owner = "";
+    private Date date = new Date();
+    private Matrix transform;
+    private ColorPalette colorPalette;
+    private Object nodeFilter;
+    private BiConsumer<Long, Long> progressListener;
+    private Indexer indexer;
+    private Preset currentPreset;
+    private Annotation annotation;
+    private Object selected;
+    private Object targetKind;
+    private Object state;
+    private Point3d viewPosition = new Point3d();
+    private Point3d viewDirection = new Point3d(0, 0, -1);
+    private double viewScale = 1.0;
+    private int nodeCount;
+    private int elementCount;
+    private int editDepth;
+    private boolean changed;
+
+    public Project() {
+        this(null, null, false, true, true, null);
+    }
+
+    /** A project read through the registry; strict refuses items that do not parse. */
+    public Project(final AppRegistry registry, final AppContext2 context, final boolean strict, final boolean register,
+            final boolean makeCurrent, final ProgressLogger reporter) {
+        this.registry = registry;
+        this.context = context;
+        this.strict = strict;
+        this.reporter = reporter;
+        if (register) {
+            open.add(this);
+        }
+        if (makeCurrent || current == null) {
+            current = this;
+        }
+    }
+
+    public static Project[] all() {
+        return open.toArray(new Project[0]);
+    }
+
+    public static Project current() {
+        return current;
+    }
+
+    public static Project getInstance() {
+        return current;
+    }
+
+    public static List<Object> getItems() {
+        final List<Object> items = new ArrayList<>();
+        if (current != null) {
+            items.addAll(current.objects);
+        }
+        return items;
+    }
+
+    public static int[] getSelectedIndexes() {
+        return selectedIndexes;
+    }
+
+    public static void setSelectedIndexes(final int[] indexes) {
+        selectedIndexes = indexes == null ? new int[0] : indexes;
+    }
+
+    public static boolean isDebug() {
+        return Boolean.getBoolean("debug");
+    }
+
+    public static boolean isVerbose() {
+        return isDebug() || Boolean.getBoolean("verbose");
+    }
+
+    public static boolean isHeadless() {
+        return java.awt.GraphicsEnvironment.isHeadless();
+    }
+
+    public static boolean isMessageDisabled() {
+        return isHeadless();
+    }
+
+    /** The settings of the type read from the folder, or null when the folder holds none. */
+    public static <T> T read(final Path dir, final Class<T> type, final String format) {
+        final Path f = dir == null ? null : dir.resolve(format);
+        if (f == null || !Files.isRegularFile(f)) {
+            return null;
+        }
+        try {
+            final Constructor<T> c = type.getDeclaredConstructor(Path.class);
+            c.setAccessible(true);
+            return c.newInstance(f);
+        } catch (final ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** Opens the file as the current project, after the settings of the type were read beside it. */
+    public static void importFile(final Path path, final Class<?> settingsType, final String format) {
+        final Project p = new Project();
+        p.file = path;
+        p.title = path == null || path.getFileName() == null ? "" : FilenameUtils.getBaseName(path.toString());
+        if (path != null) {
+            read(path.getParent(), settingsType, format);
+        }
+        current = p;
+    }
+
+    // the file
+
+    public void load(final String filename) throws IOException {
+        final Path p = Path.of(filename);
+        if (!Files.exists(p)) {
+            throw new IOException("no such file: " + filename);
+        }
+        file = p;
+        if (title.isEmpty()) {
+            title = FilenameUtils.getBaseName(filename);
+        }
+        date = new Date(p.toFile().lastModified());
+    }
+
+    /** Reads the project from its source (a file or a folder). */
+    public void importFrom(final Object source) throws IOException {
+        load(String.valueOf(source));
+    }
+
+    public Path getProjectFile() {
+        return file;
+    }
+
+    public String getFileName() {
+        return file == null || file.getFileName() == null ? title : file.getFileName().toString();
+    }
+
+    public Path getRootDir() {
+        return file == null ? null : Files.isDirectory(file) ? file : file.getParent();
+    }
+
+    public Path getRootPath() {
+        return getRootDir();
+    }
+
+    public Path getDirectory() {
+        return getRootDir();
+    }
+
+    public Path getFolder() {
+        return getRootDir();
+    }
+
+    /** The file of an item: as it is when absolute or not yet converted, else in the project folder. */
+    public Path resolve(final Path path, final LoadState state) {
+        if (path == null || path.isAbsolute() || getRootDir() == null) {
+            return path;
+        }
+        return getRootDir().resolve(path);
+    }
+
+    public void setPublishPath(final Path publishPath) {
+        this.publishPath = publishPath;
+    }
+
+    public Path getPublishPath() {
+        return publishPath;
+    }
+
+    public List<Path> getModelPaths() {
+        return modelPaths;
+    }
+
+    // names and dates
+
+    public String getName() {
+        return title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(final String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(final String description) {
+        this.description = description;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public void setOwner(final String owner) {
+        this.owner = owner;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public void setDate(final Date date) {
+        this.date = date;
+    }
+
+    public String format(final SimpleDateFormat format) {
+        return format.format(date);
+    }
+
+    // the edit of the publish settings
+
+    public void beginEdit() {
+        editDepth++;
+    }
+
+    public void endEdit() {
+        if (editDepth > 0 && --editDepth == 0) {
+            changed = true;
+        }
+    }
+
+    public boolean needsRebuild() {
+        return changed;
+    }
+
+    public void onCompiled() {
+        changed = false;
+    }
+
+    public Object getState() {
+        return state;
+    }
+
+    public void setState(final Object state) {
+        this.state = state;
+    }
+
+    public Object getTargetKind() {
+        return targetKind;
+    }
+
+    public void setTargetKind(final Object targetKind) {
+        this.targetKind = targetKind;
+    }
+
+    // the model
+
+    public AppContext2 getContext() {
+        return context;
+    }
+
+    public AppRegistry registry() {
+        return registry;
+    }
+
+    public boolean isStrict() {
+        return strict;
+    }
+
+    public ProgressLogger getReporter() {
+        return reporter;
+    }
+
+    public void setTransform(final Matrix transform) {
+        this.transform = transform;
+    }
+
+    public Matrix getTransform() {
+        return transform;
+    }
+
+    /** The point given in display coordinates, in those of the project's reference system. */
+    public Point3d toPoint(final double x, final double y, final double z, final boolean position) {
+        return toWorld(x, y, z, position);
+    }
+
+    public Point3d fromCoords(final float x, final float y, final float z, final boolean position) {
+        return toLocal(x, y, z, position);
+    }
+
+    public void setColorPalette(final ColorPalette colorPalette) {
+        this.colorPalette = colorPalette;
+    }
+
+    public ColorPalette getColorPalette() {
+        return colorPalette;
+    }
+
+    public void setNodeFilter(final Object nodeFilter) {
+        this.nodeFilter = nodeFilter;
+    }
+
+    public void setProgressListener(final BiConsumer<Long, Long> listener) {
+        this.progressListener = listener;
+    }
+
+    /** Reports the progress of a load to the listener. */
+    public void progress(final long done, final long total) {
+        if (progressListener != null) {
+            progressListener.accept(done, total);
+        }
+    }
+
+    public Indexer getIndexer() {
+        return indexer;
+    }
+
+    public void setIndexer(final Indexer indexer) {
+        this.indexer = indexer;
+    }
+
+    public int getNodeCount() {
+        return nodeCount;
+    }
+
+    public int getElementCount() {
+        return elementCount;
+    }
+
+    public void setCounts(final int nodes, final int elements) {
+        this.nodeCount = nodes;
+        this.elementCount = elements;
+    }
+
+    /** The error of the project's placement; with inverse that of the way back. */
+    public ErrorInfo getErrorInfo(final boolean inverse) {
+        final ErrorInfo e = new ErrorInfo();
+        if (transform != null) {
+            e.set(transform);
+            if (inverse) {
+                e.invert();
+            }
+        }
+        return e;
+    }
+
+    public void select(final Object item) {
+        this.selected = item;
+    }
+
+    public Object getSelected() {
+        return selected;
+    }
+
+    public void refresh() {
+        changed = true;
+    }
+
+    /** Drops the objects whose file is gone. */
+    public void validate() {
+        objects.removeIf(Document2::isBroken);
+    }
+
+    // the view
+
+    public Point3d getViewPosition() {
+        return viewPosition;
+    }
+
+    public Point3d getViewDirection() {
+        return viewDirection;
+    }
+
+    public double getViewScale() {
+        return viewScale;
+    }
+
+    public void setView(final Point3d position, final Point3d direction, final double scale) {
+        this.viewPosition = position;
+        this.viewDirection = direction;
+        this.viewScale = scale;
+    }
+
+    // groups and routes
+
+    public void addLayer(final GroupLayer layer) {
+        groups.add(layer);
+    }
+
+    public List<GroupLayer> getGroups() {
+        return groups;
+    }
+
+    /** The group with the name or uid, or null. */
+    public GroupLayer findGroup(final String nameOrUid) {
+        for (final GroupLayer g : groups) {
+            if (g.getName().equals(nameOrUid) || g.getUid().equals(nameOrUid)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    public void addRoute(final GroupLayer route) {
+        routes.add(route);
+    }
+
+    public List<GroupLayer> getRoutes() {
+        return routes;
+    }
+
+    /** The first route; a new one is made when the project has none. */
+    public GroupLayer getDefaultRoute() {
+        if (routes.isEmpty()) {
+            routes.add(new GroupLayer("route"));
+        }
+        return routes.get(0);
+    }
+
+    public void saveRoute(final GroupLayer route) {
+        if (!routes.contains(route)) {
+            routes.add(route);
+        }
+        route.save();
+    }
+
+    // presets
+
+    public void addPreset(final Preset preset) {
+        presets.add(preset);
+        currentPreset = preset;
+    }
+
+    /** Adds a preset as a copy made from the original, below the parent. */
+    public void addPreset(final Preset preset, final Preset parent, final Preset original) {
+        addPreset(preset);
+        if (parent != null) {
+            presetParents.put(preset, parent);
+        }
+        if (original != null) {
+            originals.put(preset, original);
+        }
+    }
+
+    public List<Preset> getPresets() {
+        return presets;
+    }
+
+    public Preset getCurrentPreset() {
+        return currentPreset;
+    }
+
+    /** The presets below the parent; with deep those further down too; with copies also the copies of it. */
+    public List<Preset> findChildren(final Preset parent, final boolean deep, final boolean copies) {
+        final List<Preset> found = new ArrayList<>();
+        for (final Preset p : presets) {
+            final Preset up = presetParents.get(p);
+            if (up == parent || deep && up != null && isBelow(up, parent) || copies && originals.get(p) == parent) {
+                found.add(p);
+            }
+        }
+        return found;
+    }
+
+    private boolean isBelow(final Preset p, final Preset ancestor) {
+        for (Preset up = presetParents.get(p); up != null; up = presetParents.get(up)) {
+            if (up == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public Preset findOriginal(final Preset copy) {
+        return originals.get(copy);
+    }
+
+    public void updatePreset(final Preset preset) {
+        preset.refresh();
+        changed = true;
+    }
+
+    /** Removes the preset; with children also the presets below it. */
+    public void remove(final Preset preset, final boolean children) {
+        if (children) {
+            for (final Preset c : findChildren(preset, true, false)) {
+                presets.remove(c);
+                presetParents.remove(c);
+            }
+        }
+        presets.remove(preset);
+        presetParents.remove(preset);
+        originals.remove(preset);
+        if (currentPreset == preset) {
+            currentPreset = null;
+        }
+    }
+
+    public void delete(final Preset preset) {
+        remove(preset, true);
+    }
+
+    // annotations and timeline entries
+
+    public Annotation getAnnotation() {
+        return annotation;
+    }
+
+    public void setAnnotation(final Annotation annotation) {
+        this.annotation = annotation;
+        if (annotation != null && !annotations.contains(annotation)) {
+            annotations.add(annotation);
+        }
+    }
+
+    public List<Annotation> getAnnotations() {
+        return annotations;
+    }
+
+    public Collection<Annotation> findAnnotations(final Predicate<Annotation> filter) {
+        final List<Annotation> found = new ArrayList<>();
+        for (final Annotation a : annotations) {
+            if (filter.test(a)) {
+                found.add(a);
+            }
+        }
+        return found;
+    }
+
+    public void updateAnnotation(final Annotation a) {
+        final int i = annotations.indexOf(a);
+        if (i < 0) {
+            annotations.add(a);
+        } else {
+            annotations.set(i, a);
+        }
+        changed = true;
+    }
+
+    /** The time range of the annotation shown. */
+    public Object getRange() {
+        return annotation == null ? null : annotation.getRange();
+    }
+
+    public void addEntry(final Config3 entry) {
+        entries.add(entry);
+    }
+
+    public List<Config3> getEntries() {
+        return entries;
+    }
+
+    // objects
+
+    public List<Document2> getObjects() {
+        return objects;
+    }
+
+    public void addObject(final Document2 object) {
+        objects.add(object);
+    }
+
+    public Document2 findObject(final String name) {
+        for (final Document2 d : objects) {
+            if (d.getName().equals(name)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The properties kept under the key; an empty set is made for a new key. */
+    public PropertyMap getProperties(final String key) {
+        return properties.computeIfAbsent(key, k -> new PropertyMap());
+    }
+
+    public File getFile() {
+        return file == null ? null : file.toFile();
+    }
 }

@@ -103,6 +103,11 @@ public class Quantity<U> extends Number {
 		return round(decimals);
 	}
 
+	/** The value with three decimals, followed by the unit's symbol. */
+	public String format() {
+		return format(3);
+	}
+
 	public String format(final int decimals) {
 		return format(decimals, Locale.getDefault());
 	}

@@ -150,8 +150,8 @@ public class RecordGroup implements PropertyHolder {
 
     public boolean containsCard(@NonNull Node3 needle) {
         Flag foundItem = new Flag(false);
-        if (needle instanceof DataModel) {
-            DataModel unit = (DataModel)needle;
+        if ((Object) needle instanceof DataModel) {
+            DataModel unit = (DataModel)(Object)needle;
             if (this.units.contains(unit)) {
                 return true;
             }

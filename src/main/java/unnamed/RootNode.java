@@ -44,4 +44,27 @@ public class RootNode {
     public List<RootNode> getChildren() {
         return Collections.unmodifiableList(children);
     }
+
+    /** Adds a node for the layer under this one. */
+    public void addLayer(final Layer layer) {
+        final RootNode node = new RootNode(model);
+        node.setLayer(layer);
+        addChild(node);
+    }
+
+    public void removeLayer(final Layer layer) {
+        children.removeIf(c -> c.layer == layer);
+    }
+
+    /** The rows of the tree from this node: its layer's, then, when deep, its children's, and so on down. */
+    public RowModel createSnapshot(final boolean deep) {
+        final RowModel row = new RowModel();
+        row.setData(new TreeNodeData(layer));
+        if (deep) {
+            for (final RootNode child : children) {
+                row.add(child.createSnapshot(true));
+            }
+        }
+        return row;
+    }
 }

@@ -506,7 +506,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			ArrayList customExtras = null;
 			if (extrasBox != null && extrasBox.isSelected())
 				{
-				customExtras = dialog.getSelection();
+				customExtras = dialog.getSelectedPages();
 				}
 			
 			PropertyMap properties = null;

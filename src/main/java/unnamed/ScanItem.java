@@ -8,7 +8,7 @@ import error.ErrorInfo;
 
 import error.PixelPosition;
 
-import image.ImageSize;
+import imaging.ImageSize;
 
 import export.ExportTask;
 

@@ -678,7 +678,7 @@ public class ScanReader {
 							Log.console.log(STRINGS[53], i.name);
 							continue;
 						}
-						ImageExporter.export(d, img, exportPath, i.name);
+						Exporter3.export(d, img, exportPath, i.name);
 						continue;
 					}
 

@@ -75,6 +75,11 @@ public class SearchBar extends JPanel {
         this(owner, search, null);
     }
     
+    /** A search bar of a dockable; the window manager of its context owns it. */
+    public SearchBar(DockContext context, @NonNull String[] search) {
+        this(context.getWindowManager(), search, null);
+    }
+
     public SearchBar(AppContext2 owner, @NonNull String[] search, String[] selectedValues) {
         String shared = getSharedValue();
         // defaults

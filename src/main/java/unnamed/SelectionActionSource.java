@@ -114,8 +114,8 @@ class SelectionActionSource extends RecordGroup implements ListUtils {
             return false;
 
         for (Node3 base : cards) {
-            if (base instanceof DataModel) {
-                if (!((DataModel) base).hasPermission((byte) 4))
+            if ((Object) base instanceof DataModel) {
+                if (!((DataModel) (Object) base).hasPermission((byte) 4))
                     return false;
             }
             if (base instanceof ChangeNotifier) {

@@ -88,11 +88,11 @@ public class SelectionDialog extends JDialog implements Listener, KeyHandler {
 				table.getTable().getSelectionModel().addListSelectionListener(selectionListener());
 				
 				TableColumnModel columnModel = table.getTable().getColumnModel();
-				columnModel.getColumn(Column.activeColumn.getIndex()).setPreferredWidth(30);
-				columnModel.getColumn(Column.inDataSysColumn.getIndex()).setPreferredWidth(30);
-				columnModel.getColumn(Column.itemNameColumn.getIndex()).setPreferredWidth(100);
-				columnModel.getColumn(Column.nameColumn.getIndex()).setPreferredWidth(100);
-				columnModel.getColumn(Column.commentColumn.getIndex()).setPreferredWidth(100);
+				columnModel.getColumn(ColumnIds.activeColumn.getIndex()).setPreferredWidth(30);
+				columnModel.getColumn(ColumnIds.inDataSysColumn.getIndex()).setPreferredWidth(30);
+				columnModel.getColumn(ColumnIds.itemNameColumn.getIndex()).setPreferredWidth(100);
+				columnModel.getColumn(ColumnIds.nameColumn.getIndex()).setPreferredWidth(100);
+				columnModel.getColumn(ColumnIds.commentColumn.getIndex()).setPreferredWidth(100);
 				
 				table.getTable().setAutoCreateRowSorter(true);
 				setLocationRelativeTo(owner);
@@ -191,6 +191,22 @@ public class SelectionDialog extends JDialog implements Listener, KeyHandler {
 		if(!e.getValueIsAdjusting()) {
 			updateSelection();
 		}
+	}
+	/** A dialog to choose among the pairs of a new, empty folder. */
+	public SelectionDialog() {
+		this(new FolderItem(), null);
+	}
+
+	/** Runs the callback once the dialog has closed with a choice confirmed. */
+	public void setCallback(Runnable callback) {
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowClosed(java.awt.event.WindowEvent e) {
+				if (confirmed) {
+					callback.run();
+				}
+			}
+		});
 	}
 	private static final String[] strings;
 	static {

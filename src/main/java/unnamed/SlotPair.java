@@ -5,8 +5,8 @@ package unnamed;
  */
 public class SlotPair {
 
-    public Config2.Transform top;
-    public Config2.Transform bottom;
+    public Transform top;
+    public Transform bottom;
 
     public SlotPair() {
         this.top = null;

@@ -98,7 +98,7 @@ public class TaskSequence implements ItemEventListener {
 
     public TaskSequence(List<Progressor> jobs, List<String> names, List<Integer> counts) {
         initJobs(jobs, names, counts);
-        if (Settings2.isFlagSet()) {
+        if (RuntimeFlags.isFlagSet()) {
             setLevel(getLevel() + 1);
         }
     }
@@ -361,7 +361,7 @@ public class TaskSequence implements ItemEventListener {
                 }
                 evt = new StatusEvent(analytics);
             }
-            listener.statusChanged(evt);
+            listener.onStatus(evt);
         }
     }
 

@@ -354,7 +354,7 @@ extends JFrame
 	}
 
 	@Deprecated
-	private void applyTransform(boolean animate, boolean useNewProperties )
+	void applyTransform(boolean animate, boolean useNewProperties )
 	{
 		Converter converter = AppContext3.getCurrent().getConverter();
 

@@ -109,7 +109,7 @@ public class UnitSliderPanel extends JPanel
 		MODE_FIRST = STRINGS[38];
 		MODE_SECOND = STRINGS[54];
 		defaultSelected = false;
-		defaultAction = new ToggleAction();
+		defaultAction = new ToggleAction("");
 	}
 	
 	public void addListener( final HolderListener listener )
@@ -355,7 +355,7 @@ public class UnitSliderPanel extends JPanel
 		final String[] table = getStringTable();
 		String message;
 		final FilterState flags = FilterState.getInstance();
-		final UnitType type = flags.action;
+		final UnitType type = flags.transformMode;
 		switch ( type )
 		{
 			case TRANSLATE:
@@ -437,7 +437,7 @@ public class UnitSliderPanel extends JPanel
 		Log2.LOG.debug( STRINGS[23] + appName );
 		
 		// retrieve the action preference
-		final UnitType type = flags.action;
+		final UnitType type = flags.transformMode;
 		// if no action is set
 		if ( type == UnitType.DEFAULT )
 			return;
@@ -479,7 +479,7 @@ public class UnitSliderPanel extends JPanel
 		store.offset( event, vector, displacement * direction, session );
 		
 		// update the store
-		ToggleStore.commit( event, session.getState(), true );
+		ToggleStore.commit( event, session.faceState(), true );
 	}
 	
 	/**
@@ -494,7 +494,7 @@ public class UnitSliderPanel extends JPanel
 				updating = true;
 				
 				// create a default null holder
-				PropertyHolder holder = null;
+				java.util.EventObject holder = null;
 				
 				// for each registered listener
 				for ( final HolderListener listener : getListeners() )
@@ -502,7 +502,7 @@ public class UnitSliderPanel extends JPanel
 					// if our holder is null
 					if ( holder == null )
 						// create a new holder and initialize with this
-						holder = new PropertyHolder( this );
+						holder = new java.util.EventObject( this );
 					
 					// send the holder
 					listener.onHolderChanged( holder );

@@ -445,4 +445,57 @@ public class Workspace extends BaseSettings {
 		legacyRoot = getConfigDirName()+ReportExporter2.PATH_SUFFIX;
 		rootPath = getDataDirName()+ReportExporter2.PATH_SUFFIX;
 	}
+
+	private Finder finder;
+	private OptionsPanel optionsPanel;
+
+	/** What finds the menu entries of a click, when the workspace has one. */
+	public Finder getFinder() {
+		return finder;
+	}
+
+	public void setFinder(Finder finder) {
+		this.finder = finder;
+	}
+
+	/** The panel that edits a region's box, when the workspace has one and it may be used. */
+	public OptionsPanel getOptionsPanel() {
+		return optionsPanel;
+	}
+
+	public void setOptionsPanel(OptionsPanel optionsPanel) {
+		this.optionsPanel = optionsPanel;
+	}
+
+	public boolean isPanelEnabled() {
+		return optionsPanel != null && optionsPanel.isEnabled();
+	}
+
+	/** Opens the region for editing; select makes it the active one (telling its listeners when notify is set). */
+	public void open(BaseRegion region, Object target, boolean select, boolean notify) {
+		region.startEditing();
+		if (select) {
+			region.setActive(true, notify);
+		}
+		updateViews();
+	}
+
+	/** Opens the region in the panel, which is shown. */
+	public void openIn(BaseRegion region, OptionsPanel panel, Object target) {
+		open(region, target, true, true);
+		if (panel != null) {
+			panel.setVisible(true);
+		}
+	}
+
+	/** Shows the data anew in the views of the main window. */
+	public void updateViews() {
+		if (main != null) {
+			main.repaint();
+		}
+	}
+
+	public void refresh() {
+		updateViews();
+	}
 }

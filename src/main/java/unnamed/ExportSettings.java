@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+/** What an export writes of an element and where: the target, the frame it is placed in and what it holds. */
+public class ExportSettings {
+
+	public boolean enabled;
+	public Path outputPath;
+	public Path sourcePath;
+	public String format;
+	public boolean exportSurface;
+	public boolean exportTexture;
+	public boolean exportNormals;
+	public boolean exportColors;
+	public boolean exportLabels;
+	/** The decimal places of written numbers. */
+	public int precision = 2;
+
+	private AxisFrame frame;
+	private AxisFrame frameInSystem;
+	private Object coordinateSystem;
+	private double offsetX;
+	private double offsetY;
+	private double offsetZ;
+	private double rotation;
+
+	public AxisFrame getFrame() {
+		return frame;
+	}
+
+	public void setFrame(final AxisFrame frame) {
+		this.frame = frame;
+	}
+
+	/** The frame as given in a coordinate system of the project. */
+	public void setFrameInSystem(final AxisFrame frame, final Object coordinateSystem) {
+		this.frameInSystem = frame;
+		this.coordinateSystem = coordinateSystem;
+	}
+
+	public AxisFrame getFrameInSystem() {
+		return frameInSystem;
+	}
+
+	public Object getCoordinateSystem() {
+		return coordinateSystem;
+	}
+
+	public double getOffsetX() {
+		return offsetX;
+	}
+
+	public void setOffsetX(final double offsetX) {
+		this.offsetX = offsetX;
+	}
+
+	public double getOffsetY() {
+		return offsetY;
+	}
+
+	public void setOffsetY(final double offsetY) {
+		this.offsetY = offsetY;
+	}
+
+	public double getOffsetZ() {
+		return offsetZ;
+	}
+
+	public void setOffsetZ(final double offsetZ) {
+		this.offsetZ = offsetZ;
+	}
+
+	public double getRotation() {
+		return rotation;
+	}
+
+	public void setRotation(final double rotation) {
+		this.rotation = rotation;
+	}
+}

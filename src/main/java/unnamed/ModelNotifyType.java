@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kinds of model events: data of a model changed, an image is ready, a job finished, the history changed. */
+public enum ModelNotifyType {
+	SPECIFIC_DATA_MODIFIED, EVT_TYPE_IMAGE_OK, EVT_TYPE_FINISHED, EVT_TYPE_HISTORY_CHANGE
+}

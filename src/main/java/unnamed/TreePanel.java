@@ -1,0 +1,113 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.util.EnumMap;
+import java.util.Map;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.tree.TreeSelectionModel;
+
+/** A panel with the tree of a scan under a title, and the options of how the tree and its list are shown. */
+public class TreePanel extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	private final ScanTree tree = new ScanTree();
+	private final JLabel treeTitle = new JLabel();
+	private String listTitle = "";
+	private final Map<PageSize, boolean[]> pageOptions = new EnumMap<>(PageSize.class);
+	private boolean sortEnabled = true;
+	private boolean filterEnabled = true;
+	private boolean ratingVisible = true;
+	private boolean emptyVisible = true;
+	private boolean active;
+
+	public TreePanel() {
+		super(new BorderLayout());
+		add(treeTitle, BorderLayout.NORTH);
+		add(new JScrollPane(tree), BorderLayout.CENTER);
+	}
+
+	public ScanTree getTree() {
+		return tree;
+	}
+
+	public void setPanelName(final String name) {
+		setName(name);
+	}
+
+	/** Whether the nodes of the tree can be selected. */
+	public void setSelectable(final boolean selectable) {
+		tree.getSelectionModel().setSelectionMode(selectable ? TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION
+				: TreeSelectionModel.SINGLE_TREE_SELECTION);
+		if (!selectable) {
+			tree.clearSelection();
+		}
+	}
+
+	/** Whether the page size is offered, and whether it is shown. */
+	public void setPageOption(final PageSize size, final boolean enabled, final boolean visible) {
+		pageOptions.put(size, new boolean[] { enabled, visible });
+	}
+
+	public boolean isPageEnabled(final PageSize size) {
+		final boolean[] o = pageOptions.get(size);
+		return o != null && o[0];
+	}
+
+	public void setSortEnabled(final boolean enabled) {
+		sortEnabled = enabled;
+	}
+
+	public boolean isSortEnabled() {
+		return sortEnabled;
+	}
+
+	public void setFilterEnabled(final boolean enabled) {
+		filterEnabled = enabled;
+	}
+
+	public boolean isFilterEnabled() {
+		return filterEnabled;
+	}
+
+	public void setRatingVisible(final boolean visible) {
+		ratingVisible = visible;
+	}
+
+	public boolean isRatingVisible() {
+		return ratingVisible;
+	}
+
+	public void setEmptyVisible(final boolean visible) {
+		emptyVisible = visible;
+	}
+
+	public boolean isEmptyVisible() {
+		return emptyVisible;
+	}
+
+	public void setTreeTitle(final String title) {
+		treeTitle.setText(title);
+	}
+
+	public void setListTitle(final String title) {
+		listTitle = title;
+	}
+
+	public String getListTitle() {
+		return listTitle;
+	}
+
+	/** Whether the panel follows its scan (an inactive one leaves its tree as it is). */
+	public void setActive(final boolean active) {
+		this.active = active;
+		tree.setEnabled(active);
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+}
