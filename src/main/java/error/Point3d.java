@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 /** The point of {@link geometry.Point3} under another name. */
-public class Point3d extends geometry.Point32 {
+public class Point3d extends Point3 {
 
 	public Point3d() {
 	}

@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 /** The point of {@link Point3} under another name. */
-public class Vector33 extends Point3 {
+public class Vector33 extends Point3 implements Positionable {
 
 	public Vector33() {
 	}

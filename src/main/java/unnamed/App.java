@@ -87,6 +87,14 @@ public final class App {
     public static Element3 currentElement() { return INSTANCE.find(Element3.class); }
     public static ChangeEvent2 getActiveEvent() { return INSTANCE.find(ChangeEvent2.class); }
     public static Environment getEnvironment() { return INSTANCE.find(Environment.class); }
+
+    /** The coordinate systems registered, those in the trash only if withTrash. */
+    public static FileItem[] listItems(final boolean withTrash) {
+        return INSTANCE.parts.stream().filter(p -> p instanceof FileItem f && (withTrash || !f.isInTrash()))
+                .toArray(FileItem[]::new);
+    }
+
+    public static FileItem[] getItems(final boolean withTrash) { return listItems(withTrash); }
     public static PictureStore getPictureStore() { return INSTANCE.find(PictureStore.class); }
     public static PictureStore pictures() { return getPictureStore(); }
     public UnitSystem getUnitSystem() { return find(UnitSystem.class); }

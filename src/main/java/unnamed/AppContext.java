@@ -461,6 +461,11 @@ public class AppContext                   extends PathResolver                  
         }
     }
 
+    /** Stores the program settings (the language is kept with the preferences). */
+    public void save() {
+        applySettings();
+    }
+
     // ---- the folders of a project's instance entries
 
     /** The folder of this program's files for a project (the data folder without one). */
@@ -514,9 +519,26 @@ public class AppContext                   extends PathResolver                  
         return instance;
     }
 
+    /** The core of the program's 3D view that runs now, or null before one is made. */
+    public static ApplicationCore currentApp() {
+        return ApplicationCore.current();
+    }
+
     /** The context that registers the dialogs shown. */
     public static AppContext getManager() {
         return instance;
+    }
+
+    /** Runs the action for each context of the program that runs (there is one). */
+    public static void forEachApp(final java.util.function.Consumer<? super AppContext> action) {
+        if (instance != null) {
+            action.accept(instance);
+        }
+    }
+
+    /** The stage of the context: started once its main window is there. */
+    public LifecycleState getLifecycle() {
+        return getMainWindow() != null ? LifecycleState.STARTED : LifecycleState.CREATED;
     }
 
     /** Dialogs and windows shown are registered with the program's registry while they are open. */

@@ -79,7 +79,6 @@ public class AppContext2 extends AppContext4 {
     private Path projectDir;
     private Path scanPath;
     private FileTable fileTable;
-    private Selection selection;
     private Workspace2 workspace;
     private ProjectExporter exporter;
     private Entity entity;
@@ -157,8 +156,11 @@ public class AppContext2 extends AppContext4 {
         return !isDebugMode();
     }
 
-    public static Window getWindowOf(final Component c) {
-        return c == null ? null : SwingUtilities.getWindowAncestor(c);
+    /** The window read from the current shell, or the default while there is none. */
+    public static Component getWindowOf(final Function<AppContext2, ? extends Component> getter, final Component def) {
+        final AppContext2 c = instance;
+        final Component w = c == null ? null : getter.apply(c);
+        return w == null ? def : w;
     }
 
     /** Calls the consumer with the shell each time the message is published. */
@@ -267,7 +269,7 @@ public class AppContext2 extends AppContext4 {
         return frame;
     }
 
-    public Component getParentComponent() {
+    protected Component getParentComponent() {
         return frame;
     }
 
@@ -364,14 +366,6 @@ public class AppContext2 extends AppContext4 {
 
     public void setFileTable(final FileTable fileTable) {
         this.fileTable = fileTable;
-    }
-
-    public Selection getSelection() {
-        return selection;
-    }
-
-    public void setSelection(final Selection selection) {
-        this.selection = selection;
     }
 
     public Workspace2 getWorkspace() {
@@ -495,15 +489,15 @@ public class AppContext2 extends AppContext4 {
         setPreference("intensity", intensity, notify);
     }
 
-    public double getSpread() {
-        return preferences.getDouble("spread", 0.0);
+    public int getSpread() {
+        return preferences.getInt("spread", 0);
     }
 
-    public double getSpreadValue() {
+    public int getSpreadValue() {
         return getSpread();
     }
 
-    public void setSpread(final double spread, final boolean notify) {
+    public void setSpread(final int spread, final boolean notify) {
         setPreference("spread", spread, notify);
     }
 
@@ -610,5 +604,206 @@ public class AppContext2 extends AppContext4 {
     /** The entry to open at start; a shell with a window keeps the main entry (its project dialog chooses). */
     protected AppInfo chooseFile(final AppContext app, final ReportContext handler, final AppInfo mainEntry) {
         return mainEntry;
+    }
+
+    // the scene shown by the shell
+
+    private final List<Object> views = new CopyOnWriteArrayList<>();
+    private final List<Object> groups = new CopyOnWriteArrayList<>();
+    private final List<AudioDevice> audioDevices = new CopyOnWriteArrayList<>();
+    private final List<java.beans.PropertyChangeListener> eventHandlers = new CopyOnWriteArrayList<>();
+    private final List<ItemSelectionListener> selectionListeners = new CopyOnWriteArrayList<>();
+    private final List<Object> reports = new CopyOnWriteArrayList<>();
+    private Camera camera = new Camera();
+    private Workspace activeWorkspace;
+    private TreePanel treeView;
+    private Object dispatched;
+    private String status = "";
+
+    public void addView(final Object view) {
+        views.add(view);
+    }
+
+    public List<Object> getViews() {
+        return views;
+    }
+
+    public void addGroup(final Object group) {
+        groups.add(group);
+    }
+
+    public List<Object> getItems() {
+        return groups;
+    }
+
+    public void addEventHandler(final java.beans.PropertyChangeListener handler) {
+        eventHandlers.add(handler);
+    }
+
+    public void addSelectionListener(final ItemSelectionListener listener) {
+        selectionListeners.add(listener);
+    }
+
+    public List<AudioDevice> getAudioDevices() {
+        return audioDevices;
+    }
+
+    public Camera getCamera() {
+        return camera;
+    }
+
+    public void setCamera(final Camera camera) {
+        this.camera = camera;
+    }
+
+    /** A point of the scene from display coordinates. */
+    public geometry.Vector33 createPoint(final double x, final double y, final double z, final boolean position) {
+        final error.Point3d p = camera.toWorld(x, y, z, position);
+        return new geometry.Vector33(p.x, p.y, p.z);
+    }
+
+    /** The transform from display to scene coordinates, or back with inverse. */
+    public geometry.Matrix getTransform(final boolean inverse) {
+        final geometry.Matrix m = new geometry.Matrix();
+        m.set(camera.getTransform(inverse));
+        return m;
+    }
+
+    public Workspace getActiveWorkspace() {
+        return activeWorkspace;
+    }
+
+    public void setActiveWorkspace(final Workspace workspace) {
+        this.activeWorkspace = workspace;
+    }
+
+    public void setTreeView(final TreePanel treeView) {
+        this.treeView = treeView;
+    }
+
+    public TreePanel getTreeView() {
+        return treeView;
+    }
+
+    /** Hands a node to the active shell. */
+    public void dispatch(final Object node, final AppContext2 target, final Object options) {
+        (target != null ? target : this).dispatched = node;
+    }
+
+    public Object getDispatched() {
+        return dispatched;
+    }
+
+    public void showStatus(final Messages message, final int level, final Messages style) {
+        status = String.valueOf(message);
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    /** Keeps a report of a run for the user: the sender, its title, its text and details. */
+    public void showReport(final Object sender, final Messages title, final Messages body, final String details) {
+        reports.add(new Object[] {sender, title, body, details});
+    }
+
+    public void showReport(final Messages title, final Messages body, final List<String[]> entries) {
+        reports.add(new Object[] {title, body, entries});
+    }
+
+    public List<Object> getReports() {
+        return reports;
+    }
+
+    /** The dialog is shown by the shell: it is registered. */
+    public void a(final Object dialog) {
+        register(dialog);
+    }
+
+    public void b(final Object dialog) {
+        unregister(dialog);
+    }
+
+    public Component z() {
+        return frame;
+    }
+
+    // the view settings
+
+    public void applyBaseValue(final double v, final boolean user) {
+        setPreference("baseValue", v, user);
+    }
+
+    public void applyDistance(final double v, final boolean user) {
+        setPreference("distance", v, user);
+    }
+
+    public void applyHeight(final double v, final boolean user) {
+        setPreference("height", v, user);
+    }
+
+    public void applyScale(final double v, final boolean user) {
+        setPreference("scale", v, user);
+    }
+
+    public void applyWidth(final double v, final boolean user) {
+        setPreference("width", v, user);
+    }
+
+    public void setZoomInverted(final boolean inverted) {
+        preferences.put("zoomInverted", inverted);
+    }
+
+    public void setZoomInverted3D(final boolean inverted) {
+        preferences.put("zoomInverted3D", inverted);
+    }
+
+    public void setZoomSpeed(final int speed) {
+        preferences.put("zoomSpeed", speed);
+    }
+
+    public void setZoomSpeed3D(final int speed) {
+        preferences.put("zoomSpeed3D", speed);
+    }
+
+    /** Large images open only with the memory for them: a heap of 2 GB or more. */
+    public boolean canOpenLargeImages() {
+        return Runtime.getRuntime().maxMemory() >= 2L * 1024 * 1024 * 1024;
+    }
+
+    // the search fields of the shell
+
+    /** The search was cleared: the views show everything again. */
+    public void notifyReset() {
+        properties.remove("search");
+    }
+
+    public void onSearch(final String text) {
+        if (text == null) {
+            properties.remove("search");
+        } else {
+            properties.put("search", text);
+        }
+    }
+
+    public String[] getFilterTexts() {
+        final Object s = properties.get("search");
+        return s == null ? new String[0] : new String[] {s.toString()};
+    }
+
+    public String getIdentifier() {
+        return name + (version.isEmpty() ? "" : "-" + version);
+    }
+
+    public String getFileName() {
+        return PathResolver.sanitizeName(name);
+    }
+
+    public Path getBaseDirectory() {
+        return PathResolver.getInstance().getDataPath();
+    }
+
+    public Path getProjectFile() {
+        return projectDir;
     }
 }

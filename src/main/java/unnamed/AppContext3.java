@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.Window;
-import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -13,14 +12,11 @@ import javax.swing.JFrame;
 
 import org.w3c.dom.Element;
 
-import error.ErrorInfo;
-
 /**
  * The workspace of the running program: the data sources and album in use, the cameras (stations) of the scene,
- * the selected model and node, the open windows and documents, the display settings of the tools, and the
- * options of the running import.
+ * the selected model and node, the open windows and documents, and the display settings of the tools.
  */
-public class AppContext3 {
+public class AppContext3 extends AppContext2 {
 
     /** The context that the program runs with; the first made. */
     public static AppContext3 instance;
@@ -29,7 +25,6 @@ public class AppContext3 {
     private static DataSource dataSource;
     private static DataSource primaryData;
     private static Album album;
-    private static Converter converter;
     private static AppContext2 app;
     private static ChangeNotifier active;
 
@@ -41,35 +36,13 @@ public class AppContext3 {
     private final List<Object> selected = new CopyOnWriteArrayList<>();
     private final List<Stage> stages = new ArrayList<>();
     private final List<Object> layers = new ArrayList<>();
-    private final AppContext4.Documents documents = new AppContext4.Documents();
-    private final PropertyMap preferences = new PropertyMap();
-    private final PropertyMap settings = new PropertyMap();
-    private final PropertyMap properties = new PropertyMap();
     private Camera master;
     private Camera currentCamera;
     private JFrame frame;
     private DockContext dockContext;
     private ItemActions2 itemActions;
     private ViewState viewState;
-    private Session session;
-    private File file;
-    private ErrorInfo result;
-    private Object handler;
-    private Object options;
     private boolean busy;
-    // options of the running import
-    private boolean flatten;
-    private boolean overwrite;
-    private boolean dryRun;
-    private boolean preview;
-    private boolean strict;
-    private boolean skipExisting;
-    private boolean enabled;
-    private boolean locked;
-    private boolean autoFix;
-    private boolean replaceExisting;
-    private boolean caseMismatch;
-    private Boolean allowDuplicate;
 
     public AppContext3() {
         if (instance == null) {
@@ -129,24 +102,13 @@ public class AppContext3 {
         return primaryData;
     }
 
-    public static Converter getConverter() {
-        return converter;
-    }
-
+    /** The converter of the running context. */
     public static Converter getCurrentConverter() {
-        return converter;
-    }
-
-    public static void setConverter(final Converter value) {
-        converter = value;
+        return instance == null ? null : instance.getConverter();
     }
 
     public static Picked getSelection() {
         return selection;
-    }
-
-    public static DataModel current() {
-        return selection.getModel();
     }
 
     public static DataModel getSelectedModel() {
@@ -163,10 +125,6 @@ public class AppContext3 {
             return selection.getNode();
         }
         return active;
-    }
-
-    public static ChangeNotifier getActive() {
-        return resolveActive(true);
     }
 
     public static void setActive(final ChangeNotifier node) {
@@ -337,10 +295,6 @@ public class AppContext3 {
         return frame;
     }
 
-    public JFrame getMainWindow() {
-        return frame;
-    }
-
     public void setFrame(final JFrame frame) {
         this.frame = frame;
     }
@@ -367,30 +321,6 @@ public class AppContext3 {
 
     public void setViewState(final ViewState viewState) {
         this.viewState = viewState;
-    }
-
-    public Session getSession() {
-        return session;
-    }
-
-    public void setSession(final Session session) {
-        this.session = session;
-    }
-
-    public AppContext4.Documents getDocuments() {
-        return documents;
-    }
-
-    public PropertyMap getPreferences() {
-        return preferences;
-    }
-
-    public PropertyMap getSettings() {
-        return settings;
-    }
-
-    public PropertyMap getProperties() {
-        return properties;
     }
 
     public boolean isBusy() {
@@ -427,11 +357,11 @@ public class AppContext3 {
     // the display settings of the tools, kept in the preferences
 
     public float getAdjustment() {
-        return preferences.getFloat("adjustment", 0f);
+        return getPreferences().getFloat("adjustment", 0f);
     }
 
     public void setAdjustment(final double v, final boolean notify) {
-        preferences.put("adjustment", (float) v);
+        getPreferences().put("adjustment", (float) v);
     }
 
     public void restoreSetting(final double adjustment, final boolean notify) {
@@ -439,55 +369,47 @@ public class AppContext3 {
     }
 
     public float getAlpha() {
-        return preferences.getFloat("alpha", 1f);
+        return getPreferences().getFloat("alpha", 1f);
     }
 
     public void setAlpha(final double v, final boolean notify) {
-        preferences.put("alpha", (float) v);
-    }
-
-    public int getSize() {
-        return preferences.getInt("size", 1);
-    }
-
-    public void setSize(final double v, final boolean notify) {
-        preferences.put("size", (int) Math.round(v));
+        getPreferences().put("alpha", (float) v);
     }
 
     public boolean isFlag() {
-        return preferences.getInt("flag", 0) != 0;
+        return getPreferences().getInt("flag", 0) != 0;
     }
 
     public void setFlag(final int v, final boolean notify) {
-        preferences.put("flag", v);
+        getPreferences().put("flag", v);
     }
 
     public boolean isEnabledFlag() {
-        return preferences.getInt("enabled", 1) != 0;
+        return getPreferences().getInt("enabled", 1) != 0;
     }
 
     public void setEnabledFlag(final int v, final boolean notify) {
-        preferences.put("enabled", v);
+        getPreferences().put("enabled", v);
     }
 
     public int getThreads() {
-        return preferences.getInt("threads", Runtime.getRuntime().availableProcessors());
+        return getPreferences().getInt("threads", Runtime.getRuntime().availableProcessors());
     }
 
     public void setThreads(final int v, final boolean notify) {
-        preferences.put("threads", v);
+        getPreferences().put("threads", v);
     }
 
     public int getTile() {
-        return preferences.getInt("tile", 256);
+        return getPreferences().getInt("tile", 256);
     }
 
     public void setTile(final int v, final boolean notify) {
-        preferences.put("tile", v);
+        getPreferences().put("tile", v);
     }
 
     public double getFeather() {
-        return preferences.getDouble("feather", 0.0);
+        return getPreferences().getDouble("feather", 0.0);
     }
 
     public double getFeatherValue() {
@@ -495,27 +417,11 @@ public class AppContext3 {
     }
 
     public void setFeather(final double v, final boolean notify) {
-        preferences.put("feather", v);
-    }
-
-    public int getCount() {
-        return preferences.getInt("count", 1);
-    }
-
-    public void setCount(final int v, final boolean notify) {
-        preferences.put("count", v);
-    }
-
-    public int getSpread() {
-        return preferences.getInt("spread", 0);
-    }
-
-    public void setSpread(final int v, final boolean notify) {
-        preferences.put("spread", v);
+        getPreferences().put("feather", v);
     }
 
     public double getStrength() {
-        return preferences.getDouble("strength", 0.0);
+        return getPreferences().getDouble("strength", 0.0);
     }
 
     public double getPresetStrength() {
@@ -523,148 +429,62 @@ public class AppContext3 {
     }
 
     public void setStrength(final double v, final boolean notify) {
-        preferences.put("strength", v);
+        getPreferences().put("strength", v);
     }
 
     public void setRotation(final double v, final boolean notify) {
-        properties.put("rotation", v);
+        getProperties().put("rotation", v);
     }
 
-    // the options of the running import
+    // the values of the preferences dialog and the zoom of the views
 
-    public File getFile() {
-        return file;
+    public void setValue(final double v, final boolean notify) {
+        getPreferences().put("value", v);
     }
 
-    public void setFile(final File file) {
-        this.file = file;
+    public void applyStoredValue(final double v, final boolean notify) {
+        setValue(v, notify);
     }
 
-    public Object getHandler() {
-        return handler;
+    public void setLimit(final double v, final boolean notify) {
+        getPreferences().put("limit", v);
     }
 
-    public void setHandler(final Object handler) {
-        this.handler = handler;
+    public void setScale(final double v, final boolean notify) {
+        getPreferences().put("scale", v);
     }
 
-    public Object getOptions() {
-        return options;
+    public void setOffset(final double v, final boolean notify) {
+        getPreferences().put("offset", v);
     }
 
-    public void setOptions(final Object options) {
-        this.options = options;
+    public void setZoomInverted2D(final boolean inverted) {
+        getPreferences().put("zoomInverted2D", inverted);
     }
 
-    public ErrorInfo getResult() {
-        return result;
+    public void setZoomSpeed2D(final int speed) {
+        getPreferences().put("zoomSpeed2D", speed);
     }
 
-    public void setResult(final ErrorInfo result) {
-        this.result = result;
+    // the items shown on demand
+
+    /** Shows the region of the item in the views: it becomes the selected item. */
+    public void showItem(final BaseRegion region) {
+        select(region);
     }
 
-    public void setFlatten(final boolean flatten) {
-        this.flatten = flatten;
+    /** Shows the form of a detection; with an owner the form is kept with it. */
+    public void showForm(final DetectionForm form, final Object owner) {
+        register(form);
     }
 
-    public boolean isFlatten() {
-        return flatten;
-    }
-
-    public void setOverwrite(final boolean overwrite) {
-        this.overwrite = overwrite;
-    }
-
-    public boolean isOverwrite() {
-        return overwrite;
-    }
-
-    /** Sets overwrite, dry run and preview at once. */
-    public void setFlags(final boolean overwrite, final boolean dryRun, final boolean preview) {
-        this.overwrite = overwrite;
-        this.dryRun = dryRun;
-        this.preview = preview;
-    }
-
-    public void setDryRun(final boolean dryRun) {
-        this.dryRun = dryRun;
-    }
-
-    public boolean isDryRun() {
-        return dryRun;
-    }
-
-    public void setPreview(final boolean preview) {
-        this.preview = preview;
-    }
-
-    public boolean isPreview() {
-        return preview;
-    }
-
-    public void setStrict(final boolean strict) {
-        this.strict = strict;
-    }
-
-    public boolean isStrict() {
-        return strict;
-    }
-
-    public void setSkipExisting(final boolean skipExisting) {
-        this.skipExisting = skipExisting;
-    }
-
-    public boolean isSkipExisting() {
-        return skipExisting;
-    }
-
-    public void setEnabled(final boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setLocked(final boolean locked) {
-        this.locked = locked;
-    }
-
-    public boolean isLocked() {
-        return locked;
-    }
-
-    public void setAutoFix(final boolean autoFix) {
-        this.autoFix = autoFix;
-    }
-
-    public boolean isAutoFix() {
-        return autoFix;
-    }
-
-    public void setReplaceExisting(final boolean replaceExisting) {
-        this.replaceExisting = replaceExisting;
-    }
-
-    public boolean isReplaceExisting() {
-        return replaceExisting;
-    }
-
-    public void setCaseMismatch(final boolean caseMismatch) {
-        this.caseMismatch = caseMismatch;
-    }
-
-    public boolean isCaseMismatch() {
-        return caseMismatch;
-    }
-
-    public void setAllowDuplicate(final Boolean allowDuplicate) {
-        this.allowDuplicate = allowDuplicate;
-    }
-
-    public boolean isAllowDuplicate() {
-        return Boolean.TRUE.equals(allowDuplicate);
+    /** Asks for a folder; the one chosen is kept under "browse" in the properties. */
+    public void onBrowse() {
+        final javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+        chooser.setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
+        if (chooser.showOpenDialog(getFrame()) == javax.swing.JFileChooser.APPROVE_OPTION) {
+            getProperties().put("browse", chooser.getSelectedFile().toPath());
+        }
     }
 
     /** What is selected in the scene: a model, a node and the photos shown as layers. */

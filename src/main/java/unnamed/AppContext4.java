@@ -278,7 +278,7 @@ public class AppContext4 {
 
     // the host of the search fields
 
-    public Component getComponent() {
+    protected Component getComponent() {
         return component;
     }
 
@@ -293,11 +293,149 @@ public class AppContext4 {
         }
     }
 
+    public void update() {
+        update(null);
+    }
+
     /** The search text changed: the host repaints with the new filter. */
     public void update(final Object filter) {
         if (component != null) {
             component.repaint();
         }
+    }
+
+    // the tools of the view
+
+    private final Map<Object, CoordinateConverter> coordinateConverters = new ConcurrentHashMap<>();
+    private final Map<Integer, String> values = new ConcurrentHashMap<>();
+    private final Map<Object, Object> performed = new ConcurrentHashMap<>();
+    private final List<Dockable> dockables = new CopyOnWriteArrayList<>();
+    private PerformanceLevel performanceLevel;
+    private ViewState viewState;
+    private BranchItem selectedBranch;
+    private Object selected;
+    private String command = "";
+    private boolean readOnlyMode;
+    private boolean firstOption;
+    private boolean thirdOptionOn;
+    private boolean fieldFocused;
+
+    /** The coordinate system the node is placed in, or that of the context. */
+    public static CoordinateConverter converterFor(final Object node) {
+        if (instance == null) {
+            return null;
+        }
+        final CoordinateConverter c = node == null ? null : instance.coordinateConverters.get(node);
+        return c != null ? c : instance.getActiveProject();
+    }
+
+    public void bindConverter(final Object node, final CoordinateConverter converter) {
+        coordinateConverters.put(node, converter);
+    }
+
+    public Project getActiveProject() {
+        return project;
+    }
+
+    public Project getCurrentProject() {
+        return project;
+    }
+
+    public List<Dockable> getDockables() {
+        return dockables;
+    }
+
+    public Dockable getDockable(final int index) {
+        return index >= 0 && index < dockables.size() ? dockables.get(index) : null;
+    }
+
+    public PerformanceLevel getPerformanceLevel() {
+        return performanceLevel;
+    }
+
+    public void setPerformanceLevel(final PerformanceLevel level) {
+        this.performanceLevel = level;
+    }
+
+    public ViewState getViewState() {
+        return viewState;
+    }
+
+    public void setViewState(final ViewState viewState) {
+        this.viewState = viewState;
+    }
+
+    public BranchItem getSelectedBranch() {
+        return selectedBranch;
+    }
+
+    public void setSelectedBranch(final BranchItem branch) {
+        this.selectedBranch = branch;
+    }
+
+    public boolean hasItems() {
+        return !items.isEmpty();
+    }
+
+    public boolean hasSelection() {
+        return selected != null || selectedBranch != null;
+    }
+
+    public void select(final Object item) {
+        this.selected = item;
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    public boolean isReadOnlyMode() {
+        return readOnlyMode;
+    }
+
+    public void setReadOnlyMode(final boolean readOnly) {
+        this.readOnlyMode = readOnly;
+    }
+
+    /** Runs the action of the key with the argument; the last argument of each key is kept. */
+    public void perform(final Object key, final Object argument) {
+        performed.put(key, argument == null ? "" : argument);
+        if (argument instanceof String s) {
+            command = s;
+        }
+    }
+
+    /** Sets the value of a type; false when it is the one already set. */
+    public boolean setValue(final int type, final String data) {
+        return !java.util.Objects.equals(values.put(type, data), data);
+    }
+
+    public void setFirstOption(final boolean on) {
+        this.firstOption = on;
+    }
+
+    public boolean isFirstOption() {
+        return firstOption;
+    }
+
+    public void toggleSecondOption() {
+        setSecondOptionOn(!isSecondOptionOn());
+    }
+
+    public boolean isThirdOptionOn() {
+        return thirdOptionOn;
+    }
+
+    public void onFieldFocusGained() {
+        fieldFocused = true;
+    }
+
+    public void onFieldFocusLost() {
+        fieldFocused = false;
+    }
+
+    public boolean isFieldFocused() {
+        return fieldFocused;
     }
 
     /** The documents open in the program. */

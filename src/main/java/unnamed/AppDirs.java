@@ -35,6 +35,13 @@ public class AppDirs extends AppPaths {
         return getInstance();
     }
 
+    private final AdjustState adjustState = new AdjustState();
+
+    /** The choices of the effect settings panel. */
+    public AdjustState getAdjustState() {
+        return adjustState;
+    }
+
     public String getDefaultName() {
         return getName();
     }

@@ -344,8 +344,8 @@ public class AppHelper implements Entity {
                     + importedKey + "";
             final String titile = Messages.format(strings[66], new Object[0]);
             JFrame frame = null;
-            if (Workspace.getCurrent() != null) {
-                frame = Workspace.getCurrent().getFrame();
+            if (Workspace.current() != null) {
+                frame = Workspace.current().frame();
             }
             JOptionPane.showMessageDialog(frame, message, titile, JOptionPane.ERROR_MESSAGE);
             if (Log.logger != null) {
@@ -516,7 +516,7 @@ public class AppHelper implements Entity {
         if (key != null) {
             ValueType valueType = item.getDescriptor().getValueType();
             if (valueType == null) valueType = ValueType.SCALAR_GENERIC;
-            final ValueDomain vt = valueType.getDomain();
+            final Monitor vt = valueType.getMonitor();
             switch (key) {
                 case RATIO_TOLERANCE_DELTA_RADIUS:
                     return fitDistance;
@@ -560,7 +560,7 @@ public class AppHelper implements Entity {
         final SettingKey key = item.unwrap(SettingKey.class);
         if (key != null) {
             final ValueType valueType = item.getDescriptor().getValueType();
-            final double converted = valueType != null ? Quantity.toNumber(value, valueType.getDomain()).doubleValue() : 0.0;
+            final double converted = valueType != null ? Quantity.toNumber(value, valueType.getMonitor()).doubleValue() : 0.0;
             final Double numValue = converted;
             if (numValue == null) {
                 Log.logger.error(strings[44] + getClass().getSimpleName() + strings[51] + item + "");

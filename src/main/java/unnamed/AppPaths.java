@@ -38,6 +38,13 @@ public class AppPaths extends PathResolver {
         super(false);
     }
 
+    private final SettingsStore settingsStore = new SettingsStore();
+
+    /** The choices of the display settings panels. */
+    public SettingsStore getSettingsStore() {
+        return settingsStore;
+    }
+
     /** The program's folders and file work as an object (it answers as the current resolver). */
     public static AppPaths getInstance() {
         if (instance == null) {

@@ -230,7 +230,7 @@ public class AppearanceFactory {
     diffuseOverrides.put(color, vector);
   }
 
-  public static Vector33 resolveDiffuseVector(Highlight highlight, String key, Color fallback, Appearance appearance) {
+  public static Vector33 resolveDiffuseVector(SelectionState highlight, String key, Color fallback, Appearance appearance) {
     if (appearance != null) {
       Material mat = appearance.getMaterial();
       if (mat != null) {
@@ -249,8 +249,8 @@ public class AppearanceFactory {
     return new Vector33(fallback.getRed() / 255f, fallback.getGreen() / 255f, fallback.getBlue() / 255f);
   }
 
-  public static Vector33 resolveColorVector(Highlight highlight, String key, Color fallback, Appearance appearance) {
-    if (highlight == Highlight.SELECTED_VERTEX) {
+  public static Vector33 resolveColorVector(SelectionState highlight, String key, Color fallback, Appearance appearance) {
+    if (highlight == SelectionState.SELECTED_VERTEX) {
       return selectedVertexVector;
     }
     if (appearance != null) {
@@ -271,8 +271,8 @@ public class AppearanceFactory {
     return new Vector33(fallback.getRed() / 255f, fallback.getGreen() / 255f, fallback.getBlue() / 255f);
   }
 
-  public static Color resolveColor(Highlight highlight, String key, Color fallback, Appearance appearance) {
-    if (highlight == Highlight.SELECTED_VERTEX) {
+  public static Color resolveColor(SelectionState highlight, String key, Color fallback, Appearance appearance) {
+    if (highlight == SelectionState.SELECTED_VERTEX) {
       return selectedColor;
     }
     if (appearance != null) {
@@ -606,20 +606,20 @@ public class AppearanceFactory {
     putVectorOverride(whiteVector, stringTable[76]);
     putVectorOverride(redVector, stringTable[31]);
 
-    String unselectedKey = buildStateKey(Highlight.UNSELECTED, stringTable[37], "", disabledFlag, "", yellowColor, null, disabledFlag);
+    String unselectedKey = buildStateKey(SelectionState.UNSELECTED, stringTable[37], "", disabledFlag, "", yellowColor, null, disabledFlag);
     defaultAppearance = buildAppearance(unselectedKey);
   }
 
   /**
    * Computes the vertex color vector.
    */
-  public static Vector33 resolveVertexVector(Highlight highlight, boolean dimmed, String key, Color fallback, ViewHandle viewHandle) {
-    if (highlight == Highlight.SELECTED_VERTEX) {
+  public static Vector33 resolveVertexVector(SelectionState highlight, boolean dimmed, String key, Color fallback, ViewHandle viewHandle) {
+    if (highlight == SelectionState.SELECTED_VERTEX) {
       return selectedVertexVector;
     }
     boolean globalGamma = (viewHandle == null) || viewHandle.isActive();
     if (globalGamma) {
-      globalGamma = AppSettings.useGamma && highlight == Highlight.SELECTED;
+      globalGamma = AppSettings.useGamma && highlight == SelectionState.SELECTED;
     }
     if (globalGamma) {
       return toVector(AppSettings.highlightColor);
@@ -634,12 +634,12 @@ public class AppearanceFactory {
     return (fallback != null) ? toVector(fallback) : defaultVector;
   }
 
-  private String buildStateKey(Highlight highlightState, String objectName, String colorName, boolean fillFlag, String texturePath, Color previewParameters, ViewHandle viewHandle, boolean preview) {
-    return AppearanceBuilder.stateKey(highlightState, objectName, colorName, fillFlag, texturePath, previewParameters, viewHandle, preview, transparencyAttributesByName, polygonAttributesByName, lineAttributesByName, pointAttributesByName, materialsByName);
+  private String buildStateKey(SelectionState highlightState, String objectName, String colorName, boolean fillFlag, String texturePath, Color previewParameters, ViewHandle viewHandle, boolean preview) {
+    return AppearanceSpec.buildKey(highlightState, objectName, colorName, fillFlag, texturePath, previewParameters, viewHandle, preview, transparencyAttributesByName, polygonAttributesByName, lineAttributesByName, pointAttributesByName, materialsByName);
   }
 
   private Appearance buildAppearance(String stateKey) {
-    return AppearanceBuilder.build(stateKey, transparencyAttributesByName, polygonAttributesByName, lineAttributesByName, pointAttributesByName, materialsByName, lineAttributes, renderingAttributes, thicknessBase, thickness, thicknessSelected, shininess);
+    return AppearanceSpec.createAppearance(stateKey, transparencyAttributesByName, polygonAttributesByName, lineAttributesByName, pointAttributesByName, materialsByName, lineAttributes, renderingAttributes, thicknessBase, thickness, thicknessSelected, shininess);
   }
 
   public static Material createMaterial(int r, int g, int b, float shinyFactor) {
@@ -689,7 +689,7 @@ public class AppearanceFactory {
   /**
    * Returns the cached Appearance for the given state, building it on first use.
    */
-  public Appearance getAppearance(Highlight highlightState, String objectName, String colorName, boolean fillFlag, String texturePath, Color previewParameters, ViewHandle viewHandle, boolean preview) {
+  public Appearance getAppearance(SelectionState highlightState, String objectName, String colorName, boolean fillFlag, String texturePath, Color previewParameters, ViewHandle viewHandle, boolean preview) {
     if (viewHandle == null) {
       Log.logger.debug(stringTable[100]);
       return createDefaultAppearance();
@@ -724,12 +724,12 @@ public class AppearanceFactory {
    * @return the Appearance node
    */
   public Appearance getAppearanceFor(@NonNull ItemInfo item) {
-    Highlight hs = Highlight.UNSELECTED;
+    SelectionState hs = SelectionState.UNSELECTED;
 
     if (item.selected) {
-      hs = Highlight.SELECTED;
+      hs = SelectionState.SELECTED;
     } else if (item.hovered) {
-      hs = Highlight.HOVERED;
+      hs = SelectionState.HOVERED;
     }
 
     Appearance baseAppearance = getAppearance(hs, item.name, item.kind, item.dimmed, null, item.color, item.viewHandle, item.outlined);
@@ -756,11 +756,11 @@ public class AppearanceFactory {
     return baseAppearance;
   }
 
-  public Appearance getTranslucentAppearance(String objectName, Highlight highlightState, boolean fillFlag, float opacity, String colorName, String texturePath, Color previewParameters, ViewHandle viewHandle, boolean preview) {
+  public Appearance getTranslucentAppearance(String objectName, SelectionState highlightState, boolean fillFlag, float opacity, String colorName, String texturePath, Color previewParameters, ViewHandle viewHandle, boolean preview) {
     Appearance baseAppearance = getAppearance(highlightState, objectName, colorName, fillFlag, null, previewParameters, viewHandle, preview);
 
     if (!stringTable[64].equals(colorName)) {
-      if (highlightState != Highlight.SELECTED && highlightState != Highlight.HOVERED) {
+      if (highlightState != SelectionState.SELECTED && highlightState != SelectionState.HOVERED) {
         if (opacity != -1f) {
           baseAppearance = (Appearance) baseAppearance.cloneNodeComponent(true);
           TransparencyAttributes ta = new TransparencyAttributes();

@@ -45,6 +45,13 @@ public class Application {
     private boolean unlocked;
     private boolean smartMode;
 
+    private static final ScanChecks scanChecks = new ScanChecks();
+
+    /** The checks the scans of the open project pass. */
+    public static ScanChecks getScanChecks() {
+        return scanChecks;
+    }
+
     public static Application getInstance() {
         return instance;
     }

@@ -165,7 +165,7 @@ public class BenchmarkRunner {
     private static Function<Task, Long> createAction(PrintStream out, PathArgParser app) {
         String[] flags = Task.getCurrent();
         Verifier created;
-        if (app.useVerifier) {
+        if (app.referencePath != null) {
             created = new Verifier(strings[8]);
             if (flags != null) {
                 created = null;

@@ -270,7 +270,7 @@ public class BoxShape extends DataModel {
 
 	private void applyCenterAndSize(Reference originVec, Reference sizeVec, boolean includeScale) {
 		Coordinate totalArea = getSize(includeScale);
-		Quantity<?> totalUVArea = new Quantity<>(UnitType.METRE2, getBaseArea(includeScale));
+		Quantity<?> totalUVArea = new Quantity<>(AreaKind.METRE2, getBaseArea(includeScale));
 		Quantity<?> totalVolume = new Quantity<>(VolumeUnit.METRE3, getNormalizedVolume(includeScale));
 
 		AffineMatrix transformCopy = new AffineMatrix(getMatrix());
@@ -318,7 +318,7 @@ public class BoxShape extends DataModel {
 			return toFloatList(getOrigin(durableFlag),
 					getSizeVector(durableFlag));
 		case AREAUV:
-			return LocaleSupport.toArea(UnitType.PIVOT,
+			return LocaleSupport.toArea(AreaKind.PIVOT,
 					getBaseArea(durableFlag));
 		case VOLUME:
 			return LocaleSupport.toVolume(VolumeUnit.PIVOT,
@@ -357,7 +357,7 @@ public class BoxShape extends DataModel {
 		case DIMENSIONS: {
 			Coordinate area = CollectionUtils.toCoordinate(value);
 			if (area != null) {
-				Quantity<?> totalUVArea = new Quantity<>(UnitType.METRE2, getBaseArea(false));
+				Quantity<?> totalUVArea = new Quantity<>(AreaKind.METRE2, getBaseArea(false));
 				Quantity<?> totalVolume = new Quantity<>(VolumeUnit.METRE3, getNormalizedVolume(false));
 
 				AffineMatrix transformCopy = getMatrix();

@@ -125,6 +125,11 @@ public class CacheEntry implements Comparable<CacheEntry> {
 		return path;
 	}
 
+	/** The point data of the entry; null until some is read. */
+	public DataSource getData() {
+		return data;
+	}
+
 	public String getPathString() {
 		return path == null ? location : path.toString();
 	}

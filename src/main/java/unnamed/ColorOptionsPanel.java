@@ -31,10 +31,10 @@ import net.miginfocom.swing.MigLayout;
  */
 public class ColorOptionsPanel extends JPanel {
     private static final long serialVersionUID = -6616527905946889856L;
-    private AppContext settings;
-    private ProfileState profile = new ProfileState();
-    private OpacityPreset customOpacity = new CustomOpacityPreset();
-    private SizePreset customSize = new CustomSizePreset();
+    private ColorSettings settings;
+    private SettingsStore profile = new SettingsStore();
+    private PrimaryPreset customOpacity = new CustomPrimaryPreset();
+    private SecondaryPreset customSize = new CustomSecondaryPreset();
     @Deprecated
     private boolean updating = true; // Guards against re-entrant updates between controls.
     private JSlider offsetSlider;
@@ -43,8 +43,8 @@ public class ColorOptionsPanel extends JPanel {
     private JSlider stepSlider;
     private JSlider limitSlider;
     private JCheckBox enabledCheckBox;
-    private JComboBox<OpacityPreset> opacityCombo;
-    private JComboBox<SizePreset> sizeCombo;
+    private JComboBox<PrimaryPreset> opacityCombo;
+    private JComboBox<SecondaryPreset> sizeCombo;
     public static final int DEFAULT_SCALE = 50;
     public static final int DEFAULT_STEP = 20;
     public static final int MAX_RADIUS = 50;
@@ -57,10 +57,10 @@ public class ColorOptionsPanel extends JPanel {
     private final ColorSelectionModel secondaryColorModel = new DefaultColorSelectionModel(
             SECONDARY_COLOR);
     private final JToggleButton.ToggleButtonModel linkColorsModel = new JToggleButton.ToggleButtonModel();
-    private List<OpacityPreset> opacityPresets = CollectionUtils.listOf(customOpacity,
-            OpacityLevel.SMALL, OpacityLevel.MEDIUM, OpacityLevel.POWERFUL);
-    private List<SizePreset> sizePresets = CollectionUtils.listOf(customSize,
-            Preset.SMALL, Preset.MEDIUM, Preset.POWERFUL);
+    private List<PrimaryPreset> opacityPresets = CollectionUtils.listOf(customOpacity,
+            PrimaryPresetType.SMALL, PrimaryPresetType.MEDIUM, PrimaryPresetType.POWERFUL);
+    private List<SecondaryPreset> sizePresets = CollectionUtils.listOf(customSize,
+            SecondaryPresetType.SMALL, SecondaryPresetType.MEDIUM, SecondaryPresetType.POWERFUL);
 
 
     public ColorOptionsPanel(ApplicationCore callback) {
@@ -85,7 +85,7 @@ public class ColorOptionsPanel extends JPanel {
     }
 
     private void loadColors() {
-        ProfileState state = AppConfig.getInstance().getProfileState();
+        SettingsStore state = AppPaths.getInstance().getSettingsStore();
         primaryColorModel.setSelectedColor(state.getPrimaryColor());
         secondaryColorModel.setSelectedColor(state.getSecondaryColor());
         linkColorsModel.setSelected(!primaryColorModel.getSelectedColor().equals(secondaryColorModel.getSelectedColor()));
@@ -150,7 +150,7 @@ public class ColorOptionsPanel extends JPanel {
         opacityCombo = new JComboBox<>(new DefaultComboBoxModel<>(new Vector<>(opacityPresets)));
         opacityCombo.setToolTipText(Messages.get(lookupKeys[54], new Object[0]));
         panel.add(opacityCombo, lookupKeys[40]);
-        OpacityPreset activePreset = new CustomOpacityPreset(settings.getScale(),
+        PrimaryPreset activePreset = new CustomPrimaryPreset(settings.getScale(),
                  (int) (settings.getOpacity() * 100.0F), settings.getEnabledFlag()).resolve();
         profile.setOpacityPreset(activePreset);
         opacityCombo.setSelectedItem(activePreset);
@@ -191,7 +191,7 @@ public class ColorOptionsPanel extends JPanel {
         sizeCombo = new JComboBox<>(new DefaultComboBoxModel<>(new Vector<>(sizePresets)));
         sizeCombo.setToolTipText(Messages.get(lookupKeys[17], new Object[0]));
         panel.add(sizeCombo, lookupKeys[15]);
-        SizePreset activeSizePreset = new CustomSizePreset(settings.getStep(),
+        SecondaryPreset activeSizePreset = new CustomSecondaryPreset(settings.getStep(),
                  settings.getRadius(), (int) settings.getPresetLimit()).resolve();
         profile.setSizePreset(activeSizePreset);
         sizeCombo.setSelectedItem(activeSizePreset);
@@ -232,14 +232,14 @@ public class ColorOptionsPanel extends JPanel {
         applySizePreset(sizeCombo.getItemAt(sizeCombo.getSelectedIndex()));
     }
 
-    private void applyOpacityPreset(OpacityPreset sel) {
+    private void applyOpacityPreset(PrimaryPreset sel) {
         setOpacity(sel.getOpacity(), UpdateSource.ComboUpdate);
         setEnabledFlag(sel.getEnabledFlag(), UpdateSource.ComboUpdate);
         setScale(sel.getScale(), UpdateSource.ComboUpdate);
         profile.getOpacityPreset().resolve();
     }
 
-    private void applySizePreset(SizePreset sel) {
+    private void applySizePreset(SecondaryPreset sel) {
         setLimit(sel.getLimit(), UpdateSource.ComboUpdate);
         setRadius(sel.getRadius(), UpdateSource.ComboUpdate);
         setStep(sel.getStep(), UpdateSource.ComboUpdate);
@@ -358,7 +358,7 @@ public class ColorOptionsPanel extends JPanel {
     }
 
     private void storeColors(Color primary, Color secondary) {
-        AppConfig.getInstance().getProfileState().setColors(primary, secondary);
+        AppPaths.getInstance().getSettingsStore().setColors(primary, secondary);
     }
 
     public static boolean isAvailable(String[] permissions) {

@@ -79,9 +79,24 @@ public class Config {
     }
 
     private static Config instance;
+    private static String[] stringTable;
+
+    /** The table of texts the zoom controls share for the current run; null until one is set. */
+    public static String[] getStringTable() {
+        return stringTable;
+    }
+
+    public static void setStringTable(final String[] value) {
+        stringTable = value;
+    }
 
     /** The file name of the icon of the last tool button clicked. */
     public static String iconName;
+
+    /** The configuration made so far, or null before {@link #getInstance()} made one. */
+    public static Config getCurrent() {
+        return instance;
+    }
 
     public static Config getInstance() {
         if (instance == null) {
@@ -619,12 +634,12 @@ public class Config {
 
     private static String formatQuantity(Quantity<?> quantity, Locale locale,
                                          int maxDecimals) {
-        UnitType type = quantity.getUnitType();
+        Quantity.Kind type = quantity.getKind();
         Quantity<?> displayValue;
         switch (type) {
             case LENGTH -> displayValue = quantity.in(LengthUnit.METRE);
             case SURFACE -> displayValue =
-                    quantity.in(SurfaceUnit.METRE2);
+                    quantity.in(AreaKind.METRE2);
             case VOLUME -> displayValue = quantity.in(VolumeUnit.METRE3);
             case TIME -> displayValue = quantity.in(TimeUnit2.SECONDS);
             case ANGLE -> displayValue = quantity.in(AngleUnit.RADIAN);

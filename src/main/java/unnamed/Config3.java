@@ -1,4 +1,276 @@
 package unnamed;
 
-public class Config3 {
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * An entry of a page or of a time line: its number and texts, the page (annotation) it belongs to, the object it
+ * acts on and the group it is in, its start and end times, the entries it links to, and its values.
+ */
+public class Config3 extends Item3 {
+
+    private final Annotation annotation;
+    private final ArrayList<Config3> children = new ArrayList<>();
+    private final List<Config3> links = new ArrayList<>();
+    private final List<Config3> backlinks = new ArrayList<>();
+    private final List<Constraint2> constraints = new ArrayList<>();
+    private final List<Object> extras = new ArrayList<>();
+    private final PropertyMap properties = new PropertyMap();
+    private String id = "";
+    private String name = "";
+    private String number = "";
+    private String description = "";
+    private String summary = "";
+    private String details = "";
+    private String notes;
+    private String scriptCode = "";
+    private String soundCode = "";
+    private String itemName;
+    private Dataset type = new Dataset("");
+    private Dataset section = new Dataset("");
+    private DataModel category = new DataModel();
+    private GroupLayer group;
+    private Document2 node;
+    private Document2 target;
+    private Annotation shape;
+    private Calendar startTime;
+    private Calendar endTime;
+    private long value;
+    private boolean marked;
+    private boolean committed;
+
+    public Config3(final Annotation annotation) {
+        super(null);
+        this.annotation = annotation;
+        if (annotation != null) {
+            this.name = annotation.getLabel();
+            this.description = annotation.getDescription();
+            this.startTime = Calendar.getInstance();
+            this.startTime.setTimeInMillis(annotation.getTime());
+            this.endTime = (Calendar) startTime.clone();
+        }
+    }
+
+    public Annotation getAnnotation() {
+        return annotation;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(final String id) {
+        this.id = id;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(final String number) {
+        this.number = number;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(final String description) {
+        this.description = description;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(final String notes) {
+        this.notes = notes;
+    }
+
+    public String getScriptCode() {
+        return scriptCode;
+    }
+
+    public String getSoundCode() {
+        return soundCode;
+    }
+
+    public Dataset getType() {
+        return type;
+    }
+
+    public Dataset getSection() {
+        return section;
+    }
+
+    public DataModel getCategory() {
+        return category;
+    }
+
+    public String getText(final String key) {
+        return properties.getString(key, "");
+    }
+
+    public long getValue(final String key) {
+        return properties.getInt(key, 0);
+    }
+
+    public long getValue() {
+        return value;
+    }
+
+    public PropertyMap getProperties() {
+        return properties;
+    }
+
+    // the object acted on
+
+    public Document2 getNode() {
+        return node;
+    }
+
+    public Document2 getTarget() {
+        return target;
+    }
+
+    public boolean hasItem() {
+        return itemName != null;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public GroupLayer getGroup() {
+        return group;
+    }
+
+    public void setGroup(final GroupLayer group) {
+        this.group = group;
+    }
+
+    /** Binds the entry to the document: its node and target. */
+    public void setDocument(final Document2 document) {
+        this.node = document;
+        this.target = document;
+        this.itemName = document == null ? null : document.getName();
+    }
+
+    public void setShape(final Annotation shape) {
+        this.shape = shape;
+    }
+
+    public Annotation getShape() {
+        return shape;
+    }
+
+    public List<Object> getExtras() {
+        return extras;
+    }
+
+    public ArrayList<Config3> getChildren() {
+        return children;
+    }
+
+    public List<Constraint2> getConstraints() {
+        return constraints;
+    }
+
+    // links
+
+    public void addLink(final Config3 other) {
+        if (!links.contains(other)) {
+            links.add(other);
+        }
+    }
+
+    public List<Config3> getLinks() {
+        return links;
+    }
+
+    public List<Config3> getBacklinks() {
+        return backlinks;
+    }
+
+    // the time line
+
+    public Calendar getStartTime() {
+        return startTime;
+    }
+
+    public Calendar getEndTime() {
+        return endTime;
+    }
+
+    /** Sets the entry to start (and, while it has no length, to end) at the date. */
+    public void setDate(final Date date) {
+        if (date == null) {
+            return;
+        }
+        final long length = startTime == null || endTime == null ? 0 : endTime.getTimeInMillis() - startTime.getTimeInMillis();
+        startTime = Calendar.getInstance();
+        startTime.setTime(date);
+        endTime = (Calendar) startTime.clone();
+        endTime.setTimeInMillis(startTime.getTimeInMillis() + length);
+    }
+
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(final boolean marked) {
+        this.marked = marked;
+    }
+
+    /** Keeps the entry's values as the saved ones. */
+    public void commit() {
+        committed = true;
+    }
+
+    /** Takes the texts of the page again after it changed. */
+    public void update() {
+        if (annotation != null) {
+            name = annotation.getLabel();
+            description = annotation.getDescription();
+        }
+        committed = false;
+    }
+
+    public boolean isCommitted() {
+        return committed;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        return this == o;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(this);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -38,6 +38,16 @@ public class Converter implements EntryContext {
         return folders;
     }
 
+    /** The name of the converter: the folder under {@link #getDirectory()} that holds its own files. */
+    public String getName() {
+        return getClass().getSimpleName().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** The folder that holds the folders of the converters: the program's folder of data. */
+    public java.nio.file.Path getDirectory() {
+        return AppDirs.getInstance().getDirectory();
+    }
+
     // ---- vectors and points
 
     public static Atmosphere createDefault() {

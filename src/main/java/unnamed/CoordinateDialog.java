@@ -206,7 +206,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 		JPanel panel = new JPanel();
 		JLabel label = new JLabel(strings[15]);
 		label.setOpaque(true);
-		panel.setBorder(new TitledEtchedBorder(label, panel, BorderFactory.createEtchedBorder()));
+		panel.setBorder(new LabelledBorder(label, panel, BorderFactory.createEtchedBorder()));
 		panel.setLayout(new MigLayout("", strings[51], strings[68]));
 
 		panel.add(new JLabel(Messages.get(strings[75])), strings[9]);
@@ -318,7 +318,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 			String[] s = strings;
 		JLabel label = new JLabel(Messages.get(s[42]));
 		label.setOpaque(true);
-		panel.setBorder(new TitledEtchedBorder(label, panel, BorderFactory.createEtchedBorder()));
+		panel.setBorder(new LabelledBorder(label, panel, BorderFactory.createEtchedBorder()));
 		panel.setLayout(new MigLayout("", s[81], s[57]));
 		
 		JRadioButton automaticRadio = new JRadioButton(Messages.get(s[89]));
@@ -362,7 +362,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 			String[] s = strings;
 		JLabel label = new JLabel(Messages.get(s[79]));
 		label.setOpaque(true);
-		panel.setBorder(new TitledEtchedBorder(label, panel, BorderFactory.createEtchedBorder()));
+		panel.setBorder(new LabelledBorder(label, panel, BorderFactory.createEtchedBorder()));
 		panel.setLayout(new MigLayout("", s[3], s[57]));
 		
 		JLabel xOffsetLabel = new JLabel(Messages.get(s[49]));
@@ -402,7 +402,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 			String[] s = strings;
 		JLabel label = new JLabel(Messages.get(s[37]));
 		label.setOpaque(true);
-		panel.setBorder(new TitledEtchedBorder(label, panel, BorderFactory.createEtchedBorder()));
+		panel.setBorder(new LabelledBorder(label, panel, BorderFactory.createEtchedBorder()));
 		panel.setLayout(new MigLayout("", s[12], s[26]));
 		
 		ButtonGroup scaleGroup = new ButtonGroup();

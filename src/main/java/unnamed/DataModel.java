@@ -232,6 +232,11 @@ public class DataModel {
 		}
 	}
 
+	/** Whether the element grants what the bits ask (the access bits are kept with its flags). */
+	public boolean hasPermission(final byte permission) {
+		return hasFlag(permission);
+	}
+
 	public boolean hasFlag(final byte flag) {
 		return (flags & flag) == flag;
 	}

@@ -1,13 +1,12 @@
 package unnamed;
 
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The project that a launch opens: a project folder, or, made without one, the working folder with the files
- * named on the command line.
+ * The project that a launch opens: a project folder, or, made without one, the default project in the program's
+ * data folder, which works on the files named on the command line.
  */
 public class DefaultProject extends Project {
     private static final List<String> FILES = new ArrayList<>();
@@ -15,7 +14,8 @@ public class DefaultProject extends Project {
     private final Path folder;
 
     public DefaultProject() {
-        this(Paths.get("").toAbsolutePath());
+        this(AppContext.getInstance().getDataPath().resolve("projects").resolve("default"));
+        folder.toFile().mkdirs();
     }
 
     public DefaultProject(final Path folder) {

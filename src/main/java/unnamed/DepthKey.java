@@ -27,4 +27,9 @@ public interface DepthKey {
 	default double z() {
 		return getZ();
 	}
+
+	/** The position as a point of doubles. */
+	default geometry.Point3 position() {
+		return new geometry.Point3(getX(), getY(), getZ());
+	}
 }

@@ -84,8 +84,8 @@ public class DetectFieldEffect extends Report {
         report.setStatus(aReportStatus);
         report.setPayload(aPayload);
         if (aPayload != null) {
-            double payloadAmount = aPayload instanceof Meter ? ((Meter) aPayload).getValue()
-                    : ((ResultsModel) aPayload).getValue(false);
+            double payloadAmount = aPayload instanceof Meter ? ((Meter) aPayload).getLength()
+                    : ((ResultsModel) aPayload).getLength(false);
             int payloadLevel = aPayload instanceof Meter ? ((Meter) aPayload).getCount() - 1 : 1;
 
             report.setAmount(payloadAmount);

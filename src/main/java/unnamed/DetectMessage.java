@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DetectMessage extends BaseMessage {
+public class DetectMessage extends Report {
     private double magnitude;
     public DetectMessage(Session2 session) {
         super(session);
@@ -11,10 +11,10 @@ public class DetectMessage extends BaseMessage {
     }
 
     @Override
-    public String describe(boolean verbose) {
-        int flag = Toggles.getFlag();
+    public String format(boolean verbose) {
+        int flag = RuntimeFlags.getFlag();
         String prefix = new Messages(labels[14]).toString() + "";
-        switch (getDetectOrdinals()[this.stage.ordinal()]) {
+        switch (getDetectOrdinals()[this.mode.ordinal()]) {
             case 1:
                 prefix = prefix + new Messages(labels[12]).toString();
                 if (flag == 0) {
@@ -27,15 +27,15 @@ public class DetectMessage extends BaseMessage {
         }
 
         String text = null;
-        switch (getOutcomeOrdinals()[this.outcome.ordinal()]) {
+        switch (getOutcomeOrdinals()[this.status.ordinal()]) {
             case 1:
                 text = prefix + new Messages(labels[16]).toString();
                 if (this.magnitude != 0.0D) {
                     text = text + labels[3] + labels[15] + String.format(labels[11], this.magnitude) + labels[6];
                 }
 
-                if (this.amount > 0.0D) {
-                    text = text + labels[9] + (int)this.amount + labels[0];
+                if (this.threshold > 0.0D) {
+                    text = text + labels[9] + (int)this.threshold + labels[0];
                 }
                 break;
             case 2:
@@ -48,8 +48,8 @@ public class DetectMessage extends BaseMessage {
                 break;
         }
 
-        if (verbose && this.detail != null) {
-            text = text + labels[1] + this.detail;
+        if (verbose && this.label != null) {
+            text = text + labels[1] + this.label;
         }
 
         return text;
@@ -57,17 +57,17 @@ public class DetectMessage extends BaseMessage {
 
     public static void sendFail(Session2 session) {
         DetectMessage message = new DetectMessage(session);
-        message.setStage(DetectStage.DETECT);
-        message.setOutcome(Outcome.DONE_FAIL);
-        Dispatcher2.submit(new DispatchJob(message));
+        message.setMode(Mode.DETECT);
+        message.setStatus(Status.DONE_FAIL);
+        TaskScheduler.notifyListeners(new Event(message));
     }
 
     public static void sendSuccess(Session2 session, double magnitude) {
         DetectMessage message = new DetectMessage(session);
-        message.setStage(DetectStage.DETECT);
-        message.setOutcome(Outcome.DONE_SUCCESS);
+        message.setMode(Mode.DETECT);
+        message.setStatus(Status.DONE_SUCCESS);
         message.setMagnitude(magnitude);
-        Dispatcher2.submit(new DispatchJob(message));
+        TaskScheduler.notifyListeners(new Event(message));
     }
 
     @Override
@@ -188,22 +188,22 @@ public class DetectMessage extends BaseMessage {
         if (cached != null) {
             return cached;
         } else {
-            int[] ordinals = new int[DetectStage.values().length];
+            int[] ordinals = new int[Mode.values().length];
 
             try {
-                ordinals[DetectStage.DETECT.ordinal()] = 1;
+                ordinals[Mode.DETECT.ordinal()] = 1;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
 
             try {
-                ordinals[DetectStage.PROPAG.ordinal()] = 2;
+                ordinals[Mode.PROPAG.ordinal()] = 2;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
 
             try {
-                ordinals[DetectStage.TEXTURING.ordinal()] = 3;
+                ordinals[Mode.TEXTURING.ordinal()] = 3;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
@@ -218,34 +218,34 @@ public class DetectMessage extends BaseMessage {
         if (cached != null) {
             return cached;
         } else {
-            int[] ordinals = new int[Outcome.values().length];
+            int[] ordinals = new int[Status.values().length];
 
             try {
-                ordinals[Outcome.ABORT.ordinal()] = 5;
+                ordinals[Status.ABORT.ordinal()] = 5;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
 
             try {
-                ordinals[Outcome.DONE_FAIL.ordinal()] = 3;
+                ordinals[Status.DONE_FAIL.ordinal()] = 3;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
 
             try {
-                ordinals[Outcome.DONE_SUCCESS.ordinal()] = 2;
+                ordinals[Status.DONE_SUCCESS.ordinal()] = 2;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
 
             try {
-                ordinals[Outcome.ONGOING.ordinal()] = 1;
+                ordinals[Status.ONGOING.ordinal()] = 1;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
 
             try {
-                ordinals[Outcome.PENDING.ordinal()] = 4;
+                ordinals[Status.PENDING.ordinal()] = 4;
             } catch (NoSuchFieldError ignored) {
                 ;
             }

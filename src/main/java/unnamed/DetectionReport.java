@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DetectionReport extends ReportBase {
+public class DetectionReport extends Report {
 
 	private double amount;
 	private static final String[] texts;
@@ -65,7 +65,7 @@ public class DetectionReport extends ReportBase {
 		}
 	}
 
-	public DetectionReport(final ScanContext paramScanContext) {
+	public DetectionReport(final Job paramScanContext) {
 		super(paramScanContext);
 	}
 
@@ -74,14 +74,14 @@ public class DetectionReport extends ReportBase {
 	}
 
 	@Override
-	public String describe(boolean paramBoolean) {
+	public String format(boolean paramBoolean) {
 		String descript = "";
 		String packageString = Settings.getOption();
 		String descriptTemp = "";
 		descriptTemp = new Messages(texts[2]).toString();
 		descript = descript + descriptTemp;
 
-		switch (phase) {
+		switch (mode) {
 		case DETECT:
 			descriptTemp = new Messages(texts[16]).toString();
 			descript = descript + descriptTemp;
@@ -97,7 +97,7 @@ public class DetectionReport extends ReportBase {
 			break;
 		}
 
-		switch (state) {
+		switch (status) {
 		case ONGOING:
 			descriptTemp = new Messages(texts[8]).toString();
 			descript = descript + descriptTemp;
@@ -108,8 +108,8 @@ public class DetectionReport extends ReportBase {
 				descript = descript + texts[0] + str + texts[12];
 			}
 
-			if (limit > 0.0) {
-				int l = (int) limit;
+			if (threshold > 0.0) {
+				int l = (int) threshold;
 				descript = descript + texts[11] + l + texts[1];
 			}
 			break;
@@ -130,32 +130,32 @@ public class DetectionReport extends ReportBase {
 			descript = null;
 			break;
 		}
-		if (paramBoolean && this.extra != null) {
+		if (paramBoolean && this.label != null) {
 			// adds extra info
-			descript = descript + texts[10] + this.extra;
+			descript = descript + texts[10] + this.label;
 		}
 		return descript;
 	}
 
-	public static void start(ScanContext paramScanContext) {
+	public static void start(Job paramScanContext) {
 		DetectionReport report;
 		DetectionReport detectReport = report = new DetectionReport(paramScanContext);
-		report.setPhase(ScanPhase.DETECT);
-		report.setState(ScanState.DONE_FAIL);
-		Dispatcher.submit(new Job(detectReport));
+		report.setMode(Mode.DETECT);
+		report.setStatus(Status.DONE_FAIL);
+		TaskScheduler.notifyListeners(new Event(detectReport));
 	}
 
-	public static void startWithAmount(ScanContext paramScanContext, double paramDouble) {
+	public static void startWithAmount(Job paramScanContext, double paramDouble) {
 		DetectionReport firstReport;
 		DetectionReport secondReport = firstReport = new DetectionReport(paramScanContext);
-		firstReport.setPhase(ScanPhase.DETECT);
-		firstReport.setState(ScanState.DONE_SUCCESS);
+		firstReport.setMode(Mode.DETECT);
+		firstReport.setStatus(Status.DONE_SUCCESS);
 		firstReport.setAmount(paramDouble);
-		Dispatcher.submit(new Job(secondReport));
+		TaskScheduler.notifyListeners(new Event(secondReport));
 	}
 
 	@Override
-	public int getType() {
+	public int getKind() {
 		return 3;
 	}
 }

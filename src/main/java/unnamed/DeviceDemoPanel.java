@@ -91,7 +91,7 @@ public class DeviceDemoPanel extends JPanel
 				boolean deviceSet=deviceManager.selectDevice(devices.get(i));
 				if(deviceSet)
 				{
-					ctx.getMainPanel().getViewer().refresh();
+					ctx.refreshViews();
 					if(description!=null)
 						return;
 				}

@@ -144,7 +144,7 @@ public class DiagnosticReport {
          Log2.logger.info(strings[71]);
       }
 
-      File file = UiFlags.resolveFile(config.getProjectDirectory(), catalog.findProject(product));
+      File file = PathUtils.resolveFile(config.getProjectDirectory(), catalog.fileNameFor(product));
       Log2.logger.info(strings[63]);
       Log2.logger.info(strings[47]);
       Log2.logger.info(strings[58] + file.getAbsolutePath());

@@ -124,7 +124,7 @@ public class DiagnosticsReporter {
                 Log.logger.info(strings[72]);
                 Log.logger.info(strings[2]);
             }
-            File file = FileUtil.resolveFile(context.getBaseDirectory(), catalog.fileNameFor(settings));
+            File file = FileUtil.resolveFile(context.getBaseDir(), catalog.fileNameFor(settings));
             Log.logger.info(fileName);
             Log.logger.info(strings[30]);
             Log.logger.info(strings[88] + file.getAbsolutePath());

@@ -323,13 +323,13 @@ public class DialogLauncher extends JDialog {
             }
 
             infoArea.setText(message);
-            UiHelper.setStatusLevel(infoArea, 2);
+            UiHelper.setForegroundByLevel(infoArea, 2);
         }
     }
 
     private void updateEnabledState() {
         boolean isInitial = state == 0;
-        UiHelper.setInputEnabled(this, isInitial);
+        UiHelper.setEnabledRecursively(this, isInitial);
         iconButtonB.setEnabled(state != 1);
         resetButton.setEnabled(isInitial);
         boolean isBusy = AppSession.getInstance().isBusy();
@@ -398,8 +398,8 @@ public class DialogLauncher extends JDialog {
                 }
             }
 
-            UiHelper.setStatusLevel(strengthTitleLabel, warningLevel);
-            UiHelper.setStatusLevel(infoArea, warningLevel);
+            UiHelper.setForegroundByLevel(strengthTitleLabel, warningLevel);
+            UiHelper.setForegroundByLevel(infoArea, warningLevel);
             infoArea.setText(count + Messages.get(strings[76]));
         }
     }
@@ -526,8 +526,6 @@ public class DialogLauncher extends JDialog {
     private static void saveAndApply(PatchSettings settings, boolean confirmed) {
         AppSession.getInstance().setSettings(settings, confirmed);
         AppContext.getInstance()
-                .getMainFrame()
-                .getView()
                 .refresh();
     }
 

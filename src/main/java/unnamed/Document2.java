@@ -60,6 +60,12 @@ public class Document2 {
     private boolean sealed;
     private boolean changed;
     private Color color = Color.WHITE;
+    private ScanState state = ScanState.UNCONVERTED;
+    private Path unconverted;
+    private geometry.Vector3 axisX = new geometry.Vector3(1, 0, 0);
+    private geometry.Vector3 axisY = new geometry.Vector3(0, 1, 0);
+    private geometry.Vector3 axisZ = new geometry.Vector3(0, 0, 1);
+    private geometry.Point3d position = new geometry.Point3d(0, 0, 0);
     private Double angle;
     private boolean panoramic;
     private Document2 linkedLocator;
@@ -631,6 +637,33 @@ public class Document2 {
 
     // the state
 
+    public ScanState getState() {
+        return state;
+    }
+
+    /** Sets where the document stands; the file it had before conversion is kept. */
+    public void setState(final ScanState state) {
+        if (this.state == ScanState.UNCONVERTED && state != ScanState.UNCONVERTED && unconverted == null) {
+            unconverted = path;
+        }
+        this.state = state;
+    }
+
+    /** The file as it was before conversion (the present file while it is not converted). */
+    public Path unconvertedPath() {
+        return unconverted != null ? unconverted : path;
+    }
+
+    /** Whether the document stands in one of the states. */
+    public boolean inStates(final ScanState... states) {
+        for (final ScanState s : states) {
+            if (s == state) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isModified() {
         return modified;
     }
@@ -669,6 +702,38 @@ public class Document2 {
 
     public boolean isChanged() {
         return changed;
+    }
+
+    // the placement: the axes and the position of the document in the scene
+
+    public geometry.Vector3 getAxisX() {
+        return axisX;
+    }
+
+    public geometry.Vector3 getAxisY() {
+        return axisY;
+    }
+
+    public geometry.Vector3 getAxisZ() {
+        return axisZ;
+    }
+
+    public void setAxes(final geometry.Vector3 x, final geometry.Vector3 y, final geometry.Vector3 z) {
+        axisX = x;
+        axisY = y;
+        axisZ = z;
+    }
+
+    public geometry.Point3d getPosition() {
+        return position;
+    }
+
+    public geometry.Point3d getStartPosition() {
+        return position;
+    }
+
+    public void setPosition(final geometry.Point3d position) {
+        this.position = position;
     }
 
     // the scan

@@ -18,6 +18,11 @@ import javafx.util.Pair;
  */
 public class Document3 extends DataModel implements Output {
 
+    /** The names of the tokens a document's label may carry, their values, and the one taken by default. */
+    public static String[] tokenNames;
+    public static String[] tokenValues;
+    public static String defaultToken;
+
     private final List<Document3> children = new ArrayList<>();
     private final List<BranchItem> branches = new ArrayList<>();
     private final Map<String, Object> attributes = new LinkedHashMap<>();

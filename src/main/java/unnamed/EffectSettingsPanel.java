@@ -58,10 +58,10 @@ public class EffectSettingsPanel
 	private static final String[] TEXTS;
 
 	public EffectSettingsPanel(AppContext5 appContext) {
-		sizeItems = ListUtil.asList(new SizePreset[]{sizePreset, SizeLevel.SMALL, SizeLevel.MEDIUM, SizeLevel.POWERFUL});
-		strengthItems = ListUtil.asList(new StrengthPreset[]{strengthPreset, DetailLevel.SMALL, DetailLevel.MEDIUM, DetailLevel.POWERFUL});
+		sizeItems = CollectionUtils.listOf(new SizePreset[]{sizePreset, SizeLevel.SMALL, SizeLevel.MEDIUM, SizeLevel.POWERFUL});
+		strengthItems = CollectionUtils.listOf(new StrengthPreset[]{strengthPreset, DetailLevel.SMALL, DetailLevel.MEDIUM, DetailLevel.POWERFUL});
 		settings = appContext.getSettings();
-		LayoutBuilder layout = new LayoutBuilder();
+		LayoutFactory layout = new LayoutFactory();
 		setLayout(layout.layoutConstraints(TEXTS[26]).columnConstraints(TEXTS[38]).rowConstraints(TEXTS[59]).build());
 		loadColors();
 		add(createColorPanel());
@@ -99,7 +99,7 @@ public class EffectSettingsPanel
 		panel.setBorder(new TitledBorder(new EtchedBorder(0, null, null),
 				Messages.get(TEXTS[49]), 4, 2, null, null));
 		final JButton swapButton = new JButton(Messages.get(TEXTS[29]));
-		LayoutBuilder layout = new LayoutBuilder();
+		LayoutFactory layout = new LayoutFactory();
 		panel.setLayout(layout.layoutConstraints(TEXTS[18]).columnConstraints(TEXTS[48]).rowConstraints(TEXTS[14]).build());
 		final JCheckBox checkBox = new JCheckBox(Messages.get(TEXTS[41]));
 		checkBox.setModel(linkModel);
@@ -132,7 +132,7 @@ public class EffectSettingsPanel
 	}
 
 	private JButton createColorButton(@NonNull ColorSelectionModel model) {
-		JButton button = ColorChooserButtons.create(null, model, getRootPane(), null);
+		JButton button = ColorButtons.create(null, model, getRootPane(), null);
 		button.setPreferredSize(new Dimension(60, 25));
 		button.setVisible(true);
 		button.setMargin(new Insets(0, 0, 0, 0));
@@ -162,7 +162,7 @@ public class EffectSettingsPanel
 		radiusLabel.setToolTipText(Messages.get(TEXTS[47]));
 		panel.add(radiusLabel, TEXTS[10]);
 		sizeSlider = new JSlider(2, 50);
-		SliderLabels.setFormatter(sizeSlider, (value) -> {
+		FormPanels.installSliderUI(sizeSlider, (value) -> {
 			return String.format(TEXTS[62], value);
 		});
 		sizeSlider.addChangeListener((ev) -> {
@@ -176,7 +176,7 @@ public class EffectSettingsPanel
 		panel.add(offsetLabel, TEXTS[35]);
 		offsetSlider = new JSlider(-100, 100);
 		offsetSlider.setValue(0);
-		SliderLabels.setFormatter(offsetSlider, (value) -> {
+		FormPanels.installSliderUI(offsetSlider, (value) -> {
 			return String.format(TEXTS[34], value);
 		});
 		offsetSlider.addChangeListener((ev) -> {
@@ -214,7 +214,7 @@ public class EffectSettingsPanel
 		countLabel.setToolTipText(Messages.get(TEXTS[52]));
 		panel.add(countLabel, TEXTS[21]);
 		radiusSlider = new JSlider(1, 20);
-		SliderLabels.setFormatter(radiusSlider, (value) -> {
+		FormPanels.installSliderUI(radiusSlider, (value) -> {
 			return String.format(TEXTS[15], value);
 		});
 		radiusSlider.addChangeListener((ev) -> {
@@ -227,7 +227,7 @@ public class EffectSettingsPanel
 		intensityLabel.setHorizontalAlignment(2);
 		panel.add(intensityLabel, TEXTS[3]);
 		intensitySlider = new JSlider(1, 50);
-		SliderLabels.setFormatter(intensitySlider, (value) -> {
+		FormPanels.installSliderUI(intensitySlider, (value) -> {
 			return String.format(TEXTS[61], value);
 		});
 		intensitySlider.addChangeListener((ev) -> {
@@ -239,7 +239,7 @@ public class EffectSettingsPanel
 		sizeLabel.setToolTipText(Messages.get(TEXTS[8]));
 		panel.add(sizeLabel, TEXTS[53]);
 		spreadSlider = new JSlider(1, 50);
-		SliderLabels.setFormatter(spreadSlider, (value) -> {
+		FormPanels.installSliderUI(spreadSlider, (value) -> {
 			return String.format(TEXTS[50], value);
 		});
 		spreadSlider.addChangeListener((ev) -> {

@@ -20,6 +20,7 @@ public class Element2 {
 	private String imageFile;
 	private Object source;
 	private boolean deleted;
+	private final Display display = new Display();
 
 	public Element2() {
 	}
@@ -68,6 +69,16 @@ public class Element2 {
 
 	public void setImageFile(final String imageFile) {
 		this.imageFile = imageFile;
+	}
+
+	/** The document of the image file, or null when the element has no image. */
+	public Document2 getImageInfo() {
+		return hasImage() ? new Document2(folder.resolve(imageFile)) : null;
+	}
+
+	/** How the views show the element. */
+	public Display getDisplay() {
+		return display;
 	}
 
 	/** @return what the element was made from (the scene it belongs to) */

@@ -357,22 +357,22 @@ public final class EntryCatalog implements EntryStore {
         this.uuid = uuid;
     }
 
-    public String fileNameFor(CoordinateConverter gis) {
+    public String fileNameFor(AppSettings3 gis) {
         return buildFileName(label, gis);
     }
 
     public static String buildFileName(
-            String label, CoordinateConverter gis) {
+            String label, AppSettings3 gis) {
         String name = AppContext.sanitizeName(label);
         if (gis != null) {
-            String suffix = gis.format(true);
+            String suffix = gis.getSuffix(true);
             return name + "" + suffix + strings[6];
         }
         return name + strings[39];
     }
 
     public static boolean fileExists(
-            Path folder, String label, CoordinateConverter gis) {
+            Path folder, String label, AppSettings3 gis) {
         String name = buildFileName(label, gis);
         return folder.resolve(name).toFile().exists();
     }

@@ -108,7 +108,7 @@ public class ErrorReportFrame implements Supplier<JFrame> {
         panel_1.setLayout(new MigLayout("", TEXTS[15], TEXTS[12]));
         mainPanel.add(panel_1, TEXTS[16]);
 
-        final String[] launchArgs = MainWindow.getLaunchArgs();
+        final String[] launchArgs = MainWindow.getArgs();
         summaryLabel = new JLabel(TEXTS[5]);
         panel_1.add(summaryLabel, TEXTS[17]);
 
@@ -148,7 +148,7 @@ public class ErrorReportFrame implements Supplier<JFrame> {
 
         frame.setSize(new Dimension(screenSize.width / 3, 2 * screenSize.height / 3));
         if (ConfigEntry.getCurrent() != null) {
-            MainWindow.setLaunchArgs(new String[4]);
+            MainWindow.setArgs(new String[4]);
         }
     }
 
@@ -166,7 +166,7 @@ public class ErrorReportFrame implements Supplier<JFrame> {
      * Add all the groups to the panel.
      */
     private void addGroups(final IssueIndex issueIndex, final JPanel panel) {
-        final String[] launchArgs = MainWindow.getLaunchArgs();
+        final String[] launchArgs = MainWindow.getArgs();
 
         for (final Severity item : Severity.values()) {
             if (issueIndex == null) {
@@ -205,7 +205,7 @@ public class ErrorReportFrame implements Supplier<JFrame> {
                           final List<Issue> group) {
         final MessagePanel2 xGroup = new MessagePanel2(level);
         final StringBuilder builder = new StringBuilder();
-        final String[] launchArgs = MainWindow.getLaunchArgs();
+        final String[] launchArgs = MainWindow.getArgs();
         String path = Strings.EMPTY;
         List<Integer> lineNumbers = new ArrayList<Integer>();
 
@@ -248,7 +248,7 @@ public class ErrorReportFrame implements Supplier<JFrame> {
      * Replace the text of the summary label with the given lines.
      */
     public void setLines(final String[] lines) {
-        final String[] launchArgs = MainWindow.getLaunchArgs();
+        final String[] launchArgs = MainWindow.getArgs();
         final StringBuilder builder = new StringBuilder(Strings.EMPTY);
         // With launch args set, the first line is taken without a bounds check.
         int index = 0;

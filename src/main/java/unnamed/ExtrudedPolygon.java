@@ -7,8 +7,6 @@ import error.Matrix4;
 import error.PixelPosition;
 import error.Point3;
 import error.Point3d;
-import error.Tuple3;
-import error.Vector2;
 import error.Vector3;
 
 import annotations.NonNull;
@@ -153,7 +151,7 @@ public class ExtrudedPolygon extends PolygonShape {
 			}
 			// recompute cutout if base has to be reversed
 			List<Outline> cutOuts2 = cutOuts;
-			double dot = Angles.dot((Tuple3) direction, (Tuple3) normal);
+			double dot = Angles.dot((Tuple3d) direction, (Tuple3d) normal);
 			if (dot < 0) {
 				list = PlaneFitter.reverse(list, 0);
 				if (!CollectionUtil.isEmpty(cutOuts2)) {
@@ -331,11 +329,11 @@ public class ExtrudedPolygon extends PolygonShape {
 		case HEIGHT:
 			return new Quantity<>(LengthUnit.METRE, height);
 		case AREA:
-			return new Quantity<>(AreaUnit.METRE2, getArea());
+			return new Quantity<>(AreaKind.METRE2, getArea());
 		case AREAUV:
-			return new Quantity<>(AreaUnit.METRE2, getBaseArea());
+			return new Quantity<>(AreaKind.METRE2, getBaseArea());
 		case VOLUME:
-			return new Quantity<>(VolumeUnit.METRE3, getVolume());
+			return new Quantity<>(VolumeKind.METRE3, getVolume());
 		case TOP_VERTEX_TABLE:
             Matrix4 matrix = getWorldTransform();
             List<Point3> list = new ArrayList<>();
@@ -368,7 +366,7 @@ public class ExtrudedPolygon extends PolygonShape {
 		case HEIGHT:
 			if (value instanceof Quantity) {
 				Quantity number = (Quantity) value;
-				if (number.has(UnitDimension.LENGTH)) {
+				if (number.has(Quantity.LENGTH)) {
 					double height = number.get(LengthUnit.METRE).doubleValue();
 					setArea(height, merge);
 					break;
@@ -495,8 +493,8 @@ public class ExtrudedPolygon extends PolygonShape {
 		// find index and point to use for vertex insertion
 		int index = -1;
 		if (in1 != null && in0 != null) {
-			double angle1 = Angles.distance((Vector2) ray.origin, (Vector2) in0.getPoint());
-			double angle2 = Angles.distance((Vector2) ray.origin, (Vector2) in1.getPoint());
+			double angle1 = Angles.distance((Tuple3d) ray.origin, (Tuple3d) in0.getPoint());
+			double angle2 = Angles.distance((Tuple3d) ray.origin, (Tuple3d) in1.getPoint());
 			boolean nearestIsBottom = (angle1 < angle2);
 			topHitPoint = (nearestIsBottom) ? bottomHitPoint : Angles.scale(new Point3d(
 					sideHitPoint), baseFrame.getNormal(), -height);
@@ -599,7 +597,7 @@ public class ExtrudedPolygon extends PolygonShape {
 			}
 			Direction direction = baseFrame.getNormal();
 			ProjectionFrame frame = new ProjectionFrame();
-			frame.setOrigin((Tuple3f) Angles.midpoint(list.get(0), list.get(2)));
+			frame.setOrigin((Tuple3d) Angles.midpoint(list.get(0), list.get(2)));
 			frame.setAxes(normal, direction, false, false);
 			sidePlanes.add(frame);
 		}
@@ -618,7 +616,7 @@ public class ExtrudedPolygon extends PolygonShape {
 		final boolean selected = isSelected();
 		final boolean hovered = isHovered();
 		final boolean smoothShading = selected && isSmooth();
-		final Highlight highlight = (selected && (renderContext == null
+		final HoverInfo highlight = (selected && (renderContext == null
 				|| renderContext.isOverride() || mode == RenderMode.DEFAULT) ?
 				getHighlight() : null);
 		BranchGroup group = new BranchGroup();
@@ -829,7 +827,7 @@ public class ExtrudedPolygon extends PolygonShape {
 			if (value == null) {
 				continue;
 			}
-			double magnitude = Angles.distance((Vector2) value.getHitPoint(), (Vector2) point);
+			double magnitude = Angles.distance((Tuple3d) value.getHitPoint(), (Tuple3d) point);
 			if (magnitude < nearestDistance) {
 				nearestDistance = magnitude;
 				nearest = value;
@@ -987,7 +985,7 @@ public class ExtrudedPolygon extends PolygonShape {
 		int size = bottomVertices.size();
 		for (int i = 0; i < size; i++) {
 			area += side * (getScale() * Angles.distance(
-					(Vector2) bottomVertices.get(i), (Vector2) bottomVertices.get((i + 1) % size)));
+					(Tuple3d) bottomVertices.get(i), (Tuple3d) bottomVertices.get((i + 1) % size)));
 		}
 		return area;
 	}
@@ -1001,7 +999,7 @@ public class ExtrudedPolygon extends PolygonShape {
 	}
 	
 	@Override
-	public boolean intersectsBox(BoxTest test) {
+	public boolean intersectsBox(Frustum test) {
 		
 		if (height == 0f) {
 			return super.intersectsBox(test);
@@ -1189,16 +1187,16 @@ public class ExtrudedPolygon extends PolygonShape {
 			boolean canSnap, Document2 document) {
 		
 		PointList<Point3> previous = snapshotVertices(false);
-		Highlight highlight = getHighlight();
+		HoverInfo highlight = getHighlight();
 		if (highlight == null || highlight.type != HighlightType.VERTEX || 
-				highlight.scope != HighlightScope.SCENE || highlight.index == -1) {
+				highlight.source != HoverSource.SCENE || highlight.index == -1) {
 			return false;
 		}
 		int index = highlight.index;
 		boolean added = false;
 		RenderMode mode = undoMark.mode;
-		EditorSession.current().begin(mode, null, this, undoMark.getCamera());
-		Element2 element = EditorSession.current().getElement();
+		EditSession.get().begin(mode, null, this, undoMark.getCamera());
+		Element2 element = EditSession.get().getElement();
 		ScreenRay screenRay = new ScreenRay(view, 
 				new AngleRange(x, y), new AngleRange(le.x, le.y), getProject());
 		added = dragVertex(index, element, 
@@ -1223,9 +1221,9 @@ public class ExtrudedPolygon extends PolygonShape {
 			boolean canSnap, Document2 document) {
 	
 		PointList<Point3> previous = snapshotVertices(false);
-		Highlight highlight = getHighlight();
+		HoverInfo highlight = getHighlight();
 		if (highlight == null || highlight.type != HighlightType.FACE || 
-				highlight.scope != HighlightScope.SCENE || highlight.index == -1) {
+				highlight.source != HoverSource.SCENE || highlight.index == -1) {
 			return false;
 		}
 		int faceIndex = highlight.index;
@@ -1237,8 +1235,8 @@ public class ExtrudedPolygon extends PolygonShape {
 		}
 		boolean moved = false;
 		RenderMode mode = undoMark.mode;
-		EditorSession.current().begin(mode, null, this, undoMark.getCamera());
-		PropertyMap map = EditorSession.current().getProperties();
+		EditSession.get().begin(mode, null, this, undoMark.getCamera());
+		PropertyMap map = EditSession.get().getProperties();
 		ScreenRay screenRay = new ScreenRay(view, new AngleRange(x, y), new AngleRange(le.x, le.y), getProject());
 		moved = moveFace(faceIndex, map, screenRay.origin, screenRay.direction, screenRay.extra);
 		if (moved) {
@@ -1327,7 +1325,7 @@ public class ExtrudedPolygon extends PolygonShape {
 		if (index < size) {	
 			Point3 vertex = vertices.get(index);
 			Direction vertical = new Direction(normal);
-			double dot = Math.abs(Angles.dot((Tuple3) direction1, (Tuple3) vertical));
+			double dot = Math.abs(Angles.dot((Tuple3d) direction1, (Tuple3d) vertical));
 			Point3d hitPoint;
 			if (dot > 0.99) {
 				hitPoint = Angles.intersectPlane(vertex, vertical, startPoint, direction1);
@@ -1359,7 +1357,7 @@ public class ExtrudedPolygon extends PolygonShape {
 			Vector3 oldNormal = PlaneFitter.computeNormal(vertices);
 			Vector3 newNormal = PlaneFitter.computeNormal(list);
 			if (oldNormal != null && newNormal != null
-					&& Angles.dot((Tuple3) oldNormal, (Tuple3) newNormal) > 0) {
+					&& Angles.dot((Tuple3d) oldNormal, (Tuple3d) newNormal) > 0) {
 				Point3 finalPoint0 = new Point3(finalPoint);
 				transform.transform(finalPoint0);
 				vertexEditor.moveVertex(index, new Point3d(finalPoint0),
@@ -1376,9 +1374,9 @@ public class ExtrudedPolygon extends PolygonShape {
 		Point3 vertex1 = vertices.get(index1);
 		Direction perpendicular = Angles.cross(normal, Angles.direction(vertex0, vertex1));
 		Point3d bottomPoint = Angles.intersectPlane(vertex0, perpendicular, startPoint, direction1);
-		double distance = Angles.component(Angles.subtract((Vector2) bottomPoint,
-				(Vector2) Angles.closestPoint(startPoint, direction0, bottomPoint, perpendicular, false)), perpendicular);
-		Handle editor = this.vertexEditor;
+		double distance = Angles.component(Angles.subtract((Tuple3d) bottomPoint,
+				(Tuple3d) Angles.closestPoint(startPoint, direction0, bottomPoint, perpendicular, false)), perpendicular);
+		VertexEditor editor = this.vertexEditor;
 		editor.setAttribute(index0, STRINGS[107], (Point3) null, (Matrix4) null, (String) null);
 		vertex0 = Angles.offset(vertex0, perpendicular, distance);
 		this.vertexEditor.setAttribute(index0, STRINGS[100], vertex0, null, null);
@@ -1451,7 +1449,7 @@ public class ExtrudedPolygon extends PolygonShape {
 		if (point0 == null || point1 == null) {
 			return false;
 		}
-		double distance = Angles.component(Angles.subtract((Vector2) point0, (Vector2) point1), vertical);
+		double distance = Angles.component(Angles.subtract((Tuple3d) point0, (Tuple3d) point1), vertical);
 		if (index == 0) {
 			double orig = index2 - distance;
 			if (orig < ArrayCache.EPSILON) {
@@ -1500,9 +1498,9 @@ public class ExtrudedPolygon extends PolygonShape {
 		Vector3 oldNormal = PlaneFitter.computeNormal(vertices);
 		Vector3 newNormal = PlaneFitter.computeNormal(out);
 		if (oldNormal != null && newNormal != null
-				&& Angles.dot((Tuple3) oldNormal, (Tuple3) newNormal) > 0) {
+				&& Angles.dot((Tuple3d) oldNormal, (Tuple3d) newNormal) > 0) {
 
-			Handle bottomVertexEditor = this.vertexEditor;
+			VertexEditor bottomVertexEditor = this.vertexEditor;
 			bottomVertexEditor.setAttribute(i0, STRINGS[129], (Point3) null, (Matrix4) null, (String) null);
 			this.vertexEditor.setAttribute(i0, STRINGS[135], p0Final, null, null);
 			this.vertexEditor.setAttribute(i1, STRINGS[129], (Point3) null, (Matrix4) null, (String) null);
@@ -1613,7 +1611,7 @@ public class ExtrudedPolygon extends PolygonShape {
 		Application app = Application.current();
 		boolean selected = isSelectedOverlay(view.getCanvas(), false, true);
 		Color color = ViewHandle.resolveColor(
-				ColorRole.SELECTED_VERTEX, "", getColor(), null, view);
+				SelectionState.SELECTED_VERTEX, "", getColor(), null, view);
 		Color color2 = Color.DARK_GRAY;
 		Color normalColor = Color.WHITE;
 		if (selected) {
@@ -1698,7 +1696,7 @@ public class ExtrudedPolygon extends PolygonShape {
 			}
 			if (getSelectedIndex() != -1) {
 				IconLoader2.drawIcon(getVertexPoint(getSelectedIndex()), null, app.getSelectionMarker(), 
-						getRoleColor(ColorRole.SELECTED), view, graphics);
+						getRoleColor(SelectionState.SELECTED), view, graphics);
 			}
 		}
 		super.paintMarkers(view, graphics);
@@ -1751,7 +1749,7 @@ public class ExtrudedPolygon extends PolygonShape {
 			lines.add(STRINGS[134] + sx + STRINGS[101] + sy + STRINGS[88] + sz);
 			return lines;
 		}
-		CaptureOptions info = getCaptureOptions(false);
+		Summary info = getCaptureOptions(false);
 		if (info != null) {
 			lines = info.getInfoLines();
 		}

@@ -1,14 +1,13 @@
 package unnamed;
 
 /**
- * The state of the edit tools: the transform under way (none, a move or a turn), which of the three axes the
- * transform keeps to, and whether shapes are drawn simplified while they are edited.
+ * The choices that go with the editing tool in use ({@link ActiveTool}): which of the three axes its edits keep to,
+ * and whether shapes are drawn simplified while they are edited.
  */
 public final class FilterState {
 
     private static final FilterState instance = new FilterState();
 
-    public volatile UnitType transformMode = UnitType.DEFAULT;
     public volatile boolean simplified;
     private volatile boolean first;
     private volatile boolean second;
@@ -17,22 +16,13 @@ public final class FilterState {
     private FilterState() {
     }
 
-    public static FilterState getInstance() {
-        return instance;
-    }
-
     public static FilterState current() {
         return instance;
     }
 
-    /** Whether no transform is under way (the axis choices then do not apply). */
+    /** Whether no move or turn is under way (the axis choices then do not apply). */
     public boolean isEmpty() {
-        return transformMode == UnitType.DEFAULT;
-    }
-
-    /** The axes the transform keeps to: first, second and third. */
-    public boolean[] getOptions() {
-        return new boolean[] {first, second, third};
+        return ActiveTool.getMode() == ToolMode.DEFAULT;
     }
 
     public boolean isFirst() {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import error.Point3;
-import error.Vector2;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -32,6 +31,8 @@ import javax.swing.JViewport;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
+
+import org.jogamp.vecmath.Tuple3d;
 
 /**
  * Factory class used to generate the user-interface
@@ -711,7 +712,7 @@ public class FormPanelFactory {
 	 * @return always zero
 	 */
 	public static float refreshTableLayout(
-			Measure data, JTable table, PropertyMap components) {
+			ResultsModel data, JTable table, PropertyMap components) {
 		int observation = Settings.flag();
 		DefaultTableModel model = (DefaultTableModel) table.getModel();
 		int row = model.getRowCount() - 1;
@@ -733,7 +734,7 @@ public class FormPanelFactory {
 			if (nextPoint != null) {
 				String pt1 = IconLoader2.formatPoint(nextPoint, data.getUnits(), model2.locale());
 				String angle = CollectionUtils.format(Float.valueOf(
-						(float) Angles.angleBetween((Vector2) point3, (Vector2) nextPoint)));
+						(float) Angles.angleBetween((Tuple3d) point3, (Tuple3d) nextPoint)));
 				model.addRow(new Object[]{ String.valueOf(i + 1), pt1, angle });
 			}
 		}
@@ -761,14 +762,14 @@ public class FormPanelFactory {
 	 * @param evt       containing values
 	 * @param table     the container
 	 */
-	public static void fillTable(ChangeEvent evt, JTable table) {
+	public static void fillTable(CacheMap evt, JTable table) {
 		int observation = Settings.flag();
 
 		if (table == null) return;
 		DefaultTableModel model = (DefaultTableModel) table.getModel();
 		model.setRowCount(0);
 		int i = 0;
-		Iterator iterator = evt.getValues().entrySet().iterator();
+		Iterator iterator = evt.getEntries().entrySet().iterator();
 		// a set flag skips the first hasNext check
 		boolean skipCheck = observation != 0;
 		while (skipCheck || iterator.hasNext()) {
@@ -776,7 +777,7 @@ public class FormPanelFactory {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			i++;
 			String num = (String) entry.getKey();
-			Measurement value = (Measurement) entry.getValue();
+			CacheEntry value = (CacheEntry) entry.getValue();
 			if (value == null || value.getData() == null)
 				continue;
 			String text = String.valueOf(i);

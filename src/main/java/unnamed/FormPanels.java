@@ -297,7 +297,7 @@ public class FormPanels {
 			 Font font) {
 		
 		JTextField result = new JTextField(15);
-		if (addFocusListener) result.addFocusListener(new FieldFocusListener(result, appSettings));
+		if (addFocusListener) result.addFocusListener(new FormFieldFocusListener(result, appSettings));
 		
 		result.setHorizontalAlignment(horizontalAlign);
 		
@@ -783,7 +783,7 @@ public class FormPanels {
 		Point3 loc = results.getPoint(0, false);
 		if (loc != null) {
 			App ap = App.instance();
-			String loc_string = IconLoader2.formatPoint(loc, results.getFormat(), ap.getUnits());
+			String loc_string = IconLoader2.formatPoint(loc, results.getFormat(), ap.getUnitSystem());
 			String rowNo = String.valueOf(1);
 			String distanceText = CollectionUtils.formatValue(Float.valueOf(distance));
 			model.addRow(new Object[] { rowNo, loc_string, distanceText });
@@ -791,7 +791,7 @@ public class FormPanels {
 			Point3 row2 = results.getPoint(1, false);
 			if (row2 != null)
 			{	
-				String row2_string = IconLoader2.formatPoint(row2, results.getFormat(), ap.getUnits());
+				String row2_string = IconLoader2.formatPoint(row2, results.getFormat(), ap.getUnitSystem());
 				String row2Distance = CollectionUtils.formatValue(
 						Float.valueOf((float) Converter.convert((FeatureType) loc, (FeatureType) row2)));
 				model.addRow(new Object[] { rowNo, row2_string, row2Distance });

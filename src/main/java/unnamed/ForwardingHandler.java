@@ -12,7 +12,7 @@ class ForwardingHandler implements Painter {
     /** {@inheritDoc} */
     @Override
     public boolean accept(final AudioDevice mainEntry) {
-        final DataModel mod = AppContext3.current();
+        final DataModel mod = AppContext3.getSelectedModel();
         if (mod instanceof Painter) {
             return ((Painter) mod).accept(mainEntry);
         }
@@ -22,7 +22,7 @@ class ForwardingHandler implements Painter {
     /** {@inheritDoc} */
     @Override
     public boolean render(final Graphics2D g, final ArrowStyle style, final AudioDevice selectedEntry) {
-        final DataModel mod = AppContext3.current();
+        final DataModel mod = AppContext3.getSelectedModel();
         if (mod instanceof Painter) {
             ((Painter) mod).render(g, style, selectedEntry);
         }

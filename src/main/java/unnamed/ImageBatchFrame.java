@@ -443,7 +443,7 @@ public class ImageBatchFrame extends JFrame {
 		return result;
 	}
 
-	private void onFilesDropped(File[] files) {
+	void onFilesDropped(File[] files) {
 		if (files.length > 0) {
 			File dir = files[0];
 			if (dir.exists()) {
@@ -476,7 +476,7 @@ public class ImageBatchFrame extends JFrame {
 		}
 	}
 
-	private boolean validateScaleField(JTextField field) {
+	boolean validateScaleField(JTextField field) {
 		boolean valid;
 		try {
 			if (field.getText().indexOf("") > -1) {
@@ -516,7 +516,7 @@ public class ImageBatchFrame extends JFrame {
 		statusLabel.setFont(new Font(stringTable[121], Font.BOLD, 12));
 		statusLabel.setForeground(Color.ORANGE);
 
-		List<LayoutExporter> files = CollectionUtils.map(FileFilters.scan(dir), jp -> null != jp.getProject() ? new LayoutExporter(this, jp.getProject()) : null, true);
+		List<LayoutExporter> files = CollectionUtils.map(ImageOutput.scan(dir), jp -> null != jp ? new LayoutExporter(this, jp) : null, true);
 		if (dir != null && dir.isDirectory()) {
 			currentDir = dir;
 		}
@@ -594,10 +594,10 @@ public class ImageBatchFrame extends JFrame {
 		titleText = t[115];
 		hintText = t[39];
 		lastPath = t[116];
-		adjustModel = new ModeModel(Mode.ADJUST);
-		reinitModel = new ModeModel(Mode.REINIT);
-		correctModel = new ModeModel(Mode.CORRECT);
-		rotateModel = new ModeModel(Mode.ROTATE);
+		adjustModel = new ModeModel(BatchMode.ADJUST);
+		reinitModel = new ModeModel(BatchMode.REINIT);
+		correctModel = new ModeModel(BatchMode.CORRECT);
+		rotateModel = new ModeModel(BatchMode.ROTATE);
 		lastFolder = "";
 	}
 
@@ -618,7 +618,7 @@ public class ImageBatchFrame extends JFrame {
 
 	private void startSelectedAction(ActionEvent event) {
 		ModeModel modeModel = (ModeModel)modeGroup.getSelection();
-		Mode mode = modeModel.mode;
+		BatchMode mode = modeModel.mode;
 		int threads = (Integer)threadSpinner.getValue();
 		List<LayoutExporter> files = allItems;
 		if (filterBox.isSelected() && !applyFilterButton.isEnabled()) {
@@ -636,7 +636,7 @@ public class ImageBatchFrame extends JFrame {
 		}
 	}
 
-	private void startWorker(List<LayoutExporter> files, Mode mode, int threadCount) {
+	private void startWorker(List<LayoutExporter> files, BatchMode mode, int threadCount) {
 		WorkerTask task = new WorkerTask(this, threadCount, mode, files);
 		new Thread(task).start();
 	}

@@ -20,7 +20,7 @@ import javax.swing.JButton;
 
 import lombok.SneakyThrows;
 
-public class ImageCachePage extends SettingsPanel2 {
+public class ImageCachePage extends CachePage {
 
 	private static final Path  cacheDir;
 	@Nullable
@@ -29,11 +29,11 @@ public class ImageCachePage extends SettingsPanel2 {
 	private       Path              targetDir;
 	private       boolean           recursive = true;
 	private       SettingItem[]     items     = new SettingItem[] {
-			ItemFactory.create(ItemKind.PATH,            strings[7],  SettingsPanel2::getCacheFile,   SettingsPanel2::setCacheFile,          item -> ItemState2.ENABLED),
+			ItemFactory.create(ItemKind.PATH,            strings[7],  CachePage::getCacheFile,   CachePage::setCacheFile,          item -> ItemState2.ENABLED),
 			ItemFactory.create(ItemKind.FOLDER_PATH,     strings[2],  ImageCachePage::getSourceDir, ImageCachePage::setSourceDir, item -> ItemState2.ENABLED),
 			ItemFactory.create(ItemKind.FOLDER_PATH,     strings[17],  ImageCachePage::getTargetDir, ImageCachePage::setTargetDir,item -> ItemState2.ENABLED),
 			ItemFactory.create(ItemKind.BOOLEAN,         strings[21],  ImageCachePage::isRecursive,  ImageCachePage::setRecursive,item -> ItemState2.ENABLED),
-			ItemFactory.create(ItemKind.STRING_LOG, strings[24], SettingsPanel2::getMessage, ImageCachePage::setMessage,     item -> ItemState2.READ_ONLY),
+			ItemFactory.create(ItemKind.STRING_LOG, strings[24], CachePage::getMessage, ImageCachePage::setMessage,     item -> ItemState2.READ_ONLY),
 			ItemFactory.create(ItemKind.BUTTON, strings[30], shows->
 					new ButtonFactory(new Messages(strings[4]),new Messages(strings[13]),(String) null,32,ItemState2.ENABLED,true,JButton.class),
 					(item, button) -> exportFile(),
@@ -107,7 +107,7 @@ public class ImageCachePage extends SettingsPanel2 {
 		filters.add(new FileChooser.ExtensionFilter(strings[9], strings[8]));
 		String Name = DateFormats.format(new Date(), strings[26]);
 
-		File files = FileDialogs.create(ChooserMode.SAVE_ONE, project.getProjectFile().getParent().toFile(), strings[0] + Name, filters).show();
+		File files = FileDialogs.show(FileDialogMode.SAVE_ONE, project.getProjectFile().getParent().toFile(), strings[0] + Name, filters).getFile();
 		if (CollectionUtils.isNull(files))
 		{
 			return false;

@@ -12,7 +12,7 @@ import geometry.Vector3;
 import geometry.Vector33;
 
 import importer.ImageImport;
-import importer.OperationType;
+import patch.OperationType;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -303,7 +303,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
     private void addFiles() {
         List<ExtensionFilter> filters = new ArrayList<>();
         filters.add(new ExtensionFilter(strings[1], new String[]{strings[85]}));
-        ChooserResult result = FileDialogs.open(ChooserMode.OPEN_MULTIPLE, null, filters);
+        ChooserResult result = FileDialogs.open(FileDialogMode.OPEN_MULTIPLE, null, filters);
         if (result != null && result.isApproved()) {
             Path path = result.getFile().toPath();
             if (CollectionUtils.isEmpty(path)) {

@@ -677,8 +677,8 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
     }
 
     @Override
-    public ChooserMode getStartDirectory() {
-        return ChooserMode.OPEN_MULTIPLE;
+    public FileDialogMode getStartDirectory() {
+        return FileDialogMode.OPEN_MULTIPLE;
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.stream.Stream;
 /**
  * Encapsulates the import behavior for external table data.
  */
-public class ImportTask extends SettingsPanel2 {
+public class ImportTask extends SettingsPage {
     //region properties
     @NotNull
     private SettingItem item;
@@ -141,13 +141,13 @@ public class ImportTask extends SettingsPanel2 {
                 ItemFactory.create(
                         ItemKind.PATH,
                         strings[2],
-                        SettingsPanel2::getPath,
-                        SettingsPanel2::setPath,
+                        SettingsPage::getPath,
+                        SettingsPage::setPath,
                         (cp2) -> { return ItemState2.ENABLED; }),
                 ItemFactory.create(
                         ItemKind.STRING_LOG,
                         strings[34],
-                        SettingsPanel2::getText,
+                        SettingsPage::getText,
                         ImportTask::commitValue,
                         (cp2) -> { return ItemState2.ENABLED; })
         };

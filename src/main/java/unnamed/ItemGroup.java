@@ -40,6 +40,11 @@ public class ItemGroup {
     }
 
     /** adds the document when the filter lets it through */
+    /** The documents of the group. */
+    public List<Document3> getItems() {
+        return documents;
+    }
+
     public boolean add(final Document3 document) {
         return (filter == null || filter.test(document)) && documents.add(document);
     }

@@ -21,16 +21,16 @@ public class ItemGroupPanel
   @NonNull
   private final List<SectionPanel> rows;
   @NonNull
-  private final List<AppController.SectionItem> items;
+  private final List<Controller.ItemSpec> items;
   @Nullable
   private final Runnable onChange;
   private static final String[] strings;
   
-  public ItemGroupPanel(@NonNull List<AppController.SectionItem> items, @NonNull String title, @Nullable Runnable onChangeCallback) {
+  public ItemGroupPanel(@NonNull List<Controller.ItemSpec> items, @NonNull String title, @Nullable Runnable onChangeCallback) {
     super(new MigLayout(strings[4], strings[2], strings[3]));
     
     this.rows = new ArrayList<>();
-    this.items = Objects.<List<AppController.SectionItem>>requireNonNull(items);
+    this.items = Objects.<List<Controller.ItemSpec>>requireNonNull(items);
     this.onChange = () -> {
         if (onChangeCallback != null)
           onChangeCallback.run(); 
@@ -45,16 +45,16 @@ public class ItemGroupPanel
   protected final void populate() {
     String lastText = SettingsDialog2.getLastText();
     boolean skipCheck;
-    Iterator<AppController.SectionItem> iterator;
+    Iterator<Controller.ItemSpec> iterator;
     for (skipCheck = lastText == null, iterator = this.items.iterator(); skipCheck || 
       iterator.hasNext(); skipCheck = false) {
-      AppController.SectionItem item = iterator.next();
+      Controller.ItemSpec item = iterator.next();
       setLayout(new MigLayout(strings[0], strings[1], strings[5]));
       add(createRow(item)); }
   
   }
   
-  private JPanel createRow(@NonNull AppController.SectionItem item) {
+  private JPanel createRow(@NonNull Controller.ItemSpec item) {
     SectionPanel row = new SectionPanel(item, this.onChange);
     this.rows.add(row);
     return row;
@@ -140,7 +140,7 @@ public class ItemGroupPanel
     return true;
   }
   
-  public boolean applyValue(SettingKey2 key, String value) {
+  public boolean applyValue(Kind key, String value) {
     String lastText = SettingsDialog2.getLastText();
     boolean skipCheck;
     Iterator<SectionPanel> iterator;
@@ -152,6 +152,42 @@ public class ItemGroupPanel
       } }
     
     return false;
+  }
+
+  /** The row of one item: its mouse binding, shown in an option row. */
+  static class SectionPanel extends JPanel {
+    private static final long serialVersionUID = 1L;
+    private final model.FeatureType binding;
+    private final OptionRowPanel row;
+
+    SectionPanel(Controller.ItemSpec item, Runnable onChange) {
+      super(new MigLayout("insets 0", "[grow]"));
+      this.binding = new model.FeatureType(item.kind(), item.defaultValue());
+      this.row = new OptionRowPanel(this.binding, item.label().toString(), onChange);
+      add(this.row, "growx");
+    }
+
+    model.FeatureType getModel() {
+      return this.binding;
+    }
+
+    List<OptionRowPanel> getRows() {
+      return List.of(this.row);
+    }
+
+    /** Shows the binding kept. */
+    boolean refresh() {
+      return this.row.load();
+    }
+
+    boolean save() {
+      return this.row.save();
+    }
+
+    /** Shows value as the binding; false when it names no button. */
+    boolean loadValues(String value) {
+      return this.binding.parse(value) && this.row.load();
+    }
   }
 
   // Decodes the string table used by this class.

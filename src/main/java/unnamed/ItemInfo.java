@@ -22,7 +22,7 @@ public class ItemInfo extends ActionInfo {
 	public boolean hovered;
 	public boolean dimmed;
 	public boolean outlined;
-	public Object viewHandle;
+	public ViewHandle viewHandle;
 	public Object branch;
 	/** Starts a new report. */
 	public void begin() {

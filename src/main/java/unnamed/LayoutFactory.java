@@ -40,6 +40,18 @@ public class LayoutFactory {
         return this;
     }
 
+    public LayoutFactory layoutConstraints(String layout) {
+        return layout(layout);
+    }
+
+    public LayoutFactory columnConstraints(String columns) {
+        return columns(columns);
+    }
+
+    public LayoutFactory rowConstraints(String rows) {
+        return rows(rows);
+    }
+
     public LayoutFactory withLayout(String layout) {
         return layout(layout);
     }

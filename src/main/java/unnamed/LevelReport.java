@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LevelReport extends ReportBase {
+public class LevelReport extends Report {
 	private int level;
 	private double amount;
 	private static final String[] texts;
@@ -73,7 +73,7 @@ public class LevelReport extends ReportBase {
 		}
 	}
 
-	public LevelReport(final ScanContext context) {
+	public LevelReport(final Job context) {
 		super(context);
 	}
 
@@ -86,13 +86,13 @@ public class LevelReport extends ReportBase {
 	}
 
 	@Override
-	public String describe(final boolean flag) {
+	public String format(final boolean flag) {
 		String s = Settings.getOption();
 		String s1;
 		s1 = "";
 		String s2 = new Messages(texts[11]).toString();
 		s1 = (s1 + s2);
-		switch (phase) {
+		switch (mode) {
 		case DETECT:
 			s2 = new Messages(texts[5]).toString();
 			s1 = (s1 + s2);
@@ -113,7 +113,7 @@ public class LevelReport extends ReportBase {
 			break;
 		}
 
-		switch (state) {
+		switch (status) {
 		case ONGOING:
 			s2 = new Messages(texts[16]).toString();
 			s1 = (s1 + s2);
@@ -122,8 +122,8 @@ public class LevelReport extends ReportBase {
 				String s3 = String.format(texts[15], new Object[] { Double.valueOf(amount) });
 				s1 = (s1 + texts[3] + s3 + texts[10] + level + texts[13]);
 			}
-			if (limit > 0.0D) {
-				int i = (int) limit;
+			if (threshold > 0.0D) {
+				int i = (int) threshold;
 				s1 = (s1 + texts[17] + i + texts[4]);
 			}
 			break;
@@ -144,36 +144,36 @@ public class LevelReport extends ReportBase {
 			break;
 		}
 
-		if (flag && extra != null)
-			s1 = (s1 + texts[1] + extra);
+		if (flag && label != null)
+			s1 = (s1 + texts[1] + label);
 		return s1;
 	}
 
 	@Override
-	public int getType() {
+	public int getKind() {
 		return 1;
 	}
 
-	public static void launch(final ScanContext scancontext, final ScanPhase scanphase, final ScanState scanstate,
-			final BranchItem result, final String description) {
+	public static void launch(final Job scancontext, final Mode scanphase, final Status scanstate,
+			final Element3 result, final String description) {
 		final LevelReport levelreport = new LevelReport(scancontext);
-		levelreport.setPhase(scanphase);
-		levelreport.setState(scanstate);
-		levelreport.setItem(result);
+		levelreport.setMode(scanphase);
+		levelreport.setStatus(scanstate);
+		levelreport.setPayload(result);
 		if (result != null) {
 			double temp1;
 			int level;
-			if (result instanceof RangedReading) {
-				final RangedReading reading = (RangedReading) result;
-				temp1 = reading.getAmount();
-				level = reading.getLevelCount() - 1;
+			if (result instanceof Meter) {
+				final Meter reading = (Meter) result;
+				temp1 = reading.getLength();
+				level = reading.getCount() - 1;
 			} else {
-				temp1 = ((ScalarReading) result).getAmount(false);
+				temp1 = ((ResultsModel) result).getLength(false);
 				level = 1;
 			}
 			levelreport.setAmount(temp1);
 			levelreport.setLevel(level);
 		}
-		Dispatcher.submit(new Job(levelreport));
+		TaskScheduler.notifyListeners(new Event(levelreport));
 	}
 }

@@ -2,5 +2,10 @@ package unnamed;
 
 /** The stages in the life of a part of the program, in their order. */
 public enum LifecycleState {
-    CREATED, INITIALIZED, STARTED, STOPPED
+    CREATED, INITIALIZED, STARTED, STOPPED;
+
+    /** Whether this stage is that one or a later one. */
+    public boolean hasReached(final LifecycleState stage) {
+        return ordinal() >= stage.ordinal();
+    }
 }

@@ -29,7 +29,7 @@ class LookAndFeelLauncher implements Runnable {
         Log.logger.debug(Log.stackTrace(e));
       }
 
-      new MainWindow().setVisible(true);
+      new MainWindow.FolderProcessor().setVisible(true);
     } catch (Exception e) {
       Log.logger.debug(Log.stackTrace(e));
     }

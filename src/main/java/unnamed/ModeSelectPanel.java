@@ -58,7 +58,7 @@ public class ModeSelectPanel extends BaseSettingsPanel implements ActionListener
         this.selectedCommand = ModeSelectPanel.strings[41];
         this.init();
         this.readOnly = this.getController().isReadOnly();
-        this.setLayout(new PanelLayout(0));
+        this.setLayout(new ButtonLayout(0));
     }
     
     @Override
@@ -430,12 +430,12 @@ public class ModeSelectPanel extends BaseSettingsPanel implements ActionListener
             }
             return;
         }
-        final FilterState filterState = FilterState.getInstance();
+        final ActiveTool filterState = ActiveTool.get();
         final boolean gotBrick = App.getBrick() != null;
         boolean hasTranslated = false;
         boolean hasRotated = false;
         if (filterState != null) {
-            switch (filterState.transformMode) {
+            switch (filterState.toolMode) {
                 case TRANSLATE: {
                     hasTranslated = gotBrick;
                     break;

@@ -79,7 +79,7 @@ public class ModeSelectionPanel extends AbstractPanel implements
     	if(locked)
     		this.group = new ButtonGroup();
     	getContext().execute(
-				CommandType.SET_ITEM_CREATE_MODE_CLASS, null);
+				ActionKey.SET_ITEM_CREATE_MODE_CLASS, null);
 
 		try
 		{
@@ -104,7 +104,7 @@ public class ModeSelectionPanel extends AbstractPanel implements
 
     @Deprecated
     private void loadButtons() {
-    	List<String> encoded = (List<String>)Model.getInstance().getProperty(strings[47]);
+    	List<String> encoded = (List<String>)AppController.getInstance().getValue(strings[47]);
 		for(String entry : encoded)
 		{
 			String[] parts = entry.split("");
@@ -595,7 +595,7 @@ public class ModeSelectionPanel extends AbstractPanel implements
 	        
 	            final Path src = resolved;
 	            ButtonFactory item = new ButtonFactory(
-	                new Message(model.getName()),
+	                new ItemImage(model.getName()),
 	                new Messages(strings[62]),
 	                "",
 	                src.toString(),
@@ -609,7 +609,7 @@ public class ModeSelectionPanel extends AbstractPanel implements
 	
 	private void addFallbackItem(Path defaultPath) {
 		ButtonFactory item = new ButtonFactory(
-			        new Message(AppPaths.get(strings[42])),
+			        new ItemImage(FileUtil.getFileName(strings[42])),
 			        new Messages(strings[65]),
 			        "",
 			        defaultPath + strings[28],
@@ -620,7 +620,7 @@ public class ModeSelectionPanel extends AbstractPanel implements
 	}
 
 	private Action createAction() {
-		return new PanelAction(
+		return new ItemAction(
 		        this,
 		        "");
 	}
@@ -738,12 +738,12 @@ public class ModeSelectionPanel extends AbstractPanel implements
                 selectDefault();
             return;
         }
-        RenderContext rc = RenderContext.current();
+        ActiveTool rc = ActiveTool.current();
 		boolean hasSelection = Env.getSelection() != null;
 		boolean backupControl = false;
 		boolean backupPrimitive = false;
 		if(rc != null)
-			switch(rc.transformMode)
+			switch(rc.toolMode)
 			{
 				case TRANSLATE:
 					backupControl = hasSelection; break;

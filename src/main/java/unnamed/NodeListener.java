@@ -84,4 +84,8 @@ public interface NodeListener extends EventListener {
 
     default void onNodeCollapsed(NodeEvent e) {
     }
+
+    /** The selection of nodes has changed. */
+    default void onSelectionEvent(SelectionEvent e) {
+    }
 }

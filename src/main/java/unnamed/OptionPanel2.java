@@ -71,7 +71,7 @@ public class OptionPanel2 extends OptionPanelBase implements ActionListener {
 			buttonGroup = new ButtonGroup();
 		}
 
-		getController().perform(CommandType.SET_ITEM_CREATE_MODE_CLASS, null);
+		getController().perform(ActionKey.SET_ITEM_CREATE_MODE_CLASS, null);
 
 		try {
 			if (isReadOnly()) {
@@ -375,7 +375,7 @@ public class OptionPanel2 extends OptionPanelBase implements ActionListener {
 	}
 
 	private void addFallbackItem(Path tooltip) {
-		ButtonFactory button = new ButtonFactory(new ItemImage(ResourcePaths.getPath(strings[23])), 
+		ButtonFactory button = new ButtonFactory(new ItemImage(FileUtil.getFileName(strings[23])), 
 										new Messages(strings[41]), "", tooltip + strings[46], getButtonSize(), 
 										ItemState.ENABLED, true, JButton.class, null, null,
 										createItemAction());
@@ -522,7 +522,7 @@ public class OptionPanel2 extends OptionPanelBase implements ActionListener {
 		previewPanel.setEnabled(enabled || command.equals(strings[39]));
 
 		if (command.equals(strings[47])) {
-			previewPanel.setLocked(false);
+			previewPanel.setActive(false);
 		}
 	}
 

@@ -39,6 +39,21 @@ public abstract class OptionPanelBase extends JPanel {
         return controller;
     }
 
+    public AppContext4 getController() {
+        return controller;
+    }
+
+    /** The category of the bars (see {@link #getCategory()}), or null. */
+    public String tag() {
+        return category;
+    }
+
+    /** Lays the buttons of a read-only bar out and draws them again. */
+    public void refreshReadOnly() {
+        revalidate();
+        repaint();
+    }
+
     public int getLayoutType() {
         return layoutType;
     }

@@ -1,9 +1,7 @@
 package unnamed;
 
 import error.Point3d;
-import error.Position2;
-import error.Vector2;
-import error.Vector32;
+import error.Vector3;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -22,6 +20,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
+
+import org.jogamp.vecmath.Tuple3d;
 
 /**
  * Panel to edit the center and size of a box, shown in a popup.
@@ -193,28 +193,28 @@ public boolean removeListener(Consumer<Box2> l) {
 
 private void reflectAcross(Point3d v) {
  Box2 r=new Box2();
-  Position2 tu = Angles.difference(
-  (Vector32) model.getCenter(),
-  (Vector32) v);
+  Vector3 tu = Angles.difference(
+  (Tuple3d) model.getCenter(),
+  (Tuple3d) v);
   Point3d b=model.getMax();
   r.include(Angles.add(
-   (Vector32) model.getMin(),
-   (Vector2) tu));
-  r.include(Angles.add((Vector32) b, (Vector2) tu));
+   (Tuple3d) model.getMin(),
+   (Tuple3d) tu));
+  r.include(Angles.add((Tuple3d) b, (Tuple3d) tu));
   setModel(r);
 }
 
 private void scaleAbout(Point3d v) {
  Box2 r=new Box2();
  Point3d c=model.getCenter();
- Position2 tu = new Position2(v);
+ Vector3 tu = new Vector3(v);
  tu.scale(0.5);
  Point3d b= Angles.add(
-  (Vector32) c,
-  (Vector2) tu);
+  (Tuple3d) c,
+  (Tuple3d) tu);
  r.include(Angles.subtract(
-  (Vector32) c,
-  (Vector2) tu));
+  (Tuple3d) c,
+  (Tuple3d) tu));
  r.include(b);
  setModel(r);
 }

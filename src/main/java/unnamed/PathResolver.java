@@ -160,6 +160,11 @@ public class PathResolver {
         return getBaseDir();
     }
 
+    /** The data folder of a cell of the layout (the data folder itself for none). */
+    public Path getFolder(final Cell cell) {
+        return cell == null ? getDataPath() : getDataPath().resolve(cell.getName());
+    }
+
     /** The base folder written as a user would: ~ for the user's folder. */
     public String getSymbolicLocation() {
         final String base = getBaseDirectory();

@@ -7,7 +7,7 @@ import error.ErrorInfo;
 import error.Point3;
 import error.Vector3;
 
-import experimental.Experimental;
+import annotations.Experimental;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -117,7 +117,7 @@ public class PlanarShape extends Document3 {
             ((Measure)this.shapeNode).setCaps(new boolean[2]);
             this.shapeNode.recalculate();
             this.shapeNode.setEditable(true);
-            this.vertices = Arrays.asList(ShapeBuilder.circle(this.frame, 0.5 * this.width, 32));
+            this.vertices = Arrays.asList(Tessellator.circle(this.frame, 0.5 * this.width, 32));
             this.surface = new PolygonSurface(this.vertices, false);
         }
         if (this.shapeNode != null) {
@@ -233,7 +233,7 @@ public class PlanarShape extends Document3 {
         this.fittedFrame = null;
         this.outline = null;
         if (this.controlPoints != null && this.fitted) {
-            final Vector3 normal = PlaneNormal.of(this.controlPoints);
+            final Vector3 normal = PlaneFitter.computeNormal(this.controlPoints);
             Point3 center = null;
             Vector3 xAxis = null;
             Vector3 yAxis = null;
@@ -264,13 +264,13 @@ public class PlanarShape extends Document3 {
                 yAxis.normalize();
             }
             this.fittedFrame = new ProjectionFrame();
-            this.fittedFrame.setOrigin((Tuple3f)center);
+            this.fittedFrame.setOrigin((Tuple3d)center);
             this.fittedFrame.setAxes(xAxis, yAxis, false, false);
             if (this.readString(PlanarShape.stringTable[73]).equals(PlanarShape.stringTable[4])) {
                 this.outline = this.controlPoints;
             }
             else {
-                this.outline = Arrays.asList(ShapeBuilder.circle(this.fittedFrame, this.getLengthU() / 2.0, 32));
+                this.outline = Arrays.asList(Tessellator.circle(this.fittedFrame, this.getLengthU() / 2.0, 32));
             }
             this.handleSize = HANDLE_SCALE * (float)Math.max(this.edgeLength1, this.edgeLength2);
             this.updateBounds();
@@ -305,7 +305,7 @@ public class PlanarShape extends Document3 {
         else {
             colorKey = PlanarShape.stringTable[56];
         }
-        final Color color = Composites.toColor(ViewHandle.baseColor(Highlight.UNSELECTED, false, colorKey, null, view));
+        final Color color = Composites.toColor(ViewHandle.baseColor(SelectionState.UNSELECTED, false, colorKey, null, view));
         if (SceneGlobals.showConstruction && this.shapeNode != null) {
             final SceneNode node = this.shapeNode.render(view, this).node;
             if (node != null) {
@@ -316,16 +316,16 @@ public class PlanarShape extends Document3 {
             GeometryUtil.addAxes(branchGroup, view, this.frame, axisLength, 1, PlanarShape.stringTable[139], this.getColorScheme(), emphasized, dimmed, style);
         }
         if (this.fitted && this.getOutline() != null && this.getOutline().size() >= 3) {
-            Highlight highlight = Highlight.UNSELECTED;
+            SelectionState highlight = SelectionState.UNSELECTED;
             if (this.isSelected()) {
-                highlight = Highlight.SELECTED;
+                highlight = SelectionState.SELECTED;
             }
             else if (this.isHovered()) {
-                highlight = Highlight.HOVERED;
+                highlight = SelectionState.HOVERED;
             }
             final Appearance appearance = ViewHandle.appearance(highlight, colorKey, style, false, null, this.getColorScheme(), view, false);
             AppearanceUtil.setColor(appearance, color);
-            final Shape3D surfaceShape = ShapeBuilder.surface(this.getOutline(), 0.0, 0.0, 0.0, true, color, 0.0f, appearance, false);
+            final Shape3D surfaceShape = Tessellator.surface(this.getOutline(), 0.0, 0.0, 0.0, true, color, 0.0f, appearance, false);
             if (surfaceShape != null) {
                 branchGroup.addChild(surfaceShape);
             }
@@ -338,7 +338,7 @@ public class PlanarShape extends Document3 {
     @Override
     public void paint2D(final ViewHandle view, final Graphics2D graphics2D) {
         this.paintBackground(view, graphics2D);
-        final Color handleColor = ViewHandle.handleColor(Highlight.SELECTED_VERTEX, "", this.getColorScheme(), null, view);
+        final Color handleColor = ViewHandle.handleColor(SelectionState.SELECTED_VERTEX, "", this.getColorScheme(), null, view);
         final List<error.Point3d> points = this.toDisplayPoints(this.controlPoints);
         if (CollectionUtil.isEmpty((Collection)points) || this.frame == null || this.getEditLevel() <= 1) {
             this.paintOverlay(view, graphics2D);

@@ -44,20 +44,20 @@ public class PointCloud extends BranchGroup {
 	}
 
 	private int count = 0;
-	private Box2 dataHolder = null;
+	private PointIndex dataHolder = null;
 	private Shape3D shape;
 	private ScheduledFuture<?> pendingTask;
 	private boolean selected;
-	private AppearanceProperty sizeProp;
+	private AppearanceAttribute sizeProp;
 
 	private Vector4 referencePoint;
-	private AppearanceProperty positionProp;
-	private AppearanceProperty widthProp;
-	private AppearanceProperty opacityProp;
-	private AppearanceProperty heightProp;
-	private AppearanceProperty depthProp;
-	private AppearanceProperty styleProp;
-	private AppearanceProperty scaleProp;
+	private AppearanceAttribute positionProp;
+	private AppearanceAttribute widthProp;
+	private AppearanceAttribute opacityProp;
+	private AppearanceAttribute heightProp;
+	private AppearanceAttribute depthProp;
+	private AppearanceAttribute styleProp;
+	private AppearanceAttribute scaleProp;
 
 	@NotImplemented
 	@Deprecated
@@ -74,7 +74,7 @@ public class PointCloud extends BranchGroup {
 
 	private static final String geometryKey;
 
-	private static AppearanceFactory appearanceFactory;
+	private static AppearanceHelper appearanceFactory;
 
 	private static final String[] keys;
 
@@ -149,7 +149,7 @@ public class PointCloud extends BranchGroup {
 		sharedPointAttributes.setCapability(PointAttributes.ALLOW_SIZE_WRITE);
 		sharedPointAttributes.setCapability(PointAttributes.ALLOW_ANTIALIASING_WRITE);
 		AppContext2.subscribe((Consumer<AppContext2>) PointCloud::applyPointSettings, new Message(keys[3]));
-		appearanceFactory = AppearanceFactory.forName(keys[0]);
+		appearanceFactory = AppearanceHelper.create(keys[0]);
 	}
 
 	public PointCloud() {
@@ -157,19 +157,19 @@ public class PointCloud extends BranchGroup {
 		this.setPickable(false);
 		this.setCapability(BranchGroup.ALLOW_DETACH);
 		this.setUserData(keys[1]);
-		this.sizeProp = appearanceFactory.bind(shaderAppearance, keys[28], Float.class);
+		this.sizeProp = appearanceFactory.bindParameter(shaderAppearance, keys[28], Float.class);
 		String str = Session.current();
-		this.positionProp = appearanceFactory.bind(shaderAppearance, keys[21], SizeF.class);
-		this.widthProp = appearanceFactory.bind(shaderAppearance, keys[33], Float.class);
-		this.opacityProp = appearanceFactory.bind(shaderAppearance, keys[32], Float.class);
-		this.heightProp = appearanceFactory.bind(shaderAppearance, keys[20], Float.class);
-		this.depthProp = appearanceFactory.bind(shaderAppearance, keys[11], Float.class);
-		this.styleProp = appearanceFactory.bind(shaderAppearance, keys[29], Integer.class);
-		this.scaleProp = appearanceFactory.bind(shaderAppearance, keys[30], Float.class);
+		this.positionProp = appearanceFactory.bindParameter(shaderAppearance, keys[21], SizeF.class);
+		this.widthProp = appearanceFactory.bindParameter(shaderAppearance, keys[33], Float.class);
+		this.opacityProp = appearanceFactory.bindParameter(shaderAppearance, keys[32], Float.class);
+		this.heightProp = appearanceFactory.bindParameter(shaderAppearance, keys[20], Float.class);
+		this.depthProp = appearanceFactory.bindParameter(shaderAppearance, keys[11], Float.class);
+		this.styleProp = appearanceFactory.bindParameter(shaderAppearance, keys[29], Integer.class);
+		this.scaleProp = appearanceFactory.bindParameter(shaderAppearance, keys[30], Float.class);
 
-		appearanceFactory.set(this.shaderAppearance, keys[12], 1.0F);
-		appearanceFactory.set(this.shaderAppearance, keys[27], 1.0F);
-		appearanceFactory.set(this.shaderAppearance, keys[25], 1.0F);
+		appearanceFactory.setParameter(this.shaderAppearance, keys[12], 1.0F);
+		appearanceFactory.setParameter(this.shaderAppearance, keys[27], 1.0F);
+		appearanceFactory.setParameter(this.shaderAppearance, keys[25], 1.0F);
 
 		shape = new Shape3D();
 		shape.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
@@ -184,14 +184,14 @@ public class PointCloud extends BranchGroup {
 
 	public void setSelected(boolean sel) {
 		this.selected = sel;
-		appearanceFactory.set(shaderAppearance, keys[15], (this.selected ? 1.0F : 0.0F));
+		appearanceFactory.setParameter(shaderAppearance, keys[15], (this.selected ? 1.0F : 0.0F));
 	}
 
 	public boolean isSelected() {
 		return this.selected;
 	}
 
-	public Box2 getDataHolder() {
+	public PointIndex getDataHolder() {
 		return dataHolder;
 	}
 
@@ -204,7 +204,7 @@ public class PointCloud extends BranchGroup {
 	}
 
 	private static ShaderAppearance createAppearance() {
-		ShaderAppearance appearance = appearanceFactory.newAppearance((Canvas3D) null);
+		ShaderAppearance appearance = appearanceFactory.createAppearance((Canvas3D) null);
 		appearance.setPointAttributes(sharedPointAttributes);
 		return appearance;
 	}
@@ -214,8 +214,8 @@ public class PointCloud extends BranchGroup {
 		if (position == null || ok) {
 			Vector4 referencePoint2 = position == null ? new Vector4() : new Vector4(position.x, position.y, position.z, 0.0F);
 			boolean excluded = position == null;
-			appearanceFactory.set(shaderAppearance, keys[7], (excluded ? 0.0F : 1.0F));
-			appearanceFactory.set(shaderAppearance, keys[8], referencePoint2);
+			appearanceFactory.setParameter(shaderAppearance, keys[7], (excluded ? 0.0F : 1.0F));
+			appearanceFactory.setParameter(shaderAppearance, keys[8], referencePoint2);
 		}
 		return ok;
 	}
@@ -224,20 +224,20 @@ public class PointCloud extends BranchGroup {
 		return position != null && (referencePoint == null || position.getY() > referencePoint.getY());
 	}
 
-	public PointCloud(IndexOffset offset, boolean selected) {
+	public PointCloud(PointSet offset, boolean selected) {
 		this();
 		this.selected = selected;
-		this.dataHolder = new Box2();
+		this.dataHolder = new PointIndex();
 		if (offset != null) {
-			this.dataHolder.setIndex(offset.index);
+			this.dataHolder.setIndices(offset.indices);
 		}
 		applyGeometry(offset);
 		this.setEnabled(false);
 	}
 
-	public void applyGeometry(IndexOffset offset) {
-		String key = offset != null ? offset.getName() : null;
-		this.count = offset != null ? offset.count : 0;
+	public void applyGeometry(PointSet offset) {
+		String key = offset != null ? offset.getLabel() : null;
+		this.count = offset != null ? offset.sourceIndex : 0;
 		shape.setAppearance(shaderAppearance);
 		Geometry newGeometry = offset != null ? offset.geometry : null;
 		if (newGeometry != null) {
@@ -248,19 +248,19 @@ public class PointCloud extends BranchGroup {
 		}
 	}
 
-	public PointCloud(List<NodeDepth> items, CoordinateConverter converter) {
+	public PointCloud(List<DepthKey> items, CoordinateConverter converter) {
 		this();
-		this.dataHolder = new Box2();
+		this.dataHolder = new PointIndex();
 		if (items != null && !items.isEmpty()) {
-			this.dataHolder.addAll(items);
+			this.dataHolder.setPoints(items);
 			updateFromItems(items, converter);
 		}
 	}
 
-	private void updateFromItems(List<NodeDepth> items, CoordinateConverter converter) {
+	private void updateFromItems(List<DepthKey> items, CoordinateConverter converter) {
 		if (CollectionUtils.isEmpty((Collection) items))
 			return;
-		IndexOffset offset = new IndexOffset(items.stream(), items.size(), new float[0]
+		PointSet offset = new PointSet(items.stream(), items.size(), new float[0]
 				, false, false, 10);
 
 		if (offset.isValid()) {
@@ -319,41 +319,41 @@ public class PointCloud extends BranchGroup {
 
 	public void setSize(float size) {
 		if (sizeProp == null) {
-			sizeProp = appearanceFactory.bind(shaderAppearance, keys[31], Float.class);
+			sizeProp = appearanceFactory.bindParameter(shaderAppearance, keys[31], Float.class);
 		}
 		sizeProp.set(size);
 	}
 
-	public void setMaterial(boolean compatible, Material material) {
+	public void setMaterial(boolean compatible, Material2 material) {
 		String str = Session.current();
 		if (compatible) {
-			appearanceFactory.set(this.shaderAppearance, keys[9], 1.0F);
-			appearanceFactory.set(this.shaderAppearance, keys[2], material.getPrimaryColor());
-			appearanceFactory.set(this.shaderAppearance, keys[13], material.getSecondaryColor());
+			appearanceFactory.setParameter(this.shaderAppearance, keys[9], 1.0F);
+			appearanceFactory.setParameter(this.shaderAppearance, keys[2], material.getPrimary());
+			appearanceFactory.setParameter(this.shaderAppearance, keys[13], material.getSecondary());
 
-			appearanceFactory.set(this.shaderAppearance, keys[4], AppearanceFactory.toUniform(material.getShading()));
-			appearanceFactory.set(this.shaderAppearance, keys[6], material.getMode());
+			appearanceFactory.setParameter(this.shaderAppearance, keys[4], AppearanceHelper.toParameter(material.getSource()));
+			appearanceFactory.setParameter(this.shaderAppearance, keys[6], material.getMode());
 			if (str != null)
 				return;
 		}
 
-		appearanceFactory.set(this.shaderAppearance, keys[14], 0.0F);
-		appearanceFactory.set(this.shaderAppearance, keys[37], Material.DEFAULT_PRIMARY_COLOR);
-		appearanceFactory.set(this.shaderAppearance, keys[34], Material.DEFAULT_SECONDARY_COLOR);
+		appearanceFactory.setParameter(this.shaderAppearance, keys[14], 0.0F);
+		appearanceFactory.setParameter(this.shaderAppearance, keys[37], Material2.DEFAULT_PRIMARY);
+		appearanceFactory.setParameter(this.shaderAppearance, keys[34], Material2.DEFAULT_SECONDARY);
 
-		appearanceFactory.set(this.shaderAppearance, keys[10], AppearanceFactory.DEFAULT_SHADING);
-		appearanceFactory.set(this.shaderAppearance, keys[35], 0);
+		appearanceFactory.setParameter(this.shaderAppearance, keys[10], AppearanceHelper.DEFAULT_PARAMETER);
+		appearanceFactory.setParameter(this.shaderAppearance, keys[35], 0);
 	}
 
 	public void resetAppearance() {
-		appearanceFactory.reset(shaderAppearance);
+		appearanceFactory.clear(shaderAppearance);
 	}
 
 	public void setHighlighted(boolean value) {
-		appearanceFactory.set(shaderAppearance, keys[16], (value ? 1.0F : 0.0F));
+		appearanceFactory.setParameter(shaderAppearance, keys[16], (value ? 1.0F : 0.0F));
 	}
 
 	public void setEnabled(boolean value) {
-		appearanceFactory.set(shaderAppearance, keys[19], value);
+		appearanceFactory.setParameter(shaderAppearance, keys[19], value);
 	}
 }

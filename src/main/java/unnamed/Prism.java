@@ -1425,11 +1425,11 @@ public class Prism extends GroupItem {
 		case HEIGHT:
 			return new Quantity<>(LengthUnit.METRE, this.height);
 		case AREA:
-			return new Quantity<>(AreaUnit.METRE2, getArea());
+			return new Quantity<>(AreaKind.METRE2, getArea());
 		case VOLUME:
-			return new Quantity<>(VolumeUnit.METRE3, volume());
+			return new Quantity<>(VolumeKind.METRE3, volume());
 		case AREAUV:
-			return new Quantity<>(AreaUnit.METRE2, areaUv());
+			return new Quantity<>(AreaKind.METRE2, areaUv());
 		case TOP_VERTEX_TABLE:
 			Matrix42 mtc = localTransform();
 			List<Vector34> topVertices = new ArrayList<Vector34>();
@@ -1718,7 +1718,7 @@ public class Prism extends GroupItem {
 		if (!CollectionUtils.isEmpty(topVertices) && !CollectionUtils.isEmpty(bottomVertices)) {
 			DisplaySettings settings = DisplaySettings.get();
 			boolean active = isActive(theme.viewId(), false, true);
-			Color selectedColor = Theme.resolveColor(ColorRole.SELECTED_VERTEX, "", color(), null, theme);
+			Color selectedColor = Theme.resolveColor(SelectionState.SELECTED_VERTEX, "", color(), null, theme);
 			Color lineColor = Color.DARK_GRAY;
 			Color fillColor = Color.WHITE;
 			if (active) {
@@ -1782,7 +1782,7 @@ public class Prism extends GroupItem {
 						Draw2D.line(topPoints.get(count - 1), topPoints.get(0), 0.01, Color.white, theme, g);
 				}
 				if (selection() != -1)
-					Draw2D.marker(handlePosition(selection()), null, settings.markerSize(), colorFor(ColorRole.SELECTED), theme, g);
+					Draw2D.marker(handlePosition(selection()), null, settings.markerSize(), colorFor(SelectionState.SELECTED), theme, g);
 			}
 			super.paintOverlay(theme, g);
 			return;

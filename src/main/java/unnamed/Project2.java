@@ -1,4 +1,124 @@
 package unnamed;
 
-public class Project2 {
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * A folder of a project tree: its child folders found by name, the folder item it shows as, the items filed in
+ * it, the anchors (reference systems) its items use, and the shell it was opened in.
+ */
+public class Project2 extends ChangeNotifier {
+
+    private final List<Object> items = new ArrayList<>();
+    private final List<Anchor> anchors = new ArrayList<>();
+    private AppContext2 context;
+    private FolderItem folder;
+
+    public Project2() {
+    }
+
+    public Project2(final String name, final AppContext2 context) {
+        setName(name);
+        this.context = context;
+        this.folder = new FolderItem(name);
+    }
+
+    public AppContext2 context() {
+        return context;
+    }
+
+    public FolderItem folder() {
+        return folder;
+    }
+
+    public FolderItem getFolder() {
+        return folder;
+    }
+
+    public void setFolder(final FolderItem folder) {
+        this.folder = folder;
+    }
+
+    /** The child folders. */
+    public List<Project2> children() {
+        final List<Project2> list = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChild(i) instanceof Project2 p) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    /** The child folder of the name; with create TRUE one is made when missing. */
+    public Project2 child(final String name, final Boolean create) {
+        for (final Project2 c : children()) {
+            if (name != null && name.equals(c.getName())) {
+                return c;
+            }
+        }
+        if (Boolean.TRUE.equals(create)) {
+            final Project2 c = new Project2(name, context);
+            addChild(c);
+            return c;
+        }
+        return null;
+    }
+
+    /** The child folder of the name whose qualifier property is the one given (any, when null). */
+    public Project2 findNode(final String name, final String qualifier) {
+        for (final Project2 c : children()) {
+            if (name.equals(c.getName()) && (qualifier == null || qualifier.equals(c.property("qualifier")))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The folder at the path below this one. With create the missing folders are made; with partial the deepest
+     * one found is given when the path goes on; with ignoreCase names match in any case; with skipEmpty empty
+     * names are passed over.
+     */
+    public Project2 find(final String[] path, final boolean create, final boolean partial, final boolean ignoreCase,
+            final boolean skipEmpty) {
+        Project2 current = this;
+        for (final String s : path) {
+            if (skipEmpty && (s == null || s.isEmpty())) {
+                continue;
+            }
+            Project2 next = null;
+            for (final Project2 c : current.children()) {
+                if (ignoreCase ? s.equalsIgnoreCase(c.getName()) : s.equals(c.getName())) {
+                    next = c;
+                    break;
+                }
+            }
+            if (next == null && create) {
+                next = current.child(s, Boolean.TRUE);
+            }
+            if (next == null) {
+                return partial ? current : null;
+            }
+            current = next;
+        }
+        return current;
+    }
+
+    public Object property(final String key) {
+        return getProperties() == null ? null : getProperties().get(key);
+    }
+
+    public void addItem(final Object item) {
+        items.add(item);
+    }
+
+    public void forEachItem(final Consumer<Object> action) {
+        new ArrayList<>(items).forEach(action);
+    }
+
+    public List<Anchor> getAnchors() {
+        return anchors;
+    }
 }

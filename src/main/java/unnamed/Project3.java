@@ -1,4 +1,166 @@
 package unnamed;
 
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The hub of the editor windows of a project: its datasets (missions, scenes) and the active one, the entities
+ * (kinds) and editable entries it holds, the change listeners tracking the entities, and which of its windows
+ * has the focus.
+ */
 public class Project3 {
+
+    private static String[] names;
+
+    private final List<Dataset> datasets = new ArrayList<>();
+    private final List<Kind> entities = new ArrayList<>();
+    private final List<Editable> entries = new ArrayList<>();
+    private final List<Object> forms = new ArrayList<>();
+    private final FocusTracker focusTracker = new FocusTracker();
+    private final Tracker tracker = new Tracker();
+    private final AppRegistry registry;
+    private Dataset active;
+
+    /** Follows which window of the hub has the focus. */
+    public static class FocusTracker {
+        private Window focused;
+
+        public void windowFocused(final Window w) {
+            focused = w;
+        }
+
+        public void windowUnfocused(final Window w) {
+            if (focused == w) {
+                focused = null;
+            }
+        }
+
+        public Window getFocused() {
+            return focused;
+        }
+    }
+
+    /** The entities whose changes are followed. */
+    public static class Tracker {
+        private final List<ChangeEvent2> tracked = new CopyOnWriteArrayList<>();
+
+        public void attach(final ChangeEvent2 entity) {
+            if (!tracked.contains(entity)) {
+                tracked.add(entity);
+            }
+        }
+
+        public void detach(final ChangeEvent2 entity) {
+            tracked.remove(entity);
+        }
+
+        public boolean isTracked(final ChangeEvent2 entity) {
+            return tracked.contains(entity);
+        }
+    }
+
+    public Project3(final AppRegistry registry) {
+        this.registry = registry;
+    }
+
+    /** The names set by a run of the editors; null while none runs. */
+    public static String[] getNames() {
+        return names;
+    }
+
+    public static void setNames(final String[] value) {
+        names = value;
+    }
+
+    /** Applies the transform of a map view (its matrix and scale) to the shell's view settings. */
+    public static void applyTransform(final Object matrix, final float scale, final AppContext2 context) {
+        if (context != null) {
+            context.getPreferences().put("mapTransform", matrix);
+            context.getPreferences().put("mapScale", scale);
+        }
+    }
+
+    public AppRegistry getRegistry() {
+        return registry;
+    }
+
+    public FocusTracker getFocusTracker() {
+        return focusTracker;
+    }
+
+    public Tracker getTracker() {
+        return tracker;
+    }
+
+    // datasets
+
+    public List<Dataset> getDatasets() {
+        return datasets;
+    }
+
+    public void addDataset(final Dataset dataset) {
+        if (!datasets.contains(dataset)) {
+            datasets.add(dataset);
+        }
+    }
+
+    public void add(final Dataset dataset) {
+        addDataset(dataset);
+    }
+
+    /** Puts the dataset at its place again after it changed. */
+    public void refreshDataset(final Dataset dataset) {
+        final int i = datasets.indexOf(dataset);
+        if (i >= 0) {
+            datasets.set(i, dataset);
+        }
+    }
+
+    public Dataset getActiveDataset() {
+        return active != null ? active : getDefaultDataset();
+    }
+
+    public void setActive(final Dataset dataset) {
+        addDataset(dataset);
+        this.active = dataset;
+    }
+
+    /** The first dataset; a new one is made when there is none. */
+    public Dataset getDefaultDataset() {
+        if (datasets.isEmpty()) {
+            datasets.add(new Dataset("default"));
+        }
+        return datasets.get(0);
+    }
+
+    // entities and entries
+
+    public List<Kind> getEntities() {
+        return entities;
+    }
+
+    /** Puts the entity in place of the one of the same kind, or adds it. */
+    public void put(final Kind entity) {
+        if (!entities.contains(entity)) {
+            entities.add(entity);
+        }
+    }
+
+    public void remove(final Kind entity) {
+        entities.remove(entity);
+    }
+
+    public List<Kind> getKinds() {
+        return entities;
+    }
+
+    public List<Editable> getEntries() {
+        return entries;
+    }
+
+    public List<Object> getForms() {
+        return forms;
+    }
 }

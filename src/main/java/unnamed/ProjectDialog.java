@@ -418,11 +418,11 @@ public class ProjectDialog extends JDialog implements DataListener {
 		this.projectCombo.addActionListener(e -> {
              this.refreshControls();
        });
-		new FileDropHandler(this.comboPanel, (File f) -> {
-		    this.loadProject(f);
+		new FileDropHandler(this.comboPanel, (File[] f) -> {
+		    this.loadProject(f[0]);
 		});
-		new FileDropHandler(this.projectCombo, (File f) -> {
-		    this.loadProject(f);
+		new FileDropHandler(this.projectCombo, (File[] f) -> {
+		    this.loadProject(f[0]);
 		});
 		List<InstanceEntry> list = projectRegistry.sortedValues();
 		if (list != null) {

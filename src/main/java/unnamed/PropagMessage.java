@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PropagMessage extends BaseMessage {
+public class PropagMessage extends Report {
     private int count;
     private double ratio;
     public PropagMessage(Session2 session) {
@@ -16,10 +16,10 @@ public class PropagMessage extends BaseMessage {
     }
 
     @Override
-    public String describe(boolean verbose) {
-        int flag = Toggles.getFlag();
+    public String format(boolean verbose) {
+        int flag = RuntimeFlags.getFlag();
         String prefix = new Messages(labels[12]).toString() + "";
-        switch (getDetectOrdinals()[this.stage.ordinal()]) {
+        switch (getDetectOrdinals()[this.mode.ordinal()]) {
             case 1:
                 prefix = prefix + new Messages(labels[5]).toString();
                 if (flag == 0) {
@@ -37,15 +37,15 @@ public class PropagMessage extends BaseMessage {
         }
 
         String text = null;
-        switch (getOutcomeOrdinals()[this.outcome.ordinal()]) {
+        switch (getOutcomeOrdinals()[this.status.ordinal()]) {
             case 1:
                 text = prefix + new Messages(labels[11]).toString();
                 if (this.ratio != 0.0D && this.count != 0) {
                     text = text + labels[9] + labels[0] + String.format(labels[4], this.ratio) + labels[3] + this.count + labels[18];
                 }
 
-                if (this.amount > 0.0D) {
-                    text = text + labels[13] + (int)this.amount + labels[6];
+                if (this.threshold > 0.0D) {
+                    text = text + labels[13] + (int)this.threshold + labels[6];
                 }
                 break;
             case 2:
@@ -58,8 +58,8 @@ public class PropagMessage extends BaseMessage {
                 break;
         }
 
-        if (verbose && this.detail != null) {
-            text = text + labels[15] + this.detail;
+        if (verbose && this.label != null) {
+            text = text + labels[15] + this.label;
         }
 
         return text;
@@ -70,11 +70,11 @@ public class PropagMessage extends BaseMessage {
         return 1;
     }
 
-    public static void dispatch(Session2 session, DetectStage stage, Outcome outcome, DataModel model, String note) {
+    public static void dispatch(Session2 session, Mode stage, Status outcome, DataModel model, String note) {
         PropagMessage message = new PropagMessage(session);
-        message.setStage(stage);
-        message.setOutcome(outcome);
-        message.setModel(model);
+        message.setMode(stage);
+        message.setStatus(outcome);
+        message.setPayload(model);
         if (model != null) {
             double ratio = model instanceof ScaledMeasure ? ((ScaledMeasure)model).getRatio() : ((RatioMeasure)model).getRatio(false);
             int count = model instanceof ScaledMeasure ? ((ScaledMeasure)model).getCount() - 1 : 1;
@@ -82,7 +82,7 @@ public class PropagMessage extends BaseMessage {
             message.setCount(count);
         }
 
-        Dispatcher2.submit(new DispatchJob(message));
+        TaskScheduler.notifyListeners(new Event(message));
     }
 
     private static final String[] labels;
@@ -198,22 +198,22 @@ public class PropagMessage extends BaseMessage {
         if (cached != null) {
             return cached;
         } else {
-            int[] ordinals = new int[DetectStage.values().length];
+            int[] ordinals = new int[Mode.values().length];
 
             try {
-                ordinals[DetectStage.DETECT.ordinal()] = 1;
+                ordinals[Mode.DETECT.ordinal()] = 1;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
 
             try {
-                ordinals[DetectStage.PROPAG.ordinal()] = 2;
+                ordinals[Mode.PROPAG.ordinal()] = 2;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
 
             try {
-                ordinals[DetectStage.TEXTURING.ordinal()] = 3;
+                ordinals[Mode.TEXTURING.ordinal()] = 3;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
@@ -228,34 +228,34 @@ public class PropagMessage extends BaseMessage {
         if (cached != null) {
             return cached;
         } else {
-            int[] ordinals = new int[Outcome.values().length];
+            int[] ordinals = new int[Status.values().length];
 
             try {
-                ordinals[Outcome.ABORT.ordinal()] = 5;
+                ordinals[Status.ABORT.ordinal()] = 5;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
 
             try {
-                ordinals[Outcome.DONE_FAIL.ordinal()] = 3;
+                ordinals[Status.DONE_FAIL.ordinal()] = 3;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
 
             try {
-                ordinals[Outcome.DONE_SUCCESS.ordinal()] = 2;
+                ordinals[Status.DONE_SUCCESS.ordinal()] = 2;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
 
             try {
-                ordinals[Outcome.ONGOING.ordinal()] = 1;
+                ordinals[Status.ONGOING.ordinal()] = 1;
             } catch (NoSuchFieldError ignored) {
                 ;
             }
 
             try {
-                ordinals[Outcome.PENDING.ordinal()] = 4;
+                ordinals[Status.PENDING.ordinal()] = 4;
             } catch (NoSuchFieldError ignored) {
                 ;
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The key of a property of a model object; enums of property kinds are keys too. */
-public interface PropertyKey {
+public interface PropertyKey extends Target {
 
     String name();
 

@@ -96,6 +96,12 @@ public class PropertyMap extends AbstractMap<Object, Object> {
 		return values.get(key);
 	}
 
+	/** The value of key, or def when it has none. */
+	public Object lookup(final Object key, final String def) {
+		final Object value = values.get(key);
+		return value != null ? value : def;
+	}
+
 	public String getString(final Object key) {
 		final Object value = values.get(key);
 		return value == null ? null : value.toString();

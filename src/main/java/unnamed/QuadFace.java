@@ -9,7 +9,6 @@ import error.ErrorInfo;
 import error.Point3;
 import error.Point3d;
 import error.Vector3;
-import error.Vector32;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -359,7 +358,7 @@ public class QuadFace extends Document3 {
          planePoints.add(this.getPoint(2));
          Vector3 fitted = PlaneFitter.fit(planePoints);
          Direction normal = fitted != null ? new Direction(fitted) : null;
-         if (VectorMath.dot((Vector32)normal, (Vector32)this.mapping.getAxisZ()) < 0.0D) {
+         if (VectorMath.dot((Tuple3d)normal, (Tuple3d)this.mapping.getAxisZ()) < 0.0D) {
             normal.negate();
          }
 
@@ -378,14 +377,14 @@ public class QuadFace extends Document3 {
          if (null != axisX && null != axisY) {
             Direction frameX = this.mapping.getAxisX();
             Direction frameY = this.mapping.getAxisY();
-            if (VectorMath.dot((Vector32)axisX, (Vector32)frameX) < 0.0D || VectorMath.dot((Vector32)axisY, (Vector32)frameY) < 0.0D) {
+            if (VectorMath.dot((Tuple3d)axisX, (Tuple3d)frameX) < 0.0D || VectorMath.dot((Tuple3d)axisY, (Tuple3d)frameY) < 0.0D) {
                axisX.negate();
                axisY.negate();
             }
 
             this.resetPlane();
             this.frame.setAxes(axisX, axisY, false, false);
-            this.frame.setOrigin((Tuple3f)VectorMath.midpoint(this.getPoint(0), this.getPoint(2)));
+            this.frame.setOrigin((Tuple3d)VectorMath.midpoint(this.getPoint(0), this.getPoint(2)));
             double minX = Double.POSITIVE_INFINITY;
             double minY = Double.POSITIVE_INFINITY;
             double minZ = Double.POSITIVE_INFINITY;
@@ -451,7 +450,7 @@ public class QuadFace extends Document3 {
    public void paintOverlay(ViewHandle view, Graphics2D graphics) {
       this.paintBefore(view, graphics);
       Application application = Application.current();
-      Color vertexColor = ViewHandle.colorFor(Highlight.SELECTED_VERTEX, "", this.getRenderSize(), null, view);
+      Color vertexColor = ViewHandle.colorFor(SelectionState.SELECTED_VERTEX, "", this.getRenderSize(), null, view);
       RenderContext context = RenderContext.current();
       List points = this.toPoints(this.cornerPoints);
       if (!CollectionUtils.isEmpty((Collection)points) && null != this.mapping) {
@@ -478,7 +477,7 @@ public class QuadFace extends Document3 {
                   }
 
                   if (this.getSelectedIndex() != -1) {
-                     IconLoader2.drawHighlight(this.getVertexPoint(this.getSelectedIndex()), null, application.getMatrix(), this.getHighlightColor(Highlight.SELECTED), view, graphics);
+                     IconLoader2.drawHighlight(this.getVertexPoint(this.getSelectedIndex()), null, application.getMatrix(), this.getHighlightColor(SelectionState.SELECTED), view, graphics);
                   }
 
                   if (this.mapping != null && SceneGlobals.flagP) {
@@ -555,7 +554,7 @@ public class QuadFace extends Document3 {
             }
 
             if (!context.editing && this.getSelectedIndex() != -1) {
-               IconLoader2.drawHighlight(this.getVertexPoint(this.getSelectedIndex()), null, application.getMatrix(), this.getHighlightColor(Highlight.SELECTED), view, graphics);
+               IconLoader2.drawHighlight(this.getVertexPoint(this.getSelectedIndex()), null, application.getMatrix(), this.getHighlightColor(SelectionState.SELECTED), view, graphics);
             }
          }
 

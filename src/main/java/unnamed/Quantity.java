@@ -59,6 +59,11 @@ public class Quantity<U> extends Number {
 		return unit instanceof Scale s ? s.kind() : null;
 	}
 
+	/** Whether the quantity measures that kind. */
+	public boolean has(final Kind kind) {
+		return getKind() == kind;
+	}
+
 	/** This quantity in another unit of the same kind. */
 	public <V> Quantity<V> convertTo(final V target) {
 		if (unit instanceof Scale from && target instanceof Scale to) {

@@ -39,12 +39,12 @@ public class Registry2 {
 	private static final java.util.Map<String, ChangeNotifier> targets = new java.util.HashMap<>();
 
 	/** Remembers the group chosen for a key of a scope, for the next {@link #lookup}. */
-	public static void register(String scope, String key, ChangeNotifier target) {
-		targets.put(scope + '/' + key, target);
+	public static void register(Object scope, Object key, ChangeNotifier target) {
+		targets.put(scope + "/" + key, target);
 	}
 
 	/** The group last chosen for the key of the scope, or null. */
-	public static ChangeNotifier lookup(String scope, String key) {
-		return targets.get(scope + '/' + key);
+	public static ChangeNotifier lookup(Object scope, Object key) {
+		return targets.get(scope + "/" + key);
 	}
 }

@@ -230,17 +230,17 @@ public class ReportExporter {
 	}
 
 	private static String formatQuantity(Quantity<?> quantity, Locale locale, int precision) {
-		QuantityType type = quantity.getType();
+		Quantity.Kind type = quantity.getKind();
 		// Quantities are written in SI base units where one applies
 		switch (type) {
 			case LENGTH -> {
 				return quantity.convertTo(LengthUnit.METRE).format(precision, locale);
 			}
 			case SURFACE -> {
-				return quantity.convertTo(SurfaceUnit.METRE2).format(precision, locale);
+				return quantity.convertTo(AreaKind.METRE2).format(precision, locale);
 			}
 			case VOLUME -> {
-				return quantity.convertTo(VolumeUnit.METRE3).format(precision, locale);
+				return quantity.convertTo(VolumeKind.METRE3).format(precision, locale);
 			}
 			case ANGLE -> {
 				return quantity.convertTo(AngleUnit.RADIAN).format(precision, locale);
@@ -611,7 +611,7 @@ public class ReportExporter {
 		File file = target.resolve(fileSpecK.resolve(groupName, true)).toFile();
 
 		try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
-			writer.write(TextLayout.instance.prefix() + TextLayout.instance.format(stringTable[70], DateFormats.today()) + "\n");
+			writer.write(TextHeaders.instance.prefix() + TextHeaders.instance.format(stringTable[70], DateFormats.today()) + "\n");
 			writer.write("\n");
 			for (Element3 item : items) {
 				item.writeTexture(writer);

@@ -40,7 +40,7 @@ public class SceneGlobals {
     cosTiltLimit = Math.cos(degreesToRadians);
   }
 
-  public static Transform transform;
+  public static NudgeSteps transform;
   public static final String configKeyU;
   public static final String configKeyV;
   public static final String configKeyW;
@@ -239,7 +239,7 @@ public class SceneGlobals {
   public static boolean flagB = false;
   public static List<ItemGroup> groups = new ArrayList<>();
 
-  private static Map<String, Leaf[]> peerIndex = new HashMap<>();
+  private static Map<String, Document3[]> peerIndex = new HashMap<>();
   private static boolean indexDirty = enabledByDefault;
 
   public static double lookupLevel(double pos1) {
@@ -317,12 +317,12 @@ public class SceneGlobals {
     return false;
   }
 
-  public static boolean matchesItem(String groupName, Leaf item) {
+  public static boolean matchesItem(String groupName, Document3 item) {
     return item == null ? false : isListedIn(groupName, item.getLabel());
   }
 
   public static List<String> findGroupsWith(String itemName) {
-    String[] array = PropertyFactory.getStrings();
+    String[] array = StatusDialog.getSharedStrings();
     boolean flag = array == null;
     List<String> result = null;
 
@@ -349,7 +349,7 @@ public class SceneGlobals {
   }
 
   public static void rebuildIndex() {
-    String[] array = PropertyFactory.getStrings();
+    String[] array = StatusDialog.getSharedStrings();
     if (!indexDirty) {
       return;
     }
@@ -359,10 +359,10 @@ public class SceneGlobals {
     for (Object obj : groups) {
       ItemGroup group = (ItemGroup) obj;
       if (null != group || array != null) {
-        List<Leaf> groupItems = group.getItems();
+        List<Document3> groupItems = group.getItems();
         if (!CollectionUtil.isEmpty(groupItems) || array != null) {
           for (Object obj2 : groupItems) {
-            Leaf item = (Leaf) obj2;
+            Document3 item = (Document3) obj2;
             String key = (String) item.getAttribute(stringTable[185]);
 
             if (key == null) {
@@ -376,9 +376,9 @@ public class SceneGlobals {
               continue;
             }
 
-            Leaf[] pair = peerIndex.get(key);
+            Document3[] pair = peerIndex.get(key);
             if (pair == null) {
-              pair = new Leaf[2];
+              pair = new Document3[2];
               pair[1] = null;
               pair[0] = null;
               peerIndex.put(key, pair);
@@ -399,7 +399,7 @@ public class SceneGlobals {
     indexDirty = false;
   }
 
-  public static Leaf findPeerItem(Leaf item) {
+  public static Document3 findPeerItem(Document3 item) {
     if (item == null) {
       return null;
     }
@@ -421,7 +421,7 @@ public class SceneGlobals {
       return null;
     }
 
-    Leaf[] pair = peerIndex.get(key);
+    Document3[] pair = peerIndex.get(key);
     if (pair == null) {
       return null;
     }
@@ -436,21 +436,21 @@ public class SceneGlobals {
     return null;
   }
 
-  public static List<Leaf> findItemsNamed(String groupReference) {
-    String[] array = PropertyFactory.getStrings();
-    List<Leaf> result = null;
+  public static List<Document3> findItemsNamed(String groupReference) {
+    String[] array = StatusDialog.getSharedStrings();
+    List<Document3> result = null;
 
     for (ItemGroup group : groups) {
       if (group == null && array == null) {
         continue;
       }
 
-      List<Leaf> groupItems = group.getItems();
+      List<Document3> groupItems = group.getItems();
       if (CollectionUtil.isEmpty(groupItems) && array == null) {
         continue;
       }
 
-      for (Leaf item : groupItems) {
+      for (Document3 item : groupItems) {
         String groupRef = (String) item.getAttribute(stringTable[96]);
         if (groupRef != null && groupRef.equals(groupReference)) {
           if (result == null) {
@@ -465,7 +465,7 @@ public class SceneGlobals {
   }
 
   public static void applySettings(PropertyBag config) {
-    String[] array = PropertyFactory.getStrings();
+    String[] array = StatusDialog.getSharedStrings();
 
     currentConfig = config;
 
@@ -862,7 +862,7 @@ public class SceneGlobals {
 
       if (groupPairs != null) {
         if (array != null) {
-          StringCache.store(new String[4]);
+          StatusDialog.setSharedStrings(new String[4]);
         }
         for (String groupPair : groupPairs) {
           if (!CollectionUtil.isBlank(groupPair) || array != null) {
@@ -955,9 +955,9 @@ public class SceneGlobals {
         }
       }
 
-      Leaf.tokenNames = namesA;
-      Leaf.tokenValues = valuesA;
-      Leaf.defaultToken = namesA[0];
+      Document3.tokenNames = namesA;
+      Document3.tokenValues = valuesA;
+      Document3.defaultToken = namesA[0];
     }
 
     if (currentConfig.containsKey(stringTable[358])) {
@@ -981,13 +981,13 @@ public class SceneGlobals {
 
       String data = (String) currentConfig.get(stringTable[359]);
       if (data != null) {
-        ArrayList<PropertyBag> items = ConfigParser.parseList(data);
+        ArrayList<ValueMap> items = ConfigParser.parseSections(data);
         profilePrimary.put(stringTable[227], items);
       }
     }
 
     if (currentConfig.containsKey(stringTable[138])) {
-      PropertyBag bag = ConfigParser.parseBag((String) currentConfig.get(stringTable[214]));
+      ValueMap bag = ConfigParser.parseTree((String) currentConfig.get(stringTable[214]));
       profilePrimary.put(stringTable[1], bag);
     }
 
@@ -1015,13 +1015,13 @@ public class SceneGlobals {
       }
       String data = (String) currentConfig.get(stringTable[376]);
       if (data != null) {
-        ArrayList<PropertyBag> items = ConfigParser.parseList(data);
+        ArrayList<ValueMap> items = ConfigParser.parseSections(data);
         profileQuaternary.put(stringTable[227], items);
       }
     }
 
     if (currentConfig.containsKey(stringTable[195])) {
-      PropertyBag bag = ConfigParser.parseBag((String) currentConfig.get(stringTable[155]));
+      ValueMap bag = ConfigParser.parseTree((String) currentConfig.get(stringTable[155]));
       profileQuaternary.put(stringTable[225], bag);
     }
 
@@ -1049,13 +1049,13 @@ public class SceneGlobals {
       }
       String data = (String) currentConfig.get(stringTable[322]);
       if (data != null) {
-        ArrayList<PropertyBag> items = ConfigParser.parseList(data);
+        ArrayList<ValueMap> items = ConfigParser.parseSections(data);
         profileSecondary.put(stringTable[227], items);
       }
     }
 
     if (currentConfig.containsKey(stringTable[32])) {
-      PropertyBag bag = ConfigParser.parseBag((String) currentConfig.get(stringTable[296]));
+      ValueMap bag = ConfigParser.parseTree((String) currentConfig.get(stringTable[296]));
       profileSecondary.put(stringTable[225], bag);
     }
 
@@ -1083,13 +1083,13 @@ public class SceneGlobals {
       }
       String data = (String) currentConfig.get(stringTable[158]);
       if (data != null) {
-        ArrayList<PropertyBag> items = ConfigParser.parseList(data);
+        ArrayList<ValueMap> items = ConfigParser.parseSections(data);
         profileTertiary.put(stringTable[227], items);
       }
     }
 
     if (currentConfig.containsKey(stringTable[306])) {
-      PropertyBag bag = ConfigParser.parseBag((String) currentConfig.get(stringTable[370]));
+      ValueMap bag = ConfigParser.parseTree((String) currentConfig.get(stringTable[370]));
       profileTertiary.put(stringTable[225], bag);
     }
 
@@ -1097,7 +1097,7 @@ public class SceneGlobals {
       tokensD = ((String) currentConfig.get(stringTable[348])).split("");
     }
 
-    transform = new Transform(
+    transform = new NudgeSteps(
       -30.0f * (float) unitStep,
       -10.0f * (float) unitStep,
       -1.0f * (float) unitStep,
@@ -1599,7 +1599,7 @@ public class SceneGlobals {
   }
 
   public static String formatRange(AngleRange constraint) {
-    String[] array = PropertyFactory.getStrings();
+    String[] array = StatusDialog.getSharedStrings();
     String result = "";
 
     if (constraint == null) {
@@ -1644,8 +1644,8 @@ public class SceneGlobals {
     return formatDegreeValue(stepSize);
   }
 
-  public static String formatItemValue(Leaf item) {
-    return formatDegreeValue(item.getValue());
+  public static String formatItemValue(Document3 item) {
+    return formatDegreeValue(item.getSize());
   }
 
   public static String formatMaxTurnRate() {

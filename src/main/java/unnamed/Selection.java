@@ -9,7 +9,7 @@ import javax.swing.JPanel;
  * A view whose items can be selected, and the state it keeps of what is selected: the target item and named
  * values (as an edit records them to restore or repeat it).
  */
-public class Selection extends JPanel {
+public class Selection extends CaptureSource {
 
 	private static volatile boolean autoSelect = true;
 

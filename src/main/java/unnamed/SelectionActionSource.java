@@ -30,7 +30,7 @@ class SelectionActionSource extends RecordGroup implements ListUtils {
             result.add(new SeparatorAction());
         }
 
-        ChangeNotifier l = AppContext3.getActive();
+        ChangeNotifier l = AppContext3.resolveActive(true);
         if (!groups.stream().anyMatch(o -> o.getParent() == null || o.getSourceCode() == ChangeSource.RecycleBin.getCode())
                 && !l.isReadOnly() && !l.isDisposed() && !ItemActions2.isRestricted(l) && l.hasPermission(4)
                 && !cards.stream().anyMatch(c -> c.isLocked())) {
@@ -54,7 +54,7 @@ class SelectionActionSource extends RecordGroup implements ListUtils {
                 return false;
 
         for (ChangeNotifier r : groups) {
-            for (var l = AppContext3.getActive(); ; l = l.getParent()) {
+            for (var l = AppContext3.resolveActive(true); ; l = l.getParent()) {
                 if (l == null)
                     break;
 
@@ -72,7 +72,7 @@ class SelectionActionSource extends RecordGroup implements ListUtils {
                 : (Runnable) () -> SwingUtilities.invokeLater(SelectionActionSource.this::applyCurrent);
         result.add(new MenuCommand(new Messages(strings3[1]), true, strings3[0], r));
 
-        ChangeNotifier l = AppContext3.getActive();
+        ChangeNotifier l = AppContext3.resolveActive(true);
 
         for (var o : cards) {
             if (o instanceof ChangeNotifier && o == l)

@@ -189,14 +189,15 @@ public class Settings2 {
 
     /** The other item of the same name in the item groups, or null. */
     public static Document3 findPeerItem(Document3 item) {
+        List<Document3> peers = new ArrayList<>();
         for (ItemGroup group : groups) {
-            for (Document3 other : group.getItems()) {
+            group.forEach(other -> {
                 if (other != item && other.getName() != null && other.getName().equals(item.getName())) {
-                    return other;
+                    peers.add(other);
                 }
-            }
+            });
         }
-        return null;
+        return peers.isEmpty() ? null : peers.get(0);
     }
 
     private static String formatSetting(String key, double factor, String unit) {

@@ -148,7 +148,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		super.doLayout();
 	}
 	@NonNull
-	private AppContext getProject() {
+	private ApplicationCore getProject() {
 		return project.getContext();
 	}
 	/**
@@ -372,7 +372,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		CompletionCallback props = getProject().getPreferences();
 		AreaDisplayMode displaySurface = AreaDisplayMode.DEFAULT;
 		if (props != null) {
-			displaySurface = CaptureSource
+			displaySurface = AreaDisplayMode
 					.parseDisplayMode(props.getOrDefault((Object) strings[74], AreaDisplayMode.DEFAULT.toString()));
 		}
 		boolean showAttached = false;
@@ -773,7 +773,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
     public static boolean isEnabledFlag(String[] names) {
         return false;
     }
-	private void applyMaxDistance(double value, boolean addToQueue) {
+	void applyMaxDistance(double value, boolean addToQueue) {
 		if (!updating) {
 			updating = true;
 			getProject().setMaxDistance(value, addToQueue);
@@ -1070,6 +1070,17 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 	public boolean handleKey(KeyEvent event) {
 		return isActive();
 	}
+    private static Environment[] activeFlags;
+
+    /** The flags of the environment that the presets test; none unless set. */
+    public static Environment[] getActiveFlags() {
+        return activeFlags;
+    }
+
+    public static Environment[] getHooks() {
+        return activeFlags;
+    }
+
     public static void setLastText(String val) {
         lastText = val;
     }

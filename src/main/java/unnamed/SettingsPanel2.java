@@ -65,7 +65,7 @@ public class SettingsPanel2 extends JPanel
     public SettingsPanel2(AppHost host)
     {
         this.engine = host.getEngine();
-        setLayout(new LayoutBuilder().layoutConstraints(strings[18]).columnConstraints(strings[7]).rowConstraints(strings[17]).build());
+        setLayout(new LayoutFactory().layoutConstraints(strings[18]).columnConstraints(strings[7]).rowConstraints(strings[17]).build());
 
         loadColorSelection();
         add(createColorPanel());
@@ -100,7 +100,7 @@ public class SettingsPanel2 extends JPanel
         JPanel panel = new JPanel();
         panel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), Messages.get(strings[44], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         final JButton swapButton = new JButton(Messages.get(strings[3], new Object[0]));
-        panel.setLayout(new LayoutBuilder().layoutConstraints(strings[9]).columnConstraints(strings[6]).rowConstraints(strings[50]).build());
+        panel.setLayout(new LayoutFactory().layoutConstraints(strings[9]).columnConstraints(strings[6]).rowConstraints(strings[50]).build());
 
         // link colors checkbox
         JCheckBox differentColorsCheckBox = new JCheckBox(Messages.get(strings[49], new Object[0]));
@@ -178,7 +178,7 @@ public class SettingsPanel2 extends JPanel
         sizePixelLabel.setToolTipText(Messages.get(strings[63], new Object[0]));
         panel.add(sizePixelLabel, strings[1]);
         sizeSlider = new JSlider(2, MAX_SIZE);
-        FormPanels.installSliderUiWith(sizeSlider, value -> String.format(strings[2], value));
+        FormPanels.installSliderUI(sizeSlider, value -> String.format(strings[2], value));
         sizeSlider.addChangeListener(event -> setPrimarySize(sizeSlider.getValue(), UpdateSource.SpinnerUpdate));
         sizeSlider.setToolTipText(Messages.get(strings[5], new Object[0]));
         panel.add(sizeSlider, strings[10]);
@@ -192,7 +192,7 @@ public class SettingsPanel2 extends JPanel
         // percent slider -100 ~ 100
         alphaSlider = new JSlider(-100, 100);
         alphaSlider.setValue(0);
-        FormPanels.installSliderUiWith(alphaSlider, value -> String.format(strings[52], value));
+        FormPanels.installSliderUI(alphaSlider, value -> String.format(strings[52], value));
         alphaSlider.addChangeListener(event -> setPrimaryAlpha(alphaSlider.getValue(), UpdateSource.SpinnerUpdate));
         alphaSlider.setToolTipText(Messages.get(strings[42], new Object[0]));
         panel.add(alphaSlider, strings[35]);
@@ -228,7 +228,7 @@ public class SettingsPanel2 extends JPanel
         sizeCountLabel.setToolTipText(Messages.get(strings[57], new Object[0]));
         panel.add(sizeCountLabel, strings[38]);
         countSlider = new JSlider(1, MAX_COUNT);
-        FormPanels.installSliderUiWith(countSlider, value -> String.format(strings[16], value));
+        FormPanels.installSliderUI(countSlider, value -> String.format(strings[16], value));
         countSlider.addChangeListener(event -> setSecondaryCount(countSlider.getValue(), UpdateSource.SpinnerUpdate));
         countSlider.setToolTipText(Messages.get(strings[31], new Object[0]));
         panel.add(countSlider, strings[32]);
@@ -239,7 +239,7 @@ public class SettingsPanel2 extends JPanel
         sizeSpreadLabel.setHorizontalAlignment(SwingConstants.LEFT);
         panel.add(sizeSpreadLabel, strings[59]);
         spreadSlider = new JSlider(1, MAX_SPREAD);
-        FormPanels.installSliderUiWith(spreadSlider, value -> String.format(strings[54], value));
+        FormPanels.installSliderUI(spreadSlider, value -> String.format(strings[54], value));
         spreadSlider.addChangeListener(event -> setSecondarySpread(spreadSlider.getValue(), UpdateSource.SpinnerUpdate));
         spreadSlider.setToolTipText(Messages.get(strings[15], new Object[0]));
         panel.add(spreadSlider, strings[0]);
@@ -249,7 +249,7 @@ public class SettingsPanel2 extends JPanel
         sizeStrengthLabel.setToolTipText(Messages.get(strings[61], new Object[0]));
         panel.add(sizeStrengthLabel, strings[29]);
         strengthSlider = new JSlider(1, MAX_STRENGTH);
-        FormPanels.installSliderUiWith(strengthSlider, value -> String.format(strings[43], value));
+        FormPanels.installSliderUI(strengthSlider, value -> String.format(strings[43], value));
         strengthSlider.addChangeListener(event -> setSecondaryStrength(strengthSlider.getValue(), UpdateSource.SpinnerUpdate));
         strengthSlider.setToolTipText(Messages.get(strings[62], new Object[0]));
         panel.add(strengthSlider, strings[46]);

@@ -278,7 +278,7 @@ public class ShapeBuilder {
         CacheRecord folder = cache;
 
         if (folder == null) {
-            Converter converter = AppContext3.getConverter();
+            Converter converter = AppContext3.getCurrentConverter();
 
             Entity entity = (converter != null) ? converter.getEntity() : null;
             folder = (entity != null && entity.getScene() != null) ? entity.getScene().getFolder() : null;
@@ -399,7 +399,7 @@ public class ShapeBuilder {
                         break resolve;
                 }
 
-                Converter converter = AppContext3.getConverter();
+                Converter converter = AppContext3.getCurrentConverter();
 
                 if (converter != null) {
                     Entity entity = converter.getEntity();

@@ -4,9 +4,9 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 class ShownLocationListener extends ComponentAdapter {
-    final MainWindow window;
+    final MainWindow.FolderProcessor window;
     
-    ShownLocationListener(MainWindow w) {
+    ShownLocationListener(MainWindow.FolderProcessor w) {
         super();
         window = w;
     }

@@ -136,19 +136,19 @@ implements ActionListener {
 
         String[] classStrings = getCachedStrings();
         if (this.siteView != null) {
-            Object result = this.parent.getDispatcher().query(CommandType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, node);
+            Object result = this.parent.getDispatcher().query(ActionKey.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, node);
             PropertyMap map = new PropertyMap();
             map.put(labels[4], this.siteView);
             map.put(labels[17], node);
 
             // Если запрос вернул false, команда выполняется в отдельном потоке
             if (result == Boolean.valueOf(false)) {
-                Executors.newSingleThreadExecutor().submit(() -> this.parent.getDispatcher().execute(CommandType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, map));
+                Executors.newSingleThreadExecutor().submit(() -> this.parent.getDispatcher().execute(ActionKey.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, map));
                 if (classStrings != null) {
                     return;
                 }
             }
-            this.parent.getDispatcher().execute(CommandType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, map);
+            this.parent.getDispatcher().execute(ActionKey.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, map);
 
         }
     }

@@ -75,6 +75,7 @@ public class StandardProgram extends Program {
     @Override
     public ExitCode run(final AppContext app, final Project project, final Map<String, String> params) {
         session = new Session(project);
+        Application.getInstance().setProject(project);
         onEventThread(() -> MainWindow.start(AppContext2.getInstance()));
         AppLauncher.notifyCreated(this);
         return ExitCode.SUCCESS;

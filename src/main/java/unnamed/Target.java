@@ -11,7 +11,8 @@ public interface Target {
 
     String name();
 
-    default Messages getLabel() {
+    /** The label shown for the target; keys whose label is a message give a {@link Messages}. */
+    default Object getLabel() {
         return new Messages(name());
     }
 

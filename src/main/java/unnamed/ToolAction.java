@@ -6,15 +6,15 @@ import javax.swing.AbstractAction;
 
 class ToolAction extends AbstractAction
 {
-    final ToolPanel2 owner;
+    final Holder owner;
     
-    ToolAction(final ToolPanel2 owner, final String s) {
+    ToolAction(final Holder owner, final String s) {
         super(s);
         this.owner = owner;
     }
     
     @Override
     public void actionPerformed(final ActionEvent actionEvent) {
-        this.owner.runTool();
+        this.owner.cancelTask();
     }
 }

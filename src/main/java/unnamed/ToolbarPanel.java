@@ -184,7 +184,7 @@ public class ToolbarPanel extends ViewPanelBase {
 
 		add(dockToggle);
 
-		AppController.restoreDockLayout(AppController.getDockLayout());
+		getCore().restoreDockLayout(getCore().getDockLayout());
 	}
 
 	private void addView3DToggle() {
@@ -201,7 +201,7 @@ public class ToolbarPanel extends ViewPanelBase {
 								null, new Messages(STRINGS[19]), getLabelStyle());
 		if (isView3DAllowed()) {
 			view3DToggle.addActionListener((e) -> {
-				AppController.toggleView3D();
+				getCore().toggleView3D();
 			});
 
 			add(view3DToggle);
@@ -210,7 +210,7 @@ public class ToolbarPanel extends ViewPanelBase {
 
 	private boolean shouldShowExtra() {
 		if (EditionNotifier.current().equals(Edition.DISTRIB) &&
-							!AppController.getProject().isSmart()) {
+							!getCore().getProject().isSmart()) {
 			return FeatureFlag.isAnyEnabled(FeatureFlag.TOUCH_SCREEN,
 								FeatureFlag.SMART_ONLY);
 		} else {
@@ -233,7 +233,7 @@ public class ToolbarPanel extends ViewPanelBase {
 
 		if (Settings.useCache) {
 			extraToggle.addActionListener((e) -> {
-				AppController.getProject().refresh();
+				getCore().getProject().refresh();
 			});
 
 			add(extraToggle);
@@ -306,10 +306,10 @@ public class ToolbarPanel extends ViewPanelBase {
 	public void createDockToggle() {
 		dockToggle = null;
 
-		if (CollectionChecks.isEmpty(AppController.getDockHandles())) {
+		if (CollectionChecks.isEmpty(getCore().getDockHandles())) {
 			return;
 		}
-		final DockHandle dh = AppController.getDockHandle(0);
+		final DockHandle dh = getCore().getDockHandle(0);
 
 		List items =
 			ButtonFactory.createList(new String[] { STRINGS[29], STRINGS[28],
@@ -386,7 +386,7 @@ public class ToolbarPanel extends ViewPanelBase {
 	}
 
 	private void applyMode(boolean mode) {
-		AppController.setEditMode(mode);
+		getCore().setEditMode(mode);
 	}
 
 	@Override

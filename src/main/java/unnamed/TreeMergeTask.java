@@ -155,7 +155,7 @@ public class TreeMergeTask extends BaseTask {
         TreeNode srcTree = session.getTree();
 
         // Could have gotten here without having generated anything.
-        if (srcTree == null || CollectionSupport.isEmpty(srcTree.getChildren()))
+        if (srcTree == null || CollectionUtils.isEmpty(srcTree.getChildren()))
             return null;
 
         // Find the node to put beneath
@@ -165,12 +165,12 @@ public class TreeMergeTask extends BaseTask {
         // Find the input file
         File file = getSiblingFile();
         if (file.exists()) {
-            addMessage(Severity.INFO.getLabel(), MessageBundle.format(strings[16]) + file.toString());
+            addMessage(Severity.INFO.getLabel(), Messages.format(strings[16]) + file.toString());
 
             if (Dispatcher.getInstance().getCurrent() != null) {
-                addMessage(Severity.INFO.getLabel(), MessageBundle.format(strings[18]) + Dispatcher.getInstance().getCurrent());
+                addMessage(Severity.INFO.getLabel(), Messages.format(strings[18]) + Dispatcher.getInstance().getCurrent());
             } else {
-                addMessage(Severity.INFO.getLabel(), MessageBundle.format(strings[20]));
+                addMessage(Severity.INFO.getLabel(), Messages.format(strings[20]));
             }
 
             // Load the sibling model
@@ -178,7 +178,7 @@ public class TreeMergeTask extends BaseTask {
             getOptions().setFile(file);
             LoadResult loadResult = new ModelReader(getOptions()).read();
             if (loadResult.getModel() == null) {
-                addMessage(Severity.INFO.getLabel(), MessageBundle.format(strings[2]));
+                addMessage(Severity.INFO.getLabel(), Messages.format(strings[2]));
                 return session;
             }
             DataModel dm = loadResult.getModel();
@@ -188,14 +188,14 @@ public class TreeMergeTask extends BaseTask {
             TreeNode oldParent = findNode(dm, r -> r != null && newProgId.equals(r.getName()));
 
             if (oldParent == null) {
-                addMessage(Severity.INFO.getLabel(), MessageBundle.format(strings[6], newProgId));
+                addMessage(Severity.INFO.getLabel(), Messages.format(strings[6], newProgId));
             } else {
                 mergeNodes(newParent, adoptName(newProgId, oldParent));
             }
 
             getOptions().setFile(saved);
         } else {
-            addMessage(Severity.INFO.getLabel(), MessageBundle.format(strings[26]));
+            addMessage(Severity.INFO.getLabel(), Messages.format(strings[26]));
         }
 
         executeSession(session);
@@ -205,7 +205,7 @@ public class TreeMergeTask extends BaseTask {
     private TreeNode adoptName(@NonNull String newProgId, @NonNull TreeNode oldParent) {
         TreeNode firstChild = oldParent.getChild(0);
         if (firstChild != null && strings[8].equals(firstChild.getName())) {
-            addMessage(Severity.WARN.getLabel(), MessageBundle.format(strings[19]));
+            addMessage(Severity.WARN.getLabel(), Messages.format(strings[19]));
             firstChild.setName(newProgId);
             oldParent = firstChild;
         }
@@ -309,7 +309,7 @@ public class TreeMergeTask extends BaseTask {
      * @return List of {@link TreeNode}s
      */
     public static List<TreeNode> childrenOf(TreeNode to) {
-        List<TreeNode> results = CollectionSupport.isEmpty(to.getChildren()) ? new ArrayList<>() : new ArrayList<>(to.getChildren());
+        List<TreeNode> results = CollectionUtils.isEmpty(to.getChildren()) ? new ArrayList<>() : new ArrayList<>(to.getChildren());
         return results;
     }
 
@@ -354,7 +354,7 @@ public class TreeMergeTask extends BaseTask {
                 }
 
                 // Match remaining source children against the target's child elements
-                if (unmatchedSource > 0 && !CollectionSupport.isEmpty(target.getElements())) {
+                if (unmatchedSource > 0 && !CollectionUtils.isEmpty(target.getElements())) {
                     List<ChildElement> targetChildElements = new ArrayList<>(target.getElements());
                     int elementCount = target.getElements() == null ? 0 : target.getElements().size();
 

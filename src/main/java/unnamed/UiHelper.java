@@ -102,6 +102,13 @@ public class UiHelper {
         return new IconSpec(s[9], s[12], s[13]);
     }
 
+    /** Repaints the windows of the program (after their look or colours changed). */
+    public static void refresh() {
+        for (final Window w : Window.getWindows()) {
+            w.repaint();
+        }
+    }
+
     public static Frame toFrame(Component ev) {
         if (ev == null) {
             throw new IllegalArgumentException(s[2]);

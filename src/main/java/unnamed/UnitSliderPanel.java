@@ -63,7 +63,7 @@ public class UnitSliderPanel extends JPanel
 	
 	private JPanel															valuePanel							= null;
 	private JLabel															valueLabel							= null;
-	private final UnitType													unitType;
+	private final ToolMode													unitType;
 	private Settings3														settings								= AppConfig2.getSettings();
 	private JToggleButton												defaultToggle						= null;
 	public static boolean										defaultSelected;
@@ -171,7 +171,7 @@ public class UnitSliderPanel extends JPanel
 		return scale;
 	}
 	
-	public UnitSliderPanel( AppRegistry model, String dummy, int dummy2, int dummy3, UnitType type )
+	public UnitSliderPanel( AppRegistry model, String dummy, int dummy2, int dummy3, ToolMode type )
 	{
 		// intitalize the default border
 		setBorder( null );
@@ -335,12 +335,12 @@ public class UnitSliderPanel extends JPanel
 	
 	private void createSlider( float units )
 	{
-		if ( unitType == UnitType.TRANSLATE )
+		if ( unitType == ToolMode.TRANSLATE )
 		{
 			slider = ButtonStyler.create( ItemKind.LENGTH, LengthUnit.getDefault(), units, STRINGS[18], null );
 			LocaleSettings.addObserver( (Observer)this::refreshFieldText, Quantity.LENGTH.getKey() );
 		}
-		if ( unitType == UnitType.ROTATE )
+		if ( unitType == ToolMode.ROTATE )
 		{
 			slider = ButtonStyler.create( ItemKind.ANGLE, AngleUnit.getDefault(), units, STRINGS[0], null );
 			LocaleSettings.addObserver( (Observer)this::refreshFieldText, Quantity.ANGLE.getKey() );
@@ -354,8 +354,8 @@ public class UnitSliderPanel extends JPanel
 	{
 		final String[] table = getStringTable();
 		String message;
-		final FilterState flags = FilterState.getInstance();
-		final UnitType type = flags.transformMode;
+		final ActiveTool flags = ActiveTool.get();
+		final ToolMode type = flags.toolMode;
 		switch ( type )
 		{
 			case TRANSLATE:
@@ -413,7 +413,7 @@ public class UnitSliderPanel extends JPanel
 			return;
 		
 		// get the filter state
-		final FilterState flags = FilterState.getInstance();
+		final ActiveTool flags = ActiveTool.get();
 		
 		// retrieve the active event
 		final ChangeEvent2 event = App.getActiveEvent();
@@ -437,9 +437,9 @@ public class UnitSliderPanel extends JPanel
 		Log2.LOG.debug( STRINGS[23] + appName );
 		
 		// retrieve the action preference
-		final UnitType type = flags.transformMode;
+		final ToolMode type = flags.toolMode;
 		// if no action is set
-		if ( type == UnitType.DEFAULT )
+		if ( type == ToolMode.DEFAULT )
 			return;
 			
 		// fetch the active unit values of the ToggleStore
@@ -473,13 +473,13 @@ public class UnitSliderPanel extends JPanel
 			return;
 		
 		// prepare the store for the change
-		store.beginChange( event, type, flags.getOptions() );
+		store.beginChange( event, type, flags.getSettings() );
 		
 		// apply the offset
 		store.offset( event, vector, displacement * direction, session );
 		
 		// update the store
-		ToggleStore.commit( event, session.faceState(), true );
+		ToggleStore.commit( event, session.getChanges(), true );
 	}
 	
 	/**

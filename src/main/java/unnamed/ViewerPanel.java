@@ -6,16 +6,13 @@ import java.awt.Graphics;
 import java.util.EnumMap;
 import java.util.Map;
 
-import javax.swing.JPanel;
-
 /** A dockable 3D viewer: a controller with its view, and the ways the user may move through the scene. */
 @SuppressWarnings("serial")
-public class ViewerPanel extends JPanel {
+public class ViewerPanel extends CaptureSource {
 
 	/** Eye height of a person standing on the floor, in metres. */
 	public static final double HUMAN_HEIGHT = 1.7;
 
-	private final MainController controller;
 	private final Map<ScanType, Boolean> modes = new EnumMap<>(ScanType.class);
 	private String title = "";
 	private String iconPath = "";
@@ -23,21 +20,16 @@ public class ViewerPanel extends JPanel {
 	private boolean draggable = true;
 	private boolean showTitle = true;
 	private boolean snapping = true;
-	private boolean locked;
 	private boolean flyMode;
 	private double eyeHeight = Double.NaN;
 
 	public ViewerPanel(MainController controller) {
 		super(new BorderLayout());
-		this.controller = controller;
+		setController(controller);
 		if (controller != null) {
 			add(controller, BorderLayout.CENTER);
 		}
 		setBackground(Color.BLACK);
-	}
-
-	public MainController getController() {
-		return controller;
 	}
 
 	public void setTitle(String title) {
@@ -101,18 +93,6 @@ public class ViewerPanel extends JPanel {
 
 	public boolean isSnapping() {
 		return snapping;
-	}
-
-	/** A locked viewer keeps its camera where it is. */
-	public void setLocked(boolean locked) {
-		this.locked = locked;
-		if (controller != null) {
-			controller.getRenderer().setInteractive(!locked);
-		}
-	}
-
-	public boolean isLocked() {
-		return locked;
 	}
 
 	/** Whether the camera flies freely rather than walking on the floor. */

@@ -1,4 +1,211 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The workspace of the time line: its sequences (entry repositories), the presets (scenarios) run on them, the
+ * scene objects and categories shown, the time range and step, and the folder it imports into.
+ */
 public class Workspace2 {
+
+    private static Environment[] environments;
+
+    private final AppContext appContext;
+    private final List<EntryRepository> sequences = new ArrayList<>();
+    private final List<Preset> presets = new ArrayList<>();
+    private final List<Object> categories = new ArrayList<>();
+    private final Map<String, SceneObject> objects = new LinkedHashMap<>();
+    private final Map<String, ValueMap> valueMaps = new LinkedHashMap<>();
+    private final Map<Object, Object> items = new LinkedHashMap<>();
+    private EntryRepository repository;
+    private Preset defaultPreset;
+    private FolderItem folder;
+    private double start;
+    private double end = 1.0;
+    private double step = 0.1;
+    private boolean showingAll = true;
+
+    public Workspace2(final AppContext appContext) {
+        this.appContext = appContext;
+    }
+
+    /** The environments set by a run of the time line; null while none runs. */
+    public static Environment[] getEnvironments() {
+        return environments;
+    }
+
+    public static void setEnvironments(final Environment[] value) {
+        environments = value;
+    }
+
+    public static Environment[] loadSettings() {
+        return environments;
+    }
+
+    public AppContext getAppContext() {
+        return appContext;
+    }
+
+    public FolderItem getFolder() {
+        return folder;
+    }
+
+    public void setFolder(final FolderItem folder) {
+        this.folder = folder;
+    }
+
+    // the sequences
+
+    public List<EntryRepository> getSequences() {
+        return sequences;
+    }
+
+    public List<EntryRepository> getEntries() {
+        return sequences;
+    }
+
+    public List<EntryRepository> t() {
+        return sequences;
+    }
+
+    public void addSequence(final EntryRepository entry) {
+        if (!sequences.contains(entry)) {
+            sequences.add(entry);
+        }
+    }
+
+    public void updateSequence(final EntryRepository entry) {
+        final int i = sequences.indexOf(entry);
+        if (i < 0) {
+            sequences.add(entry);
+        } else {
+            sequences.set(i, entry);
+        }
+    }
+
+    public void removeEntry(final EntryRepository entry) {
+        sequences.remove(entry);
+        if (repository == entry) {
+            repository = null;
+        }
+    }
+
+    /** Makes the sequence the one edited. */
+    public void setRepository(final EntryRepository entry) {
+        this.repository = entry;
+        addSequence(entry);
+    }
+
+    public EntryRepository getRepository() {
+        return repository;
+    }
+
+    /** Keeps the item's new state. */
+    public void updateItem(final Output item) {
+        if (item != null) {
+            items.put(item.getName(), item.getValues());
+        }
+    }
+
+    // the presets
+
+    public List<Preset> getPresets() {
+        return presets;
+    }
+
+    public void addPreset(final Preset preset) {
+        if (!presets.contains(preset)) {
+            presets.add(preset);
+        }
+    }
+
+    public void savePreset(final Preset preset) {
+        addPreset(preset);
+        preset.persist();
+    }
+
+    public void removePreset(final Preset preset) {
+        presets.remove(preset);
+        if (defaultPreset == preset) {
+            defaultPreset = null;
+        }
+    }
+
+    public Preset findPreset(final String name) {
+        for (final Preset p : presets) {
+            if (p.getName().equals(name)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The budget preset of the name: a preset like the others. */
+    public Preset findBudget(final String name) {
+        return findPreset(name);
+    }
+
+    /** The first preset; a new one is made when there is none. */
+    public Preset getDefaultPreset() {
+        if (defaultPreset == null) {
+            if (presets.isEmpty()) {
+                presets.add(new Preset("default"));
+            }
+            defaultPreset = presets.get(0);
+        }
+        return defaultPreset;
+    }
+
+    // the scene
+
+    public SceneObject findObject(final String file) {
+        return objects.get(file);
+    }
+
+    public void addObject(final String file, final SceneObject object) {
+        objects.put(file, object);
+    }
+
+    public List<SceneObject> getObjects() {
+        return new ArrayList<>(objects.values());
+    }
+
+    public ValueMap getValueMap(final String key) {
+        return valueMaps.computeIfAbsent(key, k -> new ValueMap());
+    }
+
+    public List<Object> getCategories() {
+        return categories;
+    }
+
+    public boolean isShowingAll() {
+        return showingAll;
+    }
+
+    public void setShowingAll(final boolean showingAll) {
+        this.showingAll = showingAll;
+    }
+
+    // the time range
+
+    public double getStart() {
+        return start;
+    }
+
+    public double getEnd() {
+        return end;
+    }
+
+    public double getStep() {
+        return step;
+    }
+
+    public void setRange(final double start, final double end, final double step) {
+        this.start = start;
+        this.end = end;
+        this.step = step;
+    }
 }

@@ -65,7 +65,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener{
 		final String[] table = getStringTable();
 		this.view = new CaptureSession(registry,LayoutMode.AUTOMATIC,"");
 		try{
-			registry.register((RegistryEntry) new CaptureSession(registry,LayoutMode.AUTOMATIC,""));
+			registry.register(new CaptureSession(registry,LayoutMode.AUTOMATIC,""));
 			view.getRenderer().initialize();
 			view.open(item,null,null);
 			String sn = host != null ? host.getDisplayName() : labels[39];

@@ -1,0 +1,11 @@
+package geometry;
+
+/** A position in double precision, as the shapes pass points around; {@link Point3} and its names are one. */
+public interface Coord {
+
+	double getX();
+
+	double getY();
+
+	double getZ();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The colour model of an image's pixels. */
+public enum ColorType {
+	GRAY, RGB, RGBA, INDEXED
+}

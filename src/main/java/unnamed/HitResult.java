@@ -1,0 +1,14 @@
+package unnamed;
+
+import org.jogamp.vecmath.Tuple3d;
+
+/** The {@link Intersection} of a pick ray with a planar shape's node, under the name the planar shapes use. */
+public class HitResult extends Intersection {
+
+	public HitResult() {
+	}
+
+	public HitResult(final Tuple3d point, final Tuple3d normal) {
+		super(point, normal);
+	}
+}

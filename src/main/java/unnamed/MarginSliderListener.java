@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/** A move of the settings dialog's margin slider is written to the shown element's display. */
+class MarginSliderListener implements ChangeListener {
+	final SettingsDialog2 dialog;
+
+	MarginSliderListener(final SettingsDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void stateChanged(final ChangeEvent e) {
+		dialog.pushSettingsToModel();
+	}
+}

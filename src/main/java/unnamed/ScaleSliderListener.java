@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/** A move of the settings dialog's scale slider is written to the shown element's display. */
+class ScaleSliderListener implements ChangeListener {
+	final SettingsDialog2 dialog;
+
+	ScaleSliderListener(final SettingsDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void stateChanged(final ChangeEvent e) {
+		dialog.pushSettingsToModel();
+	}
+}

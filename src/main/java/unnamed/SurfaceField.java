@@ -1,0 +1,11 @@
+package unnamed;
+
+/** A surface that points are measured against: the distance of a point from it. */
+public interface SurfaceField {
+
+	/** Whether the surface is defined (has an area). */
+	boolean isValid();
+
+	/** The distance of the point from the surface; 0 on it. */
+	double distanceTo(double x, double y, double z);
+}

@@ -1,0 +1,180 @@
+package unnamed;
+
+import error.Point3d;
+import error.Vector33;
+
+import java.awt.Color;
+import java.awt.geom.Point2D;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Point2d;
+
+/**
+ * A 3D view the shapes draw into: its canvas, its name and style, whether it edits the selection, the plane a drag
+ * in it works on, the options it shows, and the appearances of its shapes. It projects world points to its pixels.
+ */
+public class ViewHandle implements Icons.Projection {
+
+	/** What the view shows: the document its pictures come from. */
+	public static class Content {
+		private final Document2 source;
+
+		public Content(final Document2 source) {
+			this.source = source;
+		}
+
+		public Document2 getSource() {
+			return source;
+		}
+	}
+
+	private final Canvas3D canvas;
+	private final String viewId;
+	private final Set<String> disabledOptions = new HashSet<>();
+	private final AppearanceFactory appearances = new AppearanceFactory();
+	private String styleKey = "";
+	private boolean active = true;
+	private int editMode;
+	private ProjectionFrame plane;
+	private Content document;
+	private Point3d cursor;
+
+	public ViewHandle(final Canvas3D canvas, final String viewId) {
+		this.canvas = canvas;
+		this.viewId = viewId;
+	}
+
+	public Canvas3D getCanvas() {
+		return canvas;
+	}
+
+	public String getViewId() {
+		return viewId;
+	}
+
+	public String getStyleKey() {
+		return styleKey;
+	}
+
+	public void setStyleKey(final String styleKey) {
+		this.styleKey = styleKey;
+	}
+
+	/** Whether the view edits what is selected (and shows it highlighted). */
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(final boolean active) {
+		this.active = active;
+	}
+
+	/** 0 no edit; 1 the points of a shape; 2 its box. */
+	public int getEditMode() {
+		return editMode;
+	}
+
+	public void setEditMode(final int editMode) {
+		this.editMode = editMode;
+	}
+
+	/** The plane a drag in this view moves on; null for the shape's own frame. */
+	public ProjectionFrame getPlane() {
+		return plane;
+	}
+
+	public void setPlane(final ProjectionFrame plane) {
+		this.plane = plane;
+	}
+
+	public Content getDocument() {
+		return document;
+	}
+
+	public void setDocument(final Content document) {
+		this.document = document;
+	}
+
+	public boolean isEnabled(final String option) {
+		return !disabledOptions.contains(option);
+	}
+
+	public void setEnabled(final String option, final boolean enabled) {
+		if (enabled) {
+			disabledOptions.remove(option);
+		} else {
+			disabledOptions.add(option);
+		}
+	}
+
+	public void setCursorPoint(final Point3d cursor) {
+		this.cursor = cursor;
+	}
+
+	/** The world point under the cursor; on the given plane when there is one. */
+	public Point3d getCursorPoint(final ProjectionFrame on) {
+		if (cursor == null || on == null) {
+			return cursor;
+		}
+		final Point3d local = on.project(cursor);
+		return on.pointAt(local.x, local.y, 0.0);
+	}
+
+	public AppearanceFactory getAppearances() {
+		return appearances;
+	}
+
+	@Override
+	public Point2D project(final double x, final double y, final double z) {
+		if (canvas == null) {
+			return null;
+		}
+		final Transform3D toPlate = new Transform3D();
+		canvas.getVworldToImagePlate(toPlate);
+		final org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(x, y, z);
+		toPlate.transform(p);
+		final org.jogamp.vecmath.Point3d eye = new org.jogamp.vecmath.Point3d();
+		canvas.getCenterEyeInImagePlate(eye);
+		if (p.z >= eye.z) {
+			return null;
+		}
+		final Point2d pixel = new Point2d();
+		canvas.getPixelLocationFromImagePlate(p, pixel);
+		return new Point2D.Double(pixel.x, pixel.y);
+	}
+
+	/** The colour of a shape in a state; see {@link AppearanceFactory#resolveColor}. */
+	public static Color resolveColor(final SelectionState state, final String key, final Color fallback,
+			final Appearance appearance, final ViewHandle view) {
+		return AppearanceFactory.resolveColor(state, key, fallback, appearance);
+	}
+
+	public static Color colorFor(final SelectionState state, final String key, final Color fallback,
+			final Appearance appearance, final ViewHandle view) {
+		return resolveColor(state, key, fallback, appearance, view);
+	}
+
+	public static Color handleColor(final SelectionState state, final String key, final Color fallback,
+			final Appearance appearance, final ViewHandle view) {
+		return resolveColor(state, key, fallback, appearance, view);
+	}
+
+	/** The colour vector of a shape's points; see {@link AppearanceFactory#resolveVertexVector}. */
+	public static Vector33 baseColor(final SelectionState state, final boolean dimmed, final String key,
+			final Color fallback, final ViewHandle view) {
+		return AppearanceFactory.resolveVertexVector(state, dimmed, key, fallback, view);
+	}
+
+	/** The appearance of a shape in the view; see {@link AppearanceFactory#getAppearance}. */
+	public static Appearance appearance(final SelectionState state, final String objectName, final String colorName,
+			final boolean fill, final String texturePath, final Color color, final ViewHandle view, final boolean preview) {
+		if (view == null) {
+			return AppearanceFactory.createDefaultAppearance();
+		}
+		return view.appearances.getAppearance(state, objectName, colorName, fill, texturePath, color, view, preview);
+	}
+}
