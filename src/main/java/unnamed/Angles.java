@@ -289,12 +289,14 @@ public final class Angles {
 		return dot(v, axis) / Math.sqrt(dot(axis, axis));
 	}
 
-	public static Vector3 cross(final Tuple3d a, final Tuple3d b) {
-		return GeometryUtil.cross(a, b);
+	public static error.Direction cross(final Tuple3d a, final Tuple3d b) {
+		return new error.Direction(GeometryUtil.cross(a, b));
 	}
 
-	public static Vector3 direction(final Tuple3d a, final Tuple3d b) {
-		return GeometryUtil.direction(a, b);
+	/** The unit direction from a to b; null when they are the same point. */
+	public static error.Direction direction(final Tuple3d a, final Tuple3d b) {
+		final Vector3 d = GeometryUtil.direction(a, b);
+		return d != null ? new error.Direction(d) : null;
 	}
 
 	public static double distance(final Tuple3d a, final Tuple3d b) {

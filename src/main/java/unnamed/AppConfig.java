@@ -421,4 +421,26 @@ public class AppConfig {
     public static PropertyMap getSection5Options() { return sectionOptions.get(4); }
     public static PropertyMap getSection8Options() { return sectionOptions.get(7); }
     public static PropertyMap getSection9Options() { return sectionOptions.get(8); }
+
+    /** Prints the state of the tables while set. */
+    public boolean debug;
+
+    public static AppConfig get() {
+        return getInstance();
+    }
+
+    public String getDataDir() {
+        return getBaseDirectory();
+    }
+
+    /** A setting of the tables by name. */
+    @SuppressWarnings("unchecked")
+    public <T> T get(final String key) {
+        return (T) rootSettings.get(key);
+    }
+
+    /** The root folder of a product's files. */
+    public String getRoot(final Object product) {
+        return product == null ? getRoot() : getRootFolder().resolve(String.valueOf(product)).toString();
+    }
 }

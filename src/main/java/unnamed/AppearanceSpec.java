@@ -3,7 +3,7 @@ package unnamed;
 import annot.NotNull;
 import annot.Nullable;
 
-import geometry.Position2;
+import error.Vector33;
 import image.TextureImage;
 
 import java.awt.Color;
@@ -738,7 +738,7 @@ public class AppearanceSpec {
         return String.join(separator, lines);
     }
     
-    public Appearance toAppearance(final Theme theme, final Path basePath) {
+    public Appearance toAppearance(final ViewHandle theme, final Path basePath) {
         final Appearance appearance = new Appearance();
         appearance.setCapability(0);
         appearance.setCapability(1);
@@ -806,10 +806,10 @@ public class AppearanceSpec {
             this.setShininess(1.0f);
         }
         final Material material = new Material();
-        material.setAmbientColor(ColorPalette.fromAwtColor(this.ambientColor));
-        material.setEmissiveColor(ColorPalette.fromAwtColor(this.emissiveColor));
-        material.setDiffuseColor(ColorPalette.fromAwtColor(this.diffuseColor));
-        material.setSpecularColor(ColorPalette.fromAwtColor(this.specularColor));
+        material.setAmbientColor(AppearanceFactory.toVector(this.ambientColor));
+        material.setEmissiveColor(AppearanceFactory.toVector(this.emissiveColor));
+        material.setDiffuseColor(AppearanceFactory.toVector(this.diffuseColor));
+        material.setSpecularColor(AppearanceFactory.toVector(this.specularColor));
         material.setShininess(this.shininess);
         material.setLightingEnable(this.lightingLevel == null || this.lightingLevel >= 1);
         appearance.setMaterial(material);
@@ -1075,7 +1075,7 @@ public class AppearanceSpec {
             }
             if (value.startsWith(AppearanceSpec.strings[49])) {
                 final String[] rgb = value.substring(AppearanceSpec.strings[45].length()).trim().split("");
-                appearance.setMaterial(ColorPalette.materialFromRgb(Integer.parseInt(rgb[0].trim()), Integer.parseInt(rgb[1].trim()),
+                appearance.setMaterial(AppearanceFactory.createMaterial(Integer.parseInt(rgb[0].trim()), Integer.parseInt(rgb[1].trim()),
                         Integer.parseInt(rgb[2].trim()), materialParameter));
                 if (flag) {
                     appearance.setMaterial((Material) lookup(value, materialMap));
@@ -1088,28 +1088,28 @@ public class AppearanceSpec {
         return appearance;
     }
     
-    public static Appearance applyMaterial(@NotNull final Appearance appearance, @NotNull final Position2 color) {
+    public static Appearance applyMaterial(@NotNull final Appearance appearance, @NotNull final Vector33 color) {
         final boolean flag = Icons.altFlowFlag();
         if (appearance.getMaterial() == null) {
-            appearance.setMaterial(ColorPalette.createMaterial(color));
+            appearance.setMaterial(AppearanceFactory.createMaterialFromVectorDefault(color));
             if (!flag) {
                 return appearance;
             }
         }
-        ColorPalette.applyColors(appearance.getMaterial(), color);
+        AppearanceFactory.applyMaterialColors(appearance.getMaterial(), color);
         return appearance;
     }
     
     public static Appearance applyColor(@NotNull final Appearance appearance, @NotNull final Color color) {
-        return applyMaterial(appearance, ColorPalette.fromAwtColor(color));
+        return applyMaterial(appearance, AppearanceFactory.toVector(color));
     }
     
-    public static String buildKey(final SelectionState selectionState, final String baseKey, final String variant, final boolean active, final String label, final Color color, final Theme theme, final boolean ignoreTransparency, final Map<String, TransparencyAttributes> transparencyMap, final Map<String, PolygonAttributes> polygonMap, final Map<String, LineAttributes> lineMap, final Map<String, PointAttributes> pointMap, final Map<String, Material> materialMap) {
+    public static String buildKey(final SelectionState selectionState, final String baseKey, final String variant, final boolean active, final String label, final Color color, final ViewHandle theme, final boolean ignoreTransparency, final Map<String, TransparencyAttributes> transparencyMap, final Map<String, PolygonAttributes> polygonMap, final Map<String, LineAttributes> lineMap, final Map<String, PointAttributes> pointMap, final Map<String, Material> materialMap) {
         final String[] candidates = new String[4];
         int count = 0;
         final boolean flag = Icons.altFlowFlag();
-        candidates[count++] = baseKey + "" + AppContext.describe(selectionState) + "" + variant;
-        candidates[count++] = baseKey + "" + AppContext.describe(selectionState);
+        candidates[count++] = baseKey + "" + selectionState.name() + "" + variant;
+        candidates[count++] = baseKey + "" + selectionState.name();
         candidates[count++] = baseKey + "" + variant;
         candidates[count++] = baseKey;
         final AppearanceSpec appearanceSpec = new AppearanceSpec();
@@ -1190,7 +1190,7 @@ public class AppearanceSpec {
         appearanceSpec.setTransparencyTexture(transparencyName);
         String materialName = firstKey(candidates, materialMap);
         if (materialName == null || selectionState == SelectionState.SELECTED_VERTEX) {
-            final Color3f outlineVector = ColorPalette.getOutlineVector(selectionState, active, baseKey, color, theme);
+            final Color3f outlineVector = AppearanceFactory.resolveVertexVector(selectionState, active, baseKey, color, theme);
             final int red = (int) (outlineVector.x * 255.0f);
             final int green = (int) (outlineVector.y * 255.0f);
             final int blue = (int) (outlineVector.z * 255.0f);

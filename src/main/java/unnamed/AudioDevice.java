@@ -3,16 +3,145 @@ package unnamed;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JPanel;
+
 /**
- * A device that shows a scene (a 3D view or a map view): the items it accepts for manipulation, its zoom
+ * A device that shows a scene (a 3D view or a map view): a panel on a workspace with the interactions it allows
+ * (selection, hover, context menu, pan, rotate, zoom, orbit), the items it accepts for manipulation, its zoom
  * control, and whether what it shows is up to date.
  */
-public class AudioDevice {
+public class AudioDevice extends JPanel {
 
     /** Whether devices draw their overlays. */
     public static boolean enabled = true;
 
+    /** Whether the items under the pointer are highlighted. */
+    protected boolean hoverEnabled = true;
+
     private final Set<Class<?>> acceptedTypes = new HashSet<>();
+    private final Workspace workspace;
+    private final ArrowStyle arrowStyle;
+    private AppContext2 context = AppContext2.getInstance();
+    private boolean selectionEnabled = true;
+    private boolean contextMenuEnabled = true;
+    private boolean statusBarVisible = true;
+    private boolean toolTipsEnabled = true;
+    private boolean panEnabled = true;
+    private boolean rotateEnabled = true;
+    private boolean zoomEnabled = true;
+    private boolean orbitEnabled = true;
+    private String viewId = "";
+    private String titleKey = "";
+
+    public AudioDevice() {
+        this(null, false, false, null);
+    }
+
+    /** A device on the workspace; with toolBar and statusBar those bars are shown. */
+    public AudioDevice(final Workspace workspace, final boolean toolBar, final boolean statusBar,
+            final ArrowStyle arrowStyle) {
+        this.workspace = workspace;
+        this.arrowStyle = arrowStyle;
+        this.statusBarVisible = statusBar;
+    }
+
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    public ArrowStyle getArrowStyle() {
+        return arrowStyle;
+    }
+
+    public AppContext2 getContext() {
+        return context;
+    }
+
+    public void setContext(final AppContext2 context) {
+        this.context = context;
+    }
+
+    public void setSelectionEnabled(final boolean on) {
+        selectionEnabled = on;
+    }
+
+    public boolean isSelectionEnabled() {
+        return selectionEnabled;
+    }
+
+    public void setContextMenuEnabled(final boolean on) {
+        contextMenuEnabled = on;
+    }
+
+    public boolean isContextMenuEnabled() {
+        return contextMenuEnabled;
+    }
+
+    public void setStatusBarVisible(final boolean on) {
+        statusBarVisible = on;
+    }
+
+    public boolean isStatusBarVisible() {
+        return statusBarVisible;
+    }
+
+    public void setToolTipsEnabled(final boolean on) {
+        toolTipsEnabled = on;
+        setToolTipText(on ? getToolTipText() : null);
+    }
+
+    public void setPanEnabled(final boolean on) {
+        panEnabled = on;
+    }
+
+    public boolean isPanEnabled() {
+        return panEnabled;
+    }
+
+    public void setRotateEnabled(final boolean on) {
+        rotateEnabled = on;
+    }
+
+    public boolean isRotateEnabled() {
+        return rotateEnabled;
+    }
+
+    public void setZoomEnabled(final boolean on) {
+        zoomEnabled = on;
+    }
+
+    public boolean isZoomEnabled() {
+        return zoomEnabled;
+    }
+
+    public void setOrbitEnabled(final boolean on) {
+        orbitEnabled = on;
+    }
+
+    public boolean isOrbitEnabled() {
+        return orbitEnabled;
+    }
+
+    public void setViewId(final String id) {
+        this.viewId = id;
+    }
+
+    public String getViewId() {
+        return viewId;
+    }
+
+    public void setTitleKey(final String key) {
+        this.titleKey = key;
+    }
+
+    public String getTitleKey() {
+        return titleKey;
+    }
+
+    /** Called once the device is shown. */
+    public void onOpened() {
+        upToDate = false;
+    }
     private ZoomControlPanel zoomControlPanel;
     private boolean upToDate = true;
     private boolean locked;

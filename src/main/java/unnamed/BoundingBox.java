@@ -57,23 +57,8 @@ public class BoundingBox extends PolygonSurface {
 		return below <= 0.0 && above >= 0.0 && distance(boxCenter.x, boxCenter.y, boxCenter.z) <= box.getLongestSide();
 	}
 
-	/** Whether four points make a rectangle: each corner square within the tolerance (as a cosine). */
+	/** Whether four points make a rectangle (see {@link Lists#isRectangle}). */
 	public static boolean isDegenerate(final List<? extends Tuple3d> points, final double tolerance) {
-		if (points == null || points.size() != 4) {
-			return false;
-		}
-		for (int i = 0; i < 4; i++) {
-			final Tuple3d p = points.get(i);
-			final Tuple3d prev = points.get((i + 3) % 4);
-			final Tuple3d next = points.get((i + 1) % 4);
-			final double ax = prev.x - p.x, ay = prev.y - p.y, az = prev.z - p.z;
-			final double bx = next.x - p.x, by = next.y - p.y, bz = next.z - p.z;
-			final double la = Math.sqrt(ax * ax + ay * ay + az * az);
-			final double lb = Math.sqrt(bx * bx + by * by + bz * bz);
-			if (la == 0 || lb == 0 || Math.abs((ax * bx + ay * by + az * bz) / (la * lb)) > tolerance) {
-				return false;
-			}
-		}
-		return true;
+		return Lists.isRectangle(points, tolerance);
 	}
 }

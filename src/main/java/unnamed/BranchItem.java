@@ -240,11 +240,11 @@ public class BranchItem {
 		return new Vector34[0];
 	}
 
-	public int pickFace(final int x, final int y, final Theme theme, final Vector33 ray, final double threshold) {
+	public int pickFace(final int x, final int y, final ViewHandle theme, final Vector33 ray, final double threshold) {
 		return -1;
 	}
 
-	public int pickEdge(final int x, final int y, final Theme theme, final Vector33 ray, final double threshold) {
+	public int pickEdge(final int x, final int y, final ViewHandle theme, final Vector33 ray, final double threshold) {
 		return -1;
 	}
 
@@ -264,11 +264,11 @@ public class BranchItem {
 		return 0;
 	}
 
-	public BranchGroup createBranchGroup(final Theme theme) {
+	public BranchGroup createBranchGroup(final ViewHandle theme) {
 		return new BranchGroup();
 	}
 
-	public void drawHandles(final Theme theme, final Graphics2D g) {
+	public void drawHandles(final ViewHandle theme, final Graphics2D g) {
 	}
 
 	// ---- handles

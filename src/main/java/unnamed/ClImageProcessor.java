@@ -359,7 +359,7 @@ public abstract class ClImageProcessor {
         }
     }
 
-    private synchronized StageStatus runKernelPass(int pointCount, Dimension imageSize, ProgressListener opl) {
+    private synchronized StageStatus runKernelPass(int pointCount, Dimension imageSize, ProgressListener2 opl) {
         if (pointCount <= 0) {
             return StageStatus.SUCCESS;
         }
@@ -481,7 +481,7 @@ public abstract class ClImageProcessor {
         }
     }
 
-    protected synchronized StageStatus renderToMask(Bitmap buffer, @NonNull ProgressListener opl) {
+    protected synchronized StageStatus renderToMask(Bitmap buffer, @NonNull ProgressListener2 opl) {
         final ClKernel transferKernel = getClContext().getKernel(STRINGS[143]);
         final ClKernel maskKernel = getClContext().getKernel(STRINGS[135]);
 
@@ -677,7 +677,7 @@ public abstract class ClImageProcessor {
      *
      * @param sampleLimit number of samples per point to select
      */
-    protected final synchronized PrepareResult executeStage(StageGroup maskPass, @NonNull ProgressListener opl, long sampleLimit, PrepareResult in) {
+    protected final synchronized PrepareResult executeStage(StageGroup maskPass, @NonNull ProgressListener2 opl, long sampleLimit, PrepareResult in) {
         boolean isReady = in.isReady();
         if (!isReady) {
             return PrepareResult.of(StageStatus.UNPREPARED);
@@ -717,7 +717,7 @@ public abstract class ClImageProcessor {
         return in.complete(result);
     }
 
-    private final Supplier<StageStatus> createBatchSupplier(@NonNull BufferedImage image, @NonNull ProgressListener opl, SampleSet osdata, ByteBuffer pointBuffer, AtomicLong sampleCount) {
+    private final Supplier<StageStatus> createBatchSupplier(@NonNull BufferedImage image, @NonNull ProgressListener2 opl, SampleSet osdata, ByteBuffer pointBuffer, AtomicLong sampleCount) {
         return () -> {
             if (getConfig().isAborted()) {
                 return StageStatus.ABORT;
@@ -935,7 +935,7 @@ public abstract class ClImageProcessor {
     /**
      * Renders the current buffers into the two output images.
      */
-    protected final synchronized StageStatus runCombineKernel(BufferedImage oin, BufferedImage pin, @NonNull ProgressListener opl) {
+    protected final synchronized StageStatus runCombineKernel(BufferedImage oin, BufferedImage pin, @NonNull ProgressListener2 opl) {
         StageStatus status = StageStatus.UNPREPARED;
         String message = "";
 

@@ -13,7 +13,7 @@ public class ColorSettings {
 	}
 
 	public int getScale() {
-		return engine.getSize();
+		return (int) Math.round(engine.getSize());
 	}
 
 	public void setScale(final int scale, final boolean notify) {

@@ -80,6 +80,16 @@ public class Config {
 
     private static Config instance;
     private static String[] stringTable;
+    private static String[] override;
+
+    /** The state the tool bars take over for the current run; null until one is set. */
+    public static String[] getOverride() {
+        return override;
+    }
+
+    public static void setOverride(final String[] value) {
+        override = value;
+    }
 
     /** The table of texts the zoom controls share for the current run; null until one is set. */
     public static String[] getStringTable() {

@@ -273,4 +273,50 @@ public class Config3 extends Item3 {
     public String toString() {
         return name;
     }
+
+    public List<Config3> getEntries() {
+        return children;
+    }
+
+    /** The time the entry is at: its start, or now without one. */
+    public Calendar getCurrentCalendar() {
+        return startTime != null ? startTime : Calendar.getInstance();
+    }
+
+    public String getText() {
+        return description;
+    }
+
+    /** Takes the values given into the entry's properties. */
+    public void applyProperties(final PropertyMap values) {
+        if (values != null) {
+            properties.putAll(values);
+        }
+    }
+
+    /** Shows the entry again: its texts are read from its page. */
+    public void refresh() {
+        update();
+    }
+
+    public Annotation getNotebook() {
+        return annotation;
+    }
+
+    public GroupLayer getLayer() {
+        return group;
+    }
+
+    public Document2 getAnchor() {
+        return node;
+    }
+
+    /** Moves the entry to start at the time (ms) after the base; with keepLength its length stays. */
+    public void seek(final long base, final long offset, final Object source, final boolean keepLength) {
+        final long length = startTime == null || endTime == null ? 0 : endTime.getTimeInMillis() - startTime.getTimeInMillis();
+        startTime = Calendar.getInstance();
+        startTime.setTimeInMillis(base + offset);
+        endTime = (Calendar) startTime.clone();
+        endTime.setTimeInMillis(startTime.getTimeInMillis() + (keepLength ? length : 0));
+    }
 }

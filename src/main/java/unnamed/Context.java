@@ -451,4 +451,47 @@ public class Context<T> {
         progress.accept(n);
         return n;
     }
+
+    // the run of an export
+
+    private AppContext2 appContext;
+    private ActionInfo actionInfo;
+    private File outputFile;
+    private Object statusListener;
+
+    public AppContext2 getAppContext() {
+        return appContext != null ? appContext : AppContext2.getInstance();
+    }
+
+    public void setAppContext(final AppContext2 appContext) {
+        this.appContext = appContext;
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public ActionInfo getActionInfo() {
+        return actionInfo;
+    }
+
+    public void setActionInfo(final ActionInfo actionInfo) {
+        this.actionInfo = actionInfo;
+    }
+
+    public File getOutputFile() {
+        return outputFile != null ? outputFile : outputPath == null ? null : outputPath.toFile();
+    }
+
+    public void setOutputFile(final File outputFile) {
+        this.outputFile = outputFile;
+    }
+
+    public Object getStatusListener() {
+        return statusListener;
+    }
+
+    public void setStatusListener(final Object listener) {
+        this.statusListener = listener;
+    }
 }

@@ -178,12 +178,12 @@ public class ContourRegion extends BaseElement {
     }
 
     @Override
-    public boolean isInteractable(ActiveTool activeTool, Theme theme) {
+    public boolean isInteractable(ActiveTool activeTool, ViewHandle theme) {
         return !isLockedGlobally();
     }
 
     @Override
-    public boolean handleClick(ActiveTool activeTool, Theme theme, Cursor2 cursorOrigin, int deltaX, int deltaY, Vector33 worldPoint, boolean isDragging, BaseItem baseItem) {
+    public boolean handleClick(ActiveTool activeTool, ViewHandle theme, Cursor2 cursorOrigin, int deltaX, int deltaY, Vector33 worldPoint, boolean isDragging, BaseItem baseItem) {
         boolean changed = false;
         PickContext context = new PickContext(theme);
         int index = context.mode;
@@ -269,7 +269,7 @@ public class ContourRegion extends BaseElement {
     }
 
     @Override
-    public void renderTo(BranchGroup root, Theme theme, BranchRef ref) {
+    public void renderTo(BranchGroup root, ViewHandle theme, BranchRef ref) {
         int renderStyle = getLineWidth(true);
         boolean contours = isLabelVisible();
         boolean darken = isShaded();
@@ -279,9 +279,9 @@ public class ContourRegion extends BaseElement {
     }
 
     @Override
-    public void paint(Theme theme, Graphics2D g) {
+    public void paint(ViewHandle theme, Graphics2D g) {
         Application app = Application.getInstance();
-        Color textColor = Theme.getColor(SelectionState.SELECTED_VERTEX, "", getDisplayStyle(), null, theme);
+        Color textColor = ViewHandle.colorFor(SelectionState.SELECTED_VERTEX, "", getDisplayStyle(), null, theme);
         ActiveTool activeTool = ActiveTool.current();
         List<Vector33> points = convertPoints(controlPoints);
 
@@ -546,15 +546,15 @@ public class ContourRegion extends BaseElement {
     }
 
     @Override
-    public int pickVertex(int startX, int endX, Theme clipSurface, Vector33 baseSurface, double nearestDistance) {
+    public int pickVertex(int startX, int endX, ViewHandle clipSurface, Vector33 baseSurface, double nearestDistance) {
         return CollectionUtils.isEmpty(controlPoints)
-                ? -1 : Intersector.pickVertexIndex(startX, endX, convertPoints(controlPoints), null, true, clipSurface, nearestDistance);
+                ? -1 : PickUtil.pickVertex(startX, endX, convertPoints(controlPoints), null, true, clipSurface, nearestDistance);
     }
 
     @Override
-    public int pickEdge(int endX, int probeY, Theme query, Vector33 localOrigin, double nearestDistance) {
+    public int pickEdge(int endX, int probeY, ViewHandle query, Vector33 localOrigin, double nearestDistance) {
         return CollectionUtils.isEmpty(controlPoints)
-                ? -1 : Intersector.pickEdgeIndex(endX, probeY, convertPoints(controlPoints), null, query, nearestDistance);
+                ? -1 : PickUtil.pickEdge(endX, probeY, convertPoints(controlPoints), null, query, nearestDistance);
     }
 
     @Override
@@ -600,18 +600,18 @@ public class ContourRegion extends BaseElement {
         map.put(CenterProperty.CENTER_X, strings[34]);
         map.put(CenterProperty.CENTER_Y, strings[10]);
         map.put(CenterProperty.CENTER_Z, strings[41]);
-        map.put(ShapeProperty.DIR_X_X, strings[52]);
-        map.put(ShapeProperty.DIR_X_Y, strings[19]);
-        map.put(ShapeProperty.DIR_X_Z, strings[29]);
-        map.put(ShapeProperty.DIR_Y_X, strings[48]);
-        map.put(ShapeProperty.DIR_Y_Y, strings[6]);
-        map.put(ShapeProperty.DIR_Y_Z, strings[16]);
-        map.put(ShapeProperty.DIR_Z_X, strings[42]);
-        map.put(ShapeProperty.DIR_Z_Y, strings[21]);
-        map.put(ShapeProperty.DIR_Z_Z, strings[13]);
-        map.put(ShapeProperty.WIDTH, strings[27]);
-        map.put(ShapeProperty.DEPTH, strings[7]);
-        map.put(ShapeProperty.HEIGHT, strings[22]);
+        map.put(Kinds.DIR_X_X, strings[52]);
+        map.put(Kinds.DIR_X_Y, strings[19]);
+        map.put(Kinds.DIR_X_Z, strings[29]);
+        map.put(Kinds.DIR_Y_X, strings[48]);
+        map.put(Kinds.DIR_Y_Y, strings[6]);
+        map.put(Kinds.DIR_Y_Z, strings[16]);
+        map.put(Kinds.DIR_Z_X, strings[42]);
+        map.put(Kinds.DIR_Z_Y, strings[21]);
+        map.put(Kinds.DIR_Z_Z, strings[13]);
+        map.put(Kinds.WIDTH, strings[27]);
+        map.put(Kinds.DEPTH, strings[7]);
+        map.put(Kinds.HEIGHT, strings[22]);
         return map;
     }
 
@@ -637,33 +637,33 @@ public class ContourRegion extends BaseElement {
             FieldValues.putFormattedValue(CenterProperty.CENTER_Y, labelPoint.y, map);
             FieldValues.putFormattedValue(CenterProperty.CENTER_Z, labelPoint.z, map);
 
-            FieldValues.putFormattedValue(ShapeProperty.DIR_X_X, xDir.x, map);
-            FieldValues.putFormattedValue(ShapeProperty.DIR_X_Y, xDir.y, map);
-            FieldValues.putFormattedValue(ShapeProperty.DIR_X_Z, xDir.z, map);
+            FieldValues.putFormattedValue(Kinds.DIR_X_X, xDir.x, map);
+            FieldValues.putFormattedValue(Kinds.DIR_X_Y, xDir.y, map);
+            FieldValues.putFormattedValue(Kinds.DIR_X_Z, xDir.z, map);
 
-            FieldValues.putFormattedValue(ShapeProperty.DIR_Y_X, yDir.x, map);
-            FieldValues.putFormattedValue(ShapeProperty.DIR_Y_Y, yDir.y, map);
-            FieldValues.putFormattedValue(ShapeProperty.DIR_Y_Z, yDir.z, map);
+            FieldValues.putFormattedValue(Kinds.DIR_Y_X, yDir.x, map);
+            FieldValues.putFormattedValue(Kinds.DIR_Y_Y, yDir.y, map);
+            FieldValues.putFormattedValue(Kinds.DIR_Y_Z, yDir.z, map);
 
-            FieldValues.putFormattedValue(ShapeProperty.DIR_Z_X, zDir.x, map);
-            FieldValues.putFormattedValue(ShapeProperty.DIR_Z_Y, zDir.y, map);
-            FieldValues.putFormattedValue(ShapeProperty.DIR_Z_Z, zDir.z, map);
+            FieldValues.putFormattedValue(Kinds.DIR_Z_X, zDir.x, map);
+            FieldValues.putFormattedValue(Kinds.DIR_Z_Y, zDir.y, map);
+            FieldValues.putFormattedValue(Kinds.DIR_Z_Z, zDir.z, map);
 
-            FieldValues.putFormattedValue(ShapeProperty.WIDTH, width, map);
-            FieldValues.putFormattedValue(ShapeProperty.HEIGHT, height, map);
-            FieldValues.putFormattedValue(ShapeProperty.DEPTH, depth, map);
+            FieldValues.putFormattedValue(Kinds.WIDTH, width, map);
+            FieldValues.putFormattedValue(Kinds.HEIGHT, height, map);
+            FieldValues.putFormattedValue(Kinds.DEPTH, depth, map);
         }
         return map;
     }
 
     @Override
     public Stream<ItemType> getPropertyKeys() {
-        return Stream.concat(super.getPropertyKeys(), Stream.of(ShapeProperty.values()));
+        return Stream.concat(super.getPropertyKeys(), Stream.of(Kinds.values()));
     }
 
     @Override
     public Object getProperty(ItemType propertyId) {
-        ShapeProperty property = propertyId.asType(ShapeProperty.class);
+        Kinds property = propertyId.asType(Kinds.class);
         if (property == null) {
             return super.getProperty(propertyId);
         }
@@ -680,7 +680,7 @@ public class ContourRegion extends BaseElement {
 
     @Override
     public boolean setProperty(ItemType key, Object attributeValue, boolean defaultMode) {
-        ShapeProperty property = key.asType(ShapeProperty.class);
+        Kinds property = key.asType(Kinds.class);
         if (property == null) {
             return super.setProperty(key, attributeValue, defaultMode);
         }

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and datasets, the kinds of object, the resources, the tables attached to it, the flags and the time line that
  * the main window plays.
  */
-public class Controller {
+public class Controller extends Project3 {
 
     private static final String[] DEFAULT_NAMES = {"primary", "secondary", "tertiary"};
     private static final List<String> flags = new CopyOnWriteArrayList<>();
@@ -25,8 +25,6 @@ public class Controller {
     private final List<Group> groups = new ArrayList<>();
     private final List<Object> groupItems = new ArrayList<>();
     private final List<Callback> sequences = new ArrayList<>();
-    private final List<Dataset> datasets = new ArrayList<>();
-    private final List<Kind> kinds = new ArrayList<>();
     private final List<Object> objects = new ArrayList<>();
     private final List<Object> attached = new CopyOnWriteArrayList<>();
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
@@ -48,6 +46,7 @@ public class Controller {
     }
 
     public Controller(final Object model) {
+        super(AppRegistry.getInstance());
         this.model = model;
     }
 
@@ -209,20 +208,12 @@ public class Controller {
 
     // datasets and kinds
 
-    public List<Dataset> getDatasets() {
-        return datasets;
-    }
-
     public Dataset findDataset(final String name) {
-        return find(datasets, name);
-    }
-
-    public List<Kind> getKinds() {
-        return kinds;
+        return find(getDatasets(), name);
     }
 
     public Kind findKind(final String name) {
-        for (final Kind k : kinds) {
+        for (final Kind k : getKinds()) {
             if (k.name().equals(name)) {
                 return k;
             }

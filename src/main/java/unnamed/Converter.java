@@ -50,6 +50,11 @@ public class Converter implements EntryContext {
 
     // ---- vectors and points
 
+    /** A text about a thing (a device, a file) for the log. */
+    public static String describe(final Object thing) {
+        return String.valueOf(thing);
+    }
+
     public static Atmosphere createDefault() {
         return new Atmosphere();
     }

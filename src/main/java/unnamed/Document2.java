@@ -58,9 +58,9 @@ public class Document2 {
     private boolean saved;
     private boolean tiled;
     private boolean sealed;
-    private boolean changed;
+    protected boolean changed;
     private Color color = Color.WHITE;
-    private ScanState state = ScanState.UNCONVERTED;
+    protected ScanState state = ScanState.UNCONVERTED;
     private Path unconverted;
     private geometry.Vector3 axisX = new geometry.Vector3(1, 0, 0);
     private geometry.Vector3 axisY = new geometry.Vector3(0, 1, 0);
@@ -228,10 +228,6 @@ public class Document2 {
 
     public String get(final String key) {
         return named.get(key);
-    }
-
-    public void setProperty(final String key, final String value) {
-        properties.put(key, value);
     }
 
     public void setProperty(final String key, final String value, final boolean replace) {
@@ -737,6 +733,57 @@ public class Document2 {
     }
 
     // the scan
+
+    /** What was cached of the file while it is processed (dropped once it is committed). */
+    protected Object cache;
+    private ScanQuality quality;
+    private DrawableNode result;
+    private Path location;
+
+    /** Sets the north angle (radians); with notify the document is marked changed. */
+    public void setNorthAngle(final double radians, final boolean notify) {
+        angle = radians;
+        changed |= notify;
+    }
+
+    public void setIndex(final int index) {
+        this.number = index;
+    }
+
+    public ScanQuality getQuality() {
+        return quality;
+    }
+
+    public void setQuality(final ScanQuality quality) {
+        this.quality = quality;
+    }
+
+    /** Readies the document for a run: its values that follow from the file are set. */
+    public void prepare() {
+        init();
+    }
+
+    /** Files the document in the folder; the owner and options (when given) stay as they are. */
+    public void updateLocation(final Object owner, final Path folder, final Object options) {
+        this.location = folder;
+        if (owner != null) {
+            this.owner = owner;
+        }
+    }
+
+    public Path getLocationFolder() {
+        return location != null ? location : getDirectory();
+    }
+
+    /** Keeps the node that a run made of the document. */
+    public void applyResult(final DrawableNode node) {
+        this.result = node;
+        changed = true;
+    }
+
+    public DrawableNode getResult() {
+        return result;
+    }
 
     public Color getColor() {
         return color;

@@ -10,7 +10,19 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
+import java.awt.Graphics2D;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.stream.Stream;
+
 import javafx.util.Pair;
+
+import error.ErrorInfo;
+import error.Point3;
+import error.Point3d;
+import error.Vector3;
 
 /**
  * A document of a model: a layer of the scene or a shape of it, with its child documents and branches, its
@@ -565,5 +577,332 @@ public class Document3 extends DataModel implements Output {
         if (notify) {
             AppContext2.publish(type);
         }
+    }
+
+    // the hooks of the shapes: a plain document has no geometry, handles or overlay of its own
+
+    private final Map<Target, Object> targetValues = new LinkedHashMap<>();
+    private NodeEvent shapeNode;
+
+    public Object getProperty(final Target target) {
+        return targetValues.get(target);
+    }
+
+    /** Sets the value of the property; false when it was that already. */
+    public boolean setProperty(final Target target, final Object value, final boolean notify) {
+        if (java.util.Objects.equals(targetValues.put(target, value), value)) {
+            return false;
+        }
+        if (notify) {
+            setModified(new Date(), true);
+        }
+        return true;
+    }
+
+    public Stream<Target> streamProperties() {
+        return targetValues.keySet().stream();
+    }
+
+    public Stream<Target> getAllPropertyKeys() {
+        return streamProperties();
+    }
+
+    /** The names the properties are shown with. */
+    public Map<Target, String> getPropertyNames() {
+        final Map<Target, String> names = new LinkedHashMap<>();
+        for (final Target t : targetValues.keySet()) {
+            names.put(t, t.name());
+        }
+        return names;
+    }
+
+    public Map<Target, String> getPropertyKeys() {
+        return getPropertyNames();
+    }
+
+    /** The attributes as properties, to save or export. */
+    public PropertyMap buildProperties() {
+        final PropertyMap m = new PropertyMap();
+        m.putAll(attributes);
+        return m;
+    }
+
+    public PropertyMap exportState() {
+        return buildProperties();
+    }
+
+    public PropertyMap toProperties() {
+        return buildProperties();
+    }
+
+    /** The properties of an export under the name: the defaults given, then the document's own. */
+    public PropertyMap fillProperties(final String name, final PropertyMap defaults) {
+        final PropertyMap m = defaults == null ? new PropertyMap() : new PropertyMap(defaults);
+        m.putAll(buildProperties());
+        m.put("name", name);
+        return m;
+    }
+
+    public PropertyMap configureExport(final String name, final PropertyMap properties) {
+        return fillProperties(name, properties);
+    }
+
+    public PropertyMap computeMeasurements() {
+        return new PropertyMap();
+    }
+
+    /** Reads the settings lines ("key=value") into the attributes. */
+    public void parseSettings(final List<String> lines, final ScanChecks checks) {
+        for (final String line : lines) {
+            final int i = line.indexOf('=');
+            if (i > 0) {
+                attributes.put(line.substring(0, i).trim(), line.substring(i + 1).trim());
+            }
+        }
+        invalidate();
+    }
+
+    public void refresh(final List<String> lines, final ScanChecks checks) {
+        parseSettings(lines, checks);
+    }
+
+    /** The attributes as "key=value" lines. */
+    public List<String> getDebugLines() {
+        final List<String> lines = new ArrayList<>();
+        attributes.forEach((k, v) -> lines.add(k + "=" + v));
+        return lines;
+    }
+
+    public List<String> getNames() {
+        return new ArrayList<>(attributes.keySet());
+    }
+
+    /** The fields shown for the section: the attributes whose key starts with it. */
+    public List<Pair<String, String>> getDetailPairs(final String section) {
+        final List<Pair<String, String>> fields = new ArrayList<>();
+        attributes.forEach((k, v) -> {
+            if (section == null || section.isEmpty() || k.startsWith(section)) {
+                fields.add(new Pair<>(k, String.valueOf(v)));
+            }
+        });
+        return fields;
+    }
+
+    public List<Pair<String, String>> getDisplayFields(final String section) {
+        return getDetailPairs(section);
+    }
+
+    public String getCombinedTitle() {
+        return getTitle();
+    }
+
+    public String getCombinedNote() {
+        return getNote();
+    }
+
+    public String getCombinedComment() {
+        return getComment();
+    }
+
+    /** Reads the attributes written by the state writer: a count, then the keys and values. */
+    public boolean readState(final DataInputStream in, final String version, final String format) {
+        try {
+            final int n = in.readInt();
+            for (int i = 0; i < n; i++) {
+                attributes.put(in.readUTF(), in.readUTF());
+            }
+            return true;
+        } catch (final IOException e) {
+            return false;
+        }
+    }
+
+    public boolean readFromStream(final DataInputStream in, final String format, final String source) {
+        return readState(in, "", format);
+    }
+
+    public void writeState(final OutputState output) {
+        final DataOutputStream out = output.getOutput();
+        try {
+            out.writeInt(attributes.size());
+            for (final Map.Entry<String, Object> e : attributes.entrySet()) {
+                out.writeUTF(e.getKey());
+                out.writeUTF(String.valueOf(e.getValue()));
+            }
+        } catch (final IOException e) {
+            Log.warn(e, "cannot write the state of {}", getName());
+        }
+    }
+
+    /** Takes the values of the element into the attributes. */
+    public void loadState(final Element2 element, final ErrorInfo errors) {
+        setName(element.getLabel(false));
+    }
+
+    public void refreshGeometry(final ActionInfo action) {
+        invalidate();
+    }
+
+    public void rebuild(final ActionInfo info) {
+        invalidate();
+    }
+
+    public void recalculate() {
+        invalidate();
+    }
+
+    public void parseVertices() {
+        invalid = false;
+    }
+
+    public void computeCorners(final ProjectionFrame frame, final double x, final double y) {
+        invalidate();
+    }
+
+    public List<Point3> getCorners() {
+        return Collections.emptyList();
+    }
+
+    public List<Point3> getBaseCorners() {
+        return getCorners();
+    }
+
+    public List<Point3> getVertices() {
+        return getCorners();
+    }
+
+    public List<Point3> getOutline() {
+        return getCorners();
+    }
+
+    public int getValidity() {
+        return invalid ? 0 : 1;
+    }
+
+    public int getDisplayOrder() {
+        return 0;
+    }
+
+    public int getSnapIndex() {
+        return -1;
+    }
+
+    public boolean canEdit(final RenderContext context, final ViewHandle view) {
+        return !isLocked();
+    }
+
+    public boolean isEditable(final RenderContext context, final ViewHandle view) {
+        return canEdit(context, view);
+    }
+
+    public boolean applyDrag(final RenderContext context, final ViewHandle view, final PointerEvent event, final int x,
+            final int y, final Point3d anchor, final boolean snap, final Document2 source) {
+        return false;
+    }
+
+    public boolean handleDrag(final RenderContext context, final ViewHandle view, final PointerEvent event, final int x,
+            final int y, final Point3d point, final boolean snap, final ImageSource source) {
+        return false;
+    }
+
+    public void moveVertices(final DragState state, final ErrorInfo transform) {
+        invalidate();
+    }
+
+    public void paintOverlay(final ViewHandle view, final Graphics2D graphics) {
+        updateDisplay();
+    }
+
+    public void paint2D(final ViewHandle view, final Graphics2D graphics) {
+        updateDisplay();
+    }
+
+    public double getDistance(final double x, final double y, final double z) {
+        return distanceFrom(x, y, z);
+    }
+
+    public double distanceTo(final double x, final double y, final double z) {
+        return distanceFrom(x, y, z);
+    }
+
+    public Box2 getBounds() {
+        return new Box2();
+    }
+
+    public Box2 getExtents() {
+        return getBounds();
+    }
+
+    public boolean intersects(final Box2 box) {
+        return box != null && getBounds().intersects(box);
+    }
+
+    public Containment classify(final Box2 box) {
+        return intersects(box) ? Containment.PARTIALLY : Containment.EXCLUDED;
+    }
+
+    public List<Point3d> getSamplePoints(final Point3d point) {
+        return Collections.emptyList();
+    }
+
+    public List<Point3d> findSnapPoints(final Point3d point) {
+        return Collections.emptyList();
+    }
+
+    public int pickVertexIndex(final int x, final int y, final ViewHandle view, final Point3d point, final double tolerance) {
+        return -1;
+    }
+
+    public int pickEdgeIndex(final int x, final int y, final ViewHandle view, final Point3d point, final double tolerance) {
+        return -1;
+    }
+
+    public int findHandleAt(final int x, final int y, final ViewHandle view, final Point3d point, final double tolerance) {
+        return pickVertexIndex(x, y, view, point, tolerance);
+    }
+
+    public Handle[] createHandles(final ViewHandle view) {
+        return new Handle[0];
+    }
+
+    /** Where a ray from the point hits the document; a plain document is never hit. */
+    public HitResult hitTest(final Point3d point, final Vector3 direction) {
+        return null;
+    }
+
+    public boolean rebuildIndex() {
+        return false;
+    }
+
+    public boolean rebuildFromImage() {
+        return false;
+    }
+
+    public boolean fitToImage() {
+        return false;
+    }
+
+    public boolean initializeFromPlacement() {
+        return false;
+    }
+
+    public double computeMaxLoad() {
+        return 0.0;
+    }
+
+    public NodeEvent getShapeNode() {
+        return shapeNode;
+    }
+
+    public void setShapeNode(final NodeEvent node) {
+        this.shapeNode = node;
+    }
+
+    public Date getStartTime() {
+        return created;
+    }
+
+    public Date getEndTime() {
+        return modified != null ? modified : created;
     }
 }

@@ -68,6 +68,26 @@ public class EditSession {
 		return faceState;
 	}
 
+	/** @return the state of the shape's vertices kept from the start of the edit */
+	public ValueMap vertexState() {
+		return faceState;
+	}
+
+	/** @return the element the edit started from: the state of the polygon shape edited, taken at its start */
+	public Element2 getElement() {
+		final Element2 element = new Element2();
+		getProperties().forEach((k, v) -> element.put(String.valueOf(k), v));
+		return element;
+	}
+
+	/** @return the properties kept from the start of the edit; for a polygon shape its snapshot, taken once */
+	public synchronized PropertyMap getProperties() {
+		if (faceState.isEmpty() && target instanceof PolygonShape shape) {
+			faceState.putAll(shape.getSnapshot());
+		}
+		return faceState;
+	}
+
 	/** @return the steps made since the start */
 	public List<Object> getChanges() {
 		return changes;

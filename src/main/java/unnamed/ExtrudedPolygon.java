@@ -345,7 +345,7 @@ public class ExtrudedPolygon extends PolygonShape {
 				list.add(point);
 			}
 			PointList<Point3> points = new PointList<>(list, getSelectedTopIndex());
-			return new EditEvent(EditAction.FULL_LIST, points);
+			return new ListChange(ListChangeType.FULL_LIST, points);
 		default:
 			Log.logger.error(STRINGS[10] + getClass().getSimpleName() + 
 					STRINGS[115] + key + "");
@@ -407,8 +407,8 @@ public class ExtrudedPolygon extends PolygonShape {
 				list.add(point);
 			}
 			offsetOutline(list, null, null, height, true);
-		} else if (value instanceof EditEvent) {
-			EditEvent event = (EditEvent) value;
+		} else if (value instanceof ListChange) {
+			ListChange event = (ListChange) value;
 			switch (event.getAction()) {
 			case SELECT_INDEX:
 				int index = mapIndexA(event.getIndex());
@@ -484,8 +484,8 @@ public class ExtrudedPolygon extends PolygonShape {
 		Intersection in0 = new PolygonTracer(bottomVertices, false).trace(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
 		Intersection in1 = new PolygonTracer(topVertices, false).trace(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
 		
-		ShapeResult mg1 = ShapeFactory.nearestEdge(sideHitPoint, topVertices, true);
-		ShapeResult mg0 = ShapeFactory.nearestEdge(bottomHitPoint, bottomVertices, true);
+		Crossing mg1 = LineIntersections.nearestEdge(sideHitPoint, topVertices, true);
+		Crossing mg0 = LineIntersections.nearestEdge(bottomHitPoint, bottomVertices, true);
 		if (mg1 == null || mg0 == null) {
 			return false;
 		}
@@ -1336,7 +1336,7 @@ public class ExtrudedPolygon extends PolygonShape {
 			if (hitPoint == null || finalPoint == null) {
 				return false;
 			}
-			PropertyMap map = Handle.traceMove(
+			PropertyMap map = VertexTable.constrainMove(
 					vertices, index, new Point3d(finalPoint), 
 					quadMode, ready, vertical, null);
 			if (map == null) {

@@ -58,4 +58,10 @@ public enum FileCheck implements FormatHandler {
     public boolean supportsOriginal() {
         return supportsOriginal;
     }
+
+    /** OBJ files have y up; the others z. */
+    @Override
+    public boolean isMirrored() {
+        return this == OBJ;
+    }
 }

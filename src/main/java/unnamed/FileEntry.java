@@ -539,4 +539,37 @@ public class FileEntry {
     public String toString() {
         return getFileName();
     }
+
+    public long getSize() {
+        return file == null ? 0L : file.length();
+    }
+
+    /** The folder item the entry shows as in a tree; with named it carries the entry's name. */
+    public FolderItem toFolderItem(final boolean named) {
+        return named ? new FolderItem(name) : new FolderItem();
+    }
+
+    public FolderItem getFolder(final boolean named) {
+        return toFolderItem(named);
+    }
+
+    /** The entry of a report line written by {@link #toReportLine(String)} with tabs. */
+    public static FileEntry parseLine(final String line, final Anchor anchor) {
+        final String[] f = line.split("\t", -1);
+        final FileEntry e = new FileEntry(new File(f[0]));
+        if (f.length > 1) {
+            e.name = f[1];
+        }
+        if (f.length > 2 && !f[2].isBlank()) {
+            e.statusCode = Integer.parseInt(f[2].trim());
+        }
+        if (f.length > 3 && !f[3].isBlank()) {
+            e.state = Integer.parseInt(f[3].trim());
+        }
+        if (f.length > 4) {
+            e.comment = f[4];
+        }
+        e.anchor = anchor;
+        return e;
+    }
 }

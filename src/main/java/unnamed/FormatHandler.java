@@ -19,4 +19,7 @@ public interface FormatHandler {
 
     /** Whether the original file can be kept beside the import. */
     boolean supportsOriginal();
+
+    /** Whether the format's axes are turned against the scene's (its up axis is y, not z). */
+    boolean isMirrored();
 }

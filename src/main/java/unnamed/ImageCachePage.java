@@ -227,7 +227,7 @@ public class ImageCachePage extends CachePage {
 			{
 				warnings.add(new Messages(strings[19], cacheFile));
 			}
-			else if (!ReportExporter.fileSpec.matches(cacheFile))
+			else if (!ReportExporter.defaultFileSpec.matches(cacheFile))
 			{
 				warnings.add(new Messages(strings[25], cacheFile));
 			}

@@ -199,4 +199,25 @@ public class ImageFile extends Document2 {
     public File toFile() {
         return getPath() == null ? null : getPath().toFile();
     }
+
+    public void setBaseName(final String baseName) {
+        setFileBaseName(baseName);
+    }
+
+    public void setComment(final String comment) {
+        setNotes(comment);
+    }
+
+    public void setLocation(final Vector33 location) {
+        this.center = location;
+    }
+
+    public void setMatrix(final Matrix matrix) {
+        this.transform = matrix;
+    }
+
+    /** The step between the tiles of the image, in pixels. */
+    public void setStep(final int step) {
+        setInterval(step);
+    }
 }

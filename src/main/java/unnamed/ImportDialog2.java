@@ -444,7 +444,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
         for (String value : paths) {
             value = value.trim();
             LicenseFileType licenseFileType = new LicenseFileType(value);
-            if (ReportExporter.isImportable(licenseFileType)) {
+            if (ReportExporter.isSupportedSpec(licenseFileType)) {
                 try {
                     if (PathValidator.isValid(value)) {
                         ++count;
@@ -491,7 +491,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
             }
         };
         this.importWorker = new ImportWorker(null, this.progressDialog, progressReporter, this::finishImport);
-        ProgressDialog2 jsProgress = (ProgressDialog2) JsWindow.open(STRINGS[7], STRINGS[8], 0.0F);
+        JsWindow jsProgress = (JsWindow) JsWindow.open(STRINGS[7], STRINGS[8], 0.0F);
         this.importWorker.setProgressWindow(jsProgress);
         List<ImportContext> entries = this.importWorker.getEntries();
         boolean useOtherFolder = !this.convertUnitsBox.isSelected();
@@ -535,7 +535,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
         entry.setKeepOriginal(this.keepOriginalBox.isSelected());
 
         FormatHandler handler = (FormatHandler) entry.getHandler();
-        ProgressDialog2 jsProgress = this.getProgressView();
+        JsWindow jsProgress = this.getProgressView();
         String handlerName = handler.getType().getName();
         jsProgress.setStatus(STRINGS[55] + handlerName);
 
@@ -546,7 +546,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
 
         double unit = this.getUnitScale();
         Matrix transform = TransformCalculator.compute(handler, entry.getFile().toPath(), (FileItem) this.formatComboBox.getSelectedItem(), unit, context);
-        if (ReportExporter.isMirrored(handler) == this.primaryCheckBox.isSelected()) {
+        if (handler.isMirrored() == this.primaryCheckBox.isSelected()) {
             transform = Angles.combine(new Matrix[]{transform, VectorFactory.DEFAULT_TRANSFORM});
         }
 
@@ -555,7 +555,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
     }
 
     @Nullable
-    public ProgressDialog2 getProgressView() {
+    public JsWindow getProgressView() {
         return this.importWorker == null ? null : this.importWorker.getProgressWindow();
     }
 

@@ -329,7 +329,7 @@ public class ImportTask2 extends BaseCommand {
             .interrupt();
     } catch (ExecutionException |
         TimeoutException e) {
-      Log2.logger.error(strings[18] + AppController.getCurrentFile()
+      Log2.logger.error(strings[18] + getContext().getFile()
           .getPath());
       Log2.logger.error(Log2.stackTrace(e));
       report(MessageLevel.ERROR.getTag(), strings[21]);

@@ -146,6 +146,21 @@ public class NodeEvent extends Event {
 		return Double.POSITIVE_INFINITY;
 	}
 
+	/** The box the element's geometry takes; empty for an element without geometry. */
+	public Box2 getExtents() {
+		return new Box2();
+	}
+
+	/** Where a ray meets the element's geometry; null for none. */
+	public HitResult hitTest(final error.Point3d origin, final error.Vector3 direction) {
+		return null;
+	}
+
+	/** The element's geometry as a node of the scene of a view, for the owner that shows it; empty without geometry. */
+	public RenderedNode render(final ViewHandle view, final Object owner) {
+		return new RenderedNode(new SceneNode());
+	}
+
 	/** Adds the element's attached file to files (source → copy under target) when copy is on. */
 	public void collect(final Map<Path, Path> files, final File source, final Path target, final Path workDir,
 			final boolean copy) {

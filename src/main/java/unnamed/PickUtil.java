@@ -110,6 +110,14 @@ public final class PickUtil {
 		return pickEdge(x, y, points, transform, view, tolerance);
 	}
 
+	/** The distance in pixels from the cursor to the point as the view shows it; infinite beyond tolerance. */
+	public static double pointDistance(final int x, final int y, final double px, final double py, final double pz,
+			final Object view, final double tolerance) {
+		final Point2D s = screen(new Point3d(px, py, pz), null, view);
+		final double d = s == null ? Double.POSITIVE_INFINITY : s.distance(x, y);
+		return d <= tolerance ? d : Double.POSITIVE_INFINITY;
+	}
+
 	/** The distance in pixels from a screen point to the segment (its first two points) as the view shows it. */
 	public static double screenDistance(final Tuple2d at, final List<? extends Tuple3d> segment,
 			final Matrix4d transform, final Object view) {

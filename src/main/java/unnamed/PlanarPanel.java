@@ -281,12 +281,12 @@ public class PlanarPanel extends BaseElement {
    }
 
    @Override
-   public boolean canEdit(ActiveTool tool, Theme theme) {
+   public boolean canEdit(ActiveTool tool, ViewHandle theme) {
       return !this.isLocked();
    }
 
    @Override
-   public boolean handleClick(ActiveTool tool, Theme theme, Cursor2 cursor, int x, int y, Vector33 point, boolean additive, Document2 document) {
+   public boolean handleClick(ActiveTool tool, ViewHandle theme, Cursor2 cursor, int x, int y, Vector33 point, boolean additive, Document2 document) {
       Environment[] environments = Settings3.getEnvironments();
       boolean changed = false;
       PickContext context = new PickContext(theme);
@@ -418,14 +418,14 @@ public class PlanarPanel extends BaseElement {
    }
 
    @Override
-   public void render3D(BranchGroup group, Theme theme, BranchRef branch) {
+   public void render3D(BranchGroup group, ViewHandle theme, BranchRef branch) {
       this.renderOverlay(group, theme, ConfigLoader.showGuides, true, true, true, false, false, true);
       this.renderExtras(group, theme);
    }
 
    private boolean renderOverlay(
       BranchGroup group,
-      Theme theme,
+      ViewHandle theme,
       boolean showGuides,
       boolean showFaces,
       boolean showEdges,
@@ -480,11 +480,11 @@ public class PlanarPanel extends BaseElement {
    }
 
    @Override
-   public void draw2D(Theme theme, Graphics2D graphics) {
+   public void draw2D(ViewHandle theme, Graphics2D graphics) {
       this.drawBase(theme, graphics);
       Application application = Application.getInstance();
       Environment[] environments = Settings3.getEnvironments();
-      Color vertexColor = Theme.colorFor(SelectionState.SELECTED_VERTEX, "", this.getTint(), null, theme);
+      Color vertexColor = ViewHandle.colorFor(SelectionState.SELECTED_VERTEX, "", this.getTint(), null, theme);
       ActiveTool tool = ActiveTool.current();
       List vertices = this.getVertices(this.points);
       if (!CollectionHelper.isEmpty((Collection)vertices) && this.projection != null) {
@@ -940,13 +940,13 @@ public class PlanarPanel extends BaseElement {
    }
 
    @Override
-   public int pickPoint(int x, int y, Theme theme, Vector33 point, double tolerance) {
-      return CollectionHelper.isEmpty((Collection)this.points) ? -1 : Intersector.pickVertex(x, y, this.getVertices(this.points), null, true, theme, tolerance);
+   public int pickPoint(int x, int y, ViewHandle theme, Vector33 point, double tolerance) {
+      return CollectionHelper.isEmpty((Collection)this.points) ? -1 : PickUtil.pickVertex(x, y, this.getVertices(this.points), null, true, theme, tolerance);
    }
 
    @Override
-   public int pickEdge(int x, int y, Theme theme, Vector33 point, double tolerance) {
-      return CollectionHelper.isEmpty((Collection)this.points) ? -1 : Intersector.pickEdge(x, y, this.getVertices(this.points), null, theme, tolerance);
+   public int pickEdge(int x, int y, ViewHandle theme, Vector33 point, double tolerance) {
+      return CollectionHelper.isEmpty((Collection)this.points) ? -1 : PickUtil.pickEdge(x, y, this.getVertices(this.points), null, theme, tolerance);
    }
 
    @Override

@@ -113,8 +113,8 @@ public class PlanarShape extends Document3 {
         }
         else {
             this.shapeNode = new ArcNode(this, null, this.getOwnerFrame(), this);
-            ((Measure)this.shapeNode).setAxis(bottom, top, 0.5 * this.width);
-            ((Measure)this.shapeNode).setCaps(new boolean[2]);
+            ((ArcNode)this.shapeNode).setAxis(bottom, top, 0.5 * this.width);
+            ((ArcNode)this.shapeNode).setCaps(new boolean[2]);
             this.shapeNode.recalculate();
             this.shapeNode.setEditable(true);
             this.vertices = Arrays.asList(Tessellator.circle(this.frame, 0.5 * this.width, 32));
@@ -136,7 +136,7 @@ public class PlanarShape extends Document3 {
     public PropertyMap computeMeasurements() {
         final PropertyMap properties = new PropertyMap();
         this.addFrameProperties(properties, -1, this.getDefaultKind(), this.frame, this.width, this.height, this.fittedFrame, this.getOwnerFrame());
-        final Document3 partner = SceneGlobals.findPartner(this);
+        final Document3 partner = SceneGlobals.findPeerItem(this);
         final ProjectionFrame partnerFrame = (partner != null) ? partner.getFrame(1) : null;
         if (partnerFrame != null && this.fittedFrame != null) {
             final error.Point3d from = this.isSecondary() ? this.fittedFrame.getOrigin() : partnerFrame.getOrigin();
@@ -155,7 +155,7 @@ public class PlanarShape extends Document3 {
     @Override
     public double computeMaxLoad() {
         if (this.fittedFrame != null && this.frame != null) {
-            final Document3 partner = SceneGlobals.findPartner(this);
+            final Document3 partner = SceneGlobals.findPeerItem(this);
             if (partner == null) {
                 return 0.0;
             }
@@ -536,7 +536,7 @@ public class PlanarShape extends Document3 {
 
     @Override
     public String getCombinedTitle() {
-        final Document3 partner = SceneGlobals.findPartner(this);
+        final Document3 partner = SceneGlobals.findPeerItem(this);
         return join(this.getTitle(), (partner != null) ? partner.getTitle() : null, this.isSecondary(), PlanarShape.stringTable[94]);
     }
 
@@ -545,7 +545,7 @@ public class PlanarShape extends Document3 {
         final boolean secondary = this.isSecondary();
         String first = null;
         String second = null;
-        final Document3 partner = SceneGlobals.findPartner(this);
+        final Document3 partner = SceneGlobals.findPeerItem(this);
         if (secondary) {
             first = this.getNote();
             second = ((partner != null) ? partner.getNote() : null);
@@ -572,7 +572,7 @@ public class PlanarShape extends Document3 {
 
     @Override
     public String getCombinedComment() {
-        final Document3 partner = SceneGlobals.findPartner(this);
+        final Document3 partner = SceneGlobals.findPeerItem(this);
         return join(this.getComment(), (partner != null) ? partner.getComment() : null, this.isSecondary(), "");
     }
 
@@ -715,7 +715,7 @@ public class PlanarShape extends Document3 {
         if (CollectionUtil.isEmpty((Collection)traced)) {
             return false;
         }
-        final FitResult fit = FitResult.fit(traced, Checks.fitSettings, true);
+        final FitResult fit = FitResult.fit(traced, FitResult.DEFAULT_SETTINGS, true);
         if (fit.residual > 1.0E-5 || fit.target == null) {
             return false;
         }
@@ -931,7 +931,7 @@ public class PlanarShape extends Document3 {
     }
 
     public PickShape createPairShape() {
-        final Document3 partner = SceneGlobals.findPartner(this);
+        final Document3 partner = SceneGlobals.findPeerItem(this);
         if (!(partner instanceof PlanarShape)) {
             return null;
         }
@@ -955,7 +955,7 @@ public class PlanarShape extends Document3 {
 
     @Override
     public List<Pair<String, String>> getDisplayFields(final String section) {
-        final Document3 partner = SceneGlobals.findPartner(this);
+        final Document3 partner = SceneGlobals.findPeerItem(this);
         final List<Pair<String, String>> fields = new ArrayList<>();
         fields.add(new Pair(PlanarShape.stringTable[35], this.getIdentifier()));
         fields.add(new Pair(PlanarShape.stringTable[73], this.readString(PlanarShape.stringTable[73])));
@@ -991,12 +991,12 @@ public class PlanarShape extends Document3 {
             return fields;
         }
         if (section.equals(PlanarShape.stringTable[111])) {
-            if (SceneGlobals.isEnabled(PlanarShape.stringTable[122], this) || SceneGlobals.isEnabled(PlanarShape.stringTable[12], this)) {
+            if (SceneGlobals.matchesItem(PlanarShape.stringTable[122], this) || SceneGlobals.matchesItem(PlanarShape.stringTable[12], this)) {
                 fields.add(new Pair(PlanarShape.stringTable[117], this.getCombinedTitle()));
-                if (SceneGlobals.isEnabled(PlanarShape.stringTable[122], this)) {
+                if (SceneGlobals.matchesItem(PlanarShape.stringTable[122], this)) {
                     fields.add(new Pair(PlanarShape.stringTable[69], this.getField(PlanarShape.stringTable[48])));
                 }
-                if (SceneGlobals.isEnabled(PlanarShape.stringTable[12], this)) {
+                if (SceneGlobals.matchesItem(PlanarShape.stringTable[12], this)) {
                     fields.add(new Pair(PlanarShape.stringTable[10], this.getField(PlanarShape.stringTable[11])));
                 }
             }

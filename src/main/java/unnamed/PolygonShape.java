@@ -181,6 +181,13 @@ public class PolygonShape {
 
 	// ---- outline
 
+	/** Sizes the shape from a style text of "name=value" pairs; false when it holds names this kind does not know. */
+	@Deprecated
+	public boolean parseStyle(final String style) {
+		return style == null || style.isBlank();
+	}
+
+
 	/** Makes the points (and the cut-outs) the outline; the vertices lose what edits kept for them. */
 	public void setOutline(final List<? extends Tuple3d> vertices, final List<Outline> cutOuts, final boolean notify) {
 		vertexEditor.setVertices(vertices);
@@ -326,6 +333,26 @@ public class PolygonShape {
 	public void setOrientation(final Matrix4 matrix) {
 		transform2.set(matrix);
 		setTransform(matrix);
+	}
+
+	/**
+	 * Splits a placement of the shape about the centre of its local bounds: the shift of the centre to the origin,
+	 * the placement of the centre (so that the second after the first is the whole placement), and its inverse.
+	 */
+	protected Matrix4[] computeFrames(final Matrix4 placement, final Box2 localBounds) {
+		if (placement == null || localBounds == null || !localBounds.isValid()) {
+			return null;
+		}
+		final Point3d c = localBounds.getCenter();
+		final Matrix4 shift = identity();
+		shift.setTranslation(new Vector3(-c.x, -c.y, -c.z));
+		final Matrix4 centre = identity();
+		centre.setTranslation(new Vector3(c.x, c.y, c.z));
+		final Matrix4 orientation = new Matrix4(placement);
+		orientation.mul(centre);
+		final Matrix4 inverse = new Matrix4(orientation);
+		inverse.invert();
+		return new Matrix4[] { shift, orientation, inverse };
 	}
 
 	/** The points taken through the transform (none for none). */

@@ -136,10 +136,11 @@ public class PolygonTracer {
 		return new Intersection(hit, n);
 	}
 
-	/** Writes the points: their number, then x, y and z of each as floats. */
-	public static void write(final ByteBuffer output, final List<? extends Tuple3d> points) {
+	/** Writes the points (of floats or doubles): their number, then x, y and z of each as floats. */
+	public static void write(final ByteBuffer output, final List<?> points) {
 		output.putInt(points.size());
-		for (final Tuple3d p : points) {
+		for (final Object o : points) {
+			final Point3d p = o instanceof Tuple3d d ? new Point3d(d) : new Point3d((org.jogamp.vecmath.Tuple3f) o);
 			output.putFloat((float) p.x);
 			output.putFloat((float) p.y);
 			output.putFloat((float) p.z);

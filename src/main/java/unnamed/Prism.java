@@ -5,11 +5,9 @@ import geometry.Coord;
 import geometry.Matrix4;
 import geometry.Matrix42;
 import geometry.Point2;
-import geometry.PointLike;
 import geometry.Vector3;
 import geometry.Vector33;
 import geometry.Vector34;
-import geometry.VectorLike;
 
 import annot.Localized;
 import annot.NotNull;
@@ -374,7 +372,7 @@ public class Prism extends GroupItem {
 		if (height < 0)
 			logicalAtmosphere.negate();
 		// Reverse the outline and its rings when it faces away from the requested direction
-		double dot = Defaults.dot((VectorLike) actualAtmosphere, (VectorLike) logicalAtmosphere);
+		double dot = Defaults.dot((Object) actualAtmosphere, (Object) logicalAtmosphere);
 		if (dot < 0) {
 			baseVertices = PathUtils.reverse(baseVertices, 0);
 			if (!CollectionUtils.isEmpty(rings)) {
@@ -395,16 +393,16 @@ public class Prism extends GroupItem {
 	}
 
 	@Override
-	public Editability editability(ItemType key, Object value) {
+	public Visibility editability(ItemType key, Object value) {
 		ExtraProperty property = key.as(ExtraProperty.class);
 		if (property != null) {
 			switch (property) {
 			case AREA:
 			case AREAUV:
 			case VOLUME:
-				return Editability.READ_ONLY;
+				return Visibility.READ_ONLY;
 			default:
-				return isReadOnly() ? Editability.READ_ONLY : Editability.ENABLED;
+				return isReadOnly() ? Visibility.READ_ONLY : Visibility.ENABLED;
 			}
 		}
 		return super.editability(key, value);
@@ -546,7 +544,7 @@ public class Prism extends GroupItem {
 					// Only test bottom if dot product with bottom atmosphere is > 0.
 					if (dot > 0) {
 						vPlane.negate(); // Store local vPlane in bottom direction.
-						rayHit.setNormalKey(NormalKeys.of(vPlane.x, vPlane.y, vPlane.z, 10));
+						rayHit.setNormalKey(NormalCodec.encode(vPlane.x, vPlane.y, vPlane.z, 10));
 						rayHit.setTransform(localTransform());
 						values.add(new Pair<Integer, Hit>(0, rayHit));
 					}
@@ -582,7 +580,7 @@ public class Prism extends GroupItem {
 
 	// Edges are not picked
 	@Override
-	public int pickEdge(int x, int y, Theme theme, Vector33 cursor3D, double marginReal) {
+	public int pickEdge(int x, int y, ViewHandle theme, Vector33 cursor3D, double marginReal) {
 		return -1;
 	}
 
@@ -591,7 +589,7 @@ public class Prism extends GroupItem {
 	 * @return 0 for the bottom, vertexCount() + 1 for the top, -1 for none
 	 */
 	@Override
-	public int pickFace(int x, int y, Theme theme, Vector33 cursor3d, double marginReal) {
+	public int pickFace(int x, int y, ViewHandle theme, Vector33 cursor3d, double marginReal) {
 		RayPick hr = new RayPick(theme, null, new Point2(x, y), view());
 		Vector33 origin = hr.origin;
 		Vector3 direction = hr.direction;
@@ -612,7 +610,7 @@ public class Prism extends GroupItem {
 			Hit hit = pair.getValue();
 			if (hit == null)
 				continue;
-			double proximity = Defaults.distance((PointLike) origin, (PointLike) hit.worldPoint());
+			double proximity = Defaults.distance((Object) origin, (Object) hit.worldPoint());
 			if (proximity < minProximity) {
 				minProximity = proximity;
 				faceIndex = index;
@@ -651,14 +649,14 @@ public class Prism extends GroupItem {
 	}
 
 	@Override
-	public boolean dragVertex(ActiveTool tool, Theme theme, Cursor2 cursor, int x, int y, Vector33 point, boolean snap, LayerInfo layer) {
-		IndexedList<Vector34> before = snapshotVertices(false);
+	public boolean dragVertex(ActiveTool tool, ViewHandle theme, Cursor2 cursor, int x, int y, Vector33 point, boolean snap, LayerInfo layer) {
+		PointList<Vector34> before = snapshotVertices(false);
 		HoverInfo hover = hover();
-		if (hover != null && hover.type == ElementType.VERTEX && hover.source == HoverSource.SCENE && hover.index != -1) {
+		if (hover != null && hover.type == HighlightType.VERTEX && hover.source == HoverSource.SCENE && hover.index != -1) {
 			int index = hover.index;
-			TransformType transformType = tool.transformType;
+			ToolMode transformType = tool.toolMode;
 			EditSession.get().begin(transformType, null, this, tool.context());
-			VertexState state = EditSession.get().vertexState();
+			ValueMap state = EditSession.get().vertexState();
 			RayPick pick = new RayPick(theme, new Point2(x, y), new Point2(cursor.x, cursor.y), view());
 			boolean moved = moveVertex(index, state, pick.origin, pick.direction, pick.dragDirection);
 			if (moved)
@@ -669,7 +667,7 @@ public class Prism extends GroupItem {
 	}
 
 	@Override
-	protected void commitVertexEdit(IndexedList<Vector34> aux) {
+	protected void commitVertexEdit(PointList<Vector34> aux) {
 		super.commitVertexEdit(aux);
 		putProperty(ExtraProperty.AREA, null);
 		putProperty(ExtraProperty.AREAUV, null);
@@ -677,17 +675,17 @@ public class Prism extends GroupItem {
 	}
 
 	@Override
-	public boolean dragFace(ActiveTool tool, Theme theme, Cursor2 cursor, int x, int y, Vector33 point, boolean snap, LayerInfo layer) {
-		IndexedList<Vector34> before = snapshotVertices(false);
+	public boolean dragFace(ActiveTool tool, ViewHandle theme, Cursor2 cursor, int x, int y, Vector33 point, boolean snap, LayerInfo layer) {
+		PointList<Vector34> before = snapshotVertices(false);
 		HoverInfo hover = hover();
-		if (hover != null && hover.type == ElementType.FACE && hover.source == HoverSource.SCENE && hover.index != -1) {
+		if (hover != null && hover.type == HighlightType.FACE && hover.source == HoverSource.SCENE && hover.index != -1) {
 			int index = hover.index;
 			if (index == -1)
 				return false;
 			// Only the end faces can be dragged
 			if (index != 0 && index != vertexCount() + 1)
 				return false;
-			TransformType transformType = tool.transformType;
+			ToolMode transformType = tool.toolMode;
 			EditSession.get().begin(transformType, null, this, tool.context());
 			ValueMap state = EditSession.get().faceState();
 			RayPick pick = new RayPick(theme, new Point2(x, y), new Point2(cursor.x, cursor.y), view());
@@ -699,7 +697,7 @@ public class Prism extends GroupItem {
 		return false;
 	}
 
-	private boolean moveVertex(int index, VertexState state, Vector33 origin, Vector3 direction, Vector3 dragDirection) {
+	private boolean moveVertex(int index, ValueMap state, Vector33 origin, Vector3 direction, Vector3 dragDirection) {
 		if (index != -1 && state != null && topVertices != null)
 			return moveVertexOrEdge(index % topVertices.size(), state, origin, direction, dragDirection);
 		return false;
@@ -711,7 +709,7 @@ public class Prism extends GroupItem {
 			int count = topVertices.size();
 			if (count <= 3)
 				return;
-			IndexedList<Vector34> before = snapshotVertices(false);
+			PointList<Vector34> before = snapshotVertices(false);
 			int removeIndex = index % count;
 			List<Vector34> remaining = new ArrayList<Vector34>();
 			remaining.addAll(topVertices);
@@ -736,7 +734,7 @@ public class Prism extends GroupItem {
 	 * Moves a vertex within the outline plane, or, for an index beyond the outline, the edge that
 	 * starts at it.
 	 */
-	private boolean moveVertexOrEdge(int index, VertexState state, Vector33 origin, Vector3 direction, Vector3 dragDirection) {
+	private boolean moveVertexOrEdge(int index, ValueMap state, Vector33 origin, Vector3 direction, Vector3 dragDirection) {
 		boolean moved = false;
 		if (index == -1 || state == null || dragDirection == null || direction == null || origin == null)
 			return false;
@@ -766,7 +764,7 @@ public class Prism extends GroupItem {
 		if (index < count) {
 			Vector34 vertex = vertices.get(index);
 			Atmosphere planeNormal = new Atmosphere(normal);
-			double alignment = Math.abs(Defaults.dot((VectorLike) localDrag, (VectorLike) planeNormal));
+			double alignment = Math.abs(Defaults.dot((Object) localDrag, (Object) planeNormal));
 			Vector33 hitPoint;
 			if (alignment > 0.99)
 				hitPoint = Defaults.intersectPlane(vertex, planeNormal, localOrigin, localDrag);
@@ -790,7 +788,7 @@ public class Prism extends GroupItem {
 			// Reject moves that flip the outline
 			Vector3 oldNormal = PathUtils.normal(vertices);
 			Vector3 newNormal = PathUtils.normal(changed);
-			if (oldNormal != null && newNormal != null && Defaults.dot((VectorLike) oldNormal, (VectorLike) newNormal) > 0.0) {
+			if (oldNormal != null && newNormal != null && Defaults.dot((Object) oldNormal, (Object) newNormal) > 0.0) {
 				Vector34 worldTarget = new Vector34(target);
 				toWorld.transform(worldTarget);
 				this.vertexTable.moveVertex(index, new Vector33(worldTarget), worldTransform(), inverseWorldTransform(),
@@ -909,7 +907,7 @@ public class Prism extends GroupItem {
 		changed.set(second, movedEnd);
 		Vector3 oldNormal = PathUtils.normal(vertices);
 		Vector3 newNormal = PathUtils.normal(changed);
-		if (oldNormal != null && newNormal != null && Defaults.dot((VectorLike) oldNormal, (VectorLike) newNormal) > 0.0) {
+		if (oldNormal != null && newNormal != null && Defaults.dot((Object) oldNormal, (Object) newNormal) > 0.0) {
 			this.vertexTable.setValue(first, strings[73], (Vector34) null, (Matrix42) null, (String) null);
 			this.vertexTable.setValue(first, strings[149], movedStart, null, null);
 			this.vertexTable.setValue(second, strings[73], (Vector34) null, (Matrix42) null, (String) null);
@@ -1259,7 +1257,7 @@ public class Prism extends GroupItem {
 		if (basePlane == null)
 			return false;
 
-		Theme theme = (cursor.canvas != null) ? cursor.canvas.theme() : null;
+		ViewHandle theme = (cursor.canvas != null) ? cursor.canvas.theme() : null;
 
 		if (theme == null)
 			return false;
@@ -1439,7 +1437,7 @@ public class Prism extends GroupItem {
 					mtc.transform(point);
 				topVertices.add(point);
 			}
-			IndexedList<Vector34> vertexTable = new IndexedList<Vector34>(topVertices, selectionIndex());
+			PointList<Vector34> vertexTable = new PointList<Vector34>(topVertices, selectionIndex());
 			return new ListChange(ListChangeType.FULL_LIST, vertexTable);
 		default:
 			Log.LOGGER.error(strings[56] + getClass().getSimpleName() + strings[27] + key + "");
@@ -1452,8 +1450,8 @@ public class Prism extends GroupItem {
 	 * direction (normal).
 	 */
 	private boolean applyChange(Object value) {
-		if (value instanceof IndexedList<?>) {
-			IndexedList<Vector34> vertexTable = (IndexedList<Vector34>) value;
+		if (value instanceof PointList<?>) {
+			PointList<Vector34> vertexTable = (PointList<Vector34>) value;
 			List<Vector34> topVertices = new ArrayList<Vector34>();
 			for (Vector34 v : vertexTable) {
 				Vector34 point = (basePlane != null) ? Defaults.offset(v, basePlane.normal(), -height) : new Vector34(v);
@@ -1503,17 +1501,17 @@ public class Prism extends GroupItem {
 	}
 
 	@Override
-	public BranchGroup createSceneGraph(Theme theme) {
+	public BranchGroup createSceneGraph(ViewHandle theme) {
 		if (theme == null)
 			return null;
 		setSceneDirty(false);
 		ActiveTool pick = ActiveTool.current();
-		TransformType spaceType = pick.transformType;
+		ToolMode spaceType = pick.toolMode;
 		boolean selected = isSelected();
 		boolean highlighted = isHighlighted();
 		boolean isLocalDisplayLocked = !selected ? false : isLocked();
 		HoverInfo hover = null;
-		if (selected && (pick == null || pick.isIdle() || spaceType == TransformType.DEFAULT)) {
+		if (selected && (pick == null || pick.isIdle() || spaceType == ToolMode.DEFAULT)) {
 			hover = hover();
 		}
 
@@ -1530,7 +1528,7 @@ public class Prism extends GroupItem {
 		for (int i = 0; i < length; i++) {
 			Vector34 va = newTopPoly.get(i);
 			Vector34 vb = newBotPoly.get(i);
-			String cColor = (hover != null && hover.type == ElementType.EDGE && hover.index != -1 && i == hover.index) ? strings[124] : "";
+			String cColor = (hover != null && hover.type == HighlightType.EDGE && hover.index != -1 && i == hover.index) ? strings[124] : "";
 
 			Shape3D line1 = ItemUtils.line(va, vb, color(), cColor, isPickable(), 0, true, theme, selected, highlighted, isLocalDisplayLocked, stringId);
 
@@ -1539,7 +1537,7 @@ public class Prism extends GroupItem {
 
 			va = newTopPoly.get(i);
 			vb = newTopPoly.get((i + 1) % length);
-			cColor = (hover != null && hover.type == ElementType.EDGE && hover.index != -1 && (i + length) == hover.index) ? strings[107] : "";
+			cColor = (hover != null && hover.type == HighlightType.EDGE && hover.index != -1 && (i + length) == hover.index) ? strings[107] : "";
 
 			Shape3D line2 = ItemUtils.line(va, vb, color(), cColor, isPickable(), 0, true, theme, selected, highlighted, isLocalDisplayLocked, stringId);
 
@@ -1548,7 +1546,7 @@ public class Prism extends GroupItem {
 
 			va = newBotPoly.get(i);
 			vb = newBotPoly.get((i + 1) % length);
-			cColor = (hover != null && hover.type == ElementType.EDGE && hover.index != -1 && (i + 2 * length) == hover.index) ? strings[107] : "";
+			cColor = (hover != null && hover.type == HighlightType.EDGE && hover.index != -1 && (i + 2 * length) == hover.index) ? strings[107] : "";
 
 			Shape3D line3 = ItemUtils.line(va, vb, color(), cColor, isPickable(), 0, true, theme, selected, highlighted, isLocalDisplayLocked, stringId);
 
@@ -1562,7 +1560,7 @@ public class Prism extends GroupItem {
 		String selectionString = strings[114];
 		List<Integer> selectedGroups = new ArrayList<Integer>();
 		int numFaces = 2 + length;
-		int selFace = (hover != null && hover.type == ElementType.FACE) ? hover.index : -1;
+		int selFace = (hover != null && hover.type == HighlightType.FACE) ? hover.index : -1;
 		// The faces are only split when an end face is selected
 		boolean showTop = selFace == -1 ? false : (selFace == 0 || selFace == numFaces - 1) ? true : false;
 		if (showTop) {
@@ -1676,7 +1674,7 @@ public class Prism extends GroupItem {
 	}
 
 	@Override
-	public int pickVertex(int x, int y, Theme theme, Vector33 cursor3D, double marginReal) {
+	public int pickVertex(int x, int y, ViewHandle theme, Vector33 cursor3D, double marginReal) {
 		Matrix4 m3 = displayTransform();
 		List<Vector33> topPoints = project(this.topVertices, m3);
 		List<Vector33> bottomPoints = project(this.bottomVertices, m3);
@@ -1714,11 +1712,11 @@ public class Prism extends GroupItem {
 	}
 
 	@Override
-	public void paint2D(Theme theme, Graphics2D g) {
+	public void paint2D(ViewHandle theme, Graphics2D g) {
 		if (!CollectionUtils.isEmpty(topVertices) && !CollectionUtils.isEmpty(bottomVertices)) {
 			DisplaySettings settings = DisplaySettings.get();
 			boolean active = isActive(theme.viewId(), false, true);
-			Color selectedColor = Theme.resolveColor(SelectionState.SELECTED_VERTEX, "", color(), null, theme);
+			Color selectedColor = ViewHandle.resolveColor(SelectionState.SELECTED_VERTEX, "", color(), null, theme);
 			Color lineColor = Color.DARK_GRAY;
 			Color fillColor = Color.WHITE;
 			if (active) {
@@ -1735,16 +1733,16 @@ public class Prism extends GroupItem {
 					for (int i = 0; i < count; i++) {
 						Vector33 point = topPoints.get(i);
 						if (i != selection)
-							Draw2D.vertex(point, 6, theme, g, fillColor, lineColor, true, true, MarkerShape.NORMAL);
+							Draw2D.vertex(point, 6, theme, g, fillColor, lineColor, true, true, MarkerStyle.SMALL);
 						else
-							Draw2D.vertex(point, 12, theme, g, fillColor, lineColor, true, true, MarkerShape.SELECTED);
+							Draw2D.vertex(point, 12, theme, g, fillColor, lineColor, true, true, MarkerStyle.LARGE);
 					}
 					for (int i = 0; i < count; i++) {
 						Vector33 point = bottomPoints.get(i);
 						if (i + count != selection)
-							Draw2D.vertex(point, 6, theme, g, fillColor, lineColor, true, true, MarkerShape.NORMAL);
+							Draw2D.vertex(point, 6, theme, g, fillColor, lineColor, true, true, MarkerStyle.SMALL);
 						else
-							Draw2D.vertex(point, 12, theme, g, fillColor, lineColor, true, true, MarkerShape.SELECTED);
+							Draw2D.vertex(point, 12, theme, g, fillColor, lineColor, true, true, MarkerStyle.LARGE);
 					}
 				}
 				if (rectangular) {
@@ -1754,7 +1752,7 @@ public class Prism extends GroupItem {
 						int nearest = -1;
 						double nearestDistance = Double.POSITIVE_INFINITY;
 						for (int i = 0; i < count; i++) {
-							double distance = Defaults.distance(cursorPoint, (PointLike) topPoints.get(i));
+							double distance = Defaults.distance(cursorPoint, (Object) topPoints.get(i));
 							if (distance < nearestDistance) {
 								nearestDistance = distance;
 								nearest = i;
@@ -1766,7 +1764,7 @@ public class Prism extends GroupItem {
 						int nearestBottom = -1;
 						double nearestBottomDistance = Double.POSITIVE_INFINITY;
 						for (int i = 0; i < count; i++) {
-							double distance = Defaults.distance(cursorPoint, (PointLike) bottomPoints.get(i));
+							double distance = Defaults.distance(cursorPoint, (Object) bottomPoints.get(i));
 							if (distance < nearestBottomDistance) {
 								nearestBottomDistance = distance;
 								nearestBottom = i;

@@ -77,6 +77,15 @@ public interface ProgressListener2 extends BiConsumer<Float, String> {
     default void onError(final String message) { error(message); }
     default void fail(final String message) { error(message); }
 
+    default void reportError(final String message) {
+        error(message);
+    }
+
+    /** A step failed: the message, then what caused it. */
+    default void reportFailure(final String message, final Throwable cause) {
+        error(cause == null ? message : message + "\n" + Log.describe(cause));
+    }
+
     default void reportException(final Exception e) {
         error(Log.describe(e));
     }

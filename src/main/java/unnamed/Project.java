@@ -634,4 +634,79 @@ public class Project extends CoordinateConverter {
     public File getFile() {
         return file == null ? null : file.toFile();
     }
+
+    // the pages, dialogs and windows of the project
+
+    private final List<Object> windows = new CopyOnWriteArrayList<>();
+    private final Map<Object, Object> itemMap = new LinkedHashMap<>();
+    private Layer defaultLayer;
+    private long lastId;
+    private boolean smart;
+
+    /** A new id for an item of the project. */
+    public long nextId() {
+        return ++lastId;
+    }
+
+    public void addAnnotation(final Annotation a) {
+        if (!annotations.contains(a)) {
+            annotations.add(a);
+        }
+        lastId = Math.max(lastId, a.getId());
+    }
+
+    /** The pages of the project: its annotations. */
+    public List<Annotation> getPages() {
+        return annotations;
+    }
+
+    public void registerDialog(final Object dialog) {
+        windows.add(dialog);
+    }
+
+    public void registerWindow(final Object window) {
+        windows.add(window);
+    }
+
+    public Map<Object, Object> getItemMap() {
+        return itemMap;
+    }
+
+    /** The layer new items go to. */
+    public Layer ca() {
+        return defaultLayer;
+    }
+
+    public void setDefaultLayer(final Layer layer) {
+        this.defaultLayer = layer;
+    }
+
+    /** The point given in display coordinates, through the matrix, in the project's coordinates. */
+    public Point3d b(final double x, final double y, final double z, final Matrix matrix) {
+        final Point3d p = new Point3d(x, y, z);
+        if (matrix != null) {
+            matrix.transform(p);
+        }
+        return toWorld(p.x, p.y, p.z, true);
+    }
+
+    public double getViewX() {
+        return viewPosition.x;
+    }
+
+    public double getViewY() {
+        return viewPosition.y;
+    }
+
+    public double getScale() {
+        return viewScale;
+    }
+
+    public boolean isSmart() {
+        return smart;
+    }
+
+    public void setSmart(final boolean smart) {
+        this.smart = smart;
+    }
 }

@@ -197,6 +197,10 @@ public class ProjectionFrame extends AxisFrame {
 		return localY(x, y, z);
 	}
 
+	public double signedDistance(final double x, final double y, final double z) {
+		return distanceTo(x, y, z);
+	}
+
 	/** How far a point lies in front of the frame's plane. */
 	public double depthOf(final Tuple3d p) {
 		return distanceTo(p);

@@ -630,7 +630,7 @@ public class QuadFace extends Document3 {
 
    @Override
    public Box2 getBounds() {
-      return this.ready && !CollectionUtils.isEmpty((Collection)this.cornerPoints) ? ShapeFactory.buildFromPoints(this.cornerPoints) : ShapeFactory.buildFromPoints(this.baseCorners);
+      return this.ready && !CollectionUtils.isEmpty((Collection)this.cornerPoints) ? BoundsUtil.of(this.cornerPoints) : BoundsUtil.of(this.baseCorners);
    }
 
    @Override
@@ -786,10 +786,10 @@ public class QuadFace extends Document3 {
          shape.priority = 2;
          shape.style = RenderStyle.STANDARD;
          shape.showOutline = true;
-         shape.enableFlag = this.isAlternate() ? SceneGlobals.primaryEnableFlag : false;
-         shape.levelValue = SceneGlobals.primaryLevel;
-         shape.thresholdValue = SceneGlobals.primaryThreshold;
-         shape.spanValue = SceneGlobals.primarySpan;
+         shape.enableFlag = this.isAlternate() ? SceneGlobals.enableA : false;
+         shape.levelValue = SceneGlobals.levelA;
+         shape.thresholdValue = SceneGlobals.thresholdA;
+         shape.spanValue = SceneGlobals.spanA;
          return result;
       }
 
@@ -840,10 +840,10 @@ public class QuadFace extends Document3 {
       shape.wireframe = true;
       shape.priority = 3;
       shape.style = RenderStyle.STANDARD;
-      shape.enableFlag = this.isAlternate() ? SceneGlobals.defaultEnableFlag : false;
-      shape.levelValue = SceneGlobals.defaultLevel;
-      shape.thresholdValue = SceneGlobals.defaultThreshold;
-      shape.spanValue = SceneGlobals.defaultSpan;
+      shape.enableFlag = this.isAlternate() ? SceneGlobals.enableB : false;
+      shape.levelValue = SceneGlobals.levelB;
+      shape.thresholdValue = SceneGlobals.thresholdB;
+      shape.spanValue = SceneGlobals.spanB;
       return result;
    }
 
@@ -965,21 +965,21 @@ public class QuadFace extends Document3 {
          Vector3 directionX = CoordinateConverter.convert(axisX.getVector(), project, matrix);
          Vector3 directionY = CoordinateConverter.convert(axisY.getVector(), project, matrix);
          Vector3 directionZ = CoordinateConverter.convert(axisZ.getVector(), project, matrix);
-         Config.put(PositionKey.CENTER_X, Double.valueOf(position.x), values);
-         Config.put(PositionKey.CENTER_Y, Double.valueOf(position.y), values);
-         Config.put(PositionKey.CENTER_Z, Double.valueOf(position.z), values);
-         Config.put(OrientationKey.DIR_X_X, Double.valueOf(directionX.x), values);
-         Config.put(OrientationKey.DIR_X_Y, Double.valueOf(directionX.y), values);
-         Config.put(OrientationKey.DIR_X_Z, Double.valueOf(directionX.z), values);
-         Config.put(OrientationKey.DIR_Y_X, Double.valueOf(directionY.x), values);
-         Config.put(OrientationKey.DIR_Y_Y, Double.valueOf(directionY.y), values);
-         Config.put(OrientationKey.DIR_Y_Z, Double.valueOf(directionY.z), values);
-         Config.put(OrientationKey.DIR_Z_X, Double.valueOf(directionZ.x), values);
-         Config.put(OrientationKey.DIR_Z_Y, Double.valueOf(directionZ.y), values);
-         Config.put(OrientationKey.DIR_Z_Z, Double.valueOf(directionZ.z), values);
-         Config.put(OrientationKey.WIDTH, Double.valueOf(this.width), values);
-         Config.put(OrientationKey.HEIGHT, Double.valueOf(this.height), values);
-         Config.put(OrientationKey.DEPTH, Double.valueOf(this.depthB), values);
+         Config.putValue(PositionKey.CENTER_X, Double.valueOf(position.x), values);
+         Config.putValue(PositionKey.CENTER_Y, Double.valueOf(position.y), values);
+         Config.putValue(PositionKey.CENTER_Z, Double.valueOf(position.z), values);
+         Config.putValue(OrientationKey.DIR_X_X, Double.valueOf(directionX.x), values);
+         Config.putValue(OrientationKey.DIR_X_Y, Double.valueOf(directionX.y), values);
+         Config.putValue(OrientationKey.DIR_X_Z, Double.valueOf(directionX.z), values);
+         Config.putValue(OrientationKey.DIR_Y_X, Double.valueOf(directionY.x), values);
+         Config.putValue(OrientationKey.DIR_Y_Y, Double.valueOf(directionY.y), values);
+         Config.putValue(OrientationKey.DIR_Y_Z, Double.valueOf(directionY.z), values);
+         Config.putValue(OrientationKey.DIR_Z_X, Double.valueOf(directionZ.x), values);
+         Config.putValue(OrientationKey.DIR_Z_Y, Double.valueOf(directionZ.y), values);
+         Config.putValue(OrientationKey.DIR_Z_Z, Double.valueOf(directionZ.z), values);
+         Config.putValue(OrientationKey.WIDTH, Double.valueOf(this.width), values);
+         Config.putValue(OrientationKey.HEIGHT, Double.valueOf(this.height), values);
+         Config.putValue(OrientationKey.DEPTH, Double.valueOf(this.depthB), values);
       }
 
       return values;

@@ -21,7 +21,11 @@ public class RenderContext {
 	@SuppressWarnings("rawtypes")
 	public List selectedSlots;
 
+	/** How the view draws the shapes now. */
+	public RenderMode mode = RenderMode.DEFAULT;
+
 	private boolean override;
+	private Camera camera;
 
 	public static RenderContext current() {
 		return current;
@@ -29,6 +33,27 @@ public class RenderContext {
 
 	public static void setCurrent(final RenderContext context) {
 		current = context;
+	}
+
+	/** The camera of the view being drawn. */
+	public Camera getCamera() {
+		return camera;
+	}
+
+	public void setCamera(final Camera camera) {
+		this.camera = camera;
+	}
+
+	/**
+	 * Readies the scene group of a shape for a view: it can be taken out again and picked, and it is named by the
+	 * look it was drawn with (stateKey), so that the view redraws it when the look changes.
+	 */
+	public static void attach(final org.jogamp.java3d.BranchGroup group, final ViewHandle view, final boolean selected,
+			final boolean hovered, final String stateKey, final java.awt.Color color,
+			final org.jogamp.vecmath.Matrix4d inverseBase, final Project project) {
+		group.setCapability(org.jogamp.java3d.BranchGroup.ALLOW_DETACH);
+		group.setPickable(true);
+		group.setName(stateKey);
 	}
 
 	public boolean isOverride() {

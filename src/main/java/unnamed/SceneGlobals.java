@@ -242,6 +242,36 @@ public class SceneGlobals {
   private static Map<String, Document3[]> peerIndex = new HashMap<>();
   private static boolean indexDirty = enabledByDefault;
 
+  /** How the faces are fitted to their pictures: margins (metres) and the ranges searched, as shares of their size. */
+  public static double edgeMargin = 0.05;
+  public static double borderOffset = 0.02;
+  public static double borderExtra = 0.05;
+  public static double primaryMinA = 1.0;
+  public static double primaryMaxA = 1.0;
+  public static double primaryMinB = 1.0;
+  public static double primaryMaxB = 1.0;
+  public static double defaultMinA = 1.0;
+  public static double defaultMaxA = 1.0;
+  public static double defaultMinB = 1.0;
+  public static double defaultMaxB = 1.0;
+  public static double frameTolerance = 0.05;
+  public static int fitMode = 0;
+  /** How the planar shapes are traced on their pictures and how far they carry. */
+  public static double traceMargin = 0.1;
+  public static double traceThreshold = 0.5;
+  public static boolean showConstruction = false;
+  public static double loadFactor = 1.0;
+  public static double maxLoad = 1.0;
+  /** How the planar shapes are exported. */
+  public static double exportScale = 1.0;
+  public static double exportOffset = 0.0;
+  public static double exportTolerance = 0.001;
+  public static LengthUnit exportUnits = LengthUnit.METRE;
+  public static boolean exportTextures = true;
+  public static boolean exportSmooth = false;
+  public static boolean exportNormals = true;
+  public static boolean exportColors = true;
+
   public static double lookupLevel(double pos1) {
     int i = 0;
 

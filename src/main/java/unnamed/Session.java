@@ -430,4 +430,14 @@ public class Session {
             return "";
         }
     }
+
+    private LicenseManager licenseManager;
+
+    public LicenseManager getLicenseManager() {
+        return licenseManager;
+    }
+
+    public void setLicenseManager(final LicenseManager licenseManager) {
+        this.licenseManager = licenseManager;
+    }
 }

@@ -169,7 +169,7 @@ public class ShapeElement extends BaseElement {
     }
 
     @Override
-    public boolean moveHandle(ActiveTool options, Theme theme, Cursor2 handlePos, int x, int y, Vector33 anchorPoint, boolean instantBuild, BaseItem anchor) {
+    public boolean moveHandle(ActiveTool options, ViewHandle theme, Cursor2 handlePos, int x, int y, Vector33 anchorPoint, boolean instantBuild, BaseItem anchor) {
         boolean result = false;
         if (handle == null) return result;
         ValueMap state = options != null ? options.getState() : null;
@@ -234,12 +234,12 @@ public class ShapeElement extends BaseElement {
     }
 
     @Override
-    public void render(BranchGroup group, Theme theme, BranchRef mode) {
+    public void render(BranchGroup group, ViewHandle theme, BranchRef mode) {
         renderGeometry(group, theme, ConfigLoader.showShapes, true, true, true, false, false, true);
         renderOverlay(group, theme);
     }
 
-    private boolean renderGeometry(BranchGroup group, Theme theme, boolean renderShape,
+    private boolean renderGeometry(BranchGroup group, ViewHandle theme, boolean renderShape,
                                     boolean renderTapes,
                                     boolean selectionFilled, boolean renderVerts,
                                     boolean skipSelection, boolean skipLabel, boolean overlay) {
@@ -256,27 +256,27 @@ public class ShapeElement extends BaseElement {
         if (hovered && (!selected || environments == null)) bannerState = SelectionState.HOVERED;
         String label = STRINGS[3];
         if (getMode(true) == 1) label = STRINGS[51];
-        Color baseTone = ColorPalette.toColor(Theme.styleFor(SelectionState.UNSELECTED, false, label, null, theme));
+        Color baseTone = AppearanceFactory.toColor(ViewHandle.baseColor(SelectionState.UNSELECTED, false, label, null, theme));
 
         if (handle != null) {
             if (selected) {
-                Appearance appearance = Theme.appearanceFor(bannerState, label, labelText, false, null, getColor(), theme, false);
+                Appearance appearance = ViewHandle.appearance(bannerState, label, labelText, false, null, getColor(), theme, false);
                 LineAttributes selectionAttrs = appearance.getLineAttributes();
                 float selectionWidth = selectionAttrs != null ? selectionAttrs.getLineWidth() : 3;
-                Shape3D connector = Lines.createStrip(selectedPoints, true, getSceneTransform(), 0, ColorPalette.toColor3f(baseTone), selectionWidth, 0);
+                Shape3D connector = Lines.createStrip(selectedPoints, true, getSceneTransform(), 0, AppearanceFactory.toVector(baseTone), selectionWidth, 0);
                 if (connector != null) {
                     connector.setCapability(12);
                     group.addChild(connector);
                     result = true;
                     if (environments == null) {
-                        appearance = Theme.appearanceFor(bannerState, label, labelText, false, null, getColor(), theme, overlay);
+                        appearance = ViewHandle.appearance(bannerState, label, labelText, false, null, getColor(), theme, overlay);
                         group.addChild(SceneNodes.createShape(selectedTube.getMesh(), selectedTube.getMeshIndices(false), appearance, getSceneTransform(), null));
                         result = true;
                     }
                 }
             }
             else {
-                Appearance appearance = Theme.appearanceFor(bannerState, label, labelText, false, null, getColor(), theme, overlay);
+                Appearance appearance = ViewHandle.appearance(bannerState, label, labelText, false, null, getColor(), theme, overlay);
                 group.addChild(SceneNodes.createShape(selectedTube.getMesh(), selectedTube.getMeshIndices(false), appearance, getSceneTransform(), null));
                 result = true;
             }
@@ -288,7 +288,7 @@ public class ShapeElement extends BaseElement {
                         1, STRINGS[34], getColor(), selected, hovered, labelText);
             }
             if (handle == null) {
-                Appearance renderedPair = Theme.appearanceFor(bannerState, STRINGS[54], labelText, false, null, getColor(), theme, overlay);
+                Appearance renderedPair = ViewHandle.appearance(bannerState, STRINGS[54], labelText, false, null, getColor(), theme, overlay);
                 group.addChild(SceneNodes.createShape(defaultTube.getMesh(), defaultTube.getMeshIndices(false), renderedPair, getSceneTransform(), null));
             }
             String result2 = STRINGS[9];
@@ -305,12 +305,12 @@ public class ShapeElement extends BaseElement {
 
 
     @Override
-    public void drawOverlay(Theme theme, Graphics2D g) {
+    public void drawOverlay(ViewHandle theme, Graphics2D g) {
         drawBase(theme, g);
         ActiveTool current = ActiveTool.current();
-        Color vertexTone = Theme.vertexColorFor(SelectionState.SELECTED_VERTEX, "", getColor(), null, theme);
+        Color vertexTone = ViewHandle.colorFor(SelectionState.SELECTED_VERTEX, "", getColor(), null, theme);
         Color activeColor = Color.DARK_GRAY;
-        Theme.vertexColorFor(SelectionState.UNSELECTED, "", getColor(), null, theme);
+        ViewHandle.colorFor(SelectionState.UNSELECTED, "", getColor(), null, theme);
         PickContext context = new PickContext(theme);
 
         boolean hit = hitTestFlag(theme.getViewName(), false, true);
@@ -433,11 +433,11 @@ public class ShapeElement extends BaseElement {
     }
 
     @Override
-    public int intersectRay(int x, int y, Theme theme, Vector33 eye, double scale) {
+    public int intersectRay(int x, int y, ViewHandle theme, Vector33 eye, double scale) {
         if (handle == null || getStats() == null) return -1;
         Vector33 elevation = new Vector33(handle.getOrigin());
         getStats().transformPoint(elevation, false);
-        double hit = Intersector.intersectRay(x, y, elevation.x, elevation.y, elevation.z, theme, scale);
+        double hit = PickUtil.pointDistance(x, y, elevation.x, elevation.y, elevation.z, theme, scale);
         int result = hit != Double.POSITIVE_INFINITY ? 0 : -1;
         return result;
     }
@@ -516,17 +516,17 @@ public class ShapeElement extends BaseElement {
         result.put(Coordinate.CENTER_Y, STRINGS[23]);
         result.put(Coordinate.CENTER_Z, STRINGS[17]);
 
-        result.put(Direction.DIR_X_X, STRINGS[26]);
-        result.put(Direction.DIR_X_Y, STRINGS[55]);
-        result.put(Direction.DIR_X_Z, STRINGS[6]);
+        result.put(Kinds.DIR_X_X, STRINGS[26]);
+        result.put(Kinds.DIR_X_Y, STRINGS[55]);
+        result.put(Kinds.DIR_X_Z, STRINGS[6]);
 
-        result.put(Direction.DIR_Y_X, STRINGS[7]);
-        result.put(Direction.DIR_Y_Y, STRINGS[27]);
-        result.put(Direction.DIR_Y_Z, STRINGS[37]);
+        result.put(Kinds.DIR_Y_X, STRINGS[7]);
+        result.put(Kinds.DIR_Y_Y, STRINGS[27]);
+        result.put(Kinds.DIR_Y_Z, STRINGS[37]);
 
-        result.put(Direction.DIR_Z_X, STRINGS[52]);
-        result.put(Direction.DIR_Z_Y, STRINGS[22]);
-        result.put(Direction.DIR_Z_Z, STRINGS[48]);
+        result.put(Kinds.DIR_Z_X, STRINGS[52]);
+        result.put(Kinds.DIR_Z_Y, STRINGS[22]);
+        result.put(Kinds.DIR_Z_Z, STRINGS[48]);
         return result;
     }
 
@@ -548,17 +548,17 @@ public class ShapeElement extends BaseElement {
             ReportExporter2.putValue(Coordinate.CENTER_Y, loc.y, result);
             ReportExporter2.putValue(Coordinate.CENTER_Z, loc.z, result);
 
-            ReportExporter2.putValue(Direction.DIR_X_X, x.x, result);
-            ReportExporter2.putValue(Direction.DIR_X_Y, x.y, result);
-            ReportExporter2.putValue(Direction.DIR_X_Z, x.z, result);
+            ReportExporter2.putValue(Kinds.DIR_X_X, x.x, result);
+            ReportExporter2.putValue(Kinds.DIR_X_Y, x.y, result);
+            ReportExporter2.putValue(Kinds.DIR_X_Z, x.z, result);
 
-            ReportExporter2.putValue(Direction.DIR_Y_X, y.x, result);
-            ReportExporter2.putValue(Direction.DIR_Y_Y, y.y, result);
-            ReportExporter2.putValue(Direction.DIR_Y_Z, y.z, result);
+            ReportExporter2.putValue(Kinds.DIR_Y_X, y.x, result);
+            ReportExporter2.putValue(Kinds.DIR_Y_Y, y.y, result);
+            ReportExporter2.putValue(Kinds.DIR_Y_Z, y.z, result);
 
-            ReportExporter2.putValue(Direction.DIR_Z_X, z.x, result);
-            ReportExporter2.putValue(Direction.DIR_Z_Y, z.y, result);
-            ReportExporter2.putValue(Direction.DIR_Z_Z, z.z, result);
+            ReportExporter2.putValue(Kinds.DIR_Z_X, z.x, result);
+            ReportExporter2.putValue(Kinds.DIR_Z_Y, z.y, result);
+            ReportExporter2.putValue(Kinds.DIR_Z_Z, z.z, result);
         }
         return result;
     }
@@ -597,7 +597,7 @@ public class ShapeElement extends BaseElement {
 
     @Override
     public Object getAttribute(Option element) {
-        Direction direction = element.asType(Direction.class);
+        Kinds direction = element.asType(Kinds.class);
         if (direction == null) return super.getAttribute(element);
         switch (direction) {
             case DIR_X_X:
@@ -620,7 +620,7 @@ public class ShapeElement extends BaseElement {
 
     @Override
     public boolean setAttribute(Option element, Object value, boolean exists) {
-        Direction direction = element.asType(Direction.class);
+        Kinds direction = element.asType(Kinds.class);
         if (direction == null) return super.setAttribute(element, value, exists);
 
         switch (direction) {

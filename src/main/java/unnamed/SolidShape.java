@@ -284,14 +284,14 @@ public class SolidShape extends BaseElement {
      * @return false when locked
      */
     @Override
-    public boolean canSelect(ActiveTool activeTool, Theme theme) {
+    public boolean canSelect(ActiveTool activeTool, ViewHandle theme) {
         if (isLocked())
             return false;
         return true;
     }
 
     @Override
-    public boolean pick(ActiveTool activeTool, Theme theme, Cursor2 cursor, int x, int y, Vector33 hitPoint, boolean initial, BaseItem item) {
+    public boolean pick(ActiveTool activeTool, ViewHandle theme, Cursor2 cursor, int x, int y, Vector33 hitPoint, boolean initial, BaseItem item) {
         boolean moved = false;
         PickContext context = new PickContext(theme);
         int mode = context.mode;
@@ -331,7 +331,7 @@ public class SolidShape extends BaseElement {
      * @return handles of the box, none otherwise
      */
     @Override
-    public TransformType[] getHandles(Theme theme) {
+    public Handle[] getHandles(ViewHandle theme) {
         String shapeKind = getString(SolidShape.stringTable[45]);
         if (shapeKind.hashCode() == 2223296 && shapeKind.equals(SolidShape.stringTable[90])) {
             return super.getHandles(theme);
@@ -414,7 +414,7 @@ public class SolidShape extends BaseElement {
     }
 
     @Override
-    public void render3D(BranchGroup group, Theme theme, BranchRef ref) {
+    public void render3D(BranchGroup group, ViewHandle theme, BranchRef ref) {
         int renderMode = getRenderMode(true);
         String description = describe(theme.getView());
         PickContext context = new PickContext(theme);
@@ -428,7 +428,7 @@ public class SolidShape extends BaseElement {
         }
         // Draw actual pieces, no underline
         String styleKey = renderMode == 1 ? SolidShape.stringTable[34] : renderMode == 0 ? SolidShape.stringTable[27] : SolidShape.stringTable[57];
-        Color color = ColorPalette.toColor(Theme.selectionColor(SelectionState.UNSELECTED, false, styleKey, null, theme));
+        Color color = ColorPalette.toColor(ViewHandle.selectionColor(SelectionState.UNSELECTED, false, styleKey, null, theme));
         if (ConfigLoader.showLabels && shape != null) {
             ShapeNode node = shape.buildNode(theme, this).node;
             if (node != null)
@@ -446,7 +446,7 @@ public class SolidShape extends BaseElement {
                 state = SelectionState.SELECTED;
             else if (isHovered())
                 state = SelectionState.HOVERED;
-            Appearance appearance = Theme.appearance(state, styleKey, description, false, null, getStyleFlags(), theme, false);
+            Appearance appearance = ViewHandle.appearance(state, styleKey, description, false, null, getStyleFlags(), theme, false);
             Appearances.applyColor(appearance, color);
             Shape3D outline = Tessellator.shape(getOutline(), 0, 0, 0, true, color, 0.0f, appearance, false);
             if (outline != null)
@@ -456,9 +456,9 @@ public class SolidShape extends BaseElement {
     }
 
     @Override
-    public void render2D(Theme theme, Graphics2D graphics) {
+    public void render2D(ViewHandle theme, Graphics2D graphics) {
         drawBase(theme, graphics);
-        Color color = Theme.vertexColor(SelectionState.SELECTED_VERTEX, "", getStyleFlags(), null, theme);
+        Color color = ViewHandle.vertexColor(SelectionState.SELECTED_VERTEX, "", getStyleFlags(), null, theme);
         List points = projectPoints(sourcePoints);
         if (!CollectionUtils.isEmpty(points) && frame != null && getCount() > 1) {
             // Vertices are drawn while picking or when selected
@@ -846,12 +846,12 @@ public class SolidShape extends BaseElement {
                 if (shapeKind.equals(SolidShape.stringTable[90])) {
                     // adjacent to box
                     Point2 size = new Point2(width + 2 * ConfigLoader.scanMargin, height + 2 * ConfigLoader.scanMargin);
-                    contour = SilhouetteScanner.scanRectangle(image, pixelSize, base, ConfigLoader.scanThreshold, null, size, null);
+                    contour = ContourTracer.traceRectangle(image, pixelSize, base, ConfigLoader.scanThreshold, null, size, null);
                     break;
                 }
             default:
                 // adjacent to shape
-                contour = SilhouetteScanner.scanCircle(image, pixelSize, base, ConfigLoader.scanThreshold, null, 0.5 * width + ConfigLoader.scanMargin, 0);
+                contour = ContourTracer.traceCircle(image, pixelSize, base, ConfigLoader.scanThreshold, null, 0.5 * width + ConfigLoader.scanMargin, 0);
                 break;
         } // end switch
         if (CollectionUtils.isEmpty(contour))
@@ -888,7 +888,7 @@ public class SolidShape extends BaseElement {
      * @return index of the hit vertex, -1 if none
      */
     @Override
-    public int hitTest(int x, int y, Theme theme, Vector33 point, double tolerance) {
+    public int hitTest(int x, int y, ViewHandle theme, Vector33 point, double tolerance) {
         if (CollectionUtils.isEmpty(sourcePoints))
             return -1;
         return Intersector.findVertex(x, y, projectPoints(sourcePoints), null, theme, tolerance);
@@ -1103,25 +1103,25 @@ public class SolidShape extends BaseElement {
      * @return node to visually represent geometry if any
      */
     @Override
-    public SceneNode getSelectionGeometry(boolean filled, boolean highlighted, double offset, int segments, double tolerance, boolean closed, boolean local) {
-        return SceneNodes.outline(getOutline() != null ? getOutline() : getVertices(), null);
+    public PickShape getSelectionGeometry(boolean filled, boolean highlighted, double offset, int segments, double tolerance, boolean closed, boolean local) {
+        return PickShapes.fromOutline(getOutline() != null ? getOutline() : getVertices(), null);
     }
 
     /**
      * @return node of the box or disk at the base handle
      */
-    public SceneNode getBaseGeometry() {
+    public PickShape getBaseGeometry() {
         Handle base = isValid() ? getHandle(0) : getFrame();
         String shapeKind = getString(SolidShape.stringTable[140]);
         if (shapeKind.hashCode() == 2223296 && shapeKind.equals(SolidShape.stringTable[69]))
-            return SceneNodes.box(base, getLengthU(), getLengthV());
-        return SceneNodes.disk(base, getLengthU() / 2);
+            return PickShapes.rectangle(base, getLengthU(), getLengthV());
+        return PickShapes.disc(base, getLengthU() / 2);
     }
 
     /**
      * @return node connecting this piece to its sibling if that is a solid shape
      */
-    public SceneNode getConnectionGeometry() {
+    public PickShape getConnectionGeometry() {
         BaseElement element = ConfigLoader.findSibling(this);
         SolidShape sibling = null;
         if (element instanceof SolidShape)
@@ -1134,9 +1134,9 @@ public class SolidShape extends BaseElement {
         other.flip();
         String shapeKind = getString(SolidShape.stringTable[45]);
         if (shapeKind.hashCode() == 2223296 && shapeKind.equals(SolidShape.stringTable[90])) {
-            return SceneNodes.boxConnection(own, getLengthU(), getLengthV(), other, sibling.getLengthU(), sibling.getLengthV(), false);
+            return PickShapes.rectanglePair(own, getLengthU(), getLengthV(), other, sibling.getLengthU(), sibling.getLengthV(), false);
         }
-        return SceneNodes.diskConnection(own, getLengthU() / 2, other, sibling.getLengthU() / 2, false);
+        return PickShapes.discPair(own, getLengthU() / 2, other, sibling.getLengthU() / 2, false);
     }
 
     /**

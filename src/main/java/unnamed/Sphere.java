@@ -395,7 +395,7 @@ public class Sphere extends RadialItem {
 
     @Override
     public void addPoint(ActiveTool tool,
-                         Theme theme,
+                         ViewHandle theme,
                          Vector33 localStart,
                          Vector3 viewDir,
                          BaseItem itemUnderPointer,
@@ -420,7 +420,7 @@ public class Sphere extends RadialItem {
 
     @Override
     public void movePoint(ActiveTool tool,
-                          Theme theme,
+                          ViewHandle theme,
                           Vector33 localPosition,
                           int stage,
                           BaseItem itemUnderPointer,
@@ -613,7 +613,7 @@ public class Sphere extends RadialItem {
     }
 
     @Override
-    public BranchGroup createNode(Theme theme) {
+    public BranchGroup createNode(ViewHandle theme) {
         String[] l = FlowGuard.state();
         Object content;
         if (theme == null || !((content = getChild(strings[30])) instanceof BranchItem) || l == null) {
@@ -642,15 +642,15 @@ public class Sphere extends RadialItem {
     }
 
     @Override
-    public void paint(Theme theme, Graphics2D g) {
+    public void paint(ViewHandle theme, Graphics2D g) {
         boolean r = true;
         Application app = Application.getInstance();
         boolean isItemSelected = isSelected(theme.getCanvas(), false, r);
-        Color vertColor = Theme.colorFor(SelectionState.SELECTED_VERTEX, "",
+        Color vertColor = ViewHandle.colorFor(SelectionState.SELECTED_VERTEX, "",
                 getColor(), null, theme);
         Color edgeColor = Color.DARK_GRAY;
         Color fcColor =
-                Theme.colorFor(SelectionState.UNSELECTED, "",
+                ViewHandle.colorFor(SelectionState.UNSELECTED, "",
                         getColor(), null, theme);
         ActiveTool nt = ActiveTool.current();
         String[] l = FlowGuard.state();
@@ -703,16 +703,16 @@ public class Sphere extends RadialItem {
                             if (2 + i + offset != getActiveVertex()) {
                                 Icons.drawMarker(point, 6, theme, g, fillColor,
                                         edgeOverlayColor, r, r,
-                                        ColorPalette.HALF_ALPHA_COMPOSITE);
+                                        AppearanceFactory.halfAlphaComposite);
                                 if (l == null) {
                                     Icons.drawMarker(point, 12, theme, g, fillColor,
                                             edgeOverlayColor, r, r,
-                                            ColorPalette.FIFTH_ALPHA_COMPOSITE);
+                                            AppearanceFactory.fifthAlphaComposite);
                                 }
                             } else {
                                 Icons.drawMarker(point, 12, theme, g, fillColor,
                                         edgeOverlayColor, r, r,
-                                        ColorPalette.FIFTH_ALPHA_COMPOSITE);
+                                        AppearanceFactory.fifthAlphaComposite);
                             }
                         }
                     }
@@ -720,7 +720,7 @@ public class Sphere extends RadialItem {
                 Vector33 center =
                         Camera.toDisplay(getPivot(), ts);
                 Icons.drawMarker(center, 3, theme, g, edgeColor, fcColor, r,
-                        r, ColorPalette.HALF_ALPHA_COMPOSITE);
+                        r, AppearanceFactory.halfAlphaComposite);
                 if (getActiveVertex() > 1) {
                     String label =
                             Icons.formatPoint(center, null, app.getMainWindow());
@@ -856,14 +856,14 @@ public class Sphere extends RadialItem {
     }
 
     @Override
-    public boolean needsInput(ActiveTool tool, Theme theme) {
+    public boolean needsInput(ActiveTool tool, ViewHandle theme) {
         return !this.initialized;
     }
 
     @Override
     public boolean onClick(String itemId,
                            ActiveTool tool,
-                           Theme theme,
+                           ViewHandle theme,
                            Cursor2 cursor,
                            int screenX,
                            int screenY,
@@ -882,7 +882,7 @@ public class Sphere extends RadialItem {
 
     @Override
     public boolean onPress(ActiveTool tool,
-                           Theme theme,
+                           ViewHandle theme,
                            Cursor2 cursor,
                            int screenX,
                            int screenY,
@@ -902,7 +902,7 @@ public class Sphere extends RadialItem {
 
     @Override
     public boolean onDrag(ActiveTool tool,
-                          Theme theme,
+                          ViewHandle theme,
                           Cursor2 cursor,
                           int screenX,
                           int screenY,
@@ -925,7 +925,7 @@ public class Sphere extends RadialItem {
 
     @Override
     public boolean onHandleDrag(ActiveTool tool,
-                                Theme theme,
+                                ViewHandle theme,
                                 Cursor2 cursor,
                                 int screenX,
                                 int screenY,
@@ -955,7 +955,7 @@ public class Sphere extends RadialItem {
     }
 
     private boolean dragCorner(ActiveTool tool,
-                               Theme theme,
+                               ViewHandle theme,
                                Cursor2 cursor,
                                int startX,
                                int startY,
@@ -990,7 +990,7 @@ public class Sphere extends RadialItem {
         return r;
     }
 
-    private boolean dragRadius(Theme theme, int startX, int startY) {
+    private boolean dragRadius(ViewHandle theme, int startX, int startY) {
         boolean r;
         CacheStats context = getContext();
         Vector33 startW = new Vector33();
@@ -1141,7 +1141,7 @@ public class Sphere extends RadialItem {
     @Override
     public int findPoint(int psx,
                          int psy,
-                         Theme theme,
+                         ViewHandle theme,
                          Vector33 startPos,
                          double tol) {
         if (!isValid()) {
@@ -1150,8 +1150,8 @@ public class Sphere extends RadialItem {
         int result = -1;
         double dist;
         double closestDist = Double.POSITIVE_INFINITY;
-        Pair<Integer, Double> lowHit = Intersector
-                .nearestVertex(psx, psy, getCornerPoints(0,
+        Pair<Integer, Double> lowHit = PickUtil
+                .nearestPoint(psx, psy, getCornerPoints(0,
                         false), null, theme, tol);
         if (lowHit != null) {
             dist = (Double) lowHit.getValue();
@@ -1160,8 +1160,8 @@ public class Sphere extends RadialItem {
                 result = 2 + (Integer) lowHit.getKey();
             }
         }
-        Pair<Integer, Double> upHit = Intersector
-                .nearestVertex(psx, psy, getCornerPoints(1,
+        Pair<Integer, Double> upHit = PickUtil
+                .nearestPoint(psx, psy, getCornerPoints(1,
                         false), null, theme, tol);
         if (upHit != null) {
             dist = (Double) upHit.getValue();

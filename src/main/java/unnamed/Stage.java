@@ -69,4 +69,45 @@ public class Stage {
 	public void setTargetAnchor(Anchor targetAnchor) {
 		this.targetAnchor = targetAnchor;
 	}
+
+	// the points of the stage, as an image pass samples them
+
+	private SampleNode data;
+	private AppContext2 renderTarget;
+
+	/** The points of the stage: a node of a tree of points (a batch), or null. */
+	public SampleNode getData() {
+		return data;
+	}
+
+	public void setData(SampleNode data) {
+		this.data = data;
+	}
+
+	/** The view the stage is rendered into, or null. */
+	public AppContext2 getRenderTarget() {
+		return renderTarget;
+	}
+
+	public void setRenderTarget(AppContext2 renderTarget) {
+		this.renderTarget = renderTarget;
+	}
+
+	/** The filter of the stage's points in a pass with that filter: the pass's own, the stage adding nothing. */
+	public SampleFilter adaptFilter(SampleFilter passFilter) {
+		return passFilter;
+	}
+
+	/** Which points of the stage are sent: those of the selector given, all of them without one. */
+	public java.util.function.Predicate<DepthKey> pointSelector(java.util.function.Predicate<DepthKey> selector) {
+		return selector;
+	}
+
+	/** Hands the stage's points to the visitor; ABORT when it stops them, SUCCESS otherwise. */
+	public StageStatus traverse(java.util.function.Predicate<SampleNode> visitor) {
+		if (data == null || visitor.test(data)) {
+			return StageStatus.SUCCESS;
+		}
+		return StageStatus.ABORT;
+	}
 }

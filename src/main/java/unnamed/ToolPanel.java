@@ -138,7 +138,7 @@ public class ToolPanel extends ChoiceField {
 	
 	@Override
 	protected void buildLayout() {
-		int flag = FlowGuard.secondary();
+		int flag = BranchFlags.secondary();
 		String columnSpec = String.format(STRINGS[3], 100 / columns);
 		StringBuilder col = new StringBuilder();
 		// with a set flag the first column is appended without checking
@@ -252,7 +252,7 @@ public class ToolPanel extends ChoiceField {
 	 * Releases the current tool.
 	 */
 	protected void releaseTool(boolean interrupt) {
-		int flag = FlowGuard.primary();
+		int flag = BranchFlags.primary();
 		App module = App.getInstance();
 		/*
 		 * Clean up previous
@@ -279,7 +279,7 @@ public class ToolPanel extends ChoiceField {
 		// add new measurement
 		activeTool = new DirectionTool();
 		App.getInstance().start(activeTool, origin, o -> {
-			int flag = FlowGuard.secondary();
+			int flag = BranchFlags.secondary();
 			ToolStatus status;
 			if (o instanceof Vector3) {
 				Vector3 result = (Vector3) o;
@@ -327,7 +327,7 @@ public class ToolPanel extends ChoiceField {
 	
 	@Override
 	synchronized protected boolean handleClick(@Nullable PickResult hit) {
-		int flag = FlowGuard.secondary();
+		int flag = BranchFlags.secondary();
 
 		if (activeTool == null) {
 			// verify consistency
@@ -378,7 +378,7 @@ public class ToolPanel extends ChoiceField {
 		releaseTool(false);
 		activeTool = new OrientationTool();
 		App.getInstance().start(activeTool, null, o -> {
-			int flag = FlowGuard.primary();
+			int flag = BranchFlags.primary();
 			ToolStatus status;
 			if (o instanceof Attitude) {
 				Attitude result = (Attitude) o;

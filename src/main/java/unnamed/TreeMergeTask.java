@@ -66,7 +66,7 @@ public class TreeMergeTask extends BaseTask {
     @SuppressWarnings("Duplicates")
     @Override
     public ChangeNotifier run() {
-        String method = RuleParser.decodeName(RefactorType.PULL_UP_ONLY_CHILD.name());
+        String method = RuleParser.decodeName(SettingKey.PULL_UP_ONLY_CHILD.name());
         Session.pullUpOnlyChild = strings[7].equals(method);
 
         // Prepare the model

@@ -33,6 +33,11 @@ public final class VectorFactory {
 		return new Vector3(x, -z, y);
 	}
 
+	/** Turns a vector of the scene into display coordinates, in place. */
+	public static void adjust(final Tuple3d v) {
+		v.set(v.x, -v.z, v.y);
+	}
+
 	public static Vector3 create(final Tuple3d displayPosition) {
 		return fromDisplayPosition(displayPosition.x, displayPosition.y, displayPosition.z);
 	}

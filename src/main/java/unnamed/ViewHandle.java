@@ -32,10 +32,28 @@ public class ViewHandle implements Icons.Projection {
 		}
 	}
 
+	/** The layers of a view and the one edits go to. */
+	public static class Layers {
+		private final java.util.List<LayerInfo> layers = new java.util.ArrayList<>();
+		private LayerInfo active;
+
+		public void add(final LayerInfo layer) {
+			layers.add(layer);
+			if (active == null) {
+				active = layer;
+			}
+		}
+
+		public LayerInfo active() {
+			return active;
+		}
+	}
+
 	private final Canvas3D canvas;
 	private final String viewId;
 	private final Set<String> disabledOptions = new HashSet<>();
 	private final AppearanceFactory appearances = new AppearanceFactory();
+	private final Layers layers = new Layers();
 	private String styleKey = "";
 	private boolean active = true;
 	private int editMode;
@@ -54,6 +72,14 @@ public class ViewHandle implements Icons.Projection {
 
 	public String getViewId() {
 		return viewId;
+	}
+
+	public String viewId() {
+		return viewId;
+	}
+
+	public Layers layers() {
+		return layers;
 	}
 
 	public String getStyleKey() {
@@ -122,6 +148,11 @@ public class ViewHandle implements Icons.Projection {
 		}
 		final Point3d local = on.project(cursor);
 		return on.pointAt(local.x, local.y, 0.0);
+	}
+
+	public geometry.Vector33 cursorPoint(final ProjectionFrame on) {
+		final Point3d p = getCursorPoint(on);
+		return p != null ? new geometry.Vector33(p) : null;
 	}
 
 	public AppearanceFactory getAppearances() {

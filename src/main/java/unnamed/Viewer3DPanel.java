@@ -431,7 +431,7 @@ public class Viewer3DPanel extends
     {
         super(workspace, false, true, ArrowStyle.VIEW3D);
 
-        AccessToken[] items = MainToolBar.getItems();
+        Item[] items = MainToolBar.getItems();
 
         getCanvas().setAxesVisible(false);
         getCanvas().setGridVisible(false);
@@ -480,7 +480,7 @@ public class Viewer3DPanel extends
 
         if (AccessToken.getCurrent() != null)
         {
-            MainToolBar.setItems(new AccessToken[2]);
+            MainToolBar.setItems(new Item[2]);
         }
     }
 
@@ -490,7 +490,7 @@ public class Viewer3DPanel extends
 
         vpOrientation = SceneNodes.createTransformGroup(strings[6], true);
 
-        AccessToken[] items = MainToolBar.getItems();
+        Item[] items = MainToolBar.getItems();
 
         vpOrientation.setCapability(0x12);
 

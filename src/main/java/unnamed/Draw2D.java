@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/** The overlay drawing of {@link IconLoader2} under the names the prisms use, for points of floats. */
+public class Draw2D extends IconLoader2 {
+
+	protected Draw2D() {
+	}
+
+	private static Tuple3d d(final Tuple3f p) {
+		return new org.jogamp.vecmath.Point3d(p);
+	}
+
+	/** A vertex mark of the size, filled and outlined as asked, in the style. */
+	public static void vertex(final Tuple3f p, final int size, final Object view, final Graphics2D g, final Color fill,
+			final Color edge, final boolean filled, final boolean outlined, final Object style) {
+		drawMarker(d(p), size, view, g, fill, edge, filled, outlined, style);
+	}
+
+	public static void line(final Tuple3f a, final Tuple3f b, final double width, final Color color, final Object view,
+			final Graphics2D g) {
+		drawLine(d(a), d(b), width, color, view, g);
+	}
+}

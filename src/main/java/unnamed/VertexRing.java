@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/** The {@link PolygonTracer} of an outline of points of floats, under the names the prisms use. */
+public class VertexRing extends PolygonTracer {
+
+	public VertexRing(final List<?> points, final boolean flip) {
+		super(doubles(points), flip);
+	}
+
+	private static List<Point3d> doubles(final List<?> points) {
+		final List<Point3d> list = new ArrayList<>(points.size());
+		for (final Object p : points) {
+			list.add(p instanceof Tuple3d d ? new Point3d(d) : new Point3d((Tuple3f) p));
+		}
+		return list;
+	}
+
+	public Intersection intersect(final Tuple3d origin, final Tuple3d direction, final boolean bothSides,
+			final double maxDistance) {
+		return trace(origin, direction, bothSides, maxDistance);
+	}
+}
