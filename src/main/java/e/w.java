@@ -1,5 +1,6 @@
 package e;
 
+import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 
 /** A vector of three coordinates. */
@@ -9,5 +10,9 @@ public class w extends Vector3d {
 
 	public w(double x, double y, double z) {
 		super(x, y, z);
+	}
+
+	public w(Tuple3d t) {
+		super(t);
 	}
 }

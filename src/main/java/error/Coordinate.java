@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 /** The point of {@link geometry.Point3} under another name; {@link Point3} and {@link Point3d} pass as it. */
-public class Coordinate extends geometry.Point32 {
+public class Coordinate extends Config2.Point32 {
 
 	public Coordinate() {
 	}

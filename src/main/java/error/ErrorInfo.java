@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
 
 /** The matrix of {@link geometry.Matrix} under another name; the last of the chain, so one goes under every name. */
-public class ErrorInfo extends geometry.Transform {
+public class ErrorInfo extends Config2.AffineMatrix {
 
 	public ErrorInfo() {
 	}

@@ -5,7 +5,7 @@ import org.jogamp.vecmath.Tuple2d;
 import org.jogamp.vecmath.Tuple2f;
 
 /** A pair of doubles (x, y). */
-public class Point2 extends Point2d {
+public class Point2 extends Point2d implements Config2.PlanarPoint {
 
 	public Point2() {
 	}

@@ -36,8 +36,35 @@ public class Anchor extends Camera {
 		return toDisplayVector(v, context, display);
 	}
 
+	/** The coordinate system of this reference system (one not in the trash), or null. */
+	public FileItem getItem() {
+		for (final FileItem item : App.listItems(false)) {
+			if (item.getAnchor() == this) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** The coordinate system to fall back on when this one has none: the first not in the trash, or null. */
+	public FileItem getFallback() {
+		final FileItem[] items = App.listItems(false);
+		return items.length > 0 ? items[0] : null;
+	}
+
 	/** A model position given in the display coordinates of the context, in scene coordinates. */
 	public static Point3d apply(final Tuple3d p, final Object context) {
 		return toModel(p, context);
+	}
+
+	private Entity entity;
+
+	/** The element of the project tree the reference system belongs to; none until one is set. */
+	public Entity entity() {
+		return entity;
+	}
+
+	public void setEntity(final Entity entity) {
+		this.entity = entity;
 	}
 }

@@ -83,8 +83,12 @@ public final class App {
     public static AppContext2 getSession() { return AppContext2.getInstance(); }
     public static AppContext currentContext() { return AppContext.getInstance(); }
     public static Anchor currentAnchor() { return INSTANCE.find(Anchor.class); }
+    /** The 3D scene of the main view, when one is registered. */
+    public static org.jogamp.java3d.BranchGroup getScene() { return INSTANCE.find(org.jogamp.java3d.BranchGroup.class); }
     public static Anchor getAnchor() { return currentAnchor(); }
     public static Element3 currentElement() { return INSTANCE.find(Element3.class); }
+    /** The element the tools work on now (the current element), or null. */
+    public static Element3 getBrick() { return currentElement(); }
     public static ChangeEvent2 getActiveEvent() { return INSTANCE.find(ChangeEvent2.class); }
     public static Environment getEnvironment() { return INSTANCE.find(Environment.class); }
 

@@ -125,4 +125,31 @@ public final class App2 {
     public static void setShowingOwner(final boolean show) {
         showingOwner = show;
     }
+
+    /** A direction given in the display coordinates of one context, in those of another (as is without contexts). */
+    public static geometry.Vector3 resolveNormal(final geometry.Vector3 v, final AppContext2 from, final AppContext2 to) {
+        final geometry.Vector3 d = new geometry.Vector3(v);
+        if (from != null && to != null && from != to) {
+            from.getTransform(false).transform(d);
+            to.getTransform(true).transform(d);
+        }
+        return d;
+    }
+
+    private final List<Loader> loaders = new CopyOnWriteArrayList<>();
+
+    /** The point clouds loaded in the application. */
+    public static List<Loader> getLoaders() {
+        return INSTANCE.loaders;
+    }
+
+    public static void addLoader(final Loader loader) {
+        if (loader != null && !INSTANCE.loaders.contains(loader)) {
+            INSTANCE.loaders.add(loader);
+        }
+    }
+
+    public static void removeLoader(final Loader loader) {
+        INSTANCE.loaders.remove(loader);
+    }
 }

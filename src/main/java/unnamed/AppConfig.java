@@ -206,6 +206,78 @@ public class AppConfig {
         return getRootFolder().toString();
     }
 
+    // ---- the modules of products (see ItemCatalog)
+
+    /** A module code made fit for keys and file names: trimmed, characters other than letters, digits, '.', '-' as '_'. */
+    public static String normalize(final String code) {
+        return code == null ? "" : code.trim().replaceAll("[^A-Za-z0-9.-]", "_");
+    }
+
+    /** The code of this program's module in the product catalogs. */
+    public String getModuleCode() {
+        return normalize(getProductName());
+    }
+
+    /** The folder of the program's files for a product (its data folder under the home folder). */
+    public Path getRoot(final ProductInfo product) {
+        final Path base = Paths.get(getBaseDirectory());
+        return product == null ? base : base.resolve(normalize(product.getProductName() + "-" + product.getVersion(false)));
+    }
+
+    /** When the program first wrote its files for the product; now when it has none (made if create). */
+    public java.util.Date getDate(final ProductInfo product, final boolean create) {
+        final File dir = getRoot(product).toFile();
+        if (create) {
+            dir.mkdirs();
+        }
+        return dir.exists() ? new java.util.Date(dir.lastModified()) : new java.util.Date();
+    }
+
+    /** The group of the product's modules: its vendor. */
+    public String getGroup(final ProductInfo product) {
+        return product == null ? "" : product.getVendor();
+    }
+
+    /** The folder of the product catalogs. */
+    public Path getCatalogPath() {
+        return getConfigDirectory().resolve("catalogs");
+    }
+
+    /** The model a catalog entry names when it names none: the program's edition. */
+    public String getDefaultModel() {
+        return System.getProperty("app.edition", "standard");
+    }
+
+    public String getProjectName() {
+        return getSiteName();
+    }
+
+    public Path getProjectDirectory() {
+        return getRootFolder().resolve(normalize(getProjectName()));
+    }
+
+    public boolean isVerbose() {
+        return Log.logger.isDebugEnabled();
+    }
+
+    /** The parts of the version: major, minor and build ("2.4.117"); empty when the version has none. */
+    public String getMajorVersion() {
+        return versionPart(0);
+    }
+
+    public String getMinorVersion() {
+        return versionPart(1);
+    }
+
+    public String getBuildNumber() {
+        return versionPart(2);
+    }
+
+    private String versionPart(final int index) {
+        final String[] parts = getVersion().split("\\.");
+        return index < parts.length ? parts[index] : "";
+    }
+
     // the program and the user
 
     public String getDisplayName() {

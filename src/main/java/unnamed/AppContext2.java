@@ -179,6 +179,19 @@ public class AppContext2 extends AppContext4 {
     private record Subscription(Consumer<AppContext2> consumer, Object message) {
     }
 
+    // the model: where placed items are filed, and who is told of its changes
+
+    private final ItemController controller = new ItemController();
+    private final ModelEvents events = new ModelEvents();
+
+    public ItemController controller() {
+        return controller;
+    }
+
+    public ModelEvents events() {
+        return events;
+    }
+
     // registration of windows, dialogs and views
 
     public void register(final Object o) {
@@ -342,6 +355,64 @@ public class AppContext2 extends AppContext4 {
 
     public PropertyMap getSettings() {
         return settings;
+    }
+
+    // ---- the pictures, coordinate systems, content and models of the project
+
+    private FileItem selectedSystem;
+    private final ItemContainerModel source = new ItemContainerModel();
+    private final ConfigOption contentOption = new ConfigOption("contentFolder", "content");
+    private final List<ModelItem> models = new CopyOnWriteArrayList<>();
+
+    /** The pictures of the project (made and registered on first use). */
+    public PictureStore getPictureStore() {
+        PictureStore store = App.getPictureStore();
+        if (store == null) {
+            store = new PictureStore();
+            App.getInstance().register(store);
+        }
+        return store;
+    }
+
+    public PictureStore pictures() {
+        return getPictureStore();
+    }
+
+    /** The coordinate system chosen: as set, else the first not in the trash (null when there is none). */
+    public FileItem getSelected() {
+        if (selectedSystem != null) {
+            return selectedSystem;
+        }
+        final FileItem[] items = App.listItems(false);
+        return items.length > 0 ? items[0] : null;
+    }
+
+    public void setSelected(final FileItem system) {
+        this.selectedSystem = system;
+    }
+
+    /** The coordinate system that imports and exports start from: the one chosen. */
+    public FileItem getFormat() {
+        return getSelected();
+    }
+
+    /** The content items the preview strips offer. */
+    public ItemContainerModel getSource() {
+        return source;
+    }
+
+    /** The folder of the content, relative to the workspace. */
+    public ConfigOption getOption() {
+        return contentOption;
+    }
+
+    /** The manager of the models the preview strips offer: this context. */
+    public AppContext2 getModelManager() {
+        return this;
+    }
+
+    public List<ModelItem> getModels() {
+        return models;
     }
 
     public Config getConfig() {

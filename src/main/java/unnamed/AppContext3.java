@@ -230,6 +230,17 @@ public class AppContext3 extends AppContext2 {
         }
     }
 
+    /** The coordinate system selected last, else the one of the current reference system, or null. */
+    public Choice getSelectedChoice() {
+        for (final Object o : selected) {
+            if (o instanceof Choice c) {
+                return c;
+            }
+        }
+        final Anchor anchor = App.getAnchor();
+        return anchor == null ? null : anchor.getItem() != null ? anchor.getItem() : anchor.getFallback();
+    }
+
     /** Selects the rows, adding them to the selection or replacing it, and moves the focus to the target. */
     public void select(final Collection<?> rows, final boolean add, final Object target) {
         if (!add) {

@@ -57,6 +57,17 @@ public class AppContext5 {
         return instance;
     }
 
+    private Cell cell;
+
+    /** The cell of the layout worked on, or null. */
+    public Cell getCell() {
+        return cell;
+    }
+
+    public void setCell(final Cell cell) {
+        this.cell = cell;
+    }
+
     /** The check value of the running session; null while no check is pending. */
     public static String probe() {
         return probe;

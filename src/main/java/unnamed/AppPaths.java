@@ -270,6 +270,23 @@ public class AppPaths extends PathResolver {
     }
 
     /** Copies source onto target. */
+    /**
+     * @return the file with one of the types' extensions added that exists (the file itself first when asIs is
+     *         set), or null
+     */
+    public static File findExisting(final File file, final boolean asIs, final FileType... types) {
+        if (asIs && file.exists()) {
+            return file;
+        }
+        for (final FileType t : types) {
+            final File f = new File(file.getPath() + t.getExtension());
+            if (f.exists()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     public static boolean copy(final File target, final File source) {
         return copyFile(source, target, true);
     }

@@ -266,6 +266,26 @@ public class AppRegistry {
         currentTarget = target;
     }
 
+    // the nudge tool and the light sets
+
+    private final ToggleStore store = new ToggleStore();
+    private final List<Lightset> lightsets = new CopyOnWriteArrayList<>();
+
+    /** The nudge tool of the selected element. */
+    public ToggleStore getStore() {
+        return store;
+    }
+
+    /** The registry of the light sets: this registry. */
+    public AppRegistry getLightsetRegistry() {
+        return this;
+    }
+
+    /** The light sets the preview strips offer. */
+    public List<Lightset> getLightsets() {
+        return lightsets;
+    }
+
     // the shell
 
     public JFrame getMainFrame() {

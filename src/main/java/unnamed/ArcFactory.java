@@ -53,7 +53,7 @@ public class ArcFactory
 		arc.indexCount = arc.segmentCount * 4 + arc.segmentCount * 4 + 4;
 		arc.vertexCount = 4 * 2 + 4 * (arc.segmentCount + 1);
 		float avg = arc.radius;
-		kAxis = GeometryUtil.axis();
+		kAxis = new Reference(GeometryUtil.axis());
 
 		halfThickness = thickness / 2.0F;
 
@@ -71,7 +71,7 @@ public class ArcFactory
 			y = (float) Math.sin(a);
 
 			tangent = new Reference((float)y, (float)-x, 0f);
-			outward = GeometryUtil.cross(kAxis, tangent);
+			outward = new Reference(); outward.cross(kAxis, tangent);
 			Coordinate profile = new Coordinate((float) (avg * x), (float) (avg * y), 0f);
 
 			if (step == 0)

@@ -66,7 +66,7 @@ public class BaseFrame extends JFrame implements KeyHandler, MouseListener {
 	 */
 	public static void main(String[] args) {
 
-		EventQueue.invokeLater(new AppLauncher4());
+		EventQueue.invokeLater(new AppLauncher2());
 
 	}
 

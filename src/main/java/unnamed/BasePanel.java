@@ -123,7 +123,18 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 	}
 	
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppLauncher());
+		EventQueue.invokeLater(new AppLauncher2());
+	}
+
+	private static int[] keys;
+
+	/** The keys recorded for the current run; null until a step records them. */
+	public static int[] getKeys() {
+		return keys;
+	}
+
+	public static void setKeys(final int[] value) {
+		keys = value;
 	}
 	
 	public Project3 getStore() {
@@ -271,7 +282,7 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 
 				 Booking booking = new Booking(""+(account.getBookings().size()+1), descri, account.getDate().getTimeInMillis(), period, dateStart.getTime(), dateEnd.getTime());
 				 	 account.getBookings().add(booking);
-				 tableModel.addRow(new Object[]{booking.getId(), booking.getDescription(), Money.format(booking.getAmount()), DateFormats.format(new java.util.Date(booking.getStartTime()), STRINGS[16]), DateFormats.format(new java.util.Date(booking.getEndTime()), STRINGS[46]) });
+				 tableModel.addRow(new Object[]{booking.getId(), booking.getDescription(), Money.formatDuration(booking.getAmount()), DateFormats.format(new java.util.Date(booking.getStartTime()), STRINGS[16]), DateFormats.format(new java.util.Date(booking.getEndTime()), STRINGS[46]) });
 			}
 		});
 		optionsGroup.add(addButton, STRINGS[32]);
@@ -291,7 +302,7 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 		fillTable();
 
 	    // Crea una JTable
-	    table = new EntryTable(this, tableModel);
+	    table = new EntryTable2(this, tableModel);
 	    
 	    tableScroll.setViewportView(table);
 
@@ -310,7 +321,7 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 				Object row[] = new Object[5];
 				 row[0] = booking.getId();
 				 row[1] = booking.getDescription();
-				 row[2] = Money.format(booking.getAmount());
+				 row[2] = Money.formatDuration(booking.getAmount());
 				 row[3] = DateFormats.format(new java.util.Date(booking.getStartTime()), STRINGS[46]);
 				 row[4] = DateFormats.format(new java.util.Date(booking.getEndTime()), STRINGS[46]);
 				 this.tableModel.addRow(row);				   
@@ -354,7 +365,7 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 				STRINGS[53], 
 				STRINGS[53], 
 				STRINGS[45], 
-				null, new SelectAction(this, selectCaption), 
+				null, new ActionHandler(this, selectCaption), 
 				new Messages(null, buildInfoText()), 32);
 		selectButton.setSelected(false);
 		buttonPanel.add(selectButton, STRINGS[24]);

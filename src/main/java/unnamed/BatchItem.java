@@ -22,13 +22,13 @@ public class BatchItem implements JsonSerializable {
 
 	private String label = "";
 
-	private Kind2 kind = Kind2.NONE;
+	private ItemKind2 kind = ItemKind2.NONE;
 
 	public void setLabel(String label) {
 		this.label = label;
 	}
 
-	public void setKind(Kind2 kind) {
+	public void setKind(ItemKind2 kind) {
 		this.kind = kind;
 	}
 
@@ -36,7 +36,7 @@ public class BatchItem implements JsonSerializable {
 		this.target = target;
 	}
 
-	public BatchItem(Kind2 kind, @NonNull Target target, String label) {
+	public BatchItem(ItemKind2 kind, @NonNull Target target, String label) {
 		this.target = target;
 		this.label = label;
 		this.kind = kind;
@@ -50,7 +50,7 @@ public class BatchItem implements JsonSerializable {
 		return label;
 	}
 
-	public Kind2 getKind() {
+	public ItemKind2 getKind() {
 		return kind;
 	}
 
@@ -63,7 +63,7 @@ public class BatchItem implements JsonSerializable {
 	public boolean fromJson(JsonObject json) {
 
 		final var bLockCopy = ControlFlags.isReading();
-		kind = Kind2.valueOf(json.getString(labels[6]));
+		kind = ItemKind2.valueOf(json.getString(labels[6]));
 		var targetname = json.getString(labels[7]);
 		final var stype = json.getString(labels[9]);
 		if (stype.equals(labels[0])) {

@@ -100,6 +100,25 @@ public class Box2 extends PointIndex<Object> {
 		return getSize().y;
 	}
 
+	/** How the face lies to the box: all its corners (those of indices, or all) in it, some, or none and apart. */
+	public Containment relateTo(final BoundingBox face, final java.util.List<Integer> indices, final Object unused) {
+		int inside = 0;
+		int count = 0;
+		final java.util.List<Point3d> corners = face.getPoints();
+		for (int i = 0; i < corners.size(); i++) {
+			if (indices == null || indices.contains(i)) {
+				count++;
+				if (distance(corners.get(i).x, corners.get(i).y, corners.get(i).z) == 0.0) {
+					inside++;
+				}
+			}
+		}
+		if (count > 0 && inside == count) {
+			return Containment.INCLUDED;
+		}
+		return inside > 0 || face.intersects(this) ? Containment.PARTIALLY : Containment.EXCLUDED;
+	}
+
 	@Override
 	public Box2 copy() {
 		final Box2 c = new Box2();

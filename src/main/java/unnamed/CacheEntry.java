@@ -35,6 +35,7 @@ public class CacheEntry implements Comparable<CacheEntry> {
 	private boolean checked;
 	private boolean hidden;
 	private final ByteArrayOutputStream chunk = new ByteArrayOutputStream();
+	private OctreeNode treeNode;
 	private EntryStatus status;
 	private EntryChange change = EntryChange.UNDEFINED;
 	private Folder2 folder;
@@ -42,6 +43,12 @@ public class CacheEntry implements Comparable<CacheEntry> {
 	private String creator;
 	private String modifier;
 	private String active;
+
+	/** The chunk of point data waiting to be written to the node. */
+	public CacheEntry(final OctreeNode node) {
+		this(node.getName(), null);
+		this.treeNode = node;
+	}
 
 	/** The entry of an import: its name and the address it comes from. */
 	public CacheEntry(final String name, final String location) {
@@ -252,6 +259,16 @@ public class CacheEntry implements Comparable<CacheEntry> {
 
 	public void writeTo(final OutputStream out) throws IOException {
 		chunk.writeTo(out);
+	}
+
+	/** Empties the chunk after its data was written. */
+	public void clear() {
+		chunk.reset();
+	}
+
+	/** The node of the tree the chunk's points belong to. */
+	public OctreeNode getNode() {
+		return treeNode;
 	}
 
 	/** Larger chunks first, so that writing the first ones frees the most memory. */

@@ -156,7 +156,7 @@ public class CacheSettingsFrame extends JFrame {
 	}
 
 	protected void updateControls(boolean sync) {
-		boolean canSet = FileVisitor.isActive();
+		boolean canSet = DebugFlag.isEnabled();
 		boolean flag = false;
 
 		if (config != null) {

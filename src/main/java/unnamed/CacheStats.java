@@ -30,4 +30,15 @@ public class CacheStats {
 	public Path getImportDirectory() {
 		return getBasePath();
 	}
+
+	/** Moves the point from the scene into the display coordinates of the project, or back with toScene. */
+	public void transformPoint(final org.jogamp.vecmath.Tuple3d p, final boolean toScene) {
+		final org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d(Camera.sceneToDisplay(this));
+		if (toScene) {
+			m.invert();
+		}
+		final org.jogamp.vecmath.Point3d q = new org.jogamp.vecmath.Point3d(p);
+		m.transform(q);
+		p.set(q);
+	}
 }

@@ -274,8 +274,8 @@ public class ChangeNotifier extends Node3 {
 		m.put("info", info);
 		m.put("description", description);
 		m.put("active", active);
-		m.put("startDate", getStartDate());
-		m.put("endDate", getEndDate());
+		m.put("startDate", getStartDate() == null ? null : getStartDate().getTime());
+		m.put("endDate", getEndDate() == null ? null : getEndDate().getTime());
 		m.put("color", color);
 		return m;
 	}

@@ -43,6 +43,11 @@ public class Checks extends CollectionUtils {
 	}
 
 	/** True for a missing extension; the dot alone counts as missing. */
+	/** @return value, or def when value is null */
+	public static <T> T orDefault(final T value, final T def) {
+		return value != null ? value : def;
+	}
+
 	public static boolean isEmptyExtension(final String extension) {
 		return isBlank(extension) || ".".equals(extension.trim());
 	}

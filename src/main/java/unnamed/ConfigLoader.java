@@ -2354,4 +2354,70 @@ public class ConfigLoader {
             throw new UncheckedIOException(e);
         }
     }
+
+    // ---- how the shape editors draw shapes and their labels
+
+    public static boolean showFrame = true;
+    public static boolean showGuides = true;
+    public static boolean showShapes = true;
+    public static double coplanarTolerance = 0.01;
+    public static double edgeMargin = 0.02;
+    public static double labelMargin = 0.01;
+    public static double labelFrame = 0.005;
+    public static double textureScale = 1.0;
+    public static Color defaultAmbient = new Color(51, 51, 51);
+    public static Color defaultDiffuse = Color.LIGHT_GRAY;
+    public static Color defaultSpecular = Color.WHITE;
+    public static double defaultShininess = 64.0;
+    public static boolean outlineEnabled = true;
+    public static Color outlineColor = Color.BLACK;
+    public static double outlineWidth = 1.0;
+    public static int outlineStyle = 0;
+    public static double labelSize = 0.05;
+    public static double labelOffset = 0.02;
+    public static Color labelColor = Color.BLACK;
+    public static java.awt.Font labelFont = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 12);
+    public static boolean gridEnabled = false;
+    public static Color gridColor = Color.GRAY;
+    public static double gridSpacing = 0.1;
+    public static double gridOpacity = 0.5;
+    public static double squareMarginX = 0.1;
+    public static double squareMarginY = 0.1;
+    public static double squarePaddingX = 0.05;
+    public static double squarePaddingY = 0.05;
+    public static boolean squareWrapText = true;
+    public static double squareMaxWidth = 1.0;
+    public static double squareMaxHeight = 1.0;
+    public static double squareMinHeight = 0.05;
+    public static double panelMarginX = 0.1;
+    public static double panelMarginY = 0.1;
+    public static double panelPaddingX = 0.05;
+    public static double panelPaddingY = 0.05;
+    public static boolean panelWrapText = true;
+    public static double panelMaxWidth = 2.0;
+    public static double panelMaxHeight = 2.0;
+    public static double panelMinHeight = 0.05;
+    /** The flags set for kinds of elements, by flag name. */
+    private static final java.util.Map<String, java.util.Set<Class<?>>> elementFlags = new java.util.HashMap<>();
+
+    /** The elements of the named group, in the order they were added; null when there is no such group. */
+    public static List<BaseElement> findGroup(final String name) {
+        final List<BaseElement> group = new ArrayList<>();
+        for (final Object o : Project.getItems()) {
+            if (o instanceof BaseElement e && name.equals(e.getGroupName())) {
+                group.add(e);
+            }
+        }
+        return group.isEmpty() ? null : group;
+    }
+
+    /** Whether the flag is set for the element's kind. */
+    public static boolean hasFlagFor(final String flag, final BaseElement element) {
+        final java.util.Set<Class<?>> kinds = elementFlags.get(flag);
+        return kinds != null && element != null && kinds.contains(element.getClass());
+    }
+
+    public static void setFlagFor(final String flag, final Class<?> kind) {
+        elementFlags.computeIfAbsent(flag, k -> new java.util.HashSet<>()).add(kind);
+    }
 }

@@ -84,6 +84,8 @@ public class Context<T> {
     public RefactorOptions refactorOptions;
     public String label;
     public Details reporter;
+    /** The files the context's work made. */
+    public final FileRegistry fileRegistry = new FileRegistry();
 
     private final Object owner;
     private final File file;

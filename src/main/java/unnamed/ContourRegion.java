@@ -143,8 +143,8 @@ public class ContourRegion extends BaseElement {
             Vector3 heightDir = handle.transform(0.0, h, 0.0);
             double widthLen = frame.distanceToPoint(widthDir.x, widthDir.y, widthDir.z);
             double heightLen = frame.distanceToPoint(heightDir.x, heightDir.y, heightDir.z);
-            attrs.put(KeyNames.buildKey(strings[3], -1, -1, false, false, false, false, false), widthLen);
-            attrs.put(KeyNames.buildKey(strings[8], -1, -1, false, false, false, false, false), heightLen);
+            attrs.put(TextureKey.buildKey(strings[3], -1, -1, false, false, false, false, false), widthLen);
+            attrs.put(TextureKey.buildKey(strings[8], -1, -1, false, false, false, false, false), heightLen);
         }
         return attrs;
     }
@@ -463,27 +463,27 @@ public class ContourRegion extends BaseElement {
 
     @Override
     public int getPriority() {
-        int priority = priorityFor(KeyNames.toKeyName(strings[39]));
+        int priority = priorityFor(TextureKey.toKeyName(strings[39]));
         if (priority != 1) {
             return priority;
         }
-        priority = priorityFor(KeyNames.toKeyName(strings[23]));
+        priority = priorityFor(TextureKey.toKeyName(strings[23]));
         if (priority != 1) {
             return priority;
         }
-        priority = priorityFor(KeyNames.toKeyName(strings[28]));
+        priority = priorityFor(TextureKey.toKeyName(strings[28]));
         if (priority != 1) {
             return priority;
         }
-        priority = priorityFor(KeyNames.toKeyName(strings[59]));
+        priority = priorityFor(TextureKey.toKeyName(strings[59]));
         if (priority != 1) {
             return priority;
         }
-        priority = priorityFor(KeyNames.toKeyName(strings[43]));
+        priority = priorityFor(TextureKey.toKeyName(strings[43]));
         if (priority != 1) {
             return priority;
         }
-        priority = priorityFor(KeyNames.toKeyName(strings[0]));
+        priority = priorityFor(TextureKey.toKeyName(strings[0]));
         if (priority != 1) {
             return priority;
         }
@@ -633,25 +633,25 @@ public class ContourRegion extends BaseElement {
             Vector3 yDir = Camera.project(referenceFrame.getDirection(), values, projection);
             Vector3 zDir = Camera.project(normalFrame.getDirection(), values, projection);
 
-            FieldValues.putFormattedValue(CenterProperty.CENTER_X, labelPoint.x, map);
-            FieldValues.putFormattedValue(CenterProperty.CENTER_Y, labelPoint.y, map);
-            FieldValues.putFormattedValue(CenterProperty.CENTER_Z, labelPoint.z, map);
+            ReportExporter2.putFormattedValue(CenterProperty.CENTER_X, labelPoint.x, map);
+            ReportExporter2.putFormattedValue(CenterProperty.CENTER_Y, labelPoint.y, map);
+            ReportExporter2.putFormattedValue(CenterProperty.CENTER_Z, labelPoint.z, map);
 
-            FieldValues.putFormattedValue(Kinds.DIR_X_X, xDir.x, map);
-            FieldValues.putFormattedValue(Kinds.DIR_X_Y, xDir.y, map);
-            FieldValues.putFormattedValue(Kinds.DIR_X_Z, xDir.z, map);
+            ReportExporter2.putFormattedValue(Kinds.DIR_X_X, xDir.x, map);
+            ReportExporter2.putFormattedValue(Kinds.DIR_X_Y, xDir.y, map);
+            ReportExporter2.putFormattedValue(Kinds.DIR_X_Z, xDir.z, map);
 
-            FieldValues.putFormattedValue(Kinds.DIR_Y_X, yDir.x, map);
-            FieldValues.putFormattedValue(Kinds.DIR_Y_Y, yDir.y, map);
-            FieldValues.putFormattedValue(Kinds.DIR_Y_Z, yDir.z, map);
+            ReportExporter2.putFormattedValue(Kinds.DIR_Y_X, yDir.x, map);
+            ReportExporter2.putFormattedValue(Kinds.DIR_Y_Y, yDir.y, map);
+            ReportExporter2.putFormattedValue(Kinds.DIR_Y_Z, yDir.z, map);
 
-            FieldValues.putFormattedValue(Kinds.DIR_Z_X, zDir.x, map);
-            FieldValues.putFormattedValue(Kinds.DIR_Z_Y, zDir.y, map);
-            FieldValues.putFormattedValue(Kinds.DIR_Z_Z, zDir.z, map);
+            ReportExporter2.putFormattedValue(Kinds.DIR_Z_X, zDir.x, map);
+            ReportExporter2.putFormattedValue(Kinds.DIR_Z_Y, zDir.y, map);
+            ReportExporter2.putFormattedValue(Kinds.DIR_Z_Z, zDir.z, map);
 
-            FieldValues.putFormattedValue(Kinds.WIDTH, width, map);
-            FieldValues.putFormattedValue(Kinds.HEIGHT, height, map);
-            FieldValues.putFormattedValue(Kinds.DEPTH, depth, map);
+            ReportExporter2.putFormattedValue(Kinds.WIDTH, width, map);
+            ReportExporter2.putFormattedValue(Kinds.HEIGHT, height, map);
+            ReportExporter2.putFormattedValue(Kinds.DEPTH, depth, map);
         }
         return map;
     }

@@ -153,4 +153,23 @@ public class Converter implements EntryContext {
     public static float clamp(final float value, final float min, final float max) {
         return Math.max(min, Math.min(max, value));
     }
+
+    /** The project file the converter was made for; null for the program's own converter. */
+    private java.nio.file.Path projectFile;
+
+    public void setProjectFile(final java.nio.file.Path projectFile) {
+        this.projectFile = projectFile;
+    }
+
+    /**
+     * The project's image in the format: beside the project file, under its base name; without a project file, the
+     * image of that name in the working folder.
+     */
+    public java.nio.file.Path resolvePath(final ImageFormat format) {
+        final java.nio.file.Path file = projectFile != null ? projectFile.toAbsolutePath()
+                : java.nio.file.Path.of("project").toAbsolutePath();
+        final String name = file.getFileName().toString();
+        final int dot = name.lastIndexOf('.');
+        return file.resolveSibling((dot > 0 ? name.substring(0, dot) : name) + format.extension());
+    }
 }

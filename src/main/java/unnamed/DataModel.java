@@ -263,6 +263,26 @@ public class DataModel {
 		return String.join("/", parts);
 	}
 
+	/** Reads the element's attributes from its stored text: the lines that buildKey joined. */
+	public void applyStrings(final String text, final Album album) {
+		parseLines(java.util.Arrays.asList(text.split("/")), album);
+	}
+
+	/** Reads attributes from text lines "key=value". */
+	public void parseLines(final List<String> lines, final Album album) {
+		for (final String line : lines) {
+			final int eq = line.indexOf('=');
+			if (eq > 0) {
+				properties.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+			}
+		}
+	}
+
+	/** Takes the element's attributes from a property map. */
+	public void applyProperties(final PropertyMap values, final Album album) {
+		properties.putAll(values);
+	}
+
 	/** Makes this element a member of group. */
 	public void assignTo(final ChangeNotifier group) {
 		if (parent != null) {

@@ -201,6 +201,20 @@ public final class Defaults {
         return new Vector33(o[0] + limit * d[0], o[1] + limit * d[1], o[2] + limit * d[2]);
     }
 
+    /** The point of the axis (origin, direction) nearest to the point, at most limit from the origin. */
+    public static Vector33 intersectAxis(final Object origin, final Object direction, final Tuple3d point,
+            final double limit) {
+        final double[] o = v(origin), d = v(direction);
+        final double len2 = dot3(d, d);
+        if (len2 < EPS) {
+            return new Vector33(o[0], o[1], o[2]);
+        }
+        double t = (dot3(d, v(point)) - dot3(d, o)) / len2;
+        final double max = limit / Math.sqrt(len2);
+        t = Math.max(-max, Math.min(max, t));
+        return new Vector33(o[0] + t * d[0], o[1] + t * d[1], o[2] + t * d[2]);
+    }
+
     /** The view matrix of an eye at position looking along direction with the given up. */
     public static Matrix4 lookAt(final Object position, final Object up, final Object direction) {
         final double[] e = v(position);
@@ -238,5 +252,10 @@ public final class Defaults {
         }
         final double r = Math.round(value * 1e9) / 1e9;
         return r == 0 ? 0 : r;
+    }
+
+    /** The vector from a to b. */
+    public static e.E vectorBetween(final Tuple3d a, final Tuple3d b) {
+        return new e.E(b.x - a.x, b.y - a.y, b.z - a.z);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.AppConfig;
-import app.DemoType;
+import core.DemoType;
 
 import benchmark.ClContext;
 
@@ -31,7 +31,7 @@ public class DemoPanel extends JPanel
 
     ClContext deviceManager;
     AppConfig settings;
-    OpenClSupport clSupport;
+    PatchManager clSupport;
 
     private transient List<CLDevice> devices;
 
@@ -41,7 +41,7 @@ public class DemoPanel extends JPanel
 
         settings = AppConfig.getInstance();
         deviceManager = ClContext.getInstance();
-        clSupport = OpenClSupport.getInstance();
+        clSupport = PatchManager.getInstance();
 
         populateDeviceList();
         buildButtons();
@@ -91,7 +91,7 @@ public class DemoPanel extends JPanel
                 if(deviceManager.selectDevice(devices.get(deviceIdx)))
                 {
                     // saving the selection
-                    context.getConfig().getStorage().save();
+                    AppContext.getInstance().save();
                     if(debugFlags1 == null) return;
                 }
 

@@ -7,11 +7,11 @@ import javax.swing.AbstractAction;
 @SuppressWarnings("serial")
 class DemolitionAction extends AbstractAction {
 	private static final long serialVersionUID = 4985700926601940098L;
-	DemolitionAction(MenuModel host, String name) {
+	DemolitionAction(MenuHost host, String name) {
 		super (name);
 		this.owner = host;
 	}
-	final MenuModel owner;
+	final MenuHost owner;
 	@Override
 	public void actionPerformed(ActionEvent e) {
 

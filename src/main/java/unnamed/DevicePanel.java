@@ -4,8 +4,8 @@ import com.jogamp.opencl.CLDevice;
 
 import app.opencl.DeviceManager;
 
-import config.AppSettings;
-import config.PatchMode;
+import patch.AppSession;
+import d.PatchMode;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -29,9 +29,9 @@ public class DevicePanel extends JPanel {
 
 	DeviceManager deviceManager;
 
-	AppSettings appSettings;
+	AppSession appSettings;
 
-	DemoController demoController;
+	PatchManager demoController;
 
 	private transient List<CLDevice> devices;
 
@@ -102,11 +102,11 @@ public class DevicePanel extends JPanel {
 
 				STRINGS[21], STRINGS[1]));
 
-		appSettings = AppSettings.getInstance();
+		appSettings = AppSession.getInstance();
 
 		deviceManager = DeviceManager.getInstance();
 
-		demoController = DemoController.getInstance();
+		demoController = PatchManager.getInstance();
 
 		populateDevices();
 
@@ -251,7 +251,7 @@ public class DevicePanel extends JPanel {
 
 			if (deviceManager.selectDevice(devices.get(selectedIndex))) {
 
-				context.getView().getCanvas().refresh();
+				AppContext.getInstance().refreshViews();
 
 				if (curValue != null) {
 

@@ -1,12 +1,11 @@
 package unnamed;
 
-import javax.swing.JFrame;
+/** Something that keeps at most one options dialog open: the one shown now, or null. */
+public class DialogOwner {
 
-/** The top-level window that the program's message dialogs are shown over. */
-public class DialogOwner extends JFrame {
-	private static final long serialVersionUID = 1L;
+	OptionsDialog2 dialog;
 
-	public DialogOwner(final String title) {
-		super(title);
+	public OptionsDialog2 getDialog() {
+		return dialog;
 	}
 }

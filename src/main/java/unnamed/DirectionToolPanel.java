@@ -21,7 +21,7 @@ public class DirectionToolPanel extends PositionChooser {
 	private AbstractButton reverseButton;
 	
 	@e_2
-	protected Tool activeTool;
+	protected MeasureTool activeTool;
 	protected e.w anchor;
 
 	/** Holds the target for this tool. May be null. */
@@ -55,12 +55,12 @@ public class DirectionToolPanel extends PositionChooser {
 		for (int i = 0; i < this.columnCount; i++) {
 			contraints.append(style);
 		}
-		layoutBuilder = new LayoutBuilder(
+		layoutBuilder = new LayoutFactory(
 			strings[5],
 			contraints.toString(),
 			strings[2]
 				);
-		this.setLayout(layoutBuilder.createLayout());
+		this.setLayout(layoutBuilder.create());
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class DirectionToolPanel extends PositionChooser {
 		Application.getInstance().stopTool(active);
 		activeTool = null;
 		if (listener != null) {
-			listener.toolStopped();
+			listener.toolEnded();
 		}
 	}
 
@@ -255,7 +255,7 @@ public class DirectionToolPanel extends PositionChooser {
 			return;
 		}
 		e.E temp = new e.E(direction);
-		VectorAdjuster.adjust(temp);
+		VectorFactory.adjust(temp);
 		temp.normalize();
 		setAxisValue(Axes.DIR3, temp, true);
 	}
@@ -274,7 +274,7 @@ public class DirectionToolPanel extends PositionChooser {
 
 		// Fire event
 		ClickEvent evt = new ClickEvent(location, InputType.MOUSE_CLICK);
-		activeTool.handleEvent(evt);
+		activeTool.addInput(evt);
 
 		// If the tool is ready to finish, do it now
 		if (activeTool.isComplete()) {
@@ -283,9 +283,9 @@ public class DirectionToolPanel extends PositionChooser {
 		}
 
 		// Editor listener hook
-		if (activeTool.getPointCount() == 1 && listener != null) {
-			listener.targetSelected(target);
-			listener.startPointSelected(location);
+		if (activeTool.getInputCount() == 1 && listener != null) {
+			listener.setSelection(target);
+			listener.pointAdded(location);
 		}
 
 		return true;
@@ -298,7 +298,7 @@ public class DirectionToolPanel extends PositionChooser {
 			return false;
 		}
 
-		if (activeTool.getPointCount() == 1) {
+		if (activeTool.getInputCount() == 1) {
 			if (mainEvent == null || mainEvent.getPick() == null) {
 				return false;
 			}
@@ -307,7 +307,7 @@ public class DirectionToolPanel extends PositionChooser {
 			e.w end = mainEvent.getPick().getPoint();
 
 			if (listener != null) {
-				listener.endPointMoved(end);
+				listener.pointMoved(end);
 			}
 
 			e.E direction = Defaults.vectorBetween(start, end);

@@ -458,6 +458,22 @@ public class Document3 extends DataModel implements Output {
         return defaultDigits;
     }
 
+    /** The key of the unit of the document's values (its "unit" attribute); empty when it has none. */
+    public String getUnitKey() {
+        final Object unit = attributes.get("unit");
+        return unit == null ? "" : unit.toString();
+    }
+
+    /** What the document measures (its "measure" attribute), or null. */
+    public Object getMeasure() {
+        return attributes.get("measure");
+    }
+
+    /** The direction the document faces (its "orientation" attribute); up, (0, 0, 1), when it has none. */
+    public Vector3 getOrientation() {
+        return attributes.get("orientation") instanceof Vector3 v ? v : new Vector3(0, 0, 1);
+    }
+
     public boolean hasState(final byte bit) {
         return (state & bit) != 0;
     }

@@ -115,7 +115,7 @@ public class Dome
 
 		coordinates[rings * segments] = new Coordinate(0f, 0f, height);
 		coordinates[rings * segments + 1] = new Coordinate(0f, 0f, 0f);
-		normals[rings * segments] = GeometryUtil.axis();
+		normals[rings * segments] = new Reference(GeometryUtil.axis());
 		normals[rings * segments + 1] = new Reference(0f, 0f, -1f);
 		// This counts triangles, not indices. The body has (rings-1)*segments*2 and each cap has
 		// segments, so the total is rings*segments*2; rings 5 and segments 32 give 320.

@@ -2,5 +2,9 @@ package unnamed;
 
 /** How a property or control may be used. */
 public enum EditState {
-	ENABLED, READ_ONLY, DISABLED, HIDDEN
+	ENABLED, READ_ONLY, DISABLED, HIDDEN;
+
+	public boolean isVisible() {
+		return this != HIDDEN;
+	}
 }

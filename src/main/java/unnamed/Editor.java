@@ -2,6 +2,12 @@ package unnamed;
 
 /** An editor of the main frame's layers: opens, closes and reloads them. */
 public interface Editor {
+
+    /** The history of the edits of the model. */
+    static EditHistory history() {
+        return EditHistory.INSTANCE;
+    }
+
     void open(MainFrame frame);
 
     void close(MainFrame frame);

@@ -53,6 +53,21 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 		this.appContext = appContext;
 	}
 
+	/** What a change of the element applies to: the element it stands for, else itself. */
+	@Override
+	public ChangeEvent2 getTarget() {
+		return super.getTarget() instanceof ChangeEvent2 c ? c : this;
+	}
+
+	/**
+	 * How well the element fits the points of the clouds (of the layers given; all when null), read on the given
+	 * number of threads; null for an element without a surface to fit.
+	 */
+	public ApplyResult evaluate(final List<Loader> loaders, final List<Layer> layers, final boolean reload,
+			final int threads) {
+		return null;
+	}
+
 	@Override
 	public Object getProperty(final String name) {
 		return properties.get(name);
@@ -210,6 +225,20 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 
 	public void setTexture(final String texture) {
 		this.texture = texture;
+	}
+
+	/** Whether the element holds something to show: attributes, a material or a texture. */
+	public boolean hasContent() {
+		return !getAttributes().isEmpty() || material != null || texture != null;
+	}
+
+	public boolean isEnabled() {
+		return !Boolean.FALSE.equals(properties.get("enabled"));
+	}
+
+	/** Shows the element or hides it (kept as its property "enabled"). */
+	public void setEnabled(final boolean enabled) {
+		properties.put("enabled", enabled);
 	}
 
 	public boolean isSelectable() {

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.Observer;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 /**
@@ -35,6 +37,11 @@ public interface Entity {
 		return getDisplayName();
 	}
 
+	/** The node of the project tree the entity stands for: itself when it is one, else none. */
+	default ProjectNode node() {
+		return this instanceof ProjectNode n ? n : null;
+	}
+
 	default String getTypeName() {
 		return getClass().getSimpleName();
 	}
@@ -58,6 +65,12 @@ public interface Entity {
 
 	default Object getOption(final OptionItem item) {
 		return getSettingValue(item);
+	}
+
+	/** An option of the kind, named name, read, set and judged on its owner through the accessors. */
+	static <T, V> OptionItem of(final LinkKind kind, final String name, final Function<T, V> getter,
+			final BiFunction<T, V, Boolean> setter, final Function<T, EditState> state) {
+		return new AccessorOption<>(kind, name, getter, setter, state);
 	}
 
 	default String getOptionString(final OptionItem item) {

@@ -4,9 +4,9 @@ import java.awt.Window;
 
 class ExclusiveOptionsDialog extends OptionsDialog2 {
 
-    final Owner owner;
+    final DialogOwner owner;
 
-    ExclusiveOptionsDialog(Owner owner, Window window, TreeData model, String title) {
+    ExclusiveOptionsDialog(DialogOwner owner, Window window, TreeData model, String title) {
         super(window, model, title);
         this.owner = owner;
     }

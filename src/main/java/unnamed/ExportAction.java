@@ -8,12 +8,12 @@ import javax.swing.AbstractAction;
 class ExportAction extends AbstractAction {
 	private static final long serialVersionUID = 1L;
 
-	ExportAction (MenuModel owner, String name) {
+	ExportAction (MenuHost owner, String name) {
 		super (name);
 		this.owner = owner;
 	}
 
-	final MenuModel	owner;
+	final MenuHost	owner;
 
 	@Override
 	public void actionPerformed(ActionEvent event) {

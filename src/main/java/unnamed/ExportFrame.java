@@ -378,7 +378,7 @@ public class ExportFrame extends JFrame {
 		optionCheckBox.setEnabled(false);
 	}
 
-	private void setFieldFromFiles(File[] files, JTextField field) {
+	void setFieldFromFiles(File[] files, JTextField field) {
 		if (files.length > 0) {
 			File first = files[0];
 			if (first.exists()) {
@@ -419,7 +419,7 @@ public class ExportFrame extends JFrame {
 		return null;
 	}
 
-	private boolean loadIfExists(JTextField textField, JLabel label) {
+	boolean loadIfExists(JTextField textField, JLabel label) {
 		File file = new File(textField.getText());
 		if (label != null)
 			label.setText(stringTable[85]);

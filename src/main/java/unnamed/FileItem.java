@@ -4,7 +4,7 @@ package unnamed;
  * A coordinate system that the project offers for placing and importing things (the project's own, a site's, one
  * the user defined): its name, the reference system it belongs to, and whether it lies in the trash.
  */
-public interface FileItem extends TrashedItem {
+public interface FileItem extends TrashedItem, Choice {
 
     String getName();
 

@@ -244,7 +244,7 @@ public class FilePathPanel extends JPanel {
 	public static Boolean validatePath(JTextField pathField, JLabel statusLabel,
 			String text, String suffix, boolean mustExist) {
 
-		int[] flowState = FlowState.get();
+		int[] flowState = RuntimeFlags.current();
 		Boolean pathExists = null;
 
 		try {
@@ -330,7 +330,7 @@ public class FilePathPanel extends JPanel {
 
 	final void validateAndNotify() {
 
-		int[] flowState = FlowState.get();
+		int[] flowState = RuntimeFlags.current();
 
 		try {
 			if (this.controller == null || !ready || updating) {
@@ -375,7 +375,7 @@ public class FilePathPanel extends JPanel {
 	}
 
 	private static void attachPopupMenu(Component component, JPopupMenu popupMenu) {
-		component.addMouseListener(new PopupMouseListener(popupMenu));
+		component.addMouseListener(new PopupMouseListener2(popupMenu));
 	}
 
 }

@@ -66,7 +66,7 @@ public class FileSelectorFrame extends JFrame {
 		this.targetChooser.setSelectedFile(new File(strings[22] + DateFormatter.formatCurrentTime(strings[35]) + strings[3]));
 		sourceButton.addActionListener(e -> chooseSourceFile());
 		targetButton.addActionListener(e -> chooseTargetFile());
-		this.runButton.addActionListener(e -> FileProcessor.process(new String[] { this.sourcePathField.getText(), this.targetPathField.getText() }));
+		this.runButton.addActionListener(e -> Launcher.launch(new String[] { this.sourcePathField.getText(), this.targetPathField.getText() }));
 		exitButton.addActionListener(e -> {
 			Log2.logger.info(strings[10]);
 			            
@@ -74,7 +74,7 @@ public class FileSelectorFrame extends JFrame {
 			System.exit(2);
 		});
 		if (configs != null)
-			Config.apply(new String[1]); 
+			Config.run(new String[1]); 
 	}
 	private static final String[] strings;
 

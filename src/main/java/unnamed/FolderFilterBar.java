@@ -26,12 +26,12 @@ public class FolderFilterBar extends JPanel implements DocumentListener {
 	private static final long serialVersionUID = 1L;
 	private static final String[] texts = unpackTexts();
 	private AppContext2 context = null;
-	private Controller controller = AppContext.getController();
+	private TransformController controller = AppContext.mapInstance(AppContext::getController, null);
 
-	public Controller getController() {
+	public TransformController getController() {
 		return this.controller;
 	}
-	public void setController(Controller controller) {
+	public void setController(TransformController controller) {
 		this.controller = controller;
 	}
 
@@ -179,7 +179,7 @@ public class FolderFilterBar extends JPanel implements DocumentListener {
 	private JTextField thirdField;
 	private JTextField fourthField;
 	private JPanel togglePanel;
-	private ItemListDialog dialog;
+	private ModalDialog dialog;
 
 	public FolderFilterBar(AppContext2 context) {
 		super();
@@ -255,16 +255,16 @@ public class FolderFilterBar extends JPanel implements DocumentListener {
 			thirdField.setEditable(false);
 			fourthField.setEditable(false);
 			add(togglePanel, texts[18]);
-			Workspace.getInstance().addListener(this);	
+			Workspace.getInstance().addDocumentListener(this);	
 		} catch(Exception e) {
             Log.logger.error(e);
         }
 	}
 
 	private void execute() {
-		MainFrame3 frame = context.getUi().getMainFrame();
-		dialog = new ItemListDialog(frame, Messages.get(texts[31], new Object[0]), true);
-		dialog.showDialog();
+		java.awt.Window frame = context.getMainFrame();
+		dialog = new ModalDialog(frame, Messages.get(texts[31], new Object[0]), true);
+		dialog.setVisible(true);
 		dialog = null;
 	}	
 
@@ -354,8 +354,8 @@ public class FolderFilterBar extends JPanel implements DocumentListener {
     		Choice f1 = folderCombo.getItemAt(i);
 			Choice path = null;
 			
-			if(f1.getOwner()!=null) {
-				path = f1.getOwner().getCurrentChoice();
+			if(f1.getAnchor()!=null) {
+				path = f1.getAnchor().getItem();
 			}
 			if(path!=null && f1.equals(path)) {
 				selFolder = i;
@@ -373,7 +373,7 @@ public class FolderFilterBar extends JPanel implements DocumentListener {
 	}
 
     private Choice[] getFolders() {
-        Choice[] src = AppContext3.getChoices(true);
+        Choice[] src = App.listItems(true);
         if (CollectionUtils.isEmpty(src))
             return src;
         return Arrays.stream(src).filter(i -> !(i instanceof FileItem f) || !f.isInTrash())
@@ -405,11 +405,11 @@ public class FolderFilterBar extends JPanel implements DocumentListener {
 				
 				if (mail.isInTrash()) {
 					choices.removeElement(mail);
-					Converter folder = AppContext3.getCurrentConverter();
+					Anchor folder = App.getAnchor();
 					if (folder == null) return;
-					Choice path = folder.getCurrentChoice();
+					Choice path = folder.getItem();
 					if (path == null)
-						path = folder.getDefaultChoice();
+						path = folder.getFallback();
 					if(path==null) return;
 					for (int i = 0; i < this.folderCombo.getItemCount(); i++) {
 						Choice f1 = this.folderCombo.getItemAt(i);

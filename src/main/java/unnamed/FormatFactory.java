@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 import geometry.Transform;
-import geometry.Vector3;
+import Config2.Vector3;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -44,9 +44,9 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
   private static final boolean PREVIEW_ONLY = false;
   private static final boolean STRICT_CHECKS = true;
   private static final String[] STRINGS = decodeStrings();
-  public static final ItemKey USER_FORMAT = new ItemKey(null, null, SourceType.USER_DEFINED, STRINGS[69], null);
+  public static final ItemKey USER_FORMAT = new ItemKey(null, null, SystemType.USER_DEFINED, STRINGS[69], null);
 
-  public static void open(MainFrame3 controller, AppContext2 settings, AppContext context) {
+  public static void open(Window controller, AppContext2 settings, AppContext context) {
     FormatFactory d = new FormatFactory(controller, settings, context);
     d.setup(true, true);
   }
@@ -78,7 +78,7 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
 
   private static boolean optionAllowed = true;
 
-  private static SectionType sectionType = null;
+  private static SupportedUnit sectionType = null;
   ActionListener closeListener = e -> dispose();
 
   public FormatFactory(final Window controller, final AppContext2 settings, final AppContext context) {
@@ -181,7 +181,7 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
     } else {
       FormatFactory.fillFormatBox(formatBox, current);
     }
-    formatBox.setSelectedItem(current.length == 0 ? AppContext3.getSettings().getDefaultFormat() : current[0]);
+    formatBox.setSelectedItem(current.length == 0 ? AppContext3.getInstance().getSelectedChoice() : current[0]);
   }
 
   protected boolean isOnlyKind(RunMode kind) {
@@ -190,8 +190,8 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
   }
 
   private void openPointDialog() {
-    JFrame owner = Workspace.getInstance().getFrame();
-    final DataSource dataSource = AppContext3.getCurrentConverter();
+    JFrame owner = Workspace.getInstance().frame();
+    final DataSource dataSource = AppContext3.getDataSource();
     final PointTransformDialog dialog = new PointTransformDialog(
         owner, null, dataSource, DialogMode.IMPORT);
     dialog.setOffset(offset);
@@ -228,7 +228,7 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
   }
 
   public static Choice[] resolveFormats(final Choice[] current) {
-    final Choice[] formats = AppContext3.getFormats(true);
+    final Choice[] formats = App.getItems(true);
     return current == null ? formats : CollectionUtils.concat(current, formats);
   }
 
@@ -262,7 +262,7 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
     keepStructureBox = new JCheckBox(Messages2.translate(STRINGS[13]));
     keepStructureBox.setSelected(true);
     optionPanel.add(keepStructureBox);
-    rememberBox = new JCheckBox((Icon) null, Dispatcher.getInstance().isRemembered());
+    rememberBox = new JCheckBox((Icon) null, Installer.getInstance().isRememberChoice());
     rememberBox.setText(Messages.format(STRINGS[28], new Object[0]));
     rememberBox.setToolTipText(Messages.format(STRINGS[65], new Object[0]));
     optionPanel.add(rememberBox);
@@ -334,7 +334,7 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
 
   private void showAt(final Component parentComponent, final boolean initial) {
     final Converter converter = AppContext4.getInstance().getConverter();
-    final JFrame frame = appContext2.getMainWindow().getFrame();
+    final JFrame frame = appContext2.getMainWindow();
     frame.setCursor(Cursor.getDefaultCursor());
     Component resolvedParent = parentComponent == null ? frame
         : parentComponent;
@@ -364,14 +364,14 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
     boolean coordinates = true;
     for (File f : getSelectedFiles()) {
       // get the associated file filter for the import type
-      NamedFileFilter filter = new NamedFileFilter(f);
-      if (DocumentStatus.GROUP.findType(filter) instanceof DataFile df) {
-        recursive = df.isRecursiveSupported();
+      LicenseFileType filter = new LicenseFileType(f);
+      if (FileGroupType.GROUP.findHandler(filter) instanceof FormatHandler df) {
+        recursive = df.isPrimaryAvailable();
         if (coordinates) {
-          coordinates = df.isUserFormatSupported(f);
+          coordinates = df.usesCustomSystem(f);
         }
-        scan = df.isFormatSelectable();
-        xyz = df.isCopySupported();
+        scan = df.needsUnits();
+        xyz = df.supportsOriginal();
       }
       pathString.append(f.getPath());
       pathString.append(STRINGS[40]);
@@ -390,7 +390,7 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
     importButton.setText(String.format(Messages2.translate(prefix), count));
     boolean allRm2NotSupportedKinds = true;
     for (File file : getSelectedFiles()) {
-      if (!RunOptions.canKeepStructure(file)) {
+      if (!ImportContext.canCopy(file)) {
         allRm2NotSupportedKinds = false;
         break;
       }
@@ -399,7 +399,7 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
     keepStructureBox.setSelected(true);
     ComponentUtil.setEnabledDeep(formatPanel, scan);
     if (rememberBox != null) {
-      rememberBox.setSelected(Dispatcher.getInstance().isRemembered());
+      rememberBox.setSelected(Installer.getInstance().isRememberChoice());
     }
     importButton.requestFocus();
     importButton.setEnabled(true);
@@ -415,10 +415,10 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
     String[] files = pathField.getText().trim().split("");
     for (String s : files) {
       s = s.trim();
-      NamedFileFilter filter = new NamedFileFilter(s);
-      if (Verifier.isImportable(filter)) {
+      LicenseFileType filter = new LicenseFileType(s);
+      if (ReportExporter.isSupportedSpec(filter)) {
         try {
-          if (ImportScanner.containsImportable(s)) {
+          if (PathValidator.isValid(s)) {
             count++;
           }
         } catch (IOException x) {
@@ -444,7 +444,7 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
    * Invoked when the import button is pressed.
    */
   private void runImport() {
-    Dispatcher.getInstance().setRemembered(rememberBox.isSelected());
+    Installer.getInstance().setRememberChoice(rememberBox.isSelected());
     appContext2.register((Object) this);
     Thread.yield();
     // disable the buttons of this dialog
@@ -454,16 +454,16 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
     Thread.yield();
     // create the file list && options list
     String[] pathList = pathField.getText().trim().split("");
-    final Converter converter = AppContext3.getCurrentConverter();
+    final Anchor converter = App.currentAnchor();
 
-    ItemActions2 t = converter.getItemActions();
-    ChangeNotifier targetScope = t.getNotifier(ChangeSource.ImportedFiles);
-    ChangeNotifier memoryScope = t.getMemoryNotifier();
+    Entity t = converter.entity();
+    FolderItem targetScope = t.getFolder(EntryOrigin.ImportedFiles);
+    FolderItem memoryScope = t.getOtherFolder();
     runOptions = new ArrayList<>();
 
     // create a cancellable progress dialog
     int pathCount = pathList.length;
-    progressDialog = new Utils(this,
+    progressDialog = new StatusDialog(this,
         Dialog.ModalityType.APPLICATION_MODAL,
         Messages.format(STRINGS[8], pathCount),
         true,
@@ -475,25 +475,25 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
         return;
       }
       progressDialog.setProgress(progress / 100f);
-      progressDialog.getInfoLabel().setText(info);
+      progressDialog.getStatusLabel().setText(info);
     };
     importWorker = new ImportWorker(null, progressDialog, listener, this::onImportFinished);
 
     // specify a top level item for messages
-    Item2 input = (Item2) Controller3.createItem(STRINGS[11],
+    JsWindow input = JsWindow.open(STRINGS[11],
         STRINGS[59], 0f);
-    importWorker.setRootItem(input);
-    List<RunOptions> list = importWorker.getTasks();
+    importWorker.setProgressWindow(input);
+    List<ImportContext> list = importWorker.getEntries();
     boolean ignoreCase = !keepStructureBox.isSelected();
-    ChangeNotifier notifier = ignoreCase ? memoryScope
+    FolderItem notifier = ignoreCase ? memoryScope
         : targetScope;
-    CacheRecord cacheInfo = notifier.getCacheRecord();
+    Project2 cacheInfo = notifier.getProject();
 
     // create the task list of the worker
     for (String p : pathList) {
       p = p.trim();
       count++;
-      RunOptions options = createRunOptions(converter, runOptions, ignoreCase,
+      ImportContext options = createRunOptions(converter, runOptions, ignoreCase,
           cacheInfo, p);
       list.add(options);
     }
@@ -504,49 +504,49 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
       return;
     }
     // hand control to the progress dialog
-    if (!importWorker.getTasks().isEmpty()) {
-      input.setTitle(
-          Messages.format(STRINGS[74], importWorker.getTasks().size()));
+    if (!importWorker.getEntries().isEmpty()) {
+      input.setHeadline(
+          Messages.format(STRINGS[74], importWorker.getEntries().size()));
       importWorker.execute();
       progressDialog.setVisible(true);
     }
   }
 
-  public RunOptions createRunOptions(final Converter converter,
-      final List<RunOptions> list,
+  public ImportContext createRunOptions(final Anchor converter,
+      final List<ImportContext> list,
       final boolean ignoreCase,
-      final CacheRecord cacheInfo,
+      final Project2 cacheInfo,
       final String p) {
     String originalFileName = new File(p).getName();
-    RunOptions o = new RunOptions(appContext2,
+    ImportContext o = new ImportContext(appContext,
         new File(p));
-    o.setIgnoreStructure(ignoreCase);
-    o.setAppend(false);
-    o.setSelection(false, false, false);
-    o.setSilent(false);
-    o.setCreateItems(true);
-    o.setUseCache(true);
-    o.setKeepStructure(!ignoreCase);
-    o.setShowProgress(true);
-    o.setCacheRecord(cacheInfo);
-    o.setConfirm(false);
-    o.setOpenAfterImport(false);
-    o.setCopy(copyBox.isSelected());
-    DataFile df = (DataFile) o.getFileType();
+    o.setLinked(ignoreCase);
+    o.setOverwrite(false);
+    o.setOptions(false, false, false);
+    o.setMerge(false);
+    o.setCreateGroup(true);
+    o.setShowResult(true);
+    o.setCopied(!ignoreCase);
+    o.setTrackChanges(true);
+    o.setProject(cacheInfo);
+    o.setLocked(false);
+    o.setHidden(false);
+    o.setKeepOriginal(copyBox.isSelected());
+    FormatHandler df = o.getHandler();
     // show the selected import type
-    Item2 item = currentItem();
-    String name = df.getFormat().getName();
-    item.setText(STRINGS[75] + name);
-    if (df instanceof RunMode) {
-      RunMode dx = (RunMode) df;
+    JsWindow item = currentItem();
+    String name = df.getType().getName();
+    item.setStatus(STRINGS[75] + name);
+    if (df instanceof FileCheck) {
+      FileCheck dx = (FileCheck) df;
       prepareRunMode(list, originalFileName, o, dx);
     }
     double factor = getSelectedScale();
-    Transform t = ImportTransforms.create(df, o.getFile().toPath(),
-        (Choice) formatBox.getSelectedItem(),
+    Transform t = new Transform(TransformCalculator.compute(df, o.getFile().toPath(),
+        (FileItem) formatBox.getSelectedItem(),
         factor,
-        converter);
-    if (Verifier.isDefaultEnabled(df) == recursiveBox.isSelected()) {
+        converter));
+    if (df.isMirrored() == recursiveBox.isSelected()) {
       t = Clipboard2.combine(new Transform[] { t, TransformFactory.CORRECTION });
     }
     o.setTransform(t);
@@ -554,21 +554,21 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
   }
 
   @Nullable
-  public Item2 currentItem() {
-    return importWorker == null ? null : importWorker.getCurrentItem();
+  public JsWindow currentItem() {
+    return importWorker == null ? null : importWorker.getProgressWindow();
   }
 
-  private void prepareRunMode(final List<RunOptions> list,
+  private void prepareRunMode(final List<ImportContext> list,
       String originalFileName,
-      RunOptions o,
-      RunMode dx) {
+      ImportContext o,
+      FileCheck dx) {
     switch (dx) {
       case MSZ:
         applyCaseCheck(o);
         break;
       case OBJ:
         if (copyBox.isSelected() && FormatFactory.optionAllowed) {
-          o.setCopyOverride(Boolean.TRUE);
+          o.setRenameRequested(Boolean.TRUE);
         }
         break;
       case RVM:
@@ -578,21 +578,21 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
     }
   }
 
-  private void applyCaseCheck(RunOptions o) {
+  private void applyCaseCheck(ImportContext o) {
     String importFileName = o.getFile().getName();
-    CacheEntry entry = CacheEntry.find(
+    FileEntry entry = FileEntry.find(
         o.getFile().toPath(),
-        ChangeSource.ImportedFiles);
-    String cacheFileName = entry != null ? entry.getFileName() : importFileName.toLowerCase();
+        EntryOrigin.ImportedFiles);
+    String cacheFileName = entry != null ? entry.getName() : importFileName.toLowerCase();
     boolean ignoreFileNameCase = !cacheFileName.equalsIgnoreCase(importFileName);
-    o.setIgnoreFileNameCase(ignoreFileNameCase);
+    o.setRenamed(ignoreFileNameCase);
   }
 
-  private void showDetails(String originalFileName, RunOptions o) {
-    Consumer<ChangeNotifier> listener = memoryScope -> {
+  private void showDetails(String originalFileName, ImportContext o) {
+    Consumer<FolderItem> listener = memoryScope -> {
       final int[] xcountAreas = {0};
-      memoryScope.forEach((store) -> {
-        if ((store instanceof RatioMeasure) && (store instanceof Tuning)) {
+      memoryScope.forEachItem((store) -> {
+        if ((store instanceof ResultsModel) && (store instanceof Limits)) {
           xcountAreas[0]++;
         }
       });
@@ -601,7 +601,7 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
 
       String message = String.format(STRINGS[21],
           STRINGS[22], STRINGS[47]);
-      DetailDialog dialog = new DetailDialog(
+      TextViewDialog dialog = new TextViewDialog(
           this, STRINGS[26], message, o.getLog().getText());
       dialog.setVisible(true);
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -625,11 +625,11 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
     int stores = 0;
     int lookups = 0;
     int errorCount = 0;
-    for (RunOptions o : runOptions) {
-      int storeCount = o.getStoreCount();
+    for (ImportContext o : runOptions) {
+      int storeCount = o.getGeometryCount();
       stores += storeCount;
 
-      int lookupCount = o.getLookupCount();
+      int lookupCount = o.getElementCount();
       lookups += lookupCount;
 
       message += "\n" + Messages2.translate(STRINGS[33])
@@ -637,7 +637,7 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
       message += o.getLog().getText() + STRINGS[31];
       message += STRINGS[14];
       List<?> errors = o.getLog()
-          .getEntries(Severity.ERROR.getKey());
+          .getMessages(MessageLevel.ERROR.getValue());
       if (!CollectionUtils.isEmpty(errors)) {
         errorCount = errorCount + errors.size();
       }
@@ -672,7 +672,7 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
   }
 
   @Override
-  public boolean isActiveForKey(KeyEvent event) {
+  public boolean handleKey(KeyEvent event) {
     return true;
   }
 
@@ -687,7 +687,7 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
 
   @Override
   public List<ExtensionFilter> getExtensionFilters() {
-    return DocumentStatus.GROUP.getExtensionFilters(
+    return FileGroupType.GROUP.getFilters(
         false,
         false);
   }
@@ -729,10 +729,10 @@ public class FormatFactory extends FileChooserDialog implements KeyHandler {
     return new Messages(STRINGS[52]);
   }
 
-  private List<RunOptions> runOptions;
+  private List<ImportContext> runOptions;
 
   @Nullable
-  public Utils progressDialog = null;
+  public StatusDialog progressDialog = null;
   @Nullable
   ImportWorker importWorker = null;
 

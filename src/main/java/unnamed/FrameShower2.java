@@ -2,9 +2,9 @@ package unnamed;
 
 	class FrameShower2 implements Runnable 
 	{
-		private final MainFrame frame;
+		private final PageEditorFrame frame;
 		
-		FrameShower2(MainFrame frame) 
+		FrameShower2(PageEditorFrame frame) 
 		{
 			this.frame = frame;
 		}

@@ -298,4 +298,41 @@ public class Handle {
 		}
 		return new Hit(local ? p : world, local ? new Atmosphere(0.0, 0.0, 1.0) : getNormal());
 	}
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(final String name) {
+		this.name = name;
+	}
+
+	/** A handle at the origin, its axes kept but turned so that z points at the target; this one when they meet. */
+	public Handle reorient(final Tuple3f origin, final Tuple3d target) {
+		final Vector3 z = new Vector3(target.x - origin.x, target.y - origin.y, target.z - origin.z);
+		if (z.length() < 1e-12) {
+			return this;
+		}
+		z.normalize();
+		final Vector3 x = new Vector3();
+		x.cross(yAxis, z);
+		if (x.length() < 1e-12) {
+			x.cross(z, xAxis);
+			x.cross(x, z);
+		}
+		x.normalize();
+		final Handle h = new Handle(this);
+		h.setOrigin(origin);
+		h.xAxis.set(x);
+		h.zAxis.set(z);
+		h.yAxis.cross(z, x);
+		return h;
+	}
+
+	/** The distance along the z axis at the parameter of a ray cast along it from the origin. */
+	public double distanceAt(final double parameter) {
+		return parameter * zAxis.length();
+	}
 }

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Paint;
 import java.awt.Image;
 import java.awt.Shape;
 import java.awt.Stroke;
@@ -434,12 +435,12 @@ public class Icons {
 
 	/** A box in plain 2D: filled when the style names a fill, edged when it names an edge (a null style fills). */
 	public static void drawRect(final Graphics2D g, final Tuple2d at, final double width, final double height, final Object style,
-			final Color fill, final Color edge, final Stroke stroke, final Stroke edgeStroke, final Composite fillComposite, final Composite edgeComposite) {
+			final Paint fill, final Color edge, final Stroke stroke, final Stroke edgeStroke, final Composite fillComposite, final Composite edgeComposite) {
 		Rectangle2D box = new Rectangle2D.Double(at.x, at.y, width, height);
 		String s = style == null ? "FILL" : style.toString();
 		if (s.contains("FILL") && fill != null) {
 			paint(g, fillComposite, g2 -> {
-				g2.setColor(fill);
+				g2.setPaint(fill);
 				g2.fill(box);
 			});
 		}

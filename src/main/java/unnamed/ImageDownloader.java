@@ -101,8 +101,8 @@ public class ImageDownloader extends BaseOptionsPanel {
 		List<FileChooser.ExtensionFilter> list = new ArrayList<>();
 		list.add(new FileChooser.ExtensionFilter(strings[14], strings[11]));
 		String date = DateFormatter.format(new Date(), strings[8]);
-		File file = FileDialog.show(
-				DialogMode.SAVE_ONE, this.workspace.getLocation().getParent().toFile(),
+		File file = FileDialogs.show(
+				FileDialogMode.SAVE_ONE, this.workspace.getLocation().getParent().toFile(),
 				strings[5] +
 				date, list)
 		                      .getSelectedFile();
@@ -115,7 +115,7 @@ public class ImageDownloader extends BaseOptionsPanel {
 			Desktop.getDesktop()
 			       .open(file);
 		} catch (Exception e) {
-			LogHolder.LOGGER.warn(strings[3], file.toPath());
+			Log.LOGGER.warn(strings[3], file.toPath());
 			setLogText(e.getMessage());
 		}
 		return true;

@@ -110,6 +110,17 @@ public class ImportOptions {
         return importTextures;
     }
 
+    private boolean disableEmptyItems;
+
+    /** Whether imported elements without content are switched off. */
+    public boolean isDisableEmptyItems() {
+        return disableEmptyItems;
+    }
+
+    public void setDisableEmptyItems(final boolean disable) {
+        this.disableEmptyItems = disable;
+    }
+
     public boolean isActive() {
         return active;
     }

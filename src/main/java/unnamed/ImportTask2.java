@@ -287,7 +287,7 @@ public class ImportTask2 extends BaseCommand {
     ImportContext ctx = getContext();
     prepare(ctx);
     AppContext2 appContext =
-        App2.convert(ctx.getFolderAttrsProject(),
+        App2.lookup(ctx.getFolderAttrsProject(),
                AppContext2.class);
     Project project =
         new Project(

@@ -31,4 +31,35 @@ public class Intersection extends Hit {
 	public void setHitPoint(final Tuple3d p) {
 		setLocalPoint(p);
 	}
+
+	/** How far the point hit lies from where the search started, and the parameter of the ray that hit it. */
+	public double distance;
+	public double param;
+
+	/**
+	 * The nearest surface of the scene along the z axis from the origin (up and down), within the radius; null
+	 * when the scene has none there. The other options of a search are not used by this one.
+	 */
+	public static Intersection find(final org.jogamp.vecmath.Tuple3f origin, final Object context, final double radius,
+			final org.jogamp.java3d.BranchGroup scene, final int directions, final Object filter, final boolean local,
+			final int level, final boolean visibleOnly, final boolean nearest) {
+		if (origin == null || scene == null) {
+			return null;
+		}
+		final org.jogamp.vecmath.Point3d from = new org.jogamp.vecmath.Point3d(origin);
+		Intersection best = null;
+		for (int i = 0; i < Math.max(1, directions); i++) {
+			final org.jogamp.java3d.utils.picking.PickTool tool = new org.jogamp.java3d.utils.picking.PickTool(scene);
+			tool.setMode(org.jogamp.java3d.utils.picking.PickTool.GEOMETRY_INTERSECT_INFO);
+			tool.setShapeRay(from, new org.jogamp.vecmath.Vector3d(0, 0, i % 2 == 0 ? -1 : 1));
+			final org.jogamp.java3d.utils.picking.PickResult r = tool.pickClosest();
+			final org.jogamp.java3d.utils.picking.PickIntersection pi = r == null ? null : r.getClosestIntersection(from);
+			if (pi != null && pi.getDistance() <= radius && (best == null || pi.getDistance() < best.distance)) {
+				best = new Intersection(pi.getPointCoordinatesVW(), null);
+				best.distance = pi.getDistance();
+				best.param = i % 2 == 0 ? -pi.getDistance() : pi.getDistance();
+			}
+		}
+		return best;
+	}
 }

@@ -253,6 +253,55 @@ public class Item4 {
 		return propertyMap;
 	}
 
+	/** The settings of an item: the placement its entries are filed under. */
+	public static class Settings {
+		private model.Category category = new model.Category();
+
+		public Settings() {
+			category.setIdentity();
+		}
+
+		public model.Category getCategory() {
+			return category;
+		}
+
+		public void setCategory(final model.Category category) {
+			this.category = category;
+		}
+	}
+
+	private Object item;
+	private final Settings config = new Settings();
+	private final List<Booking> bookings = new ArrayList<>();
+	private final List<Record3> records = new ArrayList<>();
+	private final List<HistoryEntry> history = new ArrayList<>();
+
+	/** The object the item stands for (an editable entry), or null. */
+	public Object getItem() {
+		return item;
+	}
+
+	public void setItem(final Object item) {
+		this.item = item;
+	}
+
+	public Settings getConfig() {
+		return config;
+	}
+
+	public List<Booking> getBookings() {
+		return bookings;
+	}
+
+	public List<Record3> getRecords() {
+		return records;
+	}
+
+	/** The spans booked for the item; the first is its main one. */
+	public List<HistoryEntry> getHistory() {
+		return history;
+	}
+
 	@Override
 	public String toString() {
 		return String.valueOf(getLabel());

@@ -7,4 +7,9 @@ public interface KeyHandler {
 
 	/** @return true when the event was handled and should go no further */
 	boolean handleKey(KeyEvent e);
+
+	/** @return whether the handler takes key events now (false while its window is locked) */
+	default boolean isUnlocked() {
+		return true;
+	}
 }

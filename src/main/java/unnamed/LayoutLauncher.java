@@ -66,7 +66,7 @@ public class LayoutLauncher {
                 PageEditor editor = new PageEditor();
                 editor.setFilePath(s, true);
                 SwingUtilities.invokeLater(
-                    new AppLauncher3(editor)
+                    () -> buildWindow(editor)
                 );
                 if (sharedStrings != null) {
                     return ;
@@ -152,8 +152,7 @@ public class LayoutLauncher {
     }
 
     private static void buildWindow(PageEditor editor) {
-    	DockController.disableCoreWarning();        
-        MainFrame frame = new MainFrame(editor, labels[3]);
+        PageEditorFrame frame = new PageEditorFrame(editor, labels[3]);
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         int windowWidth  = (int)Math.round(screenSize.width * 0.8);
         int windowHeight = (int)Math.round(screenSize.height * 0.9);
@@ -179,7 +178,7 @@ public class LayoutLauncher {
         frontend.getController().addActionGuard(
             new ActionGuard(sideDockable, editor)
         );
-        editor.controller.attach(sideDockable);   
+        editor.controller.register(sideDockable);   
         ImagePanel content = new ImagePanel(null, labels[14], labels[10]);
         content.setEditor(editor); 
 		content.setPreferredSize(new java.awt.Dimension(800, 400));

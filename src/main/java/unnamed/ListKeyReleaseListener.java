@@ -12,6 +12,6 @@ class ListKeyReleaseListener extends KeyAdapter {
 
     @Override
     public void keyReleased(final KeyEvent e) {
-        this.owner.refreshList();
+        this.owner.updateImportButtonState();
     }
 }

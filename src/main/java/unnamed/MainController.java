@@ -9,6 +9,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 /**
@@ -23,7 +24,7 @@ public class MainController extends JPanel implements ItemSelectionListener {
 		SETTINGS, MODES, OPTIONS, TOGGLE, RESET, CLEAR
 	}
 
-	final MainWindow3 owner;
+	final JFrame owner;
 	private final AppContext2 scene;
 	private final ViewRenderer renderer;
 	private final ViewToolBar toolBar;
@@ -38,7 +39,7 @@ public class MainController extends JPanel implements ItemSelectionListener {
 	private int modeTwoVariant = 1;
 	private int displayMode;
 
-	public MainController(MainWindow3 owner, AppContext2 scene, boolean withToolBar) {
+	public MainController(JFrame owner, AppContext2 scene, boolean withToolBar) {
 		super(new BorderLayout());
 		this.owner = owner;
 		this.scene = scene;

@@ -43,7 +43,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import org.apache.commons.io.FilenameUtils;
 
 @SuppressWarnings({ "unused", "MagicConstant" })
-public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler {
+public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, MenuHost {
 	
 	private static final String primaryLabel;
 	private static final String secondaryLabel;

@@ -393,7 +393,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
      * @return true if the event is accepted
      */
     @Override
-    public boolean acceptsKeyEvent(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         try {
             if (locked) {
                 switch (event.getKeyCode()) {

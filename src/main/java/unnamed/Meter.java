@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Point3;
+import geometry.Vector34;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -18,6 +19,10 @@ public class Meter extends Element3 {
 	private final List<Point3> points = new ArrayList<>();
 	private double radius;
 	private boolean closed = true;
+	private boolean enabled = true;
+	private String note = "";
+	private FolderItem folder;
+	private Anchor anchor;
 	private final Set<ChangeType> changes = EnumSet.noneOf(ChangeType.class);
 
 	public Meter(final Object target, final AppContext2 context) {
@@ -33,8 +38,14 @@ public class Meter extends Element3 {
 		this.radius = radius;
 	}
 
-	public List<Point3> getPoints(final boolean copy) {
-		return copy ? new ArrayList<>(points) : points;
+	/** The points in floats, as the reports write them (in display units when display). */
+	public List<Vector34> getPoints(final boolean display) {
+		final double f = display ? Converter.convert(1.0) : 1.0;
+		final List<Vector34> list = new ArrayList<>();
+		for (final Point3 p : points) {
+			list.add(new Vector34((float) (p.x * f), (float) (p.y * f), (float) (p.z * f)));
+		}
+		return list;
 	}
 
 	public Point3 getPoint(final int i) {
@@ -54,6 +65,45 @@ public class Meter extends Element3 {
 		return radius;
 	}
 
+	/** The radius, in the length unit shown when display. */
+	public float getThickness(final boolean display) {
+		return (float) (display ? Converter.convert(radius) : radius);
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(final boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(final String note) {
+		this.note = note == null ? "" : note;
+	}
+
+	/** The folder of the project the run is filed in. */
+	public FolderItem getFolder() {
+		return folder;
+	}
+
+	public void setFolder(final FolderItem folder) {
+		this.folder = folder;
+	}
+
+	/** The reference system the run's points are given in. */
+	public Anchor getAnchor() {
+		return anchor;
+	}
+
+	public void setAnchor(final Anchor anchor) {
+		this.anchor = anchor;
+	}
+
 	/** The number of points. */
 	public int getCount() {
 		return points.size();
@@ -66,6 +116,19 @@ public class Meter extends Element3 {
 			l += points.get(i).distance(points.get(i - 1));
 		}
 		return l;
+	}
+
+	/** The fit of the cylinders of the run to the points around them. */
+	@Override
+	public ApplyResult evaluate(final List<Loader> loaders, final List<Layer> layers, final boolean reload,
+			final int threads) {
+		final ApplyResult.Builder fit = new ApplyResult.Builder();
+		for (int i = 1; i < points.size(); i++) {
+			final ResultsModel piece = new ResultsModel(null, context());
+			piece.setEnds(points.get(i - 1), points.get(i), radius);
+			piece.addFit(fit, loaders, layers, reload, threads);
+		}
+		return fit.build();
 	}
 
 	/** Makes the run ready: nothing yet to show. */

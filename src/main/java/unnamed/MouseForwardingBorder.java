@@ -53,7 +53,7 @@ public class MouseForwardingBorder implements Border, MouseListener, SwingConsta
         Insets innerInsets = innerBorder.getBorderInsets(c);
         Insets ours = getBorderInsets(c);
 
-        String s = BaseFrame.getSharedLabel();
+        String s = BaseFrame.getSharedValue();
 
         int insetsOffset = (ours.top - innerInsets.top) / 2;
         innerBorder.paintBorder(c, g, x, y + insetsOffset, width, height
@@ -66,7 +66,7 @@ public class MouseForwardingBorder implements Border, MouseListener, SwingConsta
         SwingUtilities.paintComponent(g, wrappedComponent, (Container) c,
                 clipBounds);
 
-        if(Preferences.getFlags() != null) BaseFrame.setSharedLabel("");
+        if(Preferences.getFlags() != null) BaseFrame.setSharedValue("");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -8,11 +10,13 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
+import geometry.Point3;
+
 /**
  * A row of a schedule or timeline: a task with dates, weight and notes, drawn one row below the other with its
  * child rows under it. It can also be read from an XML element holding a number.
  */
-public class Node3 {
+public class Node3 implements Checkable, Renderable {
 
 	/** The measures of the rows. */
 	public static class Layout {
@@ -25,7 +29,9 @@ public class Node3 {
 
 	protected String text = "";
 	protected int offset;
-	protected final List<Node3> children = new ArrayList<>();
+	protected final ArrayList<Node3> children = new ArrayList<>();
+	private Node3 parent;
+	private boolean changed;
 	protected EditState visibility = EditState.ENABLED;
 	protected boolean enabled = true;
 	protected List<String> notes = new ArrayList<>();
@@ -36,8 +42,8 @@ public class Node3 {
 	private String weight;
 	private String recordKey;
 	private Date createDate;
-	private Date startDate;
-	private Date endDate;
+	private Calendar startDate;
+	private Calendar endDate;
 	private Date archiveDate;
 	private Date accrualDate;
 	private Date dueDate;
@@ -76,8 +82,8 @@ public class Node3 {
 		this.weight = weight;
 		this.recordKey = record;
 		this.createDate = time(createDate);
-		this.startDate = time(startDate);
-		this.endDate = time(endDate);
+		this.startDate = startDate;
+		this.endDate = endDate;
 		this.archiveDate = time(archiveDate);
 		this.accrualDate = time(accrualDate);
 		this.dueDate = time(dueDate);
@@ -95,6 +101,7 @@ public class Node3 {
 	}
 
 	public void addChild(final Node3 child) {
+		child.parent = this;
 		children.add(child);
 	}
 
@@ -156,7 +163,7 @@ public class Node3 {
 		this.offset = offset;
 	}
 
-	public List<Node3> getChildren() {
+	public ArrayList<Node3> getChildren() {
 		return children;
 	}
 
@@ -240,20 +247,131 @@ public class Node3 {
 		this.createDate = createDate;
 	}
 
-	public Date getStartDate() {
+	/** The start of the row's span; the calendar is the node's own, so changing it moves the row. */
+	public Calendar getStartDate() {
 		return startDate;
 	}
 
 	public void setStartDate(final Date startDate) {
-		this.startDate = startDate;
+		this.startDate = calendar(startDate);
 	}
 
-	public Date getEndDate() {
+	public Calendar getEndDate() {
 		return endDate;
 	}
 
 	public void setEndDate(final Date endDate) {
-		this.endDate = endDate;
+		this.endDate = calendar(endDate);
+	}
+
+	private static Calendar calendar(final Date d) {
+		if (d == null) {
+			return null;
+		}
+		final Calendar c = Calendar.getInstance();
+		c.setTime(d);
+		return c;
+	}
+
+	/** @return the span from start to end in milliseconds, 0 without dates */
+	public long getDuration() {
+		return startDate == null || endDate == null ? 0 : endDate.getTimeInMillis() - startDate.getTimeInMillis();
+	}
+
+	/** Moves the end so that the span lasts duration milliseconds. */
+	public void setDuration(final long duration) {
+		if (startDate != null) {
+			if (endDate == null) {
+				endDate = Calendar.getInstance();
+			}
+			endDate.setTimeInMillis(startDate.getTimeInMillis() + duration);
+		}
+	}
+
+	/** @return the start of the parent row, or the earliest time when there is none */
+	public Calendar getParentStart() {
+		return parent != null && parent.startDate != null ? parent.startDate : at(Long.MIN_VALUE / 2);
+	}
+
+	/** @return the end of the parent row, or the latest time when there is none */
+	public Calendar getParentEnd() {
+		return parent != null && parent.endDate != null ? parent.endDate : at(Long.MAX_VALUE / 2);
+	}
+
+	/** @return the earliest the row may start: the start of its parent */
+	public Calendar getEarliestStart() {
+		return getParentStart();
+	}
+
+	/** @return the latest the row may start and still end within its parent */
+	public Calendar getLatestStart() {
+		return at(getParentEnd().getTimeInMillis() - getDuration());
+	}
+
+	private static Calendar at(final long millis) {
+		final Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		return c;
+	}
+
+	public Node3 getParent() {
+		return parent;
+	}
+
+	public boolean isChanged() {
+		return changed;
+	}
+
+	public void setChanged(final boolean changed) {
+		this.changed = changed;
+	}
+
+	public boolean isVisible() {
+		return visibility.isVisible();
+	}
+
+	@Override
+	public String format() {
+		return describe();
+	}
+
+	/**
+	 * Draws the row's text in the label column and then its children (when paint is set, g may be null
+	 * otherwise).
+	 *
+	 * @return whether the point lies on this row or a child row; the row under it becomes the hit target
+	 */
+	public boolean paint(final boolean paint, final Point3 point, final Graphics2D g, final Calendar now,
+			final RenderContext ctx, final HitTest hit, final int width) {
+		if (!isVisible() && !enabled) {
+			return false;
+		}
+		if (paint && g != null) {
+			g.setColor(Color.BLACK);
+			g.drawString(text == null ? "" : text, layout.indent, offset + layout.rowHeight * 0.7f);
+		}
+		boolean on = point != null && point.y >= offset && point.y < offset + layout.rowHeight;
+		if (on && hit != null) {
+			hit.target = this;
+		}
+		for (final Node3 c : children) {
+			on |= c.paint(paint, point, g, now, ctx, hit, width);
+		}
+		return on;
+	}
+
+	/** Draws the line above the row and those of its children; true when a child row drew one. */
+	public boolean paintGuides(final boolean paint, final Point3 point, final Graphics2D g, final Calendar now,
+			final RenderContext ctx, final HitTest hit, final int width) {
+		if (paint && g != null) {
+			g.setColor(Color.LIGHT_GRAY);
+			g.drawLine(0, offset, width, offset);
+		}
+		boolean any = false;
+		for (final Node3 c : children) {
+			any |= c.paintGuides(paint, point, g, now, ctx, hit, width);
+		}
+		return any || paint;
 	}
 
 	public Date getArchiveDate() {

@@ -35,17 +35,17 @@ public class OctreeLegacyFormat implements PointFormat
     public int getRecordSize() { return 20; }
 
     @Override
-    public void writeRecord(DataOutputStream dos, Point2 model) throws IOException {
+    public void writeRecord(DataOutputStream dos, PointRecord model) throws IOException {
         RecordCodec.write(dos, model);
     }
 
     @Override
-    public Iterator<Point2> recordIterator(int size, ByteBuffer buf) {
+    public Iterator<PointRecord> recordIterator(int size, ByteBuffer buf) {
         return RecordCodec.iterate(size, buf, text);
     }
 
     @Override
-    public Spliterator<Point2> recordSpliterator(ByteBuffer buf) {
+    public Spliterator<PointRecord> recordSpliterator(ByteBuffer buf) {
         return Spliterators.spliteratorUnknownSize(recordIterator(1, buf), 1024);
     }
 

@@ -15,4 +15,8 @@ public class OutputState {
 	public DataOutputStream getOutput() {
 		return output;
 	}
+
+	public DataOutputStream stream() {
+		return output;
+	}
 }

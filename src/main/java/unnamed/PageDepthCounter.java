@@ -127,7 +127,7 @@ public class PageDepthCounter {
             this.logWarning(Log2.stackTrace($file));
         }
         if ($load) {
-            final TreeLoader<DumpTree> $xmlLoader = new TreeLoader<>(DumpTree.class, xmlPath);
+            final JobBuilder<DumpTree> $xmlLoader = new JobBuilder<>(DumpTree.class, xmlPath);
             DumpTree $nodes = null;
             try {
                 $nodes = $xmlLoader.read();
@@ -262,7 +262,7 @@ public class PageDepthCounter {
         $c.logInfo(PageDepthCounter.strings[24], $c.outputPath.toString());
         $c.closeHandlers();
         ProcessRunner.promptChar(System.in, PageDepthCounter.strings[2]);
-        if (Config.current() == null) {
+        if (AppState.current() == null) {
             return;
         }
         setQuiet(!$verbose);

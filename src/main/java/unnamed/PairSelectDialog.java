@@ -26,7 +26,7 @@ import javax.swing.table.TableColumnModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class PairSelectDialog extends JDialog implements DataListener, KeyHandler {
+public class PairSelectDialog extends JDialog implements ChangeListener3, KeyHandler {
 
 	private static final long serialVersionUID = 1L;
 	private final JPanel contentPanel = new JPanel();
@@ -34,7 +34,7 @@ public class PairSelectDialog extends JDialog implements DataListener, KeyHandle
 	private JLabel titleLabel;
 	private JLabel hintLabel;
 	
-	private DrawableNode source;
+	private ChangeNotifier source;
 	private PairTable table;
 	
 	ActionListener escapeListener = event -> cancel();
@@ -110,7 +110,7 @@ public class PairSelectDialog extends JDialog implements DataListener, KeyHandle
 		return confirmed;
 	}
 
-	public PairSelectDialog(@NonNull DrawableNode node, @Nullable Window parent) {
+	public PairSelectDialog(@NonNull ChangeNotifier node, @Nullable Window parent) {
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		setTitle(Messages.get(labels[23]));
@@ -144,11 +144,11 @@ public class PairSelectDialog extends JDialog implements DataListener, KeyHandle
 
 			table.getTable().getSelectionModel().addListSelectionListener(createSelectionListener());
 			final TableColumnModel columnModel = table.getTable().getColumnModel();
-			columnModel.getColumn(TableColumns.activeColumn.getIndex()).setPreferredWidth(30);
-			columnModel.getColumn(TableColumns.inDataSysColumn.getIndex()).setPreferredWidth(30);
-			columnModel.getColumn(TableColumns.itemNameColumn.getIndex()).setPreferredWidth(100);
-			columnModel.getColumn(TableColumns.nameColumn.getIndex()).setPreferredWidth(100);
-			columnModel.getColumn(TableColumns.commentColumn.getIndex()).setPreferredWidth(100);
+			columnModel.getColumn(ColumnIds.activeColumn.getIndex()).setPreferredWidth(30);
+			columnModel.getColumn(ColumnIds.inDataSysColumn.getIndex()).setPreferredWidth(30);
+			columnModel.getColumn(ColumnIds.itemNameColumn.getIndex()).setPreferredWidth(100);
+			columnModel.getColumn(ColumnIds.nameColumn.getIndex()).setPreferredWidth(100);
+			columnModel.getColumn(ColumnIds.commentColumn.getIndex()).setPreferredWidth(100);
 			table.getTable().setAutoCreateRowSorter(true);
 
 			setLocationRelativeTo(parent);
@@ -213,7 +213,7 @@ public class PairSelectDialog extends JDialog implements DataListener, KeyHandle
 	}
 
 	@Override
-	public void onRefresh(DataEvent event) {
+	public void refresh(TripleHolder event) {
 		table.refresh();
 	}
 

@@ -201,7 +201,7 @@ public class PatchDialog extends JDialog {
       this.buildActionButtons();
       this.pack();
       this.setLocationRelativeTo(parent);
-      this.loadSettings(new PatchSettings(PathResolver.getInstance().resolve(this.mode)));
+      this.loadSettings(new PatchSettings(this.config.load(this.mode)));
       this.updateInfo();
       this.refreshEnabled();
    }
@@ -410,14 +410,14 @@ public class PatchDialog extends JDialog {
    }
 
    private void updateInfo() {
-      PatchOrigin file = this.config.getPatchOrigin();
+      ImageOrientation file = this.config.getPatchOrigin();
       if (file == null) {
          JOptionPane.showMessageDialog(null, Messages.get(STRINGS[52], new Object[0]), "", 2);
       }
 
       String info = AppSettings.getOriginInfo(file);
       if (info != null) {
-         if (file == PatchOrigin.ORIG && this.mode == PatchMode.DEMO_PATCH) {
+         if (file == ImageOrientation.ORIG && this.mode == PatchMode.DEMO_PATCH) {
             info = info + Messages.get(STRINGS[12], new Object[0]) + Messages.get(STRINGS[54], new Object[0]) + Messages.get(STRINGS[70], new Object[0]);
          }
 
@@ -613,6 +613,6 @@ public class PatchDialog extends JDialog {
 
    private static void saveSettings(PatchSettings settings, boolean keepOpened) {
       AppSettings.getInstance().applyPatchSettings(settings, keepOpened);
-      AppContext3.getInstance().getMainView().getCanvas().refresh();
+      AppContext.getInstance().refresh();
    }
 }

@@ -117,7 +117,7 @@ public class PatchEditorDialog extends JDialog {
     buildActionButtons();
     pack();
     setLocationRelativeTo(owner);
-    setSettings(new PatchSettings(AppDirs.getInstance().load(mode)));
+    setSettings(new PatchSettings(config.load(mode)));
     updateInfo();
     updateEnabled();
   }
@@ -330,14 +330,14 @@ public class PatchEditorDialog extends JDialog {
   }
 
   private void updateInfo() {
-    ProjectionType type = config.getProjectionType();
+    ImageOrientation type = config.getProjectionType();
     if (type == null) {
       JOptionPane.showMessageDialog(null, Messages.get(strings[23]),
           "", 2);
     }
     String temp = AppConfig.describe(type);
     if (temp != null) {
-      if (type == ProjectionType.ORIG && mode == DemoType.DEMO_PATCH) {
+      if (type == ImageOrientation.ORIG && mode == DemoType.DEMO_PATCH) {
         temp += Messages.get(strings[4]);
         temp += Messages.get(strings[52]);
         temp += Messages.get(strings[15]);
@@ -500,7 +500,7 @@ public class PatchEditorDialog extends JDialog {
 
   private static void saveSettings(PatchSettings patch, boolean flag) {
     AppConfig.getInstance().setPatchSettings(patch, flag);
-    AppContext2.getInstance().getMainFrame().getView().refresh();
+    AppContext.getInstance().refresh();
   }
 
 }

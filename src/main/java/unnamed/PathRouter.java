@@ -318,12 +318,12 @@ public class PathRouter {
 			// dispatch a progress message
 			PropagMessage message = new PropagMessage(
 					context.bus);
-			message.setStage(DetectStage.DETECT);
-			message.setOutcome(Outcome.ONGOING);
-			message.setTarget(divided);
+			message.setMode(Mode.DETECT);
+			message.setStatus(Status.ONGOING);
+			message.setPayload(divided);
 			message.setRatio(divided.getRatio());
 			message.setCount(divided.size() - 1);
-			Dispatcher2.dispatch(new DispatchJob(message));
+			TaskScheduler.notifyListeners(new Event(message));
 		}
 		String timing = Log.format(sw.elapsed());
 		context.details.add(strings[8], indent + strings[0] + (divided.size() - 1)

@@ -24,6 +24,20 @@ public class Photo {
         this.fileName = fileName;
     }
 
+    /** Where the images of photos are kept: attaching a file makes it the photo's image. */
+    public static final class Store {
+        public void attach(final Path file, final Photo photo) {
+            photo.baseDirectory = file.getParent();
+            photo.fileName = file.getFileName().toString();
+        }
+    }
+
+    private static final Store STORE = new Store();
+
+    public Store getStore() {
+        return STORE;
+    }
+
     public String getKey() {
         return key;
     }

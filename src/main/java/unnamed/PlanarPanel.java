@@ -1,7 +1,7 @@
 package unnamed;
 
 import geometry.Atmosphere;
-import geometry.BaseVector;
+import geometry.Plane;
 import geometry.Coord;
 import geometry.Matrix4;
 import geometry.Point2;
@@ -221,7 +221,7 @@ public class PlanarPanel extends BaseElement {
          for (int shift = 0; shift < 4; shift++) {
             errors[shift] = 0.0;
             for (int corner = 0; corner < 4; corner++) {
-               double distance = Defaults.distance((Vector34)quad.get((corner + shift) % 4), (Coord)this.corners.get(corner));
+               double distance = Defaults.distance((Vector34)quad.get((corner + shift) % 4), (Vector34)this.corners.get(corner));
                errors[shift] += distance * distance;
             }
 
@@ -245,7 +245,7 @@ public class PlanarPanel extends BaseElement {
          for (int shift = 0; shift < 2; shift++) {
             errors[shift] = 0.0;
             for (int corner = 0; corner < 4; corner++) {
-               double distance = Defaults.distance((Vector34)quad.get((corner + 2 * shift) % 4), (Coord)this.corners.get(corner));
+               double distance = Defaults.distance((Vector34)quad.get((corner + 2 * shift) % 4), (Vector34)this.corners.get(corner));
                errors[shift] += distance * distance;
             }
 
@@ -342,7 +342,7 @@ public class PlanarPanel extends BaseElement {
          planePoints.add(this.getPoint(2));
          Vector3 plane = PlaneFactory.fromPoints(planePoints);
          Atmosphere normal = plane != null ? new Atmosphere(plane) : null;
-         if (Defaults.dot((BaseVector)normal, (BaseVector)this.projection.getPlaneZ()) < 0.0) {
+         if (Defaults.dot((Plane)normal, (Plane)this.projection.getPlaneZ()) < 0.0) {
             normal.negate();
          }
 
@@ -367,7 +367,7 @@ public class PlanarPanel extends BaseElement {
          if (axisX != null && axisY != null) {
             Atmosphere frameX = this.projection.getPlaneX();
             Atmosphere frameY = this.projection.getPlaneY();
-            if (Defaults.dot((BaseVector)axisX, (BaseVector)frameX) < 0.0 || Defaults.dot((BaseVector)axisY, (BaseVector)frameY) < 0.0) {
+            if (Defaults.dot((Plane)axisX, (Plane)frameX) < 0.0 || Defaults.dot((Plane)axisY, (Plane)frameY) < 0.0) {
                axisX.negate();
                axisY.negate();
             }
@@ -980,7 +980,7 @@ public class PlanarPanel extends BaseElement {
    }
 
    @Override
-   public void writeState(@NotNull StateWriter writer) {
+   public void writeState(@NotNull Writer writer) {
       super.writeState(writer);
 
       try {
@@ -1052,21 +1052,21 @@ public class PlanarPanel extends BaseElement {
          Vector3 directionX = Camera.project(planeX.asVector(), stats, view);
          Vector3 directionY = Camera.project(planeY.asVector(), stats, view);
          Vector3 directionZ = Camera.project(planeZ.asVector(), stats, view);
-         MapValues.putFormatted(Coordinate.CENTER_X, position.x, map);
-         MapValues.putFormatted(Coordinate.CENTER_Y, position.y, map);
-         MapValues.putFormatted(Coordinate.CENTER_Z, position.z, map);
-         MapValues.putFormatted(Kinds.DIR_X_X, directionX.x, map);
-         MapValues.putFormatted(Kinds.DIR_X_Y, directionX.y, map);
-         MapValues.putFormatted(Kinds.DIR_X_Z, directionX.z, map);
-         MapValues.putFormatted(Kinds.DIR_Y_X, directionY.x, map);
-         MapValues.putFormatted(Kinds.DIR_Y_Y, directionY.y, map);
-         MapValues.putFormatted(Kinds.DIR_Y_Z, directionY.z, map);
-         MapValues.putFormatted(Kinds.DIR_Z_X, directionZ.x, map);
-         MapValues.putFormatted(Kinds.DIR_Z_Y, directionZ.y, map);
-         MapValues.putFormatted(Kinds.DIR_Z_Z, directionZ.z, map);
-         MapValues.putFormatted(Kinds.WIDTH, this.width, map);
-         MapValues.putFormatted(Kinds.HEIGHT, this.height, map);
-         MapValues.putFormatted(Kinds.DEPTH, this.depthExtent, map);
+         ReportExporter2.putFormattedValue(Coordinate.CENTER_X, position.x, map);
+         ReportExporter2.putFormattedValue(Coordinate.CENTER_Y, position.y, map);
+         ReportExporter2.putFormattedValue(Coordinate.CENTER_Z, position.z, map);
+         ReportExporter2.putFormattedValue(Kinds.DIR_X_X, directionX.x, map);
+         ReportExporter2.putFormattedValue(Kinds.DIR_X_Y, directionX.y, map);
+         ReportExporter2.putFormattedValue(Kinds.DIR_X_Z, directionX.z, map);
+         ReportExporter2.putFormattedValue(Kinds.DIR_Y_X, directionY.x, map);
+         ReportExporter2.putFormattedValue(Kinds.DIR_Y_Y, directionY.y, map);
+         ReportExporter2.putFormattedValue(Kinds.DIR_Y_Z, directionY.z, map);
+         ReportExporter2.putFormattedValue(Kinds.DIR_Z_X, directionZ.x, map);
+         ReportExporter2.putFormattedValue(Kinds.DIR_Z_Y, directionZ.y, map);
+         ReportExporter2.putFormattedValue(Kinds.DIR_Z_Z, directionZ.z, map);
+         ReportExporter2.putFormattedValue(Kinds.WIDTH, this.width, map);
+         ReportExporter2.putFormattedValue(Kinds.HEIGHT, this.height, map);
+         ReportExporter2.putFormattedValue(Kinds.DEPTH, this.depthExtent, map);
       }
 
       return map;

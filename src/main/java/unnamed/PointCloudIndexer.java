@@ -72,7 +72,7 @@ public class PointCloudIndexer {
 
 	private ArrayList<CacheChunk> pendingChunks = new ArrayList<>();
 	private Queue<CacheChunk> chunkQueue = new ConcurrentLinkedDeque<>();
-	private final FileLoader pathRegistry;
+	private final NodeCache pathRegistry;
 
 	private ScanResult scanResult;
 	private int workerCount;
@@ -171,7 +171,7 @@ public class PointCloudIndexer {
 		return getConfig().mode;
 	}
 
-	private CacheTimer pipeline;
+	private CacheTimer<CacheChunk> pipeline;
 
 	public CacheTimer getPipeline() {
 		return pipeline;
@@ -229,18 +229,18 @@ public class PointCloudIndexer {
 	}
 
 	int registerPath(String path) {
-		pathRegistry.addPath(path);
-		return pathRegistry.indexOf(path);
+		pathRegistry.register(path);
+		return pathRegistry.lookup(path);
 	}
 
 	public PointCloudIndexer(JobBuilder<Octree> builder) {
 		this.session = builder;
-		pathRegistry = new FileLoader(this.session.config, false);
+		pathRegistry = new NodeCache(this.session.config, false);
 	}
 
 	public PointCloudIndexer(@NonNull ScanSettings config) {
 		this.session = new JobBuilder<>(Octree.class, null, config);
-		pathRegistry = new FileLoader(config, false);
+		pathRegistry = new NodeCache(config, false);
 	}
 
 	public static void offerChunk(List<CacheChunk> pool, int maxSize, CacheChunk chunk) {
@@ -336,20 +336,20 @@ public class PointCloudIndexer {
 		logCallback.accept(strings[41]);
 		PointIndex rootBox;
 		if (this.getStrategy().equals(IndexStrategy.MULTI_SOURCE)) {
-			PointIndex box = PointIndex
+			PointIndex box = Box2
 					.from(getStrategy().computeBounds(sources, getConfig()));
 			rootBox = PointCloudIndexer.this.createIndex(box.getCenter(),
 					box.getLongestSide(), getConfig().sampleCount,
 					getConfig().minDistance);
 		}
 		else if (PointIndex.isValid(session.config.bounds)) {
-			PointIndex box = PointIndex.from(session.config.bounds);
+			PointIndex box = Box2.from(session.config.bounds);
 			rootBox = PointCloudIndexer.this.createIndex(box.getCenter(),
 					box.getLongestSide(), getConfig().sampleCount,
 					getConfig().minDistance);
 		}
 		else {
-			PointIndex box = PointIndex.from(getStrategy().computeBounds(sources, getConfig()));
+			PointIndex box = Box2.from(getStrategy().computeBounds(sources, getConfig()));
 			rootBox = PointCloudIndexer.this.createIndex(box.getCenter(),
 					box.getLongestSide(), getConfig().sampleCount,
 					getConfig().minDistance);
@@ -365,7 +365,7 @@ public class PointCloudIndexer {
 				IndexWriter.write(rootBox, new FileOutputStream(session.getOutputFile()),
 						getConfig().sampleCount, StorageMode.FLAT,
 						getConfig(), meta);
-				pathRegistry.loadFrom(getConfig().outputPath);
+				pathRegistry.load(getConfig().outputPath);
 				int fileCount = pathRegistry.size();
 				logCallback.accept(strings[25] + fileCount
 						+ strings[37]);
@@ -635,12 +635,12 @@ public class PointCloudIndexer {
 				Log2.logger.warn(strings[26]);
 				free = 1;
 			}
-			if (free > getConfig().maxThreads) {
+			if (free > getConfig().threads) {
 				Log2.logger.warn(String.format(
 						strings[58],
-						free, workerSet, getConfig().maxThreads,
+						free, workerSet, getConfig().threads,
 						workerSet));
-				free = getConfig().maxThreads;
+				free = getConfig().threads;
 			}
 			this.workerCount = free;
 		}
@@ -871,7 +871,7 @@ public class PointCloudIndexer {
 		if (written == next) {
 			return;
 		}
-		if (next > session.config.sizeLimit) {
+		if (next > session.config.memoryLimit) {
 			Log2.logger.error(strings[90] + written
 					+ strings[15] + next + strings[78]);
 			return;
@@ -985,14 +985,14 @@ public class PointCloudIndexer {
 		config.quality = FilterQuality.octreeFilterPointQuality;
 		config.minDistance = 0.003f;
 		config.maxDistance = 0.001f;
-		config.levelCount = 4;
-		config.minLevel = 2;
-		config.levelStep = 1;
-		config.secondaryEnabled = true;
+		config.octaves = 4;
+		config.passes = 2;
+		config.batchCount = 1;
+		config.useCache = true;
 		config.iterationLimit = 200;
 		config.sampleCount = 200;
 		config.enabled = true;
-		config.maxThreads = Runtime.getRuntime().availableProcessors() - 2;
+		config.threads = Runtime.getRuntime().availableProcessors() - 2;
 		config.filter = (r) -> r.getIndex() != -1;
 		config.mode = IndexStrategy.LOCATORS;
 		config.startedAt = new Date();
@@ -1055,7 +1055,7 @@ public class PointCloudIndexer {
 			} else if (arg.equals(strings[38])) {
 				config.enabled = (!config.enabled);
 			} else if (arg.equals(strings[71])) {
-				config.secondaryEnabled = (!config.secondaryEnabled);
+				config.useCache = (!config.useCache);
 			}
 		}
 	}

@@ -26,6 +26,10 @@ public class PointIndex<T> {
 		public Path directory;
 		public long pointCount;
 		public String recordType;
+		/** The nodes of the tree the index was built into, its depth and the bytes of a point record. */
+		public short nodeCount;
+		public short maxDepth;
+		public int recordSize;
 	}
 
 	private static final String HEADER_FILE = "index.properties";
@@ -220,6 +224,9 @@ public class PointIndex<T> {
 		}
 		header.pointCount = Long.parseLong(p.getProperty("points", "0"));
 		header.recordType = p.getProperty("records", header.recordType);
+		header.nodeCount = Short.parseShort(p.getProperty("nodes", "0"));
+		header.maxDepth = Short.parseShort(p.getProperty("depth", "0"));
+		header.recordSize = Integer.parseInt(p.getProperty("recordSize", "0"));
 		if (p.getProperty("min") != null) {
 			min.set(parse(p.getProperty("min")));
 			max.set(parse(p.getProperty("max")));
@@ -235,6 +242,9 @@ public class PointIndex<T> {
 		Files.createDirectories(directory);
 		final Properties p = new Properties();
 		p.setProperty("points", Long.toString(header.pointCount));
+		p.setProperty("nodes", Short.toString(header.nodeCount));
+		p.setProperty("depth", Short.toString(header.maxDepth));
+		p.setProperty("recordSize", Integer.toString(header.recordSize));
 		if (header.recordType != null) {
 			p.setProperty("records", header.recordType);
 		}

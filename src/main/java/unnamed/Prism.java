@@ -1218,7 +1218,7 @@ public class Prism extends GroupItem {
 	}
 
 	@Override
-	public void write(@NotNull OutputContext output) {
+	public void write(@NotNull OutputState output) {
 		super.write(output);
 		try {
 			output.stream().writeBoolean(true);
@@ -1580,7 +1580,7 @@ public class Prism extends GroupItem {
 		Appearance appearance1 = builder.selected(selected).highlighted(highlighted).locked(isLocalDisplayLocked).id(stringId)
 				.transparency(transparency()).color(color()).build();
 		shape = new Shape3D();
-		SceneNodes.setGeometry(shape, buildGeometry(visibleGroups));
+		GeometryUtil.setGeometries(shape, buildGeometry(visibleGroups));
 		shape.setCapability(12);
 		shape.setCapability(15);
 		shape.setUserData(macroUserData);
@@ -1595,7 +1595,7 @@ public class Prism extends GroupItem {
 			Appearance appearance2 = builder2.selected(selected).highlighted(highlighted).locked(isLocalDisplayLocked)
 					.id(displayId(theme != null ? theme.viewId() : null)).transparency(transparency()).color(color()).build();
 			shape = new Shape3D();
-			SceneNodes.setGeometry(shape, buildGeometry(selectedGroups));
+			GeometryUtil.setGeometries(shape, buildGeometry(selectedGroups));
 			shape.setCapability(12);
 			shape.setCapability(15);
 			shape.setUserData(macroUserData);
@@ -1800,7 +1800,7 @@ public class Prism extends GroupItem {
 		if (basePlane == null)
 			return null;
 		String materialName = material() != null ? material().name() : "";
-		var materials = MaterialLibrary.entries();
+		var materials = AppContext4.getPresets();
 		int count = topVertices.size();
 		ExportMesh mesh = new ExportMesh(null);
 		mesh.vertices = new Vector33[2 * count];

@@ -183,6 +183,31 @@ public class Project extends CoordinateConverter {
         date = new Date(p.toFile().lastModified());
     }
 
+    private ProjectNode root;
+
+    /** The root of the project's model tree (named as the project; made on first use). */
+    public ProjectNode getRoot() {
+        if (root == null) {
+            root = new ProjectNode();
+            root.setName(getTitle());
+        }
+        return root;
+    }
+
+    /** Marks the tree below node loaded, on the service; true when it is. */
+    public java.util.concurrent.Future<Boolean> loadAsync(final ProjectNode node,
+            final java.util.concurrent.ExecutorService service) {
+        return service.submit(() -> {
+            final java.util.Deque<ProjectNode> open = new java.util.ArrayDeque<>(List.of(node));
+            while (!open.isEmpty()) {
+                final ProjectNode n = open.pop();
+                n.setLoaded(true);
+                open.addAll(n.getChildren());
+            }
+            return true;
+        });
+    }
+
     /** Reads the project from its source (a file or a folder). */
     public void importFrom(final Object source) throws IOException {
         load(String.valueOf(source));

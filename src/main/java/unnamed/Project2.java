@@ -28,6 +28,11 @@ public class Project2 extends ChangeNotifier {
         return context;
     }
 
+    /** The workspace the project is open in: that of its context, else the current one. */
+    public Workspace getWorkspace() {
+        return context != null && context.getActiveWorkspace() != null ? context.getActiveWorkspace() : Workspace.current();
+    }
+
     public FolderItem folder() {
         return folder;
     }

@@ -7,7 +7,8 @@ import java.util.regex.Pattern;
 /**
  * A node of the tree of a model read into a project: its name, its named values (properties, also called its
  * attributes), its child nodes and its parent, the elements and items read for it, its references to nodes of
- * other trees, and data of its reader. Other children (leaves of a view) may be kept with it.
+ * other trees, the project folder it lies in, and data of its reader. Other children (leaves of a view) may be
+ * kept with it.
  */
 public class ProjectNode {
 
@@ -23,6 +24,7 @@ public class ProjectNode {
     private List<ImportedItem> items = new ArrayList<>();
     private CompletionCallback properties = new CompletionCallback();
     private Object data;
+    private Project2 project;
     private boolean expanded;
     private boolean loaded;
 
@@ -108,6 +110,15 @@ public class ProjectNode {
 
     public void setItems(final List<ImportedItem> items) {
         this.items = items;
+    }
+
+    /** The project folder the node lies in: its own, else its parent's (none at the top). */
+    public Project2 project() {
+        return project != null || parent == null ? project : parent.project();
+    }
+
+    public void setProject(final Project2 project) {
+        this.project = project;
     }
 
     public Object getData() {

@@ -429,9 +429,9 @@ public class ProjectPublishDialog extends JDialog implements KeyHandler {
         checkButton.setEnabled(patchMode != PatchMode.DISABLED);
     }
 
-    private CompletableFuture<ResultCode> startCompile() {
+    private CompletableFuture<StageStatus> startCompile() {
     	if(stage == 1) {
-    		return CompletableFuture.supplyAsync(() -> ResultCode.SKIPPED);
+    		return CompletableFuture.supplyAsync(() -> StageStatus.SKIPPED);
     	}
 
         AppSettings settings = AppSettings.getInstance();
@@ -465,7 +465,7 @@ public class ProjectPublishDialog extends JDialog implements KeyHandler {
 
         return settings.compile(null).thenApplyAsync((result) -> {
         	String str = PreferencesDialog.getCurrentValue();
-        	if(result == ResultCode.SUCCESS) {
+        	if(result == StageStatus.SUCCESS) {
             	finishCompile();
             	if(str != null) {
             		return result;
@@ -479,7 +479,7 @@ public class ProjectPublishDialog extends JDialog implements KeyHandler {
         	if(stage < 2) {
         		revertToDesign();
         	}
-        	return ResultCode.SKIPPED;
+        	return StageStatus.SKIPPED;
         });
     }
 
@@ -581,15 +581,15 @@ public class ProjectPublishDialog extends JDialog implements KeyHandler {
         }
 
         Path firstModelPath = null;
-        ProjectFile modelFile = (ProjectFile)AppContext4.getInstance().getActiveDocument();
+        AppContext2 modelFile = AppContext2.getInstance();
     	if(modelFile == null) {
     		Log.logger.error(strings[31]);
     		return null;
     	}
-    	firstModelPath = modelFile.getModelPath();
+    	firstModelPath = modelFile.getProjectDir();
 
         Path defaultOutDir = firstModelPath;
-        Path exportDir = modelFile.getOutputPath();
+        Path exportDir = modelFile.getDefaultDir();
         if(CollectionUtils.isEmpty(firstModelPath)) {
             defaultOutDir = exportDir;
         }

@@ -354,21 +354,21 @@ public class QualitySettings {
      * The average time reported by the device
      */
     public static float getAverageFrameTime() {
-        return DeviceManager.getDevice().getAverageTime();
+        return DeviceManager.getInstance().getAverageTime();
     }
 
     /**
      * The total number of bytes reported by the device
      */
     public static long getTotalMemory() {
-        return DeviceManager.getDevice().getTotalBytes();
+        return DeviceManager.getInstance().getTotalBytes();
     }
 
     /**
      * The number of free bytes reported by the device
      */
     public static long getFreeMemory() {
-        return DeviceManager.getDevice().getFreeBytes();
+        return DeviceManager.getInstance().getFreeBytes();
     }
 
     /**
@@ -388,7 +388,7 @@ public class QualitySettings {
             }
         }
 
-        return new QualitySettings(textureQuality, effectQuality, AudioSource.enabled, WindowSize.dimension(false),
+        return new QualitySettings(textureQuality, effectQuality, AudioDevice.enabled, WindowSize.dimension(false),
                 WindowSize.dimension(true));
     }
 

@@ -39,4 +39,12 @@ public class RayPick {
 	public Vector33 getFar() {
 		return new Vector33(ray.getFar());
 	}
+
+	public Vector33 getStart() {
+		return getNear();
+	}
+
+	public Vector33 getEnd() {
+		return getFar();
+	}
 }

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
-import geometry.Category;
+import model.Category;
 import net.miginfocom.swing.MigLayout;
 
 public class RecordTab extends BasePanel {
@@ -35,7 +35,7 @@ public class RecordTab extends BasePanel {
 		Category defaultCategory = account.getConfig().getCategory();
 		AtomicInteger row = new AtomicInteger(5);
 
-		final EntryForm form = FormUtils.addTransformRow(optionsGroup,
+		final EntryForm form = FormHelper.createForm(optionsGroup,
 				strings4[23], strings4[17], defaultCategory, row);
 		form.clear();
 		form.setEnabled(true);

@@ -223,6 +223,12 @@ public class ReportExporter2
         return true;
     }
 
+    /** puts a formatted value into a map of values by option */
+    public static <K extends ItemType> void putValue(K type, Object value, Map<K, String> map)
+    {
+        map.put(type, formatValue(value, FRENCH_LOCALE, DECIMAL_PLACES));
+    }
+
     /** puts a formatted value into an export map */
     public static void putFormattedValue(ItemType type, Object value, Map<ItemType, String> map)
     {

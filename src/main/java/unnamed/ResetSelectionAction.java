@@ -7,11 +7,11 @@ import javax.swing.AbstractAction;
 @SuppressWarnings("serial")
 class ResetSelectionAction extends AbstractAction {
 	private static final long serialVersionUID = -5290487863856268655L;
-	ResetSelectionAction(MenuModel host, String name) {
+	ResetSelectionAction(MenuHost host, String name) {
 		super (name);
 		this.owner = host;
 	}
-	final MenuModel owner;
+	final MenuHost owner;
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		Core.AppConfig.getInstance().select(-1, null);

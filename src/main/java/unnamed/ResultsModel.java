@@ -132,6 +132,33 @@ public class ResultsModel extends Element3 {
 		return dx * dx + dy * dy + dz * dz <= radius * radius;
 	}
 
+	/** The points within half a radius of the surface, and how far they are off it. */
+	@Override
+	public ApplyResult evaluate(final List<Loader> loaders, final List<Layer> layers, final boolean reload,
+			final int threads) {
+		final ApplyResult.Builder fit = new ApplyResult.Builder();
+		addFit(fit, loaders, layers, reload, threads);
+		return fit.build();
+	}
+
+	void addFit(final ApplyResult.Builder fit, final List<Loader> loaders, final List<Layer> layers,
+			final boolean reload, final int threads) {
+		final ResultsModel shell = new ResultsModel(null, context());
+		shell.setEnds(ends[0], ends[1], 1.5 * radius);
+		final List<patch.PatchItem> region = List.of(new patch.PatchItem(shell));
+		for (final DepthKey k : CloudQuery.collect(region, loaders, layers, context(), reload, threads, null, 0,
+				DefaultItem::new, null, 0, 1)) {
+			final Point3 p = k.position();
+			final Vector3 d = new Vector3(p);
+			d.sub(ends[0]);
+			final double t = d.dot(axis);
+			final double off = Math.sqrt(Math.max(d.lengthSquared() - t * t, 0)) - radius;
+			if (Math.abs(off) <= 0.5 * radius) {
+				fit.add(off);
+			}
+		}
+	}
+
 	public void setFlags(final PlacementFlags flags) {
 		this.flags = flags;
 	}

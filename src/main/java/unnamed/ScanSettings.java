@@ -43,12 +43,35 @@ public class ScanSettings {
     public boolean enabled = true;
     public Predicate<DepthKey> filter = null;
     public short kind = 0;
-    public GroupSource groupSource;
+    public PointSchema groupSource;
     public IndexStrategy mode = IndexStrategy.UNDEFINED;
     private int level;
     public PointIndex handler;
     public Date startedAt = null;
     public PointFormat currentGroup;
+    /** The box the tree is built in, when the user gives one; the points' box otherwise. */
+    public PointIndex<?> bounds;
+    /** Keeps the points outside the clip volumes of the input. */
+    public Predicate<PointRecord> pointFilter = null;
+    public EncodingOptions encoding;
+    public short packetCount;
+    /** Whether the grid of the nodes is written, and indexed. */
+    public boolean writeGrid;
+    public boolean indexGrid;
+
+    /** The points a node is wide. */
+    public void setBufferSize(int size) {
+        this.sampleCount = size;
+    }
+
+    /** The prefix of the names of the output, cut to the length. */
+    public void setNamePrefix(String name, int maxLength) {
+        this.prefix = name == null ? "" : name.substring(0, Math.min(name.length(), Math.max(0, maxLength)));
+    }
+
+    public void setEncoding(EncodingOptions encoding) {
+        this.encoding = encoding;
+    }
 
     public int getLevel() {
         return level;
@@ -154,8 +177,8 @@ public class ScanSettings {
         set.threads = Runtime.getRuntime().availableProcessors() - 2;
         set.filter = k -> k.getIndex() != -1;
         set.colorSpace = ScaleMode.SamplingMode;
-        set.groupSource = ScanDefaults.createGroupSource(true, 0, false, 4);
-        set.currentGroup = DumpTree.createFormats(set.groupSource, 0, ScanDefaults.DEFAULT_OPTIONS)[0];
+        set.groupSource = PointLayouts.buildLayout(true, 0, false, 4);
+        set.currentGroup = ConverterBase.find(set.groupSource, 0, PointLayouts.recordType)[0];
         set.kind = 0;
         set.mode = IndexStrategy.UNDEFINED;
         set.startedAt = new Date();
@@ -163,14 +186,14 @@ public class ScanSettings {
         set.strict = false;
         set.memoryLimit = 2147483648L;
         if (flags == null) {
-            Config.setOptions(new String[4]);
+            Config.setState(new String[4]);
         }
         return set;
     }
 
-    public void setGroupSource(GroupSource pfSource) {
+    public void setGroupSource(PointSchema pfSource) {
         this.groupSource = pfSource;
-        this.currentGroup = DumpTree.createFormats(this.groupSource, 0, ScanDefaults.DEFAULT_OPTIONS)[0];
+        this.currentGroup = ConverterBase.find(this.groupSource, 0, PointLayouts.recordType)[0];
     }
 
 }

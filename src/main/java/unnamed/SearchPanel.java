@@ -299,7 +299,7 @@ public class SearchPanel extends JPanel {
 
     private FocusAdapter createFocusHandler() {
 
-        return new FocusHandler(this);
+        return new SearchFieldFocusHandler(this);
     }
 
     private void initSearchButton(JPanel panel) {

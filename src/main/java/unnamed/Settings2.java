@@ -95,6 +95,14 @@ public class Settings2 {
         }
         return (!Settings2.settings.contains(Settings2.stringTable[24]) || !((String)Settings2.settings.get(Settings2.stringTable[26])).equalsIgnoreCase(Settings2.stringTable[4]));
     }
+    /** Marks the settings active or not, as isActive reads them. */
+    public static void setActive(final boolean active) {
+        if (Settings2.settings == null) {
+            Settings2.settings = new PropertyMap();
+        }
+        Settings2.settings.put(Settings2.stringTable[24], Boolean.TRUE);
+        Settings2.settings.put(Settings2.stringTable[26], active ? "" : Settings2.stringTable[4]);
+    }
     public static String getLabel() {
         if (Settings2.settings == null) {
             return null;

@@ -116,7 +116,7 @@ public class ShapeBuilder {
 
     public static String executeTask(Session2 session, int taskId, Map<Batch, Batch> assignmentMap) {
 
-        final int swapIds = Toggles.flagA();
+        final int swapIds = BranchFlags.secondary();
         final List items = session.items;
         final Point32 startPoint = session.origin;
         final DataSource baseSource = session.source;
@@ -174,14 +174,14 @@ public class ShapeBuilder {
 
         PropagMessage taskMsg = new PropagMessage(session);
 
-        taskMsg.setStage(DetectStage.DETECT);
+        taskMsg.setMode(Mode.DETECT);
 
         if (session.isCancelled()) {
-            taskMsg.setOutcome(Outcome.DONE_FAIL);
+            taskMsg.setStatus(Status.DONE_FAIL);
             String failMessage = STRINGS[75];
 
-            DispatchJob job = new DispatchJob(taskMsg);
-            Dispatcher2.dispatch(job);
+            Event job = new Event(taskMsg);
+            TaskScheduler.notifyListeners(job);
 
             if (shapeOpts.returnPath)
                 return failMessage;
@@ -189,10 +189,10 @@ public class ShapeBuilder {
             return null;
         }
 
-        taskMsg.setOutcome(Outcome.ONGOING);
+        taskMsg.setStatus(Status.ONGOING);
 
-        DispatchJob job = new DispatchJob(taskMsg);
-        Dispatcher2.dispatch(job);
+        Event job = new Event(taskMsg);
+        TaskScheduler.notifyListeners(job);
 
         ctx.details.log(STRINGS[71], STRINGS[46], true);
 
@@ -204,13 +204,13 @@ public class ShapeBuilder {
         ctx.details.log(STRINGS[71], STRINGS[54] + Log.formatDuration(timerGroup.elapsed()), true);
 
         PropagMessage patternMsg = new PropagMessage(session);
-        patternMsg.setStage(DetectStage.DETECT);
+        patternMsg.setMode(Mode.DETECT);
 
         String message;
 
         detect: {
             if (shape == null) {
-                patternMsg.setOutcome(Outcome.DONE_FAIL);
+                patternMsg.setStatus(Status.DONE_FAIL);
                 message = STRINGS[65];
 
                 if (swapIds == 0)
@@ -220,7 +220,7 @@ public class ShapeBuilder {
             ctx.details.log(STRINGS[71], STRINGS[76], true);
             Stopwatch timerPattern = new Stopwatch();
 
-            Toggles validation = shape.validate(ctx.getSceneLoaders(), requests, inside, targetClusterId);
+            ApplyResult validation = shape.validate(ctx.getSceneLoaders(), requests, inside, targetClusterId);
 
             if (validation != null) {
                 String validationText = validation.toString();
@@ -249,20 +249,20 @@ public class ShapeBuilder {
             if (shapeOpts.addToEngine)
                 AppContext3.getInstance().attach(shape);
 
-            patternMsg.setOutcome(Outcome.DONE_SUCCESS);
+            patternMsg.setStatus(Status.DONE_SUCCESS);
 
             double length = shape instanceof ScaledMeasure ? ((ScaledMeasure) shape).getLength() : ((RatioMeasure) shape).getLength(false);
             int countEdges = shape instanceof ScaledMeasure ? ((ScaledMeasure) shape).getSegmentCount() - 1 : 1;
 
             patternMsg.setRatio(length);
             patternMsg.setCount(countEdges);
-            patternMsg.setResult(shape);
+            patternMsg.setPayload(shape);
 
             message = STRINGS[48];
         }
 
-        job = new DispatchJob(patternMsg);
-        Dispatcher2.dispatch(job);
+        job = new Event(patternMsg);
+        TaskScheduler.notifyListeners(job);
 
         Log.logger.debug(STRINGS[69] + message);
 
@@ -386,7 +386,7 @@ public class ShapeBuilder {
     public static RatioMeasure buildShape(@NonNull RouteContext ctx, List<Constraint> constraints, boolean snapshotEnabled, int maxClusters2, double zoom, boolean skipExpand, boolean useFallback, CacheRecord cache, Map<Batch, Batch> assignmentMap, boolean pointsMustTouch, boolean keepEdges, boolean keepPoints, boolean keepGroup, @NonNull String indent) {
 
         RatioMeasure shape = ctx.lastBuilder;
-        final int swapIds = Toggles.flagB();
+        final int swapIds = BranchFlags.primary();
 
         CacheRecord layer = cache;
 
@@ -415,7 +415,7 @@ public class ShapeBuilder {
 
             ctx.details.log(STRINGS[71], error, true);
 
-            PropagMessage.record(ctx.sink, DetectStage.DETECT, Outcome.DONE_FAIL, null, error);
+            PropagMessage.dispatch(ctx.sink, Mode.DETECT, Status.DONE_FAIL, null, error);
 
             return null;
         }
@@ -543,7 +543,7 @@ public class ShapeBuilder {
 
     private static List<AxisFrame> sampleDirections(@Nullable List<Reference> hintAxes, Point32 origin, double range, double spread, int resolution, boolean includeAxisCloud, boolean applyConstraints) {
         // swapIds decides whether a loop body runs once before its condition is checked.
-        int swapIds = Toggles.flagB();
+        int swapIds = BranchFlags.primary();
 
         int validAxes = 0;
 
@@ -627,7 +627,7 @@ public class ShapeBuilder {
     }
 
     public static boolean tryExtendShape(final int endIndex, @NonNull RatioMeasure tubeLine, final List<Constraint> requests, final List<Hooks> targets, final Filter filter, boolean snapshotEnabled, int maxClusters, boolean keepEdges, Path outputFolder, Progress progress, @NonNull String indent) {
-        final int swapIds = Toggles.flagA();
+        final int swapIds = BranchFlags.secondary();
 
         DataSource source = tubeLine.getSource();
 
@@ -735,7 +735,7 @@ public class ShapeBuilder {
 
         final double stepLength = RadiusMath.stepLength(diameter);
 
-        final int swapIds = Toggles.flagA();
+        final int swapIds = BranchFlags.secondary();
 
         AxisFrame localFrame = new AxisFrame(startFrame);
 
@@ -863,7 +863,7 @@ public class ShapeBuilder {
 
         AxisFrame segmentFrame = new AxisFrame();
 
-        final int swapIds = Toggles.flagB();
+        final int swapIds = BranchFlags.primary();
 
         segmentFrame.setDirection(GeometryUtil.vectorBetween(a, b), false);
         segmentFrame.setOrigin(a);
@@ -923,7 +923,7 @@ public class ShapeBuilder {
     private static RatioMeasure fitShapeToCandidates(List<AxisFrame> candidates, DataSource source, @NonNull RouteContext ctx, List<Constraint> requests, boolean handleDeletes, int maxClusters, double diameter, @NonNull Point32 origin, boolean applyConstraints, boolean rotateNormal, String attemptId, Path outputFolder, Map<Batch, Batch> assignmentMap, Details details, @NonNull String indent) {
         List<Hooks> targets = ctx.getSceneLoaders();
 
-        final int swapIds = Toggles.flagA();
+        final int swapIds = BranchFlags.secondary();
         final int minTouches = AppHelper.minPoints;
 
         final double spacing = RadiusMath.stepLength(diameter);
@@ -1027,7 +1027,7 @@ public class ShapeBuilder {
     }
 
     private static Pair<AxisFrame, Bounds> findSlice(@NonNull Point32 anchor, DataSource source, List<Vertex> points, double sampleSize, Path outputFolder) {
-        int swapIds = Toggles.flagB();
+        int swapIds = BranchFlags.primary();
 
         double tolerance = 0.02 * sampleSize;
 
@@ -1204,7 +1204,7 @@ public class ShapeBuilder {
 
         double radius = fnoTrigger * diameter;
 
-        int swapIds = Toggles.flagB();
+        int swapIds = BranchFlags.primary();
 
         int histCols = (int) (sectionStart / cellSize);
 
@@ -1340,7 +1340,7 @@ public class ShapeBuilder {
     }
 
     private static WalkResult searchBestWalk(AxisFrame seed, List<Vertex> anchorPool, double diameter, Position2 origin, boolean rotateNormal, Path outputFolder, String stamp) {
-        int swapIds = Toggles.flagB();
+        int swapIds = BranchFlags.primary();
 
         if (outputFolder != null)
             CollectionUtils.prepareDir(outputFolder, stamp, true);
@@ -1438,7 +1438,7 @@ public class ShapeBuilder {
     }
 
     private static List<AxisFrame> sampleFaces(Point32 start, DataSource source, double diameter, Vector3 upHint, DataSource srcMap, double spread, List<Hooks> targets, List<Constraint> requests, boolean snapshotEnabled, int maxClusters, Map<Batch, Batch> assignmentMap, Path outputDirectory) {
-        final int swapIds = Toggles.flagA();
+        final int swapIds = BranchFlags.secondary();
 
         List<AxisFrame> frames = new ArrayList<>();
 
@@ -1490,7 +1490,7 @@ public class ShapeBuilder {
     }
 
     public static List<Vector3> collectEdges(double diameter, @NonNull Point32 start, DataSource source, List<Vertex> points, double searchRadius, Path outputFolder) {
-        final int swapIds = Toggles.flagA();
+        final int swapIds = BranchFlags.secondary();
 
         if (CollectionUtils.isEmpty((Collection) points))
             return null;
@@ -1543,7 +1543,7 @@ public class ShapeBuilder {
             String error = indent + STRINGS[61];
             ctx.details.log(STRINGS[71], error, true);
 
-            PropagMessage.record(ctx.sink, DetectStage.DETECT, Outcome.DONE_FAIL, null, error);
+            PropagMessage.dispatch(ctx.sink, Mode.DETECT, Status.DONE_FAIL, null, error);
 
             return null;
         }
@@ -1583,7 +1583,7 @@ public class ShapeBuilder {
             String error = indent + STRINGS[26];
             ctx.details.log(STRINGS[71], error, true);
 
-            PropagMessage.record(ctx.sink, DetectStage.DETECT, Outcome.DONE_FAIL, null, error);
+            PropagMessage.dispatch(ctx.sink, Mode.DETECT, Status.DONE_FAIL, null, error);
 
             return null;
         }

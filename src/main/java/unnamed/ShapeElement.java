@@ -187,8 +187,8 @@ public class ShapeElement extends BaseElement {
         Vector33 lower = pick.getNear();
         Vector33 upper = pick.getFar();
 
-        Vector33 startPosition = startingHandle.getOrigin();
-        Vector33 startDirection = startingHandle.getDirection();
+        Vector33 startPosition = startingHandle.getPosition();
+        Vector33 startDirection = new Vector33(startingHandle.getDirection());
 
         Vector33 start = Defaults.intersectAxis(startPosition, startDirection, upper, pick.nearPlane);
         if (start == null) return result;
@@ -225,7 +225,7 @@ public class ShapeElement extends BaseElement {
             selectedTube = new Sphere(null, getStats());
         }
         selectedTube.setRadius(RADIUS, false);
-        selectedTube.setCenter((Coord) handle.getCenter(), false);
+        selectedTube.setCenter((Coord) handle.getPosition(), false);
         selectedTube.setSize(0.5f, false);
         selectedTube.build();
         boundingRadius = 1.1f * (float) Math.max(width, height);
@@ -323,7 +323,7 @@ public class ShapeElement extends BaseElement {
         }
         if (!current.hideOverlay) {
             Icons.draw(getIcon(), getIconStyle() == 0 ? 12 : 6,
-                    theme, g, fillColor, borderColor, true, true, ColorPalette.iconColor);
+                    theme, g, fillColor, borderColor, true, true, AppearanceFactory.halfAlphaComposite);
         }
         drawDecorations(theme, g);
     }
@@ -572,10 +572,10 @@ public class ShapeElement extends BaseElement {
                 getStats(), 0.1, App.getScene(),
                 2, null, false, 0, true, true);
         // Re-anchor the handle on the surface that was hit
-        if (snapIntersection != null && snapIntersection.point != null) {
+        if (snapIntersection != null && snapIntersection.getPoint() != null) {
             if (snapIntersection.distance < 0.01) {
                 handle = handle.reorient(handle.getOrigin(),
-                        snapIntersection.point);
+                        snapIntersection.getPoint());
 
                 double distA = handle.distanceAt(snapIntersection.param);
                 handle.setOrigin((Tuple3d) handle.pointAt(0.0, 0.0, distA));

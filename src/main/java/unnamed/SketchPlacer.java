@@ -49,7 +49,7 @@ public class SketchPlacer {
   public static final double MAX_OFFSET = 0.2;
 
   public static String runAndReport(Job job, int jobIndex, Map<LeafNode, LeafNode> childMap) {
-    List<Layer> layers = job.materials;
+    List<Loader> layers = job.materials;
     Point3 origin = job.model;
     AppContext2 appContext = job.settings;
     boolean forceRefresh = job.enabled;
@@ -97,7 +97,7 @@ public class SketchPlacer {
     String result = "";
     DetectFieldEffect beginEvent = new DetectFieldEffect(job);
 
-    beginEvent.setPhase(Mode.DETECT);
+    beginEvent.setMode(Mode.DETECT);
     if (job.isCancelled()) {
       beginEvent.setStatus(Status.DONE_FAIL);
       result = stringTable[24];
@@ -117,14 +117,14 @@ public class SketchPlacer {
     buildContext.reporter.log(stringTable[10], stringTable[44] + Log2.formatDuration(runTime.elapsed()), true);
 
     DetectFieldEffect endEvent = new DetectFieldEffect(job);
-    endEvent.setPhase(Mode.DETECT);
+    endEvent.setMode(Mode.DETECT);
     if (model == null) {
       endEvent.setStatus(Status.DONE_FAIL);
       result = stringTable[50];
     } else {
       buildContext.reporter.log(stringTable[10], stringTable[60], true);
       Stopwatch timer = new Stopwatch();
-      Env2 env = model.evaluate(buildContext.loaders(), layerFilter, forceRefresh, angles);
+      ApplyResult env = model.evaluate(buildContext.loaders(), layerFilter, forceRefresh, angles);
       if (env != null) {
         String s = env.toString();
         model.setProperty(stringTable[15], (Object) s, false);
@@ -155,12 +155,12 @@ public class SketchPlacer {
 
       endEvent.setStatus(Status.DONE_SUCCESS);
 
-      double area = (model instanceof Meter) ? ((Meter) model).area() : ((ResultsModel) model).depth(false);
+      double area = (model instanceof Meter) ? ((Meter) model).getLength() : ((ResultsModel) model).getLength(false);
 
-      int count = (model instanceof Meter) ? ((Meter) model).count() - 1 : 1;
+      int count = (model instanceof Meter) ? ((Meter) model).getCount() - 1 : 1;
       endEvent.setAmount(area);
       endEvent.setLevel(count);
-      endEvent.setResult(model);
+      endEvent.setPayload(model);
       result = stringTable[71];
     }
 
@@ -204,7 +204,7 @@ public class SketchPlacer {
 
       String sideNames = CollectionUtils.join(item.names(false), " ");
       String sideHeight = CollectionUtils.format(item.height(false));
-      String sideDepth = CollectionUtils.format(item.depth(false));
+      String sideDepth = CollectionUtils.format(item.getLength(false));
       String splitReport = stringTable[36] + sideNames + stringTable[58] + sideHeight + stringTable[56] + sideDepth;
       context.reporter.log(stringTable[10], prefix + splitReport, true);
     }
@@ -258,8 +258,8 @@ public class SketchPlacer {
 
     ResultsModel baseItem = context.previous;
     if (project == null) {
-      if (baseItem != null && baseItem.owner() != null) {
-        project = baseItem.owner().project();
+      if (baseItem != null && baseItem.project() != null) {
+        project = baseItem.project();
       } else {
         Anchor activeAnchor = App.currentAnchor();
         if (activeAnchor != null) {
@@ -391,7 +391,7 @@ public class SketchPlacer {
     return frames;
   }
 
-  public static boolean tryPlaceSide(int sideIndex, @NonNull ResultsModel item, List<Layer> layers, List<Loader> loaders, Constraint constraint, boolean forceRefresh, int angles, boolean allowFallback, Path outputPath, Context batchContext, @NonNull String prefix) {
+  public static boolean tryPlaceSide(int sideIndex, @NonNull ResultsModel item, List<Layer> layers, List<Loader> loaders, RadiusRange constraint, boolean forceRefresh, int angles, boolean allowFallback, Path outputPath, Context batchContext, @NonNull String prefix) {
     AppContext2 appContext = item.context();
     double height = item.height(false);
     double minSpacing = Metrics.spacing(height);
@@ -466,7 +466,7 @@ public class SketchPlacer {
     return offset != 0.0;
   }
 
-  private static Sweep planRow(@NonNull Frame frame, double diameter, AppContext2 appContext, double position, double baseOffset, int row, List<Layer> layers, List<Loader> loaders, boolean forceRefresh, int angles, Path outputPath, ItemInfo reporter, @NonNull String prefix) {
+  private static Sweep planRow(@NonNull Frame frame, double diameter, AppContext2 appContext, double position, double baseOffset, int row, List<Layer> layers, List<Loader> loaders, boolean forceRefresh, int angles, Path outputPath, Details reporter, @NonNull String prefix) {
     double stepSize = Metrics.step(diameter);
     Frame baseFrame = new Frame(frame);
     double span = Metrics.span(diameter);
@@ -590,7 +590,7 @@ public class SketchPlacer {
     return bestResult;
   }
 
-  private static ResultsModel bestLayoutFrom(List<Frame> samples, AppContext2 appContext, @NonNull BuildContext context, List<Layer> layers, boolean forceRefresh, int angles, double y, @NonNull Point3 origin, boolean repeatAndAlign, boolean splitSide, String label, Path outputPath, Map<LeafNode, LeafNode> childMap, ItemInfo reporter, @NonNull String prefix) {
+  private static ResultsModel bestLayoutFrom(List<Frame> samples, AppContext2 appContext, @NonNull BuildContext context, List<Layer> layers, boolean forceRefresh, int angles, double y, @NonNull Point3 origin, boolean repeatAndAlign, boolean splitSide, String label, Path outputPath, Map<LeafNode, LeafNode> childMap, Details reporter, @NonNull String prefix) {
     List<Loader> loaders = context.loaders();
     int minPatternSupport = Bits.minSupport;
 
@@ -622,12 +622,12 @@ public class SketchPlacer {
 
       Frame lockedFrame = new Frame();
       lockedFrame.setAxis(directionLocked, true);
-      lockedFrame.setOrigin((Tuple3f) sample.position());
+      lockedFrame.setOrigin((Tuple3d) sample.position());
 
       Profile probeProfile = Profile.create(lockedFrame, appContext, length / 2.0, length / 2.0, pad / 2.0);
       List<PatchItem> probeItems = new ArrayList<>();
       probeItems.add(new PatchItem(probeProfile));
-      List<DepthKey> probeMap = ConfigStore.collect(probeItems, loaders, layers, appContext, forceRefresh, angles, null, 0, DefaultItem::new, childMap, stepSize, 1);
+      List<DepthKey> probeMap = CloudQuery.collect(probeItems, loaders, layers, appContext, forceRefresh, angles, null, 0, DefaultItem::new, childMap, stepSize, 1);
       if (context.isAborted()) return null;
 
       if (dirPath != null) {
@@ -707,10 +707,10 @@ public class SketchPlacer {
 
     List<Point2> boundaryPoints = new ArrayList<>();
     for (Integer rootId : rootIDS) {
-      List<Cluster> levelClusters = layout.cells().get(rootId);
+      List<GridNode> levelClusters = layout.getGroups().get(rootId);
       if (CollectionUtils.isEmpty(levelClusters)) continue;
-      for (Cluster cluster : levelClusters) {
-        List<Integer> indices = cluster.indices();
+      for (GridNode cluster : levelClusters) {
+        List<Integer> indices = cluster.getPoints();
         if (CollectionUtils.isEmpty(indices)) continue;
         for (Integer index : indices) {
           boundaryPoints.add(layoutPoints.get(index.intValue()));
@@ -728,7 +728,7 @@ public class SketchPlacer {
     if (outputPath != null) {
       int drawWidth = layout.width();
       int drawHeight = layout.height();
-      BufferedImage pattern = layout.render(layout.cells(), drawWidth, drawHeight, 50);
+      BufferedImage pattern = layout.render(layout.getGroups(), drawWidth, drawHeight, 50);
       BufferedImage base = new BufferedImage(drawWidth, drawHeight, pattern.getType());
       Graphics2D g2d = base.createGraphics();
       g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
@@ -766,10 +766,10 @@ public class SketchPlacer {
     container.finish();
     List<PatchItem> containerList = new ArrayList<>();
     containerList.add(new PatchItem(container));
-    return ConfigStore.collect(containerList, loaders, layers, appContext, forceRefresh, angles, null, 0, DefaultItem::new, null, localStep, matchedStep);
+    return CloudQuery.collect(containerList, loaders, layers, appContext, forceRefresh, angles, null, 0, DefaultItem::new, null, localStep, matchedStep);
   }
 
-  private static int findCutIndex(@NonNull Frame frame, double radius, int row, @NonNull List<DepthKey> items, double length, double stepSize, double localStep, int minSteps, double overlapRatio, Path outputPath, ItemInfo reporter, @NonNull String prefix) {
+  private static int findCutIndex(@NonNull Frame frame, double radius, int row, @NonNull List<DepthKey> items, double length, double stepSize, double localStep, int minSteps, double overlapRatio, Path outputPath, Details reporter, @NonNull String prefix) {
     Stopwatch buildTimer = new Stopwatch();
 
     double pad = overlapRatio * radius;
@@ -931,7 +931,7 @@ public class SketchPlacer {
     }
 
     double tolerance = Math.cos(Converter.radians(2.0F));
-    List<DepthKey> nearby = ConfigStore.collectAround(start, appContext, Metrics.radius(radius), null, loaders, layers, forceRefresh, angles, DefaultItem::new, 2, childMap);
+    List<DepthKey> nearby = CloudQuery.collectAround(start, appContext, Metrics.radius(radius), null, loaders, layers, forceRefresh, angles, DefaultItem::new, 2, childMap);
     List<Vector3> normals = collectNormals(radius, start, appContext, nearby, tolerance, outputPath);
     if (!CollectionUtils.isEmpty(normals)) {
       for (Vector3 direction : normals) {
@@ -1015,7 +1015,7 @@ public class SketchPlacer {
   }
 
   @Deprecated
-  public static boolean checkBothSides(ResultsModel item, Stage bestStage, Constraint constraint, boolean forceRefresh, Map<LeafNode, LeafNode> childMap, int angles, Context batchContext, @NonNull String prefix) {
+  public static boolean checkBothSides(ResultsModel item, PassStage bestStage, RadiusRange constraint, boolean forceRefresh, Map<LeafNode, LeafNode> childMap, int angles, Context batchContext, @NonNull String prefix) {
     if (bestStage == null || bestStage.item() == null || bestStage.item().baseLayer() == null) return false;
     List<Loader> loaders = new ArrayList<>();
     loaders.add(bestStage.item().baseLayer());

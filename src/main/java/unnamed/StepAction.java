@@ -7,11 +7,11 @@ import javax.swing.AbstractAction;
 @SuppressWarnings("serial")
 class StepAction extends AbstractAction {
 	private static final long serialVersionUID = 5985846817791362477L;
-	StepAction(MenuModel host, String name) {
+	StepAction(MenuHost host, String name) {
 		super (name);
 		this.owner = host;
 	}
-	final MenuModel owner;
+	final MenuHost owner;
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		owner.step();

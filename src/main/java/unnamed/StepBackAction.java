@@ -7,11 +7,11 @@ import javax.swing.AbstractAction;
 @SuppressWarnings("serial")
 class StepBackAction extends AbstractAction {
 	private static final long serialVersionUID = 4477947459317147515L;
-	StepBackAction(MenuModel host, String name) {
+	StepBackAction(MenuHost host, String name) {
 		super (name);
 		this.owner = host;
 	}
-	final MenuModel owner;
+	final MenuHost owner;
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		owner.stepBack();

@@ -4,19 +4,19 @@ import java.util.Iterator;
 
 class SummaryFormatter implements Renderable
 {
-    final Owner owner;
+    final TimelinePanel owner;
 
-    SummaryFormatter(Owner owner) { this.owner = owner; }
+    SummaryFormatter(TimelinePanel owner) { this.owner = owner; }
 
     @Override
     public String format()
     {
         String str = __STR[2] + __STR[0];
 
-        Iterator iterator = owner.activityGroup.activities.iterator();
+        Iterator iterator = owner.selectionModel.hoveredGroup.getChildren().iterator();
         while (iterator.hasNext())
         {
-            str += ((Activity) iterator.next()).describe();
+            str += ((Node3) iterator.next()).describe();
             str += __STR[1] ;
         }
         return str;

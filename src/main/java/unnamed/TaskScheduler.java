@@ -202,7 +202,7 @@ public class TaskScheduler {
 			if (job.model != null) {
 				job.model = Anchor.apply(job.model, job.settings);
 				Vector33 combined = job.scene.getTransform(job.settings);
-				job.faces = Converter.convert(job.model, combined);
+				job.faces = Converter.direction(combined, job.model);
 			}
 
 		}
@@ -263,7 +263,7 @@ public class TaskScheduler {
 		Vector3 faces = null;
 
 		if (combined != null && sketch != null) {
-			faces = Converter.convert(sketch, combined);
+			faces = Converter.direction(combined, sketch);
 		}
 
 		Job job = new Job(name, ppp, mgs1, d, f, faces, payload, type, sketch, conf, p, scene, normal, materials);

@@ -29,6 +29,16 @@ public final class Tessellator {
 		return points;
 	}
 
+	/** The points of a circle of the radius around the handle's origin in its xy plane, counter-clockwise. */
+	public static geometry.Vector34[] tessellate(final Handle frame, final double radius, final int segments) {
+		final geometry.Vector34[] points = new geometry.Vector34[segments];
+		for (int i = 0; i < segments; i++) {
+			final double a = 2.0 * Math.PI * i / segments;
+			points[i] = frame.transformPoint((float) (radius * Math.cos(a)), (float) (radius * Math.sin(a)), 0f);
+		}
+		return points;
+	}
+
 	/**
 	 * A flat surface filling the (convex) outline, moved by (dx, dy, dz): a fan of triangles from the first point,
 	 * in the colour (with the transparency) or with the appearance when one is given; doubleSided also draws its

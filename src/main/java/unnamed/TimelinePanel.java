@@ -1275,13 +1275,13 @@ implements EventSink, MouseListener, MouseMotionListener, MouseWheelListener, Ke
     @Override
     public void mouseEntered(MouseEvent e) {
 
-        this.host.getSettings().activate(this);
+        AppRegistry.getInstance().addKeyHandler(this);
     }
 
     @Override
     public void mouseExited(MouseEvent e) {
 
-        this.host.getSettings().deactivate(this);
+        AppRegistry.getInstance().removeKeyHandler(this);
     }
 
     @Override

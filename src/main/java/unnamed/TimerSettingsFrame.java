@@ -139,7 +139,7 @@ public class TimerSettingsFrame extends JFrame {
 		changePanel.add(levelSpinner, textTable[17]);
 		
 		((DefaultFormatter) ((JFormattedTextField) (levelSpinner.getEditor().getComponent(0))).getFormatter()).setCommitsOnValidEdit(true);
-		levelSpinner.addChangeListener(new LevelChangeListener(this));
+		levelSpinner.addChangeListener(new MinutesChangeListener(this));
 		
 		minutesSpinner = new JSpinner();
 		minutesSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));
@@ -163,7 +163,7 @@ public class TimerSettingsFrame extends JFrame {
 	 * @param performChanges whether spinners should be reset to the current settings
 	 */
 	protected void refreshButtons(boolean performChanges) {
-		boolean silent = PropertiesManager.isSilentRevert();
+		boolean silent = DebugFlag.isDisabled();
 		boolean change = false;
 		int diff, metadata;
 		if (settings!=null) {
@@ -262,7 +262,7 @@ public class TimerSettingsFrame extends JFrame {
 	 * @param args argument vector provided by system or user on application start 
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater( new AppLauncher4() );
+		EventQueue.invokeLater( new AppLauncher2() );
 	}
 	private static final String[] textTable;
 	

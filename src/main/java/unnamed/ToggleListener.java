@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 class ToggleListener implements ActionListener {
 	private final Supplier<JPanel> panel;
 	private final String constraints;
+	private ViewToolBar toolBar;
 
 	/** The extended panel of a filter panel. */
 	ToggleListener(final FilterPanel owner) {
@@ -30,9 +31,20 @@ class ToggleListener implements ActionListener {
 		this.constraints = "cell 2 " + row.get();
 	}
 
+	/** The toggle overlay of the view of a tool bar. */
+	ToggleListener(final ViewToolBar toolBar, final String name) {
+		this.panel = () -> null;
+		this.constraints = name;
+		this.toolBar = toolBar;
+	}
+
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		final AbstractButton box = (AbstractButton) e.getSource();
+		if (toolBar != null) {
+			toolBar.controller.setOverlay(MainController.Overlay.TOGGLE, box.isSelected());
+			return;
+		}
 		final Container container = box.getParent();
 		final JPanel p = panel.get();
 		if (container == null || p == null) {

@@ -48,7 +48,7 @@ public class TrashFilterPanel extends JPanel implements ModelListener {
     private static final Font boldFont;
     // references
     private AppContext context = null;
-    private Settings3 store = AppConfig2.defaults();
+    private ItemCatalog store = AppConfig2.getInstance().getSettings();
     // swing objects
     private JToggleButton firstToggle;
     private JToggleButton secondToggle;
@@ -63,11 +63,11 @@ public class TrashFilterPanel extends JPanel implements ModelListener {
     private JPanel togglePanel;
     private ModalDialog dialog;
 
-    public Settings3 getStore() {
+    public ItemCatalog getStore() {
         return store;
     }
 
-    public void setStore(Settings3 store) {
+    public void setStore(ItemCatalog store) {
         this.store = store;
     }
 

@@ -13,6 +13,12 @@ public class TreeTable extends JXTreeTable {
 
 	private Object options;
 
+	/** A tree table of the rows of an options dialog. */
+	public TreeTable(java.awt.Component owner, TreeData model) {
+		super(model);
+		setRootVisible(false);
+	}
+
 	public TreeTable(DocumentTreeModel model, TreeRenderer renderer, int rowHeight) {
 		super(model);
 		setTreeCellRenderer(renderer);

@@ -683,8 +683,9 @@ public class TypeRegistry {
       factories.put(typeId, new TypeDescriptor(typeId, name, func));
    }
 
-   public static void registerClass(int id, Class<? extends DataModel> cls) {
-      classesById.put(id, cls);
+   @SuppressWarnings("unchecked")
+   public static void registerClass(int id, Class<?> cls) {
+      classesById.put(id, (Class<? extends DataModel>) cls);
    }
 
    private static Resolution parseDescriptorLines(String[] lines) {
@@ -809,7 +810,7 @@ public class TypeRegistry {
 
    private static DataModel populate(Class<? extends DataModel> objClass, Object objData, DataSource extFiles, boolean readAll, String srcPath, String srcLabel, @Nullable Path packagePath) {
       boolean lenient = ModelEvent.isLenient();
-      DataModel obj = instantiate(objClass, Workspace.getCurrent(), extFiles);
+      DataModel obj = instantiate(objClass, Workspace.current(), extFiles);
       if (obj == null) {
          return null;
       } else if (objData == null) {

@@ -64,7 +64,7 @@ public class UnitSliderPanel extends JPanel
 	private JPanel															valuePanel							= null;
 	private JLabel															valueLabel							= null;
 	private final ToolMode													unitType;
-	private Settings3														settings								= AppConfig2.getSettings();
+	private ItemCatalog														settings								= AppConfig2.getInstance().getSettings();
 	private JToggleButton												defaultToggle						= null;
 	public static boolean										defaultSelected;
 	private static Action										defaultAction;
@@ -127,12 +127,12 @@ public class UnitSliderPanel extends JPanel
 		return listenerList.getListeners( HolderListener.class );
 	}
 	
-	public Settings3 getSettings()
+	public ItemCatalog getSettings()
 	{
 		return settings;
 	}
 	
-	public void setSettings( final Settings3 settings )
+	public void setSettings( final ItemCatalog settings )
 	{
 		this.settings = settings;
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geom.Vector33;
+import geometry.Vector33;
 
 import java.util.ArrayList;
 

@@ -78,6 +78,10 @@ public class ViewHandle implements Icons.Projection {
 		return viewId;
 	}
 
+	public String getViewName() {
+		return viewId;
+	}
+
 	public Layers layers() {
 		return layers;
 	}
@@ -176,6 +180,55 @@ public class ViewHandle implements Icons.Projection {
 		final Point2d pixel = new Point2d();
 		canvas.getPixelLocationFromImagePlate(p, pixel);
 		return new Point2D.Double(pixel.x, pixel.y);
+	}
+
+	/** The eye of the view in world coordinates; null without a canvas. */
+	public geometry.Vector33 getEyePoint(final Object unused) {
+		final Transform3D toWorld = plateToWorld();
+		if (toWorld == null) {
+			return null;
+		}
+		final geometry.Vector33 eye = new geometry.Vector33();
+		canvas.getCenterEyeInImagePlate(eye);
+		toWorld.transform(eye);
+		return eye;
+	}
+
+	/** The world point of the pixel on the view's image plate; null without a canvas. */
+	public geometry.Vector33 pointAt(final int x, final int y) {
+		final Transform3D toWorld = plateToWorld();
+		if (toWorld == null) {
+			return null;
+		}
+		final geometry.Vector33 p = new geometry.Vector33();
+		canvas.getPixelLocationInImagePlate(x, y, p);
+		toWorld.transform(p);
+		return p;
+	}
+
+	/** The unit direction of the ray from the eye through the pixel, in world coordinates; null without a canvas. */
+	public geometry.Vector3 getRayDirection(final int x, final int y, final Object unused) {
+		final geometry.Vector33 eye = getEyePoint(null);
+		final geometry.Vector33 p = pointAt(x, y);
+		if (eye == null || p == null) {
+			return null;
+		}
+		final geometry.Vector3 d = new geometry.Vector3(p.x - eye.x, p.y - eye.y, p.z - eye.z);
+		d.normalize();
+		return d;
+	}
+
+	public geometry.Vector3 unproject(final int x, final int y, final Object unused) {
+		return getRayDirection(x, y, unused);
+	}
+
+	private Transform3D plateToWorld() {
+		if (canvas == null) {
+			return null;
+		}
+		final Transform3D t = new Transform3D();
+		canvas.getImagePlateToVworld(t);
+		return t;
 	}
 
 	/** The colour of a shape in a state; see {@link AppearanceFactory#resolveColor}. */

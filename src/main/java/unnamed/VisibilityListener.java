@@ -12,10 +12,10 @@ class VisibilityListener extends ComponentAdapter
 	private final Runnable onHide;
 	private final JRadioButtonMenuItem modeItem;
 	private final JRadioButtonMenuItem altModeItem;
-	private final ActiveItemHolder holder;
+	private final ViewHolder holder;
 
 	VisibilityListener(final ViewSettingsDialog _owner, final Runnable _onShow, final Runnable _onHide, final JRadioButtonMenuItem _modeItem, final JRadioButtonMenuItem _altModeItem,
-			final ActiveItemHolder _holder)
+			final ViewHolder _holder)
 	{
 		super();
 		owner = _owner;
@@ -39,7 +39,7 @@ class VisibilityListener extends ComponentAdapter
 	{
 		modeItem.setSelected(false);
 		altModeItem.setSelected(false);
-		holder.item = null;
+		holder.value = null;
 		super.componentHidden(e);
 	}
 }

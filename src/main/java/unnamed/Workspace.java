@@ -32,6 +32,13 @@ public class Workspace extends BaseSettings {
     	instance = this;
     	plugins = new ArrayList<>();
     }
+
+    private final List<DocumentListener> documentListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Lets listener hear of the events of the open documents. */
+    public void addDocumentListener(final DocumentListener listener) {
+        documentListeners.add(listener);
+    }
     
     
     private static final String CONFIG_DIR_KEY;

@@ -189,6 +189,43 @@ public class Workspace2 {
         this.showingAll = showingAll;
     }
 
+    // the time line drawn from the categories (see TimelineLayers)
+
+    private final List<EventSink> listeners = new ArrayList<>();
+
+    public void addListener(final EventSink listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /** Tells the listeners that an item of the time line changed. */
+    public void itemChanged(final Checkable item) {
+        for (final EventSink l : listeners) {
+            l.itemsChanged(null);
+        }
+    }
+
+    public boolean paintRows(final boolean paint, final geometry.Point3 mouse, final java.awt.Graphics2D g,
+            final java.util.Calendar start, final HeaderModel header, final int unit, final int width) {
+        return TimelineLayers.rows(this, paint, mouse, g, start, header, width);
+    }
+
+    public boolean paintRanges(final boolean paint, final geometry.Point3 mouse, final java.awt.Graphics2D g,
+            final java.util.Calendar start, final HeaderModel header, final int unit, final int width) {
+        return TimelineLayers.ranges(this, paint, g, start, header, width);
+    }
+
+    public boolean paintItems(final boolean paint, final geometry.Point3 mouse, final java.awt.Graphics2D g,
+            final java.util.Calendar start, final HeaderModel header, final int unit, final int width) {
+        return TimelineLayers.items(this, paint, mouse, g, start, header, width);
+    }
+
+    public boolean paintSelection(final boolean paint, final geometry.Point3 mouse, final java.awt.Graphics2D g,
+            final java.util.Calendar start, final HeaderModel header, final int unit, final int width) {
+        return TimelineLayers.selection(paint, g, start, header, width);
+    }
+
     // the time range
 
     public double getStart() {

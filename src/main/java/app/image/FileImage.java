@@ -1,22 +1,21 @@
 package app.image;
 
 import annot.NotNull;
-import unnamed.Transform;
 
 public class FileImage extends WindowStateListener<PathKeyListener> {
 
-    @NotNull private final Transform file;
+    @NotNull private final FileRef file;
 
-    protected FileImage(final Transform aFile) {
+    protected FileImage(final FileRef aFile) {
         this(PathKeyListener.class, aFile );
     }
 
-    protected FileImage( final Class<PathKeyListener> aType, final Transform aFile) {
+    protected FileImage( final Class<PathKeyListener> aType, final FileRef aFile) {
         super(aType, ResizeListener.DEFAULT);
         file = aFile;
     }
 
-    protected static FileImage create( final Transform source ) { return new FileImage( source ); }
+    protected static FileImage create( final FileRef source ) { return new FileImage( source ); }
 
     @Override
     protected PathKeyListener loadImage() {

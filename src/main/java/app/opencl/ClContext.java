@@ -31,7 +31,7 @@ import unnamed.Log;
  * and the buffers made on it. Data types are the OpenCL channel types (CL_FLOAT 0x10DE, CL_UNSIGNED_INT8 0x10DA,
  * CL_SIGNED_INT8 0x10D7...).
  */
-public final class ClContext {
+public class ClContext {
 	private static ClContext instance;
 
 	private CLContext context;
@@ -41,7 +41,7 @@ public final class ClContext {
 	private CLProgram program;
 	private String programName;
 
-	private ClContext() {
+	protected ClContext() {
 	}
 
 	public static synchronized ClContext getInstance() {
@@ -104,6 +104,17 @@ public final class ClContext {
 			c.release();
 		}
 		return device;
+	}
+
+	/** The queue of the device worked on. */
+	public CLCommandQueue getQueue() {
+		getDevice();
+		return queue;
+	}
+
+	protected CLContext getCLContext() {
+		getDevice();
+		return context;
 	}
 
 	public CLDevice getActiveDevice() {
@@ -184,9 +195,11 @@ public final class ClContext {
 		return (ClBuffer<B>) allocateTypedBuffer(count, type, channels, mem);
 	}
 
-	public ClBuffer<?> allocateTypedBuffer(final int count, final int type, final int channels, final CLMemory.Mem mem) {
+	@SuppressWarnings("unchecked")
+	public <B extends Buffer> ClBuffer<B> allocateTypedBuffer(final int count, final int type, final int channels,
+			final CLMemory.Mem mem) {
 		final int n = count * channels;
-		return switch (bytesOf(type)) {
+		return (ClBuffer<B>) switch (bytesOf(type)) {
 			case 1 -> new ClBuffer<>(context.createByteBuffer(n, mem));
 			case 2 -> new ClBuffer<>(context.createShortBuffer(n, mem));
 			default -> type == 0x10DE ? new ClBuffer<>(context.createFloatBuffer(n, mem))
@@ -262,7 +275,7 @@ public final class ClContext {
 	}
 
 	/** Releases the buffer (none is fine); gives null, for the field that held it. */
-	public <B extends Buffer> ClBuffer<B> release(final ClBuffer<B> buffer) {
+	public <T extends ClBuffer<?>> T release(final T buffer) {
 		if (buffer != null) {
 			buffer.release();
 		}

@@ -1,0 +1,23 @@
+package Config2;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/** The vector of {@link geometry.Vector3} under the name the shapes' package gives it. */
+public class Vector3 extends geometry.Vector3 {
+
+	public Vector3() {
+	}
+
+	public Vector3(final double x, final double y, final double z) {
+		super(x, y, z);
+	}
+
+	public Vector3(final Tuple3d t) {
+		super(t);
+	}
+
+	public Vector3(final Tuple3f t) {
+		super(t);
+	}
+}

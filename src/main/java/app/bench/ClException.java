@@ -1,0 +1,10 @@
+package app.bench;
+
+/** A failure of the OpenCL work of {@link ClContext}. */
+public class ClException extends app.opencl.ClException {
+	private static final long serialVersionUID = 1L;
+
+	public ClException(final String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,96 @@
+package app.opencl;
+
+import com.jogamp.opencl.CLCommandQueue;
+import com.jogamp.opencl.CLKernel;
+
+/** A kernel of the device manager: its arguments are put in order or at an index; its runs are timed. */
+public class KernelHandle extends ClKernel {
+	private final CLCommandQueue queue;
+	private final DeviceManager owner;
+
+	public KernelHandle(final CLKernel kernel, final CLCommandQueue queue, final DeviceManager owner) {
+		super(kernel, queue);
+		this.queue = queue;
+		this.owner = owner;
+	}
+
+	public KernelHandle clearArgs() {
+		prepare();
+		return this;
+	}
+
+	public void rewind() {
+		prepare();
+	}
+
+	@Override
+	public KernelHandle putBuffer(final ClBuffer<?> buffer) {
+		super.putBuffer(buffer);
+		return this;
+	}
+
+	@Override
+	public KernelHandle putInt(final int value) {
+		super.putInt(value);
+		return this;
+	}
+
+	@Override
+	public KernelHandle putFloat(final float value) {
+		super.putFloat(value);
+		return this;
+	}
+
+	public KernelHandle putArg(final ClBuffer<?> buffer) {
+		return putBuffer(buffer);
+	}
+
+	public KernelHandle addBuffer(final ClBuffer<?> buffer) {
+		return putBuffer(buffer);
+	}
+
+	public KernelHandle addInt(final int value) {
+		return putInt(value);
+	}
+
+	/** Puts an argument of local memory of that many bytes. */
+	public KernelHandle addLocalMemory(final int bytes) {
+		getCLKernel().putNullArg(bytes);
+		return this;
+	}
+
+	public void setInt(final int index, final int value) {
+		getCLKernel().setArg(index, value);
+	}
+
+	public void setBuffer(final int index, final ClBuffer<?> buffer) {
+		getCLKernel().setArg(index, buffer.getCLBuffer());
+	}
+
+	/** Waits until the queue has done all the work given to it. */
+	public void finish() {
+		queue.finish();
+	}
+
+	/** Runs the kernel, waits for it and counts its time in the manager's average. */
+	@Override
+	public void execute(final long offset, final long globalSize, final long localSize) {
+		final long start = System.nanoTime();
+		super.execute(offset, globalSize, localSize);
+		if (owner != null) {
+			owner.recordRun(System.nanoTime() - start);
+		}
+	}
+
+	public void execute(final long offset, final long globalSize, final long localSize, final boolean wait) {
+		if (wait) {
+			execute(offset, globalSize, localSize);
+		} else {
+			enqueue(offset, globalSize, localSize, false);
+		}
+	}
+
+	public void run(final long offset, final long globalSize, final long localSize) {
+		execute(offset, globalSize, localSize);
+	}
+}

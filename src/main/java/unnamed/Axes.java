@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kind of vector the direction tool row shows: a direction in three dimensions. */
+public enum Axes {
+	DIR3
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An axis of a frame. */
+public enum Axis {
+	X, Y, Z
+}

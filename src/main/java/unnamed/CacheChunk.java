@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+/**
+ * A chunk of points read from a source on their way into the octree: fixed-size records in a buffer (x, y and z as
+ * floats first, then the colour, the rest zero), named after the source, marked when it is the first or the last chunk
+ * of its source. The queue's consumer sorts the records into the entries of the leaves that hold them.
+ */
+public class CacheChunk {
+
+	public final String name;
+	public boolean started;
+	public boolean finished;
+	/** The root of the tree the points go into. */
+	public OctreeNode root;
+	private String source;
+	private final ByteBuffer buffer;
+	private final int capacity;
+	private final int recordSize;
+	private int count;
+	private int spilled;
+
+	public CacheChunk(final String name, final ByteBuffer buffer, final int capacity) {
+		this.name = name;
+		this.buffer = buffer;
+		this.capacity = capacity;
+		this.recordSize = Math.max(12, buffer.capacity() / Math.max(1, capacity));
+	}
+
+	/** Empties the chunk for the next source. */
+	public void reset() {
+		count = 0;
+		spilled = 0;
+		started = false;
+		finished = false;
+		source = null;
+		buffer.clear();
+	}
+
+	/** The source the points come from (the chunk's name unless set). */
+	public String getSource() {
+		return source != null ? source : name;
+	}
+
+	public void setSource(final String source) {
+		this.source = source;
+	}
+
+	public boolean isFull() {
+		return count >= capacity;
+	}
+
+	public int size() {
+		return count;
+	}
+
+	/** Adds a point; false when the chunk is full. */
+	public boolean put(final float x, final float y, final float z, final int color) {
+		if (isFull()) {
+			return false;
+		}
+		final int at = count * recordSize;
+		buffer.putFloat(at, x).putFloat(at + 4, y).putFloat(at + 8, z);
+		for (int i = 12; i < recordSize; i++) {
+			buffer.put(at + i, (byte) 0);
+		}
+		if (recordSize >= 16) {
+			buffer.putInt(at + 12, color);
+		}
+		count++;
+		return true;
+	}
+
+	/** Sorts the records into the entries of their leaves; returns the bytes sorted (spilled: those outside the tree). */
+	public int flushTo(final Map<OctreeNode, CacheEntry> entries, final byte[] scratch) {
+		return flushTo(entries, scratch, CacheEntry::new);
+	}
+
+	protected <E extends CacheEntry> int flushTo(final Map<OctreeNode, E> entries, final byte[] scratch,
+			final Function<OctreeNode, E> entryOf) {
+		int written = 0;
+		for (int i = 0; i < count; i++) {
+			final int at = i * recordSize;
+			final OctreeNode leaf = root == null ? null
+					: root.locate(buffer.getFloat(at), buffer.getFloat(at + 4), buffer.getFloat(at + 8));
+			if (leaf == null) {
+				spilled += recordSize;
+				continue;
+			}
+			buffer.get(at, scratch, 0, recordSize);
+			try {
+				entries.computeIfAbsent(leaf, entryOf).getBuffer().write(scratch, 0, recordSize);
+			} catch (final IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			written += recordSize;
+		}
+		return written;
+	}
+
+	/** The bytes of records that fell outside the tree. */
+	public int spilledCount() {
+		return spilled;
+	}
+
+	/** The bytes of all records of the chunk. */
+	public int totalCount() {
+		return count * recordSize;
+	}
+
+	/** Writes the records of the entry to the file of the node and empties the entry; written gets the bytes. */
+	public static void allocateNode(final OctreeNode node, final Consumer<Long> written, final CacheEntry entry) {
+		final long size = entry.size();
+		try {
+			node.append(entry);
+		} catch (final IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		entry.clear();
+		if (written != null) {
+			written.accept(size);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** A row that can be checked: it tells whether it may stand under an owner. */
+public interface Checkable {
+
+	boolean validate(BranchItem owner);
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+/** The index a conversion job builds into its output folder (see {@link JobBuilder}). */
+public class ConversionJob<T> extends JobBuilder<T> {
+
+	public ConversionJob(final Class<T> type, final Path folder) {
+		super(type, folder);
+	}
+
+	/** Adds the attributes the grid enumerator of the type needs: the point's place in the scan grid (none for 0). */
+	public static void applyOptions(final PointSchema layout, final int gridEnumeratorType) {
+		if (gridEnumeratorType != 0) {
+			layout.addAttribute(new AttributeDescriptor(AttributeKind.SOURCE_ID, 4, ValueType2.UNSIGNED, Encoding.DEFAULT,
+					"grid" + gridEnumeratorType));
+		}
+	}
+}

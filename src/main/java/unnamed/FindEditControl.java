@@ -1,0 +1,18 @@
+package unnamed;
+
+/** The text of the find control of the editors, shared by the dialogs that open from it. */
+public final class FindEditControl {
+	private static String state = "";
+
+	private FindEditControl() {
+	}
+
+	/** The text entered last; empty, never null, before any. */
+	public static String getState() {
+		return state;
+	}
+
+	public static void setState(final String text) {
+		state = text == null ? "" : text;
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.function.Function;
+
+import javax.swing.JSlider;
+
+/** Gives a slider the look of the forms and a label that shows its value. */
+public final class SliderBinder {
+	private SliderBinder() {
+	}
+
+	public static void bind(final JSlider slider, final Function<Integer, String> labeler) {
+		FormPanels.installSliderUI(slider, labeler);
+	}
+}

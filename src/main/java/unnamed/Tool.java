@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.Cursor;
+
+/**
+ * A tool of the screenshot editor: it draws one mark (an arrow, a circle, a box, a text) on the shot with the
+ * pointer; a tool whose mark was never finished is dropped when the tools are cleaned up.
+ */
+public abstract class Tool {
+
+	protected final ScreenshotEditor editor;
+
+	protected Tool(final ScreenshotEditor editor) {
+		this.editor = editor;
+	}
+
+	/** Whether the mark is done. */
+	public abstract boolean isComplete();
+
+	/** The kind of tool; selecting the kind again gives a new tool of it. */
+	public abstract ToolType getType();
+
+	/** The cursor shown while the tool is selected. */
+	public int getCursorType() {
+		return Cursor.CROSSHAIR_CURSOR;
+	}
+}

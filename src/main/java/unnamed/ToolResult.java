@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How the direction tool row took a tool's result. */
+public enum ToolResult {
+	SUCCESS, FAILED
+}
