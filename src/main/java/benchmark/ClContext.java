@@ -46,6 +46,10 @@ public class ClContext extends DeviceManager {
 		buffer.putFloat((float) v.x).putFloat((float) v.y).putFloat((float) v.z);
 	}
 
+	public static void writeVector(final ByteBuffer buffer, final org.jogamp.vecmath.Tuple3f v) {
+		buffer.putFloat(v.x).putFloat(v.y).putFloat(v.z);
+	}
+
 	@Override
 	protected <B extends Buffer> ClBuffer<B> wrap(final CLBuffer<B> buffer) {
 		return new ClBuffer<>(buffer);

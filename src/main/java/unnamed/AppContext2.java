@@ -265,6 +265,11 @@ public class AppContext2 extends AppContext4 {
         return format.format(new Date());
     }
 
+    /** The list of the tasks and messages: that of the current workspace. */
+    public Controller3 getTaskView() {
+        return Workspace.applyToCurrent(Workspace::getController, new Controller3());
+    }
+
     public JFrame getFrame() {
         return frame;
     }

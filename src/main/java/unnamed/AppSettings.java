@@ -134,7 +134,7 @@ public class AppSettings {
   public static boolean recordInput = true;
 
   @NonNull
-  private static TextureQuality quality = TextureQuality.HIGH;
+  private static QualityLevel quality = QualityLevel.HIGH;
 
   public static boolean confirmExit = true;
 
@@ -278,37 +278,37 @@ public class AppSettings {
   }
 
   public static boolean isQualityNone() {
-    return getQuality().matches(TextureQuality.NONE);
+    return getQuality().matches(QualityLevel.NONE);
   }
 
   @Deprecated
   public static void setHighQuality(boolean highQuality) {
-    setQuality(highQuality ? TextureQuality.HIGH : TextureQuality.NONE);
+    setQuality(highQuality ? QualityLevel.HIGH : QualityLevel.NONE);
   }
 
   @Deprecated
   public static void setMediumQuality(boolean mediumQuality) {
-    setQuality(mediumQuality ? TextureQuality.MEDIUM : TextureQuality.HIGH);
+    setQuality(mediumQuality ? QualityLevel.MEDIUM : QualityLevel.HIGH);
   }
 
   @NonNull
-  public static TextureQuality getQuality() {
+  public static QualityLevel getQuality() {
     return quality;
   }
 
-  public static boolean setQuality(@NonNull TextureQuality textureQuality) {
-    quality = Objects.<TextureQuality>requireNonNull(textureQuality, strings[1]);
+  public static boolean setQuality(@NonNull QualityLevel textureQuality) {
+    quality = Objects.<QualityLevel>requireNonNull(textureQuality, strings[1]);
     return true;
   }
 
   public static boolean isOriginalView() {
-    if (getQuality().secondaryOrigin() == PatchOrigin.ORIG)
+    if (getQuality().getProjectionType() == ProjectionType.ORIG)
       return true;
     return false;
   }
 
   public static boolean isZView() {
-    if (getQuality().primaryOrigin() == PatchOrigin.Z)
+    if (getQuality().getBufferType() == ProjectionType.Z)
       return true;
     return false;
   }
@@ -423,7 +423,7 @@ public class AppSettings {
       } 
       String appTextureLevel = CollectionUtils.cast(this.settings.get(strings[168]), String.class, false);
       if (appTextureLevel != null) {
-        setQuality(CollectionUtils.parseEnum(TextureQuality.class, appTextureLevel, TextureQuality.MEDIUM));
+        setQuality(CollectionUtils.parseEnum(QualityLevel.class, appTextureLevel, QualityLevel.MEDIUM));
       } else {
         Log.warn(strings[169]);
         setMediumQuality(Boolean.parseBoolean((String)this.settings.get(strings[79])));
@@ -557,13 +557,13 @@ public class AppSettings {
       fovDegrees = this.settings.get(strings[203], fovDegrees);
       showCursor = this.settings.get(strings[192], false);
       useGamma = Boolean.parseBoolean((String)this.settings.get(strings[52]));
-      Pacing.setInterval(this.settings.get(strings[170], 250));
+      Cache.setCapacity(this.settings.get(strings[170], 250));
     } catch (Exception exception) {
       String message = Messages.get(strings[187], new Object[0]) + path1 + strings[153] + lastLine + strings[20] + f + "";
       String title = Messages.get(strings[73], new Object[0]);
       JFrame frame = null;
       if (AppContext2.getMainWindow() != null)
-        frame = AppContext2.getMainWindow().getFrame(); 
+        frame = AppContext2.getMainWindow(); 
       JOptionPane.showMessageDialog(frame, message, title, 0);
       Log.error(strings[193] + path1.toString() + strings[13] + lastLine + strings[174] + f + "");
       Log.error(Log.stackTrace(exception));

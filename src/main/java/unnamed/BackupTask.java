@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-/** Copies the folder of an index (its header, index and node files) to a backup folder, reporting its progress. */
+/** Copies the folder of an index (its header, index and node files) to a backup folder, reporting its progress in percent. */
 public class BackupTask {
 
 	private final PointIndex<?> index;
@@ -24,7 +24,7 @@ public class BackupTask {
 		this.target = target;
 	}
 
-	/** Copies the files; progress gets the share done (0 to 1), messages a line a file that failed. */
+	/** Copies the files; progress gets the percent done, messages a line a file that failed. */
 	public void run(final Consumer<Float> progressListener, final Consumer<String> messages) {
 		startTime = System.currentTimeMillis();
 		progress = 0;
@@ -40,13 +40,13 @@ public class BackupTask {
 				} catch (final IOException e) {
 					messages.accept(e.toString());
 				}
-				progress = (float) ++done / files.size();
+				progress = 100f * ++done / files.size();
 				progressListener.accept(progress);
 			}
 		} catch (final IOException e) {
 			throw new UncheckedIOException(e);
 		} finally {
-			progress = 1;
+			progress = 100;
 			elapsed = System.currentTimeMillis() - startTime;
 		}
 	}

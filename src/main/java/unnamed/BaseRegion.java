@@ -10,7 +10,7 @@ import java.util.Map;
  * {@link #statusOptions}, its frames (frame 0 as placed, frame 1 as fitted to the data), what may be done with it,
  * and whether it is shown, being edited or deleted.
  */
-public abstract class BaseRegion {
+public abstract class BaseRegion implements IRecognizable {
 
 	/** The names and labels of the slices a region can be cut into; set from the configuration. */
 	public static String[] sliceNames = {};

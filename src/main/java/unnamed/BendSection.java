@@ -51,7 +51,7 @@ public class BendSection extends ShapeBase {
 
 	public BendSection(Workspace aWorkspace, DataSource dataSource) {
 		super(aWorkspace, dataSource);
-		init(0,false);
+		setId(0L,false);
 		reset();
 	}
 
@@ -147,8 +147,8 @@ public class BendSection extends ShapeBase {
 				normals[i] = area.normals[i];
 			int indTop = (area.normals.length-1)+1,   // Shared normal of the top surface
 				indBot = (area.normals.length-1)+2;   // Shared normal of the bottom surface (negated top normal)
-			normals[indTop] = GeometryUtil.createNormal();
-			normals[indBot] = GeometryUtil.createNormal();
+			normals[indTop] = new Reference(GeometryUtil.createNormal());
+			normals[indBot] = new Reference(GeometryUtil.createNormal());
 			normals[indBot].negate();
 
 			int indOffset;
@@ -444,16 +444,16 @@ public class BendSection extends ShapeBase {
 		result.add(lookupStrings[31] + (aNumberSuffix != null ? " " +aNumberSuffix : ""));
 
 		if (!CollectionUtils.isEmpty(getUnitName()))
-			result.add(lookupStrings[4] + ReportExporter.stripNewlines(getUnitName()) + "");
+			result.add(lookupStrings[4] + ReportExporter.cleanText(getUnitName()) + "");
 		String owner = getOwner();
 		result.add(lookupStrings[18] + describeOwner(owner, aPadder, null));
 		result.add(lookupStrings[19]+describeOrientation(aPadder));
 
-		result.add(lookupStrings[15] + ReportExporter.formatScaledDistance(getWidth(false), aPadder));
-		result.add((lookupStrings[14]) + ReportExporter.formatScaledDistance(getHeight(false),   aPadder));
-		result.add(lookupStrings[27] + ReportExporter.formatScaledDistance(getThickness(false), aPadder));
+		result.add(lookupStrings[15] + ReportExporter.formatScaledDouble(getWidth(false), aPadder));
+		result.add((lookupStrings[14]) + ReportExporter.formatScaledDouble(getHeight(false),   aPadder));
+		result.add(lookupStrings[27] + ReportExporter.formatScaledDouble(getThickness(false), aPadder));
 
-		result.add(lookupStrings[23] + ReportExporter.formatNumber(getDensity()));
+		result.add(lookupStrings[23] + ReportExporter.formatDouble(getDensity()));
 		return result;
 	}
 
@@ -494,12 +494,12 @@ public class BendSection extends ShapeBase {
 
 
 	@Override
-	public PrimitiveShape toPrimitive(boolean extra, boolean detect, double tesselation, int scale, double b, boolean left, boolean down) {
+	public MeshData toPrimitive(boolean extra, boolean detect, double tesselation, int scale, double b, boolean left, boolean down) {
 		double modulus = rotation % (2 * Math.PI);
 		if (modulus < 0)
 			modulus += 2 * Math.PI;
 		ArcShape area =  ArcFactory.createArc((float)(modulus), startAngle, endAngle, 0.1308997F,thickness);
-		PrimitiveShape result = area.buildShape(capped);
+		MeshData result = area.buildShape(capped);
 		result.setTransform(new Transform(getTransform()));
 		return result;
 	}

@@ -39,7 +39,7 @@ import org.jogamp.vecmath.Tuple3f;
 /**
  * A 3D box shape defined by its three sizes and a transformation matrix.
  */
-public class BoxShape extends DataModel {
+public class BoxShape extends ShapeBase {
 	public static final int TYPE_ID = 3431;
 	public final static int VERTEX_COUNT = 14;
 	private static final int DIM_COUNT = 2;
@@ -1606,11 +1606,11 @@ public class BoxShape extends DataModel {
 		lines.add(STRINGS[17] + position);
 		String rotation = formatRotation(transform);
 		lines.add(STRINGS[71] + rotation);
-		String widthText = ReportExporter.formatLength(getWidth(false), transform);
+		String widthText = ReportExporter.formatScaledDouble(getWidth(false), transform);
 		lines.add(STRINGS[37] + widthText);
-		String heightText = ReportExporter.formatLength(getHeight(false), transform);
+		String heightText = ReportExporter.formatScaledDouble(getHeight(false), transform);
 		lines.add(STRINGS[2] + heightText);
-		String depthText = ReportExporter.formatLength(getDepth(false), transform);
+		String depthText = ReportExporter.formatScaledDouble(getDepth(false), transform);
 		lines.add(STRINGS[75] + depthText);
 		return lines;
 	}

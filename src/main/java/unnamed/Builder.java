@@ -57,6 +57,18 @@ public class Builder {
         return include(p.x, p.y, p.z);
     }
 
+    public Builder include(final org.jogamp.vecmath.Tuple3f p) {
+        return include(p.x, p.y, p.z);
+    }
+
+    public boolean hasPoints() {
+        return isValid();
+    }
+
+    public double extentX() { return getSizeX(); }
+    public double extentY() { return getSizeY(); }
+    public double extentZ() { return getSizeZ(); }
+
     public Builder include(final Builder other) {
         if (isValid(other)) {
             include(other.min);

@@ -17,6 +17,10 @@ public final class ChangeBinder {
 		FormPanels.installSliderUI(slider, labeler);
 	}
 
+	public static void bindLabel(final JSlider slider, final Function<Integer, String> labeler) {
+		FormPanels.installSliderUI(slider, labeler);
+	}
+
 	/** The slider shows its values as they are. */
 	public static void installDefaultLabels(final JSlider slider) {
 		FormPanels.installSliderUI(slider, null);

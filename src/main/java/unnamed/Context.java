@@ -64,7 +64,7 @@ public class Context<T> {
 
     // the write of an index
     public final Class<T> type;
-    public Config config;
+    public IndexConfig config;
     public Builder builder;
     public String format = DEFAULT_FORMAT;
     public int entryCount;
@@ -126,11 +126,12 @@ public class Context<T> {
     }
 
     /** The context of a job building a result of the type with the configuration. */
-    public Context(final Class<T> type, final Object owner, final Config config) {
+    public Context(final Class<T> type, final Object owner, final IndexConfig config) {
         this.type = type;
         this.owner = owner;
         this.file = null;
         this.config = config;
+        this.directory = config == null ? null : config.targetDir;
     }
 
     /** Registers the handler of the files with the extension. */

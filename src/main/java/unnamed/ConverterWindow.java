@@ -182,7 +182,7 @@ public class ConverterWindow extends JFrame {
 	private long progressValue=0;
 	Thread progressThread=null;
 
-	private static final Settings2 appConfig;
+	private static final AppContext appConfig;
 	private Path inputPath;
 	private Path outputPath;
 	private Path backupPath;
@@ -270,7 +270,7 @@ public class ConverterWindow extends JFrame {
 		smallFont = new Font(stringTable[81], Font.PLAIN, 10);
 		boldFont = new Font(stringTable[81], Font.BOLD, 11);
 		statusFont = new Font(stringTable[81], Font.BOLD, 12);
-		appConfig = Settings2.getInstance();
+		appConfig = AppContext.getInstance();
 	}
 
 	public PointCloudIndexer getWorkerTask() {
@@ -302,10 +302,10 @@ public class ConverterWindow extends JFrame {
 	private void initSettings(Map<SettingKey, String> args) {
 		Log2.init(Paths.get(System.getProperty(stringTable[117]),
 				stringTable[88]), stringTable[248]);
-		appConfig.load(ConverterWindow.class);
+		appConfig.register(ConverterWindow.class);
 		Localizer.init();
 
-		if (!LicenseChecker.isLicensed(appConfig, FeatureFlag.MSCREATOR_SCAN)) {
+		if (!ExitHelper.isAllowed(appConfig, FeatureFlag.MSCREATOR_SCAN)) {
 			JOptionPane.showMessageDialog(this, stringTable[138], stringTable[221], JOptionPane.WARNING_MESSAGE);
 			System.exit(0);
 		}
@@ -377,7 +377,7 @@ public class ConverterWindow extends JFrame {
 		JLabel label = new JLabel(stringTable[125]);
 		label.setOpaque(true);
 		label.setFont(label.getFont().deriveFont(Font.ITALIC|Font.BOLD));
-		TipLabel border = new TipLabel(label, outputPanel, BorderFactory.createEtchedBorder());
+		MouseForwardingBorder border = new MouseForwardingBorder(label, outputPanel, BorderFactory.createEtchedBorder());
 		outputPanel.setBorder(border);
 		new ButtonBinder(outputPanel, ButtonStyler.colorize(Color.BLUE,label.getText()),true, this::setOutputFromFiles);
 		boolean abort=FlagHelper2.isStrictMode();
@@ -1072,9 +1072,9 @@ public class ConverterWindow extends JFrame {
 	 *
 	 * @param inputFiles ignored, the field of the same name is read
 	 */
-	private void loadFileList(List<File> inputFiles) {
+	void loadFileList(List<File> inputFiles) {
 		if (this.inputFiles==null) return;
-		loadedFiles = this.inputFiles.parallelStream().map(f -> ScanReader.open(f, true)).collect(Collectors.toList());
+		loadedFiles = this.inputFiles.parallelStream().map(f -> ScanReader.openFile(f, true)).collect(Collectors.toList());
 		Consumer<Double> progress = d -> {
 			long progressPercent = Double.valueOf(Math.floor(d * 100)).longValue();
 			if (getProgressValue() == progressPercent || this.progressThread == null) return;
@@ -1291,18 +1291,18 @@ public class ConverterWindow extends JFrame {
 				pointIndex.add(VectorFactory.of((Double) transformSpinner4.getValue(),
 						(Double) transformSpinner5.getValue(),
 						(Double) transformSpinner6.getValue()));
-				jobConfig.pointIndex=pointIndex;
+				jobConfig.bounds=pointIndex;
 			}
 		}
 		//File input mode:
 		if (hasFileInput) {
 			selectedItems=fileLoader.getItems();
-			Diagnostics.register(3431, ImageDecoder.class);
+			TypeRegistry.registerClass(3431, LocatorRecord.class);
 			FilenameFilter filter = (dir, name) -> name.toLowerCase().endsWith(stringTable[55]);
-			List<SceneElement> markings = collectFiles(inputPath.resolve(stringTable[233]).toFile().listFiles(filter));
+			List<Element3> markings = collectFiles(inputPath.resolve(stringTable[233]).toFile().listFiles(filter));
 			resultFile = outputPath.resolve(stringTable[35]).toFile();
 			StringBuilder pointIndexBuilder = new StringBuilder();
-			int totalPackets = FileCollector2.writeIndex(selectedItems, resultFile, exportFlagCheckBox.isSelected(), pointIndexBuilder);
+			int totalPackets = LocatorWriter.write(selectedItems, resultFile, exportFlagCheckBox.isSelected(), pointIndexBuilder);
 			logArea.append(pointIndexBuilder.toString());
 
 			if (totalPackets > Short.MAX_VALUE) {
@@ -1320,7 +1320,7 @@ public class ConverterWindow extends JFrame {
 				customName = customNameField.getText();
 			// logging for set values
 			logSettings();
-			core.ai.Engine.prepare();
+			engine.cache.SessionCache.clear();
 			runJob(inputPath, outputPath, bufferSize, customName, smoothingSeconds, scaleFactor,
 					sizeLimitBytes, isGridEnabled(), Integer.parseInt((String) bitDepthComboBox.getSelectedItem()), false,
 					resampleCheckBox.isSelected(), skipExistingCheckBox.isSelected(), packetCount,
@@ -1329,12 +1329,12 @@ public class ConverterWindow extends JFrame {
 
 			if (!installFilter(markings)) return false;
 		}
-		if (hasFolderInput&&hasFileInput) jobConfig.indexStrategy = IndexStrategy.MULTI_SOURCE;
+		if (hasFolderInput&&hasFileInput) jobConfig.mode = IndexStrategy.MULTI_SOURCE;
 		setRunningState(true);
-		TreeLoader loader= new TreeLoader(Octree.class,null ,jobConfig );
+		JobBuilder loader= new JobBuilder(Octree.class,null ,jobConfig );
 		if(hasFileInput)
 		{
-			loader.addItems(fileLoader.getItems());
+			loader.addEntries(fileLoader.getItems());
 		}
 		workerTask=new PointCloudIndexer(loader);
 		startStatusUpdates();
@@ -1353,8 +1353,8 @@ public class ConverterWindow extends JFrame {
 			try {
 				if (!statsTracker.isActive()) return;
 				boolean includeBackup = isBackupEnabled();
-				float points = workerTask.getReadProgress();
-				float triangles = workerTask.getWriteProgress();
+				float points = workerTask.getProgress();
+				float triangles = workerTask.getCompletedRatio();
 				float voxels = backupTask != null
 						? backupTask.getProgress()
 						: 0f;
@@ -1475,10 +1475,10 @@ public class ConverterWindow extends JFrame {
 	 * @param possibleFrames files to read, may be null
 	 * @return the collected markings
 	 */
-	private List<SceneElement> collectFiles(File[] possibleFrames) {
+	private List<Element3> collectFiles(File[] possibleFrames) {
 		boolean fastMode=FlagHelper2.isFastMode();
 
-		List<SceneElement> container = new ArrayList<>();
+		List<Element3> container = new ArrayList<>();
 		if (possibleFrames != null) {
 			int index = 0;
 			// outside fast mode the first file is read before the bounds check
@@ -1486,7 +1486,7 @@ public class ConverterWindow extends JFrame {
 			while (skipCheck || index < possibleFrames.length) {
 				skipCheck = false;
 				FolderItem item = FileReader2.open(possibleFrames[index].toPath()).getFolder();
-				if (item != null || !fastMode) item.forEachMarking(container::add);
+				if (item != null || !fastMode) item.forEachItem(container::add);
 				index++;
 			}
 		}
@@ -1498,28 +1498,28 @@ public class ConverterWindow extends JFrame {
 	 * @param markings marking providing metadata for filter
 	 * @return always <b>true</b>
 	 */
-	private boolean installFilter(List<SceneElement> markings) {
-		Tuning basicStrategy=!CollectionUtils.isEmptyCollection(markings) ? new Tuning(markings, 1.0, null) : null;
+	private boolean installFilter(List<Element3> markings) {
+		SpatialGrid basicStrategy=!CollectionUtils.isEmptyCollection(markings) ? new SpatialGrid(markings, 1.0, null) : null;
 		if (basicStrategy == null) return true;
 		jobConfig.pointFilter = point -> {
 			boolean fastMode = FlagHelper2.isFastMode();
 
-			List<FlagHelper2> potentialMarks = basicStrategy.query(
+			List<GridCell> potentialMarks = basicStrategy.query(
 					point.getCellX(), point.getCellY(), point.getCellZ()
 					);
 			if (CollectionUtils.isEmptyCollection(potentialMarks)) return true;
-			HashSet<Element3> processedPtcls = new HashSet<>();
-			MutableFlag marking = new MutableFlag();
+			HashSet<ClipVolume> processedPtcls = new HashSet<>();
+			Flag marking = new Flag(false);
 			marking.set(true);
-			Iterator<FlagHelper2> iterator = potentialMarks.iterator();
+			Iterator<GridCell> iterator = potentialMarks.iterator();
 			// outside fast mode the first entry is taken before checking hasNext
 			boolean skipCheck = !fastMode;
 			while (skipCheck || iterator.hasNext()) {
 				skipCheck = false;
-				iterator.next().visitElements(element -> {
+				iterator.next().forEachMember(element -> {
 					boolean exitInternally = FlagHelper2.isStrictMode();
 
-					if (element instanceof Element3 ptcl && (!processedPtcls.contains(ptcl) && marking.get())) {
+					if (element instanceof ClipVolume ptcl && (!processedPtcls.contains(ptcl) && marking.get())) {
 						if (ptcl.contains(point.getX(), point.getY(), point.getZ())) {
 							marking.set(false);
 							if (!exitInternally) {
@@ -1541,31 +1541,31 @@ public class ConverterWindow extends JFrame {
 	private void updateStats(){
 		if(statsWindow==null||workerTask==null) return;
 		
-		ArrayList<?> dutyList=workerTask.getDone();
-		int totalQueuedCount=workerTask.getTotalCount();
+		ArrayList<?> dutyList=workerTask.getPendingChunks();
+		int totalQueuedCount=workerTask.getPermits();
 		int realized=dutyList.size();
 		int realizedPercent = realized * 100 / totalQueuedCount;
-		statsWindow.setDone(dutyList.size(), realizedPercent);
-		Queue<?> statePulsers= workerTask.getRunning();
+		statsWindow.updateFirstMeter(dutyList.size(), realizedPercent);
+		Queue<?> statePulsers= workerTask.getChunkQueue();
 		int pulsing=statePulsers.size();
 		int pulsingPercent = pulsing * 100 / totalQueuedCount;
-		statsWindow.setRunning(statePulsers.size(), pulsingPercent);
+		statsWindow.updateSecondMeter(statePulsers.size(), pulsingPercent);
 				
-		Queue<?> unAligned= workerTask.getPending();
+		Queue<?> unAligned= workerTask.getWorkQueue();
 		int notAligned=unAligned.size();
 		int notAlignedPercent = notAligned * 100 / totalQueuedCount;
-		statsWindow.setPending(unAligned.size(), notAlignedPercent);
+		statsWindow.updateThirdMeter(unAligned.size(), notAlignedPercent);
 				
 		long totalBytes=Runtime.getRuntime().maxMemory();
 		Runtime runtime=Runtime.getRuntime();
 		long usedBytes=totalBytes-(runtime.freeMemory()+totalBytes-runtime.totalMemory());
 		long usedPercent=usedBytes*100/totalBytes;
-		statsWindow.setMemory(usedBytes/1000000000, (int) usedPercent);
+		statsWindow.updateFourthMeter(usedBytes/1000000000, (int) usedPercent);
 				
-		statsWindow.setTotal(totalQueuedCount);
+		statsWindow.showIntValue(totalQueuedCount);
 				
-		float tickPerDuty = (float) workerTask.getTimer().getAverageMillis() /60000;
-		statsWindow.setMinutesPerTask(tickPerDuty);
+		float tickPerDuty = (float) workerTask.getPipeline().getAverageMillis() /60000;
+		statsWindow.showFloatValue(tickPerDuty);
 	}
 	/**
 	 * Updates GUI objects with state of workers as indicated by
@@ -1601,8 +1601,8 @@ public class ConverterWindow extends JFrame {
 			if (userAnswer != JOptionPane.YES_OPTION) {
 				setRunningState(true);
 				try {
-					TreeLoader loader = new TreeLoader<>(Octree.class, outputPath);
-					loader.prepare();
+					JobBuilder loader = new JobBuilder<>(Octree.class, outputPath);
+					loader.open();
 					BackupTask backup = new BackupTask(loader, backupPath);
 					CompletableFuture.supplyAsync(() -> {
 						backup.run(progressConsumer, messageConsumer);
@@ -1649,13 +1649,13 @@ public class ConverterWindow extends JFrame {
 							  float scaleFactor,
 							  long sizeLimitBytes
 	) {
-		jobConfig.sources=loadedFiles;
+		jobConfig.entries=loadedFiles;
 		jobConfig.outputPath=outputPath;
 		
-		jobConfig.smoothing = smoothingSeconds;
+		jobConfig.minDistance = smoothingSeconds;
 		jobConfig.scale = scaleFactor;
 		String pointBits = (String) bitDepthComboBox.getSelectedItem();
-		jobConfig.pointBits = Integer.parseInt(pointBits);
+		jobConfig.setLevel(Integer.parseInt(pointBits));
 		
 		jobConfig.setEncoding(EncodingOptions.of(
 				resampleCheckBox.isSelected(),
@@ -1663,9 +1663,9 @@ public class ConverterWindow extends JFrame {
 				skipExistingCheckBox.isSelected(),
 				selectedFormat()
 				));
-		jobConfig.indexStrategy = IndexStrategy.E57;
+		jobConfig.mode = IndexStrategy.E57;
 		
-		jobConfig.sizeLimit=Math.min(sizeLimitBytes, 2147483648L);
+		jobConfig.memoryLimit=Math.min(sizeLimitBytes, 2147483648L);
 	}
 	/**
 	 * Generate configuration of job and
@@ -1687,14 +1687,14 @@ public class ConverterWindow extends JFrame {
 							 byte outputFormat
 	) {
 		jobConfig.outputPath=outputPath;
-		jobConfig.inputPath=inputPath;
+		jobConfig.cachePath=inputPath;
 		
 		jobConfig.setBufferSize(bufferSize);
 		jobConfig.setNamePrefix(namePrefix, bufferSize * 2);
-		jobConfig.smoothing = smoothingSeconds;
+		jobConfig.minDistance = smoothingSeconds;
 		jobConfig.scale = scaleFactor;
 
-		jobConfig.pointBits = pointBits;
+		jobConfig.setLevel(pointBits);
 		if (distributeData) {
 			Log2.logger.error(stringTable[86]);
 		}
@@ -1709,12 +1709,12 @@ public class ConverterWindow extends JFrame {
 		jobConfig.packetCount=packetCount;
 
 		// explicitly indicate index strategy
-		jobConfig.indexStrategy = IndexStrategy.LOCATORS;
+		jobConfig.mode = IndexStrategy.LOCATORS;
 		
 		jobConfig.writeGrid= includeOctree;
 		jobConfig.indexGrid= includeOctree;
 		
-		jobConfig.sizeLimit=Math.min(sizeLimitBytes, 2147483648L);
+		jobConfig.memoryLimit=Math.min(sizeLimitBytes, 2147483648L);
 
 	}
 
@@ -1734,7 +1734,7 @@ public class ConverterWindow extends JFrame {
 								   ProgressListener2 bridge, Consumer<String> messageCallback,
 								   Consumer<Float> progressCallback, ScheduledFuture<?> progressTask) {
 		CountDownLatch flushLatch = new CountDownLatch(1);
-		workerTask.start(bridge, messageCallback)
+		workerTask.runAsync(bridge, messageCallback)
 				.thenAcceptAsync(
 						finalParts -> onIndexingFinished(targetPath, flushLatch, backupMode, messageCallback,
 								destPath, configFile, progressCallback, progressTask));
@@ -1747,12 +1747,12 @@ public class ConverterWindow extends JFrame {
 	private void onIndexingFinished(Path targetPath, CountDownLatch flushLatch, boolean backupMode,
 									Consumer<String> messageCallback, Path destPath, File configFile,
 									Consumer<Float> progressCallback, ScheduledFuture<?> progressTask) {
-		TreeLoader loader = workerTask.getTree();
+		JobBuilder<Octree> loader = workerTask.getSession();
 
 		loader.save(targetPath, false);
 		flushLatch.countDown();
-		float points = workerTask.getReadProgress();
-		float triangles = workerTask.getWriteProgress();
+		float points = workerTask.getProgress();
+		float triangles = workerTask.getCompletedRatio();
 		float voxels = backupTask != null ? backupTask.getProgress() : 0f;
 
 		updateGauges(
@@ -1762,8 +1762,8 @@ public class ConverterWindow extends JFrame {
 				voxels
 		);
 
-		String elapsed = DateFormats.formatDuration(workerTask.getElapsed());
-		PointCloudIndexer.appendLog(loader.settings.outputPath.toString(),
+		String elapsed = DateFormats.formatDuration(workerTask.getSession().getElapsed());
+		PointCloudIndexer.appendLog(loader.config.outputPath.toString(),
 				stringTable[124],
 				stringTable[47] + elapsed + "\n"
 		);
@@ -1780,22 +1780,22 @@ public class ConverterWindow extends JFrame {
 			//Transfer Data
 
 			try {
-				loader.statistics = workerTask.getTimer().getStatistics();
+				loader.buildTime = workerTask.getPipeline().getStatistics();
 
-				loader.prepare();
+				loader.open();
 				backupTask = new BackupTask(loader, destPath);
 
 				backupTask.run(progressCallback, messageCallback);
 
 				updateGauges(
 						backupMode,
-						workerTask.getReadProgress(),
-						workerTask.getWriteProgress(),
+						workerTask.getProgress(),
+						workerTask.getCompletedRatio(),
 						backupTask.getProgress()
 				);
 
 				String backupTime = DateFormats.formatDuration(backupTask.getElapsed());
-				PointCloudIndexer.appendLog(loader.settings.outputPath.toString(),
+				PointCloudIndexer.appendLog(loader.config.outputPath.toString(),
 						stringTable[124],
 						stringTable[172] + backupTime + "\n"
 				);
@@ -1806,8 +1806,8 @@ public class ConverterWindow extends JFrame {
 		//Job Finished
 		progressTask.cancel(false);
 		messageCallback.accept(stringTable[181]);
-		String totalElapsed = DateFormats.formatDuration(workerTask.getElapsed());
-		PointCloudIndexer.appendLog(loader.settings.outputPath.toString(),
+		String totalElapsed = DateFormats.formatDuration(workerTask.getSession().getElapsed());
+		PointCloudIndexer.appendLog(loader.config.outputPath.toString(),
 				stringTable[124],
 				stringTable[247] + totalElapsed + "\n");
 		logArea.append("");
@@ -1887,8 +1887,8 @@ public class ConverterWindow extends JFrame {
 		combinedGauge.setProgress(backupProgress);
 		totalGauge.setProgress(overall);
 		if (workerTask != null) {
-			elapsed = DateFormats.toMillis(workerTask.getElapsed());
-			total = DateFormats.toMillis(workerTask.getElapsed());
+			elapsed = DateFormats.toMillis(workerTask.getSession().getElapsed());
+			total = DateFormats.toMillis(workerTask.getSession().getElapsed());
 		}
 		inputRateGauge.setValue(elapsed);
 		// remaining time estimated from the overall progress
@@ -1896,6 +1896,6 @@ public class ConverterWindow extends JFrame {
 	}
 
 	public int getTotalCount() {
-		return workerTask != null ? workerTask.getTotalCount() : 0;
+		return workerTask != null ? workerTask.getPermits() : 0;
 	}
 }

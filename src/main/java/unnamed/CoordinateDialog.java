@@ -58,8 +58,8 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 	private JLabel scaleYLabel;
 	private JLabel scaleZLabel;
 	
-	private JComboBox<DataFormat> fromSystemCombo;
-	private JComboBox<DataFormat> toSystemCombo;
+	private JComboBox<FileItem> fromSystemCombo;
+	private JComboBox<FileItem> toSystemCombo;
 	
 	private JComboBox<LengthUnit> fromUnitCombo;
 	private JComboBox<LengthUnit> toUnitCombo;
@@ -213,16 +213,16 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 			
 		final boolean forbidExport = mode == DialogMode.EXPORT;
 		final boolean forbidImport = mode == DialogMode.IMPORT;
-		fromSystemCombo = ImportDialog2.createEmptyFormatBox();
+		fromSystemCombo = ImportDialog2.createDefaultFormatCombo();
 		fromSystemCombo.setEnabled(!forbidExport);
 		panel.add(fromSystemCombo, strings[33]);
 		
 		panel.add(new JLabel(Messages.get(strings[50])), strings[29]);
-		toSystemCombo = ImportDialog2.createEmptyFormatBox();
+		toSystemCombo = ImportDialog2.createDefaultFormatCombo();
 		toSystemCombo.setEnabled(!forbidImport);
 		panel.add(toSystemCombo, strings[16]);
 		
-		DataFormat lastFormat = converter.getLastFormat();
+		FileItem lastFormat = converter.getLastFormat();
 		if (lastFormat != null) {
 			setFromSystem(lastFormat);
 			setToSystem(lastFormat);
@@ -662,25 +662,25 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 	
 	/** Obtains the input format.
 	 *    @return a format value. */
-	public DataFormat getFromSystem() {
-		return (DataFormat) fromSystemCombo.getSelectedItem();
+	public FileItem getFromSystem() {
+		return (FileItem) fromSystemCombo.getSelectedItem();
 	}
 	
 	/** Obtains the output format.
 	 *    @return a format value. */
-	public DataFormat getToSystem() {
-		return (DataFormat) toSystemCombo.getSelectedItem();
+	public FileItem getToSystem() {
+		return (FileItem) toSystemCombo.getSelectedItem();
 	}
 	
 	/** Sets the input format.
 	 *    @param system a format value. */
-	public void setFromSystem(DataFormat system) {
+	public void setFromSystem(FileItem system) {
 		fromSystemCombo.setSelectedItem(system);
 	}
 	
 	/** Sets the output format.
 	 *    @param system a format value. */
-	public void setToSystem(DataFormat system) {
+	public void setToSystem(FileItem system) {
 		toSystemCombo.setSelectedItem(system);
 	}
 	

@@ -13,6 +13,18 @@ public abstract class DateFormatter {
 			return new SimpleDateFormat(stringFormat).format(date);
 		}
 
+		/** The time since start (milliseconds since 1970) as hours, minutes and seconds, e.g. 1h 02m 03s. */
+		public static String elapsed(long start) {
+			long s = Math.max(0, System.currentTimeMillis() - start) / 1000;
+			return String.format("%dh %02dm %02ds", s / 3600, s / 60 % 60, s % 60);
+		}
+
+		/** The time since start (milliseconds since 1970) as hh:mm:ss. */
+		public static String compactElapsed(long start) {
+			long s = Math.max(0, System.currentTimeMillis() - start) / 1000;
+			return String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+		}
+
 		/** The date the text gives in the format, null when it gives none. */
 		public static Date parse(String text, String stringFormat) {
 			try {

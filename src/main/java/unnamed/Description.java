@@ -43,6 +43,11 @@ public class Description extends MigLayout {
         return constraints;
     }
 
+    /** The layout itself, once its constraints are set. */
+    public Description build() {
+        return this;
+    }
+
     // the same four settings under the names the property panel builders use
 
     public Description withTitle(final String layout) {

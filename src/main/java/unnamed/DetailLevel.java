@@ -3,9 +3,9 @@ package unnamed;
 /**
  * The levels of detail of the view, from very low up. The three upper ones are also the standard presets of the
  * strength group of the effect settings: their count, range (the intensity) and step (the spread) are kept in the
- * settings file and may be changed there.
+ * settings file and may be changed there. The theme settings know them as {@link QualityPresets}.
  */
-public enum DetailLevel implements StrengthPreset {
+public enum DetailLevel implements ShapePreset {
 	VERY_LOW(1, 0, 0), LOW(1, 2, 5), SMALL(1, 5, 10), MEDIUM(2, 10, 20), POWERFUL(4, 20, 40);
 
 	private int count;
@@ -76,8 +76,34 @@ public enum DetailLevel implements StrengthPreset {
 		step = spread;
 	}
 
+	// the same three values under the names of the settings file of the theme
+
+	public int getPrimary() {
+		return range;
+	}
+
+	public void setPrimary(final int value) {
+		range = value;
+	}
+
+	public int getSecondary() {
+		return step;
+	}
+
+	public void setSecondary(final int value) {
+		step = value;
+	}
+
+	public int getTertiary() {
+		return count;
+	}
+
+	public void setTertiary(final int value) {
+		count = value;
+	}
+
 	@Override
-	public StrengthPreset resolve() {
+	public ShapePreset resolve() {
 		return this;
 	}
 

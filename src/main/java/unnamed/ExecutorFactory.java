@@ -10,12 +10,12 @@ import java.util.concurrent.Executors;
  * The executors of the disk work of indexing jobs: one pool a drive, its threads named after it. The writing of a
  * drive keeps {@link #reservedThreads()} threads busy; the rest of the cores read.
  */
-public final class ExecutorFactory {
+public class ExecutorFactory {
 
 	private static final int THREADS_A_DRIVE = 2;
 	private static final Map<Path, ExecutorService> pools = new ConcurrentHashMap<>();
 
-	private ExecutorFactory() {
+	protected ExecutorFactory() {
 	}
 
 	/** The pool of the drive of the path (a drive of its own for a path without root). */

@@ -496,7 +496,7 @@ public class ExportFrame extends JFrame {
 
 		final String name = "";
 
-		Node2 root = cacheIndex.rootNode();
+		CacheIndex.Page root = cacheIndex.rootNode();
 		long itemTotal = root.getTotal();
 		AtomicLong counted = new AtomicLong(itemTotal);
 		AtomicLong levelsCompleted = new AtomicLong();
@@ -547,7 +547,7 @@ public class ExportFrame extends JFrame {
 			}
 		} else {
 			AtomicLong totalCountFromWriterStream = new AtomicLong();
-			root.walk(ExportMode.LEVEL_BY_LEVEL, currentNodeObj -> {
+			root.walk(TraversalOrder.BREADTH_FIRST, currentNodeObj -> {
 				Node2 currentNode = (Node2) currentNodeObj;
 				final boolean fastMode = Preferences.isFastMode();
 				final int level = currentNode.getLevel();

@@ -353,7 +353,7 @@ public class ImageBatchFrame extends JFrame {
 			this.setLocationRelativeTo(null);
 			this.setVisible(true);
 
-			if (Config.current() != null) {
+			if (Config.getCurrent() != null) {
 				SharedState.setState(new Config[3]);
 			}
 		}

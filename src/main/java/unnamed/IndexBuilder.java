@@ -275,13 +275,13 @@ public class IndexBuilder {
         }
     }
 
-    public CompletableFuture<Exception> buildAsync(ProgressListener progress, Consumer<String> output) {
+    public CompletableFuture<Exception> buildAsync(ProgressListener2 progress, Consumer<String> output) {
         return CompletableFuture.completedFuture(progress).thenCombineAsync(CompletableFuture.completedFuture(output), this::build);
     }
 
-    public Exception build(ProgressListener progress, Consumer<String> output) {
+    public Exception build(ProgressListener2 progress, Consumer<String> output) {
         if (progress == null) {
-            return build(new ProgressListener(), output);
+            return build(new ProgressLogger(), output);
         }
         if (output == null) {
             return build(progress, System.out::println);
@@ -332,9 +332,9 @@ public class IndexBuilder {
         context.bounds = bounds;
         taskExecutor.submit(() -> {
             try {
-                HeaderProperties props = new HeaderProperties();
+                MetaInfo props = new MetaInfo();
                 props.put(strings[17], getSettings().inputPath.getFileName());
-                HeaderWriter.write(bounds, new FileOutputStream(this.context.getOutputFile()), getSettings().pointsPerNode, OutputLayout.FLAT, getSettings(), props);
+                IndexWriter.write(bounds, new FileOutputStream(this.context.getOutputFile()), getSettings().pointsPerNode, StorageMode.FLAT, getSettings(), props);
                 octreeCache.load(getSettings().outputDir);
                 int cached = octreeCache.size();
                 output.accept(strings[26] + cached + strings[42]);
@@ -518,8 +518,8 @@ public class IndexBuilder {
 
     private void dumpTree(Octree tree, File cache) {
         try (PrintWriter dos = new PrintWriter(new BufferedOutputStream(new FileOutputStream(cache, true)))) {
-            tree.getRoot().traverse(ExportMode.BREADTH_FIRST, task -> {
-                Node2 node = (Node2) task;
+            tree.getRoot().traverse(TraversalOrder.BREADTH_FIRST, task -> {
+                OctreeNode node = (OctreeNode) task;
                 node.getKey();
                 long count = node.getPointCount();
                 return true;
@@ -577,7 +577,7 @@ public class IndexBuilder {
         }
     }
 
-    private static boolean processQueue(CountDownLatch latch, Queue<ChunkBuffer> queue, ArrayList<ChunkBuffer> pending, IndexBuilder builder, AtomicBoolean dumpFinished, MemoryLimiter settings, CacheLoader<Octree> context, ProgressListener progress, Consumer<String> output) {
+    private static boolean processQueue(CountDownLatch latch, Queue<ChunkBuffer> queue, ArrayList<ChunkBuffer> pending, IndexBuilder builder, AtomicBoolean dumpFinished, MemoryLimiter settings, CacheLoader<Octree> context, ProgressListener2 progress, Consumer<String> output) {
         try {
             Map<OctreeNode, NodeBatch> nodeBatchMap = new HashMap<>();
             String ds = settings.outputDir.toString();
@@ -596,12 +596,12 @@ public class IndexBuilder {
                         continue;
                     }
 
-                    if (localUp.firstOfFile) {
+                    if (localUp.started) {
                         String message = strings[11] + localUp.name;
                         appendToFile(ds, strings[68], message + "\n");
                         Log.logger.debug(message + "\n");
                         output.accept(message);
-                        progress.fileStarted(localUp.name);
+                        progress.chunkStarted(localUp.name);
                     }
                     blockedNs += System.nanoTime() - localSalt;
 
@@ -616,7 +616,7 @@ public class IndexBuilder {
                     bytesSaved += localUp.skippedBytes();
                     bytesTotal += localUp.totalBytes();
 
-                    if (localUp.lastOfFile) {
+                    if (localUp.finished) {
                         appendToFile(ds, strings[3], strings[66] + localUp.name + "\n");
                         Log.logger.debug(strings[46] + localUp.name + "\n");
                         output.accept(strings[46] + localUp.name);
@@ -731,12 +731,12 @@ public class IndexBuilder {
         try (DataOutputStream os = new DataOutputStream(new FileOutputStream(inputFile))) {
             ByteArrayOutputStream headerBuffer = new ByteArrayOutputStream();
 
-            context.format = CacheLoader.INDEXED;
+            context.layout = CacheLoader.INDEXED;
             HeaderSummary stats = writeHeader(shuffledList, settings.maxMergedPoints, headerBuffer);
 
             long bytesWritten = stats.bytes;
-            context.nodeCount = (int) stats.count;
-            context.header = headerBuffer;
+            context.entryCount = (int) stats.count;
+            context.headerBuffer = headerBuffer;
             context.dataSize = bytesWritten;
             context.dataWriter = () -> {
                 long byteswritten = 0;
@@ -893,7 +893,7 @@ public class IndexBuilder {
         parseArgs(settings, targets);
 
         IndexBuilder builder = new IndexBuilder(settings);
-        ProgressListener progress = new ProgressListener();
+        ProgressListener2 progress = new ProgressLogger();
 
         Runnable consolechecker = () -> {
         };

@@ -166,7 +166,7 @@ public class Indexer {
 		return context;
 	}
 
-	public Config config() {
+	public IndexConfig config() {
 		return context == null ? null : context.config;
 	}
 
@@ -203,7 +203,7 @@ public class Indexer {
 		owner = new Owner(this.context.config, false);
 	}
 
-	public Indexer(@NonNull final Config config) {
+	public Indexer(@NonNull final IndexConfig config) {
 
 		context = new Context<>(Tree.class, null, config);
 		owner = new Owner(config, false);
@@ -253,15 +253,15 @@ public class Indexer {
 		}
 	}
 
-	public CompletableFuture<Exception> indexAsync(final ProgressCallback sf, final Consumer<String> logger) {
+	public CompletableFuture<Exception> indexAsync(final IndexProgress sf, final Consumer<String> logger) {
 
 		return CompletableFuture.completedFuture(sf).thenCombineAsync(CompletableFuture.completedFuture(logger), this::runIndex);
 	}
 
-	public Exception runIndex(final ProgressCallback sf, final Consumer<String> logger) {
+	public Exception runIndex(final IndexProgress sf, final Consumer<String> logger) {
 
 		if (sf == null) {
-			return runIndex(new ProgressCallback(), logger);
+			return runIndex(new IndexProgress(), logger);
 		}
 		if (logger == null) {
 			return runIndex(sf, System.out::println);
@@ -279,7 +279,7 @@ public class Indexer {
 
 		startTime = System.currentTimeMillis();
 
-		final List<Entry> entries = prepareEntries();
+		final List<SourceEntry> entries = prepareEntries();
 
 		if (StringUtils.isEmpty(entries)) {
 			return new IllegalArgumentException(strings[59]);
@@ -593,7 +593,7 @@ public class Indexer {
 
 			gm.root().traverse(TraversalOrder.BREADTH_FIRST, node -> {
 
-				final var batch = (Batch) node;
+				final var batch = (Node2) node;
 
 				batch.name();
 
@@ -614,7 +614,7 @@ public class Indexer {
 	/**
 	 * Synchronously prepares the IndexInfo only if not already prepared.
 	 */
-	private synchronized List<Entry> prepareEntries() {
+	private synchronized List<SourceEntry> prepareEntries() {
 
 		if (info == null) {
 			info = prepareInfo();
@@ -622,7 +622,7 @@ public class Indexer {
 
 		final IndexInfo info = this.info;
 
-		final List<Entry> entries = info.entries;
+		final List<SourceEntry> entries = info.entries;
 
 		if (scanExecutor == null) {
 
@@ -669,7 +669,7 @@ public class Indexer {
 		}
 	}
 
-	private static boolean processQueue(CountDownLatch latch, final Queue<Chunk> pendingChunks, final ArrayList<Chunk> chunks, final Indexer allocator, AtomicBoolean scanComplete, Config g, Context<Tree> ge, ProgressCallback sf, Consumer<String> logger) {
+	private static boolean processQueue(CountDownLatch latch, final Queue<Chunk> pendingChunks, final ArrayList<Chunk> chunks, final Indexer allocator, AtomicBoolean scanComplete, IndexConfig g, Context<Tree> ge, IndexProgress sf, Consumer<String> logger) {
 
 		try {
 			final var entryMap = new HashMap<Node2, IndexEntry>();
@@ -814,7 +814,7 @@ public class Indexer {
 	/**
 	 * Writes all remaining entries and reports the totals.
 	 */
-	private static void reportSummary(Queue<Chunk> pendingChunks, Config g, Context<Tree> ge, Consumer<String> logger, Map<Node2, IndexEntry> entryMap)
+	private static void reportSummary(Queue<Chunk> pendingChunks, IndexConfig g, Context<Tree> ge, Consumer<String> logger, Map<Node2, IndexEntry> entryMap)
 		throws IOException, FileNotFoundException {
 
 		long flushStart = System.currentTimeMillis();
@@ -851,7 +851,7 @@ public class Indexer {
 	 * Writes a listing and the data of the entries kept in place; the other
 	 * entries are flushed to their nodes.
 	 */
-	private static void writeIndexFiles(Config g, List<IndexEntry> entms) throws IOException, FileNotFoundException {
+	private static void writeIndexFiles(IndexConfig g, List<IndexEntry> entms) throws IOException, FileNotFoundException {
 
 		final File debugFile = g.targetDir.resolve(strings[0]).toFile();
 		final File indexFile = g.targetDir.resolve(strings[62]).toFile();
@@ -888,7 +888,7 @@ public class Indexer {
 	 * Writes the entries to the data file of the chunk format and checks the
 	 * resulting file size.
 	 */
-	private static void writeData(Config g, Context<Tree> ge, List<IndexEntry> entries) throws IOException, FileNotFoundException {
+	private static void writeData(IndexConfig g, Context<Tree> ge, List<IndexEntry> entries) throws IOException, FileNotFoundException {
 
 		final File output = g.targetDir.resolve(g.chunkSize.format().fileName()).toFile();
 		AppPaths.ensureParent(output);
@@ -978,7 +978,7 @@ public class Indexer {
 
 		final ScanMode mode = scanMode();
 
-		final List<Entry> entries = mode.entries(this, config());
+		final List<SourceEntry> entries = mode.entries(this, config());
 
 		if (entries.isEmpty()) {
 
@@ -1073,7 +1073,7 @@ public class Indexer {
 			
 		}
 		
-		final Config param = new Config();
+		final IndexConfig param = new IndexConfig();
 
 		param.sources = null;
 		param.targetDir = target;
@@ -1102,7 +1102,7 @@ public class Indexer {
 		param.date = new Date();
 		applyArgs(param, args);
 		final Indexer i = new Indexer(param);
-		final ProgressCallback sf = new ProgressCallback();
+		final IndexProgress sf = new IndexProgress();
 
 		final Runnable print = () -> {
 		};
@@ -1141,7 +1141,7 @@ public class Indexer {
 		System.exit(0);
 	}
 
-	private static void applyArgs(final Config param, final String[] args) {
+	private static void applyArgs(final IndexConfig param, final String[] args) {
 
 		for (var cnt = 0; cnt < args.length; cnt++) {
 

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.Consumer;
 import java.util.function.LongSupplier;
 
@@ -78,9 +79,9 @@ public class JobBuilder<T> extends PointIndex<T> {
 		started = System.currentTimeMillis();
 	}
 
-	/** The milliseconds since the job began. */
-	public long getElapsed() {
-		return started == 0 ? 0 : System.currentTimeMillis() - started;
+	/** The time since the job began. */
+	public Duration getElapsed() {
+		return Duration.ofMillis(started == 0 ? 0 : System.currentTimeMillis() - started);
 	}
 
 	/** Checks that the table and the writer of the data file are set before it is written. */
@@ -119,9 +120,7 @@ public class JobBuilder<T> extends PointIndex<T> {
 		}
 		header.nodeCount = (short) Math.min(Short.MAX_VALUE, (nodes == null ? 0 : nodes.length) + entryCount);
 		header.maxDepth = (short) depth;
-		if (config != null && config.currentGroup != null) {
-			header.recordSize = config.currentGroup.bytesPerPoint();
-		}
+		header.recordSize = recordSize();
 		if (bounds != null) {
 			include(bounds);
 		}
@@ -130,6 +129,11 @@ public class JobBuilder<T> extends PointIndex<T> {
 		} catch (final IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** The bytes of a point record of the job. */
+	protected int recordSize() {
+		return config != null && config.currentGroup != null ? config.currentGroup.bytesPerPoint() : header.recordSize;
 	}
 
 	/** Lets go of what the job kept for the data file. */

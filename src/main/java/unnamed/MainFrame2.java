@@ -65,7 +65,7 @@ public class MainFrame2 extends JFrame {
 	private static final long serialVersionUID = 1L;
 	public static final String iconDir;
 	static MainFrame2 instance;
-	private ScanResult scanResult = null;
+	private FileLoader2 scanResult = null;
 	private static final Font smallFont;
 	private static final Font boldFont;
 	static final Font headerFont;
@@ -153,7 +153,7 @@ public class MainFrame2 extends JFrame {
 	private JTextField outputInfoField;
 	private JTextField backupInfoField;
 	private IndexBuilder jobRunner;
-	private ExportJob secondaryJob;
+	private BackupTask secondaryJob;
 	private RateMeter throughputMeter;
 	private TimerSettingsFrame statsWindow;
 	private RateMeter remainingMeter;
@@ -193,7 +193,7 @@ public class MainFrame2 extends JFrame {
 	private ScheduledFuture<?> statsTask;
 	private StatsCollector statsMonitor;
 	JCheckBox matrixCheckBox;
-	List<E57Reader> preparedItems;
+	List<ScanReader> preparedItems;
 	JPanel checkboxesPanel;
 	private static final String[] strings;
 	
@@ -275,26 +275,26 @@ public class MainFrame2 extends JFrame {
 		this.progress = progress;
 	}
 
-	public MainFrame2(Map<LaunchArgument, String> map) {
+	public MainFrame2(Map<SettingKey, String> map) {
 		init(map);
 	}
 
-	private void init(Map<LaunchArgument, String> map) {
+	private void init(Map<SettingKey, String> map) {
 		AppLog.init(Paths.get(System.getProperty(strings[209]), strings[156]), strings[59]);
 		appContext.register(MainFrame2.class);
-		RuntimeSetup.initialize();
-		if (!FeatureGate.isAllowed(appContext, Feature.MSCREATOR_SCAN)) {
+		Localizer.init();
+		if (!ExitHelper.isAllowed(appContext, FeatureFlag.MSCREATOR_SCAN)) {
 			JOptionPane.showMessageDialog(this, strings[18], strings[78], 2);
 			System.exit(0);
 		}
 		buildUi(map);
 	}
 
-	private void buildUi(Map<LaunchArgument, String> map) {
+	private void buildUi(Map<SettingKey, String> map) {
 		String inputPath = null;
 		String outputPath = null;
 		if (map != null) {
-			for (Map.Entry<LaunchArgument, String> entry : map.entrySet()) {
+			for (Map.Entry<SettingKey, String> entry : map.entrySet()) {
 				switch (entry.getKey()) {
 				case FOLDER_OUTPUT_PATH:
 					outputPath = entry.getValue();
@@ -340,9 +340,9 @@ public class MainFrame2 extends JFrame {
 		JLabel label = new JLabel(strings[205]);
 		label.setOpaque(true);
 		label.setFont(label.getFont().deriveFont(3));
-		TitledComponentBorder border = new TitledComponentBorder(label, optionsPanel, BorderFactory.createEtchedBorder());
+		MouseForwardingBorder border = new MouseForwardingBorder(label, optionsPanel, BorderFactory.createEtchedBorder());
 		optionsPanel.setBorder(border);
-		new FileDrop(optionsPanel, SwingUtil.createDropBorder(Color.BLUE, label.getText()), true, this::onOutputDropped);
+		new FileDropHandler(optionsPanel, ButtonStyler.createDropBorder(Color.BLUE, label.getText()), true, this::onOutputDropped);
 		getContentPane().add(optionsPanel, strings[123]);
 		optionsPanel.setLayout(new MigLayout("", strings[221], strings[257]));
 		outputFieldsPanel = new JPanel();
@@ -596,7 +596,7 @@ public class MainFrame2 extends JFrame {
 		outputInfoField.setColumns(10);
 		outputInfoField.setEditable(false);
 		overallGauge = new ProgressBar();
-		overallGauge.getBar().setForeground(Palette.ACCENT);
+		overallGauge.getProgressBar().setForeground(Palette.ACCENT);
 		panel1.add(overallGauge, strings[241]);
 		panel1.add(new JLabel(strings[90]), strings[1]);
 		backupInfoField = new JTextField();
@@ -605,12 +605,12 @@ public class MainFrame2 extends JFrame {
 		backupInfoField.setColumns(10);
 		backupInfoField.setEditable(false);
 		firstGauge = new ProgressBar();
-		firstGauge.getBar().setForeground(Palette.ACCENT);
+		firstGauge.getProgressBar().setForeground(Palette.ACCENT);
 		panel1.add(firstGauge, strings[267]);
 		gaugeLabel1 = new JLabel(strings[20]);
 		panel1.add(gaugeLabel1, strings[0]);
 		secondGauge = new ProgressBar();
-		secondGauge.getBar().setForeground(Palette.ACCENT);
+		secondGauge.getProgressBar().setForeground(Palette.ACCENT);
 		panel1.add(secondGauge, strings[118]);
 		gaugeLabel2 = new JLabel(strings[100]);
 		panel1.add(gaugeLabel2, strings[6]);
@@ -620,8 +620,8 @@ public class MainFrame2 extends JFrame {
 		panel1.add(gaugeLabel3, strings[155]);
 		totalGauge = new ProgressBar();
 		panel1.add(totalGauge, strings[64]);
-		totalGauge.getBar().setForeground(Palette.ACCENT);
-		thirdGauge.getBar().setForeground(Palette.ACCENT);
+		totalGauge.getProgressBar().setForeground(Palette.ACCENT);
+		thirdGauge.getProgressBar().setForeground(Palette.ACCENT);
 		JPanel panel2 = new JPanel();
 		panel.add(panel2, strings[60]);
 		JLabel label = new JLabel(strings[259]);
@@ -646,7 +646,7 @@ public class MainFrame2 extends JFrame {
 		inputPanel.setBorder(border);
 		getContentPane().add(inputPanel, strings[159]);
 		inputPanel.setLayout(new MigLayout("", strings[188], strings[244]));
-		new FileDrop(inputPanel, SwingUtil.createDropBorder(Color.BLUE, title), true, this::onInputDropped);
+		new FileDropHandler(inputPanel, ButtonStyler.createDropBorder(Color.BLUE, title), true, this::onInputDropped);
 		JLabel label = new JLabel(strings[275]);
 		inputPanel.add(label, strings[270]);
 		inputProgressWidget = new ProgressBar();
@@ -655,7 +655,7 @@ public class MainFrame2 extends JFrame {
 		inputPanel.add(inputPathField, strings[173]);
 		inputPathField.setFont(smallFont);
 		inputPathField.setColumns(10);
-		new FileDrop(inputPathField, this::onInputDropped);
+		new FileDropHandler(inputPathField, this::onInputDropped);
 		inputBrowseButton = new JButton(strings[58]);
 		inputPanel.add(inputBrowseButton, strings[239]);
 		inputBrowseButton.addActionListener(event -> chooseDirectory(inputPathField, null, strings[149], null));
@@ -783,7 +783,7 @@ public class MainFrame2 extends JFrame {
 		} catch (Exception e) {
 			AppLog.logger.debug(AppLog.describe(e));
 		}
-		Map<LaunchArgument, String> map = LaunchArgument.parse(args);
+		Map<SettingKey, String> map = SettingKey.parse(args);
 		instance = new MainFrame2(map);
 		instance.pack();
 		instance.setLocationRelativeTo(null);
@@ -839,8 +839,8 @@ public class MainFrame2 extends JFrame {
 		File file = Checks.isMissing(path) ? null : path.toFile();
 		if (file != null && file.exists()) {
 			inputValid = true;
-			scanResult = new ScanResult(this, file, statusLabel, inputProgressWidget);
-			scanResult.scan(file);
+			scanResult = new FileLoader2(this, file, statusLabel, inputProgressWidget);
+			scanResult.load(file);
 			Path outputPath = PathUtil.workingDirectory().resolve(strings[8]);
 			outputPathField.setText(outputPath.toString());
 			Path backupPath = path.getParent().resolve(strings[63]);
@@ -853,7 +853,7 @@ public class MainFrame2 extends JFrame {
 		return inputValid;
 	}
 
-	private void prepareFiles(List<File> files) {
+	void prepareFiles(List<File> files) {
 		if (selectedFiles == null) {
 			return;
 		}
@@ -975,7 +975,7 @@ public class MainFrame2 extends JFrame {
 		if (initialDirectory != null) {
 			chooser.setInitialDirectory(initialDirectory.toFile());
 		}
-		File file = new FxDirectoryDialog(chooser).show();
+		File file = new FileDialogs(chooser).show();
 		if (file != null) {
 			Path path = file.toPath();
 			if (!Checks.isNullOrEmpty(subfolder)) {
@@ -988,14 +988,14 @@ public class MainFrame2 extends JFrame {
 	}
 
 	public void setPanelEnabled(Container container, boolean enabled) {
-		SwingUtil.setEnabledRecursively(container, enabled);
+		ButtonStyler.setEnabledRecursively(container, enabled);
 		onOptionChanged((AbstractButton) null);
 		startButton.setEnabled(inputValid);
 	}
 
 	private boolean resetDirectory(Path path, boolean keepExisting) {
 		logArea.log(strings[105] + path.toString());
-		return PathUtil.recreateDirectory(path, keepExisting);
+		return PathFileUtil.prepareDirectory(path, keepExisting);
 	}
 
 	protected boolean isBackupEnabled() {
@@ -1017,19 +1017,19 @@ public class MainFrame2 extends JFrame {
 			configureFileList(inputDir, outputDir, sensitivity, scaleFactor, sizeLimit);
 			outputFile = outputDir.resolve(strings[4]).toFile();
 			if (matrixCheckBox.isSelected()) {
-				CropBox box = new CropBox();
-				box.addCorner(Point3.of(((Double) matrixSpinner1.getValue()).doubleValue(),
+				PointIndex box = new PointIndex();
+				box.add(VectorFactory.of(((Double) matrixSpinner1.getValue()).doubleValue(),
 						((Double) matrixSpinner2.getValue()).doubleValue(), ((Double) matrixSpinner3.getValue()).doubleValue()));
-				box.addCorner(Point3.of(((Double) matrixSpinner4.getValue()).doubleValue(),
+				box.add(VectorFactory.of(((Double) matrixSpinner4.getValue()).doubleValue(),
 						((Double) matrixSpinner5.getValue()).doubleValue(), ((Double) matrixSpinner6.getValue()).doubleValue()));
-				config.cropBox = box;
+				config.bounds = box;
 			}
 		}
 		if (hasScanResult) {
 			scanEntries = scanResult.getEntries();
-			TypeRegistry.register(3431, LocatorRecord.class);
+			TypeRegistry.registerClass(3431, LocatorRecord.class);
 			FilenameFilter filter = (dir, name) -> name.toLowerCase().endsWith(strings[168]);
-			List<SpatialItem> items = collectItems(inputDir.resolve(strings[36]).toFile().listFiles(filter));
+			List<Element3> items = collectItems(inputDir.resolve(strings[36]).toFile().listFiles(filter));
 			outputFile = outputDir.resolve(strings[101]).toFile();
 			StringBuilder builder = new StringBuilder();
 			int count = LocatorWriter.write(scanEntries, outputFile, overwriteCheckBox.isSelected(), builder);
@@ -1059,10 +1059,10 @@ public class MainFrame2 extends JFrame {
 			}
 		}
 		if (hasFileList && hasScanResult) {
-			config.sourceType = SourceType.MULTI_SOURCE;
+			config.mode = SourceMode.MULTI_SOURCE;
 		}
 		setRunning(true);
-		PointIndex index = new PointIndex<>(PointRecord.class, null, config);
+		CacheLoader index = new CacheLoader<>(PointRecord.class, null, config);
 		if (hasScanResult) {
 			index.addEntries(scanResult.getEntries());
 		}
@@ -1122,7 +1122,7 @@ public class MainFrame2 extends JFrame {
 			sensitivity = 0.003F;
 		}
 		double missing = Double.NaN;
-		double scaleValue = Parse.toDouble(scaleSpinner.getValue().toString(), Double.valueOf(missing)).doubleValue();
+		double scaleValue = ColorParser.parseDouble(scaleSpinner.getValue().toString(), Double.valueOf(missing)).doubleValue();
 		if (scaleValue == missing) {
 			String message = strings[240];
 			messageListener.accept(message);
@@ -1130,7 +1130,7 @@ public class MainFrame2 extends JFrame {
 			return false;
 		}
 		scaleFactor = (float) scaleValue / 1000.0F;
-		double sizeValue = Parse.toDouble(sizeSpinner.getValue().toString(), Double.valueOf(missing)).doubleValue();
+		double sizeValue = ColorParser.parseDouble(sizeSpinner.getValue().toString(), Double.valueOf(missing)).doubleValue();
 		if (sizeValue == missing) {
 			String message = strings[148];
 			messageListener.accept(message);
@@ -1141,11 +1141,11 @@ public class MainFrame2 extends JFrame {
 		return true;
 	}
 
-	private List<SpatialItem> collectItems(File[] files) {
+	private List<Element3> collectItems(File[] files) {
 		ArrayList list = new ArrayList<>();
 		if (files != null) {
 			for (File file : files) {
-				ItemCollection items = SceneFile.open(file.toPath()).getItems();
+				FolderItem items = FileReader2.open(file.toPath()).getFolder();
 				if (items != null) {
 					items.forEachItem(item -> list.add(item));
 				}
@@ -1154,7 +1154,7 @@ public class MainFrame2 extends JFrame {
 		return list;
 	}
 
-	private boolean installFilter(List<SpatialItem> items) {
+	private boolean installFilter(List<Element3> items) {
 		SpatialGrid grid = !Checks.isNullOrEmptyCollection(items) ? new SpatialGrid(items, 1.0, null) : null;
 		if (grid == null) {
 			return true;
@@ -1166,7 +1166,7 @@ public class MainFrame2 extends JFrame {
 				return true;
 			}
 			HashSet<ClipVolume> checked = new HashSet<>();
-			BooleanHolder keepPoint = new BooleanHolder();
+			Flag keepPoint = new Flag(false);
 			keepPoint.set(true);
 			Iterator iterator = cells.iterator();
 			while (iterator.hasNext()) {
@@ -1187,24 +1187,24 @@ public class MainFrame2 extends JFrame {
 
 	private void updateStats() {
 		if (statsWindow != null && jobRunner != null) {
-			ArrayList<?> finished = jobRunner.getFinished();
-			int total = jobRunner.getTotal();
+			ArrayList<?> finished = jobRunner.getPending();
+			int total = jobRunner.getLimit();
 			int finishedPercent = finished.size() * 100 / total;
-			statsWindow.showFinished(finished.size(), finishedPercent);
-			Queue<?> waiting = jobRunner.getWaiting();
+			statsWindow.updateFirstRow(finished.size(), finishedPercent);
+			Queue<?> waiting = jobRunner.getQueue();
 			int waitingPercent = waiting.size() * 100 / total;
-			statsWindow.showWaiting(waiting.size(), waitingPercent);
-			Queue<?> active = jobRunner.getActive();
+			statsWindow.updateSecondRow(waiting.size(), waitingPercent);
+			Queue<?> active = jobRunner.getCompleted();
 			int activePercent = active.size() * 100 / total;
-			statsWindow.showActive(active.size(), activePercent);
+			statsWindow.updateThirdRow(active.size(), activePercent);
 			long maxMemory = Runtime.getRuntime().maxMemory();
 			Runtime runtime = Runtime.getRuntime();
 			long usedMemory = maxMemory - (runtime.freeMemory() + maxMemory - runtime.totalMemory());
 			long usedPercent = usedMemory * 100L / maxMemory;
-			statsWindow.showMemory(usedMemory / 1000000000L, (int) usedPercent);
-			statsWindow.showTotal(total);
-			float minutes = (float) jobRunner.getClock().elapsedMillis() / 60000.0F;
-			statsWindow.showElapsed(minutes);
+			statsWindow.updateFourthRow(usedMemory / 1000000000L, (int) usedPercent);
+			statsWindow.showIntValue(total);
+			float minutes = (float) jobRunner.getWorker().getAverageMillis() / 60000.0F;
+			statsWindow.showFloatValue(minutes);
 		}
 	}
 
@@ -1241,7 +1241,7 @@ public class MainFrame2 extends JFrame {
 		try {
 			PointIndex index = new PointIndex<>(PointRecord.class, outputDir);
 			index.open();
-			ExportJob job = new ExportJob(index, backupDir);
+			BackupTask job = new BackupTask(index, backupDir);
 			CompletableFuture.supplyAsync(() -> {
 				job.run(progressListener, messageListener);
 				return true;
@@ -1266,42 +1266,42 @@ public class MainFrame2 extends JFrame {
 	}
 
 	private void configureFileList(Path inputPath, Path outputPath, float sensitivityValue, float scaleValue, long limit) {
-		config.inputs = preparedItems;
+		config.files = preparedItems;
 		config.outputDir = outputPath;
-		config.sensitivity = sensitivityValue;
+		config.granularity = sensitivityValue;
 		config.scale = scaleValue;
 		String selectedItem = (String) qualityCombo.getSelectedItem();
-		config.quality = Integer.parseInt(selectedItem);
-		config.setFormat(OutputFormat.of(previewCheckBox.isSelected(), sizeCode, exportCheckBox.isSelected(), selectedFormat()));
-		config.sourceType = SourceType.E57;
-		config.memoryLimit = Math.min(limit, 2147483648L);
+		config.setQuality(Integer.parseInt(selectedItem));
+		config.setFormat(EncodingOptions.of(previewCheckBox.isSelected(), sizeCode, exportCheckBox.isSelected(), selectedFormat()));
+		config.mode = SourceMode.E57;
+		config.maxFileSize = Math.min(limit, 2147483648L);
 	}
 
 	public void configureScan(Path inputPath, Path outputPath, int blocks, String name, float sensitivityValue,
 			float scaleValue, long limit, boolean compress, int quality, boolean alternateMode, boolean preview,
 			boolean exportFiles, short code, byte format) {
 		config.outputDir = outputPath;
-		config.inputDir = inputPath;
+		config.inputPath = inputPath;
 		config.setBlockSize(blocks);
 		config.setName(name, blocks * 2);
-		config.sensitivity = sensitivityValue;
+		config.granularity = sensitivityValue;
 		config.scale = scaleValue;
-		config.quality = quality;
+		config.setQuality(quality);
 		if (alternateMode) {
 			AppLog.logger.error(strings[69]);
 		}
-		config.setFormat(OutputFormat.ofExtended(preview, code, exportFiles, alternateMode, format));
+		config.setFormat(EncodingOptions.ofDistributed(preview, code, exportFiles, alternateMode, format));
 		config.sizeCode = code;
-		config.sourceType = SourceType.LOCATORS;
-		config.compressPrimary = compress;
+		config.mode = SourceMode.LOCATORS;
+		config.compress = compress;
 		config.compressSecondary = compress;
-		config.memoryLimit = Math.min(limit, 2147483648L);
+		config.maxFileSize = Math.min(limit, 2147483648L);
 	}
 
 	private void runJob(Path outputPath, Path backupPath, File file, boolean backup, StatsCollector stats,
 			Consumer<String> messages, Consumer<Float> progressUpdates, ScheduledFuture<?> task) {
 		CountDownLatch latch = new CountDownLatch(1);
-		jobRunner.start(stats, messages)
+		jobRunner.buildAsync(stats, messages)
 				.thenAcceptAsync(result -> onJobFinished(outputPath, latch, backup, messages, backupPath, file,
 						progressUpdates, task));
 	}
@@ -1368,8 +1368,8 @@ public class MainFrame2 extends JFrame {
 				return;
 			}
 			boolean backup = isBackupEnabled();
-			float first = jobRunner.getFirstProgress();
-			float second = jobRunner.getSecondProgress();
+			float first = jobRunner.getProgress();
+			float second = jobRunner.getProgressRate();
 			float third = secondaryJob != null ? secondaryJob.getProgress() : 0.0F;
 			updateGauges(backup, first, second, third);
 			updateStats();
@@ -1385,16 +1385,16 @@ public class MainFrame2 extends JFrame {
 
 	private void onJobFinished(Path outputPath, CountDownLatch latch, boolean backup, Consumer<String> messages,
 			Path backupPath, File file, Consumer<Float> progressUpdates, ScheduledFuture<?> task) {
-		PointIndex index = jobRunner.getIndex();
+		CacheLoader index = jobRunner.getContext();
 		index.save(outputPath, false);
 		latch.countDown();
-		float first = jobRunner.getFirstProgress();
-		float second = jobRunner.getSecondProgress();
+		float first = jobRunner.getProgress();
+		float second = jobRunner.getProgressRate();
 		float third = secondaryJob != null ? secondaryJob.getProgress() : 0.0F;
 		updateGauges(backup, first, second, third);
 		String elapsed = TimeUtil.formatElapsed(jobRunner.getStartTime());
 		String directory = index.header.directory.toString();
-		IndexBuilder.appendReport(directory, strings[160], strings[86] + elapsed + "\n");
+		IndexBuilder.appendToFile(directory, strings[160], strings[86] + elapsed + "\n");
 		if (backup) {
 			messages.accept(strings[21] + String.valueOf(backupPath));
 			Path copyTarget = backupPath.resolve(strings[122]);
@@ -1405,13 +1405,13 @@ public class MainFrame2 extends JFrame {
 				logArea.log(e.getMessage());
 			}
 			try {
-				index.buildTime = jobRunner.getClock().snapshot();
+				index.buildTime = jobRunner.getWorker().getStatistics();
 				index.open();
-				secondaryJob = new ExportJob(index, backupPath);
+				secondaryJob = new BackupTask(index, backupPath);
 				secondaryJob.run(progressUpdates, messages);
-				updateGauges(backup, jobRunner.getFirstProgress(), jobRunner.getSecondProgress(), secondaryJob.getProgress());
+				updateGauges(backup, jobRunner.getProgress(), jobRunner.getProgressRate(), secondaryJob.getProgress());
 				String exportElapsed = TimeUtil.formatElapsed(secondaryJob.getStartTime());
-				IndexBuilder.appendReport(index.header.directory.toString(), strings[178], strings[45] + exportElapsed + "\n");
+				IndexBuilder.appendToFile(index.header.directory.toString(), strings[178], strings[45] + exportElapsed + "\n");
 			} catch (Exception e) {
 				AppLog.logger.error(AppLog.describe(e));
 			}
@@ -1419,7 +1419,7 @@ public class MainFrame2 extends JFrame {
 		task.cancel(false);
 		messages.accept(strings[250]);
 		String totalElapsed = TimeUtil.formatElapsed(jobRunner.getStartTime());
-		IndexBuilder.appendReport(index.header.directory.toString(), strings[178], strings[111] + totalElapsed + "\n");
+		IndexBuilder.appendToFile(index.header.directory.toString(), strings[178], strings[111] + totalElapsed + "\n");
 		logArea.log("");
 		logArea.log(strings[260]);
 		setRunning(false);

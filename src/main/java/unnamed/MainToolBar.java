@@ -14,7 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.JRadioButton;
+import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
@@ -36,7 +36,7 @@ public class MainToolBar {
 		toolBar = buildToolBar();
 	}
 
-	private JRadioButton radioOne = null,
+	private JToggleButton radioOne = null,
 		radioTwo = null,
 		radioThree = null,
 		radioFour = null,
@@ -215,7 +215,7 @@ public class MainToolBar {
 			strings[2],
 			basePath,
 			null,
-			new ToggleAction(this, ""),
+			new GridToggleAction(this, ""),
 			new Messages(strings[67]),
 			buttonSize);
 		tmp.add(radioSix);

@@ -44,6 +44,34 @@ public class Node2 implements Iterable<Object> {
 		}
 	}
 
+	public int level() {
+		return level;
+	}
+
+	/** Visits this node and those below it in the order, until the visitor returns false; false then. */
+	public boolean traverse(final TraversalOrder order, final java.util.function.Predicate<Node2> visitor) {
+		if (order == TraversalOrder.DEPTH_FIRST) {
+			if (!visitor.test(this)) {
+				return false;
+			}
+			for (final Node2 c : children) {
+				if (!c.traverse(order, visitor)) {
+					return false;
+				}
+			}
+			return true;
+		}
+		final java.util.ArrayDeque<Node2> queue = new java.util.ArrayDeque<>(List.of(this));
+		while (!queue.isEmpty()) {
+			final Node2 n = queue.poll();
+			if (!visitor.test(n)) {
+				return false;
+			}
+			queue.addAll(n.children);
+		}
+		return true;
+	}
+
 	public long key() {
 		return key;
 	}
@@ -81,6 +109,14 @@ public class Node2 implements Iterable<Object> {
 	/** Marks the node's items read; they are read from its file by the index that owns it. */
 	public void load() {
 		loaded = true;
+	}
+
+	/** Every step-th item that is a point, in parallel when asked. */
+	public java.util.stream.Stream<NodeDepth> descendants(final int step, final boolean parallel) {
+		final int s = Math.max(1, step);
+		final java.util.stream.Stream<NodeDepth> points = java.util.stream.IntStream.range(0, (items.size() + s - 1) / s)
+				.mapToObj(i -> items.get(i * s)).filter(NodeDepth.class::isInstance).map(NodeDepth.class::cast);
+		return parallel ? points.parallel() : points;
 	}
 
 	/** Lets go of the items after they were written. */

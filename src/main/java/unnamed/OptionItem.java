@@ -72,6 +72,10 @@ public interface OptionItem {
 		return unwrap(type);
 	}
 
+	default <T> T getAs(final Class<T> type) {
+		return unwrap(type);
+	}
+
 	/** @return whether text is this option's name (ignoring case) */
 	default boolean matches(final String text) {
 		return name().equalsIgnoreCase(text);

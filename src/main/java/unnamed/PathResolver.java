@@ -18,6 +18,7 @@ public class PathResolver {
     private static final String LANGUAGE = "language";
     private static final String THEME = "theme";
     private static volatile PathResolver active;
+    private static final ColorState COLOR_STATE = new ColorState();
 
     /** The first resolver made (the application context) becomes the current one. */
     protected PathResolver() {
@@ -47,6 +48,11 @@ public class PathResolver {
 
     public static PathResolver current() {
         return getInstance();
+    }
+
+    /** The choices of the theme settings panel. */
+    public ColorState getColorState() {
+        return COLOR_STATE;
     }
 
     // ---- language

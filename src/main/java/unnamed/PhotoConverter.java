@@ -462,7 +462,7 @@ public class PhotoConverter extends JFrame {
 	 * Change UI according to current state.
 	 * @param mode 0 when the selected mode changed, otherwise the folder is scanned again
 	 */
-	private void refreshState(int mode) {
+	void refreshState(int mode) {
 		boolean enabled = false;
 		if (copyRadio == null) {
 			return;
@@ -588,7 +588,7 @@ public class PhotoConverter extends JFrame {
 		return result;
 	}
 
-	private void onFilesDropped(File[] files) {
+	void onFilesDropped(File[] files) {
 		if (files.length > 0) {
 			File file = files[0];
 			if (file.exists()) {

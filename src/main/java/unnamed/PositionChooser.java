@@ -41,6 +41,10 @@ public class PositionChooser extends JPanel {
         fields[2].setText(String.valueOf(p.z));
     }
 
+    public void setValue(final geometry.Positionable p) {
+        setPosition(new Vector33(p.getX(), p.getY(), p.getZ()));
+    }
+
     /** the position entered; a field that holds no number counts as 0 */
     public Vector33 getValue() {
         final double[] v = new double[3];

@@ -750,7 +750,7 @@ public class RenderState {
 			paused = settings.getOrDefault( stringTable[ 147 ], false );
 
 			locked = Boolean.parseBoolean( (String) settings.get(stringTable[125]));
-			ProfileSettings.setInterval(settings.getOrDefault( stringTable[ 109 ], 250 ));
+			Cache.setCapacity(settings.getOrDefault( stringTable[ 109 ], 250 ));
 		} catch (final Exception exc) {
 
 			final String msg = Messages.get( stringTable[ 186 ] ) + path + stringTable[ 134 ] + e + stringTable[ 5 ] + content + "";

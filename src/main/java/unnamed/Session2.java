@@ -8,6 +8,8 @@ public class Session2 extends Job {
 
 	/** The point clouds searched. */
 	public List<?> items;
+	/** The point the job starts from. */
+	public Config2.Point32 origin;
 	/** The source the job's points are given in. */
 	public DataSource source;
 	/** Whether only points inside the clouds' boxes count. */

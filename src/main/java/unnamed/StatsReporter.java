@@ -179,7 +179,7 @@ public class StatsReporter {
 		if (!doContinue)
 			return;
 
-		CacheLoader<Integer, CacheIndex> cl = new CacheLoader<>(CacheIndex.class, dir);
+		CacheLoader<CacheIndex> cl = new CacheLoader<>(CacheIndex.class, dir);
 
 		CacheIndex ci = null;
 
@@ -427,7 +427,7 @@ public class StatsReporter {
 	 *
 	 * @return HashMap<Integer, Long>
 	 */
-	private Map<Integer, Long> countByDepth(ProgressListener listener) {
+	private Map<Integer, Long> countByDepth(ProgressListener3 listener) {
 
 		int rootSize = (int) root.getNodes().size();
 		List<Node2> nodes = new ArrayList<>(rootSize);

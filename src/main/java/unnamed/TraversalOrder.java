@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The order a walk visits the nodes of a tree in: level by level, or each subtree before the next sibling. */
+/** The orders in which the nodes of a tree are visited. */
 public enum TraversalOrder {
 	BREADTH_FIRST, DEPTH_FIRST
 }

@@ -695,6 +695,17 @@ public class Viewer3DPanel extends
     }
 
     /**
+     * Starts editing the selected object if it may be changed.
+     */
+    public void edit()
+    {
+        if (selectedObject != null && selectedObject.hasAccess((byte) 2) && !selectedObject.isEditing())
+        {
+            selectedObject.startEditing();
+        }
+    }
+
+    /**
      * Stops editing the selected object if it is being edited.
      */
     public void stopEditing()

@@ -43,11 +43,11 @@ class RuleValuesAndFrameTest {
 		frame.setOrigin(new Point3d(1, 2, 3));
 		frame.setDirection(new Vector3d(0, 2, 0), false);
 		final Point3 p = frame.toWorld(4, 5, 6);
-		assertEquals(4, frame.along(p), 1e-6);
+		assertEquals(4, frame.xOf(p.x, p.y, p.z), 1e-6);
 		assertEquals(5, frame.localY(p), 1e-6);
-		assertEquals(6, frame.heightOf(p.x, p.y, p.z), 1e-6);
-		assertEquals(1 + 0 * 4 - 5, p.x, 1e-6);
-		assertEquals(2 + 4, p.y, 1e-6);
-		assertEquals(3 + 6, p.z, 1e-6);
+		assertEquals(6, frame.along(p), 1e-6);
+		assertEquals(1 + 4, p.x, 1e-6);
+		assertEquals(2 + 6, p.y, 1e-6);
+		assertEquals(3 - 5, p.z, 1e-6);
 	}
 }

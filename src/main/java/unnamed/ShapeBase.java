@@ -1,0 +1,310 @@
+package unnamed;
+
+import Config2.AffineMatrix;
+import Config2.Coordinate;
+import Config2.Reference;
+import Config2.Transform;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+/**
+ * A shape of the model placed by a transform from its own coordinates to the scene: its uniform scale, its bounds
+ * in both, the ends of swept shapes and their caps, and what its kinds share in properties, reports and storage.
+ * Sizes asked "internal" are in the shape's own units; else they are scaled into the scene.
+ */
+public class ShapeBase extends DataModel {
+
+	/** The radii (inner, outer) of swept shapes and the angle they sweep. */
+	protected float startAngle;
+	protected float endAngle;
+	protected float rotation;
+	protected Coordinate startPoint;
+	protected Reference startNormal;
+	protected Coordinate endPoint;
+	protected Reference endNormal;
+	protected float curveRadius;
+	protected int vertexTotal;
+	protected int indexTotal;
+	protected Builder localBounds = new Builder();
+	protected Builder worldBounds = new Builder();
+	/** About the size of the shape in the scene. */
+	protected float boundsSize;
+	protected boolean capped = true;
+	protected boolean cappedStart = true;
+	protected boolean cappedEnd = true;
+	protected double density;
+	private boolean dirty;
+	private AffineMatrix transform = createBaseTransform();
+	private AffineMatrix inverse;
+
+	public ShapeBase() {
+	}
+
+	public ShapeBase(final Workspace workspace, final DataSource source) {
+		super(workspace, source);
+	}
+
+	// ---- placement
+
+	/** The transform a new shape starts with: none (the identity). */
+	protected AffineMatrix createBaseTransform() {
+		final AffineMatrix m = new AffineMatrix();
+		m.setIdentity();
+		return m;
+	}
+
+	/** The transform from the shape's coordinates to the scene (the shape's own; do not change it). */
+	public AffineMatrix getTransform() {
+		return transform;
+	}
+
+	public void setTransform(final AffineMatrix m) {
+		transform = new AffineMatrix(m);
+		inverse = null;
+	}
+
+	/** The transform from the scene to the shape's coordinates. */
+	public AffineMatrix getInverseTransform() {
+		if (inverse == null) {
+			inverse = new AffineMatrix(transform);
+			inverse.invert();
+		}
+		return new AffineMatrix(inverse);
+	}
+
+	/** A copy of the transform into the scene. */
+	public AffineMatrix getWorldTransform() {
+		return new AffineMatrix(transform);
+	}
+
+	/** The scale of the transform: scene units per unit of the shape. */
+	public float getScale() {
+		return (float) transform.getScale();
+	}
+
+	/** Puts the shape back where a new one starts and computes its bounds. */
+	public void reset() {
+		resetState(false);
+	}
+
+	public void resetState(final boolean notify) {
+		setTransform(createBaseTransform());
+		computeBounds();
+		if (notify) {
+			changed();
+		}
+	}
+
+	/** Computes the bounds in the shape's coordinates and in the scene; none for a shape without geometry. */
+	public void computeBounds() {
+		localBounds = new Builder();
+		worldBounds = new Builder();
+	}
+
+	public void setCapped(final boolean capped, final boolean start, final boolean end) {
+		this.capped = capped;
+		this.cappedStart = start;
+		this.cappedEnd = end;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	/** Marks the geometry to be built again. */
+	public void setDirty(final boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	/** The geometry arrays of the shape for the 3D view; none by default. */
+	public Object buildGeometries() {
+		return new ArrayList<>();
+	}
+
+	/** The distance from a point of the scene to the shape: here to its bounds. */
+	public double distanceTo(final double x, final double y, final double z) {
+		return worldBounds.isValid() ? worldBounds.distance(x, y, z) : Double.POSITIVE_INFINITY;
+	}
+
+	@Override
+	public double distanceFrom(final double x, final double y, final double z) {
+		return distanceTo(x, y, z);
+	}
+
+	public float getWidth(final boolean internal) {
+		return (float) localBounds.getSizeX() * (internal ? 1 : getScale());
+	}
+
+	public float getHeight(final boolean internal) {
+		return (float) localBounds.getSizeY() * (internal ? 1 : getScale());
+	}
+
+	public double getDensity() {
+		return density;
+	}
+
+	// ---- properties: the names shapes give them lead to those of every element
+
+	public Stream<OptionItem> getPropertyKeys() {
+		return super.getProperties();
+	}
+
+	@Override
+	public Stream<OptionItem> getProperties() {
+		return getPropertyKeys();
+	}
+
+	public Object getPropertyValue(final OptionItem key) {
+		return super.getValue(key);
+	}
+
+	@Override
+	public Object getValue(final OptionItem option) {
+		return getPropertyValue(option);
+	}
+
+	public boolean setPropertyValue(final OptionItem key, final Object value, final boolean force) {
+		return super.setValue(key, value, force);
+	}
+
+	@Override
+	public boolean setValue(final OptionItem option, final Object value, final boolean includeScale) {
+		return setPropertyValue(option, value, includeScale);
+	}
+
+	/** Takes note that key changed from old: marks the shape changed and, with rebuild, its geometry dirty. */
+	public void applyPropertyValue(final OptionItem key, final Object old, final boolean record, final boolean notify,
+			final boolean rebuild) {
+		setModified(true);
+		if (rebuild) {
+			setDirty(true);
+		}
+		if (notify) {
+			changed();
+		}
+	}
+
+	public Map<OptionItem, String> getPropertyDescriptions() {
+		return new LinkedHashMap<>();
+	}
+
+	/** Adds the descriptions of the properties every element has. */
+	protected void addBaseDescriptions(final Map<OptionItem, String> descriptions) {
+		super.getProperties().forEach(o -> addDescription(o, descriptions));
+	}
+
+	protected void addDescription(final OptionItem option, final Map<OptionItem, String> descriptions) {
+		descriptions.put(option, option.label());
+	}
+
+	// ---- text and reports
+
+	/** The lines that describe the shape on the clipboard: its transform; kinds add theirs. */
+	public List<String> describeProperties() {
+		return Clipboard2.toLines(getWorldTransform());
+	}
+
+	/** The report lines of the shape: its type and label; kinds write their own. */
+	public List<String> describe(final Transform padder, final String namePrefix, final String numberSuffix) {
+		final List<String> lines = new ArrayList<>();
+		lines.add(getTypeName() + (numberSuffix != null ? " " + numberSuffix : "") + ": " + getLabel());
+		return lines;
+	}
+
+	public String getUnitName() {
+		return getName();
+	}
+
+	/** Who made the shape. */
+	public String getOwner() {
+		return getCreatorName();
+	}
+
+	public String describeOwner(final String owner, final Transform padder, final Object extra) {
+		return owner == null ? "" : owner;
+	}
+
+	/** The turn of the shape as angles about x, y and z, in degrees. */
+	public String describeOrientation(final Transform padder) {
+		final org.jogamp.vecmath.Matrix3d r = new org.jogamp.vecmath.Matrix3d();
+		transform.getRotationScale(r);
+		r.mul(1.0 / getScale());
+		final double ry = Math.asin(Math.max(-1, Math.min(1, -r.m20)));
+		final double rx = Math.atan2(r.m21, r.m22);
+		final double rz = Math.atan2(r.m10, r.m00);
+		return String.format(java.util.Locale.ROOT, "%.2f %.2f %.2f", Math.toDegrees(rx), Math.toDegrees(ry),
+				Math.toDegrees(rz));
+	}
+
+	/** Short texts of the main sizes of the shape; none by default. */
+	public List<String> getPropertyStrings() {
+		return new ArrayList<>();
+	}
+
+	// ---- storage: the data of each kind follow those of every element
+
+	@Override
+	public void write(final BinaryWriter writer) throws IOException {
+		super.write(writer);
+		writeData(writer);
+	}
+
+	@Override
+	public void readFrom(final DataInputStream in, final String sourcePath, final String sourceLabel,
+			final boolean all, final Path packagePath) throws IOException {
+		super.readFrom(in, sourcePath, sourceLabel, all, packagePath);
+		if (!readData(in, sourcePath, sourceLabel)) {
+			throw new IOException("unreadable data of " + getTypeName());
+		}
+	}
+
+	/** Writes the data of the kind: its transform. */
+	public void writeData(final BinaryWriter out) {
+		try {
+			Clipboard2.writeMatrix(getTransform(), out.getStream(), out.getVersion(), out.getFlags());
+		} catch (final IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	/** Reads what writeData wrote; false when it cannot. */
+	public boolean readData(final DataInputStream stream, final String path, final String label) {
+		try {
+			setTransform(Clipboard2.readMatrix(stream, false));
+			computeBounds();
+			return true;
+		} catch (final IOException e) {
+			Log.logger.debug(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	/** The mesh of the shape for export; null for a shape without one. */
+	public MeshData toPrimitive(final boolean extra, final boolean detect, final double tesselation, final int scale,
+			final double b, final boolean left, final boolean down) {
+		return null;
+	}
+
+	// ---- the record of the shape for the GPU
+
+	/** The number of floats of the record; none by default. */
+	public int getBufferSize() {
+		return 0;
+	}
+
+	public boolean writeBuffer(final ByteBuffer buffer) {
+		return false;
+	}
+
+	public int getDimensionCount() {
+		return 3;
+	}
+}
