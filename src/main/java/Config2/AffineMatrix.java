@@ -20,4 +20,9 @@ public class AffineMatrix extends Transform {
 	public AffineMatrix(final Matrix4f m) {
 		super(m);
 	}
+
+	/** Moves the translation to the vector given in single precision. */
+	public void setTranslation(final org.jogamp.vecmath.Tuple3f t) {
+		setTranslation(new org.jogamp.vecmath.Vector3d(t));
+	}
 }

@@ -18,6 +18,10 @@ public class Coordinate extends Point3f {
 		super(t);
 	}
 
+	public Coordinate(final org.jogamp.vecmath.Tuple3d t) {
+		super(t);
+	}
+
 	/** The cosine of the direction of the point from the origin in the x-y plane (1 at the origin). */
 	public double cos() {
 		final double r = Math.hypot(x, y);

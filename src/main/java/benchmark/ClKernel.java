@@ -32,6 +32,10 @@ public class ClKernel extends KernelHandle {
 		return (ClKernel) putBuffer(buffer);
 	}
 
+	public ClKernel setFloatArg(final float value) {
+		return (ClKernel) putFloat(value);
+	}
+
 	/** Puts an argument of local memory for that many ints. */
 	public ClKernel setCount(final int count) {
 		return (ClKernel) addLocalMemory(count * Integer.BYTES);

@@ -76,6 +76,9 @@ public final class App {
 
     // ---- the current parts
 
+    /** The project open now, or null. */
+    public Project getProject() { return Application.getProject(); }
+
     public static AppContext2 context() { return AppContext2.getInstance(); }
     public static AppContext2 getContext() { return AppContext2.getInstance(); }
     public static AppContext2 getCurrent() { return AppContext2.getInstance(); }

@@ -29,6 +29,16 @@ public final class App2 {
     private App2() {
     }
 
+    private final PropertyMap iconMap = new PropertyMap();
+    private Controller controller;
+
+    /** The icon files of the program's views, by their key. */
+    public PropertyMap getIconMap() { return iconMap; }
+
+    public Controller getController() { return controller; }
+
+    public void setController(final Controller controller) { this.controller = controller; }
+
     public static App2 getInstance() { return INSTANCE; }
     public static App2 current() { return INSTANCE; }
     public static App2 get() { return INSTANCE; }

@@ -70,6 +70,11 @@ public class AppConfig2 extends AppConfig {
         this.session = session;
     }
 
+    /** The id of this program that licence requests name: its module code. */
+    public String getAppId() {
+        return getModuleCode();
+    }
+
     public String getApplicationName() {
         return getDisplayName();
     }

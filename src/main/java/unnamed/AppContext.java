@@ -18,6 +18,8 @@ import java.util.Map;
 import java.util.Properties;
 
 public class AppContext                   extends PathResolver                   {
+    /** The types of models imports may add (null: all). */
+    public static java.util.Set<Integer> allowedTypes;
     private static final String         fallbackName;
     public static final String      cacheFileName;
     private static final String           defaultName;
@@ -37,6 +39,25 @@ public class AppContext                   extends PathResolver                  
     /** Applies f to the instance, or gives def when there is none. */
     public static <T> T mapInstance(final java.util.function.Function<AppContext, T> f, final T def) {
         return instance == null ? def : f.apply(instance);
+    }
+
+    private final DialogEnvironment dialogEnvironment = new DialogEnvironment();
+    private final Environment environment = new Environment();
+
+    /** What the program runs in. */
+    public Environment getEnvironment() {
+        return environment;
+    }
+    private final EntryStore entryStore = new EntryStore();
+
+    /** What the file dialogs share: the validation mode and where files are handed in. */
+    public DialogEnvironment getDialogEnvironment() {
+        return dialogEnvironment;
+    }
+
+    /** The file entries the program keeps track of. */
+    public EntryStore getEntryStore() {
+        return entryStore;
     }
 
     private TransformController controller;

@@ -76,6 +76,11 @@ public class AppContext4 {
         return instance != null && instance.converter != null;
     }
 
+    /** The content the renders share: their steps and the views they render. */
+    public static ObjectHolder getEngine() {
+        return ObjectHolder.getInstance();
+    }
+
     public static Documents getDocuments() {
         return documents;
     }

@@ -287,6 +287,9 @@ public class AppContext5 {
         this.extendedMode = extendedMode;
     }
 
+    private boolean docked = true;
+    private DetailLevel detailLevel = DetailLevel.MEDIUM;
+
     public void setModeSelected(final boolean selected) {
         this.modeSelected = selected;
     }
@@ -302,6 +305,24 @@ public class AppContext5 {
 
     public boolean isSplitLayout() {
         return splitLayout;
+    }
+
+    /** Whether the 3D view is docked in the main window. */
+    public boolean getDockState() {
+        return docked;
+    }
+
+    public void applyDockState(final boolean docked) {
+        this.docked = docked;
+    }
+
+    /** The level of detail the views are drawn at; below LOW they offer no technology preview. */
+    public DetailLevel getDetailLevel() {
+        return detailLevel;
+    }
+
+    public void setDetailLevel(final DetailLevel detailLevel) {
+        this.detailLevel = detailLevel;
     }
 
     public void updateDisplayMode(final boolean preview) {

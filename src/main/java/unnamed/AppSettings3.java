@@ -128,8 +128,8 @@ public class AppSettings3 {
         return PathResolver.getInstance().getDataPath().toString();
     }
 
-    public String getDataPath() {
-        return getDataDirectory();
+    public Path getDataPath() {
+        return PathResolver.getInstance().getDataPath();
     }
 
     /** The data path as text, beginning with its drive. */

@@ -150,7 +150,7 @@ public class ArchiveLoader extends BaseImporter  {
         this.appContext = appContext;
         this.cacheStats = cacheService;
         fullArchive = cacheStats == null || cacheStats.getAssetHandler() == null;
-        if (FlowControl.isActive()) {
+        if (RuntimeFlags.isFlagSet()) {
             setScratch(new int[1]);
         }
     }
@@ -362,7 +362,7 @@ public class ArchiveLoader extends BaseImporter  {
         if (cacheStoreFile != null) {
             this.model = ModelInfoFactory.create(cacheStoreFile.toPath(), fileformat, props);
 
-            this.model.formatName = BuildProperties.MSZ.toString();
+            this.model.formatName = FileChecker.MSZ.toString();
             this.model.archiveName = archiveName;
             this.model.archiveLabel = archiveLabel;
             this.model.grouped = isDocumentGroup;
@@ -372,7 +372,7 @@ public class ArchiveLoader extends BaseImporter  {
     }
 
     @Nullable
-    public static BranchItem loadEntry(StreamReader reader, String archiveName, String name, @Nullable Path cacheStorePath, Matrix4 transform, ExportOptions exportOptions, File progressFile, @Nullable Map<String, List<ArchiveEntry>> files, boolean importTextures, boolean exportTextures, ImportOptions options, CacheStats cacheStats, Map<Integer, TreeItem> importTargetNodes, TreeItem savedProperties, ValueMap importTargetDocs, @NotNull ProgressItem modelCounter, long[] loadTime, ValueMap typeCounts, @NotNull AtomicInteger modelsCount, @NotNull AtomicInteger failedCount) {
+    public static BranchItem loadEntry(StreamReader reader, String archiveName, String name, @Nullable Path cacheStorePath, Matrix4 transform, ExportOptions exportOptions, File progressFile, @Nullable Map<String, List<ArchiveEntry>> files, boolean importTextures, boolean exportTextures, ImportOptions options, CacheStats cacheStats, Map<Integer, TreeItem> importTargetNodes, TreeItem savedProperties, ValueMap importTargetDocs, @NotNull CacheStore modelCounter, long[] loadTime, ValueMap typeCounts, @NotNull AtomicInteger modelsCount, @NotNull AtomicInteger failedCount) {
 
         long startTime = System.nanoTime();
         BranchItem model = null;
@@ -474,7 +474,7 @@ public class ArchiveLoader extends BaseImporter  {
     /**
      * Builds the import options and documents for a tree node and its children.
      */
-    public static Document3 buildTree(Document3 coreModel, TreeItem rootNode, AppContext inputOptions, ImportOptions modelSettings, Color containerLink, boolean exportTextureImages, boolean importTextureImages, @NotNull ProgressItem modelCounter, ValueMap importTargetDocs) {
+    public static Document3 buildTree(Document3 coreModel, TreeItem rootNode, AppContext inputOptions, ImportOptions modelSettings, Color containerLink, boolean exportTextureImages, boolean importTextureImages, @NotNull CacheStore modelCounter, ValueMap importTargetDocs) {
 
         if (rootNode == null || modelSettings == null) return null;
 
@@ -500,7 +500,7 @@ public class ArchiveLoader extends BaseImporter  {
         ImportOptions options = ImportOptions.create(coreModel, (ValueMap)rootNode.getData().get(STRINGS[33]), inputOptions, rootNode.getName(), rootNode.getTag(), containerLink, modelSettings, exportTextureImages, importTextureImages);
         Document3 imgLink = options.getDocument();
 
-        importTargetDocs.putPair(rootNode, imgLink, options);
+        importTargetDocs.put(rootNode, imgLink, options);
 
         ImportOptions childOptions = options;
         if (rootNode.getChildren() != null) {

@@ -233,6 +233,32 @@ public class BaseItem {
 		return pose;
 	}
 
+	/**
+	 * Reads the pose from the item's file: four lines of three numbers, the position, then the x, y and z axes
+	 * (the camera, callback and configuration may be null). Returns whether the pose was read.
+	 */
+	public boolean load(final Camera camera, final Callback callback, final ExportConfig config) {
+		try {
+			final java.util.List<String> lines = Files.readAllLines(path);
+			final double[][] v = new double[4][3];
+			for (int i = 0; i < 4; i++) {
+				final String[] f = lines.get(i).trim().split("[\\s,;]+");
+				for (int j = 0; j < 3; j++) {
+					v[i][j] = Double.parseDouble(f[j]);
+				}
+			}
+			position = new Vector33(v[0][0], v[0][1], v[0][2]);
+			setAxes(new Vector3(v[1][0], v[1][1], v[1][2]), new Vector3(v[2][0], v[2][1], v[2][2]),
+					new Vector3(v[3][0], v[3][1], v[3][2]));
+			pose.set(new double[] { v[1][0], v[2][0], v[3][0], v[0][0], v[1][1], v[2][1], v[3][1], v[0][1], v[1][2],
+					v[2][2], v[3][2], v[0][2], 0.0, 0.0, 0.0, 1.0 });
+			return true;
+		} catch (final java.io.IOException | RuntimeException e) {
+			Log.logger.warn("cannot read the pose of {}: {}", path, e.toString());
+			return false;
+		}
+	}
+
 	public Vector33 getPosition() {
 		return position;
 	}

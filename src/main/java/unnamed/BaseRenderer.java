@@ -229,7 +229,7 @@ public abstract class BaseRenderer {
         this.scale = tanHalfFov(imageDim);
         final PatchMode patchMode = this.getSettings().getPatchMode();
         if (patchMode != null) {
-            this.scale = this.getScale() / this.getSettings().getPatch(patchMode).getZoom();
+            this.scale = this.getScale() / this.getSettings().getPatch(patchMode).getScaleFactor();
         }
         return this.getScale();
     }
@@ -304,7 +304,7 @@ public abstract class BaseRenderer {
                 return null;
             }
             final Point3d origin = frustum.getOrigin();
-            final ErrorInfo localTransform = projectorNode.getPlacement().getLocalTransform(false);
+            final ErrorInfo localTransform = projectorNode.getPlacement().getTransform(false);
             final Point3d transformedOrigin = new Point3d(origin);
             if (localTransform != null) {
                 localTransform.transform(transformedOrigin);
@@ -345,7 +345,7 @@ public abstract class BaseRenderer {
     }
 
     @SneakyThrows
-    private synchronized ResultCode processBatch(final int count, final Dimension size, final ProgressListener listener) {
+    private synchronized ResultCode processBatch(final int count, final Dimension size, final ProgressListener2 listener) {
         if (count <= 0) {
             return ResultCode.SUCCESS;
         }
@@ -421,7 +421,7 @@ public abstract class BaseRenderer {
             }
         }
         if (failure != null) {
-            listener.fail(failure.getMessage() + strings[95] + this.paramBuffer.getSize() + strings[37] + count
+            listener.reportFailure(failure.getMessage() + strings[95] + this.paramBuffer.getSize() + strings[37] + count
                     + strings[84] + this.localSize + strings[94] + size.getWidth() + strings[117] + size.getHeight()
                     + strings[90] + this.resultBuffer.getSize() + strings[54] + this.getSettings().getDepthBuffer().getSize()
                     + strings[19] + this.stepOffset + strings[138] + this.getIndex() + strings[5] + this.bufferB.getSize()
@@ -435,7 +435,7 @@ public abstract class BaseRenderer {
     }
 
     @SneakyThrows
-    protected synchronized ResultCode computeMask(final MaskSource mask, @NonNull final ProgressListener listener) {
+    protected synchronized ResultCode computeMask(final MaskSource mask, @NonNull final ProgressListener2 listener) {
         final KernelHandle maskKernel = this.getContext().getKernel(strings[10]);
         final KernelHandle normalizeKernel = this.getContext().getKernel(strings[34]);
         ResultCode code = ResultCode.MASK;
@@ -596,7 +596,7 @@ public abstract class BaseRenderer {
     }
 
     @SneakyThrows
-    protected final synchronized ExportResult render(final RenderStep step, @NonNull final ProgressListener listener,
+    protected final synchronized ExportResult render(final RenderStep step, @NonNull final ProgressListener2 listener,
                                                      final long pointBudget, final ExportResult parent) {
         if (!parent.isValid()) {
             return ExportResult.of(ResultCode.UNPREPARED);
@@ -631,7 +631,7 @@ public abstract class BaseRenderer {
         return parent.withCode(result);
     }
 
-    private final Supplier<ResultCode> createFlusher(@NonNull final BufferedImage image, @NonNull final ProgressListener listener,
+    private final Supplier<ResultCode> createFlusher(@NonNull final BufferedImage image, @NonNull final ProgressListener2 listener,
                                                      final PointEstimate estimate, final ByteBuffer buffer,
                                                      final AtomicLong processed) {
         return () -> this.flush(buffer, processed, estimate, listener, image);
@@ -730,7 +730,7 @@ public abstract class BaseRenderer {
     }
 
     @SneakyThrows
-    private final ResultCode prepareTarget(final Target target, int index) {
+    private final ResultCode prepareTarget(final RenderTarget target, int index) {
         final ProjectionModel targetModel = target.getRoot().getProjector().getProjectionModel();
         final ProjectionModel ownModel = this.getProjectionModel();
         if (index >= 0) {
@@ -773,7 +773,7 @@ public abstract class BaseRenderer {
         estimate.limit(limit);
         double total = 1.0;
         for (final Projector projector : projectors) {
-            total += (double) ((PointCloud) projector.getPoints()).getPointCount();
+            total += (double) ((PointBatch) projector.getPoints()).getPointCount();
         }
         final double percent = 100.0F * estimate.getCount() / total;
         Log.logger.info(String.format(strings[101], filter.getMode(), estimate.getCount() / 1E06, total / 1E06,
@@ -786,7 +786,7 @@ public abstract class BaseRenderer {
 
     @SneakyThrows
     protected final synchronized ResultCode downloadImages(final BufferedImage colorImage, final BufferedImage maskImage,
-                                                           @NonNull final ProgressListener listener) {
+                                                           @NonNull final ProgressListener2 listener) {
         ResultCode code = ResultCode.UNPREPARED;
         String problem = "";
         if (this.getSettings() == null) {
@@ -837,7 +837,7 @@ public abstract class BaseRenderer {
         }
         if (code == ResultCode.SUCCESS) {
             try {
-                listener.status(strings[36]);
+                listener.setStatus(strings[36]);
                 exportKernel.rewind();
                 exportKernel.putArg(colorBuffer).putArg(maskBuffer).putArg(this.outputBuffer).putArg(this.resultBuffer)
                         .putArg(this.bufferA).putInt(width).putInt(height).putArg(this.getSettings().getLookupBuffer())
@@ -861,7 +861,7 @@ public abstract class BaseRenderer {
                 if (colorImage == null) {
                     Log.logger.error(strings[51]);
                 }
-                listener.status(strings[111]);
+                listener.setStatus(strings[111]);
                 this.getContext().readImage(colorImage, colorBuffer);
                 this.getContext().readImage(maskImage, maskBuffer);
             } catch (Exception ex) {
@@ -921,7 +921,7 @@ public abstract class BaseRenderer {
 
     @SneakyThrows
     private ResultCode flush(final ByteBuffer buffer, final AtomicLong processed, final PointEstimate estimate,
-                             final ProgressListener listener, final BufferedImage image) {
+                             final ProgressListener2 listener, final BufferedImage image) {
         if (this.getSettings().isAborted()) {
             return ResultCode.ABORT;
         }
@@ -941,7 +941,7 @@ public abstract class BaseRenderer {
     @SneakyThrows
     private boolean collect(final Predicate<ProjectedPoint> predicate, final ByteBuffer buffer,
                             final Supplier<ResultCode> flusher, final PointBatch batch) {
-        final PointCloud cloud = (PointCloud) batch;
+        final PointBatch cloud = (PointBatch) batch;
         if (predicate == null) {
             for (final ProjectedPoint point : cloud) {
                 this.writePoint(buffer, flusher, point);

@@ -27,7 +27,6 @@ import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.DefaultTableModel;
 
-import engine.Flag;
 import engine.ImageHandle;
 
 import net.miginfocom.swing.MigLayout;
@@ -53,7 +52,7 @@ public class BatchProcessorWindow
 	private JButton saveListButton;
 	private JButton processButton;
 
-	private LogPanel logPanel;
+	private LogWindow logPanel;
 
 	private boolean inputValid = false, outputValid = false;
 	private JComboBox inputFormatBox;
@@ -82,7 +81,7 @@ public class BatchProcessorWindow
 		frame.getContentPane().add(contentPanel, strings[46]);
 		contentPanel.setLayout(new MigLayout("", strings[48], strings[34]));
 		{
-			logPanel = new LogPanel(frame);
+			logPanel = new LogWindow(frame);
 		}
 		{
 			JPanel inputPanel = new JPanel();
@@ -152,7 +151,7 @@ public class BatchProcessorWindow
 				outputField = new JTextField();
 				outputPanel.add(outputField, strings[26]);
 				outputField.setColumns(10);
-				outputField.addKeyListener(new OutputFieldKeyListener(this));
+				outputField.addKeyListener(new PathFieldKeyListener(this));
 
 				new ButtonBinder(outputField, ButtonStyler.style(Color.BLUE, strings[31]), true, files -> setPathFromFiles(outputField, files));
 			}
@@ -356,7 +355,7 @@ public class BatchProcessorWindow
 			logPanel.clear();
 
 			Path dir = java.nio.file.Paths.get(inputDir.getAbsolutePath());
-			DirectoryWalker walker = new DirectoryWalker(strings[38]);
+			FileCollector walker = new FileCollector(strings[38]);
 			Files.walkFileTree(dir, walker);
 			walker.finish();
 			logPanel.append(walker.files.size() + strings[56] + "\n");

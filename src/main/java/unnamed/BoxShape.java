@@ -164,7 +164,7 @@ public class BoxShape extends ShapeBase {
 				bounds.getSizeZ() < AppHelper.lengthTolerance) {
 			bounds.enlargeTo(AppHelper.lengthTolerance);
 		}
-		setFromPoints(Arrays.asList(bounds.getCorners()), bounds.getSizeY());
+		setFromPoints(Arrays.stream(bounds.getCorners()).map(Coordinate::new).toList(), bounds.getSizeY());
 		reset();
 		updateGeometry();
 	}
@@ -195,8 +195,8 @@ public class BoxShape extends ShapeBase {
 	}
 
 	public void setFromBounds(Builder bounds) {
-		Coordinate min = bounds.getMin();
-		Coordinate max = bounds.getMax();
+		Coordinate min = new Coordinate(bounds.getMin());
+		Coordinate max = new Coordinate(bounds.getMax());
 		setExtents(null, min.x, min.y, min.z, max.x, max.y, max.z);
 	}
 
@@ -208,11 +208,11 @@ public class BoxShape extends ShapeBase {
 
 		Coordinate origin;
 		if (ppo != null) {
-			origin = ppo.toGlobal(
+			origin = new Coordinate(ppo.toGlobal(
 					(float)(0.5 * (xMin + xMax)),
 					(float)(0.5 * (yMin + yMax)),
 					(float)(0.5 * (zMin + zMax))
-					);
+					));
 		} else {
 			origin = new Coordinate(
 					(float)(0.5 * (xMin + xMax)),
@@ -221,10 +221,10 @@ public class BoxShape extends ShapeBase {
 					);
 		}
 
-		Reference axis1 = (ppo != null) ? ppo.getXAxis() : GeometryUtil.xAxis();
-		Reference axis2 = (ppo != null) ? ppo.getYAxis() : GeometryUtil.yAxis();
+		Reference axis1 = new Reference((ppo != null) ? ppo.getXAxis() : GeometryUtil.xAxis());
+		Reference axis2 = new Reference((ppo != null) ? ppo.getYAxis() : GeometryUtil.yAxis());
 		axis2.negate();
-		Reference axis3 = (ppo != null) ? ppo.getZAxis() : GeometryUtil.zAxis();
+		Reference axis3 = new Reference((ppo != null) ? ppo.getZAxis() : GeometryUtil.zAxis());
 
 		AffineMatrix transform = Clipboard2.buildMatrix(
 				origin,
@@ -247,12 +247,12 @@ public class BoxShape extends ShapeBase {
 				(float)(0.5 * (zMin + zMax))
 				);
 
-		Reference xAxis = (ppo != null) ? ppo.getXAxis() : GeometryUtil.xAxis();
-		Reference zAxis = (ppo != null) ? ppo.getZAxis() : GeometryUtil.zAxis();
-		Reference yAxis = (ppo != null) ? ppo.getYAxis() : GeometryUtil.yAxis();
+		Reference xAxis = new Reference((ppo != null) ? ppo.getXAxis() : GeometryUtil.xAxis());
+		Reference zAxis = new Reference((ppo != null) ? ppo.getZAxis() : GeometryUtil.zAxis());
+		Reference yAxis = new Reference((ppo != null) ? ppo.getYAxis() : GeometryUtil.yAxis());
 
 		AffineMatrix mat = Clipboard2.buildMatrix(
-				(ppo != null) ? ppo.transformPoint(origin) : origin,
+				(ppo != null) ? new Coordinate(ppo.toGlobal(origin.x, origin.y, origin.z)) : origin,
 				xAxis,
 				zAxis,
 				yAxis
@@ -423,7 +423,7 @@ public class BoxShape extends ShapeBase {
 	}
 
 	public Reference getLocalAxisX(boolean includeScale) {
-		Reference result = GeometryUtil.zAxis();
+		Reference result = new Reference(GeometryUtil.zAxis());
 		if (!includeScale) {
 			AffineMatrix transform = getMatrix();
 			transform.transform(result);
@@ -433,7 +433,7 @@ public class BoxShape extends ShapeBase {
 	}
 
 	public Reference getLocalAxisY(boolean includeScale) {
-		Reference result = GeometryUtil.xAxis();
+		Reference result = new Reference(GeometryUtil.xAxis());
 		if (!includeScale) {
 			AffineMatrix transform = getMatrix();
 			transform.transform(result);
@@ -443,7 +443,7 @@ public class BoxShape extends ShapeBase {
 	}
 
 	public Reference getLocalAxisZ(boolean includeScale) {
-		Reference result = GeometryUtil.yAxis();
+		Reference result = new Reference(GeometryUtil.yAxis());
 		if (!includeScale) {
 			AffineMatrix transform = getMatrix();
 			transform.transform(result);
@@ -679,7 +679,7 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public void readLines(List<String> lines, ParseContext context) {
+	public void parseLines(List<String> lines, Album context) {
 		width = 0.0F;
 		height = 0.0F;
 		depth = 0.0F;
@@ -706,7 +706,7 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public List<String> toLines() {
+	public List<String> describeProperties() {
 		List<String> lines = Clipboard2.matrixLines(getMatrixCopy());
 		lines.add(STRINGS[85] + width);
 		lines.add(STRINGS[13] + height);
@@ -909,7 +909,7 @@ public class BoxShape extends ShapeBase {
 			properties.put(STRINGS[19], edge);
 			Coordinate[] startEnd = getEdgePoints(edge, false);
 			Reference edgeVector = GeometryUtil.direction(startEnd[0], startEnd[1]);
-			Point32 hitPoint = GeometryUtil.closestPointOnLine(edgeEnd, edgeDir2, startEnd[0], edgeVector, false);
+			Point32 hitPoint = GeometryUtil.closestPointOnLine(edgeEnd, edgeDir2, new Point32(startEnd[0]), new Vector3(edgeVector), false);
 
 			properties.put(STRINGS[12], new Coordinate(hitPoint));
 			properties.put(STRINGS[46], edgeVector);
@@ -1581,7 +1581,7 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public List<String> getSummaryLines() {
+	public List<String> getPropertyStrings() {
 		List<String> lines = new ArrayList<>();
 		float widthMm = getWidth(false) * 1000.0F;
 		float heightMm = getHeight(false) * 1000.0F;
@@ -1594,7 +1594,7 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public List<String> getDescriptionLines(Transform transform, String prefix, String suffix) {
+	public List<String> describe(Transform transform, String prefix, String suffix) {
 		List<String> lines = new ArrayList<>();
 		String tail = suffix != null ? " " + suffix : "";
 		lines.add(STRINGS[47] + tail);
@@ -1684,14 +1684,14 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public Mesh buildMesh(boolean includeUVs, boolean scaleToMeters,
+	public MeshData toPrimitive(boolean includeUVs, boolean scaleToMeters,
 			double decimation, int geomId, double slabValue,
 			boolean monochrome, boolean includeMaterials) {
 		String texturePath = getTexture() != null ? getTexture().getPath() : null;
 		List<TexCoord2f> uvList = AppContext4.getTextureMappings();
 		int vertexCount = 4;
-		Mesh mesh = new Mesh(null);
-		mesh.vertices = new Point32[vertexCount * 2];
+		MeshData mesh = new MeshData(null);
+		mesh.points = new Point32[vertexCount * 2];
 		mesh.normals = new Reference[vertexCount + 2];
 		int textureIndex = 0;
 
@@ -1707,8 +1707,8 @@ public class BoxShape extends ShapeBase {
 		int faceCount = vertexCount;
 
 		while (index < faceCount) {
-			mesh.vertices[index] = new Point32((Tuple3f) topFace.get(index));
-			mesh.vertices[vertexCount + index] = new Point32((Tuple3f) bottomFace.get(index));
+			mesh.points[index] = new Point32((Tuple3f) topFace.get(index));
+			mesh.points[vertexCount + index] = new Point32((Tuple3f) bottomFace.get(index));
 			index++;
 		}
 
@@ -1725,8 +1725,8 @@ public class BoxShape extends ShapeBase {
 			index++;
 		}
 
-		mesh.normals[vertexCount] = GeometryUtil.zAxis();
-		mesh.normals[vertexCount + 1] = GeometryUtil.zAxis();
+		mesh.normals[vertexCount] = new Reference(GeometryUtil.zAxis());
+		mesh.normals[vertexCount + 1] = new Reference(GeometryUtil.zAxis());
 		mesh.normals[vertexCount + 1].negate();
 
 		mesh.parts = new ArrayList<>();
@@ -1773,12 +1773,12 @@ public class BoxShape extends ShapeBase {
 		}
 
 		if (scaleToMeters) {
-			Iterator vertexIter = part.faces.iterator();
+			Iterator vertexIter = part.triangles.iterator();
 			while (vertexIter.hasNext()) {
 				MeshVertex vertex = (MeshVertex) vertexIter.next();
 				String label = String.valueOf(Log.nextId());
 				String name = STRINGS[58] + label;
-				textureIndex = mesh.mapTexture(vertex, getDataSource(), texturePath, name,
+				textureIndex = mesh.tessellate(vertex, getDataSource(), texturePath, name,
 						textureIndex, uvList, scaleToMeters, decimation, slabValue,
 						geomId, false, null);
 			}
@@ -1839,12 +1839,12 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public int getDimensionality() {
+	public int getDimensionCount() {
 		return 3;
 	}
 
 	@Override
-	public boolean writeBinary(ByteBuffer buffer) {
+	public boolean writeBuffer(ByteBuffer buffer) {
 		buffer.putFloat(width / 2.0F).putFloat(height / 2.0F).putFloat(depth / 2.0F);
 		return true;
 	}
@@ -1952,7 +1952,7 @@ public class BoxShape extends ShapeBase {
 			double z1, double x2, double y2, double z2,
 			String name, float height, boolean forceCentered, boolean addToLayer, boolean iscreate, boolean useShapeColor, boolean isInteriorDraw) {
 
-		Workspace ws = Workspace.getCurrent();
+		Workspace ws = Workspace.current();
 		BoxShape shape = new BoxShape(ws, ds);
 
 		shape.setExtents(frame, x1, y1, z1, x2, y2, z2);

@@ -52,6 +52,8 @@ public class BranchItem {
 	private int type;
 	private long groupId;
 	private long linkIndex;
+	private Matrix4 placement;
+	private Builder bounds = new Builder();
 	private int userDefinedCount;
 	private double score;
 	private boolean active = true;
@@ -461,6 +463,34 @@ public class BranchItem {
 
 	public void setCreationDate(final Date creationDate) {
 		this.creationDate = creationDate;
+	}
+
+	/** Places the item by the transform, after the placement it has. */
+	public void applyTransform(final Matrix4 transform) {
+		if (placement == null) {
+			placement = new Matrix4(transform);
+		} else {
+			placement.mul(transform, placement);
+		}
+	}
+
+	/** Where imports placed the item; null when none did. */
+	public Matrix4 getPlacement() {
+		return placement;
+	}
+
+	/** The place of the item in the scene, as a reference system (the identity when it was not placed). */
+	public Camera getNode() {
+		return placement != null ? new Camera(placement) : new Camera();
+	}
+
+	/** The box the item's points lie in. */
+	public Builder getBounds() {
+		return bounds;
+	}
+
+	public void setBounds(final Builder bounds) {
+		this.bounds = bounds != null ? bounds : new Builder();
 	}
 
 	public int getType() {

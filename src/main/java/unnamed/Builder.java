@@ -69,6 +69,45 @@ public class Builder {
     public double extentY() { return getSizeY(); }
     public double extentZ() { return getSizeZ(); }
 
+    public Builder extend(final double x, final double y, final double z) {
+        return include(x, y, z);
+    }
+
+    public Builder extendTo(final org.jogamp.vecmath.Tuple3f p) {
+        return include(p);
+    }
+
+    /** Corner i (0 to 7) of the box, as getCorners orders them. */
+    public Point32 getCorner(final int i) {
+        return getCorners()[i];
+    }
+
+    /** Where the ray from origin along dir first meets the box (from inside: where it leaves); null when it misses. */
+    public HitInfo intersectRay(final Tuple3d origin, final Tuple3d dir) {
+        if (!isValid()) {
+            return null;
+        }
+        final double[] o = { origin.x, origin.y, origin.z }, d = { dir.x, dir.y, dir.z };
+        final double[] lo = { min.x, min.y, min.z }, hi = { max.x, max.y, max.z };
+        double near = Double.NEGATIVE_INFINITY, far = Double.POSITIVE_INFINITY;
+        for (int k = 0; k < 3; k++) {
+            if (d[k] == 0) {
+                if (o[k] < lo[k] || o[k] > hi[k]) {
+                    return null;
+                }
+                continue;
+            }
+            final double t1 = (lo[k] - o[k]) / d[k], t2 = (hi[k] - o[k]) / d[k];
+            near = Math.max(near, Math.min(t1, t2));
+            far = Math.min(far, Math.max(t1, t2));
+        }
+        if (far < Math.max(near, 0)) {
+            return null;
+        }
+        final double t = near >= 0 ? near : far;
+        return new HitInfo(new org.jogamp.vecmath.Point3d(o[0] + t * d[0], o[1] + t * d[1], o[2] + t * d[2]), t);
+    }
+
     public Builder include(final Builder other) {
         if (isValid(other)) {
             include(other.min);
@@ -164,12 +203,25 @@ public class Builder {
         return c;
     }
 
+    /** The eight corners of the box, as new points. */
+    public java.util.List<geometry.Coordinate> getCoordinates() {
+        final java.util.List<geometry.Coordinate> list = new java.util.ArrayList<>(8);
+        for (final Point32 p : getCorners()) {
+            list.add(new geometry.Coordinate(p));
+        }
+        return list;
+    }
+
     /** The distance from a point to the box; 0 inside. */
     public double distance(final double x, final double y, final double z) {
         final double dx = Math.max(0, Math.max(min.x - x, x - max.x));
         final double dy = Math.max(0, Math.max(min.y - y, y - max.y));
         final double dz = Math.max(0, Math.max(min.z - z, z - max.z));
         return Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+
+    public double distanceTo(final double x, final double y, final double z) {
+        return distance(x, y, z);
     }
 
     public boolean contains(final double x, final double y, final double z) {

@@ -44,6 +44,16 @@ public class CacheRecord {
 		return properties.getString(key);
 	}
 
+	/** Attaches the models read under a record in its own way (a source that keeps them apart from the tree). */
+	public interface Attacher {
+		void attach(DataModel model, CacheRecord record);
+	}
+
+	/** The attacher of the models read under the record: its source when that is one, else null (its node takes them). */
+	public Attacher listeners() {
+		return source instanceof Attacher a ? a : null;
+	}
+
 	public Object getSource() {
 		return source;
 	}

@@ -6,10 +6,20 @@ import java.nio.file.Path;
 public class CacheStats {
 
 	private final Path file;
+	private AssetHandler assetHandler;
 
 	/** The project of the file; who opens it and whether it is new do not change where it lives. */
 	public CacheStats(final Object owner, final Path file, final boolean create) {
 		this.file = file;
+	}
+
+	/** What imports of the project hand their models with assets to; null when the models go to their documents. */
+	public AssetHandler getAssetHandler() {
+		return assetHandler;
+	}
+
+	public void setAssetHandler(final AssetHandler assetHandler) {
+		this.assetHandler = assetHandler;
 	}
 
 	public Path getFilePath() {

@@ -56,8 +56,37 @@ public interface CacheStore extends BiConsumer<Float, String> {
 		setMessage(message);
 	}
 
+	default void error(final Throwable e) {
+		error(Log.stackTrace(e));
+	}
+
+	default void warn(final Messages message) {
+		warn(String.valueOf(message));
+	}
+
+	/** A message of the level: errors and warnings as such, the rest as information. */
+	default void log(final MessageLevel level, final Messages message) {
+		log(level == MessageLevel.ERROR ? Severity.ERROR : level == MessageLevel.WARN ? Severity.WARN : Severity.INFO,
+				String.valueOf(message));
+	}
+
+	default void log(final Severity severity, final String message) {
+		if (severity == Severity.ERROR) {
+			error(message);
+		} else if (severity == Severity.WARN) {
+			warn(message);
+		} else {
+			info(message);
+		}
+	}
+
 	default void fail(final Exception e) {
 		error(String.valueOf(e.getMessage()));
+	}
+
+	/** A step failed: the message, then what caused it. */
+	default void fail(final String message, final Exception cause) {
+		error(cause == null ? message : message + "\n" + Log.describe(cause));
 	}
 
 	default void report(final Exception e) {

@@ -1,10 +1,12 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Insets;
 
+import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
@@ -107,6 +109,16 @@ public abstract class Checks2 extends JPanel {
     /** The group of the radio buttons of the bar: one of them is selected at a time. */
     public ButtonGroup getButtonGroup() {
         return buttonGroup;
+    }
+
+    /** Shows the button in the style given (the size of its icon) and enables it or not. */
+    protected void updateButton(final AbstractButton button, final Object style, final boolean enabled) {
+        if (style instanceof Integer size && button.getIcon() != null) {
+            button.setPreferredSize(new Dimension(size + button.getInsets().left + button.getInsets().right,
+                    size + button.getInsets().top + button.getInsets().bottom));
+        }
+        button.setEnabled(enabled);
+        button.revalidate();
     }
 
     /** The split pane the bar lies in, or null. */

@@ -139,6 +139,12 @@ public final class Clipboard2 {
 		return m;
 	}
 
+	/** The same from single-precision origin and axes. */
+	public static <M extends Matrix4d> M buildMatrix(final org.jogamp.vecmath.Tuple3f origin, final org.jogamp.vecmath.Tuple3f xAxis,
+			final org.jogamp.vecmath.Tuple3f yAxis, final org.jogamp.vecmath.Tuple3f zAxis) {
+		return buildMatrix(new Vector3d(origin), new Vector3d(xAxis), new Vector3d(yAxis), new Vector3d(zAxis));
+	}
+
 	/**
 	 * The transform that scales about the origin, then moves by the offset and the local translation.
 	 * The time is the moment the transform stands for; it does not change the matrix.

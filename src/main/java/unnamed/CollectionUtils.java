@@ -1,5 +1,7 @@
 package unnamed;
 
+import Config2.Coordinate;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -76,6 +78,22 @@ public class CollectionUtils {
 			return f.getPath().isEmpty();
 		}
 		return o.getClass().isArray() && Array.getLength(o) == 0;
+	}
+
+	/** A position from a value: a tuple, or a list or array of three numbers; null for anything else. */
+	public static Coordinate toCoordinate(final Object value) {
+		if (value instanceof org.jogamp.vecmath.Tuple3f t) {
+			return new Coordinate(t);
+		}
+		if (value instanceof org.jogamp.vecmath.Tuple3d t) {
+			return new Coordinate(t);
+		}
+		final Object[] a = value instanceof List<?> l ? l.toArray() : value instanceof Object[] o ? o : null;
+		if (a != null && a.length == 3 && a[0] instanceof Number x && a[1] instanceof Number y
+				&& a[2] instanceof Number z) {
+			return new Coordinate(x.floatValue(), y.floatValue(), z.floatValue());
+		}
+		return null;
 	}
 
 	public static boolean isBlank(final Object o) {

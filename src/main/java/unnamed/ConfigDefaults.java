@@ -134,6 +134,13 @@ public class ConfigDefaults
     return origin;
   }
   
+  /** The format version that the target (a file or format name) names, else the current one. */
+  public static Point2 versionOf(final String target)
+  {
+    final Point2 version = target == null ? null : parsePosition(target);
+    return version != null ? version : getPosition();
+  }
+
   public static Point2 parsePosition(final String s)
   {
     final Point2 position = Point2.parse(s);

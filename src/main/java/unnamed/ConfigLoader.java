@@ -2103,6 +2103,7 @@ public class ConfigLoader {
     private File licenceFile;
     private String errorMessage = "";
     private boolean online = true;
+    private final Map<String, Integer> used = new HashMap<>();
 
     public ConfigLoader(final AppContext context, final ProductType product) {
         this.licenceContext = context;
@@ -2135,6 +2136,11 @@ public class ConfigLoader {
         return guard;
     }
 
+    /** Whether a licence can be checked where the program runs: it needs a display for the licence dialogs. */
+    public static boolean checkEnvironment(final Environment environment) {
+        return environment != null && Environment.isInteractive();
+    }
+
     /** Checks the licence files of the program (asking the user where needed); false when it may not run. */
     public boolean validate(final boolean force) {
         return manager.validateLicense(licenceContext, force);
@@ -2156,6 +2162,33 @@ public class ConfigLoader {
 
     public boolean isLoaded() {
         return manager.getLicense() != null;
+    }
+
+    /** What the valid licence still allows of the item (its signed quantity less what was used); null without one. */
+    public LicenceItem getItem(final String key) {
+        final License licence = manager.getLicense();
+        if (!isValid() || licence.getLicenseText() == null) {
+            return null;
+        }
+        final String value = licence.getLicenseText().getCustomSignedFeature(key);
+        if (value == null) {
+            return null;
+        }
+        try {
+            return new LicenceItem(Integer.parseInt(value.trim()) - used.getOrDefault(key, 0));
+        } catch (final NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Uses count of the item; false when the licence does not allow that many any more. */
+    public boolean consume(final String key, final int count) {
+        final LicenceItem item = getItem(key);
+        if (item == null || item.getCount() < count) {
+            return false;
+        }
+        used.merge(key, count, Integer::sum);
+        return true;
     }
 
     public boolean isValid() {

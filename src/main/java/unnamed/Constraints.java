@@ -13,6 +13,16 @@ public final class Constraints {
         return new Vector3(x, y, z);
     }
 
+    /** the point at the tuple's coordinates */
+    public static Vector33 toPoint(final org.jogamp.vecmath.Tuple3d t) {
+        return new Vector33(t);
+    }
+
+    /** a copy of the matrix as a transform */
+    public static geometry.Transform toTransform(final org.jogamp.vecmath.Matrix4d m) {
+        return new geometry.Transform(m);
+    }
+
     /** the point (x, y) of the plane as homogeneous coordinates (x, y, 1) */
     public static Vector33 toHomogeneous(final Vector33 p) {
         return new Vector33(p.x, p.y, 1.0);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import Config2.Vector3;
 import geometry.Atmosphere;
 import geometry.Direction;
 import geometry.Matrix4;
@@ -75,6 +76,11 @@ public class Converter implements EntryContext {
             d.normalize();
         }
         return d;
+    }
+
+    /** A direction of the scene (in floats) as the view of the source shows it. */
+    public static Vector3 toViewDirection(final Tuple3f direction, final Object source) {
+        return new Vector3(Anchor.toDisplayDirection(new org.jogamp.vecmath.Vector3d(direction), source, null));
     }
 
     public static Vector33 toPoint(final Tuple3d p) {
@@ -171,5 +177,10 @@ public class Converter implements EntryContext {
         final String name = file.getFileName().toString();
         final int dot = name.lastIndexOf('.');
         return file.resolveSibling((dot > 0 ? name.substring(0, dot) : name) + format.extension());
+    }
+
+    /** The project's image in the format (see {@link #resolvePath}) as a handle. */
+    public storage.StoragePath getStoragePath(final ImageFormat format, final storage.StorageOption option) {
+        return new storage.StoragePath(resolvePath(format), option);
     }
 }

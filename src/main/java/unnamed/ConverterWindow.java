@@ -1024,10 +1024,10 @@ public class ConverterWindow extends JFrame {
 
 		if (button != null) {
 			if (button.isSelected()) {
-				button.setFont(FontStyles.SELECTED);
+				button.setFont(Styles.SELECTED_FONT);
 				if (exitEarly) return;
 			}
-			button.setFont(FontStyles.NORMAL);
+			button.setFont(Styles.NORMAL_FONT);
 		}
 	}
 
@@ -1109,7 +1109,7 @@ public class ConverterWindow extends JFrame {
 			if (exitEarly)return;
 		}
 		statusLabel.setFont(statusFont);
-		statusLabel.setForeground(FontStyles.OK_COLOR);
+		statusLabel.setForeground(Styles.OK_COLOR);
 		statusLabel.setText(statusBuilder.toString());
 	}
 
@@ -1172,9 +1172,9 @@ public class ConverterWindow extends JFrame {
 			sizeLabel.setFont(statusFont);
 			return false;
 		} else {
-			spaceLabel.setForeground(FontStyles.OK_COLOR);
+			spaceLabel.setForeground(Styles.OK_COLOR);
 			spaceLabel.setFont(statusFont);
-			sizeLabel.setForeground(FontStyles.OK_COLOR);
+			sizeLabel.setForeground(Styles.OK_COLOR);
 			sizeLabel.setFont(statusFont);
 		}
 		return true;
@@ -1763,7 +1763,7 @@ public class ConverterWindow extends JFrame {
 		);
 
 		String elapsed = DateFormats.formatDuration(workerTask.getSession().getElapsed());
-		PointCloudIndexer.appendLog(loader.config.outputPath.toString(),
+		PointCloudIndexer.appendToLog(loader.config.outputPath.toString(),
 				stringTable[124],
 				stringTable[47] + elapsed + "\n"
 		);
@@ -1795,7 +1795,7 @@ public class ConverterWindow extends JFrame {
 				);
 
 				String backupTime = DateFormats.formatDuration(backupTask.getElapsed());
-				PointCloudIndexer.appendLog(loader.config.outputPath.toString(),
+				PointCloudIndexer.appendToLog(loader.config.outputPath.toString(),
 						stringTable[124],
 						stringTable[172] + backupTime + "\n"
 				);
@@ -1807,7 +1807,7 @@ public class ConverterWindow extends JFrame {
 		progressTask.cancel(false);
 		messageCallback.accept(stringTable[181]);
 		String totalElapsed = DateFormats.formatDuration(workerTask.getSession().getElapsed());
-		PointCloudIndexer.appendLog(loader.config.outputPath.toString(),
+		PointCloudIndexer.appendToLog(loader.config.outputPath.toString(),
 				stringTable[124],
 				stringTable[247] + totalElapsed + "\n");
 		logArea.append("");

@@ -18,7 +18,7 @@ import java.util.stream.Stream;
  * An element of a project (a shape, a table, a record) with the attributes that are stored for every element:
  * ids, names, dates, display flags and free named properties. Subclasses add their geometry.
  */
-public class DataModel {
+public class DataModel implements Shape2 {
 
 	/** Whether elements are drawn with their own appearance (a display setting). */
 	public static boolean enabled = true;
@@ -72,6 +72,8 @@ public class DataModel {
 	private double highRatio;
 	private byte flags;
 	private Builder builder;
+	/** The place of the element in the scene. */
+	private final Camera node = new Camera();
 	private final PropertyMap properties = new PropertyMap();
 	private final List<Item> items = new ArrayList<>();
 
@@ -746,6 +748,11 @@ public class DataModel {
 
 	public void setFlags(final byte flags) {
 		this.flags = flags;
+	}
+
+	/** The place of the element in the scene: the reference system its geometry is given in. */
+	public Camera getNode() {
+		return node;
 	}
 
 	public Builder getBuilder() {

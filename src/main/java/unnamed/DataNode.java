@@ -1,97 +1,61 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
+import org.jdesktop.swingx.treetable.DefaultMutableTreeTableNode;
 
 /**
- * A row of a tree table: a labelled, tagged node for a source, with the items attached to it and the index that
- * holds them; its rights are a bit mask of the levels allowed to change it.
+ * A row of a data tab of the main frame (a chat, a file, a session...), with its values by column key and the
+ * rows under it. The root of a tab is the tree of its rows and knows the table that shows it.
  */
-public class DataNode implements Selectable, SelectionTarget {
-    /** how the node's item was last run */
-    public ActionMode actionMode;
+public class DataNode extends DefaultMutableTreeTableNode {
 
-    private String label = "";
-    private String tag = "";
-    private String sourceName = "";
-    private int state;
-    private boolean active;
-    private byte rights = (byte) 0xff;
-    private NodeIndex index;
-    private final List<BaseItem> items = new ArrayList<>();
-    private final List<String> originalNames = new ArrayList<>();
+	private final PropertyMap values = new PropertyMap();
+	private DataTable table;
 
-    public DataNode(final String label, final String sourceName) {
-        this.label = label;
-        this.sourceName = sourceName;
-    }
+	public DataNode() {
+		this("");
+	}
 
-    public String getLabel() {
-        return label;
-    }
+	public DataNode(final String name) {
+		super(name);
+		values.put("name", name);
+	}
 
-    /** sets the label; with notify the views hear of it, with record it can be undone */
-    public void setLabel(final String label, final boolean notify, final boolean record) {
-        this.label = label;
-    }
+	/** The tree of rows under this root: the node itself. */
+	public DataNode getMesh() {
+		return this;
+	}
 
-    public String getTag() {
-        return tag;
-    }
+	public DataTable getTable() {
+		return table;
+	}
 
-    public void setTag(final String tag) {
-        this.tag = tag;
-    }
+	public void setTable(final DataTable table) {
+		this.table = table;
+	}
 
-    public String getSourceName() {
-        return sourceName;
-    }
+	public Object getValue(final String key) {
+		return values.get(key);
+	}
 
-    public int getState() {
-        return state;
-    }
+	public void setValue(final String key, final Object value) {
+		values.put(key, value);
+	}
 
-    public void setState(final int state) {
-        this.state = state;
-    }
+	public PropertyMap getValues() {
+		return values;
+	}
 
-    @Override
-    public boolean isActive() {
-        return active;
-    }
+	/** Adds a row under this one and returns it. */
+	public DataNode addRow(final String name) {
+		final DataNode row = new DataNode(name);
+		add(row);
+		return row;
+	}
 
-    public void setActive(final boolean active) {
-        this.active = active;
-    }
-
-    /** whether any of the level bits may change the node */
-    public boolean isAllowed(final byte level) {
-        return (rights & level) != 0;
-    }
-
-    public void setRights(final byte rights) {
-        this.rights = rights;
-    }
-
-    public NodeIndex getIndex() {
-        return index;
-    }
-
-    public void setIndex(final NodeIndex index) {
-        this.index = index;
-    }
-
-    public List<BaseItem> getItems() {
-        return items;
-    }
-
-    /** the names of the items the node had when it was read */
-    public List<String> getOriginalNames() {
-        return originalNames;
-    }
-
-    @Override
-    public String toString() {
-        return label;
-    }
+	/** Removes all rows under this one. */
+	public void clear() {
+		while (getChildCount() > 0) {
+			remove(0);
+		}
+	}
 }

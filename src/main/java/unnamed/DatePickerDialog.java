@@ -25,7 +25,7 @@ import org.jdatepicker.impl.JDatePanelImpl;
 import org.jdatepicker.impl.JDatePickerImpl;
 import org.jdatepicker.impl.UtilDateModel;
 
-public class DatePickerDialog extends JDialog  implements ActionListener, PropertyChangeListener, DialogContract {
+public class DatePickerDialog extends JDialog  implements ActionListener, PropertyChangeListener, KeyHandler {
 
     JOptionPane optionPane;
     private static final String okOption;
@@ -178,7 +178,7 @@ public class DatePickerDialog extends JDialog  implements ActionListener, Proper
                     confirmed = true;
                 }
             }
-            Workspace.getDialogRegistry().unregister(this);
+            Workspace.getRegistry().unregister(this);
             setVisible(false);
         }
     }
@@ -187,13 +187,13 @@ public class DatePickerDialog extends JDialog  implements ActionListener, Proper
     public void setVisible(boolean visible) {
         String label = Utils.getLabel();
         if (visible) {
-            Workspace.getDialogRegistry().register(this);
+            Workspace.getRegistry().register(this);
             if (label != null) {
-                Workspace.getDialogRegistry().unregister(this);
+                Workspace.getRegistry().unregister(this);
             }
         }
         else {
-            Workspace.getDialogRegistry().unregister(this);
+            Workspace.getRegistry().unregister(this);
         }
         super.setVisible(visible);
     }

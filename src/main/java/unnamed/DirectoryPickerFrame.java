@@ -145,7 +145,7 @@ public class DirectoryPickerFrame extends JFrame {
         chooser.setFileSelectionMode( JFileChooser.FILES_AND_DIRECTORIES );
         chooser.setAcceptAllFileFilterUsed( false );
         if ( chooser.showDialog( this, strings[6] ) == JFileChooser.APPROVE_OPTION )
-            new ExportWorker( this, chooser, action ).execute();
+            new ChannelMergeWorker( this, chooser, action ).execute();
     }
 
     public static void main( String[] args ) {

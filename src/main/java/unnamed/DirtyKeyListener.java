@@ -4,17 +4,17 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 class DirtyKeyListener extends KeyAdapter {
-    final SettingsDialog owner;
+    final OptionsDialog.Preferences owner;
 
-    DirtyKeyListener(final SettingsDialog owner) {
+    DirtyKeyListener(final OptionsDialog.Preferences owner) {
         this.owner = owner;
     }
 
     @Override
     public void keyReleased(final KeyEvent e) {
-        if (!this.owner.updating) {
-            this.owner.modified = true;
-            this.owner.removeEmptySettingLines();
+        if (!this.owner.suppressEvents) {
+            this.owner.dirty = true;
+            this.owner.validateFields();
         }
     }
 }

@@ -236,6 +236,16 @@ public class Document2 {
         }
     }
 
+    /** The raw files of the photos of the scan. */
+    public SourceInfo getSource() {
+        return new SourceInfo(this);
+    }
+
+    /** Where the converted photos of the scan go; null for a document without a file. */
+    public TargetInfo getTarget() {
+        return path == null ? null : new TargetInfo(this);
+    }
+
     public PropertyMap getProperties() {
         return properties;
     }
@@ -718,6 +728,30 @@ public class Document2 {
         axisX = x;
         axisY = y;
         axisZ = z;
+    }
+
+    /**
+     * Gives the document back the properties of state (unless keepState), then moves its position and turns its axes
+     * by the transform; with notify it is marked changed, with record modified (to be saved).
+     */
+    public void apply(final org.jogamp.vecmath.Matrix4d transform, final PropertyMap state, final boolean keepState,
+            final boolean notify, final boolean record) {
+        if (!keepState && state != null && state != properties) {
+            properties.clear();
+            properties.putAll(state);
+        }
+        if (transform != null) {
+            transform.transform(position);
+            transform.transform(axisX);
+            transform.transform(axisY);
+            transform.transform(axisZ);
+        }
+        if (notify) {
+            changed = true;
+        }
+        if (record) {
+            modified = true;
+        }
     }
 
     public geometry.Point3d getPosition() {

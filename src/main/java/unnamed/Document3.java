@@ -47,6 +47,7 @@ public class Document3 extends DataModel implements Output {
     private Project project;
     private ImportOptions importOptions;
     private CacheStats cacheStats;
+    private ItemCollection info;
     private Path file;
     private String type = "";
     private String category = "";
@@ -338,6 +339,71 @@ public class Document3 extends DataModel implements Output {
 
     public void setImportOptions(final ImportOptions importOptions) {
         this.importOptions = importOptions;
+    }
+
+    /** What the model file the document was read from holds beside its models. */
+    public ItemCollection getInfo() {
+        return info;
+    }
+
+    public void setInfo(final ItemCollection info) {
+        this.info = info;
+    }
+
+    /**
+     * The head of an entry of an archive: its values by name (a count, then each name, the tag of its type (0 int,
+     * 1 long, 2 text, 3 flag, 4 number) and its value); null for a negative count.
+     */
+    public static ValueMap readEntryInfo(final StreamReader in, final String archive, final String label)
+            throws java.io.IOException {
+        final int n = in.readInt();
+        if (n < 0) {
+            return null;
+        }
+        final ValueMap info = new ValueMap();
+        for (int i = 0; i < n; i++) {
+            final String name = in.readUTF();
+            final byte tag = in.readByte();
+            info.put(name, switch (tag) {
+                case 0 -> in.readInt();
+                case 1 -> in.readLong();
+                case 2 -> in.readUTF();
+                case 3 -> in.readBoolean();
+                case 4 -> in.readDouble();
+                default -> throw new java.io.IOException(archive + " " + label + ": value of unknown type " + tag);
+            });
+        }
+        return info;
+    }
+
+    /**
+     * Reads the models of a document group of an archive (until the stream ends) into the document of the options,
+     * or into the source document, or a new one named after the group (with the prefix).
+     */
+    public static Document3 read(final StreamReader in, final String name, final String label, final Document3 source,
+            final String prefix, final Object tag, final java.awt.Color color, final ImportOptions options,
+            final boolean exportTextures, final boolean variations, final boolean projectGroup, final Path store,
+            final geometry.Matrix4 transform, final ExportOptions export, final File progressFile,
+            final Map<String, List<ArchiveEntry>> files, final CacheStore messages, final ValueMap streamOptions,
+            final long[] loadTime, final ValueMap typeCounts, final java.util.concurrent.atomic.AtomicInteger loaded,
+            final java.util.concurrent.atomic.AtomicInteger failed, final Counter groups) throws IOException {
+        final Document3 doc = options != null ? options.getDocument() : source != null ? source : new Document3();
+        if (doc.getName() == null || doc.getName().isEmpty()) {
+            doc.setName(prefix != null ? prefix + name : name);
+        }
+        final ImportOptions into = options != null ? options
+                : ImportOptions.create(doc, null, null, name, tag, color, null, exportTextures, false);
+        while (in.available() > 0) {
+            if (in.readBoolean()) {
+                groups.increment();
+            }
+            if (ArchiveLoader.loadEntry(in, name, label, store, transform, export, progressFile, files, exportTextures,
+                    variations, into, doc.getCacheStats(), new java.util.HashMap<>(), new TreeItem(), new ValueMap(),
+                    messages, loadTime, typeCounts, loaded, failed) == null) {
+                break;
+            }
+        }
+        return doc;
     }
 
     public CacheStats getCacheStats() {

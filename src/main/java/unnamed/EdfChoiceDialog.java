@@ -37,7 +37,7 @@ public class EdfChoiceDialog extends JDialog
 	public Style defaultStyle;
 	public Style fontStyle;
 	public Style errorStyle;
-	private CounterStore summaryPanel;
+	private HeaderPanel summaryPanel;
 	public String extraInput = "";
 	private ActivationState mode = ActivationState.UNDEFINED;
 	private JScrollPane scrollPane;
@@ -69,7 +69,7 @@ public class EdfChoiceDialog extends JDialog
 		setTitle(strings[13]);
 		setSize(380, 407);
 		getContentPane().setLayout(new MigLayout("", strings[29], strings[42]));
-		this.summaryPanel = new CounterStore(false);
+		this.summaryPanel = new HeaderPanel(false);
 		getContentPane().add(summaryPanel, strings[16]);
 
 		this.radioPanel = new JPanel();
@@ -125,7 +125,7 @@ public class EdfChoiceDialog extends JDialog
 		StyleConstants.setFontFamily(fontStyle, strings[22]);
 		errorStyle = textPane.addStyle(strings[7], fontStyle);
 		StyleConstants.setForeground(errorStyle, Color.red);
-		if (engines == null) Config.verify(new String[4]);
+		if (engines == null) Config.run(new String[4]);
 	}
 
 	// =======================================================================

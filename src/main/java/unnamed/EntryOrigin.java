@@ -14,6 +14,10 @@ public enum EntryOrigin {
         return ordinal();
     }
 
+    public int getTypeCode() {
+        return getCode();
+    }
+
     /** The origin whose name the folder (or its text) bears, or NULL. */
     public static EntryOrigin of(final Object folder) {
         final String name = folder == null ? "" : String.valueOf(folder).trim().toLowerCase(Locale.ROOT);

@@ -5,7 +5,7 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /** Whom and where an export is made for: the account and its holder, the folder it is written to, its date. */
-public class ExportContext {
+public class ExportContext extends Camera {
 	private final Path baseDir;
 	private final String account;
 	private final String firstName;

@@ -180,7 +180,7 @@ public class ExportDialog extends JFrame {
       this.frame.toFront();
    }
    
-   private void setColumnWidths(int change, int minWidth, int maxWidth) {
+   void setColumnWidths(int change, int minWidth, int maxWidth) {
       if (this.columnBoxes[change] == null) {
          System.err.println(strings[50] + change);
       } else if (change > this.table.getColumnModel().getColumnCount()) {

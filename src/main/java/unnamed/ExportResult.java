@@ -34,6 +34,11 @@ public class ExportResult {
 		return code;
 	}
 
+	/** The same result with another code. */
+	public ExportResult withCode(final ResultCode next) {
+		return new ExportResult(image, file, transform, next);
+	}
+
 	public BufferedImage getImage() {
 		return image;
 	}

@@ -8,10 +8,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -47,12 +49,31 @@ public class FileEntry {
             }
             return OTHER;
         }
+
+        /** The kinds that a licence counts as audio and video. */
+        public static Set<Kind> audioVideoTypes() {
+            return EnumSet.of(VIDEO, AUDIO);
+        }
+
+        /** The kinds that a licence counts apart from audio and video. */
+        public static Set<Kind> otherTypes() {
+            return EnumSet.complementOf(EnumSet.of(VIDEO, AUDIO));
+        }
+
+        public static boolean isAudioVideo(final Kind kind) {
+            return audioVideoTypes().contains(kind);
+        }
+
+        public static boolean isOther(final Kind kind) {
+            return kind != null && !isAudioVideo(kind);
+        }
     }
 
     private static int editMode;
 
     private final PropertyChangeSupport progressSupport = new PropertyChangeSupport(this);
-    private final PropertyChangeListener progressListener = progressSupport::firePropertyChange;
+    private ProgressBar progressBar;
+    private EntryValue fileType = EntryValue.UNDEFINED;
     private File file;
     private String name;
     private String outputName;
@@ -69,6 +90,7 @@ public class FileEntry {
     private Anchor anchor;
     private Project2 project;
     private Date modified;
+    private Date timestamp;
     private int index;
     private int statusCode = Status.PENDING.code();
     private EntryStatus entryStatus;
@@ -88,6 +110,17 @@ public class FileEntry {
         setFile(file);
     }
 
+    /** A row of the table: the file of the type, with its id, status code, state and comment. */
+    public FileEntry(final ResultTable2 table, final File file, final EntryValue type, final String id, final int status,
+            final int state, final String comment) {
+        this(file);
+        this.fileType = type;
+        this.id = id;
+        this.statusCode = status;
+        this.state = state;
+        this.comment = comment;
+    }
+
     private void setFile(final File f) {
         this.file = f;
         this.name = f == null ? "" : FilenameUtils.getBaseName(f.getName());
@@ -104,6 +137,13 @@ public class FileEntry {
         final List<FileEntry> list = new ArrayList<>();
         collect(file, offset, list, video, images, audio, docs, archives, other);
         return list;
+    }
+
+    /** A new entry of the file, kept in the folder of its origin; the context is the one it is made in. */
+    public static FileEntry create(final Path path, final EntryOrigin origin, final AppContext2 context) {
+        final FileEntry e = new FileEntry(path.toFile());
+        e.setFolderName(origin.name());
+        return e;
     }
 
     private static void collect(final File file, final IndexOffset offset, final List<FileEntry> list,
@@ -255,6 +295,18 @@ public class FileEntry {
         return kind;
     }
 
+    public EntryValue getFileType() {
+        return fileType;
+    }
+
+    public EntryValue getType() {
+        return fileType;
+    }
+
+    public void setFileType(final EntryValue fileType) {
+        this.fileType = fileType;
+    }
+
     public String getOutputName() {
         return outputName != null ? outputName : name;
     }
@@ -290,6 +342,15 @@ public class FileEntry {
     public long getTime() {
         final Date d = getDate(true);
         return d == null ? 0L : d.getTime();
+    }
+
+    public Date getTimestamp() {
+        return timestamp;
+    }
+
+    /** The time the entry's record was written. */
+    public void setTimestamp(final Date timestamp) {
+        this.timestamp = timestamp;
     }
 
     public void setModified(final Date modified) {
@@ -330,6 +391,10 @@ public class FileEntry {
 
     public int getIndex() {
         return index;
+    }
+
+    public void setIndex(final int index) {
+        this.index = index;
     }
 
     public int getPageIndex() {
@@ -462,12 +527,17 @@ public class FileEntry {
 
     // the processing
 
-    public PropertyChangeListener getProgress() {
-        return progressListener;
+    /** The bar that shows the progress of the entry (made when first asked for). */
+    public ProgressBar getProgress() {
+        if (progressBar == null) {
+            progressBar = new ProgressBar(false);
+            progressSupport.addPropertyChangeListener(progressBar);
+        }
+        return progressBar;
     }
 
-    public PropertyChangeListener getProgressListener() {
-        return progressListener;
+    public ProgressBar getProgressListener() {
+        return getProgress();
     }
 
     public void addProgressListener(final PropertyChangeListener l) {

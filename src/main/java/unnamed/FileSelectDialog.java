@@ -64,7 +64,7 @@ public class FileSelectDialog extends JDialog implements KeyHandler {
 	private JButton revertButton;
 	private JButton submitButton;
 	private final ButtonGroup modeGroup = new ButtonGroup();
-	private DialogMode mode = DialogMode.DEFAULT;
+	private ValidationMode mode = ValidationMode.DEFAULT;
 	private DialogEnvironment environment;
 
 	private FileRepository repository;
@@ -583,7 +583,7 @@ public class FileSelectDialog extends JDialog implements KeyHandler {
 		}
 		Path directory = ((File) folderCombo.getSelectedItem()).toPath();
 		String kcCopy = FileUtil.sanitize(nameField.getText()).toString();
-		Path filePath = directory.resolve(ConvertEngine.fileSpecX.buildName(kcCopy, false));
+		Path filePath = directory.resolve(ReportExporter.fileSpecX.resolve(kcCopy, false));
 			document = AppContext.getInstance().getEntryStore().find(filePath);
 			if (document == null) {
 				this.createDocument(directory, kcCopy);

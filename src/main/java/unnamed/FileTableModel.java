@@ -9,7 +9,7 @@ class FileTableModel extends AbstractTableModel {
     List<FileEntry> rows = new ArrayList<FileEntry>();
     String[] columnNames = new String[]{Column.FILETYPE.getLabel(), Column.FILEPATH.getLabel(), Column.FILENAME.getLabel(), Column.FILEEXT.getLabel(), Column.ID.getLabel(), Column.OUTPUTNAME.getLabel(), Column.POSITION.getLabel(), Column.STATUS.getLabel(), Column.STATE.getLabel(), Column.COMMENT.getLabel()};
     Class<?>[] columnClasses = new Class[]{Column.FILETYPE.getType(), Column.FILEPATH.getType(), Column.FILENAME.getType(), Column.FILEEXT.getType(), Column.ID.getType(), Column.OUTPUTNAME.getType(), Column.POSITION.getType(), Column.STATUS.getType(), Column.STATE.getType(), Column.COMMENT.getType()};
-    final FileTable owner;
+    final ResultTable2 owner;
     private static volatile int[] columnKeyMap;
     private static final long serialVersionUID = -1849750454719642016L;
     private static final String[] messages;
@@ -64,7 +64,7 @@ class FileTableModel extends AbstractTableModel {
         messages = decoded;
     }
 
-    FileTableModel(FileTable owner) {
+    FileTableModel(ResultTable2 owner) {
         this.owner = owner;
     }
 

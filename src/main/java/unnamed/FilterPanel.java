@@ -88,9 +88,9 @@ public class FilterPanel extends BasePanel implements KeyHandler, MouseListener 
 
 	public FilterPanel(String s, MainFrame mainFrame, Item4 account) {
 		super(s, mainFrame, account);
-		this.rootPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null),
+		this.nameGroup.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null),
 				labels[70], TitledBorder.CENTER, TitledBorder.TOP, null, null)); //$NON-NLS-1$
-		this.mainPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null),
+		this.optionsGroup.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null),
 				labels[67], TitledBorder.CENTER, TitledBorder.TOP, null, null)); //$NON-NLS-1$
 		refresh();
 	}
@@ -117,7 +117,7 @@ public class FilterPanel extends BasePanel implements KeyHandler, MouseListener 
 				includeDate,
 				includeLabel,
 				includeType);
-		dialog.mainPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null),
+		dialog.optionsGroup.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null),
 				labels[48], TitledBorder.CENTER, TitledBorder.TOP, null, null)); //$NON-NLS-1$
 		dialog.groupsPanel.remove(dialog.tableGroup);
 		dialog.refresh();
@@ -128,9 +128,9 @@ public class FilterPanel extends BasePanel implements KeyHandler, MouseListener 
 	protected void buildOptions() {
 		topPanel = new JPanel();
 		topPanel.setLayout(new MigLayout("", labels[56], labels[4])); //$NON-NLS-1$
-		mainPanel.add(topPanel, labels[40]); //$NON-NLS-1$
+		optionsGroup.add(topPanel, labels[40]); //$NON-NLS-1$
 		toggleBox = new JCheckBox(labels[7]);
-		mainPanel.add(toggleBox, labels[30]); //$NON-NLS-1$
+		optionsGroup.add(toggleBox, labels[30]); //$NON-NLS-1$
 		extendedPanel = new SubPanel(this);
 		toggleBox.addActionListener(new ToggleListener(this));
 		extendedPanel.setLayout(new MigLayout("", labels[56], labels[4])); //$NON-NLS-1$
@@ -142,7 +142,7 @@ public class FilterPanel extends BasePanel implements KeyHandler, MouseListener 
 	private void addOpenButton() {
 		JButton button = new JButton(labels[22]);
 		button.addActionListener(new OpenListener(this));
-		mainPanel.add(button, labels[39]); //$NON-NLS-1$
+		optionsGroup.add(button, labels[39]); //$NON-NLS-1$
 	}
 
 	private void populateItems() {
@@ -153,7 +153,7 @@ public class FilterPanel extends BasePanel implements KeyHandler, MouseListener 
 		if (TitleRequestAnswer.getItems().size() > 0)
 			itemNames = new String[TitleRequestAnswer.getItems().size() - 1];
 		int index = 0;
-		for (BaseItem baseItem : TitleRequestAnswer.getItems()) {
+		for (Object baseItem : TitleRequestAnswer.getItems()) {
 			Item4 model = (Item4) baseItem;
 			if (model == account)
 				continue;
@@ -242,13 +242,13 @@ public class FilterPanel extends BasePanel implements KeyHandler, MouseListener 
 			extraCombo.setEnabled(false);
 			extraCombo.addActionListener(new NoOpActionListener(this));
 			this.extendedPanel.add(extraCombo, labels[16]); //$NON-NLS-1$
-			editorDialog = new DetailDialog(
+			editorDialog = new FilterDetailDialog(
 					this,
 					labels[33],
 					this.context,
 					this.account,
 					openForm);
-			editorDialog.mainPanel.setBorder(new TitledBorder(
+			editorDialog.optionsGroup.setBorder(new TitledBorder(
 					new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null),
 					labels[42],
 					TitledBorder.CENTER,

@@ -254,6 +254,22 @@ public class FolderItem implements ChangeEvent2 {
 		return statusText;
 	}
 
+	/** A common property, as kept among the named properties under its name. */
+	public Object getValue(final PropertyKey2 key) {
+		return properties.get(key.name());
+	}
+
+	/** A common property as text; "" when it is not set. */
+	public String getString(final PropertyKey2 key) {
+		final Object v = getValue(key);
+		return v != null ? v.toString() : "";
+	}
+
+	/** The process the item's entries come from: the origin its folder names. */
+	public EntryOrigin getProcess() {
+		return EntryOrigin.of(getFolderName());
+	}
+
 	public void setStatusText(final String statusText) {
 		this.statusText = statusText;
 	}

@@ -1,9 +1,100 @@
 package unnamed;
 
+import java.awt.Component;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.IntConsumer;
+import java.util.stream.Stream;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 public class FolderScanner {
+
+    /** Tells the window what a scan found: the number of images and their bytes. */
+    private interface ScanResult {
+        void found(int count, long bytes);
+    }
+
+    private final JLabel statusLabel;
+    private final Component progressView;
+    private final IntConsumer progress;
+    private final ScanResult result;
+    private final List<ImageFile> files = new ArrayList<>();
+
+    /** A scanner of the image files of a folder for a converter window (folder: the one the window shows). */
+    public FolderScanner(final SpaceCheckFrame owner, final File folder, final JLabel statusLabel, final ProgressPanel progress) {
+        this(statusLabel, progress, progress::setProgressValue, (count, bytes) -> {
+            owner.inputCount = count;
+            owner.inputTotalBytes = bytes;
+            owner.updateSpaceEstimate();
+        });
+    }
+
+    public FolderScanner(final MainWindow.FolderProcessor owner, final File folder, final JLabel statusLabel, final ProgressBar progress) {
+        this(statusLabel, progress, progress::setPercent, (count, bytes) -> {
+            owner.fileCount = count;
+            owner.totalSize = bytes;
+            owner.updateSpaceInfo();
+        });
+    }
+
+    private FolderScanner(final JLabel statusLabel, final Component progressView, final IntConsumer progress, final ScanResult result) {
+        this.statusLabel = statusLabel;
+        this.progressView = progressView;
+        this.progress = progress;
+        this.result = result;
+    }
+
+    /** Finds the image files under the folder in the background; the window learns their number and size at the end. */
+    public void scan(final File folder) {
+        progressView.setVisible(true);
+        progress.accept(0);
+        CompletableFuture.runAsync(() -> {
+            final List<Path> paths = new ArrayList<>();
+            try (Stream<Path> walk = Files.walk(folder.toPath())) {
+                walk.filter(Files::isRegularFile).filter(p -> ImageFormat.fromFile(p.toFile()) != ImageFormat.UNKNOWN)
+                        .sorted().forEach(paths::add);
+            } catch (final IOException | RuntimeException e) {
+                Log.logger.debug(Log.describe(e));
+            }
+            long bytes = 0;
+            final List<ImageFile> found = new ArrayList<>();
+            for (final Path p : paths) {
+                found.add(new ImageFile(p));
+                bytes += p.toFile().length();
+                final int percent = found.size() * 100 / paths.size();
+                SwingUtilities.invokeLater(() -> progress.accept(percent));
+            }
+            final long total = bytes;
+            SwingUtilities.invokeLater(() -> {
+                synchronized (files) {
+                    files.clear();
+                    files.addAll(found);
+                }
+                statusLabel.setText(String.valueOf(found.size()));
+                progressView.setVisible(false);
+                result.found(found.size(), total);
+            });
+        });
+    }
+
+    /** The image files the last scan found. */
+    public List<ImageFile> getFiles() {
+        synchronized (files) {
+            return new ArrayList<>(files);
+        }
+    }
+
+    public List<Document2> getEntries() {
+        return Collections.unmodifiableList(getFiles());
+    }
 
     public static ArrayList<File> collectFiles(File folder) {
 

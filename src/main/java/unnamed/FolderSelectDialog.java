@@ -125,7 +125,7 @@ public class FolderSelectDialog extends JDialog {
 
         table = new JTable(tableModel);
 
-        String[] flags = AppSettings.getFlags();
+        String[] flags = FindEditControl.getFlags();
 
         contentPanel.add(table, strings[8]);
         
@@ -147,7 +147,7 @@ public class FolderSelectDialog extends JDialog {
             public void actionPerformed(ActionEvent e) {
                 List<FolderEntry> folders = tableModel.getEntries();
 
-                String[] flags = AppSettings.getFlags();
+                String[] flags = FindEditControl.getFlags();
 
                 List<String> selected = folders.stream()
                         .filter(f -> f.isSelected())
@@ -160,7 +160,7 @@ public class FolderSelectDialog extends JDialog {
                         })
                         .toList();
 
-                AppSettings.current.selectedFolders = selected;
+                FileTable.reportSettings.table = selected;
 
                 // with the flags set, the first callback runs before any hasNext() check
                 Iterator<Runnable> iterator = callbacks.iterator();
@@ -189,10 +189,10 @@ public class FolderSelectDialog extends JDialog {
 
     private List<FolderEntry> buildFolders() {
 
-        String[] flags = AppSettings.getFlags();
+        String[] flags = FindEditControl.getFlags();
 
         List<FolderEntry> folders = new ArrayList<>();
-        Path rootPath = BaseSettings.getInstance().getRootPath();
+        Path rootPath = AppDirs.getInstance().getRootDirectory();
         if (rootPath != null) {
             File rootFolder = rootPath.toFile();
 
@@ -202,7 +202,7 @@ public class FolderSelectDialog extends JDialog {
 
                 boolean isSelected = false;
                 String s = strings[14];
-                isSelected = AppSettings.current.selectedFolders
+                isSelected = FileTable.reportSettings.table
                         .contains(strings[11]);
                 folders.add(new FolderEntry(Messages.format(s,
                         new Object[0]),
@@ -216,7 +216,7 @@ public class FolderSelectDialog extends JDialog {
                     skipCheck = false;
                     String name = children[i].getName();
 
-                    isSelected = AppSettings.current.selectedFolders
+                    isSelected = FileTable.reportSettings.table
                             .contains(name);
                     folders.add(new FolderEntry(children[i].getName(),
                             isSelected));

@@ -159,7 +159,7 @@ public class FolderViewDialog extends JDialog
       setTitle(title);
    }
 
-   private void addFile(File inputFile)
+   void addFile(File inputFile)
    {
       Path path = inputFile.toPath();
       int insertionIndex = folder.addMedia(path, false, true);

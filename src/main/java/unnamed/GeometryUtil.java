@@ -1,5 +1,7 @@
 package unnamed;
 
+import Config2.Coordinate;
+import Config2.Reference;
 import error.Point3d;
 import error.Vector3;
 import geometry.Vector34;
@@ -91,6 +93,45 @@ public final class GeometryUtil {
 
 	public static Vector3 cross(final Tuple3d a, final Tuple3d b) {
 		return new Vector3(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
+	}
+
+	// ---- the same in single precision, for the positions and directions shapes keep in floats
+
+	public static double distance(final Tuple3f a, final Tuple3f b) {
+		return distance(new org.jogamp.vecmath.Point3d(a), new org.jogamp.vecmath.Point3d(b));
+	}
+
+	public static double dot(final Tuple3f a, final Tuple3f b) {
+		return (double) a.x * b.x + (double) a.y * b.y + (double) a.z * b.z;
+	}
+
+	public static Reference cross(final Tuple3f a, final Tuple3f b) {
+		final Reference r = new Reference();
+		r.cross(new org.jogamp.vecmath.Vector3f(a), new org.jogamp.vecmath.Vector3f(b));
+		return r;
+	}
+
+	/** The unit vector from a to b. */
+	public static Reference direction(final Tuple3f a, final Tuple3f b) {
+		final Reference r = vectorBetween(a, b);
+		if (r.length() > 0) {
+			r.normalize();
+		}
+		return r;
+	}
+
+	/** The vector from a to b. */
+	public static Reference vectorBetween(final Tuple3f a, final Tuple3f b) {
+		return new Reference(b.x - a.x, b.y - a.y, b.z - a.z);
+	}
+
+	public static Coordinate midpoint(final Tuple3f a, final Tuple3f b) {
+		return new Coordinate((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
+	}
+
+	public static Coordinate offset(final Tuple3f p, final Tuple3f direction, final double distance) {
+		return new Coordinate((float) (p.x + direction.x * distance), (float) (p.y + direction.y * distance),
+				(float) (p.z + direction.z * distance));
 	}
 
 	public static double distance(final Tuple3d a, final Tuple3d b) {

@@ -653,7 +653,7 @@ public class ImageConverterFrame extends JFrame {
         return result;
     }
 
-    private void handleDrop(final File[] files) {
+    void handleDrop(final File[] files) {
         if (files.length > 0) {
             final File file = files[0];
             if (file.exists()) {

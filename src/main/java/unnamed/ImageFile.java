@@ -172,6 +172,17 @@ public class ImageFile extends Document2 {
         return transform;
     }
 
+    /** The camera pose; the identity when the file gives none. */
+    public error.ErrorInfo matrix() {
+        final error.ErrorInfo m = new error.ErrorInfo();
+        if (transform != null) {
+            m.set(transform);
+        } else {
+            m.setIdentity();
+        }
+        return m;
+    }
+
     public void setTransform(final Matrix transform) {
         this.transform = transform;
     }
@@ -219,5 +230,38 @@ public class ImageFile extends Document2 {
     /** The step between the tiles of the image, in pixels. */
     public void setStep(final int step) {
         setInterval(step);
+    }
+
+    /**
+     * Writes the image into the output folder under its name and the suffix, in the format the preset names (else its
+     * own); a file there is kept unless overwrite. With limitSize an image of more than maxPixels pixels is scaled
+     * down to that many. The progress goes from 0 to 100. (keepZone and crop are options of the window the
+     * conversion keeps no data for.)
+     */
+    public void convert(final String outputDir, final String suffix, final boolean overwrite, final boolean limitSize,
+            final boolean keepZone, final boolean crop, final String preset, final java.util.function.IntConsumer progress,
+            final double maxPixels) throws java.io.IOException {
+        progress.accept(0);
+        final ImageFormat named = ImageFormat.fromName(preset);
+        final ImageFormat format = named != ImageFormat.UNKNOWN ? named : ImageFormat.fromFile(toFile());
+        final File target = new File(outputDir, format.toFileName(getBaseName() + suffix, false));
+        if (overwrite || !target.exists()) {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(toFile());
+            if (image == null) {
+                throw new java.io.IOException("not an image: " + getPath());
+            }
+            final double pixels = (double) image.getWidth() * image.getHeight();
+            if (limitSize && maxPixels > 0 && pixels > maxPixels) {
+                final double f = Math.sqrt(maxPixels / pixels);
+                final java.awt.image.BufferedImage small = new java.awt.image.BufferedImage(
+                        Math.max(1, (int) (image.getWidth() * f)), Math.max(1, (int) (image.getHeight() * f)),
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                small.createGraphics().drawImage(image, 0, 0, small.getWidth(), small.getHeight(), null);
+                image = small;
+            }
+            progress.accept(50);
+            javax.imageio.ImageIO.write(image, format.formatName(), target);
+        }
+        progress.accept(100);
     }
 }

@@ -249,7 +249,7 @@ public class ImageTiler {
 				this.writeTile(image, ImageTiler.tileOverlap, this.rowCount, rows, i, tileDir, this.tag, ImageTiler.strings[45], this.getName(), leftEdge, rightEdge);
 				this.updateProgress(holder, true, this.percent, i * 100 / tileCount * 0.69f, ImageTiler.strings[9] + i + "");
 				if(progressStep != null) {
-					progressStep.report(new ShaderKey(String.format(ImageTiler.strings[40], i + 1, tileCount)));
+					progressStep.advance(new ShaderKey(String.format(ImageTiler.strings[40], i + 1, tileCount)));
 				}
 			}
 		}

@@ -53,6 +53,11 @@ public class ImageUtil extends Icons {
 		return ImageIO.getReaderFormatNames();
 	}
 
+	/** The value (0 to 255) of the channel of a packed ARGB colour. */
+	public static int channel(final int argb, final ColorChannel channel) {
+		return argb >> channel.getShift() & 0xff;
+	}
+
 	public static BufferedImage read(final File file) {
 		try {
 			return ImageIO.read(file);

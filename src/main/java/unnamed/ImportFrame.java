@@ -88,7 +88,7 @@ public class ImportFrame extends JFrame {
 	
 	private JSplitPane splitPane;
 	private JPanel rightPanel;
-	FileTable resultModel;
+	ResultTable2 resultModel;
 	
 	private JScrollPane tableScroll;
 	private JButton resetButton;
@@ -313,7 +313,7 @@ public class ImportFrame extends JFrame {
 		tableScroll = new JScrollPane();
 		rightPanel.add(tableScroll, STRINGS[30]);
 		
-		resultModel = new FileTable();
+		resultModel = new ResultTable2();
 		
 		resultModel.getTable().getSelectionModel().addListSelectionListener(new SelectionListener(this));
 		new JScrollPane(resultModel.getTable()).setViewportView(resultModel.getTable());

@@ -78,6 +78,11 @@ public class ImportOptions {
         return document;
     }
 
+    /** The format of the file imported, as its values name it. */
+    public Object getFormat() {
+        return getProperty("format");
+    }
+
     public Object getProperty(final String key) {
         return values.get(key);
     }

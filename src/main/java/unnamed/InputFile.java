@@ -3,8 +3,8 @@ package unnamed;
 import geometry.Matrix3;
 import geometry.Matrix4;
 import geometry.Tuple3;
-import geometry.Vec3;
-import geometry.Vec4;
+import geometry.Vector3;
+import geometry.Vector4;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
@@ -425,8 +425,8 @@ public class InputFile
                         }
                         Shape sceneObject = shapes.get(objectId);
                         final Matrix4 mtx = sceneObject.getTransform();
-                        Vec3 t0 = Geometry.transformPoint(x0, y0, z0, mtx);
-                        Vec3 t1 = Geometry.transformPoint(x1, y1, z1, mtx);
+                        Vector3 t0 = Geometry.transformPoint(x0, y0, z0, mtx);
+                        Vector3 t1 = Geometry.transformPoint(x1, y1, z1, mtx);
                         transforms.include(Constraints.toPoint(t0));
                         transforms.include(Constraints.toPoint(t1));
                     }
@@ -460,7 +460,7 @@ public class InputFile
             count = (int) schema.rowCount;
         }
         ValueRow[] samples = new ValueRow[count];
-        final SampleReader reader = new SampleReader(getFile(), schema, header.dataFormat);
+        final SampleReader reader = new SampleReader(getFile(), schema, header.pageSize);
         int pointIndex = 0;
         for (int ptIdx = 0;
             ptIdx < count; ptIdx++)
@@ -477,7 +477,7 @@ public class InputFile
         {
             skipCount = (int) schema.rowCount;
         }
-        final SampleReader reader = new SampleReader(getFile(), schema, header.dataFormat);
+        final SampleReader reader = new SampleReader(getFile(), schema, header.pageSize);
         for (int ptIdx = 0;
             ptIdx < skipCount && reader.hasNext(); ptIdx++)
         {
@@ -492,7 +492,7 @@ public class InputFile
         {
             skipCount = (int) schema.rowCount;
         }
-        final SampleReader reader = new SampleReader(getFile(), schema, header.dataFormat);
+        final SampleReader reader = new SampleReader(getFile(), schema, header.pageSize);
         while (true)
         {
             consumer1.accept(reader.nextBatch(batchSize));
@@ -771,7 +771,7 @@ public class InputFile
                     {
                         try
                         {
-                            File maie = pathTarget.resolve(maps.format.fileNameFor(maps.name, true)).toFile();
+                            File maie = pathTarget.resolve(maps.format.fileName(maps.name, true)).toFile();
                             long timet = System.currentTimeMillis();
                             BufferedImage imag = maps.getImage();
                             long delta = System.currentTimeMillis() - timet;
@@ -781,7 +781,7 @@ public class InputFile
                             System.out.println();
                         } catch (final Exception ex)
                         {
-                            Logger2.instance.log(STRINGS[5], maps.format.fileNameFor(maps.name, true));
+                            Logger2.instance.log(STRINGS[5], maps.format.fileName(maps.name, true));
                             Log.logger.error(Log.describe(ex));
                         }
                     }
@@ -830,7 +830,7 @@ public class InputFile
         final float s)
     {
         Matrix3 m = new Matrix3();
-        Vec4 q = new Vec4(x, y, z, s);
+        Vector4 q = new Vector4(x, y, z, s);
         q.normalize();
         final float xx = q.x * q.x;
         final float xy = q.x * q.y;

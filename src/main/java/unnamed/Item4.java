@@ -8,7 +8,6 @@ import org.jogamp.vecmath.Matrix4d;
 
 import geometry.Category;
 import geometry.Matrix;
-import geometry.Range;
 
 /**
  * An entry of a tree of items shown in panels and timelines: a named item with a kind, child items, a time span,

@@ -93,19 +93,19 @@ public class KeyEntryDialog extends JDialog {
         SHARED_STRING = STRINGS[28];
     }
     
-    private LookupMode mode = null;
+    private ConnectionMode mode = null;
     
     private int result = 2;
     private String enteredKey = "";
     
     JTextField keyField;
     private JPanel modePanel;
-    private BannerPanel bannerPanel;
+    private HeaderPanel bannerPanel;
     private JPanel footerPanel;
     private JPanel bodyPanel;
     private JPanel keyPanel;
     private JPanel serverPanel;
-    private JComboBox<LookupMode> modeBox;
+    private JComboBox<ConnectionMode> modeBox;
     JButton okButton;
     
     public int getResult() {
@@ -141,7 +141,7 @@ public class KeyEntryDialog extends JDialog {
         
         getContentPane().setLayout(new MigLayout("", STRINGS[40], STRINGS[36]));
         
-        bannerPanel = new BannerPanel();
+        bannerPanel = new HeaderPanel();
         getContentPane().add(bannerPanel, STRINGS[26]);
         
         setLocationRelativeTo(parent);
@@ -175,14 +175,14 @@ public class KeyEntryDialog extends JDialog {
         modePanel.add(modeLabel, STRINGS[27]);
         
         
-        modeBox = new JComboBox<LookupMode>();
+        modeBox = new JComboBox<ConnectionMode>();
         
         modeBox.addActionListener(event -> {
-            mode = (LookupMode) modeBox.getSelectedItem();
+            mode = (ConnectionMode) modeBox.getSelectedItem();
             updateVisibility();
         });
         
-        modeBox.setModel(new DefaultComboBoxModel<LookupMode>(LookupMode.values()));
+        modeBox.setModel(new DefaultComboBoxModel<ConnectionMode>(ConnectionMode.values()));
         modePanel.add(modeBox, STRINGS[35]);
         
         buildKeyPanel();
@@ -204,7 +204,7 @@ public class KeyEntryDialog extends JDialog {
         keyPanel.add(keyLabel, STRINGS[44]);
         
         keyField = new JTextField();
-        keyField.addFocusListener(new FocusHandler(this));
+        keyField.addFocusListener(new FieldFocusHandler(keyField, null));
         keyField.getDocument().addDocumentListener(new TextChangeListener(this));
         keyField.setHorizontalAlignment(SwingConstants.CENTER);
         keyField.setText(STRINGS[11]);
@@ -294,15 +294,15 @@ public class KeyEntryDialog extends JDialog {
         modePanel.setVisible(true);
         
         if (mode == null) {
-            mode = (LookupMode) modeBox.getSelectedItem();
+            mode = (ConnectionMode) modeBox.getSelectedItem();
         }
         
         okButton.setEnabled(false);
         
-        keyPanel.setVisible(mode == LookupMode.ENTER_KEY);
-        serverPanel.setVisible(mode == LookupMode.QUERY_SERVER);
+        keyPanel.setVisible(mode == ConnectionMode.ENTER_KEY);
+        serverPanel.setVisible(mode == ConnectionMode.QUERY_SERVER);
         
-        if (mode == LookupMode.QUERY_SERVER) {
+        if (mode == ConnectionMode.QUERY_SERVER) {
             for (Component component : serverPanel.getComponents()) {
                 component.setEnabled(false);
             }
@@ -323,7 +323,7 @@ public class KeyEntryDialog extends JDialog {
         result = 0;
         setVisible(false);
         
-        if (mode == LookupMode.ENTER_KEY) {
+        if (mode == ConnectionMode.ENTER_KEY) {
             enteredKey = keyField.getText();
         }
     }

@@ -116,12 +116,12 @@ public class LicenseChecker {
     }
 
     /** Represents the incoming license */
-    private LicenseManager2 licenseInfo;
+    private LicenseManager licenseInfo;
 
     /**
      * @return the licenseInfo
      */
-    public LicenseManager2 getLicense() {
+    public LicenseManager getLicense() {
         return this.licenseInfo;
     }
 
@@ -129,7 +129,7 @@ public class LicenseChecker {
      * @param license
      * the licenseInfo to set
      */
-    public void setLicense(LicenseManager2 license) {
+    public void setLicense(LicenseManager license) {
         this.licenseInfo = license;
     }
 
@@ -142,7 +142,7 @@ public class LicenseChecker {
      */
     public LicenseChecker(Window parent, BaseSettings app, EntryVariant entry) {
 
-        String v = AppInfo.getState();
+        String v = Session.current();
 
         if (parent == null) parent = new JFrame();
 
@@ -163,17 +163,17 @@ public class LicenseChecker {
             if (licenseInfo == null) return;
 
             String def = texts[14] + texts[11];
-            if (licenseInfo.getFieldTwo() == null || !licenseInfo.getFieldTwo().equals(entry.getRegisteredUser())) {
+            if (licenseInfo.getUserMail() == null || !licenseInfo.getUserMail().equals(entry.getRegisteredUser())) {
                 // The license is not issued for this project
                 String message = def;
-                if (licenseInfo.getFieldTwo() == null) {
+                if (licenseInfo.getUserMail() == null) {
                     message += texts[41];
                     if (v != null) {
                         JOptionPane.showMessageDialog(parent, message, texts[20], JOptionPane.ERROR_MESSAGE, ResourceLocator.getFallbackIcon());
                         return;
                     }
                 }
-                message += licenseInfo.getFieldTwo() + texts[38];
+                message += licenseInfo.getUserMail() + texts[38];
                 JOptionPane.showMessageDialog(parent, message, texts[20], JOptionPane.ERROR_MESSAGE, ResourceLocator.getFallbackIcon());
                 return;
 
@@ -226,11 +226,11 @@ public class LicenseChecker {
             }
 
             // Whether or not it is valid (hardware id, field 3)
-            if (licenseInfo.getFieldThree() != null && !licenseInfo.getFieldThree().equals("") && !licenseInfo.getFieldThree().equals(texts[29])) {
+            if (licenseInfo.getLicenseKey() != null && !licenseInfo.getLicenseKey().equals("") && !licenseInfo.getLicenseKey().equals(texts[29])) {
                 // The hwid doesn't match (not licensed to be used on this system)
                 entry.getHash().substring(0, 2);
                 String volumeSerial = getVolumeSerial(entry.getHwidSource());
-                if (volumeSerial == null || !licenseInfo.getFieldThree().equals(volumeSerial)) {
+                if (volumeSerial == null || !licenseInfo.getLicenseKey().equals(volumeSerial)) {
                     title = texts[39];
                     message = texts[42] + texts[19];
                     JOptionPane.showMessageDialog(parent, message, title, JOptionPane.ERROR_MESSAGE, ResourceLocator.getFallbackIcon());
@@ -239,10 +239,10 @@ public class LicenseChecker {
             }
 
             // Validate the user (field 4)
-            if (licenseInfo.getFieldFour() != null && !licenseInfo.getFieldFour().equals("") && !licenseInfo.getFieldFour().equals(texts[21])) {
+            if (licenseInfo.getUserCompany() != null && !licenseInfo.getUserCompany().equals("") && !licenseInfo.getUserCompany().equals(texts[21])) {
                 String userName = app.getUserName();
                 if (userName == null) userName = "";
-                if (!licenseInfo.getFieldFour().equalsIgnoreCase(userName)) {
+                if (!licenseInfo.getUserCompany().equalsIgnoreCase(userName)) {
                     message = texts[4];
                     message += texts[45];
                     title = texts[43];
@@ -252,12 +252,12 @@ public class LicenseChecker {
             }
 
             // A flagged license asks the user for a password
-            if (licenseInfo.isFlagged()) {
+            if (licenseInfo.isStandalone()) {
                 String pass = "";
                 PasswordDialog d = new PasswordDialog(parent);
                 String r = d.askPassword();
                 if (r == null || r.equals("")) return;
-                licenseInfo.setFieldOne(r);
+                licenseInfo.setUserName(r);
             }
         }
 
@@ -298,9 +298,9 @@ public class LicenseChecker {
      * @param license the license file
      * @return the license manager, or null if there is an error
      */
-    public static LicenseManager2 loadLicense(Component parent, File license) {
+    public static LicenseManager loadLicense(Component parent, File license) {
 
-        LicenseManager2 manager = null;
+        LicenseManager manager = null;
 
         License lic = null;
         if (license != null) {
@@ -308,7 +308,7 @@ public class LicenseChecker {
 
             try {
                 String file = FileUtils.readFileToString(license);
-                lic = new LicenseLoader(file, product).load();
+                lic = new LicenseParser(file, product).parse();
                 if (lic != null) status = lic.getActivationStatus().toString();
 
                 // The activation status is not good?
@@ -327,26 +327,26 @@ public class LicenseChecker {
             }
         }
 
-        String projectID = LicenseLoader.getField(lic, LicenseField.PROJECTID.name());
-        String singleUser = LicenseLoader.getField(lic, LicenseField.LICCODE.name());
-        String userName = LicenseLoader.getField(lic, LicenseField.LICDNS.name());
-        String hwid = LicenseLoader.getField(lic, LicenseField.LICHWID.name());
-        String key = LicenseLoader.getField(lic, LicenseField.KEYSTRING.name());
+        String projectID = LicenseParser.getFeature(lic, LicenseField.PROJECTID.name());
+        String singleUser = LicenseParser.getFeature(lic, LicenseField.LICCODE.name());
+        String userName = LicenseParser.getFeature(lic, LicenseField.LICDNS.name());
+        String hwid = LicenseParser.getFeature(lic, LicenseField.LICHWID.name());
+        String key = LicenseParser.getFeature(lic, LicenseField.KEYSTRING.name());
 
         lic.getValidationStatus().toString();
         if (lic.getLicenseText() != null) {
 
             // Build the license manager from the license fields
-            manager = new LicenseManager2(product, lic, license);
+            manager = new LicenseManager(product, lic, license);
 
             // Populate the fields
-            manager.setFieldTwo(projectID);
-            manager.setFlagged(singleUser.equalsIgnoreCase(texts[16]) || singleUser.equalsIgnoreCase(texts[7]));
-            if (hwid != null) manager.setFieldThree(hwid);
-            if (userName != null) manager.setFieldFour(userName);
-            manager.setFieldFive(padKey(key));
+            manager.setUserMail(projectID);
+            manager.setStandalone(singleUser.equalsIgnoreCase(texts[16]) || singleUser.equalsIgnoreCase(texts[7]));
+            if (hwid != null) manager.setLicenseKey(hwid);
+            if (userName != null) manager.setUserCompany(userName);
+            manager.setLicenseId(padKey(key));
         }
-        LicenseLoader.release(lic, false);
+        LicenseParser.checkActivation(lic, false);
 
         return manager;
     }
@@ -369,7 +369,7 @@ public class LicenseChecker {
      */
     @NullableResult
     public static String getVolumeSerial(Path path) {
-        String v = AppInfo.getState();
+        String v = Session.current();
         if (PathCheck.isEmpty(path)) return null;
         try {
             String serial;

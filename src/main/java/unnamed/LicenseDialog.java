@@ -110,8 +110,8 @@ public class LicenseDialog extends JDialog {
 
 	private ProductType getProductType() {
 		final LicenseManager licenseManager = this.licenseManager.getLicenseManager();
-		return licenseManager!=null && licenseManager.getProductType()!=null
-				? licenseManager.getProductType() : ProductType.MYSURVEYAPPLICATION;
+		return licenseManager!=null && licenseManager.getProduct()!=null
+				? licenseManager.getProduct() : ProductType.MYSURVEYAPPLICATION;
 	}
 
 	public void showRelativeTo(JFrame owner) {
@@ -310,7 +310,7 @@ public class LicenseDialog extends JDialog {
 
 
 	private boolean activateOnline() {
-		LicenseDialog2 dialog = new LicenseDialog2(this);
+		KeyEntryDialog dialog = new KeyEntryDialog(this);
 		dialog.setVisible(true);
 		if (dialog.getResult()!=JOptionPane.OK_OPTION) return false;
 		String licenceKey = dialog.getEnteredKey();
@@ -373,7 +373,7 @@ public class LicenseDialog extends JDialog {
 	final void dismiss() {
 		if (AppRegistry.getCurrent()!=null) AppRegistry.getCurrent().close();
 		if (licenseManager.getActivationState()==ActivationState.UNDEFINED)
-			LicenseChecker.check(this);
+			ExitHelper.handleExit(this);
 		setVisible(false);
 	}
 
@@ -393,7 +393,7 @@ public class LicenseDialog extends JDialog {
 		if (result == JOptionPane.NO_OPTION) {
 			DockController2 mgr = null;
 			AppContext app = AppContext.getInstance();
-			if (app!=null) mgr = app.getController();
+			if (app!=null && ApplicationCore.current() instanceof DockController2 views) mgr = views;
 			if (mgr!=null) mgr.stop();
 		}
 	}

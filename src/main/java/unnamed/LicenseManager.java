@@ -360,7 +360,7 @@ public class LicenseManager {
                 this.currentEdition = this.fileEdition;
                 this.licenseContent = this.stripLicenseHeader(content);
                 Log.LOGGER.info(strings[7] + this.currentEdition.getCode() + strings[29] + String.valueOf(authFile));
-                this.license = new LicenseParser(this.licenseContent, 3, LicenseParser.VALIDATION_DATA, this.getProduct()).parseLicense();
+                this.license = new LicenseParser(this.licenseContent, 3, LicenseParser.VALIDATION_DATA, this.getProduct()).parse();
                 this.setEdition(this.currentEdition);
             }
             return this.license;
@@ -436,7 +436,7 @@ public class LicenseManager {
 
     public void setEdition(ActivationState edition) {
         this.edition = edition;
-        EditionHolder.setEdition(this.edition);
+        EditionNotifier.setEdition(this.edition);
     }
 
     public boolean isDirectoryReady() {
@@ -570,7 +570,7 @@ public class LicenseManager {
         this.currentEdition = ActivationState.UNDEFINED;
         licenseString = licenseString.trim();
         LicenseParser parser = new LicenseParser(licenseString, 3, LicenseParser.VALIDATION_DATA, this.getProduct());
-        return parser.parseLicense();
+        return parser.parse();
     }
 
     public void refreshActivation() {

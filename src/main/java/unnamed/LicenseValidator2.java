@@ -286,7 +286,7 @@ public class LicenseValidator2 {
             result.setLicenseId(padValue(licenseId));
         }
 
-        LicenseParser.checkDates(license, false);
+        LicenseParser.checkActivation(license, false);
 
         return result;
     }

@@ -28,4 +28,10 @@ public interface Listener extends EventListener {
 
     default void onEvent(final Event2 event) {
     }
+
+    default void onTaskStarted(final Notice notice) {
+    }
+
+    default void onTaskFinished(final Notice notice) {
+    }
 }

@@ -133,7 +133,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
     ListView listPanel = null;
 
     private App2 appModel = null;
-    Controller controller = null;
+    SessionController controller = null;
     JRadioButton pinRadio = null;
     private PropertyMap settings = new PropertyMap();
     private JScrollPane listScrollPane;
@@ -146,7 +146,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
     private MediaTable mediaTable;
 
-    private FileTable fileTable;
+    private DataTable fileTable;
 
     private LinkTable linkTable;
 
@@ -174,8 +174,28 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         return appModel;
     }
 
-    public Controller getController() {
+    public SessionController getController() {
         return controller;
+    }
+
+    /** Lays the list view out again after a change of the data. */
+    public void updateView() {
+        controller.updateView(ListView.rowHeight, ListView.rowGap, ListView.leftMargin, ListView.topMargin, ListView.labelWidth, ListView.timeStep);
+        repaint();
+    }
+
+    /** Moves the time shown one step on. */
+    @Override
+    public void step() {
+        controller.getCalendar().add(Calendar.SECOND, ListView.timeStep);
+        updateView();
+    }
+
+    /** Moves the time shown one step back. */
+    @Override
+    public void stepBack() {
+        controller.getCalendar().add(Calendar.SECOND, -ListView.timeStep);
+        updateView();
     }
 
 
@@ -275,7 +295,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         this.settings = settings;
         this.appModel = model;
 
-        this.controller = new Controller(model);
+        this.controller = new SessionController(model);
 
         model.setController(controller);
         EventHub.getInstance().addController(controller);
@@ -296,7 +316,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         setFrameRate(targetFps);
 
         ChatNode chatRoot = controller.getChatRoot();
-        Mesh chatMesh = chatRoot.getMesh();
+        DataNode chatMesh = chatRoot.getMesh();
         String[] chatColumnKeys = Strings3.getChatColumns();
         boolean chatShowHeader = Strings3.isChatShowHeader();
         int chatIndentSpacing = Strings3.getChatIndent();
@@ -331,9 +351,9 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         controller.setDataTable(dataTable);
 
         PropertyMap chatIcons = this.appModel.getIconMap();
-        Icon chatExpandedIcon = Guard.scaleIcon(IconProvider.toUrl((String) chatIcons.lookup(STRINGS[104])), 20);
+        Icon chatExpandedIcon = Icons.load(IconProvider.toUrl((String) chatIcons.lookup(STRINGS[104])), 20);
         dataTable.setExpandedIcon(chatExpandedIcon);
-        Icon chatCollapsedIcon = Guard.scaleIcon(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[109])), 20);
+        Icon chatCollapsedIcon = Icons.load(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[109])), 20);
         dataTable.setCollapsedIcon(chatCollapsedIcon);
 
         dataTable.setAutoCreateRowSorter(true);
@@ -356,7 +376,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
 
         FileNode fileRoot = controller.getFileRoot();
-        Mesh fileMesh = fileRoot.getMesh();
+        DataNode fileMesh = fileRoot.getMesh();
         String[] fileColumnKeys = Strings3.getFileColumns();
         boolean fileShowHeader = Strings3.isFileShowHeader();
         int fileIndentSpacing = Strings3.getFileIndent();
@@ -371,7 +391,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         treeModel = new TreeModel(fileMesh, fileColumnKeys);
         chatModel.addTreeModelListener(new TreeListener());
 
-        fileTable = new FileTable(fileRoot, treeModel, fileColumnKeys, Strings3.preferences, fileShowHeader, fileIndentSpacing, fileColumnModels, fileColumnRenderers, null, null);
+        fileTable = new DataTable(fileRoot, treeModel, fileColumnKeys, Strings3.preferences, fileShowHeader, fileIndentSpacing, fileColumnModels, fileColumnRenderers, null, null);
 
         int fileLayoutColumn = fileTable.getLayoutColumn();
         if (fileLayoutColumn != -1) {
@@ -391,9 +411,9 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         controller.setFileTable(fileTable);
 
         PropertyMap fileIcons = this.appModel.getIconMap();
-        Icon fileExpandedIcon = Guard.scaleIcon(IconProvider.toUrl((String) fileIcons.lookup(STRINGS[83])), 20);
+        Icon fileExpandedIcon = Icons.load(IconProvider.toUrl((String) fileIcons.lookup(STRINGS[83])), 20);
         fileTable.setExpandedIcon(fileExpandedIcon);
-        Icon fileCollapsedIcon = Guard.scaleIcon(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
+        Icon fileCollapsedIcon = Icons.load(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
         fileTable.setCollapsedIcon(fileCollapsedIcon);
 
         fileTable.setAutoCreateRowSorter(true);
@@ -416,7 +436,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
 
         MediaNode mediaRoot = controller.getMediaRoot();
-        Mesh mediaMesh = mediaRoot.getMesh();
+        DataNode mediaMesh = mediaRoot.getMesh();
         String[] mediaColumnKeys = Strings3.getMediaColumns();
         boolean mediaShowHeader = Strings3.isMediaShowHeader();
         int mediaIndentSpacing = Strings3.getMediaIndent();
@@ -451,9 +471,9 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         controller.setMediaTable(mediaTable);
 
         PropertyMap mediaIcons = this.appModel.getIconMap();
-        Icon mediaExpandedIcon = Guard.scaleIcon(IconProvider.toUrl((String) mediaIcons.lookup(STRINGS[83])), 20);
+        Icon mediaExpandedIcon = Icons.load(IconProvider.toUrl((String) mediaIcons.lookup(STRINGS[83])), 20);
         mediaTable.setExpandedIcon(mediaExpandedIcon);
-        Icon mediaCollapsedIcon = Guard.scaleIcon(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
+        Icon mediaCollapsedIcon = Icons.load(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
         mediaTable.setCollapsedIcon(mediaCollapsedIcon);
 
         mediaTable.setAutoCreateRowSorter(true);
@@ -478,7 +498,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
         controller.setSessionRoot(sessionRoot);
 
-        Mesh sessionMesh = sessionRoot.getMesh();
+        DataNode sessionMesh = sessionRoot.getMesh();
         String[] sessionColumnKeys = Strings3.getSessionColumns();
         boolean sessionShowHeader = Strings3.isSessionShowHeader();
         int sessionIndentSpacing = Strings3.getSessionIndent();
@@ -513,9 +533,9 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         sessionRoot.setTable(chatTable);
 
         PropertyMap sessionIcons = this.appModel.getIconMap();
-        Icon sessionExpandedIcon = Guard.scaleIcon(IconProvider.toUrl((String) sessionIcons.lookup(STRINGS[83])), 20);
+        Icon sessionExpandedIcon = Icons.load(IconProvider.toUrl((String) sessionIcons.lookup(STRINGS[83])), 20);
         chatTable.setExpandedIcon(sessionExpandedIcon);
-        Icon sessionCollapsedIcon = Guard.scaleIcon(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
+        Icon sessionCollapsedIcon = Icons.load(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
         chatTable.setCollapsedIcon(sessionCollapsedIcon);
 
         chatTable.setAutoCreateRowSorter(true);
@@ -541,7 +561,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
         controller.setLinkRoot(linksRoot);
 
-        Mesh linksMesh = linksRoot.getMesh();
+        DataNode linksMesh = linksRoot.getMesh();
         String[] linkColumnKeys = Strings3.getLinkColumns();
         boolean linkShowHeader = Strings3.isLinkShowHeader();
         int linkIndentSpacing = Strings3.getLinkIndent();
@@ -576,9 +596,9 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         linksRoot.setTable(linkTable);
 
         PropertyMap linkIcons = this.appModel.getIconMap();
-        Icon linkExpandedIcon = Guard.scaleIcon(IconProvider.toUrl((String) linkIcons.lookup(STRINGS[83])), 20);
+        Icon linkExpandedIcon = Icons.load(IconProvider.toUrl((String) linkIcons.lookup(STRINGS[83])), 20);
         linkTable.setExpandedIcon(linkExpandedIcon);
-        Icon linkCollapsedIcon = Guard.scaleIcon(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
+        Icon linkCollapsedIcon = Icons.load(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
         linkTable.setCollapsedIcon(linkCollapsedIcon);
 
         linkTable.setAutoCreateRowSorter(true);
@@ -604,7 +624,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
         controller.setPageRoot(pageRoot);
 
-        Mesh pageMesh = pageRoot.getMesh();
+        DataNode pageMesh = pageRoot.getMesh();
         String[] pageColumnKeys = Strings3.getPageColumns();
         boolean pageShowHeader = Strings3.isPageShowHeader();
         int pageIndentSpacing = Strings3.getPageIndent();
@@ -639,9 +659,9 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         pageRoot.setTable(photoTable);
 
         PropertyMap pageIcons = this.appModel.getIconMap();
-        Icon pageExpandedIcon = Guard.scaleIcon(IconProvider.toUrl((String) pageIcons.lookup(STRINGS[83])), 20);
+        Icon pageExpandedIcon = Icons.load(IconProvider.toUrl((String) pageIcons.lookup(STRINGS[83])), 20);
         photoTable.setExpandedIcon(pageExpandedIcon);
-        Icon pageCollapsedIcon = Guard.scaleIcon(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
+        Icon pageCollapsedIcon = Icons.load(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
         photoTable.setCollapsedIcon(pageCollapsedIcon);
 
         photoTable.setAutoCreateRowSorter(true);
@@ -666,7 +686,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
         controller.setPhotoRoot(photoRoot);
 
-        Mesh photoMesh = photoRoot.getMesh();
+        DataNode photoMesh = photoRoot.getMesh();
         String[] photoColumnKeys = Strings3.getPhotoColumns();
         boolean noteShowHeader = Strings3.isPhotoShowHeader();
         int photoIndentSpacing = Strings3.getPhotoIndent();
@@ -701,9 +721,9 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         photoRoot.setTable(noteTable);
 
         PropertyMap photoIcons = this.appModel.getIconMap();
-        Icon photoExpandedIcon = Guard.scaleIcon(IconProvider.toUrl((String) photoIcons.lookup(STRINGS[83])), 20);
+        Icon photoExpandedIcon = Icons.load(IconProvider.toUrl((String) photoIcons.lookup(STRINGS[83])), 20);
         noteTable.setExpandedIcon(photoExpandedIcon);
-        Icon photoCollapsedIcon = Guard.scaleIcon(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
+        Icon photoCollapsedIcon = Icons.load(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
         noteTable.setCollapsedIcon(photoCollapsedIcon);
 
         noteTable.setAutoCreateRowSorter(true);
@@ -729,7 +749,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
         controller.setNoteRoot(notesRoot);
 
-        Mesh notesMesh = notesRoot.getMesh();
+        DataNode notesMesh = notesRoot.getMesh();
         String[] historyColumnKeys = Strings3.getHistoryColumns();
         Strings3.isHistoryShowHeader();
         int historyIndentSpacing = Strings3.getHistoryIndent();
@@ -764,9 +784,9 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         notesRoot.setTable(historyTable);
 
         PropertyMap noteIcons = this.appModel.getIconMap();
-        Icon noteExpandedIcon = Guard.scaleIcon(IconProvider.toUrl((String) noteIcons.lookup(STRINGS[83])), 20);
+        Icon noteExpandedIcon = Icons.load(IconProvider.toUrl((String) noteIcons.lookup(STRINGS[83])), 20);
         historyTable.setExpandedIcon(noteExpandedIcon);
-        Icon noteCollapsedIcon = Guard.scaleIcon(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
+        Icon noteCollapsedIcon = Icons.load(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
         historyTable.setCollapsedIcon(noteCollapsedIcon);
 
         historyTable.setAutoCreateRowSorter(true);
@@ -796,7 +816,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
             controller.setArchiveRoot(archiveRoot);
 
-            Mesh archiveMesh = archiveRoot.getMesh();
+            DataNode archiveMesh = archiveRoot.getMesh();
             String[] archiveColumnKeys = Strings3.getArchiveColumns();
             Strings3.isArchiveShowHeader();
             int archiveIndentSpacing = Strings3.getArchiveIndent();
@@ -831,9 +851,9 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
             archiveRoot.setTable(archiveTable);
 
             PropertyMap archiveIcons = this.appModel.getIconMap();
-            Icon archiveExpandedIcon = Guard.scaleIcon(IconProvider.toUrl((String) archiveIcons.lookup(STRINGS[83])), 20);
+            Icon archiveExpandedIcon = Icons.load(IconProvider.toUrl((String) archiveIcons.lookup(STRINGS[83])), 20);
             archiveTable.setExpandedIcon(archiveExpandedIcon);
-            Icon archiveCollapsedIcon = Guard.scaleIcon(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
+            Icon archiveCollapsedIcon = Icons.load(IconProvider.toUrl((String) this.appModel.getIconMap().lookup(STRINGS[162])), 20);
             archiveTable.setCollapsedIcon(archiveCollapsedIcon);
 
             archiveTable.setAutoCreateRowSorter(true);
@@ -1004,7 +1024,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         String statusText = buildStatusText();
         Messages icons = new Messages(null, statusText);
 
-        SearchAction action = new SearchAction(this, "");
+        ActionHandler action = new ActionHandler(this, "");
         pinButton = ButtonFactory.createButton(null, previousIcon, snapSmall, snapLarge, lat, iconPaletteTooltip, nextIcon, action, icons, bits);
 
         pinButton.setSelected(false);
@@ -1279,7 +1299,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
             String icon = getLastPart(STRINGS[170]);
             String tab = joinParts(STRINGS[57]);
             Messages messages = new Messages(STRINGS[173]);
-            PrevAction prevAction = new PrevAction(this, "", m);
+            StepBackAction prevAction = new StepBackAction(this, "");
             JButton rebootButton = ButtonFactory.createButton(Messages.DEFAULT, icon, icon, icon, icon, tab, null, prevAction, messages, 32);
             panel.add(rebootButton);
         }
@@ -1288,7 +1308,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
             String nextIcon = getLastPart(STRINGS[131]);
             String nextTab = joinParts(STRINGS[163]);
             Messages nextMessages = new Messages(STRINGS[203]);
-            NextAction nextAction = new NextAction(this, "");
+            StepAction nextAction = new StepAction(this, "");
             JButton nextButton = ButtonFactory.createButton(Messages.DEFAULT, nextIcon, nextIcon, nextIcon, nextIcon, nextTab, null, nextAction, nextMessages, 32);
             panel.add(nextButton);
             String icon = getLastPart(STRINGS[147]);
@@ -1301,7 +1321,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
             String openIcon = getLastPart(STRINGS[63]);
             String openTab = joinParts(STRINGS[63]);
             Messages openMessages = new Messages(STRINGS[205]);
-            OpenAction openAction = new OpenAction(this, "", m);
+            ImportAction openAction = new ImportAction(this, "", m);
             panel.add(ButtonFactory.createButton(Messages.DEFAULT, openIcon, openIcon, openIcon, openIcon, openTab, null, openAction, openMessages, 32));
             String closeIcon = getLastPart(STRINGS[63]);
             String closeTab = joinParts(STRINGS[63]);
@@ -1598,7 +1618,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
     }
 
-    public static void handleEvent(Account account) {
+    public static void handleEvent(Object account) {
 
         Session session = Session.getInstance();
 

@@ -1359,7 +1359,7 @@ public class MainFrame2 extends JFrame {
 	}
 
 	public int getTotal() {
-		return jobRunner != null ? jobRunner.getTotal() : 0;
+		return jobRunner != null ? jobRunner.getLimit() : 0;
 	}
 
 	private void pollStats() {

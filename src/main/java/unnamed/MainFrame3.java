@@ -37,7 +37,7 @@ public class MainFrame3 {
     private boolean hasExtraButton = false;
     JFrame frame;
     private SettingsDialog settingsDialog = null;
-    FileTable fileTable;
+    ResultTable2 fileTable;
     private ProgressBar progressBar;
     private JTextField outputDirField;
     private JLabel statusLabel;
@@ -131,7 +131,7 @@ public class MainFrame3 {
         frame.getContentPane().add(tablePanel, STRINGS[72]);
         tablePanel.setLayout(new MigLayout(STRINGS[88], STRINGS[94], STRINGS[58]));
 
-        fileTable = new FileTable();
+        fileTable = new ResultTable2();
         fileTable.getTable().getSelectionModel().addListSelectionListener(new SelectionListener(this));
 
         final JScrollPane scrollPane = new JScrollPane(fileTable.getTable());
@@ -207,7 +207,7 @@ public class MainFrame3 {
         optionGroupPanel.add(descendingButton, STRINGS[82]);
 
         prefixField = new JTextField();
-        prefixField.addKeyListener(new KeyHandler2(this));
+        prefixField.addKeyListener(new TextKeyListener(this));
         prefixField.setHorizontalAlignment(4);
         prefixField.setText(STRINGS[14]);
 
@@ -254,7 +254,7 @@ public class MainFrame3 {
         new FileDropHandler(frame.getContentPane(), new DropHandler(this));
 
         progressBar = new ProgressBar(false);
-        progressBar.configure(true, false, false, "", 0);
+        progressBar.showProgress(true, false, false, "", 0);
         statusPanel.add(progressBar, STRINGS[101]);
 
         warningLabel = new JLabel(STRINGS[70]);
@@ -349,7 +349,7 @@ public class MainFrame3 {
         try {
             final Path absPath = selectedDir.toAbsolutePath();
             final String pattern = (string.startsWith(STRINGS[113]) ? "" : STRINGS[23]) + string;
-            final FileWalker fileWalker = new FileWalker(pattern);
+            final FileCollector fileWalker = new FileCollector(pattern);
 
             Files.walkFileTree(absPath, fileWalker);
 
@@ -452,13 +452,13 @@ public class MainFrame3 {
             final FileEntry duplicate = fileTable.findDuplicate(entry.getOutputName(), Column.OUTPUTNAME.index(), entry);
             if (duplicate != null) {
                 ++error;
-                if (entry.getStatus() != duplicateStatusCode) {
+                if (entry.getStatusCode() != duplicateStatusCode) {
                     entry.setStatus(duplicateStatusCode);
                 }
-                if (duplicate.getStatus() != duplicateStatusCode) {
+                if (duplicate.getStatusCode() != duplicateStatusCode) {
                     duplicate.setStatus(duplicateStatusCode);
                 }
-            } else if (entry.getStatus() == duplicateStatusCode) {
+            } else if (entry.getStatusCode() == duplicateStatusCode) {
                 entry.setStatus(Status.READY.code());
             }
         }
@@ -474,7 +474,7 @@ public class MainFrame3 {
 
         for (int i = 0; i < fileTable.size(); ++i) {
             final FileEntry entry = fileTable.getEntry(i);
-            if (entry.getStatus() == Status.DUPLICATEPOSITION.code()) {
+            if (entry.getStatusCode() == Status.DUPLICATEPOSITION.code()) {
                 entry.setStatus(Status.READY.code());
             }
         }
@@ -482,11 +482,11 @@ public class MainFrame3 {
         for (int i = 0; i < fileTable.size(); ++i) {
             final FileEntry entry = fileTable.getEntry(i);
             final String position = entry.getPosition();
-            if (!position.equals(STRINGS[18]) && entry.getStatus() != Status.DUPLICATEPOSITION.code()) {
+            if (!position.equals(STRINGS[18]) && entry.getStatusCode() != Status.DUPLICATEPOSITION.code()) {
                 final FileEntry duplicate = fileTable.findDuplicate(position, Column.POSITION.index(), entry);
                 if (duplicate != null) {
                     ++positionalErrors;
-                    if (duplicate.getStatus() != Status.DUPLICATEPOSITION.code()) {
+                    if (duplicate.getStatusCode() != Status.DUPLICATEPOSITION.code()) {
                         duplicate.setStatus(Status.DUPLICATEPOSITION.code());
                     }
                 }
@@ -496,7 +496,7 @@ public class MainFrame3 {
         if (positionalErrors > 0) {
             fileTable.getTable().clearSelection();
             for (int i = 0; i < fileTable.size(); ++i) {
-                if (fileTable.getEntry(i).getStatus() == Status.DUPLICATEPOSITION.code()) {
+                if (fileTable.getEntry(i).getStatusCode() == Status.DUPLICATEPOSITION.code()) {
                     fileTable.getTable().addRowSelectionInterval(i, i);
                 }
             }
@@ -540,7 +540,7 @@ public class MainFrame3 {
         fileChooser.setDialogType(0);
         fileChooser.getActionMap().get(STRINGS[80]).actionPerformed(null);
         fileChooser.setMultiSelectionEnabled(true);
-        fileChooser.setFileFilter(new ExtensionFilter2(acceptOnly, exts));
+        fileChooser.setFileFilter(new ExtensionFileFilter(acceptOnly, exts));
 
         if (fileChooser.showOpenDialog(fileChooser) == JFileChooser.APPROVE_OPTION) {
             selectedFiles = fileChooser.getSelectedFiles();
@@ -657,7 +657,7 @@ public class MainFrame3 {
         worker = new FileMoveTask(currentItem, currentItem.getProgressListener(),
                 outputPath);
         worker.addPropertyChangeListener(currentItem.getProgressListener());
-        worker.setDescription(
+        worker.appendLog(
 
                 STRINGS[6] + currentItem.getPath().toString() + STRINGS[52] + outputPath,
                 outputPath);
@@ -669,7 +669,7 @@ public class MainFrame3 {
     }
 
     public void onStepDone(final PropertyMap event) {
-        if (currentItem != null && currentItem.getStatus() > 0) {
+        if (currentItem != null && currentItem.getStatusCode() > 0) {
             currentItem.setStatus(100);
         }
 

@@ -1305,10 +1305,10 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
     		AppState[] s = EntitlementLoader.check();
     		if (lb != null) {
     			if (lb.isSelected()) {
-    				lb.setFont(FontStyles.selectedFont);
+    				lb.setFont(Styles.SELECTED_FONT);
     				if (s == null) return;
     			} 
-    			lb.setFont(FontStyles.plainFont);
+    			lb.setFont(Styles.NORMAL_FONT);
     		}
     	}
 
@@ -1415,9 +1415,9 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
     			requiredLabel.setFont(new Font(strings[63], Font.BOLD, 12));
     			return false;
     		}
-    		freeSpaceLabel.setForeground(FontStyles.okColor);
+    		freeSpaceLabel.setForeground(Styles.OK_COLOR);
     		freeSpaceLabel.setFont(new Font(strings[63], Font.BOLD, 12));
-    		requiredLabel.setForeground(FontStyles.okColor);
+    		requiredLabel.setForeground(Styles.OK_COLOR);
     		requiredLabel.setFont(new Font(strings[63], Font.BOLD, 12));
     		return true;
     	}

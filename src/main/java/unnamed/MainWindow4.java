@@ -59,7 +59,7 @@ public class MainWindow4 {
 	private int threadCount = Runtime.getRuntime().availableProcessors();
 	private int startLevel = 1;
 
-	private FileTable fileTable;
+	private ResultTable2 fileTable;
 	private ProgressBar progressBar;
 	private JTextField outputField;
 	private JLabel statusLabel;
@@ -168,18 +168,18 @@ public class MainWindow4 {
 				Log.configure(path, STRINGS[143]);
 				Messages2.load();
 				
-				context.init(MainWindow4.class);
+				context.setMainClass(MainWindow4.class);
 
 				if (!ExitHelper.isAllowed(context,FeatureFlag.MSCREATOR_SCAN)) {
 					JOptionPane.showMessageDialog(null, STRINGS[83], STRINGS[103], JOptionPane.WARNING_MESSAGE);
 					System.exit(0);
 				}
 
-				Map<?, ?> parsedArgs = ArgParser.parse(args);
+				Map<?, ?> parsedArgs = SettingKey.parse(args);
 
 				Path outputPath = null;
-				if (parsedArgs.containsKey(ArgParser.FOLDER_OUTPUT_PATH)) {
-					outputPath = Paths.get((String) parsedArgs.get(ArgParser.FOLDER_OUTPUT_PATH));
+				if (parsedArgs.containsKey(SettingKey.FOLDER_OUTPUT_PATH)) {
+					outputPath = Paths.get((String) parsedArgs.get(SettingKey.FOLDER_OUTPUT_PATH));
 				}
 
 				MainWindow4 window = new MainWindow4(outputPath);
@@ -287,7 +287,7 @@ public class MainWindow4 {
 	    runToggle.setEnabled(false);
 		progressBar = new ProgressBar(false);
 
-		progressBar.configure(true,false,false , "",0);
+		progressBar.showProgress(true,false,false , "",0);
 	
 		statusPanel.add(progressBar, STRINGS[25]);
 		
@@ -432,7 +432,7 @@ public class MainWindow4 {
 		JPanel tablePanel = new JPanel();
 		tablePanel.setLayout(new MigLayout(STRINGS[59], STRINGS[129], STRINGS[99]));
 
-		fileTable = new FileTable();
+		fileTable = new ResultTable2();
 
 		fileTable.getTable().getSelectionModel().addListSelectionListener(e -> {
 			if (!e.getValueIsAdjusting()) {
@@ -931,14 +931,14 @@ public class MainWindow4 {
 		}
 		
 		{
-		final int f=fileTable.countMatching(EntryValue.audioVideoTypes());
+		final int f=fileTable.countMatching(FileEntry.Kind.audioVideoTypes());
 		if (f>0 && !checkRequirement(cfg,keyAlpha,f)) {
 			return false;
 		}
 		}
 		
 		{
-			final int e=fileTable.countMatching(EntryValue.otherTypes());
+			final int e=fileTable.countMatching(FileEntry.Kind.otherTypes());
 			if (e>0  && !checkRequirement(cfg,keyBeta, e)) {
 				return false;
 			}
@@ -1004,11 +1004,11 @@ public class MainWindow4 {
 		if (f.getResult() == 1) { // done
 			final ConfigLoader ctx= context.getAccount();
 			
-			if (EntryValue.isOther(f.getType())) {
+			if (FileEntry.Kind.isOther(f.getKind())) {
 				if (!ctx.consume(keyBeta, 1)) {
 					Log.logger.error(STRINGS[62], keyBeta);
 				}
-			} else if (EntryValue.isAudioVideo(f.getType()) && !ctx.consume(keyAlpha, 1)) {
+			} else if (FileEntry.Kind.isAudioVideo(f.getKind()) && !ctx.consume(keyAlpha, 1)) {
 				Log.logger.error(STRINGS[60], keyAlpha);
 			}
 		}

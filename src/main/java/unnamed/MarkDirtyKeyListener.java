@@ -4,17 +4,17 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 class MarkDirtyKeyListener extends KeyAdapter {
-    final SettingsDialog owner;
+    final OptionsDialog.Preferences owner;
 
-    MarkDirtyKeyListener(final SettingsDialog owner) {
+    MarkDirtyKeyListener(final OptionsDialog.Preferences owner) {
         this.owner = owner;
     }
 
     @Override
     public void keyReleased(final KeyEvent e) {
-        if (!this.owner.updating) {
-            this.owner.modified = true;
-            this.owner.removeEmptySettingLines();
+        if (!this.owner.suppressEvents) {
+            this.owner.dirty = true;
+            this.owner.validateFields();
         }
     }
 }

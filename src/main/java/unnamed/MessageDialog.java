@@ -198,7 +198,7 @@ public class MessageDialog extends JDialog implements KeyHandler {
 
 	@Override
 	public void dispose() {
-		WindowRegistry mc = WindowRegistry.getInstance();
+		AppContext2 mc = AppContext2.getWindowRegistry();
 		if (mc != null) {
 			mc.unregister(this);
 		}
@@ -207,7 +207,7 @@ public class MessageDialog extends JDialog implements KeyHandler {
 
 	@Override
 	public void setVisible(boolean visible) {
-		WindowRegistry mc = WindowRegistry.getInstance();
+		AppContext2 mc = AppContext2.getWindowRegistry();
 		if (mc != null) {
 			mc.register(this);
 		}

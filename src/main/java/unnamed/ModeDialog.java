@@ -48,7 +48,7 @@ public class ModeDialog extends JDialog {
 	// Partie "GUI"
 	private JPanel buttonPanel;
 	private JPanel modePanel;
-	private BannerPanel headerPanel;
+	private HeaderPanel headerPanel;
 	private JButton confirmButton;
 	JRadioButton standardRadio;
 	JRadioButton advancedRadio;
@@ -82,7 +82,7 @@ public class ModeDialog extends JDialog {
 		getContentPane().setLayout(new MigLayout("", strings[12], strings[25]));
 		{
 
-			headerPanel = new BannerPanel(false);
+			headerPanel = new HeaderPanel(false);
 			getContentPane().add(headerPanel, strings[29]);
 		}
 		String data;

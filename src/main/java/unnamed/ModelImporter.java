@@ -180,7 +180,7 @@ public class ModelImporter extends BaseImporter
         return true;
     }
 
-    public static Document3 loadModel(ImportRequest impQR) {
+    public static Document3 loadModel(CacheSession impQR) {
         final File file = impQR.getFile();
         final String fName = file.getName();
         final long st = System.currentTimeMillis();
@@ -214,9 +214,9 @@ public class ModelImporter extends BaseImporter
             final ArchiveLoader loader = new ArchiveLoader(AppContext.getInstance(), opts.getCacheStats());
             final ImportOptions2 impO = new ImportOptions2();
             impO.compressed = impQR.isCompressed();
-            impO.options = opts;
+            impO.importOptions = opts;
             impO.nonCompressed = nonComp;
-            loader.setScratch(impO);
+            loader.setSettings(impO);
             loader.load(reader);
             document = loader.getContext().get(STRINGS[11], Document3.class);
             if (document == null) {
@@ -268,7 +268,7 @@ public class ModelImporter extends BaseImporter
         return document;
     }
 
-    public static boolean saveModel(ImportRequest impQR, File dirTo) {
+    public static boolean saveModel(CacheSession impQR, File dirTo) {
         final File file = impQR.getFile();
         final long st = System.currentTimeMillis();
         if (!activateLicense()) {

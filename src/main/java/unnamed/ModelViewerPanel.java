@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
-public class ModelViewerPanel extends BasePanel
+public class ModelViewerPanel extends BasePanel2
 {
 
     @Nullable

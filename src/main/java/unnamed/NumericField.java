@@ -87,7 +87,7 @@ class NumericField {
  }
 
  public NumericField(Element element) {
-  Environment[] settings = InputFile.getSettings();
+  Environment[] settings = ItemRecord.getEnvironments();
   width = 0;
   scale = 1.0;
   offset = 0L;
@@ -139,7 +139,7 @@ class NumericField {
         width = 64;
        }
       }
-      this.constant = InputFile.parseNumber(textContent, this.nodeName + strings[19], false);
+      this.constant = InputFile.parseDoubleOrWarn(textContent, this.nodeName + strings[19], false);
       this.flagged = true;
       if (settings == null) break;
       return;
@@ -151,7 +151,7 @@ class NumericField {
     if (element.hasAttribute(strings[11]) && element.hasAttribute(strings[13])) {
      offset = Long.parseLong(element.getAttribute(strings[22]));
      count = Long.parseLong(element.getAttribute(strings[16]));
-     width = InputFile.bitWidth(offset, count);
+     width = InputFile.bitLength(offset, count);
      if (Long.parseLong(element.getAttribute(strings[22])) < 0L) {
       flagged = true;
      }
@@ -168,7 +168,7 @@ class NumericField {
      this.flagged = true;
     }
     this.scale = Double.parseDouble(element.getAttribute(strings[5]));
-    this.width = InputFile.bitWidth(this.offset, this.count);
+    this.width = InputFile.bitLength(this.offset, this.count);
     if (textContent == null || textContent.length() <= 0) return;
     this.constant = this.bias * Long.parseLong(textContent) * this.scale;
     if (settings != null) return;
@@ -180,7 +180,7 @@ class NumericField {
  }
 
  public LazyBuffer readBuffer(ByteBuffer source, LazyBuffer previous) throws IOException {
-  Environment[] settings = InputFile.getSettings();
+  Environment[] settings = ItemRecord.getEnvironments();
   integerType: {
    switch (this.type.hashCode()) {
     case -1296765084:
@@ -277,7 +277,7 @@ class NumericField {
    } else {
     valueCount = 8 * source.limit() / this.width + (this.flagged ? 1 : 0);
    }
-   return new BitReader(this.width, wordSupplier, valueCount, wordBits, previousReader, this.bias, this.scale);
+   return new BitReader(this.width, wordSupplier, valueCount, wordBits, previousReader, this.offset * this.scale + this.bias, this.scale);
   }
   LazyBuffer result;
   if (strings[1].equals(this.type)) {

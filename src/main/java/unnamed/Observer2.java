@@ -14,4 +14,18 @@ public interface Observer2 extends EventListener {
 
 	default void onSelectionChanged(SelectionEvent e) {
 	}
+
+	// the data of the main frame
+
+	default void onItemChanged(Message2 e) {
+	}
+
+	default void onItemAdded(Message2 e) {
+	}
+
+	default void onItemRemoved(Message2 e) {
+	}
+
+	default void onSelectionChanged(Alert e) {
+	}
 }

@@ -28,7 +28,7 @@ public class OptionPanel extends JPanel implements KeyHandler {
 	private Component owner;
 
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new OptionPanelLauncher());
+		EventQueue.invokeLater(new MainWindowLauncher2());
 	}
 
 	private JPopupMenu popup;
@@ -145,7 +145,7 @@ public class OptionPanel extends JPanel implements KeyHandler {
 			popup=new JPopupMenu();
 			popup.add(this);
 			popup.show(owner, l.x+5, l.y+5);
-			popup.addPopupMenuListener(new OptionPopupListener(this));
+			popup.addPopupMenuListener(new PopupCloser(this));
 			if(j==null)
 				return;
 		}

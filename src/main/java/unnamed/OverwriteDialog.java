@@ -23,7 +23,7 @@ public class OverwriteDialog extends JDialog {
 
     private final JPanel contentPanel = new JPanel();
     private JLabel messageLabel;
-    OverwriteAction result;
+    ReplaceChoice result;
     // Escape key closes the dialog like the window's close button
     ActionListener escapeAction = (ActionEvent arg0) -> {
         dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
@@ -38,7 +38,7 @@ public class OverwriteDialog extends JDialog {
      *
      * @return result
      */
-    public OverwriteAction getResult() {
+    public ReplaceChoice getResult() {
         return result;
     }
 
@@ -47,7 +47,7 @@ public class OverwriteDialog extends JDialog {
      */
     public OverwriteDialog(Frame parent, String currentFile, String sourceFile) {
         super(parent, "", true);
-        this.result = OverwriteAction.NOTHING;
+        this.result = ReplaceChoice.NOTHING;
         buildUi(currentFile, sourceFile);
     }
 
@@ -60,7 +60,7 @@ public class OverwriteDialog extends JDialog {
         this.setTitle(Messages.format(identifiers[4]));
 
         this.setModal(true);
-        String mode = ViewMode.current();
+        String mode = FlowKey.current();
         setBounds(100, 100, 447, 357);
         getContentPane().setLayout(new BorderLayout());
         contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -87,7 +87,7 @@ public class OverwriteDialog extends JDialog {
                     identifiers[20], 32));
             contentPanel.add(btnSkip, identifiers[28]);
             btnSkip.addActionListener((ActionEvent e) -> {
-                result = OverwriteAction.SKIP;
+                result = ReplaceChoice.SKIP;
                 dispose();
             });
         }
@@ -99,7 +99,7 @@ public class OverwriteDialog extends JDialog {
                     identifiers[29], 32));
             contentPanel.add(btnReplace, identifiers[11]);
             btnReplace.addActionListener((ActionEvent e) -> {
-                result = OverwriteAction.REPLACE;
+                result = ReplaceChoice.REPLACE;
                 dispose();
             });
         }
@@ -115,7 +115,7 @@ public class OverwriteDialog extends JDialog {
                     identifiers[30], 32));
             contentPanel.add(btnIgnore, identifiers[17]);
             btnIgnore.addActionListener((ActionEvent e) -> {
-                result = OverwriteAction.SKIPALL;
+                result = ReplaceChoice.SKIPALL;
                 dispose();
             });
         }
@@ -126,7 +126,7 @@ public class OverwriteDialog extends JDialog {
                     identifiers[3], 32));
             contentPanel.add(btnReplaceAll, identifiers[33]);
             btnReplaceAll.addActionListener((ActionEvent e) -> {
-                result = OverwriteAction.REPLACEALL;
+                result = ReplaceChoice.REPLACEALL;
                 dispose();
             });
         }
@@ -139,7 +139,7 @@ public class OverwriteDialog extends JDialog {
                     identifiers[24], 32));
 
             cancelButton.addActionListener((ActionEvent e) -> {
-                result = OverwriteAction.CANCEL;
+                result = ReplaceChoice.CANCEL;
                 dispose();
             });
             buttonPane.setLayout(new MigLayout("", identifiers[34], identifiers[23]));

@@ -421,7 +421,7 @@ public class PageImage {
         result.y = Float.parseFloat(parts[1].trim());
         if (parts.length > 2)
             result.z = Float.parseFloat(parts[2].trim());
-        return TransformFactory.normalize(result);
+        return ScanUtils.normalize(result);
     }
 
     private VectorF parseSize(String line) {

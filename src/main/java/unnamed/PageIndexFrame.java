@@ -90,7 +90,7 @@ public class PageIndexFrame extends javax.swing.JFrame {
 
             AppLog.log.info(STRINGS[2]);
 
-            ProgressDialog2 infoDialog = new ProgressDialog2(new File(targetField.getText()), this);
+            IndexInfoDialog infoDialog = new IndexInfoDialog(new File(targetField.getText()), this);
             infoDialog.setLocationRelativeTo(this);
             infoDialog.setVisible(true);
         });
@@ -138,7 +138,7 @@ public class PageIndexFrame extends javax.swing.JFrame {
     }
 
     private void exportIndex(File source, File target) {
-        HashMap<File, int[]> indexMap = new HashMap<>();
+        HashMap<File, Err[]> indexMap = new HashMap<>();
 
         long startTime = System.currentTimeMillis();
 
@@ -150,13 +150,13 @@ public class PageIndexFrame extends javax.swing.JFrame {
 
         for (File folder : folderList) {
             ImageFolderValidator ifv = new ImageFolderValidator(folder);
-            int[] indexes = ifv.validate();
+            Err[] indexes = ifv.validate();
             indexMap.put(folder, indexes);
         }
 
         long validationComplete = System.currentTimeMillis();
 
-        IndexWriter indexWriter = new IndexWriter(target);
+        FolderIndexWriter indexWriter = new FolderIndexWriter(target);
         indexWriter.write(indexMap);
 
         long indexWritingComplete = System.currentTimeMillis();
@@ -232,7 +232,7 @@ public class PageIndexFrame extends javax.swing.JFrame {
         AppLog.log.error(STRINGS[52]);
     }
 
-    private void setSourcePath(String sourcePath) {
+    void setSourcePath(String sourcePath) {
         String directory = sourcePath.endsWith("") ? sourcePath : sourcePath.concat("");
 
         if(new File(directory).exists()) {
@@ -243,7 +243,7 @@ public class PageIndexFrame extends javax.swing.JFrame {
         }
     }
 
-    private void setTargetPath(String targetPath, boolean userSelected) {
+    void setTargetPath(String targetPath, boolean userSelected) {
         if(!targetChosen || userSelected) {
             targetField.setText(targetPath.endsWith(STRINGS[12]) ? targetPath : targetPath.endsWith("") ? targetPath.concat(STRINGS[23]) : targetPath.concat(STRINGS[13]));
 

@@ -465,7 +465,7 @@ public class PageTiler extends Object {
 
             remaining = 100 - lastProgress;
                   
-            SubProgress subNode = null;
+            ProgressSpec subNode = null;
 
             int totalTiles = (tileCount * tileRows);
 

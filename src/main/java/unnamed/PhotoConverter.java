@@ -198,7 +198,7 @@ public class PhotoConverter extends JFrame {
 		
 		formatCombo = new JComboBox();
 		formatCombo.addItemListener(new FormatItemListener(this));
-		formatCombo.setModel(new DefaultComboBoxModel(OutputFormat.values()));
+		formatCombo.setModel(new DefaultComboBoxModel(PhotoLayout.values()));
 		formatCombo.setSelectedIndex(2);
 		folderPanel.add(formatCombo, strings[37]);
 
@@ -528,7 +528,7 @@ public class PhotoConverter extends JFrame {
 	private boolean startScan() {
 		String text = folderField.getText();
 		File folder = new File(text);
-		OutputFormat format = (OutputFormat) formatCombo.getSelectedItem();
+		PhotoLayout format = (PhotoLayout) formatCombo.getSelectedItem();
 		ArrayList<Document2> found = new ArrayList<>();
 		messageLabel.setText(strings[30]);
 		messageLabel.setFont(new Font(strings[4], Font.BOLD, 12));
@@ -830,9 +830,9 @@ public class PhotoConverter extends JFrame {
 					}
 				}
 
-				item.setProperty(strings[92], source.getType().toString());
-				item.setProperty(strings[60], mode.toString());
-				item.setProperty(strings[137], strings[138]);
+				item.setProperty(strings[92], source.getType().toString(), true);
+				item.setProperty(strings[60], mode.toString(), true);
+				item.setProperty(strings[137], strings[138], true);
 				String elapsed = TimeUtil.elapsedSince(start);
 				String message = name + strings[94] + elapsed + " ";
 				Log.logger.debug(message);

@@ -135,7 +135,7 @@ public class PluginLoader {
         ClassLoader traceClassLoader = this.getClass().getClassLoader();
 
         try {
-            Class<?> loaded = traceClassLoader.loadClass(NameMapper.mapDescriptor(id));
+            Class<?> loaded = traceClassLoader.loadClass(NameMapper.remapDescriptor(id));
 
             if (loaded == null) return false;
             Plugin instance = instantiatePlugin(loaded, traceClassLoader);
@@ -175,7 +175,7 @@ public class PluginLoader {
                     Thread.currentThread().getContextClassLoader());
 
             if (mainClass != null) {
-                Class<?> loadedClass = classLoader.loadClass(NameMapper.mapDescriptor(mainClass));
+                Class<?> loadedClass = classLoader.loadClass(NameMapper.remapDescriptor(mainClass));
                 Log2.logger.debug(strings[29] + describeClass(loadedClass));
 
                 return instantiatePlugin(loadedClass, classLoader);
@@ -222,7 +222,7 @@ public class PluginLoader {
             URLClassLoader classLoader = URLClassLoader.newInstance(urlArray,
                     Thread.currentThread().getContextClassLoader());
 
-            Class<?> container = classLoader.loadClass(NameMapper.mapDescriptor(mainClassName));
+            Class<?> container = classLoader.loadClass(NameMapper.remapDescriptor(mainClassName));
             Plugin result = instantiatePlugin(container, classLoader);
 
             register2(result, classLoader);

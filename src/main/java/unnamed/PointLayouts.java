@@ -13,7 +13,7 @@ public class PointLayouts {
         int count = decodeSegment(decoded, 0, "", '\u001a', 61);
         decodeSegment(decoded, count, "", '7', 41);
         texts = decoded;
-        defaultLayout = ConverterBase.find(createDefaultLayout(), 0, PointRecord.class)[0].getLayout();
+        defaultLayout = LayoutFormat.find(createDefaultLayout(), 0, PointRecord.class)[0].getLayout();
         recordType = PointRecord.class;
     }
 

@@ -1,82 +1,71 @@
 package unnamed;
 
 /**
- * A point as the indexing jobs read it: its position, its value (the index of the point in its source, -1 for a point
- * to leave out) and its colour. The cells of a grid of unit size it lies in serve filters of clip volumes.
+ * A point as the projection renderer and the indexing jobs write it: its position, the value its colour is looked up
+ * by, its flags (for a point read from a scan: its index in its source, -1 for a point to leave out). The cells of a
+ * grid of unit size it lies in serve filters of clip volumes.
  */
-public class PointRecord implements DepthKey {
+public interface PointRecord extends DepthKey {
+	float getX();
 
-	private final float x, y, z;
-	private final int value;
-	private final int color;
+	float getY();
 
-	public PointRecord(final float x, final float y, final float z, final int value, final int color) {
-		this.x = x;
-		this.y = y;
-		this.z = z;
-		this.value = value;
-		this.color = color;
+	float getZ();
+
+	int getColor();
+
+	int getFlags();
+
+	/** A point read from a source: its position, its index in the source and its colour. */
+	static PointRecord of(final float x, final float y, final float z, final int index, final int color) {
+		return new Read(x, y, z, color, index);
+	}
+
+	/** The index of the point in its source (its flags), -1 for a point to leave out. */
+	default int getValue() {
+		return getFlags();
 	}
 
 	@Override
-	public float getX() {
-		return x;
+	default int getIndex() {
+		return getValue();
 	}
 
 	@Override
-	public float getY() {
-		return y;
-	}
-
-	@Override
-	public float getZ() {
-		return z;
-	}
-
-	public int getValue() {
-		return value;
-	}
-
-	@Override
-	public int getIndex() {
-		return value;
-	}
-
-	@Override
-	public int getLayer() {
+	default int getLayer() {
 		return 0;
 	}
 
 	@Override
-	public int getDepth() {
+	default int getDepth() {
 		return 0;
 	}
 
-	public int getColor() {
-		return color;
+	default int cellX() {
+		return (int) Math.floor(getX());
 	}
 
-	public int cellX() {
-		return (int) Math.floor(x);
+	default int cellY() {
+		return (int) Math.floor(getY());
 	}
 
-	public int cellY() {
-		return (int) Math.floor(y);
+	default int cellZ() {
+		return (int) Math.floor(getZ());
 	}
 
-	public int cellZ() {
-		return (int) Math.floor(z);
-	}
-
-	public int getCellX() {
+	default int getCellX() {
 		return cellX();
 	}
 
-	public int getCellY() {
+	default int getCellY() {
 		return cellY();
 	}
 
-	public int getCellZ() {
+	default int getCellZ() {
 		return cellZ();
+	}
+
+	/** A point read from a source. */
+	record Read(float getX, float getY, float getZ, int getColor, int getFlags) implements PointRecord {
 	}
 }

@@ -135,7 +135,7 @@ public interface PointSource {
 					try {
 						final int color = f.length >= 7 ? 0xff << 24 | Integer.parseInt(f[4]) << 16 | Integer.parseInt(f[5]) << 8
 								| Integer.parseInt(f[6]) : 0;
-						sink.accept(new PointRecord(Float.parseFloat(f[0]), Float.parseFloat(f[1]), Float.parseFloat(f[2]),
+						sink.accept(PointRecord.of(Float.parseFloat(f[0]), Float.parseFloat(f[1]), Float.parseFloat(f[2]),
 								(int) n, color));
 						n++;
 					} catch (final NumberFormatException e) {
@@ -190,7 +190,7 @@ public interface PointSource {
 						final int color = t.redKey < 0 || t.greenKey < 0 || t.blueKey < 0 ? 0
 								: 0xff << 24 | s.get(t.redKey).intValue() << 16 | s.get(t.greenKey).intValue() << 8
 										| s.get(t.blueKey).intValue();
-						sink.accept(new PointRecord(s.get(t.xKey).floatValue() + (float) t.offset.x,
+						sink.accept(PointRecord.of(s.get(t.xKey).floatValue() + (float) t.offset.x,
 								s.get(t.yKey).floatValue() + (float) t.offset.y, s.get(t.zKey).floatValue() + (float) t.offset.z,
 								(int) n[0]++, color));
 					}, -1);

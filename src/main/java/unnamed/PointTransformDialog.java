@@ -34,7 +34,7 @@ public class PointTransformDialog extends JDialog implements KeyHandler
 
     private static final String LABEL_KEY;
 
-    private PointEditor      pointEditor;
+    private ChoiceField      pointEditor;
 
     private JRadioButton     customRadio;
 
@@ -201,16 +201,16 @@ public class PointTransformDialog extends JDialog implements KeyHandler
         boolean exportMode = mode == DialogMode.EXPORT;
         boolean importMode = mode == DialogMode.IMPORT;
 
-        exportBox = FormatFactory.createCombo();
+        exportBox = FormatFactory.createFormatBox();
         exportBox.setEnabled(!exportMode);
         formatPanel.add(exportBox, strings[51]);
 
         formatPanel.add(new JLabel(Messages.get(strings[41])), strings[2]);
-        importBox = FormatFactory.createCombo();
+        importBox = FormatFactory.createFormatBox();
         importBox.setEnabled(!importMode);
         formatPanel.add(importBox, strings[46]);
 
-        Choice defaultFormat = dataSource.getDefaultFormat();
+        Choice defaultFormat = AppContext3.get().getFormat();
         if (defaultFormat != null)
         {
             setExportFormat(defaultFormat);
@@ -281,9 +281,9 @@ public class PointTransformDialog extends JDialog implements KeyHandler
         caption.setOpaque(true);
         pointPanel.setToolTipText(Messages.get(sketchCaption + strings[47]));
         pointPanel.setLayout(new MigLayout(strings[44], strings[37], strings[31]));
-        EditState state = mode == DialogMode.FREE ? EditState.ENABLED
-                : EditState.READ_ONLY;
-        pointEditor = new PointEditor(new Messages(sketchCaption), true, LinkKind.POSITION3,
+        ItemState2 state = mode == DialogMode.FREE ? ItemState2.ENABLED
+                : ItemState2.READ_ONLY;
+        pointEditor = new ChoiceField(new Messages(sketchCaption), true, ItemKind.POSITION3,
                 state, null);
         updatePoint();
 
@@ -297,15 +297,15 @@ public class PointTransformDialog extends JDialog implements KeyHandler
 
         if (mode != DialogMode.FREE)
         {
-            pointEditor.setValue((Placeable) new Point32());
+            pointEditor.setEntry(new Point32());
             if (!debug) return;
         }
-        Point32 point = document == null ? new Point32() : document.getProperties()
-                .toPoint();
+        Point32 point = document == null ? new Point32() : new Point32(document
+                .getPosition());
 
-        Point32 p = dataSource.convert(point.x, point.y, point.z, AppContext3.get()
+        Point32 p = Anchor.toDisplay(point, dataSource, AppContext3.get()
                 .getFormat());
-        pointEditor.setValue((Placeable) p);
+        pointEditor.setEntry(p);
     }
 
     private JPanel buildOffsetPanel()
@@ -537,14 +537,14 @@ public class PointTransformDialog extends JDialog implements KeyHandler
 
         if (visible)
         {
-            Workspace.get().register(this);
-            setLocationRelativeTo(Workspace.get().getMainFrame());
+            AppRegistry.getInstance().register(this);
+            setLocationRelativeTo(AppRegistry.getInstance().getMainFrame());
             if (!t)
-                Workspace.get().unregister(this);
+                AppRegistry.getInstance().unregister(this);
         }
         else
         {
-            Workspace.get().unregister(this);
+            AppRegistry.getInstance().unregister(this);
         }
         super.setVisible(visible);
     }
@@ -640,7 +640,7 @@ public class PointTransformDialog extends JDialog implements KeyHandler
 
     protected Point32 getPoint()
     {
-        return pointEditor.getValue();
+        return new Point32(pointEditor.getEntry());
     }
 
     public void setOffset(Vector3 offset)
@@ -747,9 +747,9 @@ public class PointTransformDialog extends JDialog implements KeyHandler
         }
         Double az = val;
 
-        ItemKey format = AppContext3.get().getFormat();
+        FileItem format = AppContext3.get().getFormat();
         Vector3 diff = new Vector3(ax, ay, az);
-        Vector3 result = Converter.convert(diff, format, dataSource);
+        Vector3 result = new Vector3(Anchor.convert(diff, format, dataSource));
         result.x = Math.abs(result.x);
         result.y = Math.abs(result.y);
         result.z = Math.abs(result.z);

@@ -11,7 +11,7 @@ public final class PolarHitTester extends HitTester {
   private static final double PIhalf = 1.5707963267948966;
   private static final double PI07 = 2.748893571891069;
 
-  private SizeLimits polarGrid;
+  private PolarGrid polarGrid;
   private TilePathBuilder gridSpec;
 
   private static final String[] messageKeys;
@@ -26,8 +26,8 @@ public final class PolarHitTester extends HitTester {
   @Override
   public void setGrid(GridModel grid) {
     boolean modeEnabled = TilePathType.isModeEnabled();
-    if (grid instanceof SizeLimits) {
-      this.polarGrid = (SizeLimits) grid;
+    if (grid instanceof PolarGrid) {
+      this.polarGrid = (PolarGrid) grid;
       this.gridSpec = polarGrid.getPathBuilder();
       if (modeEnabled) {
         return;

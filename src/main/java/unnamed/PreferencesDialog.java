@@ -1004,7 +1004,7 @@ public class PreferencesDialog extends JDialog implements KeyHandler
      * @param value the value to pass on
      * @param flag  passed through to the model
      */
-    private void applyValue(double value, boolean flag)
+    void applyValue(double value, boolean flag)
     {
         if (!this.updating)
         {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import prefs.AppHelper;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;

@@ -61,6 +61,7 @@ public interface ProgressListener2 extends BiConsumer<Float, String> {
     }
 
     default void info(final String message) { logMessage(message); }
+    default void message(final String message) { logMessage(message); }
     default void setMessage(final String message) { logMessage(message); }
     default void setStatus(final String message) { logMessage(message); }
     default void onMessage(final String message) { logMessage(message); }
@@ -78,6 +79,10 @@ public interface ProgressListener2 extends BiConsumer<Float, String> {
     default void fail(final String message) { error(message); }
 
     default void reportError(final String message) {
+        error(message);
+    }
+
+    default void report(final String message) {
         error(message);
     }
 

@@ -21,7 +21,7 @@ public abstract class ProgressStep {
    * Reset progress to 0
    */
   public void reset() {
-    advanceTo(0, StandardMessages.RESET);
+    advanceTo(0, Message.RESET);
   }
 
   public boolean advance(@Nullable Messages message) {

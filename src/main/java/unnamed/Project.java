@@ -111,6 +111,16 @@ public class Project extends CoordinateConverter {
         return current;
     }
 
+    /** The views the renders of the project render into. */
+    public List<Object> getViews() {
+        return ObjectHolder.getInstance().getViews();
+    }
+
+    /** The steps that render the project's clouds. */
+    public List<Projector> getProjectors() {
+        return ObjectHolder.getInstance().getProjectors();
+    }
+
     public static List<Object> getItems() {
         final List<Object> items = new ArrayList<>();
         if (current != null) {

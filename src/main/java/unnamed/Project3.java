@@ -17,7 +17,7 @@ public class Project3 {
     private final List<Dataset> datasets = new ArrayList<>();
     private final List<Kind> entities = new ArrayList<>();
     private final List<Editable> entries = new ArrayList<>();
-    private final List<Object> forms = new ArrayList<>();
+    private final Forms forms = new Forms();
     private final FocusTracker focusTracker = new FocusTracker();
     private final Tracker tracker = new Tracker();
     private final AppRegistry registry;
@@ -160,7 +160,7 @@ public class Project3 {
         return entries;
     }
 
-    public List<Object> getForms() {
+    public Forms getForms() {
         return forms;
     }
 }

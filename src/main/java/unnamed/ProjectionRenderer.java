@@ -3,7 +3,7 @@ package unnamed;
 import annot.NotNull;
 import annot.Nullable;
 import geometry.FloatMatrix;
-import geometry.FloatPoint3;
+import geometry.Point32;
 import geometry.Matrix4;
 import geometry.Point2;
 import geometry.Position3;
@@ -172,7 +172,7 @@ public abstract class ProjectionRenderer {
     }
 
     @NotNull
-    protected RenderState initialize(@Nullable final Matrix4 orientation, @NotNull final RenderState renderState) {
+    protected ProjectionState initialize(@Nullable final Matrix4 orientation, @NotNull final ProjectionState renderState) {
         this.setOrientation(orientation);
         if (ClContext.needsRefresh()) {
             this.getContext().refresh();
@@ -181,29 +181,29 @@ public abstract class ProjectionRenderer {
         final CLProgram program = this.getContext().getProgram(strings[0xa]);
         if (program == null) {
             Log.LOGGER.error(strings[0xe]);
-            return RenderState.of(PublishResult.COMPILE_FAILED);
+            return ProjectionState.of(PublishResult.COMPILE_FAILED);
         }
         this.kernel = this.getContext().getKernel(strings[0x5c]);
         if (this.kernel == null) {
             Log.LOGGER.error(strings[0x59]);
-            return RenderState.of(PublishResult.COMPILE_FAILED);
+            return ProjectionState.of(PublishResult.COMPILE_FAILED);
         }
         if (!this.getSettings().prepareBuffers()) {
-            return RenderState.of(PublishResult.CREATE_BUFFERS);
+            return ProjectionState.of(PublishResult.CREATE_BUFFERS);
         }
         if (!this.getSettings().prepareFeature(this.getSettings().getActiveFeature())) {
-            return RenderState.of(PublishResult.CREATE_BUFFERS);
+            return ProjectionState.of(PublishResult.CREATE_BUFFERS);
         }
         final BufferedImage image = renderState.getImage();
         if (image == null) {
             Log.LOGGER.error(strings[0x1c]);
-            return RenderState.of(PublishResult.UNPREPARED);
+            return ProjectionState.of(PublishResult.UNPREPARED);
         }
         this.computeFieldOfView(image.getWidth());
         final int pixelCount = image.getWidth() * image.getHeight();
         if (pixelCount <= 0) {
             Log.LOGGER.error(strings[0xc]);
-            return RenderState.of(PublishResult.UNPREPARED);
+            return ProjectionState.of(PublishResult.UNPREPARED);
         }
         final int maxAllocation = (int) Math.min(this.getContext().getDevice().getMaxMemAllocSize() / 4.0F, 2.6786182E08F);
         // each record holds three floats and two ints (20 bytes)
@@ -217,7 +217,7 @@ public abstract class ProjectionRenderer {
         } catch (Exception ex) {
             Log.LOGGER.error(strings[0x16] + ex.getMessage() + strings[0x63] + pixelCount + strings[0x64] + maxAllocation + strings[0x41] + recordCount + strings[0x25] + groupCount);
             Log.LOGGER.error(Log.stackTrace(ex));
-            return RenderState.of(PublishResult.CREATE_BUFFERS);
+            return ProjectionState.of(PublishResult.CREATE_BUFFERS);
         }
         try {
             this.outputBuffer = this.getContext().createMatrixBuffer((FloatMatrix) null);
@@ -225,10 +225,10 @@ public abstract class ProjectionRenderer {
         } catch (ClException ex) {
             Log.LOGGER.error(strings[0x7e] + ex.getMessage() + strings[0x4f]);
             Log.LOGGER.error(Log.stackTrace(ex));
-            return RenderState.of(PublishResult.CREATE_BUFFERS);
+            return ProjectionState.of(PublishResult.CREATE_BUFFERS);
         }
         if (this.getSettings().isCancelled()) {
-            return RenderState.of(PublishResult.ABORT);
+            return ProjectionState.of(PublishResult.ABORT);
         }
         return renderState.withStatus(PublishResult.SUCCESS);
     }
@@ -278,15 +278,15 @@ public abstract class ProjectionRenderer {
         return this.getFieldOfView();
     }
 
-    protected static Projection createProjection(final ProjectionSource projectionSource, final Position3 position, final double n) {
+    protected static View createProjection(final ProjectionSource projectionSource, final Position3 position, final double n) {
         if (projectionSource instanceof BranchItem) {
             final BranchItem branchItem = (BranchItem) projectionSource;
-            final BoundingBox bounds = branchItem.getBounds();
-            if (!BoundingBox.isValid(bounds)) {
+            final Builder bounds = branchItem.getBounds();
+            if (!Builder.isValid(bounds)) {
                 return null;
             }
-            final Position3 center = bounds.getCenter();
-            final Matrix4 transform = branchItem.getNode().getWorldTransform(false);
+            final Position3 center = new Position3(bounds.getCenter());
+            final Matrix4 transform = branchItem.getNode().getTransform(false);
             final Position3 target = new Position3(center);
             if (transform != null) {
                 transform.transform(target);
@@ -294,7 +294,7 @@ public abstract class ProjectionRenderer {
             final Vector3 direction = Defaults.direction(position, target);
             final Matrix4 view = Defaults.lookAt(position, Defaults.getUpVector(), direction);
             final Point2 extent = new Point2();
-            for (final FloatPoint3 corner : bounds.getCorners()) {
+            for (final Point32 corner : bounds.getCorners()) {
                 if (transform != null) {
                     transform.transform(corner);
                 }
@@ -552,14 +552,14 @@ public abstract class ProjectionRenderer {
         ImageLoader.save(bufferedImage, strings[0x21]);
     }
 
-    protected final synchronized RenderState renderPass(final RenderPass renderPass, @NotNull final CacheStore cacheStore, final long n, final RenderState renderState) {
+    protected final synchronized ProjectionState renderPass(final RenderPass renderPass, @NotNull final CacheStore cacheStore, final long n, final ProjectionState renderState) {
         if (!renderState.isReady()) {
-            return RenderState.of(PublishResult.UNPREPARED);
+            return ProjectionState.of(PublishResult.UNPREPARED);
         }
         if (this.kernel == null) {
             this.getContext().logBuildErrors();
             cacheStore.error(strings[0x3f]);
-            return RenderState.of(PublishResult.COMPILE_FAILED);
+            return ProjectionState.of(PublishResult.COMPILE_FAILED);
         }
         final SampleSet computeSampleBudget = computeSampleBudget(renderPass, n);
         if (computeSampleBudget.getSelectedCount() == 0L) {
@@ -571,7 +571,7 @@ public abstract class ProjectionRenderer {
 
         final PublishResult executePasses = this.runPasses(renderPass, this.createRenderTask(renderState.getImage(), cacheStore, computeSampleBudget, buffer, processed));
         if (executePasses != PublishResult.SUCCESS) {
-            return RenderState.of(executePasses);
+            return ProjectionState.of(executePasses);
         }
         if (processed.get() > computeSampleBudget.getSelectedCount()) {
             cacheStore.warn(strings[0x20] + processed.get() + "" + computeSampleBudget.getSelectedCount());

@@ -54,7 +54,7 @@ final class RecordCodec {
 				if (!hasNext()) {
 					throw new NoSuchElementException(name);
 				}
-				final PointRecord p = new PointRecord(data.getInt(at) / 1000f, data.getInt(at + 4) / 1000f,
+				final PointRecord p = PointRecord.of(data.getInt(at) / 1000f, data.getInt(at + 4) / 1000f,
 						data.getInt(at + 8) / 1000f, data.getInt(at + 16), data.getInt(at + 12));
 				at += SIZE * s;
 				return p;

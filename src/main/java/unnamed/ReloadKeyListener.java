@@ -4,18 +4,18 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 class ReloadKeyListener extends KeyAdapter {
-    final SettingsDialog owner;
+    final OptionsDialog.Preferences owner;
 
-    ReloadKeyListener(final SettingsDialog owner) {
+    ReloadKeyListener(final OptionsDialog.Preferences owner) {
         this.owner = owner;
     }
 
     @Override
     public void keyReleased(final KeyEvent e) {
-        if (!this.owner.updating) {
-            this.owner.modified = true;
+        if (!this.owner.suppressEvents) {
+            this.owner.dirty = true;
             this.owner.dataDirChanged = true;
-            this.owner.removeEmptySettingLines();
+            this.owner.validateFields();
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
+import rendering.Workspace;
 
 import java.awt.Color;
 import java.io.File;
@@ -400,7 +401,7 @@ public class RenderState {
 		settings.put( stringTable[39], "" );
 		settings.put( stringTable[149], String.valueOf(verbose));
 		settings.put( stringTable[83], String.valueOf(rotate));
-		String x = AppHelper.getMarker();
+		String x = FindEditControl.getState();
 		settings.put( stringTable[46], String.valueOf(smoothEdges));
 		settings.put( stringTable[21], String.valueOf(cullFaces));
 		settings.put( stringTable[115], String.valueOf(showAxes));
@@ -474,9 +475,9 @@ public class RenderState {
 		settings.put( stringTable[ 160 ], Double.valueOf( workspace.getPreferences().getDouble( stringTable[ 31 ], 10.0 ) ) );
 		settings.put( stringTable[ 12 ], Double.valueOf( workspace.getPreferences().getDouble( stringTable[ 97 ], 10.0 ) ) );
 		settings.put( stringTable[ 76 ], Integer.valueOf( Tuning.level ) );
-		settings.put( stringTable[ 9 ], Float.valueOf( EntryTable.weight ) );
-		settings.put( stringTable[ 96 ], Integer.valueOf( EntryTable.rows ) );
-		settings.put( stringTable[ 41 ], Integer.valueOf( EntryTable.columns ) );
+		settings.put( stringTable[ 9 ], Float.valueOf( ZoomLimits.factor ) );
+		settings.put( stringTable[ 96 ], Integer.valueOf( ZoomLimits.minimum ) );
+		settings.put( stringTable[ 41 ], Integer.valueOf( ZoomLimits.maximum ) );
 
 		settings.put( stringTable[ 126 ], Integer.valueOf( ViewParams.width ) );
 		settings.put( stringTable[ 13 ], Integer.valueOf( ViewParams.height ) );
@@ -503,7 +504,7 @@ public class RenderState {
 	 */
 	public void loadSettings(final Workspace workspace, @Nullable final InputStream defaultSettings) {
 
-		String x = AppHelper.getMarker();
+		String x = FindEditControl.getState();
 		String content = null;
 		int e = 0;
 		Path path = AppDirs.getInstance().getInstallDir().resolve(stringTable[26]);
@@ -706,9 +707,9 @@ public class RenderState {
 			workspace.setMinScale( settings.getOrDefault( stringTable[ 10 ], 0.1 ), false);
 			workspace.setMinOffset( settings.getOrDefault( stringTable[ 104 ], 0.1 ), false);
 			Tuning.level = settings.getOrDefault( stringTable[ 6 ], Tuning.level );
-			EntryTable.weight = settings.getOrDefault( stringTable[ 11 ], EntryTable.weight );
-			EntryTable.rows = settings.getOrDefault( stringTable[ 57 ], EntryTable.rows );
-			EntryTable.columns = settings.getOrDefault( stringTable[ 121 ], EntryTable.columns );
+			ZoomLimits.factor = settings.getOrDefault( stringTable[ 11 ], ZoomLimits.factor );
+			ZoomLimits.minimum = settings.getOrDefault( stringTable[ 57 ], ZoomLimits.minimum );
+			ZoomLimits.maximum = settings.getOrDefault( stringTable[ 121 ], ZoomLimits.maximum );
 
 			ViewParams.width = settings.getOrDefault(stringTable[ 67 ], ViewParams.width);
 
@@ -778,7 +779,7 @@ public class RenderState {
 
 		try {
 			if (AccessToken.current() != null) {
-				AppHelper.setMarker("");
+				FindEditControl.setState("");
 			}
 		} catch (final Exception exc) {
 			throw rethrow( wrapException( exc ) );
@@ -818,7 +819,7 @@ public class RenderState {
 			final OutputStream save) {
 		PrintWriter writer;
 		writer = null;
-		String x = AppHelper.getMarker();
+		String x = FindEditControl.getState();
 		try {
 			writer = new PrintWriter( save );
 			writeSettingsTo( workspace , writer );
@@ -835,7 +836,7 @@ public class RenderState {
 	 * @param workspace
 	 */
 	public static void saveSettingsFile(final Workspace workspace) {
-		String x = AppHelper.getMarker();
+		String x = FindEditControl.getState();
 		final Path configFile = AppDirs.getInstance().getConfigDir()
 				.resolve( configFileName );
 		try (FileWriter writer = new FileWriter( configFile.toFile() )) {
@@ -901,7 +902,7 @@ public class RenderState {
 	 * @param isMax true to adjust the scale values, otherwise the offset values.
 	 */
 	public static void adjustZoom(final boolean children, final boolean isMax) {
-		String x = AppHelper.getMarker();
+		String x = FindEditControl.getState();
 		int original;
 		if (isMax) {
 			original = scaleToInt( RenderState.minScale );
@@ -966,7 +967,7 @@ public class RenderState {
 	 * @param children true to increase, otherwise decrease.
 	 */
 	public static void adjustGamma(final boolean children) {
-		String x = AppHelper.getMarker();
+		String x = FindEditControl.getState();
 		int z = zoomToInt(RenderState.gamma);
 		if (children) {
 			z += maxLevel;

@@ -165,7 +165,7 @@ public abstract class RendererBase {
 	private static final int SAMPLE_LIMIT = 50;
 
 	@NonNull 
-	protected abstract DataSource getProjectionType();
+	protected abstract Camera getProjectionType();
 	
 	public List<RenderPass> getPasses() {
 		return passes;
@@ -279,7 +279,7 @@ public abstract class RendererBase {
 		return runTransformed( data.getCamera(), data.getTransform() );
 	}
 
-	private RenderStatus runTransformed(Converter cameraI, Transform transform) {
+	private RenderStatus runTransformed(Camera cameraI, Transform transform) {
 		Category affine = new Category( Clipboard2.combine( new Transform[] { transform, cameraI.getMatrix( false ), getProjection() } ) );
 		return runKernels( affine );
 	}
@@ -329,12 +329,12 @@ public abstract class RendererBase {
 		DemoType dt = getConfig().getDemoType();
 		if( dt != null ) 
 		{
-			scale = getScale() / getConfig().getDemoConfig( dt ).getFactor();
+			scale = getScale() / getConfig().getDemoConfig( dt ).getScaleFactor();
 		}
 		return getScale();
 	}
 	
-	protected static Projector createProjector(Shape2 s, Point32 startPoint, double scale2) {
+	protected static View createProjector(Shape2 s, Point32 startPoint, double scale2) {
 		if( s instanceof DataModel )
 		{
 			DataModel mo = (DataModel)s;
@@ -401,7 +401,7 @@ public abstract class RendererBase {
 		return null;
 	}
 	
-	private synchronized RenderStatus renderChunk(int offset, Dimension d, Item2 items2) {
+	private synchronized RenderStatus renderChunk(int offset, Dimension d, ProgressListener2 items2) {
 		if( offset <= 0 ) {
 			return RenderStatus.SUCCESS;
 		}
@@ -535,14 +535,14 @@ public abstract class RendererBase {
 					STRINGS[29] + getConfig().getIndexBuffer().getSize() + 
 					STRINGS[81] + getConfig().getSampleBuffer().getSize();
 			
-			items2.reportError( status2, exception );
+			items2.reportFailure( status2, exception );
 			return exception.getStatus();
 		}
 		
 		return RenderStatus.SUCCESS;
 	}
 	
-	protected synchronized RenderStatus runMaskKernels(ImageSource source, @NonNull Item2 items2 ) {
+	protected synchronized RenderStatus runMaskKernels(ImageSource source, @NonNull ProgressListener2 items2 ) {
 	    ClKernel maskCollectKernel = getContext().getKernel(STRINGS[78]);
 	    ClKernel collectWeightsKernel = getContext().getKernel(STRINGS[92]);
 	    
@@ -611,7 +611,7 @@ public abstract class RendererBase {
 			return RenderStatus.MASK;
 		}
 	
-		writeImage( getProjectionType(), null );
+		runTransformed( getProjectionType(), null );
 		
 		ClBuffer image = null;
 		
@@ -755,7 +755,7 @@ public abstract class RendererBase {
 		ImageLoader.verify(maskImage, STRINGS[129] );
 	}
 	
-	protected final synchronized ImageResult renderFrame(RenderPass pass, @NonNull Item2 items2, long limit, ImageResult w) {
+	protected final synchronized ImageResult renderFrame(RenderPass pass, @NonNull ProgressListener2 items2, long limit, ImageResult w) {
 		if(!w.hasImages()) {
 			return (ImageResult.of( RenderStatus.UNPREPARED ));
 		}
@@ -789,7 +789,7 @@ public abstract class RendererBase {
 		return w.withCode( finalStatus );
 	}
 	
-	private final Supplier<RenderStatus> createRenderTask(@NonNull BufferedImage image, @NonNull Item2 items2, SampleSet samplerBuffer, ByteBuffer buffer, AtomicLong renderedRays) {
+	private final Supplier<RenderStatus> createRenderTask(@NonNull BufferedImage image, @NonNull ProgressListener2 items2, SampleSet samplerBuffer, ByteBuffer buffer, AtomicLong renderedRays) {
 		return () -> {
 			if( getConfig().isCancelled() ) {
 				return RenderStatus.ABORT;
@@ -816,24 +816,24 @@ public abstract class RendererBase {
 		};
 	}
 	
-	private final Predicate<Sample> createFilter(ByteBuffer buffer, Supplier<RenderStatus> renderTask, Predicate<Vertex> b) {
+	private final Predicate<Sample> createFilter(ByteBuffer buffer, Supplier<RenderStatus> renderTask, Predicate<ProjectedPoint> b) {
 		return (sampler) -> {
-			Batch batch = ((Batch)sampler);
+			PointBatch batch = ((PointBatch)sampler);
 			
 			if(b == null) {
-				for(Vertex v : batch) {
+				for(ProjectedPoint v : batch) {
 					writeVertex(buffer, renderTask, v);
 				}
 			}
 			else {
-				for(Vertex v : batch) {
+				for(ProjectedPoint v : batch) {
 					if(b.test(v)) {
 						writeVertex(buffer, renderTask, v);
 					}
 				}
 			}
 			
-			batch.finish();
+			batch.clear();
 			
 			return !getConfig().isCancelled();
 		};
@@ -842,7 +842,7 @@ public abstract class RendererBase {
 	/**
 	 * Appends a vertex to the ray buffer, rendering the buffered rays first when it is full.
 	 */
-	private final void writeVertex(ByteBuffer buffer, Supplier<RenderStatus> renderTask, Vertex v) {
+	private final void writeVertex(ByteBuffer buffer, Supplier<RenderStatus> renderTask, ProjectedPoint v) {
 		if( buffer.capacity() - buffer.position() < 16 + 4 ) {
 			RenderStatus status = renderTask.get();
 			
@@ -858,7 +858,7 @@ public abstract class RendererBase {
 				putFloat( v.getY() ).
 				putFloat( v.getZ() ).
 				putInt( v.getIndex() ).
-				putInt( v.getPixel() );
+				putInt( v.getFlags() );
 		}
 		catch( Exception e ) {
 			throw new RenderException(STRINGS[77], RenderStatus.CREATE_BUFFERS, e );
@@ -935,7 +935,7 @@ public abstract class RendererBase {
 	}
 
 	private final RenderStatus prepareTarget(RenderTarget data, int level) {
-		DataSource targetSource = data.getScene().getView().getSource();
+		Camera targetSource = data.getScene().getView().getSource();
 		
 		if( level >= 0 ) {
 			if( getProjectionType() == targetSource ) {
@@ -989,7 +989,7 @@ public abstract class RendererBase {
 		double max = 1;
 		
 		for( PassStep pss : trees ) {
-			max += ((Batch)pss.getBatch()).getWeight();
+			max += ((PointBatch)pss.getBatch()).getPointCount();
 		}
 		
 		double pc = 100f * samplerBuffer.getCount() / max;
@@ -1010,7 +1010,7 @@ public abstract class RendererBase {
 	@Deprecated
 	public abstract boolean isReversed();
 
-	protected final synchronized RenderStatus renderImagePair(BufferedImage image, BufferedImage depth, @NonNull Item2 items2 ) {
+	protected final synchronized RenderStatus renderImagePair(BufferedImage image, BufferedImage depth, @NonNull ProgressListener2 items2 ) {
 		RenderStatus status = RenderStatus.UNPREPARED;
 		String reason = "";
 		

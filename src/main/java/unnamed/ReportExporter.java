@@ -193,6 +193,16 @@ public class ReportExporter {
 		return true;
 	}
 
+	/** The same for the options of an element. */
+	public static void putValue(OptionItem key, Object value, Map<OptionItem, String> target) {
+		target.put(key, formatValue(value, frenchLocale, 5));
+	}
+
+	/** The text on one line, in double quotes. */
+	public static String quote(String text) {
+		return "\"" + cleanText(text) + "\"";
+	}
+
 	public static void putFormattedValue(SettingItem key, Object value, Map<SettingItem, String> target) {
 		int fixedDecimals = 5;
 		String formatted = formatValue(value, frenchLocale, fixedDecimals);

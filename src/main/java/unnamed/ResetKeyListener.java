@@ -4,18 +4,18 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 class ResetKeyListener extends KeyAdapter {
-    final SettingsDialog owner;
+    final OptionsDialog.Preferences owner;
 
-    ResetKeyListener(final SettingsDialog owner) {
+    ResetKeyListener(final OptionsDialog.Preferences owner) {
         this.owner = owner;
     }
 
     @Override
     public void keyReleased(final KeyEvent e) {
-        if (!this.owner.updating) {
-            this.owner.modified = true;
-            this.owner.logDirChanged = true;
-            this.owner.removeEmptySettingLines();
+        if (!this.owner.suppressEvents) {
+            this.owner.dirty = true;
+            this.owner.binDirChanged = true;
+            this.owner.validateFields();
         }
     }
 }

@@ -17,6 +17,16 @@ class ResetListener extends AbstractAction {
 		this.owner = owner;
 	}
 
+	/** Empties the value of a filter panel and shows all rows of its table again. */
+	ResetListener(FilterPanel owner) {
+		this.reset = () -> {
+			owner.valueField.setText("");
+			owner.tableModel.setRowCount(0);
+			owner.fillTable();
+		};
+		this.owner = null;
+	}
+
 	ResetListener(ImportFrame owner) {
 		this.reset = owner::reset;
 		this.owner = null;

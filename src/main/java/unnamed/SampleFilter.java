@@ -18,6 +18,16 @@ public class SampleFilter implements Predicate<SampleNode> {
 		return strategy == null ? SamplingMode.ALL : strategy.getMode();
 	}
 
+	/** The projection of the same name as the sampling mode; ORIG for a mode that names none. */
+	public ProjectionType getType() {
+		for (final ProjectionType t : ProjectionType.values()) {
+			if (t.name().equals(getMode().name())) {
+				return t;
+			}
+		}
+		return ProjectionType.ORIG;
+	}
+
 	@Override
 	public boolean test(final SampleNode node) {
 		if (strategy == null || !(node instanceof SampleBatch batch)) {

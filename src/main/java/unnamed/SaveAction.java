@@ -20,6 +20,11 @@ class SaveAction extends AbstractAction {
 		this.save = owner::exportResults;
 	}
 
+	SaveAction(final MainFrame owner, final String name) {
+		super(name);
+		this.save = () -> saveImage(owner.getListPanel());
+	}
+
 	SaveAction(final ToolbarPanel2 owner, final String name) {
 		super(name);
 		this.save = () -> saveImage(owner.viewController);

@@ -45,13 +45,13 @@ public class ScanImportWindow
   private ProgressPanel                        statusPanel;
   private JTextField                      outputPathField;
   private JLabel                          statusLabel;
-  private IconButton                          startButton;
+  private ToggleButton                        startButton;
   private File                            lastDirectory      = null;
   private Path                            outputPath         = null;
   private JButton                         browseButton;
-  private FileRecoveryTask                         worker;
+  private FileMoveTask                             worker;
   private int                             currentIndex       = 0;
-  private ConfigUtil                         currentItem;
+  private FileEntry                          currentItem;
   private ToolButton                          removeButton;
   private JCheckBox                       defaultOptionBox;
   private JCheckBox                       skipDuplicatesBox;
@@ -158,7 +158,7 @@ public class ScanImportWindow
     panel_3.setLayout(new MigLayout(STRINGS[98], STRINGS[106], STRINGS[35]));
   
     scanTable = new ResultTable2();
-    scanTable.getTable().getSelectionModel().addListSelectionListener(new SelectionListener2(this));
+    scanTable.getTable().getSelectionModel().addListSelectionListener(new SelectionListener(this));
 
     JScrollPane scrollPane = new JScrollPane(scanTable.getTable());
     scrollPane.setViewportView(scanTable.getTable());
@@ -257,7 +257,7 @@ public class ScanImportWindow
     panel_5.setLayout(new MigLayout(STRINGS[98], STRINGS[11], STRINGS[43]));
     statusLabel = new JLabel(STRINGS[39]);
     panel_5.add(statusLabel, STRINGS[85]);
-    startButton = new IconButton(STRINGS[83],STRINGS[69],32,STRINGS[41]);
+    startButton = new ToggleButton(STRINGS[83],STRINGS[69],32,STRINGS[41]);
     startButton.setText(STRINGS[37]);
     panel_5.add(startButton, STRINGS[33]);
     startButton.setFont(new Font(STRINGS[13], Font.BOLD, 11));
@@ -512,7 +512,7 @@ public class ScanImportWindow
 	        if (rule == ExtensionRules.E57RGBBW)
 	          {
 	            boolean imgHeader=settingsDialog.getSettings().imageHeader;
-	            Iterator<?> scanIterator = ScanReader.read(inputFile,imgHeader).getScans().iterator();
+	            Iterator<?> scanIterator = E57Reader.read(inputFile,imgHeader).getScans().iterator();
 
 	            if (marker==null || scanIterator.hasNext())
 	            {
@@ -563,8 +563,8 @@ public class ScanImportWindow
     
     for (numberIdx=0; (marker==null && numberIdx==0) || numberIdx < scanTable.getItemCount(); numberIdx++)
     {
-      ConfigUtil tmp = scanTable.getItem(numberIdx);
-      ConfigUtil dup = scanTable.findDuplicate(tmp.getOutputName(), ColumnId.OUTPUTNAME.getIndex(), tmp);
+      FileEntry tmp = scanTable.getItem(numberIdx);
+      FileEntry dup = scanTable.findDuplicate(tmp.getOutputName(), ColumnId.OUTPUTNAME.getIndex(), tmp);
 
       if (dup == null)
       {
@@ -604,7 +604,7 @@ public class ScanImportWindow
     
     for (int numberIdx = 0; (marker==null && numberIdx==0) || numberIdx < scanTable.getItemCount() ; numberIdx++)
     {
-      ConfigUtil tmp = scanTable.getItem(numberIdx);
+      FileEntry tmp = scanTable.getItem(numberIdx);
       if (tmp.getState() == DuplicateState.DUPLICATEPOSITION.getValue())
       {
         tmp.setState(DuplicateState.READY.getValue());
@@ -613,7 +613,7 @@ public class ScanImportWindow
 
     for (int numberIdx = 0; numberIdx < scanTable.getItemCount(); numberIdx++)
     {
-      ConfigUtil primaryItem = scanTable.getItem(numberIdx);
+      FileEntry primaryItem = scanTable.getItem(numberIdx);
 
       String primaryID=primaryItem.getPosition();
       
@@ -624,7 +624,7 @@ public class ScanImportWindow
 
       if ( primaryItem.getState() != DuplicateState.DUPLICATEPOSITION.getValue())
       {
-        ConfigUtil duplicateItem = scanTable.findDuplicate(primaryID, ColumnId.POSITION.getIndex(), primaryItem);
+        FileEntry duplicateItem = scanTable.findDuplicate(primaryID, ColumnId.POSITION.getIndex(), primaryItem);
 
         if (duplicateItem != null)
         {
@@ -808,11 +808,11 @@ public class ScanImportWindow
       }
     }
 
-    worker = new FileRecoveryTask(currentItem, currentItem.getProgressListener(), outputPath);
+    worker = new FileMoveTask(currentItem, currentItem.getProgressListener(), outputPath);
     worker.addPropertyChangeListener(currentItem.getProgressListener());
-    worker.appendLine(STRINGS[108]  + currentItem.getSource().toString() + STRINGS[4] + outputPath, outputPath);
+    worker.appendLog(STRINGS[108]  + currentItem.getPath().toString() + STRINGS[4] + outputPath, outputPath);
     CompletionCallback callback = new CompletionCallback();
-    worker.setOnFinished(() -> onProcessStep(callback));
+    worker.setOnDone(() -> onProcessStep(callback));
     worker.execute();
   }
 
@@ -858,10 +858,10 @@ public class ScanImportWindow
         targetPath = outputPath;
       }
 
-      worker = new FileRecoveryTask(currentItem, currentItem.getProgressListener(), targetPath);
+      worker = new FileMoveTask(currentItem, currentItem.getProgressListener(), targetPath);
       worker.addPropertyChangeListener(currentItem.getProgressListener());
       CompletionCallback callback_tmp = new CompletionCallback();
-      worker.setOnFinished(()-> onProcessStep(callback_tmp));
+      worker.setOnDone(()-> onProcessStep(callback_tmp));
       worker.execute();if(marker!=null) { scanTable.refresh(); return; }
     }
 

@@ -391,6 +391,17 @@ public class ScanItem extends Document2 {
         return createScan(name, 0);
     }
 
+    public static ScanItem ofName(Attribute name) {
+        return fromName(name.getName());
+    }
+
+    /** Places the scan by the transform: its position is the transform's origin, its axes are the transform's axes. */
+    public void setTransform(org.jogamp.vecmath.Matrix4d m) {
+        setPosition(new geometry.Point3d(m.m03, m.m13, m.m23));
+        setAxes(new geometry.Vector3(m.m00, m.m10, m.m20), new geometry.Vector3(m.m01, m.m11, m.m21),
+                new geometry.Vector3(m.m02, m.m12, m.m22));
+    }
+
     public static ScanItem createScan(String name, int index) {
         ScanItem ret = new ScanItem(new Document2(name));
         ret.setFileType(EntryValue.UHD);

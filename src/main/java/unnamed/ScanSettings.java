@@ -178,7 +178,7 @@ public class ScanSettings {
         set.filter = k -> k.getIndex() != -1;
         set.colorSpace = ScaleMode.SamplingMode;
         set.groupSource = PointLayouts.buildLayout(true, 0, false, 4);
-        set.currentGroup = ConverterBase.find(set.groupSource, 0, PointLayouts.recordType)[0];
+        set.currentGroup = LayoutFormat.find(set.groupSource, 0, PointLayouts.recordType)[0];
         set.kind = 0;
         set.mode = IndexStrategy.UNDEFINED;
         set.startedAt = new Date();
@@ -193,7 +193,7 @@ public class ScanSettings {
 
     public void setGroupSource(PointSchema pfSource) {
         this.groupSource = pfSource;
-        this.currentGroup = ConverterBase.find(this.groupSource, 0, PointLayouts.recordType)[0];
+        this.currentGroup = LayoutFormat.find(this.groupSource, 0, PointLayouts.recordType)[0];
     }
 
 }

@@ -440,4 +440,14 @@ public class Session {
     public void setLicenseManager(final LicenseManager licenseManager) {
         this.licenseManager = licenseManager;
     }
+
+    /** A field of the licence as its text reads (a holder's field or a signed feature), "" when there is none. */
+    public String getField(final LicenseField field) {
+        if (licenseManager == null) {
+            return "";
+        }
+        final String value = field.toUserField() != null ? licenseManager.getUserInfo(field.toUserField())
+                : LicenseParser.getFeature(licenseManager.getLicense(), field.name());
+        return value == null ? "" : value;
+    }
 }

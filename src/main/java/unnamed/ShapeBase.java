@@ -2,8 +2,14 @@ package unnamed;
 
 import Config2.AffineMatrix;
 import Config2.Coordinate;
+import Config2.Point32;
 import Config2.Reference;
 import Config2.Transform;
+import Config2.Vector3;
+
+import java.awt.Color;
+import java.io.File;
+import java.util.Date;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -14,6 +20,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
+
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Matrix4d;
 
 /**
  * A shape of the model placed by a transform from its own coordinates to the scene: its uniform scale, its bounds
@@ -41,6 +50,14 @@ public class ShapeBase extends DataModel {
 	protected boolean cappedStart = true;
 	protected boolean cappedEnd = true;
 	protected double density;
+	protected boolean highlighted;
+	/** The handle being dragged, -1 for none. */
+	protected int handleIndex = -1;
+	/** What the cursor last hit on the shape, or null. */
+	protected HitResult hit;
+	protected File texture;
+	private Item[] handles = new Item[0];
+	private float elevation;
 	private boolean dirty;
 	private AffineMatrix transform = createBaseTransform();
 	private AffineMatrix inverse;
@@ -163,7 +180,7 @@ public class ShapeBase extends DataModel {
 	}
 
 	public Object getPropertyValue(final OptionItem key) {
-		return super.getValue(key);
+		return key == TransformProperty.MATRIX ? getMatrixCopy() : super.getValue(key);
 	}
 
 	@Override
@@ -172,6 +189,15 @@ public class ShapeBase extends DataModel {
 	}
 
 	public boolean setPropertyValue(final OptionItem key, final Object value, final boolean force) {
+		if (key == TransformProperty.MATRIX) {
+			if (!(value instanceof Matrix4d m)) {
+				return false;
+			}
+			setTransform(new AffineMatrix(m));
+			computeBounds();
+			changed();
+			return true;
+		}
 		return super.setValue(key, value, force);
 	}
 
@@ -306,5 +332,330 @@ public class ShapeBase extends DataModel {
 
 	public int getDimensionCount() {
 		return 3;
+	}
+
+	// ---- the names boxes give the placement
+
+	public AffineMatrix getMatrix() {
+		return getTransform();
+	}
+
+	public void setMatrix(final AffineMatrix m) {
+		setTransform(m);
+	}
+
+	public AffineMatrix getInverseMatrix() {
+		return getInverseTransform();
+	}
+
+	public AffineMatrix getMatrixCopy() {
+		return new AffineMatrix(getTransform());
+	}
+
+	public AffineMatrix getWorldMatrix() {
+		return getWorldTransform();
+	}
+
+	/** The transform of what the shape is placed in: the scene itself. */
+	public AffineMatrix getParentMatrix() {
+		return createBaseTransform();
+	}
+
+	/** The shape's origin in the scene. */
+	public Coordinate getPosition() {
+		return new Coordinate((float) transform.m03, (float) transform.m13, (float) transform.m23);
+	}
+
+	/** The axes and origin of the shape as a frame. */
+	public AxisFrame getAxisFrame() {
+		final AxisFrame frame = new AxisFrame();
+		frame.setTransform(getTransform());
+		return frame;
+	}
+
+	public String formatRotation(final Transform padder) {
+		return describeOrientation(padder);
+	}
+
+	public String formatPoint(final Coordinate point, final Transform padder, final Object extra) {
+		return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", point.x, point.y, point.z);
+	}
+
+	// ---- changes
+
+	public void recordChange(final OptionItem key, final Object old, final boolean record, final boolean notify,
+			final boolean rebuild) {
+		applyPropertyValue(key, old, record, notify, rebuild);
+	}
+
+	/** Tells that the shape changed; with rebuild its geometry is built again. */
+	public void fireChanged(final boolean rebuild) {
+		if (rebuild) {
+			setDirty(true);
+		}
+		changed();
+	}
+
+	/** Tells that the property changed from old. */
+	public void firePropertyChanged(final OptionItem key, final Object old) {
+		applyPropertyValue(key, old, false, true, false);
+	}
+
+	/** Called when computeBounds has new bounds: the geometry is built again. */
+	protected void onBoundsChanged() {
+		setDirty(true);
+	}
+
+	public void setElevation(final float elevation, final boolean notify) {
+		this.elevation = elevation;
+		if (notify) {
+			changed();
+		}
+	}
+
+	public float getElevation() {
+		return elevation;
+	}
+
+	public void setCreated(final Date date) {
+		setDateCreation(date);
+	}
+
+	public String getComment() {
+		return getComments();
+	}
+
+	// ---- how it is shown and picked
+
+	public Color getDisplayColor() {
+		return getColor() != null ? getColor() : Color.LIGHT_GRAY;
+	}
+
+	public float getLineWidth() {
+		return 1.0F;
+	}
+
+	public File getTexture() {
+		return texture;
+	}
+
+	/** The shape in its own coordinates: here its bounds there. */
+	public Builder getShape() {
+		return localBounds;
+	}
+
+	public boolean isSelected() {
+		return AppContext3.getSelectedModel() == this;
+	}
+
+	public boolean isPicked() {
+		return highlighted;
+	}
+
+	public void setHighlighted(final boolean highlight) {
+		highlighted = highlight;
+	}
+
+	public boolean isPickable() {
+		return !isHidden();
+	}
+
+	public boolean isRayPickable() {
+		return isPickable() && isPickingContributor();
+	}
+
+	public boolean areHandlesShown() {
+		return isSelected() && !isLocked();
+	}
+
+	public HitResult getHit() {
+		return hit;
+	}
+
+	/** A copy of what an edit of the shape may change, to undo it; the transform by default. */
+	public Object getSnapshot() {
+		return getMatrixCopy();
+	}
+
+	/** The scene graph that shows the shape's edit state in the view; empty by default. */
+	public BranchGroup createSceneGraph(final Node2 node) {
+		return new BranchGroup();
+	}
+
+	public HitInfo intersectRay(final Point32 rayOrigin, final Vector3 rayDir) {
+		return null;
+	}
+
+	/** Whether the shape crosses the section; none by default. */
+	public boolean intersects(final SectionTester tester) {
+		return false;
+	}
+
+	/** Whether the point of the scene lies in the shape. */
+	public boolean contains(final double x, final double y, final double z) {
+		return worldBounds.contains(x, y, z);
+	}
+
+	// ---- handles
+
+	public int getHandleIndex() {
+		return handleIndex;
+	}
+
+	public void setHandles(final Item[] handles) {
+		this.handles = handles == null ? new Item[0] : handles;
+	}
+
+	public void initHandles() {
+	}
+
+	public void updateHandles() {
+	}
+
+	public int getHandleCount() {
+		return handles.length;
+	}
+
+	public int getMinHandleCount() {
+		return getHandleCount();
+	}
+
+	public int getMaxHandleCount() {
+		return getHandleCount();
+	}
+
+	public int getMinVertexCount() {
+		return getHandleCount();
+	}
+
+	public int getMaxVertexCount() {
+		return getHandleCount();
+	}
+
+	/** Handle index in the shape's coordinates (internal) or in the scene; the origin by default. */
+	public Coordinate getVertex(final int index, final boolean internal) {
+		final Coordinate c = new Coordinate();
+		if (!internal) {
+			transform.transform(c);
+		}
+		return c;
+	}
+
+	/** The handles in the scene. */
+	public List<Point32> getHandlePoints() {
+		final List<Point32> points = new ArrayList<>();
+		for (int i = 0; i < getHandleCount(); i++) {
+			points.add(new Point32(getVertex(i, false)));
+		}
+		return points;
+	}
+
+	/** The two ends of edge index; none by default. */
+	public Coordinate[] getEdgePoints(final int index, final boolean internal) {
+		return null;
+	}
+
+	public boolean canEdit(final ManipulatorState state, final Node2 node) {
+		return false;
+	}
+
+	public int pickHandle(final int x, final int y, final Node2 node, final Point32 rect, final double threshold) {
+		return -1;
+	}
+
+	public int pickEdge(final int x, final int y, final Node2 node, final Point32 rect, final double threshold) {
+		return -1;
+	}
+
+	// the steps of a drag of a handle, an edge or a face; a shape without them takes none
+
+	public boolean handlePress(final ManipulatorState state, final Node2 node, final HandleState hs, final int x,
+			final int y, final Point32 rect, final boolean shift, final Record event) {
+		return false;
+	}
+
+	public boolean handleDrag(final ManipulatorState state, final Node2 node, final HandleState hs, final int x,
+			final int y, final Point32 rect, final boolean shift, final Record event) {
+		return false;
+	}
+
+	public boolean isHandleActive(final String arg, final ManipulatorState state, final Node2 node,
+			final HandleState hs, final int x, final int y, final Point32 rect, final boolean shift,
+			final Record event) {
+		return false;
+	}
+
+	public boolean updateFromHandle(final ManipulatorState state, final Node2 node, final HandleState hs,
+			final int x, final int y, final Point32 rect, final boolean shift, final Record event) {
+		return false;
+	}
+
+	public boolean handleEdgeDrag(final ManipulatorState state, final Node2 node, final HandleState hs,
+			final int x, final int y, final Point32 rect, final boolean shift, final Record event) {
+		return false;
+	}
+
+	public boolean handleFaceDrag(final ManipulatorState state, final Node2 node, final HandleState hs,
+			final int x, final int y, final Point32 rect, final boolean shift, final Record event) {
+		return false;
+	}
+
+	public boolean dragTo(final ManipulatorState state, final Node2 node, final Point32 point, final Vector3 direction,
+			final Record event, final boolean shift) {
+		return false;
+	}
+
+	public boolean dragHandle(final ManipulatorState state, final Node2 node, final Point32 point, final int index,
+			final Record event, final boolean shift) {
+		return false;
+	}
+
+	// ---- what kind of shape it is
+
+	public String getDisplayName() {
+		return getTypeName();
+	}
+
+	public double getVolume() {
+		return 0;
+	}
+
+	public boolean hasVolume() {
+		return false;
+	}
+
+	public float getBoundingRadius() {
+		return boundsSize;
+	}
+
+	public int getDetailLevel() {
+		return 0;
+	}
+
+	public boolean isPrimitive() {
+		return false;
+	}
+
+	public boolean isScalable() {
+		return true;
+	}
+
+	public boolean isRotatable() {
+		return true;
+	}
+
+	public boolean isMirrorable() {
+		return false;
+	}
+
+	/** The frame that a primitive made of the shape is placed by. */
+	public AxisFrame getPrimitiveTransform() {
+		return getAxisFrame();
+	}
+
+	/** Reads old settings text (key=value); false when a key was not understood. */
+	@Deprecated
+	public boolean loadProperties(final String content) {
+		return content == null || content.isBlank();
 	}
 }

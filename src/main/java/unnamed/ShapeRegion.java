@@ -7,7 +7,6 @@ import geometry.Coordinate;
 import geometry.Point32;
 import geometry.Range;
 import geometry.Transform;
-import geometry.Vec3;
 import geometry.Vector3;
 
 import image.ColorSampler;
@@ -296,8 +295,8 @@ public class ShapeRegion extends BaseRegion {
 
         if (projFrame != null) {
             double frameOffset = height + DEFAULT_TOLERANCE;
-            Vec3 dirX = projFrame.toWorldVector(width, 0.0, 0.0);
-            Vec3 dirY = projFrame.toWorldVector(0.0, frameOffset, 0.0);
+            Vector3 dirX = projFrame.toWorldVector(width, 0.0, 0.0);
+            Vector3 dirY = projFrame.toWorldVector(0.0, frameOffset, 0.0);
             double lenX = planeFrame.measure(dirX.x, dirX.y, dirX.z);
             double lenY = planeFrame.measure(dirY.x, dirY.y, dirY.z);
             map.put(Designation.buildKey(stringTable[10], -1, -1, false, false,
@@ -963,9 +962,9 @@ public class ShapeRegion extends BaseRegion {
             Vector3 axxX = frame.getXAxis();
             Vector3 axxY = frame.getYAxis();
             Vector3 axxZ = frame.getZAxis();
-            Vec3 axxX1 = Converter.convertVector(axxX.toDoubleVector(), canvasFrame, format);
-            Vec3 axxY1 = Converter.convertVector(axxY.toDoubleVector(), canvasFrame, format);
-            Vec3 axxZ1 = Converter.convertVector(axxZ.toDoubleVector(), canvasFrame, format);
+            Vector3 axxX1 = Converter.convertVector(axxX.toDoubleVector(), canvasFrame, format);
+            Vector3 axxY1 = Converter.convertVector(axxY.toDoubleVector(), canvasFrame, format);
+            Vector3 axxZ1 = Converter.convertVector(axxZ.toDoubleVector(), canvasFrame, format);
             ColumnValues.put(CenterColumn.CENTER_X, xC.x, attributes);
             ColumnValues.put(CenterColumn.CENTER_Y, xC.y, attributes);
             ColumnValues.put(CenterColumn.CENTER_Z, xC.z, attributes);

@@ -12,4 +12,13 @@ public final class SliderBinder {
 	public static void bind(final JSlider slider, final Function<Integer, String> labeler) {
 		FormPanels.installSliderUI(slider, labeler);
 	}
+
+	public static void installLabels(final JSlider slider, final Function<Integer, String> labeler) {
+		FormPanels.installSliderUI(slider, labeler);
+	}
+
+	/** The slider shows its values as they are. */
+	public static void installDefaultLabels(final JSlider slider) {
+		FormPanels.installSliderUI(slider, null);
+	}
 }

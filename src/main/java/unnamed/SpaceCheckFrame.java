@@ -463,12 +463,12 @@ public class SpaceCheckFrame extends JFrame
     Config[] state = SharedState.getState();
     if(senderBtn != null){
       if (senderBtn.isSelected()) {
-        senderBtn.setFont(FontStyles.selectedFont);
+        senderBtn.setFont(Styles.SELECTED_FONT);
         if (state == null) {
           return;
         }
       }
-      senderBtn.setFont(FontStyles.normalFont);}}
+      senderBtn.setFont(Styles.NORMAL_FONT);}}
 
 
   final boolean checkInputPath()
@@ -575,9 +575,9 @@ public class SpaceCheckFrame extends JFrame
       requiredSpaceLabel.setFont(new Font(STRINGS[16], Font.BOLD, 12));
       return false;
     }
-    availableSpaceLabel.setForeground(FontStyles.textColor);
+    availableSpaceLabel.setForeground(Styles.OK_COLOR);
     availableSpaceLabel.setFont(new Font(STRINGS[16], Font.BOLD, 12));
-    requiredSpaceLabel.setForeground(FontStyles.textColor);
+    requiredSpaceLabel.setForeground(Styles.OK_COLOR);
     requiredSpaceLabel.setFont(new Font(STRINGS[16], Font.BOLD, 12));
     return true;
   }

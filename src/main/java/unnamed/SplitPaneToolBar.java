@@ -271,7 +271,7 @@ public class SplitPaneToolBar extends Checks2
             return;
         }
 
-        final var lView = controller.getView(0);
+        final var lView = (DockableViewer) controller.getView(0);
 
         final var lImageIcons = ButtonFactory.loadIcons(labels[20], labels[5], labels[30]);
 
@@ -317,7 +317,7 @@ public class SplitPaneToolBar extends Checks2
         }
 
         final var lProperties = AppContext2.getInstance().getProperties();
-        layoutToggle.setSelected(lProperties.isLayoutSelected());
+        layoutToggle.setSelected(controller.isSplitLayout());
 
         if(layoutToggle.isSelected()) {
             layoutToggle.setToolTipText(Messages.format(labels[2]));
@@ -360,7 +360,7 @@ public class SplitPaneToolBar extends Checks2
         final var lNonLowDetail = getModel().getDetailLevel() != DetailLevel.VERY_LOW;
 
         if(dockToggle != null) {
-            updateButton(dockToggle, getModel().getButtonStyle(), lNonLowDetail);
+            updateButton(dockToggle, getButtonStyle(), lNonLowDetail);
         }
 
         return true;

@@ -41,7 +41,7 @@ public class TableExportFrame extends JFrame {
 	public Style boldStyle;
 	public Style headerStyle;
 	public Style bodyStyle;
-	private CounterStore headerPanel;
+	private HeaderPanel headerPanel;
 	private JPanel controlPanel;
 	private JPanel columnPanel;
 	private JButton exportButton;
@@ -126,7 +126,7 @@ public class TableExportFrame extends JFrame {
 		this.setTitle(TableExportFrame.strings[15]);
 		this.setSize(888, 795);
 		this.getContentPane().setLayout(new MigLayout("", TableExportFrame.strings[44], TableExportFrame.strings[19]));
-		this.headerPanel = new CounterStore();
+		this.headerPanel = new HeaderPanel();
 		this.getContentPane().add(this.headerPanel, TableExportFrame.strings[23]);
 		(this.columnPanel = new JPanel()).setBorder(new EtchedBorder(1, null, null));
 		this.getContentPane().add(this.columnPanel, TableExportFrame.strings[9]);
@@ -229,7 +229,7 @@ public class TableExportFrame extends JFrame {
 		
 	}
 	
-	private void setColumnWidths(int col, final int min, final int pref) {
+	void setColumnWidths(int col, final int min, final int pref) {
 		if (columnBoxes[col] == null) {
 			System.err.println(TableExportFrame.strings[5] + col);
 			return;
@@ -402,7 +402,7 @@ public class TableExportFrame extends JFrame {
 			Log2.logger.debug(Log2.describe(e));
 		}
 
-		EventQueue.invokeLater(new AppStarter2());
+		EventQueue.invokeLater(new AppLauncher2());
 	}
 
 	private File chooseFile(Path dir, String filename, String extension) {

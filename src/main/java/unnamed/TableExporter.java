@@ -1,6 +1,5 @@
 package unnamed;
 
-import core.Transform;
 
 import java.io.DataOutputStream;
 import java.io.File;

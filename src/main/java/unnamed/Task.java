@@ -32,6 +32,8 @@ public abstract class Task {
     private CellPanel cellPanel;
     private ProgressSpec progressSpec;
     private int baseProgress;
+    private final java.beans.PropertyChangeSupport changes = new java.beans.PropertyChangeSupport(this);
+    private Runnable onDone;
 
     protected Task() {
     }
@@ -80,6 +82,19 @@ public abstract class Task {
         done = true;
         done();
         fire(!failed);
+        if (onDone != null) {
+            onDone.run();
+        }
+    }
+
+    /** Runs on the event thread after the work has ended. */
+    public void setOnDone(final Runnable onDone) {
+        this.onDone = onDone;
+    }
+
+    /** Receives the "progress" changes (0 to 100) of the task. */
+    public void addPropertyChangeListener(final java.beans.PropertyChangeListener l) {
+        changes.addPropertyChangeListener(l);
     }
 
     /** Called on the event thread when the work has ended (also when it failed or was cancelled). */
@@ -146,7 +161,9 @@ public abstract class Task {
 
     /** Sets the progress, 0 to 100, and shows it on the progress bar. */
     public void setProgress(final int value) {
+        final int old = progress;
         progress = Math.max(0, Math.min(100, value));
+        changes.firePropertyChange("progress", old, progress);
         if (progressBar != null) {
             final int p = progress;
             SwingUtilities.invokeLater(() -> progressBar.getProgressBar().setValue(p));

@@ -564,7 +564,7 @@ public class TiledImageWriter {
 
                 float currentTile = ((tileCounter * 100 / totalTiles) * progressGenerating);
                 updateProgress(task, true, progressValue, currentTile, strings[22] + tileCounter+"");
-                if (tracker!=null) tracker.setMessage(new Message(
+                if (tracker!=null) tracker.next(new Message(
                         String.format(strings[10], tileCounter+1, totalTiles)));
 
                 tileCounter++;

@@ -394,9 +394,9 @@ public class TimelineControlFrame extends JFrame {
 	 *            the properties of the selected kind.
 	 */
 	@Deprecated
-	private void applyTransform(boolean updateAnimation, boolean useExternalProperties) {
+	void applyTransform(boolean updateAnimation, boolean useExternalProperties) {
 		// Apply the anchor on the translation and scale values.
-		Anchor anchor = App.current().getAnchor();
+		Anchor anchor = App2.getInstance().getAnchor();
 		Vector3 tempPos = anchor.transform(this.offset, true);
 		Vector3 tempScale = anchor.transform(new Vector3(1.0, 1.0, 1.0), true);
 		tempScale.x = Math.abs(tempScale.x);

@@ -70,7 +70,7 @@ public class TipLabel extends JLabel {
 		}
 
 		setToolTipText(toolTip + strings[1]);
-		new MessageDialog(this, strings[5], "", true);
+		new MessageDialog(ButtonStyler.windowOf(this), strings[5], "", toolTip);
 	}
 
 
@@ -89,7 +89,7 @@ public class TipLabel extends JLabel {
 				}
 			}
 			if (match) {
-				setBackground(FontStyles.matchColor);
+				setBackground(Styles.OK_COLOR);
 				setFont(new Font(strings[0], 1, 11));
 				if (mode != 0) {
 					break status;

@@ -23,6 +23,35 @@ public final class TransformFactory {
 		return Angles.identity();
 	}
 
+	/**
+	 * The transform that a transform dialog's values stand for: about the pivot (the point picked when custom, else
+	 * the start) scaled by scale, then moved by offset, all in the coordinates of the import system; then from the
+	 * import system into the scene and from there into the export system (systems without a transform: the scene).
+	 */
+	public static Transform create(final boolean custom, final Tuple3d point, final Tuple3d offset, final Tuple3d start,
+			final Tuple3d scale, final Object source, final Choice importSystem, final Choice exportSystem) {
+		final Tuple3d pivot = custom ? point : start;
+		final Matrix4d m = new Matrix4d();
+		m.setIdentity();
+		m.m00 = scale.x;
+		m.m11 = scale.y;
+		m.m22 = scale.z;
+		m.m03 = pivot.x - scale.x * pivot.x + offset.x;
+		m.m13 = pivot.y - scale.y * pivot.y + offset.y;
+		m.m23 = pivot.z - scale.z * pivot.z + offset.z;
+		final Transform result = Angles.identity();
+		if (exportSystem instanceof CoordinateSystem e && e.getTransform() != null) {
+			final Matrix4d inverse = new Matrix4d(e.getTransform());
+			inverse.invert();
+			result.mul(inverse);
+		}
+		if (importSystem instanceof CoordinateSystem i && i.getTransform() != null) {
+			result.mul(i.getTransform());
+		}
+		result.mul(m);
+		return result;
+	}
+
 	public static Point3d apply(final Tuple3d p, final Matrix4d m) {
 		return VectorFactory.transform(p, m);
 	}

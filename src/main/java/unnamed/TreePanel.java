@@ -30,6 +30,27 @@ public class TreePanel extends JPanel {
 		add(new JScrollPane(tree), BorderLayout.CENTER);
 	}
 
+	private JScrollPane scrollPane;
+
+	/** A tree panel of a window (the owner) that shows no tree yet when root is null. */
+	public TreePanel(final Object owner, final Object root) {
+		this();
+	}
+
+	/** The pane this panel is scrolled in, when it is. */
+	public void setScrollPane(final JScrollPane scrollPane) {
+		this.scrollPane = scrollPane;
+	}
+
+	public JScrollPane getScrollPane() {
+		return scrollPane;
+	}
+
+	/** @return the height the title and the tree need */
+	public int computeHeight() {
+		return treeTitle.getPreferredSize().height + tree.getPreferredSize().height;
+	}
+
 	public ScanTree getTree() {
 		return tree;
 	}

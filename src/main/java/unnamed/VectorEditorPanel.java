@@ -164,17 +164,17 @@ public class VectorEditorPanel extends JPanel {
 			final int EDGE = 16;
 			final String basePath = STRINGS[9];
 			{
-				final URL icon = ResourceLocator.toUrl(basePath
+				final URL icon = ResourceLocator.resolveUrl(basePath
 						+ STRINGS[12]);
 				toggleButton.setIcon(IconLoader2.loadIcon(icon, EDGE));
 			}
 			{
-				final URL selectedIcon = ResourceLocator.toUrl(basePath
+				final URL selectedIcon = ResourceLocator.resolveUrl(basePath
 						+ STRINGS[13]);
 				toggleButton.setSelectedIcon(IconLoader2.loadIcon(selectedIcon, EDGE));
 			}
 			{
-				final URL rollOver = ResourceLocator.toUrl(basePath
+				final URL rollOver = ResourceLocator.resolveUrl(basePath
 						+ STRINGS[11]);
 				toggleButton.setRolloverIcon(IconLoader2.loadIcon(rollOver, EDGE));
 			}
@@ -182,7 +182,7 @@ public class VectorEditorPanel extends JPanel {
 			spinnerPanel.add(toggleButton, STRINGS[8]);
 		}
 		if (flag == 0)
-			Bootstrap.launch(new String[4]);
+			AppState.launch(new String[4]);
 	}
 
 	public boolean addListener(Consumer<Vector33> listener) {

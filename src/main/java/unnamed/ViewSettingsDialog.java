@@ -727,7 +727,7 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 		rangeSlider.setBounds(70, 50, 330, 20);
 		SliderBinder.installDefaultLabels(rangeSlider);
 		colorPanel.add(rangeSlider);
-		rangeSlider.addChangeListener(new RangeListener(this));
+		rangeSlider.addChangeListener(new ColorRangeListener(this));
 
 		rangeMinSlider = new JSlider(1, 10);
 		rangeMinSlider.setEnabled(false);
@@ -1206,7 +1206,7 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 	}
 
 
-	private void setDistance(double distance, boolean userAction) {
+	void setDistance(double distance, boolean userAction) {
 
 		if (!updating) {
 

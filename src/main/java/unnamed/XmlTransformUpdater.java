@@ -153,7 +153,7 @@ public class XmlTransformUpdater {
 				rNode.setAttribute(strings[11], strings[16]);
 			}
 			scene.normalize();
-			try (AtomicFileWriter atomicFileWriter = new AtomicFileWriter(file, header.offset, header.flags)) {
+			try (AtomicFileWriter atomicFileWriter = new AtomicFileWriter(file, header.offset, header.pageSize)) {
 				try (CountingOutputStream countingOutputStream = new CountingOutputStream(atomicFileWriter)) {
 					Transformer transformer = TransformerFactory.newInstance().newTransformer();
 					transformer.setOutputProperty(strings[1], strings[0]);

@@ -22,7 +22,7 @@ import org.opencv.features2d.Feature2D;
 
 import error.ErrorInfo;
 import unnamed.CollectionUtils;
-import unnamed.Document2;
+import unnamed.ImageFile;
 import unnamed.ImageFormat;
 import unnamed.Log;
 import unnamed.MatrixUtils;
@@ -146,7 +146,7 @@ public class FisheyeCalibrationRunner {
         layers, detector, matcher, img, model, scales);
       final Path rigMatchFile = rigDir.resolve(String.format(strings[4],
         match.index()));
-      final Document2 rigDoc = new Document2(rigMatchFile);
+      final ImageFile rigDoc = new ImageFile(rigMatchFile);
       rigDoc.load(null, null, null);
       if (!match.isValid(5, -1.0)) {
         Log.logger.info(strings[12] +
@@ -246,7 +246,7 @@ public class FisheyeCalibrationRunner {
         scales);
       final Path rigMatchFile = rigDir.resolve(String.format(strings[15],
         match1.index()));
-      final Document2 rigDoc1 = new Document2(rigMatchFile);
+      final ImageFile rigDoc1 = new ImageFile(rigMatchFile);
       rigDoc1.load(null, null, null);
       if (match1.isValid(5,
         -1.0)) {

@@ -5,15 +5,19 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.jogamp.vecmath.Matrix4d;
 import org.opencv.core.KeyPoint;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfKeyPoint;
 import org.opencv.core.Size;
+import org.opencv.features2d.DescriptorMatcher;
+import org.opencv.features2d.Feature2D;
 import org.opencv.imgproc.Imgproc;
 
 import unnamed.RuntimeFlags;
@@ -37,6 +41,49 @@ public final class Pipeline {
         Imgproc.resize(image, out, new Size(image.cols() / (double) division, image.rows() / (double) division), 0, 0,
                 Imgproc.INTER_AREA);
         return out;
+    }
+
+    // The calibration steps of ImageUtils under the names FisheyeCalibrator uses.
+
+    public static Feature2D createDetector(final FeatureType type) {
+        return ImageUtils.createDetector(type.toCoordinate());
+    }
+
+    public static DescriptorMatcher createMatcher(final FeatureType type) {
+        return ImageUtils.createMatcher(type.toCoordinate());
+    }
+
+    public static Mat loadImage(final Path dir, final String name, final int index) {
+        return ImageUtils.loadImage(dir, name, index);
+    }
+
+    public static Transform estimatePose(final Path dir, final String format, final int[] frames, final Feature2D detector,
+            final DescriptorMatcher matcher, final Mat image, final CameraModel camera, final float[] scales) {
+        final FrameMatch m = ImageUtils.matchFrame(dir, format, frames, detector, matcher, image, camera, scales);
+        final Transform t = new Transform(m.pose());
+        t.setId(m.index());
+        t.setInliers(m.inliers());
+        return t;
+    }
+
+    public static RejectionSource findInliers(final List<Transform> poses, final int size) {
+        return new RejectionSource(ImageUtils.estimateConsensus(poses, size));
+    }
+
+    public static int[] selectDistantPair(final List<Transform> poses) {
+        return ImageUtils.pickIndices(poses);
+    }
+
+    public static double distance(final Transform a, final Transform b, final int axis) {
+        return ImageUtils.distance(a, b, axis);
+    }
+
+    public static double translationError(final Matrix4d a, final Matrix4d b) {
+        return ImageUtils.residual(a, b);
+    }
+
+    public static double rotationError(final Matrix4d a, final Matrix4d b) {
+        return ImageUtils.residualNorm(a, b);
     }
 
     /** Reads key points written by {@link #writeKeyPoints}: x y size angle response octave class id. */

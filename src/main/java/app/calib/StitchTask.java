@@ -18,7 +18,6 @@ import unnamed.Document2;
 import unnamed.Environment;
 import unnamed.ImageFormat;
 import unnamed.LoadFlag;
-import unnamed.MessageView;
 import unnamed.MessageViews;
 import unnamed.Messages;
 import unnamed.PathResolver;
@@ -120,11 +119,11 @@ public class StitchTask {
 	/**
 	 * Layout passed to the external tool
 	 */
-	@NonNull public final LayoutType layout;
+	@NonNull public final InputType layout;
 	/**
 	 * Receives all console output
 	 */
-	@NonNull public final MessageView logSink;
+	@NonNull public final ProgressListener2 logSink;
 
 	public boolean enableOptimize = true;
 	public int gridSize = 16;
@@ -141,23 +140,23 @@ public class StitchTask {
 	/**
 	 * @param inputPath Input path
 	 * @param outputPath Output path
-	 * @param layout Layout, {@link LayoutType#FOLDER} if null
+	 * @param layout Layout, {@link InputType#FOLDER} if null
 	 * @param logSink Receives all console output. May be null
 	 */
-	public StitchTask(@NonNull Path inputPath, @NonNull Path outputPath, @Nullable LayoutType layout, @Nullable MessageView logSink) {
+	public StitchTask(@NonNull Path inputPath, @NonNull Path outputPath, @Nullable InputType layout, @Nullable ProgressListener2 logSink) {
 		super();
 		this.inputPath = Objects.requireNonNull(inputPath);
 		this.outputPath = Objects.requireNonNull(outputPath);
-		this.layout = (layout!=null)? layout : LayoutType.FOLDER;
+		this.layout = (layout!=null)? layout : InputType.FOLDER;
 		this.logSink = (logSink!=null)? logSink : MessageViews.DEFAULT;
 	}
 
 	/**
 	 * @param inputPath Input path
 	 * @param outputPath Output path
-	 * @param layout Layout, {@link LayoutType#FOLDER} if null
+	 * @param layout Layout, {@link InputType#FOLDER} if null
 	 */
-	public StitchTask(@NonNull Path inputPath, @NonNull Path outputPath, @Nullable LayoutType layout) {
+	public StitchTask(@NonNull Path inputPath, @NonNull Path outputPath, @Nullable InputType layout) {
 		this(inputPath, outputPath, layout, null);
 	}
 
@@ -297,11 +296,11 @@ public class StitchTask {
 
 		inputPath = doc.getInputDirectory();
 		if (!doc.isUhd()) {
-			String ext = doc.getProperties().get(LoadFlag.FILE_NAME);
+			String ext = doc.getProperties().getString(LoadFlag.FILE_NAME);
 			inputPath = inputPath.resolve(ImageFormat.JPG.toFileName(ext, false));
 		}
 
-		LayoutType layout = doc.isUhd() ? LayoutType.STITCHED_UHD_FOLDER : LayoutType.SINGLE_IMAGE;
+		InputType layout = doc.isUhd() ? InputType.STITCHED_UHD_FOLDER : InputType.SINGLE_IMAGE;
 		StitchTask stitch = new StitchTask(inputPath, outputPath, layout, progress);
 		stitch.enableOptimize = true;
 

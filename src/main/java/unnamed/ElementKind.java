@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The part of a shape that a pick found. */
+public enum ElementKind {
+	EDGE
+}

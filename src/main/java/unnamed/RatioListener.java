@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/** The ratio of the preferences, in hundredths; final once the slider is let go. */
+class RatioListener implements ChangeListener {
+	final PreferencesDialog owner;
+
+	RatioListener(final PreferencesDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void stateChanged(final ChangeEvent e) {
+		final JSlider s = (JSlider) e.getSource();
+		owner.applyScale(s.getValue() / 100.0, !s.getValueIsAdjusting());
+	}
+}

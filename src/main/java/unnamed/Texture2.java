@@ -1,0 +1,80 @@
+package unnamed;
+
+import geometry.Vector3;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import javax.imageio.ImageIO;
+
+import org.jogamp.vecmath.Quat4d;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * A picture of a scan file: its name, its pose when it has one, and the JPEG or PNG blob that holds the image.
+ */
+public class Texture2 {
+
+	private static final int BLOB_HEADER = 16;
+
+	private final InputFile file;
+	public final String name;
+	public final Quat4d rotation = new Quat4d(0, 0, 0, 1);
+	public final Vector3 position = new Vector3();
+	public final ImageFormat format;
+	private final boolean posed;
+	private long blobOffset = -1;
+	private int blobLength;
+
+	public Texture2(final InputFile file, final Node image) {
+		this.file = file;
+		final Element e = (Element) image;
+		final Element nameNode = Shape.child(e, "name");
+		this.name = nameNode != null ? nameNode.getTextContent().trim() : "image";
+		final Element pose = Shape.child(e, "pose");
+		posed = pose != null;
+		final Element r = Shape.child(pose, "rotation");
+		if (r != null) {
+			rotation.set(new Quat4d(Shape.value(r, "x", 0), Shape.value(r, "y", 0), Shape.value(r, "z", 0),
+					Shape.value(r, "w", 1)));
+		}
+		final Element t = Shape.child(pose, "translation");
+		position.set(Shape.value(t, "x", 0), Shape.value(t, "y", 0), Shape.value(t, "z", 0));
+		ImageFormat f = ImageFormat.DEFAULT;
+		final NodeList blobs = e.getElementsByTagName("*");
+		for (int i = 0; i < blobs.getLength(); i++) {
+			final Element b = (Element) blobs.item(i);
+			if ("Blob".equals(b.getAttribute("type")) && (b.getNodeName().equals("jpegImage") || b.getNodeName().equals("pngImage"))) {
+				f = b.getNodeName().equals("pngImage") ? ImageFormat.PNG : ImageFormat.JPG;
+				blobOffset = Long.parseLong(b.getAttribute("fileOffset").trim());
+				blobLength = Integer.parseInt(b.getAttribute("length").trim());
+				break;
+			}
+		}
+		this.format = f;
+	}
+
+	public boolean hasTransform() {
+		return posed;
+	}
+
+	/** The image read from its blob; null when the picture has none or it cannot be read. */
+	public BufferedImage getImage() {
+		if (blobOffset < 0) {
+			return null;
+		}
+		final long pageSize = file.header.pageSize;
+		try (RandomAccessFile in = new RandomAccessFile(file.getFile(), "r")) {
+			final long data = FileCodec.advance(blobOffset, BLOB_HEADER, pageSize);
+			return ImageIO.read(new ByteArrayInputStream(FileCodec.readLogical(in, data, blobLength, pageSize)));
+		} catch (final IOException e) {
+			Log.logger.error(Log.describe(e));
+			return null;
+		}
+	}
+}
