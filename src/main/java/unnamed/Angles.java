@@ -89,6 +89,17 @@ public final class Angles {
 		return invert(m);
 	}
 
+	/** The inverse of a 3x3 matrix (a 2D transform in homogeneous coordinates), as a new matrix of its class. */
+	@SuppressWarnings("unchecked")
+	public static <T extends org.jogamp.vecmath.Matrix3d> T inverseOf(final T m) {
+		if (m == null) {
+			return null;
+		}
+		final T inverse = (T) m.clone();
+		inverse.invert();
+		return inverse;
+	}
+
 	public static <T extends Matrix4d> T solveInverse(final T m) {
 		return invert(m);
 	}

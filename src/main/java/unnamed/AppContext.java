@@ -60,6 +60,16 @@ public class AppContext                   extends PathResolver                  
         return entryStore;
     }
 
+    private UserMessage errorReport;
+
+    /** The messages shown to the user in the progress view (made when first asked for). */
+    public synchronized UserMessage getErrorReport() {
+        if (errorReport == null) {
+            errorReport = new UserMessage();
+        }
+        return errorReport;
+    }
+
     private TransformController controller;
 
     /** The controller the transform panels move and turn the selection with, or null when there is none. */

@@ -143,6 +143,11 @@ public class AppPaths extends PathResolver {
     public static boolean ensure(final Path dir) { return createDirectories(dir); }
     public static boolean ensureDirectory(final Path dir) { return dir != null && createDirectories(dir); }
 
+    /** The filter of the file's extension. */
+    public static NamedFileFilter getFilter(final Path file) {
+        return new NamedFileFilter(file.toFile());
+    }
+
     /**
      * The folder of an output made at the quality (percent) in dir ("q100"), made when missing.
      * @throws java.nio.file.FileAlreadyExistsException when a file that is no folder stands in its place

@@ -35,6 +35,8 @@ public class BaseItem {
 	private boolean modified;
 	private boolean processed;
 	private final PropertyMap properties = new PropertyMap();
+	private final ImageSettings metadata = new ImageSettings();
+	private EntryValue fileType = EntryValue.UNDEFINED;
 	private final Matrix4 pose = new Matrix4();
 	private Vector33 position = new Vector33(0.0, 0.0, 0.0);
 	private Vector3 xAxis = new Vector3(1.0, 0.0, 0.0);
@@ -227,6 +229,20 @@ public class BaseItem {
 
 	public PropertyMap getProperties() {
 		return properties;
+	}
+
+	/** The type of the item's file. */
+	public EntryValue getFileType() {
+		return fileType;
+	}
+
+	public void setFileType(final EntryValue fileType) {
+		this.fileType = fileType;
+	}
+
+	/** The settings of the item's tiled image. */
+	public ImageSettings getMetadata() {
+		return metadata;
 	}
 
 	public Matrix4 getPose() {

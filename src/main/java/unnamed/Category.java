@@ -18,6 +18,14 @@ public interface Category {
 		setText2(text);
 	}
 
+	default void setStatus(final String text) {
+		setText2(text);
+	}
+
+	default void setMessage(final String text) {
+		setText2(text);
+	}
+
 	/** The keys the entry is found by. */
 	List<String> getItems();
 

@@ -507,14 +507,14 @@ public class CloudImportNode extends ImportNodeBase {
             }
             return false;
         }
-        final Item2 controllerObject = (Item2) controller.openProgress(new Object[] { Messages.format(strings[6]), 0 });
+        final unnamed.Category controllerObject = controller.openProgress(new Object[] { Messages.format(strings[6]), 0 });
         controllerObject.setStatus(Messages.format(strings[45]));
         final DataSource source = getSource();
         createTask(resolve, workspace != null ? workspace.getPanel() : null, cloudFormat, controllerObject, source).execute();
         return true;
     }
 
-    private Task createTask(final Path path, final CellPanel cellPanel, final CloudFormat cloudFormat, final Item2 controllerObject, final Converter sceneConverter) {
+    private Task createTask(final Path path, final CellPanel cellPanel, final CloudFormat cloudFormat, final unnamed.Category controllerObject, final DataSource sceneConverter) {
         return new CloudExportTask(this, cellPanel, sceneConverter, path, cloudFormat, controllerObject);
     }
 
@@ -572,7 +572,7 @@ public class CloudImportNode extends ImportNodeBase {
         final NamedFileFilter namedFileFilter = AppPaths.getFilter(file);
         if (FileCategory.CLOUD.findFormat(namedFileFilter) instanceof CloudFormat cloudFormat && tokens == null) {
             final Controller3 controller = Workspace.getInstance().getTaskController();
-            final Item2 controllerObject = (Item2) controller.openProgress(new Object[] { Messages.format(strings[39]), 0 });
+            final unnamed.Category controllerObject = controller.openProgress(new Object[] { Messages.format(strings[39]), 0 });
             controllerObject.setStatus(Messages.format(strings[26]));
             if (panel != null) {
                 panel.showProgress(true, true, true, Messages.format(strings[41]), 0);
@@ -635,7 +635,7 @@ public class CloudImportNode extends ImportNodeBase {
         return false;
     }
 
-    private void applyImport(final Path path, final boolean b, final Item2 controllerObject, final long b2) {
+    private void applyImport(final Path path, final boolean b, final unnamed.Category controllerObject, final long b2) {
         loadCachedFile(true);
         setModified(false);
         controllerObject.setProgress(Float.valueOf(100.0F));
@@ -662,7 +662,7 @@ public class CloudImportNode extends ImportNodeBase {
                 try {
                     final SceneProject sceneProject = new SceneProject(context, null, cacheFile);
                     if (!sceneProject.isLoaded()) {
-                        final CompletableFuture<?> loadFile = sceneProject.load(this::onLoaded);
+                        final CompletableFuture<?> loadFile = sceneProject.applyAsync(this::onLoaded);
                         if (b) {
                             loadFile.get();
                             return;
@@ -746,7 +746,7 @@ public class CloudImportNode extends ImportNodeBase {
 
     @Override
     public EditState getEditState(final OptionItem optionItem, final Object o) {
-        final PropertyKey propertyKey = optionItem.getKey(PropertyKey.class);
+        final CloudProperty propertyKey = optionItem.getKey(CloudProperty.class);
         if (propertyKey == null) {
             return super.getEditState(optionItem, o);
         }
@@ -764,7 +764,7 @@ public class CloudImportNode extends ImportNodeBase {
     @Override
     public boolean setProperty(final OptionItem optionItem, final Object o, final boolean b) {
         final AccessToken[] tokens = AccessTokenStore.get();
-        final PropertyKey propertyKey = optionItem.getKey(PropertyKey.class);
+        final CloudProperty propertyKey = optionItem.getKey(CloudProperty.class);
         if (propertyKey == null) {
             return super.setProperty(optionItem, o, b);
         }
@@ -817,7 +817,7 @@ public class CloudImportNode extends ImportNodeBase {
     @Override
     public Object getProperty(final OptionItem optionItem) {
         final AccessToken[] tokens = AccessTokenStore.get();
-        final PropertyKey propertyKey = optionItem.getKey(PropertyKey.class);
+        final CloudProperty propertyKey = optionItem.getKey(CloudProperty.class);
         if (propertyKey == null) {
             return super.getProperty(optionItem);
         }

@@ -229,6 +229,9 @@ public class Config2 {
 
     public static Color accentColor = new Color(0.0f, 0.5f, 0.0f);
 
+    /** Whether the region viewer shows its view in perspective. */
+    public static boolean perspectiveEnabled;
+
     public static String[] primaryNames = null;
     public static PropertyMap primaryConfig = null;
     public static String[] secondaryNames = null;

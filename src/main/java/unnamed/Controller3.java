@@ -117,6 +117,22 @@ public class Controller3 {
 		return c;
 	}
 
+	/** A progress entry shown at once: the title and the starting progress (percent) of the arguments. */
+	public Category openProgress(final Object[] args) {
+		final String title = args.length > 0 ? String.valueOf(args[0]) : "";
+		final Integer progress = args.length > 1 && args[1] instanceof Number n ? n.intValue() : 0;
+		return addProgress(title, progress);
+	}
+
+	/** Ends the progress entry. */
+	public void closeProgress(final Category entry) {
+		complete(entry);
+	}
+
+	public void showError(final String text) {
+		addMessage("", text, null, null);
+	}
+
 	public Category addProgress(final String title, final Integer progress) {
 		final Category c = createNotice(title, "", null, null);
 		c.setProgress(progress == null ? null : progress.floatValue());

@@ -9,6 +9,15 @@ public class ConversionJob<T> extends JobBuilder<T> {
 		super(type, folder);
 	}
 
+	/** A converter of the job's type, made by its constructor without arguments. */
+	public T getConverter() throws java.io.IOException {
+		try {
+			return getRecordType().getDeclaredConstructor().newInstance();
+		} catch (final ReflectiveOperationException e) {
+			throw new java.io.IOException(e);
+		}
+	}
+
 	/** Adds the attributes the grid enumerator of the type needs: the point's place in the scan grid (none for 0). */
 	public static void applyOptions(final PointSchema layout, final int gridEnumeratorType) {
 		if (gridEnumeratorType != 0) {

@@ -83,6 +83,27 @@ public class Converter implements EntryContext {
         return new Vector3(Anchor.toDisplayDirection(new org.jogamp.vecmath.Vector3d(direction), source, null));
     }
 
+    /** The reference system the points of the source are given in; null when it has none. */
+    private static Camera systemOf(final DataSource source) {
+        return source != null && source.getRenderTarget() != null ? source.getRenderTarget().getSource() : null;
+    }
+
+    /** A point given in the coordinates of the source's points, in scene coordinates. */
+    public static geometry.Point32 toWorldPoint(final Tuple3d p, final DataSource source) {
+        final Camera c = systemOf(source);
+        return new geometry.Point32(c != null ? c.toWorld(p.x, p.y, p.z, true) : p);
+    }
+
+    public static geometry.Point32 toWorld(final Tuple3d p, final DataSource source) {
+        return toWorldPoint(p, source);
+    }
+
+    /** A direction given in the coordinates of the source's points, in scene coordinates. */
+    public static Vector3 toWorldVector(final Tuple3d v, final DataSource source) {
+        final Camera c = systemOf(source);
+        return new Vector3(c != null ? c.toWorld(v.x, v.y, v.z, false) : v);
+    }
+
     public static Vector33 toPoint(final Tuple3d p) {
         return new Vector33(p);
     }

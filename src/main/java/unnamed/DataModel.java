@@ -750,6 +750,16 @@ public class DataModel implements Shape2 {
 		this.flags = flags;
 	}
 
+	/** Places the element in the scene by the matrix. */
+	public void setCategory(final geometry.Category category) {
+		node.setTransform(category);
+	}
+
+	/** The place of the element in the scene, as a matrix. */
+	public geometry.Category getBaseCategory() {
+		return new geometry.Category(node.getTransform(false));
+	}
+
 	/** The place of the element in the scene: the reference system its geometry is given in. */
 	public Camera getNode() {
 		return node;

@@ -19,6 +19,25 @@ public class DataSource extends CacheStats {
 	private String albumSubtitle;
 	private Object entryTable;
 	private Album album;
+	/** The points of the source loaded for rendering; null until they are. */
+	private RenderTarget renderTarget;
+
+	public RenderTarget getRenderTarget() {
+		return renderTarget;
+	}
+
+	public RenderTarget getTarget() {
+		return renderTarget;
+	}
+
+	public void setRenderTarget(final RenderTarget renderTarget) {
+		this.renderTarget = renderTarget;
+	}
+
+	/** The folder the caches of the source are kept in: a folder "cache" in its output folder. */
+	public String getCacheRoot() {
+		return getOutputDir().resolve("cache").toString();
+	}
 
 	public DataSource(final Object owner, final Path location, final boolean readOnly) {
 		super(owner, location, readOnly);

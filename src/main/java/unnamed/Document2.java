@@ -73,6 +73,8 @@ public class Document2 {
     private FileOpener opener;
     private final Set<ImageFormat> formats = EnumSet.noneOf(ImageFormat.class);
     private final PropertyMap properties = new PropertyMap();
+    private EntryValue fileType = EntryValue.UNDEFINED;
+    private ImageSettings imageSettings;
     private final Map<String, String> named = new LinkedHashMap<>();
     private final Map<Target, Object> values = new LinkedHashMap<>();
     private final List<Item> items = new ArrayList<>();
@@ -511,6 +513,23 @@ public class Document2 {
         return owner;
     }
 
+    /** The type of the document's file. */
+    public EntryValue getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(final EntryValue fileType) {
+        this.fileType = fileType;
+    }
+
+    /** The settings of the document's tiled image. */
+    public ImageSettings getImageSettings() {
+        if (imageSettings == null) {
+            imageSettings = new ImageSettings(this);
+        }
+        return imageSettings;
+    }
+
     public String getCreatedBy() {
         return createdBy;
     }
@@ -642,6 +661,46 @@ public class Document2 {
     }
 
     // the state
+    // the state
+
+    private DocumentOwner documentState;
+    private RowState rowState = RowState.MODIFIED;
+
+    /** Where the exchange of the document stands; null when it is not exchanged. */
+    public DocumentOwner getDocumentState() {
+        return documentState;
+    }
+
+    /** Sets where the exchange of the document stands; notify marks the document changed. */
+    public void setState(final DocumentOwner state, final boolean notify) {
+        documentState = state;
+        if (notify) {
+            changed = true;
+        }
+    }
+
+    public RowState getRowState() {
+        return rowState;
+    }
+
+    public void setRowState(final RowState rowState) {
+        this.rowState = rowState;
+    }
+
+    /** A new document of the file, of the kind, made for the export context. */
+    public static Document2 create(final Path path, final FormatInfo kind, final ExportContext context) {
+        final Document2 d = new Document2(path);
+        d.setNamedValue("kind", kind.name(), false);
+        return d;
+    }
+
+    /** The project item of the document: its file and label (the id its file name, with named the display name). */
+    public Amount getAmount(final boolean named) {
+        final Amount a = new Amount(getFileBaseName());
+        a.setValue(ClassUtilz.AMOUNT_PATH, path != null ? path.toString() : null);
+        a.setValue(ClassUtilz.AMOUNT_LABEL, named ? displayName(this) : getName());
+        return a;
+    }
 
     public ScanState getState() {
         return state;
@@ -764,6 +823,14 @@ public class Document2 {
 
     public void setPosition(final geometry.Point3d position) {
         this.position = position;
+    }
+
+    /** Places the document by a pose: its axes are the matrix's first three columns, its position the translation. */
+    public void setPose(final org.jogamp.vecmath.Matrix4d pose) {
+        axisX = new geometry.Vector3(pose.m00, pose.m10, pose.m20);
+        axisY = new geometry.Vector3(pose.m01, pose.m11, pose.m21);
+        axisZ = new geometry.Vector3(pose.m02, pose.m12, pose.m22);
+        position = new geometry.Point3d(pose.m03, pose.m13, pose.m23);
     }
 
     // the scan

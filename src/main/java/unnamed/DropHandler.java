@@ -23,10 +23,6 @@ class DropHandler extends DropTarget implements FileDropHandler.Listener {
         this.target = owner::importFiles;
     }
 
-    DropHandler(final ImageConverterFrame owner) {
-        this.target = owner::handleDrop;
-    }
-
     DropHandler(final FolderViewDialog owner) {
         this.target = files -> {
             for (final File f : files) {

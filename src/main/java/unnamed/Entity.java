@@ -33,6 +33,15 @@ public interface Entity {
 
 	boolean setSettingValue(OptionItem item, Object value, boolean sub);
 
+	/** A new model with the name, of the same workspace and source, placed and bounded as the model. */
+	static DataModel copy(final DataModel model, final String name) {
+		final DataModel copy = new DataModel(model.getWorkspace(), model.getSource());
+		copy.setName(name);
+		copy.setBuilder(model.getBuilder());
+		copy.setCategory(model.getBaseCategory());
+		return copy;
+	}
+
 	default String getTitle() {
 		return getDisplayName();
 	}

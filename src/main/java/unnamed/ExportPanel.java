@@ -158,12 +158,12 @@ public class ExportPanel extends SettingsPanel {
         final List<FileChooser.ExtensionFilter> typeFilters = new ArrayList<>();
         typeFilters.add(new FileChooser.ExtensionFilter(STRINGS[8], STRINGS[1]));
         final String df = DateTimeUtil.formatDateWith(new Date(), STRINGS[11]);
-        final File dest = FileChooserFactory.create(
-                DirectoryRef.SAVE_ONE,
+        final File dest = FileDialogs.show(
+                FileDialogMode.SAVE_ONE,
                 dir,
                 STRINGS[14] + df,
                 typeFilters
-        ).show();
+        ).getFile();
         if(CollectionUtils.isAbsent(dest))
             return false;
 

@@ -45,7 +45,7 @@ public abstract class ExportTask {
 		return getContext().getOutputFile();
 	}
 
-	protected BiConsumer<Long, Long> progressListener = Listeners.DEFAULT_PROGRESS;
+	protected BiConsumer<Long, Long> progressListener = ProgressCallbacks.DEFAULT_LISTENER;
 
 	public int getExported() {
 		return exported;
@@ -77,7 +77,7 @@ public abstract class ExportTask {
 	}
 
 	void setProgressListener(BiConsumer<Long, Long> cb) {
-		this.progressListener = cb != null ? cb : Listeners.DEFAULT_PROGRESS;
+		this.progressListener = cb != null ? cb : ProgressCallbacks.DEFAULT_LISTENER;
 	}
 
 

@@ -1,9 +1,13 @@
 package unnamed;
 
 import java.io.File;
-import java.io.FileFilter;
+import java.nio.file.Path;
+import java.util.Locale;
 
-class ExtensionFilter implements FileFilter {
+import org.apache.commons.io.FilenameUtils;
+
+/** A filter for the files of one extension (with its dot), which also names files with it. */
+public class ExtensionFilter implements FileNameFilter {
 
     private static final String extension;
     static {
@@ -16,8 +20,48 @@ class ExtensionFilter implements FileFilter {
         extension = new String(chars).intern();
     }
 
+    private final String suffix;
+
+    ExtensionFilter() {
+        this(extension);
+    }
+
+    public ExtensionFilter(final String ext) {
+        suffix = ext == null || ext.isEmpty() || ext.startsWith(".") ? (ext == null ? "" : ext) : "." + ext;
+    }
+
+    /** The filter for the extension of the file. */
+    public static ExtensionFilter extensionOf(final Path file) {
+        return new ExtensionFilter(FilenameUtils.getExtension(file.getFileName().toString()));
+    }
+
+    @Override
+    public String getExtension() {
+        return suffix;
+    }
+
+    /** True when the path names a file of this extension. */
+    public boolean accepts(final Path path) {
+        return path != null && path.getFileName() != null
+                && path.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(suffix.toLowerCase(Locale.ROOT));
+    }
+
+    public String withExtension(final String name, final boolean replace) {
+        return apply(name, replace);
+    }
+
+    /** The path with this extension, in the same folder. */
+    public Path withExtension(final Path file, final boolean replace) {
+        return file.resolveSibling(apply(file.getFileName().toString(), replace));
+    }
+
+    @Override
+    public String toString() {
+        return suffix;
+    }
+
     @Override
     public boolean accept(File file) {
-        return file.isDirectory() || file.getName().endsWith(extension);
+        return file.isDirectory() || file.getName().endsWith(suffix);
     }
 }

@@ -132,7 +132,7 @@ public class FileEntry {
      * counts on from the offset.
      */
     public static List<FileEntry> create(final File file, final IndexOffset offset, final Settings settings,
-            final FileTable table, final boolean video, final boolean images, final boolean audio, final boolean docs,
+            final ResultTable2 table, final boolean video, final boolean images, final boolean audio, final boolean docs,
             final boolean archives, final boolean other) {
         final List<FileEntry> list = new ArrayList<>();
         collect(file, offset, list, video, images, audio, docs, archives, other);
@@ -289,6 +289,11 @@ public class FileEntry {
 
     public String getFileExt() {
         return getExtension();
+    }
+
+    /** The image format of the file, by its extension. */
+    public ImageFormat getFormat() {
+        return ImageFormat.fromFile(file);
     }
 
     public Kind getKind() {

@@ -52,7 +52,7 @@ import org.apache.logging.log4j.Logger;
  * runs in a background worker with a progress dialog; a summary of the file
  * reports is shown afterwards.
  */
-public class FileImportDialog extends FileChooserDialog implements KeyHandler {
+public class FileImportDialog extends FileChooserDialog.FilePicker implements KeyHandler {
 
 	private static final boolean SKIP_VALIDATION = false;
 
@@ -470,7 +470,7 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 			parent = frame;
 		}
 
-		lastDirectory = FileChooserDialog.resolveLocation(lastDirectory, this.importContext, target);
+		lastDirectory = resolveLocation(lastDirectory, this.importContext, target);
 
 		boolean result = this.showChooser();
 		if (!result) {
@@ -846,7 +846,7 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 			finalPath += importedFile.getReport().getText() + strings[37];
 			finalPath += strings[61];
 
-			List<?> errorMessages = importedFile.getReport().findByLevel(LogLevel.ERROR.level());
+			List<?> errorMessages = importedFile.getReport().findByLevel(MessageLevel.ERROR.getValue());
 
 			if (!CollectionUtils.isEmpty(errorMessages)) {
 				errorCount += errorMessages.size();
@@ -911,8 +911,8 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 	}
 
 	@Override
-	public DirectoryRef getInitialDirectory() {
-		return DirectoryRef.OPEN_MULTIPLE;
+	public FileDialogMode getInitialDirectory() {
+		return FileDialogMode.OPEN_MULTIPLE;
 	}
 
 	@Override

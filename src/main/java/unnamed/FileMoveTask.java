@@ -47,7 +47,7 @@ public class FileMoveTask extends Task {
 		try {
 			setProgress(0);
 			item.setState(1);
-			if( item.getType().toString().startsWith(FileTypes.E57.toString())  ) {
+			if( item.getType().toString().startsWith(EntryValue.E57RGBBW.toString())  ) {
 				if( item instanceof LocalResourceItem) {
 					LocalResourceItem pointFile = (LocalResourceItem) item;
                     String name = pointFile.getBaseName() +  strings[7];

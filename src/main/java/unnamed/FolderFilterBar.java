@@ -399,7 +399,7 @@ public class FolderFilterBar extends JPanel implements DocumentListener {
 		DataModel msg = e.getItem();
 		if (msg instanceof FileItem) {
 			FileItem mail = (FileItem) msg;
-			if (e.getChangeFlag() == ChangeFlag.ITEM_MOVED_TO_OR_FROM_TRASH) {
+			if (e.getChangeType() == ChangeType.ITEM_MOVED_TO_OR_FROM_TRASH) {
 				DefaultComboBoxModel<Choice> choices = (DefaultComboBoxModel<Choice>) this.folderCombo.getModel();
 				if (choices == null) return;
 				

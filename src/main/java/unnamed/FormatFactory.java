@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
 
 import net.miginfocom.swing.MigLayout;
 
-public class FormatFactory extends FileChooserDialog implements KeyHandler {
+public class FormatFactory extends FileChooserDialog.FilePicker implements KeyHandler {
 
   private static final boolean PREVIEW_ONLY = false;
   private static final boolean STRICT_CHECKS = true;

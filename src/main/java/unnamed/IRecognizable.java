@@ -17,6 +17,9 @@ public interface IRecognizable {
 
 	AxisFrame getFrame(int index);
 
+	/** The measured value of the region: its size. */
+	double getValue();
+
 	default String getTypeName() {
 		return getType();
 	}
@@ -40,6 +43,11 @@ public interface IRecognizable {
 	/** Whether the region was fitted to the data: it has its fitted frame (frame 1). */
 	default boolean isComplete() {
 		return getFrame(1) != null;
+	}
+
+	/** What detection found of the region: the frame it was fitted to, with a box of its size. */
+	default NodeInfo getDetectionInfo() {
+		return new NodeInfo(getFrame(1), getValue());
 	}
 
 	/** The up axis of the frame the region is placed in; y without a frame. */

@@ -363,7 +363,7 @@ public class ImageCodec{
 
         int rVal, gVal;
 
-        ConfigEntry[] defaults = Config.getEntries();
+        Object[] defaults = ConfigEntry.current();
 
         BufferedImage composedImg = new BufferedImage(cols,rows, BufferedImage.TYPE_INT_ARGB);
 
@@ -441,7 +441,7 @@ public class ImageCodec{
 
         int row;
         int col;
-        ConfigEntry[] defaults = Config.getEntries();
+        Object[] defaults = ConfigEntry.current();
 
         alphaData = ((DataBufferByte) alphaBitImg.getRaster().getDataBuffer()).getData();
 
@@ -490,7 +490,7 @@ public class ImageCodec{
 
         BufferedImage mask;
 
-        ConfigEntry[] defaults = Config.getEntries();
+        Object[] defaults = ConfigEntry.current();
 
         long startTime = System.currentTimeMillis();
 
@@ -536,7 +536,7 @@ public class ImageCodec{
 
         File file;
 
-        ConfigEntry[] defaults = Config.getEntries();
+        Object[] defaults = ConfigEntry.current();
 
         // with entries present the first file is always processed
         for(int i = 0; (defaults != null && i == 0) || i < subImages.length; ++i) {
@@ -573,7 +573,7 @@ public class ImageCodec{
 
         String outFileName = "";
 
-        ConfigEntry[] defaults = Config.getEntries();
+        Object[] defaults = ConfigEntry.current();
 
         String suffix = "";
         int k = 0;
@@ -732,7 +732,7 @@ public class ImageCodec{
 
         retArray = new ArrayList<>();
 
-        ConfigEntry[] defaults = Config.getEntries();
+        Object[] defaults = ConfigEntry.current();
 
         String[] files = targetFolder.list();
         String textPath = "";
@@ -794,7 +794,7 @@ public class ImageCodec{
      */
     public static void copyRecursively(File source, File target) {
 
-        ConfigEntry[] defaults = Config.getEntries();
+        Object[] defaults = ConfigEntry.current();
 
         if (!source.exists()) {
             if(log != null){

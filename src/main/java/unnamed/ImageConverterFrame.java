@@ -5,7 +5,7 @@ import com.jtattoo.plaf.aluminium.AluminiumLookAndFeel;
 import annotations.NonNull;
 
 import engine.Bitmap;
-import engine.ImageMode;
+import imaging.ImageMode;
 import engine.ImageWriter;
 
 import java.awt.Color;
@@ -258,7 +258,7 @@ public class ImageConverterFrame extends JFrame {
         {
             inputPanel = new JPanel();
             inputPanel.setLayout(new MigLayout("", STRINGS[79], STRINGS[125]));
-            new ButtonBinder(inputPanel, new DropHandler(this));
+            new ButtonBinder(inputPanel, new PathFieldListener(this));
             getContentPane().add(inputPanel, STRINGS[133]);
             JLabel label = new JLabel(STRINGS[0]);
             inputPanel.add(label, STRINGS[96]);
@@ -518,7 +518,7 @@ public class ImageConverterFrame extends JFrame {
      *
      * @param checkIODir 0 to check only the selected mode, otherwise rescan the source and enable all options
      */
-    private void updateControls(final int checkIODir) {
+    void updateControls(final int checkIODir) {
         boolean enabled = false;
         if (busy) {
         }
@@ -568,7 +568,7 @@ public class ImageConverterFrame extends JFrame {
         }
     }
 
-    private boolean loadItems(final ArrayList<ImageFile> items, final File dir) {
+    boolean loadItems(final ArrayList<ImageFile> items, final File dir) {
         this.items = items;
         this.baseDir = dir;
         ButtonStyler.setComponentsEnabled(this.inputPanel, true, null);
@@ -711,7 +711,7 @@ public class ImageConverterFrame extends JFrame {
         return currentRoot;
     }
 
-    private void collectFiles(final File destDir, final ArrayList<File> fileList) {
+    void collectFiles(final File destDir, final ArrayList<File> fileList) {
         final File[] files = destDir.listFiles(ImageConverterFrame.imageFilter);
         if (files != null) {
             for (final File fileObj : files) {
@@ -755,7 +755,7 @@ public class ImageConverterFrame extends JFrame {
         this.logArea.setText(null);
     }
 
-    private void waitForTasks(final List<Future<Boolean>> futureList) {
+    void waitForTasks(final List<Future<Boolean>> futureList) {
         do {
             futureList.removeIf(Future::isDone);
             final int doneCount = this.totalCount - futureList.size();
@@ -847,7 +847,7 @@ public class ImageConverterFrame extends JFrame {
                         originalDisplay.renameTo(originalDisplayTarget);
                     }
                 } else {
-                    ImageWriter.write(Bitmap.create(ImageIO.read(originalFile), imageMode), node.getVariant(null, ColorDepth.DEPTH, ImageOrientation.ORIG));
+                    ImageWriter.write(Bitmap.create(ImageIO.read(originalFile), imageMode), node.getVariant(null, OutputType.DEPTH, ImageOrientation.ORIG));
                 }
                 File originalUnscaled = originalDestPath.resolve(settings.fileName(NodeFlag.UNSCALED, STRINGS[91], ImageFormat.JPG)).toFile();
                 File originalUnscaledTarget = node.getFile(NodeFlag.UNSCALED).toFile();
@@ -911,9 +911,9 @@ public class ImageConverterFrame extends JFrame {
                         ImageUtil.write(ImageIO.read(transparentFile2Scaled), destPath, (destPathString + STRINGS[59]), 0);
                     }
                 }
-                workItem.setProperty(STRINGS[147], settings.getType().toString());
-                workItem.setProperty(STRINGS[69], settings.getMode().toString());
-                workItem.setProperty(STRINGS[30], STRINGS[154]);
+                workItem.setValue(STRINGS[147], settings.getType().toString());
+                workItem.setValue(STRINGS[69], settings.getMode().toString());
+                workItem.setValue(STRINGS[30], STRINGS[154]);
                 final String time = DateFormats.formatElapsed(startTime);
                 final String total = fileName + STRINGS[80] + time + " ";
                 try {

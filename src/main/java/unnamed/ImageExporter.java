@@ -112,7 +112,7 @@ public class ImageExporter extends PanelBase {
         final List<ExtensionFilter> filter = new ArrayList<>();
         filter.add(new ExtensionFilter(strings[27], strings[10]));
         final String ds = DateFormatter.format(new Date(), strings[28]);
-        final File target = FileDialogs.show(DialogMode.SAVE_ONE, workspace.getFilePath().getParent().toFile(),
+        final File target = FileDialogs.show(FileDialogMode.SAVE_ONE, workspace.getFilePath().getParent().toFile(),
                 strings[31] + ds, filter).getFile();
         if (CollectionUtils.isMissing(target)) {
             return false;

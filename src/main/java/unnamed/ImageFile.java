@@ -203,6 +203,10 @@ public class ImageFile extends Document2 {
         return rootNode;
     }
 
+    public ImageSettings getSettings() {
+        return getImageSettings();
+    }
+
     public void setRootNode(final Node4 node) {
         this.rootNode = node;
     }

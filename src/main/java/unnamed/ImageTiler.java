@@ -4,7 +4,7 @@ import annotations.NonNull;
 
 import annotations.Nullable;
 
-import engine.ImageMode;
+import imaging.ImageMode;
 
 import geometry.Matrix;
 import geometry.Vector3;
@@ -40,7 +40,7 @@ public class ImageTiler {
 	public int thumbnailSize;
 	private String fileSuffix;
 	@Nullable
-	private ConfigUtil progress;
+	private FileEntry progress;
 	private int count;
 	float percent;
 	ImageFile context;
@@ -52,7 +52,7 @@ public class ImageTiler {
 	private int index;
 	@NonNull
 	private String name;
-	public ExtensionRules options;
+	public EntryValue options;
 	private String tag;
 	public String title;
 	public String comment;
@@ -70,7 +70,7 @@ public class ImageTiler {
 	private Vector3 axisZ;
 	public int minSize;
 	@NonNull
-	private ProgressListener reporter;
+	private ProgressListener2 reporter;
 	private static boolean testMode;
 	private static final String[] strings;
 
@@ -276,7 +276,7 @@ public class ImageTiler {
 		Log2.LOG.debug(ImageTiler.strings[0]);
 		BusyIndicator.setBusy(true);
 		final BufferedImage filteredPreview = ImageUtil.resizeFiltered(preview, previewWidth, previewHeight, ImageTiler.tileBlend);
-		final File previewFile = tileDir.resolve(FileCollector2.forFile(this.sourceFile).resolveName(ImageSettings.fileNameFor(ImageSlot.PREVIEW, this.name, true), true)).toFile();
+		final File previewFile = tileDir.resolve(ErrorMessage.forFile(this.sourceFile).resolve(ImageSettings.fileNameFor(ImageSlot.PREVIEW, this.name, true), true)).toFile();
 		final boolean saved = ImageUtil.saveToFile(filteredPreview, previewFile, ImageFormat.fromFile(previewFile));
 		this.reporter.info(ImageTiler.strings[6] + saved);
 		final String status = "";
@@ -298,7 +298,7 @@ public class ImageTiler {
 			this.context.setStep(this.step);
 			this.context.setMaxValue(this.maxValue);
 			this.context.setComment(this.comment);
-			this.context.setTitle(new LanguageDialogs(this.title, Path.class));
+			this.context.setOpener(new FileOpener(this.title, Path.class));
 			this.context.setDate(this.date);
 			this.context.setBaseName(this.getBaseName());
 			this.context.getProperties().putValue(ImageTiler.strings[28], (Object) ImageTiler.strings[13]);
@@ -306,7 +306,7 @@ public class ImageTiler {
 		}
 		if(this.context == null || !isLive) {
 			final Matrix exportMatrix = VectorFactory.convert(matrix);
-			TileSetExporter.export(this.index, ResolutionType.UHD, outputDir.resolve(ImageFile.FILE_NAMES.fileName(this.getName(), false)), this.getName(), exportMatrix, imageDimension, dimension, this.rowCount, ImageTiler.tileOverlap, this.curve, flags, true, status, ImageTiler.strings[50], this.offset, this.step, this.maxValue, this.comment, this.title, this.orientation, this.caption, this.date, null, this.options, this.getBaseName(), ImageMode.UNDEFINED, null);
+			FileScanner.save(this.index, ScanQuality.UHD, outputDir.resolve(ImageFile.FILE_NAMES.fileName(this.getName(), false)), this.getName(), exportMatrix, imageDimension, dimension, this.rowCount, ImageTiler.tileOverlap, this.curve, flags, true, status, ImageTiler.strings[50], this.offset, this.step, this.maxValue, this.comment, this.title, this.orientation, this.caption, this.date, null, this.options, this.getBaseName(), ImageMode.UNDEFINED, null);
 		}
 		this.updateProgress(holder, true, this.percent, 100.0f, ImageTiler.strings[29]);
 		if(plan2 != null) {
@@ -534,7 +534,7 @@ public class ImageTiler {
 		this.reporter = CopyMode.DEFAULT_LISTENER;
 	}
 
-	public ImageTiler(@NonNull final ConfigUtil progress, @NonNull final Path outputDir) {
+	public ImageTiler(@NonNull final FileEntry progress, @NonNull final Path outputDir) {
 		this.rowCount = -1;
 		this.blendEdges = true;
 		this.writeThumbnail = false;
@@ -562,7 +562,7 @@ public class ImageTiler {
 		this.index = progress.getIndex();
 		this.name = progress.getName();
 		this.outputDir = Objects.requireNonNull(outputDir);
-		this.options = progress.getExtensionRules();
+		this.options = progress.getFileType();
 		this.tag = "";
 		this.sourceFile = this.progress.getFile();
 		if(Config.getInstance() != null) {
@@ -604,12 +604,12 @@ public class ImageTiler {
 		this.axisZ = context.getAxisZ();
 		this.position = context.getCenter();
 		if(testMode) {
-			Config.init(new String[5]);
+			FlagRegistry.setFlags(new String[5]);
 		}
 	}
 
-	public ImageTiler(@NonNull final ImageFile context, @Nullable final ProgressListener reporter) {
-		this(context.getIndex(), context.getName(), context.getExtensionRules(), context.getSourcePath().toFile(), context.getPath().getParent());
+	public ImageTiler(@NonNull final ImageFile context, @Nullable final ProgressListener2 reporter) {
+		this(context.getIndex(), context.getName(), context.getFileType(), context.getSourcePath().toFile(), context.getPath().getParent());
 		this.context = context;
 		this.caption = ImageFile.captionOf(context);
 		this.blendEdges = true;
@@ -622,7 +622,7 @@ public class ImageTiler {
 		this.setPosition(context.getPosition());
 	}
 
-	public ImageTiler(final int index, @NonNull final String name, @NonNull final ExtensionRules options, @NonNull final File sourceFile, @NonNull final Path outputDir) {
+	public ImageTiler(final int index, @NonNull final String name, @NonNull final EntryValue options, @NonNull final File sourceFile, @NonNull final Path outputDir) {
 		this.rowCount = -1;
 		this.blendEdges = true;
 		this.writeThumbnail = false;
@@ -763,7 +763,7 @@ public class ImageTiler {
 		Log2.LOG.debug(ImageTiler.strings[0]);
 		BusyIndicator.setBusy(true);
 		final BufferedImage filteredPreview = ImageUtil.resizeFiltered(preview, previewWidth, previewWidth / 2, ImageTiler.tileBlend);
-		final File previewFile = tileDir.resolve(FileCollector2.forFile(this.sourceFile).resolveName(ImageSettings.fileNameFor(ImageSlot.PREVIEW, this.name, true), true)).toFile();
+		final File previewFile = tileDir.resolve(ErrorMessage.forFile(this.sourceFile).resolve(ImageSettings.fileNameFor(ImageSlot.PREVIEW, this.name, true), true)).toFile();
 		final boolean saved = ImageUtil.saveToFile(filteredPreview, previewFile, ImageFormat.fromFile(previewFile));
 		this.reporter.info(ImageTiler.strings[6] + saved);
 		final String status = "";
@@ -785,7 +785,7 @@ public class ImageTiler {
 			this.context.setStep(this.step);
 			this.context.setMaxValue(this.maxValue);
 			this.context.setComment(this.comment);
-			this.context.setTitle(new LanguageDialogs(this.title, Path.class));
+			this.context.setOpener(new FileOpener(this.title, Path.class));
 			this.context.setDate(this.date);
 			this.context.setBaseName(this.getBaseName());
 			this.context.getProperties().putValue(ImageTiler.strings[17], (Object) ImageTiler.strings[20]);
@@ -793,7 +793,7 @@ public class ImageTiler {
 		}
 		if(this.context == null || testMode) {
 			final Matrix exportMatrix = VectorFactory.convert(matrix);
-			TileSetExporter.export(this.index, ResolutionType.UHD, outputDir.resolve(ImageFile.FILE_NAMES.fileName(this.getName(), false)), this.getName(), exportMatrix, size, dimension, this.rowCount, ImageTiler.tileOverlap, this.curve, flags, true, status, ImageTiler.strings[50], this.offset, this.step, this.maxValue, this.comment, this.title, this.orientation, this.caption, this.date, null, this.options, this.getBaseName(), ImageMode.UNDEFINED, null);
+			FileScanner.save(this.index, ScanQuality.UHD, outputDir.resolve(ImageFile.FILE_NAMES.fileName(this.getName(), false)), this.getName(), exportMatrix, size, dimension, this.rowCount, ImageTiler.tileOverlap, this.curve, flags, true, status, ImageTiler.strings[50], this.offset, this.step, this.maxValue, this.comment, this.title, this.orientation, this.caption, this.date, null, this.options, this.getBaseName(), ImageMode.UNDEFINED, null);
 		}
 		return true;
 	}

@@ -45,7 +45,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * main GUI handler for file import
  */
-public class ImportDialog2 extends FileChooserDialog implements KeyHandler {
+public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHandler {
     private static final boolean skipChecks = false;
 
     private static final boolean checksEnabled = true;

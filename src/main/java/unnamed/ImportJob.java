@@ -170,15 +170,15 @@ public class ImportJob extends ReportExporter {
       TreeItem target = id.getChildren().size()>1 ? id : id.getChildren().get(0);
       File file = this.getBackupFile();
       if(!file.exists()) {
-         this.log(LogLevel.INFO.getValue(), Messages.get(messages[16]));
+         this.log(MessageLevel.INFO.getValue(), Messages.get(messages[16]));
       } else {
-         this.log(LogLevel.INFO.getValue(), Messages.get(messages[12]) + file.toString());
+         this.log(MessageLevel.INFO.getValue(), Messages.get(messages[12]) + file.toString());
          if(ItemRegistry.getInstance().getCurrent() != null) {
-            this.log(LogLevel.INFO.getValue(), Messages.get(messages[11]) + ItemRegistry.getInstance().getCurrent());
+            this.log(MessageLevel.INFO.getValue(), Messages.get(messages[11]) + ItemRegistry.getInstance().getCurrent());
             if(q != 0)
-               this.log(LogLevel.INFO.getValue(), Messages.get(messages[15]));
+               this.log(MessageLevel.INFO.getValue(), Messages.get(messages[15]));
          } else {
-            this.log(LogLevel.INFO.getValue(), Messages.get(messages[15]));
+            this.log(MessageLevel.INFO.getValue(), Messages.get(messages[15]));
          }
 
          File previousFile = this.getSession().getFile();
@@ -186,14 +186,14 @@ public class ImportJob extends ReportExporter {
          TreeLoader treeLoader = new TreeLoader(this.getSession());
          LoadResult result = treeLoader.load();
          if(result.getRoot() == null) {
-            this.log(LogLevel.INFO.getValue(), Messages.get(messages[24]));
+            this.log(MessageLevel.INFO.getValue(), Messages.get(messages[24]));
             return loader;
          }
          RootItem root = result.getRoot();
          String name = target.getName();
          TreeItem match = findMatching(root, (node) -> node!=null && name.equals(node.getName()));
          if(match == null) {
-            this.log(LogLevel.INFO.getValue(), Messages.get(messages[2], name));
+            this.log(MessageLevel.INFO.getValue(), Messages.get(messages[2], name));
             if(q != 0)
                this.mergeNodes(target, this.renameRoot(name, match));
 
@@ -203,7 +203,7 @@ public class ImportJob extends ReportExporter {
 
          this.getSession().setFile(previousFile);
          if(q != 0)
-            this.log(LogLevel.INFO.getValue(), Messages.get(messages[16]));
+            this.log(MessageLevel.INFO.getValue(), Messages.get(messages[16]));
       }
 
       this.runWithTimeout(loader);
@@ -213,7 +213,7 @@ public class ImportJob extends ReportExporter {
    private TreeItem renameRoot(@NotNull String name, @NotNull TreeItem id) {
       TreeItem firstChild = id.getChild(0);
       if(firstChild != null && messages[29].equals(firstChild.getName())) {
-         this.log(LogLevel.WARN.getValue(), Messages.get(messages[22]));
+         this.log(MessageLevel.WARN.getValue(), Messages.get(messages[22]));
          firstChild.setName(name);
          id = firstChild;
       }
@@ -283,12 +283,12 @@ public class ImportJob extends ReportExporter {
          return (Boolean)future.get(10L, TimeUnit.DAYS);
       } catch (InterruptedException e) {
          Log.logger.error(Log.getStackTrace(e));
-         this.log(LogLevel.ERROR.getValue(), messages[18]);
+         this.log(MessageLevel.ERROR.getValue(), messages[18]);
          Thread.currentThread().interrupt();
       } catch (ExecutionException | TimeoutException e) {
          Log.logger.error(messages[10] + this.session.getFile().getPath());
          Log.logger.error(Log.getStackTrace(e));
-         this.log(LogLevel.ERROR.getValue(), messages[0]);
+         this.log(MessageLevel.ERROR.getValue(), messages[0]);
       }
 
       return false;
@@ -364,16 +364,16 @@ public class ImportJob extends ReportExporter {
             }
 
             if(viewCount > 0) {
-               this.log(LogLevel.ERROR.getValue(), messages[14] + id.getLabel() + messages[28] + views.size() + messages[4]);
+               this.log(MessageLevel.ERROR.getValue(), messages[14] + id.getLabel() + messages[28] + views.size() + messages[4]);
             }
          }
 
          if(unmatchedThis > 0) {
-            this.log(LogLevel.ERROR.getValue(), messages[26] + id.getLabel() + messages[3] + unmatchedThis + messages[13]);
+            this.log(MessageLevel.ERROR.getValue(), messages[26] + id.getLabel() + messages[3] + unmatchedThis + messages[13]);
          }
 
          if(unmatchedChildren > 0) {
-            this.log(LogLevel.ERROR.getValue(), messages[26] + other.getLabel() + messages[3] + unmatchedChildren + messages[6]);
+            this.log(MessageLevel.ERROR.getValue(), messages[26] + other.getLabel() + messages[3] + unmatchedChildren + messages[6]);
          }
 
          if(Diagnostics.isDebugEnabled() && (n > 0 || m > 0) && unmatchedChildren + unmatchedThis == 0) {

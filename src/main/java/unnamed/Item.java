@@ -26,6 +26,7 @@ public class Item implements Output {
 	private boolean modifiable;
 	private boolean cancelled;
 	private int progress;
+	private ProgressNode progressNode;
 
 	public Item() {
 		this("");
@@ -137,6 +138,15 @@ public class Item implements Output {
 
 	public int getProgress() {
 		return progress;
+	}
+
+	/** The stages whose progress this item's run reports; null when it reports none. */
+	public ProgressNode getProgressNode() {
+		return progressNode;
+	}
+
+	public void setProgressNode(final ProgressNode progressNode) {
+		this.progressNode = progressNode;
 	}
 
 	public void setProgress(final int progress) {

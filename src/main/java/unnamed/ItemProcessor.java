@@ -34,6 +34,29 @@ public final class ItemProcessor {
 		return write(record, document != null ? document.getPath() : directory.resolve(name));
 	}
 
+	/**
+	 * Writes the record of the project file into the file.
+	 *
+	 * @param registered whether the file is handed in for validation (or validated)
+	 * @param status the status text of the file
+	 * @return FILEOK when the record was written; otherwise FAIL, with the reason in the report
+	 */
+	public static DialogResult process(final ProjectFileDialog dialog, final Amount item, final PathResolver context,
+			final String name, final Path directory, final String label, final String extra, final String notes,
+			final Document2 document, final boolean registered, final String status) {
+		final Properties record = new Properties();
+		record.setProperty("name", name);
+		record.setProperty("folder", String.valueOf(directory));
+		record.setProperty("label", nonNull(label));
+		record.setProperty("extra", nonNull(extra));
+		record.setProperty("comments", nonNull(notes));
+		record.setProperty("registered", Boolean.toString(registered));
+		record.setProperty("status", nonNull(status));
+		record.setProperty("source", item.getString(ClassUtilz.AMOUNT_PATH));
+		record.setProperty("owner", nonNull(item.getOwner()));
+		return write(record, document != null && document.getPath() != null ? document.getPath() : directory.resolve(name));
+	}
+
 	private static String nonNull(final String s) {
 		return s != null ? s : "";
 	}

@@ -423,7 +423,7 @@ public class MainFrame3 {
             final boolean generateTimestamp = settingsDialog.getSettings().generateTimestamp;
 
             for (final Object scan : E57Reader.read(file, generateTimestamp).getScans()) {
-                final ScanEntry entry = (ScanEntry) scan;
+                final Track entry = (Track) scan;
                 final LocalResourceItem item = new LocalResourceItem(fileTable, file, entry.getScanName(), entryName, idx, generateTimestamp);
                 idx += importedCount;
                 int resOrder = 0;

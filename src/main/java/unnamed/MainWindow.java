@@ -447,7 +447,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         String[] filterArgs = argv;
         extensionFilters.add(new FileChooser.ExtensionFilter(strings[40], strings[68], strings[83]));
 
-        FileChooserResult result = FileChooserFactory.show(DirectoryRef.OPEN_ONE, lastDirectory, null,
+        ChooserResult result = FileDialogs.show(FileDialogMode.OPEN_ONE, lastDirectory, null,
                 extensionFilters, null, new Messages(strings[60]));
 
         if (result.isApproved()) {
@@ -532,7 +532,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
     private void openFiles() {
         List<FileChooser.ExtensionFilter> extensionFilters = new ArrayList<>();
         extensionFilters.add(new FileChooser.ExtensionFilter(strings[79], strings[77]));
-        FileChooserResult result = FileChooserFactory.show(DirectoryRef.OPEN_MULTIPLE, lastDirectory, null,
+        ChooserResult result = FileDialogs.show(FileDialogMode.OPEN_MULTIPLE, lastDirectory, null,
                 extensionFilters, null, new Messages(strings[69]));
 
         try {

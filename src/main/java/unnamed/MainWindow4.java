@@ -801,7 +801,7 @@ public class MainWindow4 {
 			dc.setInitialDirectory(path0.toFile());
 		}
 
-		final FileChooserFactory fc = new FileChooserFactory(dc);
+		final FileDialogs fc = new FileDialogs(dc);
 		final File file = fc.showDialog();
 
 		if (file != null) {

@@ -71,6 +71,12 @@ public class MeshData {
 		return index;
 	}
 
+	/** Puts the points and normals through the transform now. */
+	public void applyTransform(final Matrix4d m) {
+		setTransform(m);
+		finish();
+	}
+
 	/** Puts the points and normals through the transform set, once. */
 	public void finish() {
 		if (transform == null) {

@@ -11,6 +11,7 @@ public class ModelEvent {
 	private final Map<String, Object> data = new HashMap<>();
 	private final ModelNotifyType type;
 	private final DataModel model;
+	private ChangeType changeType;
 
 	public ModelEvent() {
 		this(null, null);
@@ -37,6 +38,15 @@ public class ModelEvent {
 
 	public DataModel getModel() {
 		return model;
+	}
+
+	/** What changed in the model (an item moved to or from the trash...), or null. */
+	public ChangeType getChangeType() {
+		return changeType;
+	}
+
+	public void setChangeType(final ChangeType changeType) {
+		this.changeType = changeType;
 	}
 
 	public DataModel getItem() {

@@ -14,4 +14,22 @@ public interface Node4 {
     ImageHandle render(NodeFlag size);
 
     String getString(NodeFlag key);
+
+    /** The file of the variant. */
+    default Path getFile(final NodeFlag variant) {
+        return getPath(variant);
+    }
+
+    /** The folder of the node's files. */
+    default Path getDirectory() {
+        return getPath(NodeFlag.BASE).getParent();
+    }
+
+    /** The image of the type and level written for the node (in the folder, or the node's folder when null). */
+    default java.io.File getVariant(final Path in, final OutputType type, final ImageOrientation level) {
+        final String base = org.apache.commons.io.FilenameUtils.getBaseName(String.valueOf(getPath(NodeFlag.BASE).getFileName()));
+        final String file = base + "_" + type.name().toLowerCase(java.util.Locale.ROOT) + "_"
+                + level.name().toLowerCase(java.util.Locale.ROOT) + ".png";
+        return (in != null ? in : getDirectory()).resolve(file).toFile();
+    }
 }

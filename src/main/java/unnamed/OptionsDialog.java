@@ -867,7 +867,7 @@ public class OptionsDialog extends JDialog {
 	            context.getWindowManager().hidePopups();
 	            File dataDir = new File(cacheDirField.getText());
 	            Messages filter = new Messages(strings[189]);
-	            File selected = FileChooserFactory.choose(DirectoryRef.OPEN_ONE, dataDir, filter);
+	            File selected = FileDialogs.choose(FileDialogMode.OPEN_ONE, dataDir, filter);
 	            requestFocus();
 	            if (selected != null) {
 	                if (!selected.exists()) selected = selected.getParentFile();
@@ -945,7 +945,7 @@ public class OptionsDialog extends JDialog {
 	            context.getWindowManager().hidePopups();
 	            File dataDir = new File(binDirField.getText());
 	            Messages filter = new Messages(strings[40]);
-	            File selected = FileChooserFactory.choose(DirectoryRef.OPEN_ONE, dataDir, filter);
+	            File selected = FileDialogs.choose(FileDialogMode.OPEN_ONE, dataDir, filter);
 	            requestFocus();
 	            if (selected != null) {
 	                if (!selected.exists()) selected = selected.getParentFile();

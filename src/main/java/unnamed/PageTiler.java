@@ -3,7 +3,7 @@ package unnamed;
 import annot.NotNull;
 import annot.Nullable;
 
-import imaging.ColorMode;
+import imaging.ImageMode;
 
 import geometry.Matrix4;
 import geometry.Vector3;
@@ -72,7 +72,7 @@ public class PageTiler extends Object {
     @NotNull
     private String pageName;
     
-    public FileType settings;
+    public EntryValue settings;
 
     private String subdir;
 
@@ -140,7 +140,7 @@ public class PageTiler extends Object {
         super();        
     }
     
-    public PageTiler(int pageIndex, @NotNull String pageName, @NotNull FileType settings, @NotNull File sourceFile, @NotNull Path outputDir) {
+    public PageTiler(int pageIndex, @NotNull String pageName, @NotNull EntryValue settings, @NotNull File sourceFile, @NotNull Path outputDir) {
         suffix = strings[19];
         this.pageIndex = pageIndex;
         this.pageName = Objects.requireNonNull(pageName);
@@ -188,7 +188,7 @@ public class PageTiler extends Object {
         origin = document.getPosition();
 
         if (cachedStrings == null) {
-            Settings2.setEnabled(!Settings2.isEnabled());
+            Settings2.setActive(!Settings2.isActive());
         }
     }
 
@@ -273,7 +273,7 @@ public class PageTiler extends Object {
             ImageReader reader = ImageIO.getImageReadersBySuffix(format).next();
 
             reader.setInput(ImageIO.createImageInputStream(in), false);
-            reader.addIIOReadProgressListener(new TileProgressListener(this, progressWeight, item, flag, reader));
+            reader.addIIOReadProgressListener(new ReadProgressListener(this, progressWeight, item, flag, reader));
 
             if (region == null) {
                 image = reader.read(0);
@@ -526,7 +526,7 @@ public class PageTiler extends Object {
         
         finalImage = ColorAlpha.scaleWithBorder(sourceImage, width, height, borderWidth);
 
-        String tempName = ErrorMessage.forFile(sourceFile).withExtension(Metadata.fileName(MetadataKey.PREVIEW, pageName, true), true);
+        String tempName = ErrorMessage.forFile(sourceFile).withExtension(ImageSettings.fileNameFor(ImageSlot.PREVIEW, pageName, true), true);
         Path outputFilePath = outputDir0.resolve(tempName);
 
         File outputFile = outputFilePath.toFile();
@@ -540,7 +540,7 @@ public class PageTiler extends Object {
         if (document != null) {
             document.setTransform(matrix);
             
-            Metadata meta = document.getMetadata();
+            ImageSettings meta = document.getMetadata();
             meta.setOriginalSize(size);
             meta.setSize(dimensionB);
             meta.setName(pageName);
@@ -566,12 +566,12 @@ public class PageTiler extends Object {
             Matrix4 overlay = Converter.convert(matrix);
             Path path = outputPath.resolve(BaseItem.NAMING.fileName(getName(), false));
             
-            ImageCollector.register(
+            FileScanner.save(
                 pageIndex,
-                ScanKind.UHD, path, getName(), overlay, size, dimensionB,
+                ScanQuality.UHD, path, getName(), overlay, size, dimensionB,
                 tileCount, overlap, zoom, 0, true, zeroVisibility, strings[46],
                 depth, layers, alpha, keywords, description, orientation, pageLabel,
-                date, null, settings, getBaseName(), ColorMode.UNDEFINED, null
+                date, null, settings, getBaseName(), ImageMode.UNDEFINED, null
             );
         }
         
@@ -695,7 +695,7 @@ public class PageTiler extends Object {
         
         finalImage = ColorAlpha.scaleWithBorder(finalImage, width, height, borderWidth);
 
-        String tempName = ErrorMessage.forFile(sourceFile).withExtension(Metadata.fileName(MetadataKey.PREVIEW, pageName, true), true);
+        String tempName = ErrorMessage.forFile(sourceFile).withExtension(ImageSettings.fileNameFor(ImageSlot.PREVIEW, pageName, true), true);
         Path outputFilePath = outputDir0.resolve(tempName);
 
         File outputFile = outputFilePath.toFile();
@@ -709,7 +709,7 @@ public class PageTiler extends Object {
         if (document != null) {
             document.setTransform(matrix);
             
-            Metadata meta = document.getMetadata();
+            ImageSettings meta = document.getMetadata();
             meta.setOriginalSize(size);
             meta.setSize(dimensionB);
             meta.setName(pageName);
@@ -735,12 +735,12 @@ public class PageTiler extends Object {
             Matrix4 overlay = Converter.convert(matrix);
             Path path = outputPath.resolve(BaseItem.NAMING.fileName(getName(), false));
             
-            ImageCollector.register(
+            FileScanner.save(
                 pageIndex,
-                ScanKind.UHD, path, getName(), overlay, size, dimensionB,
+                ScanQuality.UHD, path, getName(), overlay, size, dimensionB,
                 tileCount, overlap, zoom, 0, true, zeroVisibility, strings[46],
                 depth, layers, alpha, keywords, description, orientation, pageLabel,
-                date, null, settings, getBaseName(), ColorMode.UNDEFINED, null
+                date, null, settings, getBaseName(), ImageMode.UNDEFINED, null
             );
         }
         
@@ -992,7 +992,7 @@ public class PageTiler extends Object {
             }
         }
         
-        File outputFile = TilePathBuilder.build(col, vdx, outputDir, folderA, folderB, tileFileName, MetadataKey.TILE).toFile();
+        File outputFile = ImageOutput.tilePath(col, vdx, outputDir, folderA, folderB, tileFileName, ImageSlot.TILE).toFile();
         ColorAlpha.writeFile(modTile, outputFile, ImageFormat.JPG);
         
         readTile = null;

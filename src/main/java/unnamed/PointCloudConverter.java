@@ -11,7 +11,7 @@ import java.util.function.Consumer;
 
 import org.apache.logging.log4j.Logger;
 
-public class PointCloudConverter extends ConverterBase {
+public class PointCloudConverter extends PointConverterBase {
 
     private final ConversionSettings settings;
     private final AtomicInteger counter;
@@ -85,7 +85,7 @@ public class PointCloudConverter extends ConverterBase {
                 break;
             case E57:
                 settings.parseState = ParseState.E57;
-                settings.inputFiles = CollectionUtils.toList(InputFile.of(inputFile, false));
+                settings.inputFiles = CollectionUtils.toList(InputFile.open(inputFile, false));
                 if (flags != null) {
                     settings.parseState = ParseState.PTS;
                 }
@@ -95,7 +95,7 @@ public class PointCloudConverter extends ConverterBase {
         }
         if (settings.parseState == ParseState.UNDEFINED) {
             Log.logger.error(strings[6] + format);
-            store.store(format.getLabel() + strings[0]);
+            store.error(format.getLabel() + strings[0]);
             store.report(0.0f);
             return false;
         }
@@ -103,7 +103,7 @@ public class PointCloudConverter extends ConverterBase {
         settings.tolerance = 0.001f;
         settings.strict = false;
         settings.outputDir = outputDir;
-        settings.bounds = bounds;
+        settings.setBounds(bounds);
         boolean result = false;
         try {
             result = runConversion(settings, cacheDir, parentComponent, progressScale, store);
@@ -141,7 +141,7 @@ public class PointCloudConverter extends ConverterBase {
         };
 
         CompletableFuture<Exception> future =
-                builder.runAsync(weights, (stringConsumer)).<Exception>exceptionally((e) -> {
+                builder.buildAsync(weights, (stringConsumer)).<Exception>exceptionally((e) -> {
                     Log.logger.error("");
                     Log.logger.error(Log.stackTraceOf(e));
                     return new Exception(e);
@@ -157,7 +157,7 @@ public class PointCloudConverter extends ConverterBase {
             sleepFirst = false;
             try {
                 Thread.sleep(1000L);
-                progressUpdater.accept(0.5f * (builder.getProgressPercent() + builder.getRatePercent()));
+                progressUpdater.accept(0.5f * (builder.getProgress() + builder.getProgressRate()));
             } catch (InterruptedException e1) {
                 term = new InterruptedException(strings[5]);
                 future.cancel(true);
@@ -169,7 +169,7 @@ public class PointCloudConverter extends ConverterBase {
             term = future.get();
         if (term == null) {
             ConversionJob job = new ConversionJob<>(PointCloudConverter.class, outputDir);
-            job.prepare();
+            job.begin();
             JobRunner runner = new JobRunner(job, cacheDir);
             runner.run((progress) -> {
                 float readWriteProgress = (0.8f + 0.2f * progress) * range;

@@ -476,7 +476,7 @@ public class ProjectDialog extends JDialog implements DataListener {
    private boolean chooseExistingProject() {
       Path selectedDir = this.getSelectedPath();
       
-      File dir = FileChooserFactory.chooseFile(DirectoryRef.OPEN_ONE, selectedDir.toFile(), new Messages(ProjectDialog.strings[96]));
+      File dir = FileDialogs.chooseFile(FileDialogMode.OPEN_ONE, selectedDir.toFile(), new Messages(ProjectDialog.strings[96]));
       
       if (dir == null) {
           return false;
@@ -504,7 +504,7 @@ public class ProjectDialog extends JDialog implements DataListener {
       List<ExtensionFilter> filters = new ArrayList<>();
       filters.add(new ExtensionFilter(Messages2.get(ProjectDialog.strings[24]), new String[]{ProjectDialog.strings[28]}));
 
-      FileChooserResult fileChooserResult = FileChooserFactory.choose(DirectoryRef.OPEN_ONE, selectedDir.toFile(), "", filters, null , new Messages(ProjectDialog.strings[42]));
+      ChooserResult fileChooserResult = FileDialogs.choose(FileDialogMode.OPEN_ONE, selectedDir.toFile(), "", filters, null , new Messages(ProjectDialog.strings[42]));
       if (!fileChooserResult.isApproved()) {
           return false;
       }

@@ -53,7 +53,7 @@ public class ProjectFileDialog extends JDialog implements KeyHandler {
 	private JTextField nameField, labelField;
 	@NotNull private final Amount document;
 	@NotNull private DialogResult result = new DialogResult();
-	@NotNull private final AppPaths context;
+	@NotNull private final PathResolver context;
 	private String baseName = "";
 	private ProjectRegistry registry;
 	ActionListener escapeListener = new ActionListener() {
@@ -61,7 +61,7 @@ public class ProjectFileDialog extends JDialog implements KeyHandler {
 			cancel();
 		}
 	};
-    private ProjectSettings settings;
+    private DialogEnvironment settings;
 	private ValidationMode mode=ValidationMode.DEFAULT;
 	private boolean pending;
 	private final ButtonGroup modeGroup = new ButtonGroup();
@@ -148,13 +148,13 @@ public class ProjectFileDialog extends JDialog implements KeyHandler {
 
 	}
 
-	private ProjectFileDialog(@Nullable Window parent,@NotNull AppPaths ctx,boolean validate,@NotNull Amount document){
+	private ProjectFileDialog(@Nullable Window parent,@NotNull PathResolver ctx,boolean validate,@NotNull Amount document){
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 		this.document = Objects.requireNonNull(document);
 		this.context = Objects.requireNonNull(ctx);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(ProjectFileDialog.class.getResource(STRINGS[71])));
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		settings = AppContext3.getCurrent().getSettings();
+		settings = AppContext.getInstance().getDialogEnvironment();
 		mode = settings.getValidationMode();
 		registry = settings.getRegistry();
 		this.validated=validate;
@@ -177,7 +177,7 @@ public class ProjectFileDialog extends JDialog implements KeyHandler {
 	public final void initUi(Window parent){
 		try {
 		setBounds(100, 100, 550, 400);
-		LayoutBuilder lb = new LayoutBuilder(STRINGS[13], STRINGS[106], STRINGS[104]);
+		LayoutFactory lb = new LayoutFactory(STRINGS[13], STRINGS[106], STRINGS[104]);
 
 		getContentPane().setLayout(lb.build());
 		JPanel panelMode = new JPanel();
@@ -654,8 +654,8 @@ public class ProjectFileDialog extends JDialog implements KeyHandler {
         String label = labelField.getText();
         String notes = "";
         boolean isRegistered = this.pending||validated;
-		DialogResult res = ItemImporter.exportToPath(this, document, context, fname,sourcePath, label, notes, notesArea.getText(),this.currentFile,isRegistered,status);
-		if(this.currentFile.getState()!=null&&this.currentFile.getState().equals(DocumentOwner.ERROR)) {
+		DialogResult res = ItemProcessor.process(this, document, context, fname,sourcePath, label, notes, notesArea.getText(),this.currentFile,isRegistered,status);
+		if(this.currentFile.getDocumentState()!=null&&this.currentFile.getDocumentState().equals(DocumentOwner.ERROR)) {
 			if(ProjectPaths.exists(dest)) {
 
 				currentFile.setState(null, true);

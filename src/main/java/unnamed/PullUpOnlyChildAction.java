@@ -62,7 +62,7 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 	}
 
 	private BiConsumer<Long, Long> progressListener = 
-	        Listeners.DEFAULT;
+	        ProgressCallbacks.DEFAULT_LISTENER;
 
 	private long progressCurrent;
 
@@ -165,27 +165,27 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 		}
 		final File backupFile = backupFile();
 		if (backupFile.exists()) {
-			logMessage(LogLevel.INFO.getLabel(),
+			logMessage(MessageLevel.INFO.getTag(),
 			        Messages.format(messages[9]) + backupFile.toString());
 
 			TreeNode superClazz = null;
 			if (ResourceState.getInstance().getCurrent() != null) {
-				logMessage(LogLevel.INFO.getLabel(),
+				logMessage(MessageLevel.INFO.getTag(),
 				        Messages.format(messages[23]) + ResourceState.getInstance().getCurrent());
 				if (flags == null) {
-					logMessage(LogLevel.INFO.getLabel(),
+					logMessage(MessageLevel.INFO.getTag(),
 					        Messages.format(messages[29]));
 				}
 			}
 			else {
-				logMessage(LogLevel.INFO.getLabel(),
+				logMessage(MessageLevel.INFO.getTag(),
 				        Messages.format(messages[29]));
 			}
 			final File origFile = getContext().getFile();
 			getContext().setFile(backupFile);
 			final SourceParser sp = new SourceParserImpl(getContext()).parse();
 			if (sp.getSourceUnit() == null) {
-				logMessage(LogLevel.INFO.getLabel(),
+				logMessage(MessageLevel.INFO.getTag(),
 				        Messages.format(messages[26]));
 				return processor;
 			}
@@ -193,7 +193,7 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 			final String rootNodeClazz = rootNodeWithSuper.getName();
 			superClazz = findNode(sourceUnit, t -> t != null && rootNodeClazz.equals(t.getName()));
 			if (superClazz == null) {
-				logMessage(LogLevel.INFO.getLabel(),
+				logMessage(MessageLevel.INFO.getTag(),
 				        Messages.format(messages[10], rootNodeClazz));
 				if (flags == null) {
 					mergeNode(rootNodeWithSuper, resolveNode(rootNodeClazz, superClazz));
@@ -204,12 +204,12 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 			}
 			getContext().setFile(origFile);
 			if (flags == null) {
-				logMessage(LogLevel.INFO.getLabel(),
+				logMessage(MessageLevel.INFO.getTag(),
 				        Messages.format(messages[5]));
 			}
 		}
 		else {
-			logMessage(LogLevel.INFO.getLabel(),
+			logMessage(MessageLevel.INFO.getTag(),
 			        Messages.format(messages[5]));
 		}
 		runAndWait(processor);
@@ -232,7 +232,7 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 		TreeNode nd = fileContent.getChild(0);
 		if (nd != null) {
 			if (messages[25].equals(nd.getName())) {
-				logMessage(LogLevel.WARN.getLabel(),
+				logMessage(MessageLevel.WARN.getTag(),
 				        Messages.format(messages[28]));
 				nd.setName(className);
 				return nd;
@@ -331,13 +331,13 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 		}
 		catch (InterruptedException e) {
 			Log.LOGGER.error(Log.stackTrace(e));
-			logMessage(LogLevel.ERROR.getLabel(), messages[3]);
+			logMessage(MessageLevel.ERROR.getTag(), messages[3]);
 			Thread.currentThread().interrupt();
 		}
 		catch (ExecutionException | TimeoutException e) {
 			Log.LOGGER.error(messages[2] + model.getFile().getPath());
 			Log.LOGGER.error(Log.stackTrace(e));
-			logMessage(LogLevel.ERROR.getLabel(), messages[22]);
+			logMessage(MessageLevel.ERROR.getTag(), messages[22]);
 		}
 		return false;
 	}
@@ -427,18 +427,18 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 					}
 				}
 				if (extraChildFieldsCount > 0) {
-					logMessage(LogLevel.ERROR.getLabel(),
+					logMessage(MessageLevel.ERROR.getTag(),
 					        messages[7] + child.getQualifiedName() + messages[11] + extraChildFields.size()
 					                + messages[4]);
 				}
 			}
 			if (extraParentNodes > 0) {
-				logMessage(LogLevel.ERROR.getLabel(),
+				logMessage(MessageLevel.ERROR.getTag(),
 				        messages[15] + child.getQualifiedName() + messages[16] + extraParentNodes
 				                + messages[27]);
 			}
 			if (extraChildNodes > 0) {
-				logMessage(LogLevel.ERROR.getLabel(),
+				logMessage(MessageLevel.ERROR.getTag(),
 				        messages[15] + parent.getQualifiedName() + messages[16] + extraChildNodes
 				                + messages[19]);
 			}

@@ -426,7 +426,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		extFilter.add( new FileChooser.ExtensionFilter( strings[ 8 ], new String[]
 		{ strings[ 75 ] } ) );
 
-		FileChooserResult results = FileChooserFactory.show( DirectoryRef.OPEN_MULTIPLE, null, extFilter );
+		ChooserResult results = FileDialogs.show( FileDialogMode.OPEN_MULTIPLE, null, extFilter );
 
 		if ( results != null )
 		{

@@ -518,7 +518,7 @@ public class ScanImportWindow
 	            {
 	              do
 	              {
-	                ScanData tmpScan = (ScanData) scanIterator.next();
+	                Track tmpScan = (Track) scanIterator.next();
 	                tmpItem = new PendingLicenseFile(scanTable, inputFile, tmpScan.getScanName(), inputFileName, itemIndex,imgHeader);
 	                itemIndex+=ctr;
 	              

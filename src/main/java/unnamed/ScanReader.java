@@ -493,6 +493,11 @@ public class ScanReader {
 		return this.tracks.values();
 	}
 
+	/** The scans of the file (its tracks). */
+	public Collection<Track> getScans() {
+		return getTracks();
+	}
+
 	public Track getTrack(String name) {
 		if (this.tracks.containsKey(name)) {
 			return this.tracks.get(name);

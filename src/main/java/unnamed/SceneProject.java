@@ -63,6 +63,20 @@ public class SceneProject {
             return 1.0f;
         } else return this.progress;
     }
+    private RenderTarget target;
+
+    /** The points of the project's file loaded for rendering, read when first asked for; null when unreadable. */
+    public synchronized RenderTarget getTarget() {
+        if (target == null && file != null && file.toFile().isFile()) {
+            try {
+                target = RenderTarget.read(file, getCamera());
+            } catch (final java.io.IOException e) {
+                Log.logger.error("cannot read the points of {}: {}", file, e.toString());
+            }
+        }
+        return target;
+    }
+
     public Camera getCamera() {
         return this.camera;
     }

@@ -400,7 +400,7 @@ public class SettingsDialog extends JDialog {
 		    }
 		    loadSettings();
 		    if (flag == 0) {
-			    RuntimeFlags.mark(new String[3]);
+			    FlagRegistry.setFlags(new String[3]);
 		    }
 	    }
 

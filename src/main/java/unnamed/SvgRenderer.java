@@ -243,7 +243,7 @@ public class SvgRenderer
     final int[] iconSize = IconLoader2.loadSizes();
     try
     {
-      final Path fullPath = Paths.get(resolver.resolve(strings[16], false));
+      final Path fullPath = Paths.get(resolver.withExtension(strings[16], false));
       final FileSource fileSource = FileSource.open(AppConstants.APP_PACKAGE, fullPath);
       final SvgSource svgSource = Resources.loader.load(fileSource);
 

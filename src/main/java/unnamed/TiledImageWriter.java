@@ -4,9 +4,9 @@ import annotations.NonNull;
 
 import annotations.Nullable;
 
-import enums.SourceKind;
+import imaging.ImageMode;
 
-import geometry.ErrorInfo;
+import error.ErrorInfo;
 import geometry.Point3d;
 import geometry.Vector3;
 
@@ -184,7 +184,7 @@ public class TiledImageWriter {
                             @Nullable ProgressListener2 log) {
         this(project.getPageIndex(),
                 project.getBaseName(),
-                project.getContext(),
+                project.getFileType(),
                 project.getSourcePath().toFile(),
                 project.getProjectFile().getParent());
         this.project = project;
@@ -222,7 +222,7 @@ public class TiledImageWriter {
         this.pageIndex = entry.getPageIndex();
         this.baseName = entry.getBaseName();
         this.outputDir = Objects.requireNonNull(outputDir);
-        this.context = entry.getContext();
+        this.context = entry.getFileType();
         this.label = "";
         this.sourceFile = this.entry.getFile();
 
@@ -481,7 +481,7 @@ public class TiledImageWriter {
             Log.LOGGER.debug(strings[43]);
             {
                 boolean result = ImageUtil.writeTo(thumbnail,
-                        image_subdir.resolve(baseName + separator + entry.getQuality().getSuffix()),
+                        image_subdir.resolve(baseName + separator + entry.getFormat().getExtension()),
                         ImageFormat.JPG);
                 Log.LOGGER.debug(strings[40] + result);
             }
@@ -601,7 +601,7 @@ public class TiledImageWriter {
         //add border edges
         TimeUtil.pause(true);
         buffered = ImageUtil.fillBorder(buffered, returnX, returnY, fillColor);
-        File outputFile = image_subdir.resolve(ExtensionFilter.forFile(sourceFile).apply(ImageSettings.fileName(FileKind.PREVIEW, baseName, true), true)).toFile();
+        File outputFile = image_subdir.resolve(ErrorMessage.forFile(sourceFile).resolve(ImageSettings.fileNameFor(ImageSlot.PREVIEW, baseName, true), true)).toFile();
         {
             boolean result = ImageUtil.write(buffered, outputFile, ImageFormat.forFile(outputFile));
             statusLog.info(strings[40] + result);
@@ -613,7 +613,7 @@ public class TiledImageWriter {
         ErrorInfo books = AngleMath.combine(
                 axisX, axisY, axisZ, position);
         if(project!=null) {
-            project.setErrorInfo(books);
+            project.setPose(books);
             ImageSettings settings = project.getImageSettings();
             settings.setOriginalSize(originalSize);
             settings.setSize(newSize);
@@ -645,7 +645,7 @@ public class TiledImageWriter {
                     originalSize, newSize,
                     tilesPerRow, overlap, skew, maxIntensity, true,
                     error, strings[16],
-                    offset, interval, maxValue, subject, title, quality, displayName, date, null, context, getFileBaseName(), SourceKind.UNDEFINED, null);
+                    offset, interval, maxValue, subject, title, quality, displayName, date, null, context, getFileBaseName(), ImageMode.UNDEFINED, null);
         }
         updateProgress(task, true,
                 progressValue,
@@ -695,7 +695,7 @@ public class TiledImageWriter {
                 Log.LOGGER.debug(strings[24]);
                 {
                     boolean result = ImageUtil.writeTo(thumbnail,
-                            image_subdir.resolve(baseName + separator + entry.getQuality().getSuffix()),
+                            image_subdir.resolve(baseName + separator + entry.getFormat().getExtension()),
                             ImageFormat.JPG);
                     Log.LOGGER.debug(strings[30] + result);
                 }
@@ -784,7 +784,7 @@ public class TiledImageWriter {
             //add border edges
             TimeUtil.pause(true);
             buffered = ImageUtil.fillBorder(buffered, returnX, returnY, fillColor);
-            File outputFile = image_subdir.resolve(ExtensionFilter.forFile(sourceFile).apply(ImageSettings.fileName(FileKind.PREVIEW, baseName, true), true)).toFile();
+            File outputFile = image_subdir.resolve(ErrorMessage.forFile(sourceFile).resolve(ImageSettings.fileNameFor(ImageSlot.PREVIEW, baseName, true), true)).toFile();
             {
                 boolean result = ImageUtil.write(buffered, outputFile, ImageFormat.forFile(outputFile));
                 statusLog.info(strings[40] + result);
@@ -796,7 +796,7 @@ public class TiledImageWriter {
             ErrorInfo books = AngleMath.combine(
                     axisX, axisY, axisZ, position);
             if (project != null) {
-                project.setErrorInfo(books);
+                project.setPose(books);
                 ImageSettings settings = project.getImageSettings();
                 settings.setOriginalSize(originalSize);
                 settings.setSize(newSize);
@@ -827,7 +827,7 @@ public class TiledImageWriter {
                     originalSize, newSize,
                     tilesPerRow, overlap, skew, maxIntensity, true,
                     error, strings[16],
-                    offset, interval, maxValue, subject, title, quality, displayName, date, null, context, getFileBaseName(), SourceKind.UNDEFINED, null);
+                    offset, interval, maxValue, subject, title, quality, displayName, date, null, context, getFileBaseName(), ImageMode.UNDEFINED, null);
 
         return true;
     }
@@ -1054,7 +1054,7 @@ public class TiledImageWriter {
 
         out0 = null;
 
-        Path destdir = Converter.tilePath(zeroCol, zeroRow, directory, separator, digestSeparator, deviceExtension, FileKind.TILE);
+        Path destdir = ImageOutput.tilePath(zeroCol, zeroRow, directory, separator, digestSeparator, deviceExtension, ImageSlot.TILE);
         ImageUtil.write(out2,
                 destdir.toFile(),
                 ImageFormat.JPG);

@@ -63,6 +63,10 @@ public class Track extends Segment {
 		return e == null ? fallback : new NumberAttribute(e).value().doubleValue();
 	}
 
+	public String getScanName() {
+		return name;
+	}
+
 	/** Number of grid columns, 0 when the scan has no grid. */
 	public int width() {
 		return columns;

@@ -27,7 +27,7 @@ public class TreeMergeTask extends BaseTask {
 
     private static final String resourceKey;
 
-    private BiConsumer<Long, Long> progressListener = Listeners.DEFAULT_PROGRESS;
+    private BiConsumer<Long, Long> progressListener = ProgressCallbacks.DEFAULT_LISTENER;
     private long startOffset;
     private long endOffset;
 

@@ -3,10 +3,9 @@ package unnamed;
 import rendering.BoundaryMode;
 
 import geometry.Coordinate;
-import geometry.Coordinates;
+import error.ErrorInfo;
 import geometry.Point32;
 import geometry.Range;
-import geometry.Reference;
 import geometry.Vector3;
 
 import java.awt.BorderLayout;
@@ -31,8 +30,8 @@ import org.jogamp.java3d.TransformGroup;
  * selection events of {@link MainWindow2 MainWindow2}.
  */
 public class Viewer3DPanel extends
-        AudioDevice implements
-        ActionListener, SelectionListener, PayloadListener {
+        SceneDevice implements
+        ActionListener, SceneListener, PayloadListener {
 
     // ------------------------------------------------------------------
     //  STATIC STRING TABLE
@@ -172,13 +171,13 @@ public class Viewer3DPanel extends
     private RegionRenderer renderer;
 
     /** Optional property/info panel. */
-    InfoPanel listener;
+    RegionView listener;
 
     /** Toolbar manager for this panel. */
     private MainToolBar toolBarManager;
 
     /** Parent main window controller. */
-    private MainWindow2 controller;
+    private RegionController controller;
 
     /** Selection/scene event handler. */
     private ViewerEventHandler eventHandler;
@@ -380,7 +379,7 @@ public class Viewer3DPanel extends
      * Sets the property list listener.
      * @param listener the property list listener
      */
-    public void setListener(InfoPanel listener)
+    public void setListener(RegionView listener)
     {
         this.listener = listener;
     }
@@ -425,7 +424,7 @@ public class Viewer3DPanel extends
      * @param workspace the workspace
      * @param showToolBar whether a toolbar should be shown
      */
-    public Viewer3DPanel(MainWindow2 controller,
+    public Viewer3DPanel(RegionController controller,
                          Workspace workspace,
                          boolean showToolBar)
     {
@@ -823,7 +822,7 @@ public class Viewer3DPanel extends
 
                     Vector3 normal = (frame != null) ? frame.getNormal() : null;
 
-                    Coordinates coordinates = null;
+                    ErrorInfo coordinates = null;
 
                     if (normal != null)
                     {
@@ -920,9 +919,9 @@ public class Viewer3DPanel extends
             return;
         }
 
-        Reference axis = frame.getUpAxis();
+        Vector3 axis = frame.getUpAxis();
 
-        Coordinates transform = viewer.computeLookAt(ptA, null, ptD, null,
+        ErrorInfo transform = viewer.computeLookAt(ptA, null, ptD, null,
                 new Vector3(axis), selectedObject.getDataSource());
 
         if (transform == null)
@@ -952,8 +951,8 @@ public class Viewer3DPanel extends
         }
 
         // create handle
-        Coordinate org = frame.getOrigin();
-        Reference direction = frame.getDirection();
+        Point32 org = frame.getOrigin();
+        Vector3 direction = frame.getDirection();
 
         Point32 start = new Point32(org);
 
@@ -1031,7 +1030,7 @@ public class Viewer3DPanel extends
      * Called when the panel is opened.
      */
     @Override
-    protected void onOpened()
+    public void onOpened()
     {
         super.onOpened();
 
@@ -1055,7 +1054,7 @@ public class Viewer3DPanel extends
                 {
                     if (col.size() == 1)
                     {
-                        DataModel obj = (DataModel) CollectionUtils.first(col);
+                        Object obj = CollectionUtils.first(col);
 
                         selectedObject = (obj instanceof BaseRegion)
                                 ? (BaseRegion) obj : null;

@@ -129,12 +129,55 @@ public class Workspace extends BaseSettings {
 	private ValidationService validationService;
 	private MainWindow3 main;
 
+	private static final EventBus eventBus = new EventBus();
+
+	/** Hands the events of the workspace to the listeners of their kind. */
+	public static EventBus getEventBus() {
+		return eventBus;
+	}
+
 	@NotNull
 	public static Workspace current() {
 		return instance;
 	}
 
 	/** What the function gives for the current workspace; def when there is none. */
+	public static <T> T query(java.util.function.Function<Workspace, T> f, T def) {
+		return applyToCurrent(f, def);
+	}
+
+	private boolean previewEnabled;
+	private final CellPanel panel = new CellPanel();
+	private Object exportFilter;
+
+	/** Whether the views of the workspace show previews of what is being made. */
+	public boolean isPreviewEnabled() {
+		return previewEnabled;
+	}
+
+	public void setPreviewEnabled(final boolean previewEnabled) {
+		this.previewEnabled = previewEnabled;
+	}
+
+	/** The list of the tasks of the workspace. */
+	public Controller3 getTaskController() {
+		return getController();
+	}
+
+	/** The panel that shows the progress of the task running. */
+	public CellPanel getPanel() {
+		return panel;
+	}
+
+	/** The filter the export chooser opens with: the one chosen last; null at first. */
+	public Object getExportFilter() {
+		return exportFilter;
+	}
+
+	public void setExportFilter(final Object exportFilter) {
+		this.exportFilter = exportFilter;
+	}
+
 	public static <T> T applyToCurrent(java.util.function.Function<Workspace, T> f, T def) {
 		return instance == null ? def : f.apply(instance);
 	}

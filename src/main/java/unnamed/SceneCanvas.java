@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+
+import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.utils.universe.SimpleUniverse;
+
+/** The canvas of a 3D view, in a panel, with what it draws besides the scene (axes, grid, frame rate). */
+public class SceneCanvas extends JPanel {
+	private final Canvas3D canvas3D = new Canvas3D(SimpleUniverse.getPreferredConfiguration());
+	private boolean axesVisible = true;
+	private boolean gridVisible = true;
+	private boolean frameRateVisible;
+	private boolean autoFocus = true;
+	private CanvasMode canvasMode = CanvasMode.CONTINUOUS;
+
+	public SceneCanvas() {
+		super(new BorderLayout());
+	}
+
+	public Canvas3D getCanvas3D() {
+		return canvas3D;
+	}
+
+	/** Puts the canvas into the panel. */
+	public void initialize() {
+		if (canvas3D.getParent() != this) {
+			add(canvas3D, BorderLayout.CENTER);
+		}
+	}
+
+	public boolean isAxesVisible() {
+		return axesVisible;
+	}
+
+	public void setAxesVisible(final boolean visible) {
+		axesVisible = visible;
+		repaint();
+	}
+
+	public boolean isGridVisible() {
+		return gridVisible;
+	}
+
+	public void setGridVisible(final boolean visible) {
+		gridVisible = visible;
+		repaint();
+	}
+
+	public boolean isFrameRateVisible() {
+		return frameRateVisible;
+	}
+
+	public void setFrameRateVisible(final boolean visible) {
+		frameRateVisible = visible;
+	}
+
+	public boolean isAutoFocus() {
+		return autoFocus;
+	}
+
+	/** Whether the canvas takes the keyboard focus when the pointer enters it. */
+	public void setAutoFocus(final boolean autoFocus) {
+		this.autoFocus = autoFocus;
+		canvas3D.setFocusable(autoFocus);
+	}
+
+	public CanvasMode getCanvasMode() {
+		return canvasMode;
+	}
+
+	public void setCanvasMode(final CanvasMode mode) {
+		canvasMode = mode;
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The validation states a project file's status names. */
+public enum StatusKind {
+	Pending, Validated
+}

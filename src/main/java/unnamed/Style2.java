@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The style a node of the scene is drawn with. */
+public interface Style2 {
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.zip.CRC32C;
+
+import org.junit.jupiter.api.Test;
+
+class PagedScanFileTest {
+
+    @Test
+    void logicalBytesSkipTheChecksumOfEveryPage() throws Exception {
+        final File f = Files.createTempFile("paged", ".e57").toFile();
+        f.deleteOnExit();
+        final byte[] data = new byte[30];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i + 1);
+        }
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            FileCodec.writeLogical(raf, 5, data, 16);
+            assertEquals(48, raf.length());
+            assertArrayEquals(data, FileCodec.readLogical(raf, 5, 30, 16));
+            final byte[] page = new byte[16];
+            raf.seek(16);
+            raf.readFully(page);
+            final CRC32C crc = new CRC32C();
+            crc.update(page, 0, 12);
+            assertEquals((int) crc.getValue(), ByteBuffer.wrap(page, 12, 4).getInt());
+        }
+        assertEquals(38, FileCodec.advance(5, 25, 16));
+    }
+
+    @Test
+    void bitPackedValuesCarryOverIntoTheNextPacket() {
+        // values 0..7 at 3 bits each, least significant first: 24 bits in 3 bytes, read as two packets
+        long packed = 0;
+        for (int v = 0; v < 8; v++) {
+            packed |= (long) v << (3 * v);
+        }
+        final ByteBuffer first = ByteBuffer.wrap(new byte[] { (byte) packed, (byte) (packed >>> 8) });
+        final ByteBuffer second = ByteBuffer.wrap(new byte[] { (byte) (packed >>> 16) });
+        final BitReader a = new BitReader(3, () -> first.get() & 0xff, 5, 8, null, 0.0, 1.0);
+        for (int v = 0; v < 5; v++) {
+            assertEquals(v, a.next().intValue());
+        }
+        assertFalse(a.hasNext());
+        final BitReader b = new BitReader(3, () -> second.get() & 0xff, 3, 8, a, 10.0, 2.0);
+        for (int v = 5; v < 8; v++) {
+            assertEquals(v * 2 + 10, b.next().intValue());
+        }
+    }
+}
