@@ -1,5 +1,7 @@
 package engine;
 
+import imaging.ImageMode;
+
 /** The image modes the colours of indexed points are kept in. */
 public final class ScaleMode {
 

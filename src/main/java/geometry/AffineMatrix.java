@@ -30,23 +30,4 @@ public class AffineMatrix extends Matrix3d {
 		m13 = m.m13;
 		m23 = m.m23;
 	}
-
-	@Override
-	public void setIdentity() {
-		super.setIdentity();
-		m03 = m13 = m23 = 0;
-	}
-
-	/** Sets this to this * m; an affine m brings its translation, turned by this transform's linear part. */
-	@Override
-	public void mul(final Matrix3d m) {
-		if (m instanceof AffineMatrix a) {
-			final Vector3d t = new Vector3d(a.m03, a.m13, a.m23);
-			transform(t);
-			m03 += t.x;
-			m13 += t.y;
-			m23 += t.z;
-		}
-		super.mul(m);
-	}
 }

@@ -11,7 +11,6 @@ import app.bench.ClBuffer;
 import app.bench.ClContext;
 import app.opencl.DeviceBuffer;
 import patch.PatchSettings;
-import unnamed.ConverterBase;
 import unnamed.Layer;
 import unnamed.LayerEntry;
 import unnamed.ProgressListener2;
@@ -96,7 +95,7 @@ public final class AppSettings extends SessionBuffers {
 		return preparePass(target, index);
 	}
 
-	public boolean configure(final ConverterBase target, final Object options, final int index) {
+	public boolean configure(final RenderTarget target, final Object options, final int index) {
 		return preparePass(target, index);
 	}
 

@@ -48,7 +48,7 @@ public class AppContext                   extends PathResolver                  
     public Environment getEnvironment() {
         return environment;
     }
-    private final EntryStore entryStore = new EntryStore();
+    private final FileEntryStore entryStore = new FileEntryStore();
 
     /** What the file dialogs share: the validation mode and where files are handed in. */
     public DialogEnvironment getDialogEnvironment() {
@@ -56,7 +56,7 @@ public class AppContext                   extends PathResolver                  
     }
 
     /** The file entries the program keeps track of. */
-    public EntryStore getEntryStore() {
+    public FileEntryStore getEntryStore() {
         return entryStore;
     }
 

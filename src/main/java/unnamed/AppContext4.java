@@ -291,6 +291,17 @@ public class AppContext4 {
         this.component = component;
     }
 
+    /** The frame the host lies in, which owns its options dialogs; null when it has none. */
+    public DialogOwner getDialogOwner() {
+        return component instanceof DialogOwner o ? o
+                : (DialogOwner) javax.swing.SwingUtilities.getAncestorOfClass(DialogOwner.class, component);
+    }
+
+    /** The scene the host shows. */
+    public AppContext2 getScene() {
+        return AppContext2.getInstance();
+    }
+
     /** Escape in a search field drops the focus back to the host. */
     public void handleEscape() {
         if (component != null) {

@@ -9,7 +9,7 @@ import javax.swing.WindowConstants;
 
 /**
  * Opens the window of the class whose main method created this task: a window is shown as it is, any other
- * component inside a frame. The class needs a constructor without arguments.
+ * component inside a frame, any other object's window field. The class needs a constructor without arguments.
  */
 public class AppLauncher2 implements Runnable {
     private final Class<?> target;
@@ -37,6 +37,18 @@ public class AppLauncher2 implements Runnable {
                 frame.getContentPane().add((Component) o);
                 frame.pack();
                 frame.setVisible(true);
+            } else {
+                // a class that builds its window in a field of its own shows that window
+                for (final java.lang.reflect.Field f : target.getDeclaredFields()) {
+                    if (Window.class.isAssignableFrom(f.getType()) && !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        final Window w = (Window) f.get(o);
+                        if (w != null) {
+                            w.setVisible(true);
+                            return;
+                        }
+                    }
+                }
             }
         } catch (NoSuchMethodException e) {
             Log.LOGGER.error(target + " cannot be opened on its own: it needs a context");

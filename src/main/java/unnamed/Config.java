@@ -78,6 +78,37 @@ public class Config {
         launchArgs = value;
     }
 
+    private static String[] source;
+    private static String[] options;
+    private static String[] settingsState;
+
+    /** The state the file operations share for the current run; null until one is set. */
+    public static String[] getSource() {
+        return source;
+    }
+
+    public static void setSource(final String[] value) {
+        source = value;
+    }
+
+    /** The options the index groups share for the current run; null until some are set. */
+    public static String[] getOptions() {
+        return options;
+    }
+
+    public static void setOptions(final String[] value) {
+        options = value;
+    }
+
+    /** The settings the text combiner takes over for the current run; null until some are set. */
+    public static String[] getSettings() {
+        return settingsState;
+    }
+
+    public static void setSettings(final String[] value) {
+        settingsState = value;
+    }
+
     private static Config instance;
     private static String[] stringTable;
     private static String[] override;
@@ -200,6 +231,10 @@ public class Config {
 
     /** The filter of the program's data files, the default of its file choosers. */
     public static final ExtensionFilter DEFAULT_FILTER = DATA_FILTER;
+
+    /** The extension and the names of report bundles whose source file has no extension of its own. */
+    public static final ExtensionFilter defaultExtension = DEFAULT_FILTER;
+    public static final FileNameFilter defaultNameFilter = DEFAULT_FILTER;
 
     /** What ends the name of a folder of the program in a path. */
     public static final String PATH_SUFFIX = File.separator;
@@ -380,17 +415,17 @@ public class Config {
         catch (IOException ex) {
             Log.logger.error(load(90) + Log.stackTraceOf(ex));
         }
-        List<Sample> samples = new ArrayList<>();
+        List<PolylineSample> samples = new ArrayList<>();
         DrawableNode node = null;
-        if (root instanceof Sample) {
-            node = ((Sample) root).getNode();
-            samples.add((Sample) root);
+        if (root instanceof PolylineSample) {
+            node = ((PolylineSample) root).getNode();
+            samples.add((PolylineSample) root);
         }
         else if (root instanceof DrawableNode) {
             node = (DrawableNode) root;
             node.forEachChild(f -> {
-                if (f instanceof Sample) {
-                    samples.add((Sample) f);
+                if (f instanceof PolylineSample) {
+                    samples.add((PolylineSample) f);
                 }
             });
         }
@@ -409,7 +444,7 @@ public class Config {
             dxf.add(load(21) + dxfTimestamp);
             dxf.add(load(34) + filePrefix);
             dxf.add(load(32));
-            for (Sample child : samples) {
+            for (PolylineSample child : samples) {
                 if (!child.isActive()) {
                     continue;
                 }
@@ -419,7 +454,7 @@ public class Config {
                     continue;
                 }
                 hasSegments = true;
-                String layer = child.getNode().getUnitSystem().format(node.getUnitSystem());
+                String layer = child.getNode().prefixFor(node, false);
                 String label = child.getLabel().replaceAll(" ", "");
                 String str = load(7) + label + tab + load(70) + space + layer + space;
                 String extra = cleanText(child.getValue());
@@ -595,7 +630,7 @@ public class Config {
                 List<NodeEvent> nodes = DrawableNode.collect(root);
                 if (nodes != null) {
                     for (NodeEvent child : nodes) {
-                        child.writeTo(out, transform);
+                        child.writeTo(out);
                     }
                 }
             }
@@ -650,7 +685,7 @@ public class Config {
             case LENGTH -> displayValue = quantity.in(LengthUnit.METRE);
             case SURFACE -> displayValue =
                     quantity.in(AreaKind.METRE2);
-            case VOLUME -> displayValue = quantity.in(VolumeUnit.METRE3);
+            case VOLUME -> displayValue = quantity.in(VolumeKind.METRE3);
             case TIME -> displayValue = quantity.in(TimeUnit2.SECONDS);
             case ANGLE -> displayValue = quantity.in(AngleUnit.RADIAN);
             default -> displayValue = quantity;

@@ -173,7 +173,7 @@ public class ConvertFrame extends JFrame {
 
 				InputValidator.validate(inputField.getText());
 				CleanupTask.run();
-				OutputWriter.write(SettingsStore.load(outputField.getText()));
+				OutputWriter.write(inputField.getText(), outputField.getText());
 
 				final ResultFrame resultFrame = new ResultFrame(new File(outputField.getText()), ConvertFrame.this);
 				resultFrame.setVisible(true);
@@ -206,7 +206,7 @@ public class ConvertFrame extends JFrame {
 
 		if (configs != null) {
 
-			Config.initialize(new String[4]);
+			Config.run(new String[4]);
 
 		}
 

@@ -56,9 +56,9 @@ public class DiagnosticsReporter {
         Log.logger.info(strings[44] + branch);
         Log.logger.info(fileName);
         Log.logger.info(strings[70]);
-        String instant = TimeUtil.format(TimeUtil.now());
+        String instant = BusyIndicator.format(BusyIndicator.startTime());
         Log.logger.info(strings[13] + instant + strings[36]);
-        String time = TimeUtil.format(TimeUtil.elapsed());
+        String time = BusyIndicator.format(BusyIndicator.lastTime());
         Log.logger.info(strings[71] + time + strings[50]);
         String mem = strings[33]
                 + strings[7]

@@ -4,7 +4,7 @@ import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** Closes a dialog the way its owner closes it: a path dialog keeps its settings, any other dialog is disposed. */
+/** Closes a window the way its owner closes it: a path dialog keeps its settings, the space check asks before it ends a run, any other is disposed. */
 class DialogWindowListener extends WindowAdapter {
 
 	private final Runnable onClose;
@@ -15,6 +15,10 @@ class DialogWindowListener extends WindowAdapter {
 
 	DialogWindowListener(PathSelectionDialog owner) {
 		this.onClose = owner::exportConfig;
+	}
+
+	DialogWindowListener(SpaceCheckFrame owner) {
+		this.onClose = owner::confirmExit;
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -92,6 +94,17 @@ public class DrawableNode extends Event {
 		return entries;
 	}
 
+	/** The elements of this group of one type. */
+	public List<NodeEvent> getNodeEvents(final int type) {
+		final List<NodeEvent> result = new ArrayList<>();
+		for (final NodeEvent e : entries) {
+			if (e.getType() == type) {
+				result.add(e);
+			}
+		}
+		return result;
+	}
+
 	/** @return the number of elements in this group */
 	public long getCount() {
 		return entries.size();
@@ -103,6 +116,11 @@ public class DrawableNode extends Event {
 		for (final NodeEvent e : entries) {
 			e.collect(files, source, target, workDir, copy);
 		}
+	}
+
+	/** Counts the elements of this group and of the groups below it into count, in the background. */
+	public CompletableFuture<Long> quietScanAsync(final AtomicLong count, final int threads) {
+		return CompletableFuture.supplyAsync(() -> count.addAndGet(collect(this).size()));
 	}
 
 	/** Runs action on the direct sub-groups. */

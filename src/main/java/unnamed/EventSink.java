@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Receives the change events of workspaces, views and edits; every method does nothing unless overridden. */
-public interface EventSink {
+public interface EventSink extends java.util.EventListener {
     default void copyPerformed(ChangeEvent2 event) {}
     default void exportFinished(ChangeEvent2 event) {}
     default void filterChanged(ChangeEvent2 event) {}

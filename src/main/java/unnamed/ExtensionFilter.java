@@ -20,14 +20,21 @@ public class ExtensionFilter implements FileNameFilter {
         extension = new String(chars).intern();
     }
 
-    private final String suffix;
+    private final String initial;
+    private String suffix;
 
     ExtensionFilter() {
         this(extension);
     }
 
     public ExtensionFilter(final String ext) {
-        suffix = ext == null || ext.isEmpty() || ext.startsWith(".") ? (ext == null ? "" : ext) : "." + ext;
+        initial = ext == null || ext.isEmpty() || ext.startsWith(".") ? (ext == null ? "" : ext) : "." + ext;
+        suffix = initial;
+    }
+
+    /** Goes back to the extension the filter was made with. */
+    public void reset() {
+        suffix = initial;
     }
 
     /** The filter for the extension of the file. */

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The file entries a program keeps track of, one per file. */
-public class EntryStore {
+public class FileEntryStore {
 	private final List<FileEntry> entries = new CopyOnWriteArrayList<>();
 
 	/** The entry of the file, or null. */

@@ -239,8 +239,8 @@ public class ImageFile extends Document2 {
     /**
      * Writes the image into the output folder under its name and the suffix, in the format the preset names (else its
      * own); a file there is kept unless overwrite. With limitSize an image of more than maxPixels pixels is scaled
-     * down to that many. The progress goes from 0 to 100. (keepZone and crop are options of the window the
-     * conversion keeps no data for.)
+     * down to that many. The progress goes from 0 to 100. The window's keepZone and crop options do not change a
+     * plain image.
      */
     public void convert(final String outputDir, final String suffix, final boolean overwrite, final boolean limitSize,
             final boolean keepZone, final boolean crop, final String preset, final java.util.function.IntConsumer progress,

@@ -42,6 +42,11 @@ public class ImageSettings {
         return name + slot.suffix() + (withExtension ? ".jpg" : "");
     }
 
+    /** The name of an image of the size: the prefix, its width x height and, when asked, the extension. */
+    public static String build(final NodeFlag size, final String prefix, final boolean withExtension) {
+        return prefix + size.getWidth() + "x" + size.getHeight() + (withExtension ? ".jpg" : "");
+    }
+
     /** The file of the document's image of the slot, in the document's folder. */
     public Path getPath(final ImageSlot slot) {
         return owner.getDirectory().resolve(fileNameFor(slot, name, true));
@@ -149,6 +154,18 @@ public class ImageSettings {
 
     public void setMode(final String type) {
         setType(type);
+    }
+
+    /** The settings that the bitmap of the image is made with. */
+    public Properties getBitmapOptions() {
+        final Properties p = new Properties();
+        store(p);
+        return p;
+    }
+
+    /** The settings that the histogram of the image is made with. */
+    public Properties getHistogramOptions() {
+        return getBitmapOptions();
     }
 
     /** Puts the settings into the properties, under their names. */

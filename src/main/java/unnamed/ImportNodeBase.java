@@ -124,7 +124,7 @@ public class ImportNodeBase {
 
 	/** Told when the node was placed anew: what was built from its place is out of date. */
 	protected void onCategoryChanged() {
-		invalidate(ChangeFlag.RECALCULATE_SHAPE, true);
+		notifyChanged();
 	}
 
 	public float getOpacity() {
@@ -179,8 +179,8 @@ public class ImportNodeBase {
 		changeListeners.forEach(Runnable::run);
 	}
 
-	/** Marks what the flag names out of date; notify tells the listeners. */
-	public void invalidate(final ChangeFlag flag, final boolean notify) {
+	/** Marks what the flag (a kind of change) names out of date; notify tells the listeners. */
+	public void invalidate(final Object flag, final boolean notify) {
 		if (notify) {
 			notifyChanged();
 		}

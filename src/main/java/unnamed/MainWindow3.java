@@ -110,6 +110,7 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 	private static final String ARG_PRIMARY = strings[44];
 
 	MainController viewport = null;
+	private boolean sidebarOverlaid;
 
 	@SuppressWarnings("unused")
 	private PropertyMap sceneProperties = null;
@@ -160,6 +161,20 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 
 	public AppContext2 getScene() {
 		return scene;
+	}
+
+	/** The workspace of the scene, which the panels of this window edit. */
+	public Workspace2 getMainController() {
+		return scene != null ? scene.getWorkspace() : null;
+	}
+
+	/** Whether the sidebar of the timeline lies over its rows (no blank band below it). */
+	public boolean isSidebarOverlaid() {
+		return sidebarOverlaid;
+	}
+
+	public void setSidebarOverlaid(final boolean sidebarOverlaid) {
+		this.sidebarOverlaid = sidebarOverlaid;
 	}
 
 	public Document3 getSelectedObject() {

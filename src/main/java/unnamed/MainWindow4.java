@@ -802,7 +802,7 @@ public class MainWindow4 {
 		}
 
 		final FileDialogs fc = new FileDialogs(dc);
-		final File file = fc.showDialog();
+		final File file = fc.show();
 
 		if (file != null) {
 			if (file.exists()) {

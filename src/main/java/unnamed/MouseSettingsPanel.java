@@ -39,7 +39,7 @@ public class MouseSettingsPanel extends JPanel
 	private AppContext4 host;
 	private int total;
 
-	JComboBox<Plugin> presetCombo;
+	JComboBox<ItemOption> presetCombo;
 
 	@NotNull
 	AppContext4 getHost()
@@ -107,9 +107,9 @@ public class MouseSettingsPanel extends JPanel
 		presetPanel.setLayout(new MigLayout(strings[9], strings[15], strings[2]));
 		presetPanel.add(new JLabel(Messages.get(strings[36])), strings[5]);
 		presetPanel.setToolTipText(Messages.get(strings[53]));
-		List<Plugin> temp = new ArrayList<>();
+		List<ItemOption> temp = new ArrayList<>();
 		temp.addAll(Workspace.getInstance().getPlugins());
-		Plugin[] newList = temp.toArray(new Plugin[temp.size()]);
+		ItemOption[] newList = temp.toArray(new ItemOption[temp.size()]);
 		PresetComboModel model = new PresetComboModel(this, newList);
 		presetCombo = new JComboBox<>(model);
 

@@ -7,7 +7,7 @@ import java.util.Locale;
 import org.apache.commons.io.FilenameUtils;
 
 /** A kind of file named by its extension; a bare word (without dot or folder) is taken as the extension itself. */
-public class NamedFileFilter implements FileFilter {
+public class NamedFileFilter implements FileNameFilter {
 
     private final String extension;
 

@@ -187,6 +187,16 @@ public class NodeEvent extends Event {
 		return names;
 	}
 
+	/** The records of the element: itself, in a tree of its own (complete when mountRoot is set). */
+	public RecordTree toNode(final boolean mountRoot) {
+		final RecordTree tree = new RecordTree();
+		tree.add(this);
+		if (mountRoot) {
+			tree.complete();
+		}
+		return tree;
+	}
+
 	/** Writes the element as a line: its key and its values, separated by tabs. */
 	public void writeTo(final BufferedWriter out) throws IOException {
 		out.write(key == null ? "" : key);

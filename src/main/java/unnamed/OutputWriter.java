@@ -1,8 +1,13 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 /** Writes the text of an export to a stream, in UTF-8, one record a line. */
 public class OutputWriter extends PrintWriter {
@@ -17,5 +22,20 @@ public class OutputWriter extends PrintWriter {
             sb.append(i == 0 ? "" : separator).append(values[i] == null ? "" : values[i]);
         }
         println(sb);
+    }
+
+    /** Writes a record (path, size, time of change) for each file below the folder to the target; false on failure. */
+    public static boolean write(final String folder, final String target) {
+        final Path dir = Paths.get(folder);
+        try (OutputWriter out = new OutputWriter(Files.newOutputStream(Paths.get(target)));
+                Stream<Path> files = Files.walk(dir)) {
+            for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                out.writeRecord("\t", dir.relativize(p), Files.size(p), Files.getLastModifiedTime(p));
+            }
+            return !out.checkError();
+        } catch (IOException e) {
+            Log2.logger.error(e.toString());
+            return false;
+        }
     }
 }

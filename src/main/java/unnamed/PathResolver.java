@@ -278,6 +278,13 @@ public class PathResolver {
         return base.resolve(p).toString();
     }
 
+    /** The path that the setting key names, made absolute as {@link #resolve} does; null when it is unset. */
+    public static Path find(final PropertyMap store, final String key, final boolean expand,
+            final CoordinateConverter project) {
+        final String p = get(store, key);
+        return p.isEmpty() ? null : Paths.get(resolve(store, expand, project, p));
+    }
+
     /** Called when the program stops; true when the folders may be left. */
     public boolean onStop() {
         try {

@@ -3,11 +3,11 @@ package unnamed;
 import javax.swing.DefaultComboBoxModel;
 
 /** The presets of the mouse settings page; choosing one shows its values in the page. */
-class PresetComboModel extends DefaultComboBoxModel<Plugin> {
+class PresetComboModel extends DefaultComboBoxModel<ItemOption> {
 	private static final long serialVersionUID = 1L;
 	final MouseSettingsPanel owner;
 
-	PresetComboModel(final MouseSettingsPanel owner, final Plugin[] items) {
+	PresetComboModel(final MouseSettingsPanel owner, final ItemOption[] items) {
 		super(items);
 		this.owner = owner;
 	}

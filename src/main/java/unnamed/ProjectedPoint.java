@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A point as a render pass writes it: its position, its index in its cloud, and its flags. */
-public final class ProjectedPoint implements PointRecord {
+public final class ProjectedPoint {
 	private final float x;
 	private final float y;
 	private final float z;
@@ -16,17 +16,14 @@ public final class ProjectedPoint implements PointRecord {
 		this.flags = flags;
 	}
 
-	@Override
 	public float getX() {
 		return x;
 	}
 
-	@Override
 	public float getY() {
 		return y;
 	}
 
-	@Override
 	public float getZ() {
 		return z;
 	}
@@ -36,12 +33,10 @@ public final class ProjectedPoint implements PointRecord {
 	}
 
 	/** The point's colour is looked up by its index. */
-	@Override
 	public int getColor() {
 		return index;
 	}
 
-	@Override
 	public int getFlags() {
 		return flags;
 	}

@@ -606,15 +606,15 @@ public abstract class ProjectionRenderer {
         return s -> sampleFilter.test(s) && predicate.test(s);
     }
 
-    private final Predicate<Sample> createPrimitiveFilter(final ByteBuffer byteBuffer, final Supplier<PublishResult> supplier, final Predicate<PointRecord> predicate) {
+    private final Predicate<Sample> createPrimitiveFilter(final ByteBuffer byteBuffer, final Supplier<PublishResult> supplier, final Predicate<ProjectedPoint> predicate) {
         return sample -> {
             final PointSample pointSample = (PointSample) sample;
             if (predicate == null) {
-                for (final PointRecord primitive : pointSample) {
+                for (final ProjectedPoint primitive : pointSample) {
                     writePrimitive(byteBuffer, supplier, primitive);
                 }
             } else {
-                for (final PointRecord primitive2 : pointSample) {
+                for (final ProjectedPoint primitive2 : pointSample) {
                     if (predicate.test(primitive2)) {
                         writePrimitive(byteBuffer, supplier, primitive2);
                     }
@@ -625,7 +625,7 @@ public abstract class ProjectionRenderer {
         };
     }
 
-    private final void writePrimitive(final ByteBuffer byteBuffer, final Supplier<PublishResult> supplier, final PointRecord pointRecord) {
+    private final void writePrimitive(final ByteBuffer byteBuffer, final Supplier<PublishResult> supplier, final ProjectedPoint pointRecord) {
         // a full buffer is handed to the kernel before the next record is written
         if (byteBuffer.position() + 0x14 > byteBuffer.capacity()) {
             final PublishResult publishResult = supplier.get();
@@ -696,7 +696,7 @@ public abstract class ProjectionRenderer {
         return list;
     }
 
-    private final PublishResult prepareShader(final ConverterBase converterBase, int n) {
+    private final PublishResult prepareShader(final RenderTarget converterBase, int n) {
         final ExportContext contextType = converterBase.getProject().getExportConfig().getExportContext();
         final ExportContext shaderType = this.getShaderType();
         if (n >= 0) {

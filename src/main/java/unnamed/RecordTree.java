@@ -8,6 +8,7 @@ import java.util.List;
 public class RecordTree {
 
 	private final List<Object> records = new ArrayList<>();
+	private boolean complete;
 
 	public void add(Object record) {
 		records.add(record);
@@ -23,5 +24,14 @@ public class RecordTree {
 
 	public int size() {
 		return records.size();
+	}
+
+	/** Marks the tree as holding all its records (its root was mounted). */
+	public void complete() {
+		complete = true;
+	}
+
+	public boolean isComplete() {
+		return complete;
 	}
 }

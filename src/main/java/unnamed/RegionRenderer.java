@@ -14,7 +14,8 @@ import geometry.Point32;
 
 /**
  * Draws a region in a 3D view: the axes of its frame (x red, y green, z blue) and its normal, as long as the
- * region's size; picks points on what it drew.
+ * region's size; the frame it was placed in when locked (or not fitted), else the one it was fitted to. Picks points
+ * on what it drew.
  */
 public class RegionRenderer extends BranchGroup {
 	/** The keys of what {@link #pick} finds: whether it hit, and the point it hit. */
@@ -45,7 +46,8 @@ public class RegionRenderer extends BranchGroup {
 		this.region = region;
 		this.key = k;
 		removeAllChildren();
-		final AxisFrame frame = FrameBuilder.computeFrame(region, mode, locked);
+		final AxisFrame fitted = region != null ? region.getFrame(1) : null;
+		final AxisFrame frame = region == null ? null : locked || fitted == null ? region.getFrame(0) : fitted;
 		if (frame == null) {
 			return;
 		}

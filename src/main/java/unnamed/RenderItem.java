@@ -20,13 +20,12 @@ public class RenderItem extends PassStep {
 		return filter;
 	}
 
-	public ConverterBase getConverter() {
+	public RenderTarget getConverter() {
 		return getTarget();
 	}
 
-	public Predicate<PointRecord> toPredicate(final Sample sample) {
-		final Predicate<ProjectedPoint> points = createPredicate(sample);
-		return r -> points.test(r instanceof ProjectedPoint p ? p : new ProjectedPoint(r.getX(), r.getY(), r.getZ(), r.getColor(), r.getFlags()));
+	public Predicate<ProjectedPoint> toPredicate(final Sample sample) {
+		return createPredicate(sample);
 	}
 
 	public PublishResult render(final Predicate<Sample> pass) {

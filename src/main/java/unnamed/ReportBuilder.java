@@ -361,7 +361,7 @@ public class ReportBuilder {
         NamedFileFilter ext = new NamedFileFilter(FilenameUtils.getExtension(inputFile.getName()));
         if (CollectionUtils.isBlank(ext)) ext = ReportExporter.UNIT_SECOND;
         File archiveOutput = inputFile.getParentFile();
-        Boolean verified = Verifier.process(output.toPath().toAbsolutePath(), reportPath, ext, logger != null);
+        Boolean verified = Archiver.pack(output.toPath().toAbsolutePath(), reportPath, ext, logger != null);
         if (output.exists()) {
             AppPaths.delete(output.toPath(), true);
         }

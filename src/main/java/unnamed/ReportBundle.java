@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
+import error.ErrorInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -196,21 +197,21 @@ public class ReportBundle {
         Flag noBlueprint = new Flag(false);
         if (reporter instanceof DrawableNode) {
             ((DrawableNode) reporter).forEachNode(node -> {
-                if (noBlueprint.isSet()) {
+                if (noBlueprint.get()) {
                     return;
                 }
-                if (node instanceof Document3) {
+                if (node instanceof BlueprintNode) {
                     noBlueprint.set(true);
                 }
             });
-        } else if (reporter instanceof Document3) {
+        } else if (reporter instanceof BlueprintNode) {
             noBlueprint.set(true);
         }
-        return setProperty(report, literals[28], noBlueprint.isSet() ? "" : "");
+        return setProperty(report, literals[28], noBlueprint.get() ? "" : "");
     }
 
     public void appendErrors() {
-        var error = settings != null ? settings.resolve(false) : null;
+        var error = settings != null ? settings.getTransform(false) : null;
         if (error != null) {
             var rad = AngleMath.describe(error);
             appendReport(literals[2] + rad + literals[38]);
@@ -246,7 +247,7 @@ public class ReportBundle {
 
         if(settings != null) {
             out.append(literals[36]).append(settings.getName()).append(literals[38]);
-            out.append(literals[19]).append(settings.describe(true)).append(literals[38]);
+            out.append(literals[19]).append(AngleMath.describe(settings.getTransform(true))).append(literals[38]);
         }
 
         out.append(literals[27]).append(reporter.getTitle()).append(literals[38]);
@@ -406,7 +407,7 @@ public class ReportBundle {
             ext = Config.defaultExtension;
         }
         File destParent = src.getParentFile();
-        Boolean done = Verifier.verify(targetRoot.toPath().toAbsolutePath(), report, ext, statusIO != null);
+        Boolean done = Archiver.pack(targetRoot.toPath().toAbsolutePath(), report, ext, statusIO != null);
         if(targetRoot.exists()) {
             AppPaths.clear(targetRoot.toPath(), true);
         }

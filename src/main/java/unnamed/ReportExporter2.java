@@ -79,6 +79,12 @@ public class ReportExporter2
 
     public static final String TAB = "\t";
 
+    /** What is put after a settings folder to name a path below it. */
+    public static final String PATH_SUFFIX = java.io.File.separator;
+
+    /** The kind of any file: no suffix. */
+    public static final ErrorMessage DEFAULT_MESSAGE = new ErrorMessage("");
+
     public static final String HEADER_UNITS;
 
     public static final ErrorMessage templateI;

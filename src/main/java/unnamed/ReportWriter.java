@@ -5,8 +5,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 public class ReportWriter {
@@ -105,4 +109,18 @@ public class ReportWriter {
 		return ReportWriter.sessionTag;
 	}
 
+	/** Writes the elements of one key, a line each, to the file of that name in the folder; the mode logs it. */
+	public static boolean writeEntry(final Path dir, final String key, final List<NodeEvent> nodes, final CopyMode mode) {
+		final Path file = dir.resolve(key + ".txt");
+		try (BufferedWriter out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+			for (NodeEvent n : nodes) {
+				n.writeTo(out);
+			}
+		} catch (IOException e) {
+			mode.error(file + ": " + e);
+			return false;
+		}
+		mode.info(file.toString());
+		return true;
+	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import engine.FilterQuality;
-import engine.ImageMode;
+import imaging.ImageMode;
 import engine.ScaleMode;
 import geometry.Point2;
 

@@ -300,7 +300,7 @@ public class SettingsManager {
     if (context == null)
       return null; 
     if (!butterfly) {
-      Path dir = context.getBaseDir();
+      Path dir = PathResolver.getInstance().getProjectDir(context);
       if (Checks.isEmpty(dir))
         return null; 
       Path path = dir.resolve(bOffset[10]);
@@ -523,7 +523,7 @@ public class SettingsManager {
       Log.logger.error(bOffset[51], path);
       return MatchResult.SKIP;
     } 
-    this.context.getWriter().writeTo(path, template);
+    AppPaths.writeText(path, template, true);
     this.store.getList(bOffset[11], Path.class).add(path);
     if (configUri != null)
       if (writeTo(configUri)) {

@@ -22,7 +22,7 @@ public interface Shape2 {
 			@Override
 			public Builder getBuilder() {
 				final Builder b = new Builder();
-				Arrays.stream(parts).map(Shape2::getBuilder).filter(Builder::isValid).forEach(b::include);
+				Arrays.stream(parts).map(Shape2::getBuilder).filter(s -> Builder.isValid(s)).forEach(s -> b.include(s));
 				return b;
 			}
 

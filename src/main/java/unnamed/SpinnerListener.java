@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-/** A new start number names the rows of a scan import window again. */
+/** A new spinner value: names the rows of a scan import window again, or labels a transform panel anew. */
 class SpinnerListener implements ChangeListener {
 
     private final Runnable onChange;
@@ -14,6 +14,10 @@ class SpinnerListener implements ChangeListener {
 
     SpinnerListener(final ScanImportWindow owner) {
         this.onChange = owner::applyOptions;
+    }
+
+    SpinnerListener(final TransformPanel owner) {
+        this.onChange = owner::updateLabel;
     }
 
     @Override

@@ -60,7 +60,7 @@ extends JDialog implements KeyHandler {
     }
 
     public void setProgress(float progress) {
-        this.progressBar.setValue(progress * 100.0f);
+        this.progressBar.setProgress(progress * 100.0f);
     }
 
     public JLabel getStatusLabel() {

@@ -2,5 +2,14 @@ package unnamed;
 
 /** The drawing tools of the screenshot editor; NOTHING while none is chosen. */
 public enum ToolType {
-	NOTHING, ARROWS, RECTANGLES, CIRCLES, TEXTS
+	NOTHING, ARROWS, RECTANGLES, CIRCLES, TEXTS;
+
+	/** Whether the tool draws lines in the stroke colour. */
+	public boolean usesStrokeColor() {
+		return this == ARROWS || this == RECTANGLES || this == CIRCLES;
+	}
+
+	public boolean usesTextColor() {
+		return this == TEXTS;
+	}
 }

@@ -249,7 +249,7 @@ public class TreeNode implements Named, Evaluable, Resolvable, NodeKind
 		var property = getBacking();
 		if ( property == null )
 			return EMPTY;
-		return property.getAttribute( tag );
+		return property.getAttribute( tag ) == null ? EMPTY : property.getAttribute( tag ).toString();
 	}
 
 	/** Gets any option as text string */
@@ -332,8 +332,8 @@ public class TreeNode implements Named, Evaluable, Resolvable, NodeKind
 	public DrawableNode getBacking()
 	{
 		if ( backing == null ) {
-			final var translation = AppContext4.forNode( this );
-			backing = translation != null ? translation.getRepository().findNode( id ) : null;
+			final var translation = tree != null ? tree.getRecord() : null;
+			backing = translation != null ? translation.findNode( id ) : null;
 		}
 		
 		return backing;

@@ -382,9 +382,9 @@ public class Workspace extends BaseSettings {
 		Environment[] output = Vector3.getEnvironments();
 		verifyPluginFile();
 		plugins.clear();
-		plugins.add(new BuiltinPlugin());
-		plugins.add(new DefaultPlugin());
-		List<Plugin> loaded = Plugin.load(getPluginFile());
+		plugins.add(new BuiltInItemOption());
+		plugins.add(new StandardItemOption());
+		List<ItemOption> loaded = ItemOption.load(getPluginFile());
 		if (CollectionUtils.isEmpty(loaded)) {
 			Log.e(strings[15]);
 			if (output == null) return;
@@ -411,19 +411,19 @@ public class Workspace extends BaseSettings {
 
 	}
 
-	public List<Plugin> getPlugins() {
+	public List<ItemOption> getPlugins() {
 		return plugins;
 	}
 
-	private List<Plugin> plugins;
+	private List<ItemOption> plugins;
 	
 
 	@Override
 	public boolean shutdown() {
 		if (!CollectionUtils.isEmpty(plugins)) {
-			Plugin doomed = plugins.get(0);
-			if (doomed instanceof BuiltinPlugin) 
-				((BuiltinPlugin)doomed).release();
+			ItemOption doomed = plugins.get(0);
+			if (doomed instanceof BuiltInItemOption) 
+				((BuiltInItemOption)doomed).release();
 		}
 		return super.shutdown();
 	}

@@ -1,0 +1,29 @@
+package app.fisheye;
+
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfKeyPoint;
+
+import app.calib.Pipeline;
+
+/** The image steps of {@link Pipeline} under the names the fisheye features use. */
+public final class ImageOps {
+	private ImageOps() {
+	}
+
+	/** The image shrunk by the division (1 keeps it). */
+	public static Mat reduce(final Mat image, final int division) {
+		return Pipeline.downscale(image, division);
+	}
+
+	public static String[] getFlags() {
+		return Pipeline.getOptions();
+	}
+
+	public static MatOfKeyPoint readKeyPoints(final String file) {
+		return Pipeline.readKeyPoints(file);
+	}
+
+	public static void writeKeyPoints(final String file, final MatOfKeyPoint keyPoints) {
+		Pipeline.writeKeyPoints(file, keyPoints);
+	}
+}

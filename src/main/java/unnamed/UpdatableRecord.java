@@ -1,0 +1,95 @@
+package unnamed;
+
+import java.util.zip.CRC32;
+
+/**
+ * The stored record of a project's tree: its id in the store, the root node with a folder node for each origin
+ * of entries, and the node selected in it; its checksum tells whether the tree changed since it was stored.
+ */
+public class UpdatableRecord {
+
+	private final int id;
+	private DrawableNode root;
+	private DrawableNode selection;
+
+	public UpdatableRecord(final int id, final DrawableNode root) {
+		this.id = id;
+		this.root = root;
+	}
+
+	/** Whether the node may be written back into a record: a node that is not locked. */
+	public static boolean isUpdatable(final DrawableNode node) {
+		return node != null && !node.isLocked();
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public DrawableNode getRoot() {
+		return root;
+	}
+
+	/** The root node; a new empty one is made when there is none and create is set. */
+	public DrawableNode getNode(final boolean create) {
+		if (root == null && create) {
+			root = new DrawableNode(this);
+		}
+		return root;
+	}
+
+	/** The folder node of the origin below the root, or null when it has none. */
+	public DrawableNode findNode(final EntryOrigin origin) {
+		final DrawableNode[] found = new DrawableNode[1];
+		if (root != null) {
+			root.forEachChild(c -> {
+				if (found[0] == null && origin.name().equals(c.getName())) {
+					found[0] = c;
+				}
+			});
+		}
+		return found[0];
+	}
+
+	/** The folder node of the origin, made below the root when it has none yet. */
+	public DrawableNode getNode(final EntryOrigin origin) {
+		DrawableNode node = findNode(origin);
+		if (node == null) {
+			node = new DrawableNode(origin);
+			node.setName(origin.name(), false);
+			getNode(true).addChild(node);
+		}
+		return node;
+	}
+
+	/** The node of the tree with that id, or null. */
+	public DrawableNode findNode(final long nodeId) {
+		final DrawableNode[] found = new DrawableNode[1];
+		if (root != null) {
+			root.forEachNode(n -> {
+				if (found[0] == null && n.getId() == nodeId) {
+					found[0] = n;
+				}
+			});
+		}
+		return found[0];
+	}
+
+	/** The selected node; with fallback, the root when none is. */
+	public DrawableNode getSelection(final boolean fallback) {
+		return selection == null && fallback ? root : selection;
+	}
+
+	public void setSelection(final DrawableNode node, final boolean notify) {
+		selection = node;
+	}
+
+	/** A checksum of the nodes of the tree and their values, as hexadecimal text. */
+	public String getChecksum() {
+		final CRC32 crc = new CRC32();
+		if (root != null) {
+			root.forEachNode(n -> crc.update(n.toPropertyMap().toStringMap().toString().getBytes()));
+		}
+		return Long.toHexString(crc.getValue());
+	}
+}
