@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 /** The vector of {@link geometry.Vector3} under the name the shapes' package gives it. */
-public class Vector3 extends geometry.Vector3 {
+public class Vector3 extends geometry.Atmosphere {
 
 	public Vector3() {
 	}

@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 /** The vector of {@link geometry.Vector3} under another name. */
-public class Vector3 extends geometry.Atmosphere {
+public class Vector3 extends Config2.Vector3 {
 
 	public Vector3() {
 	}

@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
 
 /** A 4x4 affine transform in double precision (all zero until set, as in vecmath). */
-public class Matrix extends Matrix4d {
+public class Matrix extends Reporter {
 
 	public Matrix() {
 	}

@@ -20,4 +20,9 @@ public class Matrix42 extends Matrix4 {
 	public Matrix42(final Matrix4f m) {
 		super(m);
 	}
+
+	/** The rotation of the matrix, without its scale, as a quaternion into q. */
+	public void getRotationScale(final Quaternion q) {
+		get(q);
+	}
 }

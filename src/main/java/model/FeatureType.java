@@ -2,7 +2,7 @@ package model;
 
 import java.util.Arrays;
 
-import unnamed.Kind;
+import unnamed.MouseSetting;
 import unnamed.Settings;
 
 /**
@@ -13,18 +13,18 @@ public class FeatureType {
 	public static final String[] MODES = { "NONE", "LEFT", "MIDDLE", "RIGHT", "BUTTON4", "BUTTON5", "BUTTON6" };
 	public static final String[] OPTIONS = { "SHIFT", "CTRL", "ALT", "META" };
 
-	private final Kind key;
+	private final MouseSetting key;
 	private int mode;
 	private final boolean[] options = new boolean[OPTIONS.length];
 
 	/** The binding of key: the one stored, else def. */
-	public FeatureType(final Kind key, final String def) {
+	public FeatureType(final MouseSetting key, final String def) {
 		this.key = key;
 		final String stored = Settings.get(key.name());
 		parse(stored != null ? stored : def);
 	}
 
-	public Kind getKey() {
+	public MouseSetting getKey() {
 		return key;
 	}
 

@@ -5,7 +5,7 @@ import java.util.stream.Stream;
 
 import unnamed.EditState;
 import unnamed.Entity;
-import unnamed.Kind;
+import unnamed.MouseSetting;
 import unnamed.Messages;
 import unnamed.OptionItem;
 import unnamed.Settings;
@@ -18,17 +18,17 @@ public class Item implements Entity {
 		BINDING
 	}
 
-	private final Kind kind;
+	private final MouseSetting kind;
 	private final Messages label;
 	private final String defaultValue;
 
-	public Item(final Kind kind, final Messages label, final String defaultValue) {
+	public Item(final MouseSetting kind, final Messages label, final String defaultValue) {
 		this.kind = kind;
 		this.label = label;
 		this.defaultValue = defaultValue;
 	}
 
-	public Kind getKind() {
+	public MouseSetting getKind() {
 		return kind;
 	}
 

@@ -28,7 +28,7 @@ public class Account extends BaseItem {
     private final List<BaseItem> linkedItems = new ArrayList<>();
     private final List<Position> members = new ArrayList<>();
     private final List<Booking> records = new ArrayList<>();
-    private final List<Object> bookings = new ArrayList<>();
+    private final List<Booking> bookings = new ArrayList<>();
     private final List<Object> history = new ArrayList<>();
     private final ArrayList<Object> children = new ArrayList<>();
     private final List<Joint> joints = new ArrayList<>();
@@ -85,6 +85,36 @@ public class Account extends BaseItem {
         public final AxisBounds rotationX = new AxisBounds();
         public final AxisBounds rotationY = new AxisBounds();
         public final AxisBounds rotationZ = new AxisBounds();
+    }
+
+    /** The defaults that new bookings of an entry take. */
+    public static class Settings {
+        private final e.s defaultPriority = new e.s();
+
+        Settings() {
+            defaultPriority.setIdentity();
+        }
+
+        /** The priority (a placement matrix) a new booking starts with: the identity. */
+        public e.s getDefaultPriority() {
+            return defaultPriority;
+        }
+    }
+
+    private final Settings settings = new Settings();
+    private e.s priority;
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    /** The offset the entry is placed by, or null when it has none. */
+    public e.s getPriority() {
+        return priority;
+    }
+
+    public void setPriority(final e.s priority) {
+        this.priority = priority;
     }
 
     public Account(final Callback sequence) {
@@ -304,7 +334,7 @@ public class Account extends BaseItem {
         return sceneObject;
     }
 
-    public Object getObject() {
+    public SceneObject getObject() {
         return sceneObject;
     }
 
@@ -433,7 +463,7 @@ public class Account extends BaseItem {
         return records;
     }
 
-    public List<Object> getBookings() {
+    public List<Booking> getBookings() {
         return bookings;
     }
 

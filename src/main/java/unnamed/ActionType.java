@@ -24,9 +24,11 @@ public enum ActionType {
 		return name().toLowerCase();
 	}
 
-	/** @return the entry of a property panel that follows the link held by option of target */
-	public static ActionItem createItem(final Object label, final Object option, final Object kind, final Object target,
-			final Object handler) {
-		return ValueType.createLinkItem(label, option, kind, target, handler);
+	/** @return the entry of a property panel that follows the link held by option of target: it runs the handler */
+	public static MenuAction createItem(final Object label, final Object option, final Object kind, final Object target,
+			final java.awt.event.ActionListener handler) {
+		final Messages text = label instanceof Messages m ? m : new Messages(String.valueOf(label));
+		return new MenuAction(text, (String) null, () -> handler.actionPerformed(
+				new java.awt.event.ActionEvent(target, java.awt.event.ActionEvent.ACTION_PERFORMED, String.valueOf(kind))));
 	}
 }

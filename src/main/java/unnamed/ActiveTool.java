@@ -45,6 +45,40 @@ public class ActiveTool {
 		current = tool;
 	}
 
+	/**
+	 * Adds the guides of an edge being dragged to the group: the edge from the start to the end point and, from the
+	 * end, the two directions it may move along, each as long as the edge.
+	 */
+	public static void addEdgeVisual(final org.jogamp.java3d.BranchGroup group, final float x0, final float y0,
+			final float z0, final float x1, final float y1, final float z1, final double ax, final double ay,
+			final double az, final double bx, final double by, final double bz, final java.awt.Color color,
+			final String key, final String guideKey, final ViewHandle view, final boolean selected,
+			final boolean hovered, final String stateKey) {
+		final org.jogamp.vecmath.Point3f start = new org.jogamp.vecmath.Point3f(x0, y0, z0);
+		final org.jogamp.vecmath.Point3f end = new org.jogamp.vecmath.Point3f(x1, y1, z1);
+		final float length = start.distance(end);
+		group.addChild(Lines.createEdgeShape(start, end, color, key, null, 0f, false, view, selected, hovered, false,
+				1f));
+		for (final double[] d : new double[][] { { ax, ay, az }, { bx, by, bz } }) {
+			final org.jogamp.vecmath.Point3f tip = new org.jogamp.vecmath.Point3f((float) (x1 + d[0] * length),
+					(float) (y1 + d[1] * length), (float) (z1 + d[2] * length));
+			group.addChild(Lines.createEdgeShape(end, tip, color, guideKey, null, 0f, true, view, selected, hovered,
+					false, 1f));
+		}
+	}
+
+	/** Makes the group of a shape's scene nodes ready for the view (see {@link RenderContext#attach}). */
+	public static void addDecorations(final org.jogamp.java3d.BranchGroup group, final ViewHandle view,
+			final boolean selected, final boolean highlighted, final String id, final java.awt.Color color,
+			final org.jogamp.vecmath.Matrix4d inverseBase, final CacheStats project) {
+		RenderContext.attach(group, view, selected, highlighted, id, color, inverseBase, null);
+	}
+
+	/** The context the tool works in: the application's. */
+	public AppContext context() {
+		return AppContext.current();
+	}
+
 	/** @return what dragging a handle of the current tool does */
 	public static ToolMode getMode() {
 		return current.toolMode;

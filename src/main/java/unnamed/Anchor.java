@@ -67,4 +67,34 @@ public class Anchor extends Camera {
 	public void setEntity(final Entity entity) {
 		this.entity = entity;
 	}
+
+	private final java.util.Map<EntryOrigin, FolderItem> folders = new java.util.EnumMap<>(EntryOrigin.class);
+
+	/** The folders of files of the station, by where their files came from. */
+	public java.util.Map<EntryOrigin, FolderItem> getFolders() {
+		return folders;
+	}
+
+	/** The points of the station as the document its 3D view shows; null when there are none. */
+	public RenderTarget getDocument() {
+		return getPointCloud();
+	}
+
+	/** Checks that the station is loaded: it fails when its points are not there. */
+	public void ensureReady() {
+		if (getDocument() == null) {
+			throw new IllegalStateException("the station is not loaded");
+		}
+	}
+
+	private FolderRecord owner;
+
+	/** The stored record of the tree the station belongs to, once set. */
+	public FolderRecord getOwner() {
+		return owner;
+	}
+
+	public void setOwner(final FolderRecord owner) {
+		this.owner = owner;
+	}
 }

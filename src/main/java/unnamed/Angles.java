@@ -105,8 +105,10 @@ public final class Angles {
 	}
 
 	/** The matrix that places a frame: columns x, y, z axes and the origin. */
-	public static Transform buildMatrix(final Tuple3f origin, final Tuple3d x, final Tuple3d y, final Tuple3d z) {
-		return toMatrix(x, y, z, new Point3d(origin));
+	public static Transform buildMatrix(final Tuple3f origin, final geometry.Plane x, final geometry.Plane y,
+			final geometry.Plane z) {
+		return toMatrix(new Vector3(x.getX(), x.getY(), x.getZ()), new Vector3(y.getX(), y.getY(), y.getZ()),
+				new Vector3(z.getX(), z.getY(), z.getZ()), new Point3d(origin));
 	}
 
 	public static Transform toMatrix(final Tuple3d x, final Tuple3d y, final Tuple3d z, final Tuple3d origin) {

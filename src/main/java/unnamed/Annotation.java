@@ -15,7 +15,7 @@ public class Annotation {
 	private final long time;
 	private Object transform;
 	private Object range;
-	private SequenceType sequenceType;
+	private SequenceMode sequenceType;
 	private final List<ConfigEntry> rows = new ArrayList<>();
 	private final List<Object> parts = new ArrayList<>();
 	private Object selection;
@@ -69,11 +69,11 @@ public class Annotation {
 		this.transform = transform;
 	}
 
-	public SequenceType getSequenceType() {
+	public SequenceMode getSequenceType() {
 		return sequenceType;
 	}
 
-	public void setSequenceType(final SequenceType sequenceType) {
+	public void setSequenceType(final SequenceMode sequenceType) {
 		this.sequenceType = sequenceType;
 	}
 

@@ -162,4 +162,15 @@ public final class App2 {
     public static void removeLoader(final Loader loader) {
         INSTANCE.loaders.remove(loader);
     }
+
+    /** Whether the scene holds stations of other projects than the master's. */
+    public static boolean isEnabled() {
+        return AppContext3.hasForeignStations();
+    }
+
+    /** The stations shown in the scene; with master, the master's own among them. */
+    public List<Camera> getLayers(final boolean master) {
+        final AppContext3 c = AppContext3.getInstance();
+        return c == null ? new ArrayList<>() : c.getVisibleStations(master);
+    }
 }

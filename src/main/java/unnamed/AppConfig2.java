@@ -254,4 +254,35 @@ public class AppConfig2 extends AppConfig {
         appDataPath = getPrefix() + ReportExporter.fileSpecL;
         userDataPath = getSuffix() + ReportExporter.fileSpecL;
     }
+
+    private String displayMode = "";
+
+    /** The mode the path dialogs show their tree in. */
+    public String getDisplayMode() {
+        return displayMode;
+    }
+
+    public void setDisplayMode(final String mode) {
+        displayMode = mode == null ? "" : mode;
+    }
+
+    /** The folder the data of the anchor lie in. */
+    public Path getBasePath(final Anchor anchor) {
+        return getFolder(anchor);
+    }
+
+    /** Stores the display mode in the settings folder of the anchor. */
+    public void save(final Anchor anchor) {
+        final Path dir = getPath(anchor);
+        final java.util.Properties p = new java.util.Properties();
+        p.setProperty("displayMode", displayMode);
+        try {
+            java.nio.file.Files.createDirectories(dir);
+            try (java.io.Writer w = java.nio.file.Files.newBufferedWriter(dir.resolve("display.properties"))) {
+                p.store(w, null);
+            }
+        } catch (final java.io.IOException e) {
+            Log.logger.warn("cannot write the display settings in {}: {}", dir, e.toString());
+        }
+    }
 }

@@ -182,6 +182,11 @@ public class AppContext                   extends PathResolver                  
         return description;
     }
 
+    /** The state of the program for a report: the description with the account. */
+    public String describeState() {
+        return describe(true);
+    }
+
     public static boolean isProcessRunning(String processName) {
         return OsCheck.isSupported() ? isRunningViaCommand(processName) : isRunningFallback(processName);
     }
@@ -386,6 +391,11 @@ public class AppContext                   extends PathResolver                  
     public String getProjectId(final boolean qualified) {
         final String id = projectSettings == null ? "" : projectSettings.getId();
         return qualified ? getName() + "-" + id : id;
+    }
+
+    /** The id of the context the items are made in: the open project's. */
+    public String getContextId() {
+        return getProjectId(false);
     }
 
     public Path getProjectFile(final ProjectSettings settings, final boolean create) {
@@ -774,5 +784,175 @@ public class AppContext                   extends PathResolver                  
         for (final ChangeListener3 l : changeListeners) {
             l.onChange(holder);
         }
+    }
+
+    // ---- the navigation of the views
+
+    private MetricsUnit localized;
+    private final java.util.Set<ViewType> pointCloudViews = java.util.EnumSet.allOf(ViewType.class);
+
+    /** Saves a picture of the view of the navigation state in the temporary folder; null when there is none to take. */
+    public Path takeScreenshot(final Flags view) {
+        final java.awt.Component c = view != null ? view.getComponent() : null;
+        if (c == null || c.getWidth() <= 0 || c.getHeight() <= 0) {
+            return null;
+        }
+        final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        final java.awt.Graphics2D g = image.createGraphics();
+        c.paint(g);
+        g.dispose();
+        final Path file = getTempDir().resolve("screenshot-" + System.currentTimeMillis() + ".png");
+        try {
+            javax.imageio.ImageIO.write(image, "png", file.toFile());
+        } catch (final IOException e) {
+            Log.logger.warn("cannot write {}: {}", file, e.toString());
+            return null;
+        }
+        return file;
+    }
+
+    /** Shows the station on the map: it becomes the one the map centres on (with center) and selects (with select). */
+    public void localizeOn2D(final MetricsUnit station, final boolean center, final boolean select) {
+        if (center || select) {
+            localized = station;
+        }
+    }
+
+    /** The station the map was last asked to show, or null. */
+    public MetricsUnit getLocalized() {
+        return localized;
+    }
+
+    /** Whether the views show the stations of other projects than the master's. */
+    public boolean isForeignStationsDisplayed() {
+        return Boolean.parseBoolean(settingsStore.getProperty("foreignStations", "true"));
+    }
+
+    public void setForeignStationsDisplayed(final boolean displayed, final boolean save) {
+        settingsStore.setProperty("foreignStations", String.valueOf(displayed));
+        if (save) {
+            save();
+        }
+    }
+
+    /** Whether the program runs restricted, without the point cloud tools, as its settings say. */
+    public boolean isRestricted() {
+        return Boolean.parseBoolean(settingsStore.getProperty("restricted"));
+    }
+
+    /** Whether the program knows stations to show. */
+    public boolean hasStations() {
+        return AppRegistry.instance() != null && AppRegistry.instance().hasStations();
+    }
+
+    /** Shows or hides the point clouds in the views of that type. */
+    public void setPointCloudDisplayed(final boolean displayed, final ViewType view) {
+        if (displayed) {
+            pointCloudViews.add(view);
+        } else {
+            pointCloudViews.remove(view);
+        }
+    }
+
+    public boolean isPointCloudDisplayed(final ViewType view) {
+        return pointCloudViews.contains(view);
+    }
+
+    // ---- the objects entered in the tables
+
+    private final List<ComboEntry> entries = new ArrayList<>();
+
+    /** The objects entered in the property tables. */
+    public List<ComboEntry> getEntries() {
+        return entries;
+    }
+
+    /** The entry of the node, or null. */
+    public ComboEntry findEntry(final NodeType node) {
+        for (final ComboEntry e : entries) {
+            if (e.getNode() == node) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The routes of the current project. */
+    public List<Route> getRoutes() {
+        final List<Route> routes = new ArrayList<>();
+        final Project p = Project.current();
+        if (p != null) {
+            for (final GroupLayer g : p.getRoutes()) {
+                if (g instanceof Route r) {
+                    routes.add(r);
+                }
+            }
+        }
+        return routes;
+    }
+
+    private final Map<Object, Object> attached = new HashMap<>();
+
+    /** Attaches the item to the view that edits it, so that the view is told of its changes. */
+    public void attach(final Object item, final Object view) {
+        if (item != null) {
+            attached.put(item, view);
+        }
+    }
+
+    /** The view the item is attached to, or null. */
+    public Object getAttachedView(final Object item) {
+        return attached.get(item);
+    }
+
+    private UpdatableRecord owner;
+
+    /** The stored record of the tree whose elements the context holds, once set. */
+    public UpdatableRecord getOwner() {
+        return owner;
+    }
+
+    public void setOwner(final UpdatableRecord owner) {
+        this.owner = owner;
+    }
+
+    // ---- what the path dialogs use
+
+    private final Services services = new Services();
+
+    /** The document model of the program. */
+    public DocumentModel getDocumentModel() {
+        return AppRegistry.instance().getDocumentModel();
+    }
+
+    /** The path as a dialog shows it: absolute and without redundant parts. */
+    public String toDisplayText(final Path path) {
+        return path == null ? "" : path.toAbsolutePath().normalize().toString();
+    }
+
+    /** The display options of the trees of paths: whether the expert options are shown. */
+    public Object getTreeOptions() {
+        return isExpertMode();
+    }
+
+    public Services getServices() {
+        return services;
+    }
+
+    /** The views of the running application's scene. */
+    public List<CaptureSource> getCaptureSources() {
+        final ApplicationCore core = currentApp();
+        return core == null ? new ArrayList<>() : core.getCaptureSources();
+    }
+
+    /** Closes the popup menus open before a file chooser is shown. */
+    public void beforeBrowse() {
+        javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+    }
+
+    /** The journal the program writes for the project of the settings: the log file in the project's folder. */
+    public Path describe(final AppSettings3 settings, final boolean create) {
+        return getLocation(settings, create).resolve(getLogPath().getFileName());
     }
 }

@@ -533,8 +533,9 @@ public class AppContext2 extends AppContext4 {
         setPreference("radius", radius, notify);
     }
 
-    public double getSize() {
-        return preferences.getDouble("size", 1.0);
+    /** The size setting, a whole number of steps. */
+    public int getSize() {
+        return (int) Math.round(preferences.getDouble("size", 1.0));
     }
 
     public void setSize(final double size, final boolean notify) {

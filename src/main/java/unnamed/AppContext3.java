@@ -48,6 +48,30 @@ public class AppContext3 extends AppContext2 {
         if (instance == null) {
             instance = this;
         }
+        ALL.add(this);
+    }
+
+    private static final List<AppContext3> ALL = new CopyOnWriteArrayList<>();
+
+    /** Runs action on each scene made so far. */
+    public static void forEachNode(final java.util.function.Consumer<? super AppContext3> action) {
+        ALL.forEach(action);
+    }
+
+    /** How far the scene has come: initialized once it is shown in a window. */
+    public LifecycleState getState() {
+        return frame != null ? LifecycleState.INITIALIZED : LifecycleState.CREATED;
+    }
+
+    /** The view of the scene: the window it is shown in. */
+    public final class View {
+        public java.awt.Component getComponent() {
+            return frame;
+        }
+    }
+
+    public View getView() {
+        return new View();
     }
 
     public static AppContext3 getInstance() {
@@ -529,5 +553,26 @@ public class AppContext3 extends AppContext2 {
         public List<Photo> getPhotos() {
             return photos;
         }
+    }
+
+    private HoverWindow hoverWindow;
+
+    /** The window that shows notifications over the others (made when first asked for). */
+    public synchronized HoverWindow getHoverWindow() {
+        if (hoverWindow == null) {
+            hoverWindow = new HoverWindow();
+        }
+        return hoverWindow;
+    }
+
+    /** The audio sources among the objects registered with the scene. */
+    public List<AudioSource> getAudioSources() {
+        final List<AudioSource> sources = new ArrayList<>();
+        for (final Object o : listeners) {
+            if (o instanceof AudioSource a) {
+                sources.add(a);
+            }
+        }
+        return sources;
     }
 }

@@ -106,6 +106,17 @@ public class AppContext5 {
         return frame;
     }
 
+    /** The main view: refreshing it lays out and repaints the main window. */
+    public MainView getMainView() {
+        return () -> {
+            final JFrame f = getFrame();
+            if (f != null) {
+                f.revalidate();
+                f.repaint();
+            }
+        };
+    }
+
     public JFrame getMainWindow() {
         return frame;
     }

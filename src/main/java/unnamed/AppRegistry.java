@@ -401,6 +401,11 @@ public class AppRegistry {
         }
     }
 
+    /** The main view: refreshing it repaints the host component. */
+    public MainView getMainView() {
+        return this::refresh;
+    }
+
     public void refresh(final Object filter) {
         refresh();
     }
@@ -412,5 +417,21 @@ public class AppRegistry {
             }
         });
         refresh();
+    }
+
+    private final java.util.Set<ViewType> viewModes = java.util.EnumSet.noneOf(ViewType.class);
+
+    /** Turns the view of that type on or off in the views of the program. */
+    public void setViewMode(final boolean on, final ViewType type) {
+        if (on) {
+            viewModes.add(type);
+        } else {
+            viewModes.remove(type);
+        }
+        notifyChanged();
+    }
+
+    public boolean isViewMode(final ViewType type) {
+        return viewModes.contains(type);
     }
 }

@@ -235,8 +235,8 @@ public class Application {
         }
     }
 
-    public Object getMainWindow() {
-        return mainWindow;
+    public MainWindow getMainWindow() {
+        return mainWindow instanceof MainWindow w ? w : null;
     }
 
     public void setMainWindow(final Object mainWindow) {
@@ -344,5 +344,10 @@ public class Application {
 
     public boolean isSmartMode() {
         return smartMode;
+    }
+
+    /** How the views draw: the settings registered with the program, else the defaults. */
+    public DisplaySettings getDisplaySettings() {
+        return DisplaySettings.get();
     }
 }

@@ -108,6 +108,32 @@ public class AxisFrame {
 	}
 
 	/**
+	 * Turns the frame so that its normal (z) points along d; with keepX its x axis stays as near the one it had as
+	 * it can, else it is taken across d from the world's x or y (a zero direction leaves the frame as it is).
+	 */
+	public void setDirection(final Tuple3d d, final boolean keepX) {
+		final Vector3 z = new Vector3(d);
+		if (z.lengthSquared() == 0) {
+			return;
+		}
+		z.normalize();
+		final Vector3 x = keepX ? new Vector3(xAxis) : new Vector3(1.0, 0.0, 0.0);
+		x.scaleAdd(-x.dot(z), z, x);
+		if (x.lengthSquared() < 1e-12) {
+			x.set(0.0, 1.0, 0.0);
+			x.scaleAdd(-x.dot(z), z, x);
+		}
+		x.normalize();
+		xAxis.set(x);
+		zAxis.set(z);
+		yAxis.cross(z, x);
+	}
+
+	public void setNormal(final Tuple3f d, final boolean keepX) {
+		setDirection(new Vector3(d), keepX);
+	}
+
+	/**
 	 * Turns the frame so that its x axis points along the first direction and its y axis lies in the plane of
 	 * both (or, with yFirst, the y axis along the second and x orthogonal to it); mirror turns z around.
 	 */

@@ -510,8 +510,8 @@ public class BaseElement extends BranchItem {
 		refresh();
 	}
 
-	/** The box around the shape's handles and built points. */
-	public Bounds2 getBounds() {
+	/** The box around the shape's handles and built points (not {@link BranchItem#getBounds()}, a box builder). */
+	public Bounds2 getBoundingBox() {
 		final Bounds2 b = new Bounds2();
 		for (final Handle h : handles) {
 			b.include(h.getPosition());

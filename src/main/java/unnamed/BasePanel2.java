@@ -44,6 +44,11 @@ public abstract class BasePanel2 extends DockPanel<DockController2> {
 		return released;
 	}
 
+	/** Loads the view anew: the refresh action of the title bar. */
+	protected void onRefresh(final java.awt.event.ActionEvent e) {
+		reload(e);
+	}
+
 	/** The file the panel's layout is kept in: in the program's folder, named after its id. */
 	protected java.nio.file.Path getFilePath() {
 		return PathResolver.instance().getConfigDir().resolve(getId().toString() + ".xml");

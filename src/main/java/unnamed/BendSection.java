@@ -399,7 +399,7 @@ public class BendSection extends ShapeBase {
 			case HEIGHT:
 				if(value instanceof Quantity) {
 					Quantity sleeving = (Quantity)value;
-					if(sleeving.isOfKind(UnitKind.LENGTH)) {
+					if(sleeving.has(Quantity.Kind.LENGTH)) {
 						setThicknessScaled(sleeving.convertTo(Unit.METRE).doubleValue(), false);
 					} else return false;
 				} else {

@@ -50,6 +50,10 @@ public class Bounds2 {
 		return isValid(b);
 	}
 
+	public boolean isValid() {
+		return isDefined();
+	}
+
 	public boolean isDefined() {
 		return min.x <= max.x && min.y <= max.y && min.z <= max.z;
 	}
@@ -72,6 +76,34 @@ public class Bounds2 {
 			include(other.min);
 			include(other.max);
 		}
+	}
+
+	public void extend(final double x, final double y, final double z) {
+		include(x, y, z);
+	}
+
+	public boolean hasPoints() {
+		return isDefined();
+	}
+
+	/** A corner of the box: bit 0 of the index picks max x, bit 1 max y, bit 2 max z. */
+	public Vector34 corner(final int index) {
+		return new Vector34((index & 1) != 0 ? max.x : min.x, (index & 2) != 0 ? max.y : min.y,
+				(index & 4) != 0 ? max.z : min.z);
+	}
+
+	public boolean containsPoint(final double x, final double y, final double z) {
+		return isDefined() && x >= min.x && x <= max.x && y >= min.y && y <= max.y && z >= min.z && z <= max.z;
+	}
+
+	public double distance(final double x, final double y, final double z) {
+		return distanceTo(x, y, z);
+	}
+
+	/** Whether the boxes overlap. */
+	public boolean intersects(final Bounds2 other) {
+		return isDefined() && isValid(other) && min.x <= other.max.x && other.min.x <= max.x && min.y <= other.max.y
+				&& other.min.y <= max.y && min.z <= other.max.z && other.min.z <= max.z;
 	}
 
 	/** Grows the box by the given margin on every side. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Point32;
+import Config2.Point32;
 
 import org.jogamp.vecmath.Tuple3d;
 
@@ -176,6 +176,11 @@ public class Builder {
 
     public Point32 getCenter() {
         return new Point32((min.x + max.x) / 2, (min.y + max.y) / 2, (min.z + max.z) / 2);
+    }
+
+    /** The point the box is placed by: its centre. */
+    public Point32 getOffset() {
+        return getCenter();
     }
 
     public Point32 origin() {

@@ -15,7 +15,7 @@ public class BuiltInItemOption extends ItemOption {
 
 	private static Map<String, String> stored() {
 		final Map<String, String> m = new LinkedHashMap<>();
-		for (final Kind kind : Kind.values()) {
+		for (final MouseSetting kind : MouseSetting.values()) {
 			final String v = Settings.get(kind.name());
 			if (v != null) {
 				m.put(kind.name(), v);

@@ -34,6 +34,12 @@ public class Bundle {
 		return new Bundle(text == null ? null : BaseSettings.resolveWorkspaceString(settings, true, workspace, text), type);
 	}
 
+	/** @return the value read as its type, as the caller takes it; null when there is none */
+	@SuppressWarnings("unchecked")
+	public <T> T value() {
+		return (T) get();
+	}
+
 	public boolean isPresent() {
 		return get() != null;
 	}

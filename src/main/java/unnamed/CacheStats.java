@@ -7,6 +7,7 @@ public class CacheStats {
 
 	private final Path file;
 	private AssetHandler assetHandler;
+	private BranchItem section;
 
 	/** The project of the file; who opens it and whether it is new do not change where it lives. */
 	public CacheStats(final Object owner, final Path file, final boolean create) {
@@ -14,12 +15,28 @@ public class CacheStats {
 	}
 
 	/** What imports of the project hand their models with assets to; null when the models go to their documents. */
+	private final ConverterBase nodeEditor = new ConverterBase();
+
+	/** The editor of the scene's nodes. */
+	public ConverterBase getNodeEditor() {
+		return nodeEditor;
+	}
+
 	public AssetHandler getAssetHandler() {
 		return assetHandler;
 	}
 
 	public void setAssetHandler(final AssetHandler assetHandler) {
 		this.assetHandler = assetHandler;
+	}
+
+	/** The box the project's view is cut to; null when it is not cut. */
+	public BranchItem getSection() {
+		return section;
+	}
+
+	public void setSection(final BranchItem section) {
+		this.section = section;
 	}
 
 	public Path getFilePath() {
@@ -39,6 +56,15 @@ public class CacheStats {
 	/** The folder imported files are cached in: the project's folder. */
 	public Path getImportDirectory() {
 		return getBasePath();
+	}
+
+	/** The transform from the scene into the display coordinates of the project, or back with inverse. */
+	public geometry.Matrix4 viewMatrix(final boolean inverse) {
+		final geometry.Matrix4 m = new geometry.Matrix4(Camera.sceneToDisplay(this));
+		if (inverse) {
+			m.invert();
+		}
+		return m;
 	}
 
 	/** Moves the point from the scene into the display coordinates of the project, or back with toScene. */

@@ -17,7 +17,7 @@ public class Callback {
     private Priority transform;
     private Priority relativeTransform;
     private SequencerMode mode;
-    private final List<BaseItem> items = new ArrayList<>();
+    private final ArrayList<BaseItem> items = new ArrayList<>();
 
     public Callback(final long id, final String name, final String description, final long time,
             final Priority relativeTransform) {
@@ -47,6 +47,22 @@ public class Callback {
         return items;
     }
 
+    /** The items of the sequence (the accounts of a team). */
+    public ArrayList<BaseItem> getMembers() {
+        return items;
+    }
+
+    public List<BaseItem> getAccountList() {
+        return items;
+    }
+
+    /** The start time as a calendar. */
+    public java.util.Calendar getCalendar() {
+        final java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(time);
+        return c;
+    }
+
     /** Adds the items that the sequence lacks, in order. */
     public void addItems(final Collection<? extends BaseItem> more) {
         for (final BaseItem i : more) {
@@ -59,5 +75,34 @@ public class Callback {
     @Override
     public String toString() {
         return name;
+    }
+
+    private Object selection;
+    private final List<Note> notes = new ArrayList<>();
+
+    /** The item selected in the sequence, or null. */
+    public Object getSelection() {
+        return selection;
+    }
+
+    public void setSelection(final Object selection) {
+        this.selection = selection;
+    }
+
+    /** What is selected: 0 nothing, 1 a note, 2 another item. */
+    public int getSelectionType() {
+        return selection == null ? 0 : selection instanceof Note ? 1 : 2;
+    }
+
+    /** Keeps the note with the sequence (added when new) and selects it. */
+    public void save(final Note note) {
+        if (!notes.contains(note)) {
+            notes.add(note);
+        }
+        selection = note;
+    }
+
+    public List<Note> getNotes() {
+        return notes;
     }
 }

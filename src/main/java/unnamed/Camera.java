@@ -252,4 +252,33 @@ public class Camera {
 	public CompletionCallback getPathRegistry() {
 		return pathRegistry;
 	}
+
+	private RenderTarget pointCloud;
+	private final java.util.Map<FormatInfo, Document3> documents = new java.util.EnumMap<>(FormatInfo.class);
+
+	/** The points the station scanned, loaded for rendering; null when there are none. */
+	public RenderTarget getPointCloud() {
+		return pointCloud;
+	}
+
+	public void setPointCloud(final RenderTarget pointCloud) {
+		this.pointCloud = pointCloud;
+	}
+
+	/** The documents of the station by the kind of files they hold. */
+	public java.util.Map<FormatInfo, Document3> getDocuments() {
+		return documents;
+	}
+
+	/** Where the object of that id lies, in display coordinates (a direction without position): its origin, else the scene's. */
+	public geometry.Point32 locate(final String id, final boolean position) {
+		final BaseItem item = nodeIndex != null && id != null ? nodeIndex.find(id) : null;
+		final geometry.Vector33 o = item != null ? item.getOrigin() : null;
+		return new geometry.Point32(o != null ? toLocal(o.x, o.y, o.z, position) : toLocal(0, 0, 0, position));
+	}
+
+	/** A point given in display coordinates, in scene coordinates. */
+	public geometry.Point32 toWorldPoint(final float x, final float y, final float z, final boolean position) {
+		return new geometry.Point32(toWorld(x, y, z, position));
+	}
 }

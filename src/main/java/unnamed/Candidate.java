@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
  */
 public class Candidate {
 
-	private final Frame frame;
+	private final AxisFrame frame;
 	private final String name;
 	private final double trialRadius;
 	private final double length;
@@ -40,9 +40,9 @@ public class Candidate {
 	private Pair<Point3[], Double> pair;
 	private List<DepthKey> support;
 
-	public Candidate(final Frame frame, final String name, final double trialRadius, final double length,
+	public Candidate(final AxisFrame frame, final String name, final double trialRadius, final double length,
 			final double spacing, final double depthStep, final List<DepthKey> items) {
-		this.frame = new Frame(frame);
+		this.frame = new AxisFrame(frame);
 		this.name = name;
 		this.trialRadius = trialRadius;
 		this.length = length;
@@ -103,15 +103,15 @@ public class Candidate {
 		final double[] xs = new double[n], ys = new double[n], zs = new double[n];
 		for (int i = 0; i < n; i++) {
 			final DepthKey k = items.get(i);
-			xs[i] = frame.xOf(k.x(), k.y(), k.z());
-			ys[i] = frame.yOf(k.x(), k.y(), k.z());
-			zs[i] = frame.heightOf(k.x(), k.y(), k.z());
+			xs[i] = frame.localX(k.x(), k.y(), k.z());
+			ys[i] = frame.localY(k.x(), k.y(), k.z());
+			zs[i] = frame.distanceTo(k.x(), k.y(), k.z());
 		}
 		final double target = radius > 0 ? radius : trialRadius;
 		final double slack = radius > 0 ? tolerance : 0.5 * trialRadius;
 		final double[] ax = anchor == null ? null
-				: new double[] { frame.xOf(anchor.getX(), anchor.getY(), anchor.getZ()),
-						frame.yOf(anchor.getX(), anchor.getY(), anchor.getZ()) };
+				: new double[] { frame.localX(anchor.getX(), anchor.getY(), anchor.getZ()),
+						frame.localY(anchor.getX(), anchor.getY(), anchor.getZ()) };
 		double[] best = null;
 		int bestCount = 2;
 		for (int t = 0; n >= 3 && t < 300; t++) {
@@ -144,8 +144,9 @@ public class Candidate {
 			final double[] c = fit != null && Math.abs(fit[2] - target) <= slack ? fit : best;
 			final double half = Math.max(0.5 * length, 0.5 * (zMax - zMin));
 			final double mid = 0.5 * (zMin + zMax);
-			pair = new Pair<>(new Point3[] { frame.toWorld(c[0], c[1], mid - half), frame.toWorld(c[0], c[1], mid + half) },
-					c[2]);
+			// the ends in the most derived point of the chain, so that every copy's array cast holds
+			pair = new Pair<>(new error.Point3d[] { new error.Point3d(frame.toWorld(c[0], c[1], mid - half)),
+					new error.Point3d(frame.toWorld(c[0], c[1], mid + half)) }, c[2]);
 		}
 		write(xs, ys, zs, best);
 	}

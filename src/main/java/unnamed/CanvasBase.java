@@ -4,40 +4,26 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.Set;
+import java.util.TreeSet;
 
-import javax.swing.JPanel;
-
-/** A panel that shows an image fitted to its size, with overlay layers and marked points; a text without image. */
+/**
+ * The image panel under the name its page viewers use: its layers are the panel's overlays ({@link ImageLayer}s
+ * drawn over the image) and its markers the points of {@link ImageHolder}s, drawn as crosses.
+ */
 @SuppressWarnings("serial")
-public class CanvasBase extends JPanel {
+public class CanvasBase extends ImagePanel {
 
-	private BufferedImage image;
-	private final String title;
-	private final String text;
-	private final List<ImageLayer> layers = new ArrayList<>();
-	private final Map<Integer, ImageHolder> markers = new TreeMap<>();
-	private boolean fitToView = true;
-	private ProjectModel project;
+	private final Set<Integer> layers = new TreeSet<>();
 
 	public CanvasBase(final BufferedImage image, final String title, final String text) {
-		this(image, title, text, null);
+		super(image, title, text);
 	}
 
 	public CanvasBase(final BufferedImage image, final String title, final String text, final Color background) {
-		this.image = image;
-		this.title = title;
-		this.text = text;
-		if (background != null) {
-			setBackground(background);
-		}
-		setToolTipText(title == null || title.isEmpty() ? null : title);
+		super(image, title, text, background);
 	}
 
 	/** The configurations the canvases draw with. */
@@ -45,84 +31,60 @@ public class CanvasBase extends JPanel {
 		return new Config[] { Config.getInstance() };
 	}
 
-	public BufferedImage getImage() {
-		return image;
-	}
-
-	public void setImage(final BufferedImage image) {
-		this.image = image;
-		repaint();
-	}
-
 	public void setProject(final ProjectModel project) {
-		this.project = project;
-	}
-
-	public ProjectModel getProject() {
-		return project;
+		setEditor(project);
 	}
 
 	public void clearLayers() {
 		layers.clear();
-		repaint();
+		clearOverlays();
 	}
 
 	public void addLayer(final int index, final ImageLayer layer, final boolean repaint) {
-		layers.add(Math.min(Math.max(index, 0), layers.size()), layer);
-		if (repaint) {
-			repaint();
-		}
+		layers.add(index);
+		addOverlay(index, layer, repaint);
 	}
 
-	/** Marks the point of the holder; fit says whether the image is scaled to the panel. */
+	/** Marks the point of the holder on the layer, in place of the mark there before. */
 	public void setMarker(final int index, final ImageHolder marker, final boolean fit) {
-		if (marker == null) {
-			markers.remove(index);
-		} else {
-			markers.put(index, marker);
-		}
-		fitToView = fit;
-		repaint();
+		layers.add(index);
+		showMark(index, marker, true);
 	}
 
-	/** The transform from image pixels to panel pixels: fitted and centred, or at full size. */
-	protected AffineTransform imageTransform() {
+	/** The transform from the pixels of the image to those of the panel: fitted and centred, as it is shown. */
+	public AffineTransform imageTransform() {
+		final BufferedImage image = getImage();
 		final AffineTransform t = new AffineTransform();
-		if (image == null) {
-			return t;
+		if (image != null) {
+			final double s = Math.min((double) getWidth() / image.getWidth(), (double) getHeight() / image.getHeight());
+			t.translate((getWidth() - image.getWidth() * s) / 2, (getHeight() - image.getHeight() * s) / 2);
+			t.scale(s, s);
 		}
-		final double scale = fitToView
-				? Math.min((double) getWidth() / image.getWidth(), (double) getHeight() / image.getHeight()) : 1d;
-		t.translate((getWidth() - image.getWidth() * scale) / 2d, (getHeight() - image.getHeight() * scale) / 2d);
-		t.scale(scale, scale);
 		return t;
 	}
 
 	@Override
 	protected void paintComponent(final Graphics g) {
 		super.paintComponent(g);
-		final Graphics2D g2 = (Graphics2D) g.create();
-		g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		final BufferedImage image = getImage();
 		if (image == null) {
-			if (text != null) {
-				g2.setColor(getForeground());
-				g2.drawString(text, Math.max(0, (getWidth() - g2.getFontMetrics().stringWidth(text)) / 2), getHeight() / 2);
-			}
-			g2.dispose();
 			return;
 		}
-		g2.transform(imageTransform());
-		g2.drawImage(image, 0, 0, null);
-		for (ImageLayer layer : layers) {
-			layer.paint(g2);
-		}
-		g2.setStroke(new BasicStroke(2f));
+		final AffineTransform t = imageTransform();
+		final double s = t.getScaleX();
+		final Graphics2D g2 = (Graphics2D) g.create();
+		g2.transform(t);
+		g2.setStroke(new BasicStroke((float) (2 / s)));
 		g2.setColor(Color.RED);
-		for (ImageHolder marker : markers.values()) {
-			if (marker.getPosition() != null) {
-				final int x = Math.round(marker.getPosition().x), y = Math.round(marker.getPosition().y);
-				g2.drawLine(x - 8, y, x + 8, y);
-				g2.drawLine(x, y - 8, x, y + 8);
+		for (int layer : layers) {
+			for (Object o : getOverlays(layer)) {
+				if (o instanceof ImageLayer l) {
+					l.paint(g2);
+				} else if (o instanceof ImageHolder h && h.getPosition() != null) {
+					final int x = Math.round(h.getPosition().x), y = Math.round(h.getPosition().y), r = (int) (8 / s);
+					g2.drawLine(x - r, y, x + r, y);
+					g2.drawLine(x, y - r, x, y + r);
+				}
 			}
 		}
 		g2.dispose();

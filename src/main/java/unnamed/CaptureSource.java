@@ -208,4 +208,14 @@ public class CaptureSource extends JPanel {
         upToDate = true;
         repaint();
     }
+
+    /** The 3D canvas of the view that a capture takes: the first one among its components, or null. */
+    public CaptureArea getCaptureArea() {
+        for (final java.awt.Component c : getComponents()) {
+            if (c instanceof CaptureArea area) {
+                return area;
+            }
+        }
+        return null;
+    }
 }

@@ -45,4 +45,31 @@ public interface ChangeEvent2 {
 	default void setState(final ItemKind kind, final boolean on, final boolean notify) {
 		setProperty(kind.name(), on, notify);
 	}
+
+	/** Fills the menu with the entries of the element owner: whether it is drawn, and drawn in the map. */
+	default void populateMenu(final MenuModel menu, final ChangeEvent2 owner) {
+		final java.util.List<MenuItem> items = new java.util.ArrayList<>();
+		MenuBuilder.addDrawnItems(items, owner);
+		MenuBuilder.addDrawnInMapItems(items, owner);
+		items.forEach(menu::addItem);
+	}
+
+	/** Adds a line for each element under root (its title, indented by depth) and the element's colour to colors. */
+	default void appendLines(final java.util.List<String> lines, final int depth, final ChangeEvent2 root,
+			final java.util.List<java.awt.Color> colors, final geometry.Matrix matrix) {
+		for (final Element3 e : FolderItem.collectItems(root)) {
+			lines.add("\t".repeat(depth) + e.getTitle());
+			colors.add(e.getColor());
+		}
+	}
+
+	/** Adds a line for each element under root (only the visible ones with visibleOnly): prefix and title, indented by depth. */
+	default void appendLines(final java.util.List<String> lines, final int depth, final ChangeEvent2 root,
+			final geometry.Matrix matrix, final String prefix, final boolean visibleOnly) {
+		for (final Element3 e : FolderItem.collectItems(root)) {
+			if (!visibleOnly || !Boolean.FALSE.equals(e.getProperty(ItemKind.DRAWN.name()))) {
+				lines.add("\t".repeat(depth) + prefix + e.getTitle());
+			}
+		}
+	}
 }

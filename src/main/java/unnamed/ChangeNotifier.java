@@ -566,4 +566,55 @@ public class ChangeNotifier extends Node3 {
 	public void setSelectedPair(final javafx.util.Pair<?, ?> pair) {
 		selectedPair = pair;
 	}
+
+	private DocumentInfo documentInfo;
+
+	/** The stored document of the group; unless own is set, the nearest one above it when it has none. */
+	public DocumentInfo getDocumentInfo(final boolean own) {
+		return documentInfo != null || own || parent == null ? documentInfo : parent.getDocumentInfo(false);
+	}
+
+	public void setDocumentInfo(final DocumentInfo documentInfo) {
+		this.documentInfo = documentInfo;
+	}
+
+	/** The group's properties as named meta data. */
+	public MetaInfo getCharacteristics() {
+		final MetaInfo info = new MetaInfo();
+		getProperties().forEach((k, v) -> info.put(String.valueOf(k), v));
+		return info;
+	}
+
+	/** What moves models and groups into the group: the group itself. */
+	public ChangeNotifier getController() {
+		return this;
+	}
+
+	/** Where models moved into the group go: after the ones it holds. */
+	public int getPosition() {
+		return units.size();
+	}
+
+	/** Moves the models (from position on) and the groups into this group; false when the group takes none. */
+	public boolean apply(final List<DataModel> models, final List<ChangeNotifier> subGroups, final int position,
+			final boolean notify) {
+		if (readOnly || disposed) {
+			return false;
+		}
+		int at = Math.max(0, Math.min(position, units.size()));
+		for (final DataModel m : models) {
+			m.assignTo(this);
+			units.remove(m);
+			units.add(Math.min(at++, units.size()), m);
+		}
+		for (final ChangeNotifier g : subGroups) {
+			if (g != this) {
+				g.assignTo(this);
+			}
+		}
+		if (notify) {
+			notifyChanged();
+		}
+		return true;
+	}
 }

@@ -547,7 +547,7 @@ public class CloudImportNode extends ImportNodeBase {
         this.preferImported = true;
         notifyChanged();
         if (b) {
-            invalidate(ChangeFlag.RECALCULATE_SHAPE, false);
+            invalidate(ChangeType.RECALCULATE_SHAPE, false);
         }
         fireChange(PropertyKey.NUM_POINTS, Long.valueOf(pointCount));
         final Path importedFile = this.importedFile;

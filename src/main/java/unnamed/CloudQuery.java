@@ -37,10 +37,10 @@ public final class CloudQuery {
 	 * @param spacing keeps one point of each cube of this side (all when 0)
 	 * @param step    reads every step-th point of a page
 	 */
-	public static List<DepthKey> collect(final List<PatchItem> regions, final List<Loader> loaders, final List<Layer> layers,
-			final AppContext2 context, final boolean reload, final int threads, final Predicate<DepthKey> filter,
-			final int limit, final Function<DepthKey, DepthKey> copy, final Map<LeafNode, LeafNode> loaded,
-			final double spacing, final int step) {
+	public static List<DepthKey> collect(final List<PatchItem> regions, final List<? extends Loader> loaders,
+			final List<?> layers, final Object context, final boolean reload, final int threads,
+			final Predicate<DepthKey> filter, final int limit, final Function<DepthKey, DepthKey> copy,
+			final Map<LeafNode, LeafNode> loaded, final double spacing, final int step) {
 		final List<LeafNode> pages = new ArrayList<>();
 		for (final Loader l : loaders == null ? List.<Loader>of() : loaders) {
 			for (final LeafNode n : l.getLeaves()) {
@@ -56,8 +56,8 @@ public final class CloudQuery {
 	}
 
 	/** The points of the loaders within the radius of the centre; the rest as for {@link #collect}. */
-	public static List<DepthKey> collectAround(final Point3 center, final AppContext2 context, final double radius,
-			final Predicate<DepthKey> filter, final List<Loader> loaders, final List<Layer> layers, final boolean reload,
+	public static List<DepthKey> collectAround(final Point3 center, final Object context, final double radius,
+			final Predicate<DepthKey> filter, final List<? extends Loader> loaders, final List<?> layers, final boolean reload,
 			final int threads, final Function<DepthKey, DepthKey> copy, final int step,
 			final Map<LeafNode, LeafNode> loaded) {
 		final List<LeafNode> pages = new ArrayList<>();

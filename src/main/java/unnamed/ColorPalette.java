@@ -10,6 +10,11 @@ import java.util.List;
 public class ColorPalette {
 
 	public static Color DEFAULT_COLOR;
+	/** Drawing at half and at a fifth of full opacity. */
+	public static final java.awt.AlphaComposite HALF_ALPHA_COMPOSITE = java.awt.AlphaComposite.getInstance(
+			java.awt.AlphaComposite.SRC_OVER, 0.5f);
+	public static final java.awt.AlphaComposite FIFTH_ALPHA_COMPOSITE = java.awt.AlphaComposite.getInstance(
+			java.awt.AlphaComposite.SRC_OVER, 0.2f);
 
 	private static NamedColor defaultEntry;
 	private static NamedColor[] defaultEntries;

@@ -17,7 +17,7 @@ class ComboModel extends DefaultComboBoxModel<ItemOption> {
 		super.setSelectedItem(item);
 		if (item instanceof ItemOption preset) {
 			preset.getSettings().forEach((name, value) -> {
-				for (final Kind kind : Kind.values()) {
+				for (final MouseSetting kind : MouseSetting.values()) {
 					if (kind.name().equals(name)) {
 						owner.applySetting(kind, value);
 					}

@@ -134,6 +134,9 @@ public class Config {
     /** The file name of the icon of the last tool button clicked. */
     public static String iconName;
 
+    /** What the running program is: its name, version and vendor. */
+    public static final AppInfo info = AppInfo.getInstance();
+
     /** The configuration made so far, or null before {@link #getInstance()} made one. */
     public static Config getCurrent() {
         return instance;
@@ -228,6 +231,13 @@ public class Config {
     public static final ExtensionFilter NON_WINDOWS_FILTER = new ExtensionFilter(load(19));
 
     public static final ExtensionFilter PLATFORM_FILTER = OsCheck.isWindows() ? WINDOWS_FILTER : NON_WINDOWS_FILTER;
+
+    /** The filters of the tables of values the import page reads and of the category files the export page reads. */
+    public static final ExtensionFilter FILE_FILTER = new ExtensionFilter(".csv");
+    public static final ExtensionFilter pathFilter = new ExtensionFilter(".xml");
+
+    /** The filter of the SVG files that the report pages are made from. */
+    public static final ExtensionFilter SVG_FILTER = new ExtensionFilter(".svg");
 
     /** The filter of the program's data files, the default of its file choosers. */
     public static final ExtensionFilter DEFAULT_FILTER = DATA_FILTER;

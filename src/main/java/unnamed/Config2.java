@@ -1219,6 +1219,33 @@ public class Config2 {
         return (String) currentSettings.get(strings[208]);
     }
 
+    private static final List<Object> views = new ArrayList<>();
+
+    /** Registers a view that shows settings of this kind (a row editor of a page). */
+    public static void register(final Object view) {
+        if (!views.contains(view)) {
+            views.add(view);
+        }
+    }
+
+    public static List<Object> getViews() {
+        return views;
+    }
+
+    /** The placement of a page's camera: a matrix of floats. */
+    public static class Category extends org.jogamp.vecmath.Matrix4f {
+        private static final long serialVersionUID = 1L;
+    }
+
+    /** A position of floats taken from a point. */
+    public static class Coordinate extends org.jogamp.vecmath.Point3f {
+        private static final long serialVersionUID = 1L;
+
+        public Coordinate(final org.jogamp.vecmath.Tuple3f t) {
+            super(t);
+        }
+    }
+
     /** A point of floats (a position in the view, a preview point of an export). */
     public static class Point32 extends geometry.Vector34 {
 

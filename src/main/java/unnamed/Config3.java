@@ -1,5 +1,7 @@
 package unnamed;
 
+import Config2.VectorF;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -34,6 +36,7 @@ public class Config3 extends Item3 {
     private GroupLayer group;
     private Document2 node;
     private Document2 target;
+    private MediaItem media;
     private Annotation shape;
     private Calendar startTime;
     private Calendar endTime;
@@ -318,5 +321,66 @@ public class Config3 extends Item3 {
         startTime.setTimeInMillis(base + offset);
         endTime = (Calendar) startTime.clone();
         endTime.setTimeInMillis(startTime.getTimeInMillis() + (keepLength ? length : 0));
+    }
+
+    /** The image or video the row shows, or null. */
+    public MediaItem getMedia() {
+        return media;
+    }
+
+    public void setMedia(final MediaItem media) {
+        this.media = media;
+    }
+
+    /** The sliders of the transform window of a row: the position along x, y and z, and the turn about three axes. */
+    public static class SliderSpecs {
+        public final SlotSet xSpec = new SlotSet();
+        public final SlotSet ySpec = new SlotSet();
+        public final SlotSet zSpec = new SlotSet();
+        public final SlotSet pitchSpec = new SlotSet();
+        public final SlotSet rollSpec = new SlotSet();
+        public final SlotSet yawSpec = new SlotSet();
+    }
+
+    private final SliderSpecs sliderSpecs = new SliderSpecs();
+
+    public SliderSpecs getSliderSpecs() {
+        return sliderSpecs;
+    }
+
+    /** The pivot of the node that the properties place: the node's pose. */
+    public static org.jogamp.vecmath.Matrix4d resolve(final PropertyMap properties, final Document2 node) {
+        if (node == null) {
+            final org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d();
+            m.setIdentity();
+            return m;
+        }
+        return node.getPose();
+    }
+
+    /**
+     * Draws the row as a bar in its slot of the time line (start to end across the width of the view bounds, a band
+     * of the height for each of the itemCount rows); true when the row is marked and includeSelected, or when the
+     * selected date falls in its time.
+     */
+    public boolean draw(final boolean includeSelected, final VectorF viewBounds, final java.awt.Graphics2D g,
+            final TimeSlot slot, final RenderContext context, final Calendar selectedDate, final ViewHandle view,
+            final int itemCount, final Calendar start, final Calendar end) {
+        if (startTime == null || endTime == null || start == null || end == null) {
+            return false;
+        }
+        final double span = Math.max(1, end.getTimeInMillis() - start.getTimeInMillis());
+        final double x0 = viewBounds.x * (startTime.getTimeInMillis() - start.getTimeInMillis()) / span;
+        final double x1 = viewBounds.x * (endTime.getTimeInMillis() - start.getTimeInMillis()) / span;
+        final int rows = Math.max(1, itemCount);
+        final int row = slot == null ? 0 : Math.max(0, slot.getItems().indexOf(this));
+        final double h = viewBounds.y / rows;
+        final java.awt.geom.Rectangle2D bar = new java.awt.geom.Rectangle2D.Double(x0, row * h, Math.max(1, x1 - x0), h);
+        g.setColor(marked ? java.awt.Color.ORANGE : java.awt.Color.LIGHT_GRAY);
+        g.fill(bar);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.draw(bar);
+        final boolean atDate = selectedDate != null && !selectedDate.before(startTime) && !selectedDate.after(endTime);
+        return (includeSelected && marked) || atDate;
     }
 }

@@ -329,7 +329,7 @@ public class ConfigSetting {
                      }
                   }
 
-                  Path entryPath = new Desktop2(value, Path.class).resolve(this.settings, this.project).value();
+                  Path entryPath = new Bundle(value, Path.class).resolve(this.settings, this.project).value();
                   String context = parts.length >= 3 ? parts[2].trim() : null;
                   this.addPath(entryPath, null, context);
                   if (flag) {
@@ -494,7 +494,7 @@ public class ConfigSetting {
 
       Path root;
       if (!global) {
-         Path directory = owner.rootDirectory();
+         Path directory = owner.getDirectory();
          if (CollectionUtils.isNull(directory)) {
             return null;
          }
@@ -535,7 +535,7 @@ public class ConfigSetting {
    }
 
    public boolean shouldProcess(String name) {
-      if (this.project.acceptsAll()) {
+      if (this.project.isUnrestricted()) {
          return true;
       } else if (this.matchesAny(name, this.denyList)) {
          return false;
@@ -768,7 +768,7 @@ public class ConfigSetting {
          Log.logger.error(strings[5], path);
          return ProcessResult.SKIP;
       } else {
-         this.project.pathRegistry().register(path, context);
+         this.project.getPathRegistry().register(path, context);
          List<Path> paths = this.settings.getList(strings[58], Path.class);
          paths.add(path);
          if (copyPath != null) {

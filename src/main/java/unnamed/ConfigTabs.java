@@ -35,7 +35,7 @@ public class ConfigTabs
 	public JPanel createPanel(PanelSpec c, PropertyMap he, PanelBuilder ro)
 	{
 		JPanel panel = PanelBuilder.build(c, he, ro, 
-				new LayoutBuilder(strings[10], strings[17], strings[12]), tabKeys);
+				new LayoutFactory(strings[10], strings[17], strings[12]), tabKeys);
 		addTab(panel, c.getTitle(), c.getIcon(), c.getTooltip());
 		return panel;
 	}

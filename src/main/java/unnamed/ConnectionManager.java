@@ -509,6 +509,12 @@ public class ConnectionManager {
     public static Config[] getInterceptors() {
         return interceptors;
     }
+
+    private static String[] stringTable;
+
+    public static void setStringTable(String[] stringTable) {
+        ConnectionManager.stringTable = stringTable;
+    }
     
     private static final String[] messages;
     public static final String PROTOCOL;

@@ -98,4 +98,13 @@ public class ContentNode {
     public String toString() {
         return name;
     }
+
+    /** Where the workspace keeps a converted or published page of that file: in its page folder under the file's name. */
+    public Path locate(Path file, ItemState state) {
+        if (file == null || file.getFileName() == null || state == ItemState.UNCONVERTED) {
+            return null;
+        }
+        final Path dir = pagePath == null || pagePath.isEmpty() ? baseDir : baseDir.resolve(pagePath);
+        return dir.resolve(file.getFileName());
+    }
 }

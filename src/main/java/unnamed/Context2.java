@@ -38,4 +38,9 @@ public class Context2 {
 	public EdfMode getMode() {
 		return mode;
 	}
+
+	/** The user the project is registered to: the user's settings, which carry the e-mail address. */
+	public Settings getOwner() {
+		return Settings.getInstance();
+	}
 }

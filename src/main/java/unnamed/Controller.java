@@ -333,4 +333,35 @@ public class Controller extends Project3 {
     public void setPlaying(final boolean playing) {
         this.playing = playing;
     }
+
+    private final DataDocument document = new DataDocument();
+
+    /** The document of the rows the controller saves and reads back. */
+    public DataDocument getDocument() {
+        return document;
+    }
+
+    /** Reads the document from input (for owner, checked against checks); false when input holds none. */
+    public boolean readDocument(final DocumentInput input, final Object owner, final ScanChecks checks) throws java.io.IOException {
+        return document.read(input);
+    }
+
+    /** Sets what the views do with the document just read. */
+    public void applyFlags(final DocumentFlags... flags) {
+        document.setFlags(flags);
+    }
+
+    /** The settings written at the head of an exported document. */
+    public PropertyMap getSettingsMap() {
+        return settings;
+    }
+
+    /** The rows of the document by their first value (their date). */
+    public Map<String, DataEntry> getEntryMap() {
+        final Map<String, DataEntry> map = new LinkedHashMap<>();
+        for (final DocumentItem item : document.getItems()) {
+            map.put(item.getValues().isEmpty() ? "" : String.valueOf(item.getValues().get(0)), item);
+        }
+        return map;
+    }
 }

@@ -34,10 +34,10 @@ class ConversionTask implements Runnable {
 
         worker.progressBar.setValue(1);
         worker.statusLabel.setText(messages[5]);
-        List<FolderEntry> entries = CollectionUtils.map(FileFilters.listFiles(dir), FolderEntry::new, true);
+        List<FileEntry2> entries = CollectionUtils.map(FileFilters.listFiles(dir), FileEntry2::new, true);
         worker.progressBar.setValue(5);
         worker.statusLabel.setText(messages[4]);
-        entries.forEach(FolderEntry::analyze);
+        entries.forEach(FileEntry2::analyze);
 
         worker.progressBar.setValue(1);
         worker.statusLabel.setText(messages[10]);

@@ -204,4 +204,44 @@ public class Converter implements EntryContext {
     public storage.StoragePath getStoragePath(final ImageFormat format, final storage.StorageOption option) {
         return new storage.StoragePath(resolvePath(format), option);
     }
+
+    /** A point in scene coordinates (a direction without position), in the display coordinates of the converter. */
+    public unnamed.Config2.Point32 toDisplay(final double x, final double y, final double z, final boolean position) {
+        final Tuple3d p = position ? Camera.toDisplay(new org.jogamp.vecmath.Point3d(x, y, z), this)
+                : Camera.toDisplayVector(new org.jogamp.vecmath.Vector3d(x, y, z), this, null);
+        return new unnamed.Config2.Point32((float) p.x, (float) p.y, (float) p.z);
+    }
+
+    /** A point in the display coordinates of the converter, in scene coordinates. */
+    public unnamed.Config2.Point32 fromDisplay(final double x, final double y, final double z, final boolean position) {
+        final Tuple3d p = Camera.toModel(new org.jogamp.vecmath.Point3d(x, y, z), this);
+        return position ? new unnamed.Config2.Point32((float) p.x, (float) p.y, (float) p.z)
+                : new unnamed.Config2.Point32((float) x, (float) y, (float) z);
+    }
+
+    private ChangeNotifier settings;
+
+    /** The group of the project tree that the converter's elements are stored under, once set. */
+    public ChangeNotifier getSettings() {
+        return settings;
+    }
+
+    public void setSettings(final ChangeNotifier settings) {
+        this.settings = settings;
+    }
+
+    /** The source of files of the top group above the converter's group (NULL when it has none). */
+    public ChangeSource getCategory() {
+        for (final ChangeSource source : ChangeSource.values()) {
+            if (settings != null && settings.getDepth(source) >= 0) {
+                return source;
+            }
+        }
+        return ChangeSource.NULL;
+    }
+
+    /** A vector of display coordinates in the scene coordinates of the converter (moved as a position with position). */
+    public Vector3 project(final Vector3 v, final boolean position) {
+        return new Vector3(position ? Camera.toModel(v, this) : v);
+    }
 }

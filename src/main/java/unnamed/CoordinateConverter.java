@@ -10,8 +10,13 @@ import org.jogamp.vecmath.Vector3d;
 /** The reference system of {@link Camera} under another name, with the conversions its callers make. */
 public class CoordinateConverter extends Camera {
 
-	public static Transform toErrorInfo(final CoordinateConverter system, final boolean inverse) {
-		return transformOf(system, inverse);
+	public static e.r toErrorInfo(final CoordinateConverter system, final boolean inverse) {
+		return new e.r(transformOf(system, inverse));
+	}
+
+	/** A point given in display coordinates, in those of the reference system. */
+	public e.w toPoint(final Tuple3d p, final boolean position) {
+		return new e.w(toWorld(p, position));
 	}
 
 	public static Transform getMatrix(final Object owner, final Object system, final boolean inverse) {
@@ -43,5 +48,29 @@ public class CoordinateConverter extends Camera {
 			matrix.transform(r);
 		}
 		return r;
+	}
+
+	private UpdatableRecord owner;
+
+	/** The stored record of the tree whose nodes the converter places, once set. */
+	public UpdatableRecord getOwner() {
+		return owner;
+	}
+
+	public void setOwner(final UpdatableRecord owner) {
+		this.owner = owner;
+	}
+
+	/** The record of the tree; an empty one is made when none was set. */
+	public UpdatableRecord getRecord() {
+		if (owner == null) {
+			owner = new UpdatableRecord(0, new DrawableNode(this));
+		}
+		return owner;
+	}
+
+	/** The description of the reference system: its title. */
+	public String getDescription() {
+		return getTitle() != null ? getTitle() : "";
 	}
 }

@@ -30,7 +30,7 @@ public final class CsvExporter {
 		try {
 			Files.createDirectories(dir);
 			try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(file))) {
-				for (final double[] p : Section.of(loaders, at, direction, threads)) {
+				for (final double[] p : CloudSection.of(loaders, at, direction, threads)) {
 					w.println(String.format(Locale.ROOT, format, p[0], p[1], p[2]));
 				}
 			}

@@ -202,15 +202,15 @@ public class Cuboid extends BranchItem {
 	 * Places the cuboid on a base quad given by its corners and extrudes it by the given height.
 	 */
 	public void setFromCorners( List<Vector34> corners, double height ) {
-		lengthU = (float)Defaults.distance((Coord)corners.get(0), (Coord)corners.get(1));
-		lengthV = (float)Defaults.distance((Coord)corners.get(1), (Coord)corners.get(2));
+		lengthU = (float)Defaults.distance(corners.get(0), corners.get(1));
+		lengthV = (float)Defaults.distance(corners.get(1), corners.get(2));
 		lengthW = (float)height;
 		Vector3 normalSum = Centroid.of(corners);
 		Atmosphere normal = new Atmosphere(normalSum);
 		Atmosphere uAxis = Defaults.direction(corners.get(0), corners.get(1));
 		Atmosphere wAxis = Defaults.cross(uAxis, normal);
 		Vector34 baseCenter = Defaults.midpoint(corners.get(0), corners.get(2));
-		Matrix42 placement = Angles.buildMatrix((Coord)Defaults.offsetAlong(baseCenter, normal, 0.5 * lengthW), (Plane)uAxis, (Plane)normal, (Plane)wAxis);
+		Matrix42 placement = Angles.buildMatrix(Defaults.offsetAlong(baseCenter, normal, 0.5 * lengthW), (Plane)uAxis, (Plane)normal, (Plane)wAxis);
 		this.applyPlacement(placement);
 	}
 
@@ -240,7 +240,7 @@ public class Cuboid extends BranchItem {
 		Atmosphere xAxis = handle != null ? handle.getRotation() : Defaults.unitX();
 		Atmosphere yAxis = handle != null ? handle.getScale() : Defaults.unitY();
 		yAxis.negate();
-		Matrix42 placement = Angles.buildMatrix((Coord)center, (Plane)xAxis, (Plane)yAxis, (Plane)(handle != null ? handle.getOffset() : Defaults.unitZ()));
+		Matrix42 placement = Angles.buildMatrix(center, (Plane)xAxis, (Plane)yAxis, (Plane)(handle != null ? handle.getOffset() : Defaults.unitZ()));
 		this.applyPlacement(placement);
 	}
 
@@ -252,7 +252,7 @@ public class Cuboid extends BranchItem {
 		lengthW = (float)(maxY - minY);
 		lengthV = (float)(maxZ - minZ);
 		Vector34 center = new Vector34((float)(0.5D * (minX + maxX)), (float)(0.5D * (minY + maxY)), (float)(0.5D * (minZ + maxZ)));
-		Matrix42 placement = Angles.buildMatrix(handle != null ? (Coord)handle.toWorld(center) : (Coord)center, handle != null ? (Plane)handle.getRotation() : (Plane)Defaults.unitX(), handle != null ? (Plane)handle.getOffset() : (Plane)Defaults.unitZ(), handle != null ? (Plane)handle.getScale() : (Plane)Defaults.unitY());
+		Matrix42 placement = Angles.buildMatrix(handle != null ? handle.toWorld(center) : center, handle != null ? (Plane)handle.getRotation() : (Plane)Defaults.unitX(), handle != null ? (Plane)handle.getOffset() : (Plane)Defaults.unitZ(), handle != null ? (Plane)handle.getScale() : (Plane)Defaults.unitY());
 		this.applyPlacement(placement);
 	}
 
@@ -505,9 +505,9 @@ public class Cuboid extends BranchItem {
 	 * Takes the edge lengths from the absolute components of the vector.
 	 */
 	private void setSizeFrom( Atmosphere size ) {
-		lengthU = Math.abs(size.x);
-		lengthV = Math.abs(size.y);
-		lengthW = Math.abs(size.z);
+		lengthU = (float) Math.abs(size.x);
+		lengthV = (float) Math.abs(size.y);
+		lengthW = (float) Math.abs(size.z);
 	}
 
 	/**
@@ -1016,7 +1016,7 @@ public class Cuboid extends BranchItem {
 			return null;
 		}
 
-		hit.setOwner(this.getOrientation());
+		hit.setOwner(this.getTransform());
 		hit.setColor(this.getColor() != null ? this.getColor().getRGB() : 0);
 		return hit;
 	}
@@ -1057,7 +1057,7 @@ public class Cuboid extends BranchItem {
 		AppContext appContext = AppContext.current();
 		Cuboid cuboid = new Cuboid(appContext, ctx);
 		cuboid.setBounds(handle, minX, minY, minZ, maxX, maxY, maxZ);
-		cuboid.setTimestamp(new Date());
+		cuboid.setCreationDate(new Date());
 		cuboid.setTitle(title, false);
 		cuboid.refresh();
 		if (appContext != null) {
@@ -1079,7 +1079,7 @@ public class Cuboid extends BranchItem {
 		double growth = value * this.getVolumeScaleFactor();
 		Cuboid copy = new Cuboid(null, this.getStats());
 		copy.setDimensions(lengthU + growth, lengthV + growth, lengthW + growth, true);
-		copy.setTransform(this.getOrientation());
+		copy.setTransform(this.getTransform());
 		copy.refresh();
 		return copy;
 	}
@@ -1175,10 +1175,10 @@ public class Cuboid extends BranchItem {
 	}
 
 	@Override
-	public void drawHandles( Theme theme, Graphics2D g ) {
+	public void drawHandles( ViewHandle theme, Graphics2D g ) {
 		Application.ensureLoaded();
 		boolean segmented = this.isHandleVisible(theme.getWidth(), false, true);
-		Color fillColor = Theme.selectionColor(SelectionState.SELECTED_VERTEX, "", this.getColor(), null, theme);
+		Color fillColor = ViewHandle.resolveColor(SelectionState.SELECTED_VERTEX, "", this.getColor(), null, theme);
 		Color handleStroke = Color.DARK_GRAY;
 		int handleSize = 5;
 		int activeHandleSize = 8;
@@ -1309,12 +1309,12 @@ public class Cuboid extends BranchItem {
 	}
 
 	@Override
-	public int pickFace( int x, int y, Theme theme, Vector33 ray, double threshold ) {
+	public int pickFace( int x, int y, ViewHandle theme, Vector33 ray, double threshold ) {
 		return Intersector.nearestFace(x, y, this.getWorldVertices(), null, theme, threshold);
 	}
 
 	@Override
-	public int pickEdge( int x, int y, Theme theme, Vector33 ray, double threshold ) {
+	public int pickEdge( int x, int y, ViewHandle theme, Vector33 ray, double threshold ) {
 		return Intersector.nearestEdge(x, y, this.buildEdgePairs(this.getWorldTransform()), null, theme, threshold);
 	}
 
@@ -1570,8 +1570,8 @@ public class Cuboid extends BranchItem {
 	}
 
 	@Override
-	public Item2 getHandle( int index ) {
-		Item2 handle = super.getHandle(index);
+	public Item2 getHandleDef( int index ) {
+		Item2 handle = super.getHandleDef(index);
 		return handle != null ? handle.scaleBy(lengthU, lengthW, lengthV) : null;
 	}
 
@@ -1605,7 +1605,7 @@ public class Cuboid extends BranchItem {
 	 * Resizes while dragging a handle: corners scale the whole box, face handles move one face.
 	 */
 	@Override
-	public boolean handleClick( ActiveTool tool, Theme theme, Cursor2 cursor, int x, int y, Vector33 ray, boolean selected, BaseItem target ) {
+	public boolean handleClick( ActiveTool tool, ViewHandle theme, Cursor2 cursor, int x, int y, Vector33 ray, boolean selected, BaseItem target ) {
 		String[] tags = TagRegistry.getTags();
 		boolean handled = false;
 		if (this.getActiveHandle() == -1) {
@@ -1680,9 +1680,9 @@ public class Cuboid extends BranchItem {
 		values.add(center.x);
 		values.add(center.y);
 		values.add(center.z);
-		values.add(size.x);
-		values.add(size.y);
-		values.add(size.z);
+		values.add((float) size.x);
+		values.add((float) size.y);
+		values.add((float) size.z);
 		return values;
 	}
 
@@ -1690,7 +1690,7 @@ public class Cuboid extends BranchItem {
 	 * Resizes while dragging the picked edge, keeping a corner across from it in place.
 	 */
 	@Override
-	public boolean handleEdgeDrag( ActiveTool tool, Theme theme, Cursor2 cursor, int x, int y, Vector33 ray, boolean selected, BaseItem target ) {
+	public boolean handleEdgeDrag( ActiveTool tool, ViewHandle theme, Cursor2 cursor, int x, int y, Vector33 ray, boolean selected, BaseItem target ) {
 		String[] tags = TagRegistry.getTags();
 		PickResult pick = this.getPickResult();
 		if (pick.kind != PickKind.EDGE) {
@@ -1810,9 +1810,9 @@ public class Cuboid extends BranchItem {
 		Atmosphere offsetX = new Atmosphere(localOffset.x, 0.0F, 0.0F);
 		Atmosphere offsetY = new Atmosphere(0.0F, localOffset.y, 0.0F);
 		Atmosphere offsetZ = new Atmosphere(0.0F, 0.0F, localOffset.z);
-		float growX = (float)Math.signum(Defaults.dot((Plane)offsetX, (Plane)outward)) * Math.abs(localOffset.x);
-		float growY = (float)Math.signum(Defaults.dot((Plane)offsetY, (Plane)outward)) * Math.abs(localOffset.y);
-		float growZ = (float)Math.signum(Defaults.dot((Plane)offsetZ, (Plane)outward)) * Math.abs(localOffset.z);
+		float growX = (float)Math.signum(Defaults.dot((Plane)offsetX, (Plane)outward)) * (float) Math.abs(localOffset.x);
+		float growY = (float)Math.signum(Defaults.dot((Plane)offsetY, (Plane)outward)) * (float) Math.abs(localOffset.y);
+		float growZ = (float)Math.signum(Defaults.dot((Plane)offsetZ, (Plane)outward)) * (float) Math.abs(localOffset.z);
 		Atmosphere size = new Atmosphere(Math.max(rawU + growX, (float)SettingsManager2.lineTolerance), Math.max(rawV + growZ, (float)SettingsManager2.lineTolerance), Math.max(rawW + growY, (float)SettingsManager2.lineTolerance));
 		this.setProperty(CuboidProperty.DIMENSIONS, size, false);
 		Vector34 startCorner = computeCornerPosition(corner, startU, startV, startW);
@@ -1835,14 +1835,14 @@ public class Cuboid extends BranchItem {
 	}
 
 	@Override
-	public boolean handleDrag( ActiveTool tool, Theme theme, Cursor2 cursor, int x, int y, Vector33 ray, boolean selected, BaseItem target ) {
+	public boolean handleDrag( ActiveTool tool, ViewHandle theme, Cursor2 cursor, int x, int y, Vector33 ray, boolean selected, BaseItem target ) {
 		this.dragHandle(tool, theme, ray, this.getHandleCount() - 1, target, false);
 		this.updateBounds();
 		return true;
 	}
 
 	@Override
-	public boolean hasActiveHandle( String handleId, ActiveTool tool, Theme theme, Cursor2 cursor, int x, int y, Vector33 ray, boolean selected, BaseItem target ) {
+	public boolean hasActiveHandle( String handleId, ActiveTool tool, ViewHandle theme, Cursor2 cursor, int x, int y, Vector33 ray, boolean selected, BaseItem target ) {
 		boolean active = false;
 		if (this.state == MODE_ACTIVE) {
 			active = true;
@@ -1855,7 +1855,7 @@ public class Cuboid extends BranchItem {
 	 * Handles press.
 	 */
 	@Override
-	public boolean handlePress( ActiveTool tool, Theme theme, Cursor2 cursor, int x, int y, Vector33 ray, boolean selected, BaseItem target ) {
+	public boolean handlePress( ActiveTool tool, ViewHandle theme, Cursor2 cursor, int x, int y, Vector33 ray, boolean selected, BaseItem target ) {
 		Vector3 direction = theme.unproject(cursor.cursorX, cursor.cursorY, null);
 		theme.unproject(x, y, null);
 		this.dragTo(tool, theme, ray, direction, target, false);
@@ -1864,7 +1864,7 @@ public class Cuboid extends BranchItem {
 	}
 
 	@Override
-	public boolean handleAttach( ActiveTool tool, Theme theme ) {
+	public boolean handleAttach( ActiveTool tool, ViewHandle theme ) {
 		return false;
 	}
 
@@ -1872,7 +1872,7 @@ public class Cuboid extends BranchItem {
 	 * Handles release.
 	 */
 	@Override
-	public boolean handleRelease( ActiveTool tool, Theme theme, Cursor2 cursor, int x, int y, Vector33 ray, boolean selected, BaseItem target ) {
+	public boolean handleRelease( ActiveTool tool, ViewHandle theme, Cursor2 cursor, int x, int y, Vector33 ray, boolean selected, BaseItem target ) {
 		return false;
 	}
 
@@ -2044,7 +2044,7 @@ public class Cuboid extends BranchItem {
 
 	@Override
 	public List<String> toStrings() {
-		List<String> lines = Angles.toList(this.getOrientation());
+		List<String> lines = Angles.toList(this.getTransform());
 		lines.add(Cuboid.strings[28] + lengthU);
 		lines.add(Cuboid.strings[79] + lengthV);
 		lines.add(Cuboid.strings[38] + lengthW);
@@ -2060,7 +2060,7 @@ public class Cuboid extends BranchItem {
 	 * Creates the scene graph overlay for a picked edge.
 	 */
 	@Override
-	public BranchGroup createBranchGroup( Theme theme ) {
+	public BranchGroup createBranchGroup( ViewHandle theme ) {
 		if (theme == null) {
 			return null;
 		}

@@ -13,8 +13,15 @@ public class Cursor2 {
 	public final int pressX;
 	public final int pressY;
 	public final boolean modifier;
+	/** The canvas the drag is made in; null when not known. */
+	public final MouseEvent.ViewCanvas canvas;
 
 	public Cursor2(final int x, final int y, final boolean modifier) {
+		this(x, y, modifier, null);
+	}
+
+	public Cursor2(final int x, final int y, final boolean modifier, final MouseEvent.ViewCanvas canvas) {
+		this.canvas = canvas;
 		this.x = x;
 		this.y = y;
 		this.cursorX = x;

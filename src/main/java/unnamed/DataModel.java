@@ -803,4 +803,11 @@ public class DataModel implements Shape2 {
 				false, "", true));
 		modified = true;
 	}
+
+	private final Stats statistics = new Stats();
+
+	/** The figures of the model by name. */
+	public Stats getStatistics() {
+		return statistics;
+	}
 }

@@ -33,6 +33,17 @@ public class DataNode extends DefaultMutableTreeTableNode {
 		this.table = table;
 	}
 
+	/** The row's name, as shown. */
+	public String getLabel() {
+		final Object name = values.get("name");
+		return name == null ? "" : name.toString();
+	}
+
+	/** Whether the row is the active one (a chat going on, a file open...). */
+	public boolean isActive() {
+		return Boolean.TRUE.equals(values.get("active"));
+	}
+
 	public Object getValue(final String key) {
 		return values.get(key);
 	}
@@ -57,5 +68,17 @@ public class DataNode extends DefaultMutableTreeTableNode {
 		while (getChildCount() > 0) {
 			remove(0);
 		}
+	}
+
+	/** The tag the node is filed under: its value "tag", or an empty text. */
+	public String getTag() {
+		final Object v = getValue("tag");
+		return v == null ? "" : v.toString();
+	}
+
+	/** The name of the source the node was read from: its value "source", or an empty text. */
+	public String getSourceName() {
+		final Object v = getValue("source");
+		return v == null ? "" : v.toString();
 	}
 }

@@ -140,4 +140,13 @@ public class DataSource extends CacheStats {
 	public void setEntryTable(final Object entryTable) {
 		this.entryTable = entryTable;
 	}
+
+	/** The matrix from the scene into the display coordinates of the source, or back with inverse. */
+	public transform.Transform getTransform(final boolean inverse) {
+		final transform.Transform m = new transform.Transform(Camera.sceneToDisplay(this));
+		if (inverse) {
+			m.invert();
+		}
+		return m;
+	}
 }

@@ -78,27 +78,27 @@ public class DbQueries {
     public static void deleteByKey(ConnectionManager connectionManager, String database)
     {
         String[] fragments = sqlFragments;
-        DbHelper.deleteByKey(connectionManager, database, fragments[0], fragments[10], columnNames, fragments[17]);
+        DbHelper.dropTable(connectionManager, database, fragments[0], fragments[10], columnNames, fragments[17]);
     }
 
     public static boolean deleteByKeyChecked(ConnectionManager connectionManager, String database)
     {
         String[] fragments = sqlFragments;
-        DbHelper.deleteByKeys(connectionManager, database, fragments[0], fragments[10], columnNames, new String[] { fragments[17] });
-        return DbHelper.verifyDeleted(connectionManager, database, fragments[0], fragments[10], columnNames, fragments[7]);
+        DbHelper.createTable(connectionManager, database, fragments[0], fragments[10], columnNames, new String[] { fragments[17] });
+        return DbHelper.createIndex(connectionManager, database, fragments[0], fragments[10], columnNames, fragments[7]);
     }
 
     public static boolean saveRecord(ConnectionManager connectionManager, String database, CompletionCallback record)
     {
-        return DbHelper.saveRecord(connectionManager, database, sqlFragments[10], columnNames, record);
+        return DbHelper.insert(connectionManager, database, sqlFragments[10], columnNames, record);
     }
 
     public static List<CompletionCallback> queryRecords(ConnectionManager connectionManager, String database, boolean flag)
     {
-        Interceptor[] interceptors = ConnectionManager.getInterceptors();
+        Config[] interceptors = ConnectionManager.getInterceptors();
         List<CompletionCallback> records = null;
         String[] fragments = sqlFragments;
-        ResultSet set = DbHelper.queryRecords(connectionManager, database, fragments[9], fragments[8], columnNames, flag, fragments[11]);
+        ResultSet set = DbHelper.select(connectionManager, database, fragments[9], fragments[8], columnNames, flag, fragments[11]);
         if (set != null)
         {
             records = new ArrayList<>();
@@ -135,7 +135,7 @@ public class DbQueries {
         return records;
     }
 
-    public static boolean updateEntity(ConnectionManager connectionManager, String database, Entity entity)
+    public static boolean updateEntity(ConnectionManager connectionManager, String database, FolderRecord entity)
     {
         boolean success = true;
         PreparedStatement statement = (PreparedStatement) connectionManager.getStatement(database, StatementType.UPDATE_DE);
@@ -187,7 +187,7 @@ public class DbQueries {
 
     public static CompletionCallback findById(ConnectionManager connectionManager, String database, int id)
     {
-        Interceptor[] interceptors = ConnectionManager.getInterceptors();
+        Config[] interceptors = ConnectionManager.getInterceptors();
         ResultSet set = null;
         Statement statement = connectionManager.getStatement(database, StatementType.SIMPLE);
         String query = sqlFragments[6];
@@ -260,6 +260,6 @@ public class DbQueries {
     public static boolean saveWorkbook(ConnectionManager connectionManager, String database, XSSFWorkbook workbook)
     {
         String[] fragments = sqlFragments;
-        return DbHelper.saveWorkbook(connectionManager, database, fragments[0], fragments[10], columnNames, workbook);
+        return DbHelper.exportToWorkbook(connectionManager, database, fragments[0], fragments[10], columnNames, workbook);
     }
 }

@@ -90,7 +90,7 @@ public class DbStrings {
 	 */
 	public static void delete(final ConnectionManager connection, final String root)
 	{
-		DbExecutor.delete(connection, root
+		DbExecutor.dropTable(connection, root
 				, strings[2], tableName, columns
 				, strings[5]);
 	}	
@@ -103,11 +103,11 @@ public class DbStrings {
 	 */
 	public static boolean exists(final ConnectionManager connection, final String root)
 	{
-		DbExecutor.prepare(connection, root
+		DbExecutor.createTable(connection, root
 				, strings[2], tableName, columns
 				, new String[] {strings[5]});
 					
-		return DbExecutor.exists(connection, root
+		return DbExecutor.createIndex(connection, root
 				, strings[2], tableName, columns
 				, strings[4]);
 	}
@@ -121,7 +121,7 @@ public class DbStrings {
 	 */
 	public static boolean update(final ConnectionManager connection, final String root, final ValueMap values)
 	{
-		return DbExecutor.update(connection, root
+		return DbExecutor.insert(connection, root
 				, tableName, columns
 				, values);
 	}
@@ -171,7 +171,7 @@ public class DbStrings {
 	 */
 	public static boolean updateRecord(final ConnectionManager connection, final String root, final ItemIndex item)
 	{		
-		PreparedStatement pstmt = (PreparedStatement) connection.getStatement(root, STMTM.UPDATE_DE);
+		PreparedStatement pstmt = (PreparedStatement) connection.getStatement(root, StatementType.UPDATE_DE);
 		if (pstmt == null)
 			return false;
 					
@@ -226,7 +226,7 @@ public class DbStrings {
 	 */
 	public static ValueMap findById(final ConnectionManager connection, final String root, final int id)
 	{
-		Statement pstmt = connection.getStatement(root, STMTM.SIMPLE);
+		Statement pstmt = connection.getStatement(root, StatementType.SIMPLE);
 		ResultSet rs = null;
 		String sql = strings[13];
 		
@@ -267,7 +267,7 @@ public class DbStrings {
 	 */
 	public static boolean importWorkbook(final ConnectionManager connection, final String root, final XSSFWorkbook workbook)
 	{
-		return DbExecutor.importWorkbook(connection, root
+		return DbExecutor.exportToWorkbook(connection, root
 				, strings[17], strings[6], columns
 				, workbook);				
 	}

@@ -15,4 +15,14 @@ public enum Directory {
     public Directory toggleRotation() {
         return of(ordinal() ^ 2);
     }
+
+    /** Whether the point of view's own direction is on (POV or ALL). */
+    public boolean isOn() {
+        return (ordinal() & 1) != 0;
+    }
+
+    /** Whether rotation about the point of view is on (ROTATION or ALL). */
+    public boolean isRotating() {
+        return (ordinal() & 2) != 0;
+    }
 }

@@ -93,6 +93,16 @@ public final class Dispatcher {
         return visit(consumer, entity);
     }
 
+    /** What a selection signal points at for the entity: its target when that is a property; null when not. */
+    public static Resolution resolve(final Selection selection, final Entity entity) {
+        if (selection == null || !(selection.getTarget() instanceof Target t)) {
+            return null;
+        }
+        final Resolution r = new Resolution();
+        r.target = t;
+        return r;
+    }
+
     /** Whether a value is set (not null, not empty). */
     public static boolean hasValue(final Object value) {
         return value != null && !String.valueOf(value).isEmpty();

@@ -90,4 +90,15 @@ public class DockController2 extends ApplicationCore {
         createModeCommand = null;
         setEnabled(false);
     }
+
+    /** The window the docked views lie in, or null before any is shown. */
+    public java.awt.Component getMainComponent() {
+        for (final CaptureSource view : getCaptureSources()) {
+            final java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(view);
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
 }

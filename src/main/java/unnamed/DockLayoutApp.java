@@ -97,7 +97,6 @@ public class DockLayoutApp {
 
     void buildWindow(PhotoBrowser browser) {
 
-        DockController.disableCoreWarning();
         frame = new JFrame(uiStrings[0]);
 
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

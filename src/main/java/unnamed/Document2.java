@@ -465,6 +465,11 @@ public class Document2 {
         return label == null || label.isEmpty() ? name : label;
     }
 
+    /** The text a time line shows for the document: its label. */
+    public String getText() {
+        return getLabel();
+    }
+
     public void setLabel(final String label) {
         this.label = label;
     }
@@ -811,6 +816,27 @@ public class Document2 {
         if (record) {
             modified = true;
         }
+    }
+
+    /** The same as {@link #apply(org.jogamp.vecmath.Matrix4d, PropertyMap, boolean, boolean, boolean)}, state taken back first. */
+    public void apply(final org.jogamp.vecmath.Matrix4d transform, final PropertyMap state, final boolean notify,
+            final boolean record) {
+        apply(transform, state, false, notify, record);
+    }
+
+    /** The box the document takes: its position, as it has no extent of its own. */
+    public Builder getLayout() {
+        return new Builder().include(position);
+    }
+
+    /** The pose of the document: its axes as the first three columns, its position as the translation. */
+    public org.jogamp.vecmath.Matrix4d getPose() {
+        final org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d();
+        m.setColumn(0, axisX.x, axisX.y, axisX.z, 0);
+        m.setColumn(1, axisY.x, axisY.y, axisY.z, 0);
+        m.setColumn(2, axisZ.x, axisZ.y, axisZ.z, 0);
+        m.setColumn(3, position.x, position.y, position.z, 1);
+        return m;
     }
 
     public geometry.Point3d getPosition() {

@@ -143,6 +143,24 @@ public class Document3 extends DataModel implements Output {
 
     public void addChild(final Document3 child) {
         children.add(child);
+        child.parent = this;
+    }
+
+    private Document3 parent;
+    private final EventBus eventBus = new EventBus();
+
+    /** The top document of the tree this one lies in. */
+    public Document3 getRoot() {
+        Document3 d = this;
+        while (d.parent != null) {
+            d = d.parent;
+        }
+        return d;
+    }
+
+    /** The events of the document's items go to its listeners through this bus. */
+    public EventBus getEventBus() {
+        return eventBus;
     }
 
     public List<Document3> getChildren() {
@@ -986,5 +1004,34 @@ public class Document3 extends DataModel implements Output {
 
     public Date getEndTime() {
         return modified != null ? modified : created;
+    }
+
+    /** Whether the document is drawn in the view of the navigation state: the map, else the 3D view. */
+    public boolean isDrawnIn(final Flags view) {
+        return view != null && view.getComponent() instanceof GraphPane ? drawnInMap : drawnIn3D;
+    }
+
+    /** Sets one of the drawing options that are on or off (the others have values of their own). */
+    public void setFlag(final DrawKind kind, final boolean on, final boolean notify) {
+        switch (kind) {
+            case DRAWN_IN_3D -> drawnIn3D = on;
+            case DRAWN_IN_MAP -> drawnInMap = on;
+            case DRAWN -> setVisible(on);
+            default -> {
+                return;
+            }
+        }
+        setModified(new Date(), notify);
+    }
+
+    private SceneObject baseObject;
+
+    /** The object of the scene the document is placed by, or null. */
+    public SceneObject getBaseObject() {
+        return baseObject;
+    }
+
+    public void setBaseObject(final SceneObject baseObject) {
+        this.baseObject = baseObject;
     }
 }

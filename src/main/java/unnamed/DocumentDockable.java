@@ -76,8 +76,8 @@ private @Nullable DocumentHandle model = null;
         DefaultDockActionSource source = createActionSource();
         buildActions(source);
         setActionOffers( source );
-            setModel(getContext());
-        final Config _config = Config.getActive();
+            setModel(DocumentHandle.getActive());
+        final Config _config = Config.getCurrent();
         if (_config != null) {
             Flags2.set(new int[3]);
         }
@@ -87,7 +87,7 @@ private @Nullable DocumentHandle model = null;
      * Заполняет источник действий для докабле
      */
     private void buildActions( DefaultDockActionSource source ) {
-        if  (UiFeature.TOUCH_SCREEN.isEnabled()) {
+        if  (FeatureFlag.TOUCH_SCREEN.isEnabled()) {
             return;
         }
         addHideAction( source);
@@ -153,9 +153,9 @@ private @Nullable DocumentHandle model = null;
             setTitleText(title );
             return;
         }
-        title = image.getOwner().getInfo().getName() + strings[35] + image.getFileName();
+        title = image.getContext() + strings[35] + image.getFileName();
         if (App2.isShowingOwner()) {
-            title = App2.ownerOf( (Object) image ).getOwnerName() + strings[41] + title;
+            title = image.getOwner() + strings[41] + title;
         }
 
         title = getModel().getTitle() + strings[5] + title;
@@ -212,7 +212,7 @@ private @Nullable DocumentHandle model = null;
     public void refreshUi() {
         updating = true;
         try {
-            if (!UiFeature.TOUCH_SCREEN.isEnabled()) {
+            if (!FeatureFlag.TOUCH_SCREEN.isEnabled()) {
                 refreshState();
                 syncActionStates();
             }
@@ -252,7 +252,7 @@ private @Nullable DocumentHandle model = null;
     }
 
     private void addViewActions(DefaultDockActionSource source) {
-        final CompletionCallback callback = getContext().properties();
+        final CompletionCallback callback = getContext().getPreferences();
         ActionFactory.create(source, callback.label((Object) strings[19], strings[9]), strings[34], 18, e -> openSelectedPage());
     }
 
@@ -260,7 +260,7 @@ private @Nullable DocumentHandle model = null;
         final DocumentHandle handle = getModel();
         final ImageFile image = (handle != null) ? handle.getImage() : null;
         if (image != null) {
-            getContext().openDocument(image, true, true);
+            handle.openPage();
         }
     }
 
@@ -421,7 +421,7 @@ private @Nullable DocumentHandle model = null;
     public synchronized boolean showPanel(boolean loadImage) {
         ImageFile image = pending;
         if (image == null && loadImage) {
-            image = App2.getRegistry().findImage(true);
+            image = getModel().getImage();
             if (image == null) {
                 Log2.logger.error(strings[21]);
                 return false;
@@ -431,7 +431,7 @@ private @Nullable DocumentHandle model = null;
         super.show();
         getModel().setOpen(true);
         getDockParent().setFrontDockable( this );
-        getContext().fire(ActionKey.SHOW_POV_WINDOW, this);
+        getContext().dispatch(ActionKey.SHOW_POV_WINDOW, this);
         if (loadImage)  getModel().setImage(image);
         return true;
     }
@@ -527,7 +527,7 @@ private @Nullable DocumentHandle model = null;
 
     @Override
     protected java.nio.file.Path getFilePath() {
-        final CompletionCallback callback = getContext().properties();
+        final CompletionCallback callback = getContext().getPreferences();
         final Object value = callback.lookup(getKey() + strings[33]);
         return (value == null) ? null : Paths.get(value.toString());
     }

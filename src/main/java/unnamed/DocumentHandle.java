@@ -9,11 +9,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.w3c.dom.Element;
 
 /**
- * A document open in a dock of the main window: its image, title and state (open, loading, dirty, locked, collapsed,
- * writable), the pages before and after it, how its view shows it (scrolling, compact), its node flag, its two
- * actions, and the views that show it. The document activated last is the active one.
+ * A document open in a dock of the main window, and the panel that shows it: its image, title and state (open,
+ * loading, dirty, locked, collapsed, writable), the pages before and after it, how its view shows it (scrolling,
+ * compact), its node flag, its two actions, and the views that show it. The document activated last is the active
+ * one.
  */
-public class DocumentHandle {
+public class DocumentHandle extends CaptureSource {
 
     /** The colours of a document's image. */
     public static class Format {
@@ -41,6 +42,13 @@ public class DocumentHandle {
     private String[] nextPages = new String[0];
     private String[] prevPages = new String[0];
     private volatile boolean opened, loading, dirty, locked, collapsed, writable = true, autoScroll, compactView;
+
+    private final DocumentContainer container = new DocumentContainer();
+
+    /** What the document's view keeps beside it: the images selected in it. */
+    public DocumentContainer getContainer() {
+        return container;
+    }
 
     public DocumentHandle(final String title) {
         this.title = title;

@@ -118,6 +118,17 @@ public class DrawableNode extends Event {
 		}
 	}
 
+	private RefactorOptions tree;
+
+	/** The tree of options that follows this group's tree of groups (made on first use). */
+	public RefactorOptions getTree() {
+		if (tree == null) {
+			tree = RefactorOptions.create(this, null, null, getName(), null, null, null, false, false);
+			forEachChild(c -> tree.addChild(c.getTree()));
+		}
+		return tree;
+	}
+
 	/** Counts the elements of this group and of the groups below it into count, in the background. */
 	public CompletableFuture<Long> quietScanAsync(final AtomicLong count, final int threads) {
 		return CompletableFuture.supplyAsync(() -> count.addAndGet(collect(this).size()));

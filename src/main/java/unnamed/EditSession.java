@@ -63,14 +63,17 @@ public class EditSession {
 		return context;
 	}
 
-	/** @return the state of the faces kept from the start of the edit */
-	public ValueMap faceState() {
+	/** @return the state of the faces kept from the start of the edit; for an outline its state, taken once */
+	public synchronized ValueMap faceState() {
+		if (faceState.isEmpty() && target instanceof PolygonItem item) {
+			faceState.putAll(item.captureState());
+		}
 		return faceState;
 	}
 
 	/** @return the state of the shape's vertices kept from the start of the edit */
 	public ValueMap vertexState() {
-		return faceState;
+		return faceState();
 	}
 
 	/** @return the element the edit started from: the state of the polygon shape edited, taken at its start */

@@ -268,4 +268,20 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 	public void setContext(final AppContext context) {
 		this.context = context;
 	}
+
+	/** The geometry of the element, as the box it takes. */
+	public Box2 getGeometry() {
+		return getExtents();
+	}
+
+	private String category = "";
+
+	/** The category the element is filed under in its folder. */
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(final String category) {
+		this.category = category;
+	}
 }

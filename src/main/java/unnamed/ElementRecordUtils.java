@@ -61,16 +61,16 @@ public class ElementRecordUtils {
     }
 
     public static void removeRecord(DatabaseConnection database, String tableName) {
-        DbHelper.createTable(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[42]);
+        DbHelper.dropTable(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[42]);
     }
 
     public static boolean saveRecord(DatabaseConnection database, String tableName) {
-        DbHelper.createTableWithKeys(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, new String[]{technicalDrawingsStrings[42], technicalDrawingsStrings[48]});
-        DbHelper.addColumn(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[45]);
-        DbHelper.addColumn(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[4]);
-        DbHelper.addColumn(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[74]);
-        DbHelper.addColumn(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[32]);
-        return DbHelper.addColumn(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[86]);
+        DbHelper.createTable(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, new String[]{technicalDrawingsStrings[42], technicalDrawingsStrings[48]});
+        DbHelper.createIndex(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[45]);
+        DbHelper.createIndex(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[4]);
+        DbHelper.createIndex(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[74]);
+        DbHelper.createIndex(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[32]);
+        return DbHelper.createIndex(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[86]);
     }
 
     public static void loadRecords(DatabaseConnection database, String tableName) {
@@ -93,7 +93,7 @@ public class ElementRecordUtils {
                     int dataIndex = (int) rs.getInt(1);
                     String dataValue = rs.getString(2);
 
-                    int maxId = IntParser.parse(dataValue);
+                    int maxId = TypeRegistry.idForClassName(dataValue);
 
                     DbHelper.updateValue(database, tableName, technicalDrawingsStrings[47], technicalDrawingsColumns, technicalDrawingsStrings[83], maxId, dataIndex);
                 }
@@ -157,7 +157,7 @@ public class ElementRecordUtils {
             counter++;
         }
 
-        return DbHelper.updateRows(database, tableName, technicalDrawingsStrings[0], technicalDrawingsStrings[8], technicalDrawingsColumns, fields, values, technicalDrawingsStrings[78], primaryKeys);
+        return DbHelper.update(database, tableName, technicalDrawingsStrings[0], technicalDrawingsStrings[8], technicalDrawingsColumns, fields, values, technicalDrawingsStrings[78], primaryKeys);
     }
 
     public static boolean updateRecord(DatabaseConnection database, String tableName, NodeEvent node, PropertyMap properties) {
@@ -174,13 +174,13 @@ public class ElementRecordUtils {
     }
 
     public static boolean updateRecordValues(DatabaseConnection database, String tableName, PropertyMap values) {
-        boolean result = DbHelper.updateRow(database, tableName, technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[42], values);
+        boolean result = DbHelper.insertOrUpdate(database, tableName, technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[42], values);
 
         return result;
     }
 
     public static boolean updateRecordValuesById(DatabaseConnection database, String tableName, PropertyMap values) {
-        boolean result = DbHelper.insertRow(database, tableName, technicalDrawingsStrings[8], technicalDrawingsColumns, values);
+        boolean result = DbHelper.insert(database, tableName, technicalDrawingsStrings[8], technicalDrawingsColumns, values);
 
         return result;
     }
@@ -188,11 +188,11 @@ public class ElementRecordUtils {
     public static boolean updateRecordFromElement(DatabaseConnection database, String tableName, NodeEvent node) {
         PropertyMap record = toRecord(node);
 
-        return DbHelper.insertRow(database, tableName, technicalDrawingsStrings[8], technicalDrawingsColumns, record);
+        return DbHelper.insert(database, tableName, technicalDrawingsStrings[8], technicalDrawingsColumns, record);
     }
 
     public static ResultSet queryRecords(DatabaseConnection database, String tableName, String keyField, Object keyValue, ColumnType valueType, boolean distinct) {
-        return DbHelper.query(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, keyField, keyValue, valueType, distinct, technicalDrawingsStrings[42]);
+        return DbHelper.select(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, keyField, keyValue, valueType, distinct, technicalDrawingsStrings[42]);
     }
 
     public static boolean copyAttachment(DatabaseConnection database, String tableName, ResultSet rs, int targetId, int sourceId, PropertyMap sourceToTargetMap, PropertyMap targetToSourceMap, String fileDirectoryPath) {
@@ -402,7 +402,7 @@ public class ElementRecordUtils {
 
             value = valueAsSqlTimestamp.toString();
         } else if (propertyName.equals(technicalDrawingsStrings[95])) {
-            value = node.getMetadata().toText();
+            value = node.getMetadata().describe();
             if (value == null) {
                 value = "";
             }
@@ -468,9 +468,9 @@ public class ElementRecordUtils {
             : new Timestamp(node.getLastModifiedDate().getTime())
         );
 
-        AttributeSet metadata = new AttributeSet();
+        Stats metadata = new Stats();
         metadata.load(node.getMetadata());
-        String metadataAsString = metadata.toText();
+        String metadataAsString = metadata.describe();
         if (metadataAsString == null) {
             metadataAsString = "";
         }
@@ -480,8 +480,8 @@ public class ElementRecordUtils {
         return record;
     }
 
-    public static Map<ElementField, Object> toFieldMap(NodeEvent node, Set<ElementField> fields) {
-        Map<ElementField, Object> values = new EnumMap<>(ElementField.class);
+    public static Map<AttributeKey, Object> toFieldMap(NodeEvent node, Set<AttributeKey> fields) {
+        Map<AttributeKey, Object> values = new EnumMap<>(AttributeKey.class);
 
         if (node == null
                 || CollectionUtils.isEmpty(fields)) {
@@ -490,7 +490,7 @@ public class ElementRecordUtils {
 
         AppContext context = null;
 
-        for (ElementField field : fields) {
+        for (AttributeKey field : fields) {
             switch (field) {
                 case ID:
                     values.put(field, node.getId());
@@ -498,7 +498,7 @@ public class ElementRecordUtils {
                 case IDDE:
                     context = AppContext4.find(node);
                     if (context != null) {
-                        values.put(ElementField.IDDE, context.getOwner().getId());
+                        values.put(AttributeKey.IDDE, context.getOwner().getId());
                     } else {
                         Log.logger.error(technicalDrawingsStrings[69] + node.getName() + technicalDrawingsStrings[91]);
 
@@ -512,10 +512,10 @@ public class ElementRecordUtils {
                     values.put(field, node.getClassId());
                     break;
                 case CONSTITUANTID:
-                    values.put(ElementField.CONSTITUANTID, -1);
+                    values.put(AttributeKey.CONSTITUANTID, -1);
                     break;
                 case GROUPID:
-                    values.put(ElementField.GROUPID, (int) node.getGroupId());
+                    values.put(AttributeKey.GROUPID, (int) node.getGroupId());
                     break;
                 case SRCLOCATORID:
                     values.put(field, 0);
@@ -582,10 +582,10 @@ public class ElementRecordUtils {
                     values.put(field, node.getSiteNodePath());
                     break;
                 case METADATA:
-                    AttributeSet metadata = new AttributeSet();
+                    Stats metadata = new Stats();
                     metadata.load(node.getMetadata());
 
-                    values.put(field, metadata.toText());
+                    values.put(field, metadata.describe());
                     break;
                 default:
                     break;
@@ -609,7 +609,7 @@ public class ElementRecordUtils {
     }
 
     public static boolean saveWorkbook(DatabaseConnection database, String tableName, XSSFWorkbook workbook) {
-        boolean result = DbHelper.importWorkbook(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, workbook);
+        boolean result = DbHelper.exportToWorkbook(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, workbook);
 
         return result;
     }

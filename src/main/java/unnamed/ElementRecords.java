@@ -25,29 +25,29 @@ public class ElementRecords {
 
     public static void purge(ConnectionManager cc,
             String tableName) {
-        SqlExecutor.execute(cc, tableName,
+        SqlExecutor.dropTable(cc, tableName,
                 strings[62], strings[43], names,
                 strings[48]);
     }
     
     public static boolean updateFlags(ConnectionManager cc, String tableName) {
-        SqlExecutor.execute(cc, tableName, strings[62], 
+        SqlExecutor.createTable(cc, tableName, strings[62], 
                 strings[43], names,
                 new String[]{strings[48], strings[38]});
         boolean done;
-        done=SqlExecutor.executeUpdate(cc, tableName, strings[62], 
+        done=SqlExecutor.createIndex(cc, tableName, strings[62], 
                 strings[43], names, 
                 strings[56]);
-        done=SqlExecutor.executeUpdate(cc, tableName, strings[62], 
+        done=SqlExecutor.createIndex(cc, tableName, strings[62], 
                 strings[43], names, 
                 strings[10]);
-        done=SqlExecutor.executeUpdate(cc, tableName, strings[62], 
+        done=SqlExecutor.createIndex(cc, tableName, strings[62], 
                 strings[43], names, 
                 strings[71]);
-        done=SqlExecutor.executeUpdate(cc, tableName, strings[62], 
+        done=SqlExecutor.createIndex(cc, tableName, strings[62], 
                 strings[43], names, 
                 strings[21]);
-        done=SqlExecutor.executeUpdate(cc, tableName, strings[62], 
+        done=SqlExecutor.createIndex(cc, tableName, strings[62], 
                 strings[43], names, 
                 strings[67]);
         return done;
@@ -59,7 +59,7 @@ public class ElementRecords {
         int clsId;
         String clsName;
         ResultSet rs = null;
-        Statement st = cc.getStatement(tableName, (StatementKind) StatementType.SIMPLE);
+        Statement st = cc.getStatement(tableName, (QueryType) StatementType.SIMPLE);
         String query = strings[98];
         try {
             rs = st.executeQuery(query);
@@ -73,7 +73,7 @@ public class ElementRecords {
                     rowId = rs.getInt(1);
                     clsName = rs.getString(2);
                     clsId = TypeRegistry.idForClassName(clsName);
-                    SqlExecutor.execute(cc, tableName,
+                    SqlExecutor.updateValue(cc, tableName,
                             strings[43], names,
                             strings[67], clsId, rowId);
                 }
@@ -117,7 +117,7 @@ public class ElementRecords {
         if (CollectionUtils.isEmpty(ids)) {
             return 0;
         }
-        return ConnectionManager.updateWithIds(cc, tableName,
+        return ConnectionManager.updateByIds(cc, tableName,
                 strings[4], ids);
     }
 
@@ -156,7 +156,7 @@ public class ElementRecords {
             ids[i]=idstr;
             i++;
         }
-        return SqlExecutor.execute(cc, tableName,
+        return SqlExecutor.update(cc, tableName,
                 strings[25], strings[96], names,
                 attNames, labels, strings[48], ids);
     }
@@ -181,7 +181,7 @@ public class ElementRecords {
     
     public static boolean saveValues(ConnectionManager cc, String tableName,
             PropertyMap values) {
-        return SqlExecutor.execute(cc, tableName,
+        return SqlExecutor.insertOrUpdate(cc, tableName,
                 strings[43], names,
                 strings[48],
                 values);
@@ -190,7 +190,7 @@ public class ElementRecords {
     public static boolean updateValues(ConnectionManager cc,
             String tableName,
             PropertyMap values) {
-        return SqlExecutor.execute(cc, tableName,
+        return SqlExecutor.insert(cc, tableName,
                 strings[43], names,
                 values);
     }
@@ -198,7 +198,7 @@ public class ElementRecords {
     public static boolean updateElement(ConnectionManager cc, String tableName,
             DataModel element) {
         PropertyMap record = toRecord(element);
-        return SqlExecutor.execute(cc, tableName,
+        return SqlExecutor.insert(cc, tableName,
                 strings[43], names,
                 record);
     }
@@ -208,7 +208,7 @@ public class ElementRecords {
             ColumnType valueType,
             boolean sortAsc
     ) {
-        return SqlExecutor.query(cc, tableName, strings[62], strings[43], names, selectClause, propConstraintForValue,
+        return SqlExecutor.select(cc, tableName, strings[62], strings[43], names, selectClause, propConstraintForValue,
                 valueType, sortAsc, strings[48]);
     }
     
@@ -282,7 +282,7 @@ public class ElementRecords {
             int idKey, int idTypeElement) {
         int id = 0;
         ResultSet rs = null;
-        Statement st = cc.getStatement(tableName, (StatementKind) StatementType.SIMPLE);
+        Statement st = cc.getStatement(tableName, (QueryType) StatementType.SIMPLE);
         StringBuilder query = new StringBuilder(
                 strings[35]
                 + idTypeElement);
@@ -323,7 +323,7 @@ public class ElementRecords {
      * @return the row of the result set.
      */
     public static PropertyMap readRow(ResultSet result) {
-        return SqlExecutor.mapRow(result, names);
+        return SqlExecutor.readRow(result, names);
     }
 
     public static String getAttributeText(DataModel element,
@@ -665,7 +665,7 @@ public class ElementRecords {
 
     public static boolean saveWorkbook(ConnectionManager cc,
             String tableName, XSSFWorkbook wb) {
-        return SqlExecutor.execute(cc, tableName,
+        return SqlExecutor.exportToWorkbook(cc, tableName,
                 strings[62], 
                 strings[43], names, wb);
     }

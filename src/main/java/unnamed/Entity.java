@@ -64,6 +64,20 @@ public interface Entity {
 		return key instanceof OptionItem o ? getSettingValue(o) : null;
 	}
 
+	/** How the entity shows the target: by the state of the option it stands for; hidden when it has none. */
+	default Visibility getVisibility(final Target target, final Object remark) {
+		final EditState s = target instanceof OptionItem o ? getSettingState(o, remark) : null;
+		if (s == null || s == EditState.HIDDEN) {
+			return Visibility.HIDDEN;
+		}
+		return s == EditState.ENABLED ? Visibility.ENABLED : Visibility.READ_ONLY;
+	}
+
+	/** The value the entity holds for the target, which switches it on when true; null when it holds none. */
+	default Object getOverride(final Target target) {
+		return getValue(target);
+	}
+
 	default Object get(final OptionItem item) {
 		return getSettingValue(item);
 	}

@@ -226,6 +226,16 @@ public final class EntryCatalog implements EntryStore {
         return objects;
     }
 
+    /** The default catalog of this catalog's edition, or this one when no default has the edition. */
+    public EntryCatalog getCurrent() {
+        for (EntryCatalog c : createDefaults()) {
+            if (c.getType() == type) {
+                return c;
+            }
+        }
+        return this;
+    }
+
     public EntryCatalog(String key, String folder) {
         this(key, folder, folder, "", "", "", false, ActivationState.UNDEFINED);
     }

@@ -17,6 +17,19 @@ public class EventBus {
 		listeners.remove(listener);
 	}
 
+	/** A change of the model: its kind, where it happened, whether views refresh, and the item it concerns. */
+	public record Change(ChangeKind kind, Object source, boolean refresh, Object item) {
+	}
+
+	/** Takes changes of the model. */
+	public interface ChangeListener {
+		void onChange(Change change);
+	}
+
+	public void post(final ChangeKind kind, final Object source, final boolean refresh, final Object item) {
+		publish(new Change(kind, source, refresh, item));
+	}
+
 	public void publish(final Object event) {
 		for (final Object l : listeners) {
 			if (event instanceof SelectionEvent e && l instanceof SceneListener s) {
@@ -25,6 +38,8 @@ public class EventBus {
 				s.onSceneEvent(e);
 			} else if (event instanceof Payload2 e && l instanceof PayloadListener p) {
 				p.onEvent(e);
+			} else if (event instanceof Change c && l instanceof ChangeListener cl) {
+				cl.onChange(c);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public class ExcelRowWriter {
    }
 
    public static void ensureKeyIndex(DatabaseConnection connection, String table) {
-      DbHelper.ensureIndex(connection, table, strings[49], strings[47], columnNames, strings[9]);
+      DbHelper.dropTable(connection, table, strings[49], strings[47], columnNames, strings[9]);
    }
 
    public static boolean insertRecord(DatabaseConnection connection, String table, PropertyMap values) {
@@ -79,7 +79,7 @@ public class ExcelRowWriter {
 
       while(batchIterator.hasNext()) {
          List<String> idBatch = batchIterator.next();
-         deleted += DatabaseConnection.deleteWhereIn(connection, table, strings[16], idBatch);
+         deleted += DatabaseConnection.executeUpdateIn(connection, table, strings[16], idBatch);
       }
 
       Log.logger.debug(strings[45] + ids.size() + strings[24]);
@@ -87,7 +87,7 @@ public class ExcelRowWriter {
    }
 
    private static boolean replaceRecord(DatabaseConnection connection, String table, PropertyMap values) {
-      return DbHelper.replace(connection, table, strings[19], columnNames, strings[18], values);
+      return DbHelper.insertOrUpdate(connection, table, strings[19], columnNames, strings[18], values);
    }
 
    public static boolean replaceNode(DatabaseConnection connection, String table, DrawableNode node) {

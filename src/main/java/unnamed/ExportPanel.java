@@ -21,7 +21,7 @@ import javax.swing.JButton;
 
 import lombok.SneakyThrows;
 
-public class ExportPanel extends SettingsPanel {
+public class ExportPanel extends SettingsPage {
 
     private static final String[] STRINGS;
 
@@ -38,17 +38,17 @@ public class ExportPanel extends SettingsPanel {
     @Nullable
     private final Project project;
 
-    private final Target[] items = {
-            TargetField.of(FieldType.PATH, STRINGS[13], SettingsPanel::getPath, SettingsPanel::setPath, field -> FieldState.ENABLED),
-            TargetField.of(FieldType.FOLDER_PATH, STRINGS[26], ExportPanel::getFolderPath, ExportPanel::setFolderPath, field -> FieldState.ENABLED),
-            TargetField.of(FieldType.FOLDER_PATH, STRINGS[22], ExportPanel::getOutputPath, ExportPanel::setOutputPath, field -> FieldState.ENABLED),
-            TargetField.of(FieldType.BOOLEAN, STRINGS[2], ExportPanel::isEnabled, ExportPanel::setEnabled, field -> FieldState.ENABLED),
-            TargetField.of(FieldType.STRING_LOG, STRINGS[19], SettingsPanel::getMessage, ExportPanel::setMessage, field -> FieldState.READ_ONLY),
-            TargetField.of(FieldType.BUTTON, STRINGS[30], field -> new ButtonSpec(new Messages(STRINGS[5]), new Messages(STRINGS[4]), null, 32, FieldState.ENABLED, true, JButton.class), (field, spec) -> exportBackup(), field -> FieldState.ENABLED),
+    private final SettingItem[] items = {
+            ItemFactory.create(ItemKind.PATH, STRINGS[13], SettingsPage::getPath, SettingsPage::setPath, field -> ItemState2.ENABLED),
+            ItemFactory.create(ItemKind.FOLDER_PATH, STRINGS[26], ExportPanel::getFolderPath, ExportPanel::setFolderPath, field -> ItemState2.ENABLED),
+            ItemFactory.create(ItemKind.FOLDER_PATH, STRINGS[22], ExportPanel::getOutputPath, ExportPanel::setOutputPath, field -> ItemState2.ENABLED),
+            ItemFactory.create(ItemKind.BOOLEAN, STRINGS[2], ExportPanel::isEnabled, ExportPanel::setEnabled, field -> ItemState2.ENABLED),
+            ItemFactory.create(ItemKind.STRING_LOG, STRINGS[19], SettingsPage::getText, ExportPanel::setMessage, field -> ItemState2.READ_ONLY),
+            ItemFactory.create(ItemKind.BUTTON, STRINGS[30], field -> new ButtonSpec(new Messages(STRINGS[5]), new Messages(STRINGS[4]), null, 32, ItemState2.ENABLED, true, JButton.class), (field, spec) -> exportBackup(), field -> ItemState2.ENABLED),
     };
 
     @NonNull
-    private final Target logItem;
+    private final SettingItem logItem;
 
     private Path folderPath;
     private Path outputPath;
@@ -56,9 +56,9 @@ public class ExportPanel extends SettingsPanel {
 
     ExportPanel(@Nullable Project project){
         this.project = project;
-        updateMessages();
+        showPreflight();
         this.logItem = items[4];
-        this.defaultFile = backupDir.toFile();
+        this.path = backupDir;
     }
 
     public ExportPanel() {
@@ -119,7 +119,7 @@ public class ExportPanel extends SettingsPanel {
 
     public boolean setFolderPath(Path folderPath) {
         this.folderPath = folderPath;
-        updateMessages();
+        showPreflight();
         return true;
     }
 
@@ -129,7 +129,7 @@ public class ExportPanel extends SettingsPanel {
 
     public boolean setOutputPath(Path outputPath) {
         this.outputPath = outputPath;
-        updateMessages();
+        showPreflight();
         return true;
     }
 
@@ -139,21 +139,20 @@ public class ExportPanel extends SettingsPanel {
 
     public boolean setEnabled(boolean enabled) {
         this.enabled = enabled;
-        updateMessages();
+        showPreflight();
         return true;
     }
 
-    @Override
     public boolean setMessage(String message) {
-        final String oldMessage = this.message;
-        super.setMessage(message);
-        fireChanged(logItem, oldMessage);
+        final String oldMessage = this.value;
+        super.commitValue(message);
+        saveValue(logItem, oldMessage);
         return true;
     }
 
     @SneakyThrows
     public boolean exportBackup() {
-        final File sourcePath = getFile();
+        final File sourcePath = getPath().toFile();
         final File dir = project.getProjectFile().getParent().toFile();
         final List<FileChooser.ExtensionFilter> typeFilters = new ArrayList<>();
         typeFilters.add(new FileChooser.ExtensionFilter(STRINGS[8], STRINGS[1]));
@@ -179,7 +178,7 @@ public class ExportPanel extends SettingsPanel {
     }
 
     @Override
-    protected boolean saveImages() {
+    protected boolean doExecute() {
         final var isHeadless = Project.isHeadless();
         try {
             final Path categoryXmlPath = getPath();
@@ -222,12 +221,12 @@ public class ExportPanel extends SettingsPanel {
     }
 
     @Override
-    protected void updateMessages() {
+    protected void showPreflight() {
         final Path path = getPath();
         boolean isMessageDisabled = Project.isMessageDisabled();
         final List<Messages> messages = new ArrayList<>();
         all: {
-            if(isReady()) {
+            if(!hasNoSource()) {
                 options: {
                     if(isEnabled()) {
                         messages.add(new Messages(STRINGS[27]));
@@ -273,7 +272,7 @@ public class ExportPanel extends SettingsPanel {
     }
 
     @Override
-    public Stream<Target> getItems() {
+    public Stream<SettingItem> getOptions() {
         return Stream.of(items);
     }
 
@@ -283,12 +282,12 @@ public class ExportPanel extends SettingsPanel {
     }
 
     @Override
-    protected String getName() {
+    protected String getHelpText() {
         return STRINGS[7];
     }
 
     @Override
-    protected String getHelp() {
+    protected String getHintText() {
         return STRINGS[32];
     }
 

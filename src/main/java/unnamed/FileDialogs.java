@@ -72,6 +72,21 @@ public class FileDialogs {
 		});
 	}
 
+	/** Shows a chooser of the mode with the filters; the same as {@link #show(FileDialogMode, File, String, List, ExtensionFilter, Messages)}. */
+	public static ChooserResult choose(final FileDialogMode mode, final File initial, final String name,
+			final List<ExtensionFilter> filters, final ExtensionFilter defaultFilter, final Messages title) {
+		return show(mode, initial, name, filters, defaultFilter, title);
+	}
+
+	/** Shows a chooser of the mode without filters; the file (or folder) chosen, or null. */
+	public static File chooseFile(final FileDialogMode mode, final File initial, final Messages title) {
+		return show(mode, initial, null, null, null, title).getFile();
+	}
+
+	public static File choose(final FileDialogMode mode, final File initial, final Messages title) {
+		return chooseFile(mode, initial, title);
+	}
+
 	private static List<File> asList(final File f) {
 		return f == null ? null : List.of(f);
 	}

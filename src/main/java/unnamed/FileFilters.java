@@ -50,6 +50,20 @@ public enum FileFilters implements FileNameFilter {
 		return path != null && isSupported(path.toFile());
 	}
 
+	/** Adds the files of any of the types in the folder and its subfolders to images. */
+	public static void collectImages(final File dir, final List<ImageFile> images) {
+		final File[] files = dir == null ? null : dir.listFiles();
+		if (files != null) {
+			for (final File f : files) {
+				if (f.isDirectory()) {
+					collectImages(f, images);
+				} else if (isSupported(f)) {
+					images.add(new ImageFile(f.toPath()));
+				}
+			}
+		}
+	}
+
 	/** The files of the folder of any of the types. */
 	public static List<File> listFiles(final File dir) {
 		File[] files = dir == null ? null : dir.listFiles(INSTANCE);

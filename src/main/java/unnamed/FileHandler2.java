@@ -18,7 +18,7 @@ public interface FileHandler2 {
 	/** The extensions of the files of the format. */
 	ExtensionFilter[] getKeys();
 
-	Kind getKind();
+	MouseSetting getKind();
 
 	String getLabel();
 

@@ -1,19 +1,9 @@
 package unnamed;
 
-/** The sizes a shape may have: any, or only those from the lower to the upper bound once configured. */
-public class Filter {
-
-	private boolean enabled;
-	private double lower;
-	private double upper = Double.MAX_VALUE;
+/** The range of radii of {@link RadiusRange} under the name the shape builder gives it. */
+public class Filter extends RadiusRange {
 
 	public void configure(final boolean enabled, final double lower, final double upper) {
-		this.enabled = enabled;
-		this.lower = lower;
-		this.upper = upper;
-	}
-
-	public boolean accepts(final double size) {
-		return !enabled || size >= lower && size <= upper;
+		apply(enabled, lower, upper);
 	}
 }

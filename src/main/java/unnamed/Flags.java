@@ -101,6 +101,17 @@ public class Flags {
         this.pointCloudDisplayed = displayed;
     }
 
+    private geometry.Matrix4 transform;
+
+    /** The transform from the scene to the view's pixels, once the view has set it. */
+    public geometry.Matrix4 getTransform() {
+        return transform;
+    }
+
+    public void setTransform(final geometry.Matrix4 transform) {
+        this.transform = transform;
+    }
+
     public ViewDirection getView() {
         return view;
     }
@@ -147,5 +158,37 @@ public class Flags {
 
     public void setStationsDisplayed(final boolean displayed, final boolean repaint) {
         this.stationsDisplayed = displayed;
+    }
+
+    private java.awt.Component component;
+
+    /** The view this navigation state belongs to, or null. */
+    public java.awt.Component getComponent() {
+        return component;
+    }
+
+    public void setComponent(final java.awt.Component component) {
+        this.component = component;
+    }
+
+    private double rotation;
+    private boolean compact;
+
+    /** How far the view is turned about its vertical axis, in radians. */
+    public double getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(final double rotation) {
+        this.rotation = rotation;
+    }
+
+    /** Whether the view shows its grid compact (a narrower band of dense cells). */
+    public boolean isCompact() {
+        return compact;
+    }
+
+    public void setCompact(final boolean compact) {
+        this.compact = compact;
     }
 }

@@ -392,4 +392,67 @@ public class FolderItem implements ChangeEvent2 {
 	public void setSelection(final Object pair) {
 		selection = pair instanceof javafx.util.Pair<?, ?> p ? (javafx.util.Pair<Integer, Integer>) p : null;
 	}
+
+	/** Whether the folder is drawn in the view: the map for a capture session, else the 3D view. */
+	public boolean isVisibleIn(final CaptureSource view) {
+		return view instanceof CaptureSession ? drawnInMap : drawnIn3d;
+	}
+
+	public void setFlag(final DisplayFlag flag, final boolean on, final boolean notify) {
+		if (flag == DisplayFlag.DRAWN_IN_MAP) {
+			drawnInMap = on;
+		} else {
+			drawnIn3d = on;
+		}
+		if (notify) {
+			modified = new Date();
+		}
+	}
+
+	/** The folder's values as a row of the store. */
+	public CompletionCallback toRow() {
+		final CompletionCallback row = new CompletionCallback();
+		row.put("id", id);
+		row.put("name", name);
+		row.put("parent", parent != null ? parent.id : 0L);
+		row.put("title", title);
+		row.put("description", description);
+		row.put("comment", comment);
+		row.put("category", category);
+		row.put("priority", priority);
+		row.put("status", status);
+		row.put("enabled", enabled);
+		row.put("color", color);
+		row.put("created", created);
+		row.put("modified", modified);
+		return row;
+	}
+
+	/** A folder with the values of a row of the store (its parent is not linked). */
+	public static FolderItem fromRow(final CompletionCallback row) {
+		final FolderItem f = new FolderItem(row.getString("name", ""));
+		f.id = row.getOrDefault("id", 0L);
+		f.title = row.getString("title");
+		f.description = row.getString("description");
+		f.comment = row.getString("comment");
+		f.category = row.getString("category");
+		f.priority = row.getInt("priority", 0);
+		f.status = row.getInt("status", 0);
+		f.enabled = row.getBoolean("enabled", true);
+		f.color = row.getAs("color", Color.class, Color.WHITE);
+		f.created = row.getAs("created", Date.class, new Date());
+		f.modified = row.getAs("modified", Date.class);
+		return f;
+	}
+
+	private LengthUnit unitSystem = LengthUnit.METRE;
+
+	/** The unit the lengths of the folder's elements are given in. */
+	public LengthUnit getUnitSystem() {
+		return unitSystem;
+	}
+
+	public void setUnitSystem(final LengthUnit unitSystem) {
+		this.unitSystem = unitSystem;
+	}
 }

@@ -122,16 +122,7 @@ public class Frustum {
 	}
 
 	/** Whether any segment of the path (closed: also from its last point to its first) meets the volume. */
-	public boolean intersectsPath(final List<? extends Tuple3f> path, final boolean closed) {
-		final int n = path.size();
-		if (n == 1) {
-			return contains(path.get(0).x, path.get(0).y, path.get(0).z);
-		}
-		for (int i = 0; i < (closed ? n : n - 1); i++) {
-			if (intersectsSegment(path.get(i), path.get((i + 1) % n))) {
-				return true;
-			}
-		}
-		return false;
+	public boolean intersectsPath(final List<? extends Tuple3d> path, final boolean closed) {
+		return intersectsPolygon(path, closed);
 	}
 }

@@ -253,12 +253,12 @@ public class GameSettings
 
     public static boolean isOriginalView()
     {
-        return getQuality().view() == ViewMode.ORIG;
+        return getQuality().view() == ProjectionType.ORIG;
     }
 
     public static boolean isZMode()
     {
-        return getQuality().altView() == ViewMode.Z;
+        return getQuality().altView() == ProjectionType.Z;
     }
 
     private ValueMap settingsStore = new ValueMap();

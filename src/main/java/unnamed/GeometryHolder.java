@@ -15,15 +15,15 @@ public class GeometryHolder {
         return geometry;
     }
 
-    public void setPart(Part part) {
+    public void setPart(MeshPart part) {
         this.part = part;
     }
 
-    public Part getPart() {
+    public MeshPart getPart() {
         return part;
     }
 
     private boolean changed = false;
     private Geometry geometry;
-    private Part part;
+    private MeshPart part;
 }

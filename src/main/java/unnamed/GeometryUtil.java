@@ -12,7 +12,10 @@ import java.util.List;
 
 import org.jogamp.java3d.Geometry;
 import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.TriangleArray;
+import org.jogamp.java3d.utils.geometry.GeometryInfo;
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -385,5 +388,104 @@ public final class GeometryUtil {
 	static Matrix4d toMatrix(final Tuple3d origin, final Tuple3d x, final Tuple3d y, final Tuple3d z) {
 		return new Matrix4d(x.x, y.x, z.x, origin.x, x.y, y.y, z.y, origin.y, x.z, y.z, z.z, origin.z, 0.0, 0.0, 0.0,
 				1.0);
+	}
+
+	/**
+	 * The faces of a prism: the outline (less its cut-outs) as the base, the same raised by height along the
+	 * outline's normal as the top and a quad on each edge (face 0 the base, 1..n the sides from the last edge back,
+	 * n + 1 the top); only the faces listed, all for null.
+	 */
+	public static List<Geometry> build(final List<? extends Tuple3d> outline, final List<Outline> cutOuts,
+			final float height, final List<Integer> faces) {
+		final List<List<? extends Tuple3d>> holes = new ArrayList<>();
+		if (cutOuts != null) {
+			cutOuts.forEach(c -> holes.add(c.getPoints()));
+		}
+		return prism(outline, holes, height, faces);
+	}
+
+	static List<Geometry> prism(final List<? extends Tuple3d> outline,
+			final List<? extends List<? extends Tuple3d>> holes, final double height, final List<Integer> faces) {
+		final List<Geometry> list = new ArrayList<>();
+		final Vector3 n = PlaneFitter.computeNormal(outline);
+		if (n == null) {
+			return list;
+		}
+		final int count = outline.size();
+		final Vector3 up = new Vector3(n);
+		up.scale(height);
+		final Vector3 top = new Vector3(n);
+		top.scale(height < 0 ? -1 : 1);
+		final Vector3 bottom = new Vector3(top);
+		bottom.negate();
+		if (faces == null || faces.contains(0)) {
+			list.add(cap(outline, holes, new Vector3(), bottom));
+		}
+		for (int k = 0; k < count; k++) {
+			if (faces == null || faces.contains(k + 1)) {
+				final Tuple3d a = outline.get(count - 1 - k);
+				final Tuple3d b = outline.get(Math.floorMod(count - 2 - k, count));
+				final List<Point3f> quad = new ArrayList<>();
+				for (final Tuple3d p : List.of(b, a, offset(a, up), b, offset(a, up), offset(b, up))) {
+					quad.add(new Point3f(p));
+				}
+				// b to a runs along the outline: (a - b) x n points out of the prism
+				list.add(triangles(quad, cross(vectorBetween(b, a), n)));
+			}
+		}
+		if (faces == null || faces.contains(count + 1)) {
+			list.add(cap(outline, holes, up, top));
+		}
+		return list;
+	}
+
+	/** The outline with its holes, moved by shift, cut into triangles that face along the normal. */
+	private static TriangleArray cap(final List<? extends Tuple3d> outline,
+			final List<? extends List<? extends Tuple3d>> holes, final Tuple3d shift, final Tuple3d normal) {
+		final List<org.jogamp.vecmath.Point3d> coords = new ArrayList<>();
+		final int[] strips = new int[1 + holes.size()];
+		for (int r = 0; r < strips.length; r++) {
+			final List<? extends Tuple3d> ring = r == 0 ? outline : holes.get(r - 1);
+			ring.forEach(p -> coords.add(offset(p, shift)));
+			strips[r] = ring.size();
+		}
+		final GeometryInfo info = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+		info.setCoordinates(coords.toArray(new org.jogamp.vecmath.Point3d[0]));
+		info.setStripCounts(strips);
+		info.setContourCounts(new int[] { strips.length });
+		info.convertToIndexedTriangles();
+		final Point3f[] points = info.getCoordinates();
+		final List<Point3f> list = new ArrayList<>();
+		for (final int i : info.getCoordinateIndices()) {
+			list.add(points[i]);
+		}
+		return triangles(list, normal);
+	}
+
+	/** Triangles (three points each) with the normal, each turned to face along it. */
+	private static TriangleArray triangles(final List<Point3f> points, final Tuple3d normal) {
+		final org.jogamp.vecmath.Vector3f n = new org.jogamp.vecmath.Vector3f((float) normal.x, (float) normal.y,
+				(float) normal.z);
+		if (n.length() > 0) {
+			n.normalize();
+		}
+		final TriangleArray array = new TriangleArray(Math.max(3, points.size()),
+				TriangleArray.COORDINATES | TriangleArray.NORMALS);
+		for (int i = 0; i + 2 < points.size(); i += 3) {
+			final Point3f a = points.get(i);
+			Point3f b = points.get(i + 1);
+			Point3f c = points.get(i + 2);
+			final org.jogamp.vecmath.Vector3f u = new org.jogamp.vecmath.Vector3f(b.x - a.x, b.y - a.y, b.z - a.z);
+			final org.jogamp.vecmath.Vector3f v = new org.jogamp.vecmath.Vector3f(c.x - a.x, c.y - a.y, c.z - a.z);
+			u.cross(u, v);
+			if (u.dot(n) < 0) {
+				final Point3f t = b;
+				b = c;
+				c = t;
+			}
+			array.setCoordinates(i, new Point3f[] { a, b, c });
+			array.setNormals(i, new org.jogamp.vecmath.Vector3f[] { n, n, n });
+		}
+		return array;
 	}
 }

@@ -268,7 +268,7 @@ public class GroupPanel extends JPanel
    * @return The result of assigning the value to that row, or {@code false}
    *   if no such row was located.
    *****************************************************************************/
-  public boolean setValueFor(Kind domain, String value)
+  public boolean setValueFor(MouseSetting domain, String value)
   {
     String state = PreferencesDialog.getCurrentValue();
 

@@ -57,6 +57,10 @@ public class Handle {
 		return new Vector33(origin);
 	}
 
+	public Vector33 position() {
+		return getPosition();
+	}
+
 	public Atmosphere getXAxis() {
 		return new Atmosphere(xAxis);
 	}
@@ -127,6 +131,10 @@ public class Handle {
 	}
 
 	public Atmosphere getOffset() {
+		return getZAxis();
+	}
+
+	public Atmosphere getShift() {
 		return getZAxis();
 	}
 
@@ -207,6 +215,11 @@ public class Handle {
 	/** Signed distance of a point from the handle's xy plane, positive on the side its normal points to. */
 	public double signedDistance(final Tuple3d p) {
 		return (p.x - origin.x) * zAxis.x + (p.y - origin.y) * zAxis.y + (p.z - origin.z) * zAxis.z;
+	}
+
+	/** Signed distance of the point from the handle's xy plane (see {@link #signedDistance}). */
+	public double distance(final double x, final double y, final double z) {
+		return signedDistance(new Vector33(x, y, z));
 	}
 
 	private Vector33 local(final double x, final double y, final double z) {

@@ -31,4 +31,13 @@ public class ImageHolder {
     public void setPoint(final PointF point) {
         this.position = point;
     }
+
+    /** The marked point as a plane point; null when none is marked. */
+    public geometry.Point2 getLocation() {
+        return position == null ? null : new geometry.Point2(position.x, position.y);
+    }
+
+    public void setLocation(final geometry.Point2 point) {
+        position = point == null ? null : new PointF((float) point.x, (float) point.y);
+    }
 }

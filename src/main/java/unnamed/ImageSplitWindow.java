@@ -92,7 +92,7 @@ public class ImageSplitWindow {
             }
         }
 
-        final Runnable task = new TileWorker(this, srcFiles);
+        final Runnable task = new ScanTask(this, srcFiles);
         if (frame != null) {
             new Thread(task).start();
         } else {

@@ -20,12 +20,12 @@ import java.util.stream.Stream;
 /**
  * Settings panel that imports model records from row data and attaches them to the project tree.
  */
-public class ImportSettings extends SettingsPanel {
+public class ImportSettings extends SettingsPage {
 
     @Nullable
     private Project host;
     @NonNull
-    private Target selectedOption;
+    private SettingItem selectedOption;
     @NonNull
     private ActionInfo reporter;
     private StringBuilder reportBuffer;
@@ -33,7 +33,7 @@ public class ImportSettings extends SettingsPanel {
     public static String[] fullHeaders;
     public static final NumberFormat numberFormat;
 
-    private Target[] options;
+    private SettingItem[] options;
     private static String summaryLabel;
     private static String progressTitle;
     private static String entryLabel;
@@ -125,9 +125,9 @@ public class ImportSettings extends SettingsPanel {
      */
     public ImportSettings(@Nullable Project host, @Nullable ActionInfo actionInfo) {
         super();
-        options = new Target[] {
-                Entity.create(ActionType.PATH, ImportSettings.strings[38], SettingsPanel::getPath, SettingsPanel::setPath, option -> OptionState.ENABLED),
-                Entity.create(ActionType.STRING_LOG, ImportSettings.strings[34], SettingsPanel::getName, ImportSettings::applyName, option -> OptionState.ENABLED) };
+        options = new SettingItem[] {
+                ItemFactory.create(ItemKind.PATH, ImportSettings.strings[38], SettingsPage::getPath, SettingsPage::setPath, option -> ItemState2.ENABLED),
+                ItemFactory.create(ItemKind.STRING_LOG, ImportSettings.strings[34], SettingsPage::getText, ImportSettings::commitValue, option -> ItemState2.ENABLED) };
         this.host = host;
         this.reportBuffer = new StringBuilder();
         this.selectedOption = options[1];
@@ -148,7 +148,7 @@ public class ImportSettings extends SettingsPanel {
     }
     
     private void resolveEntries(Project project, List<ModelRecord> list) {
-        final DrawableNode root = project.getModel().getRoot();
+        final DrawableNode root = project.getRecord().getRoot();
         RefactorOptions tree = (root != null) ? root.getTree() : null;
         for (final ModelRecord modelRecord : list) {
             final String path = (String)modelRecord.getProperty(ImportSettings.strings[10]);
@@ -243,10 +243,10 @@ public class ImportSettings extends SettingsPanel {
     }
     
     @Override
-    public boolean applyName(final String n) {
-        final String previous = this.name;
-        super.applyName(n);
-        this.notifyChanged(this.selectedOption, previous);
+    public boolean commitValue(final String n) {
+        final String previous = this.value;
+        super.commitValue(n);
+        this.saveValue(this.selectedOption, previous);
         return true;
     }
     
@@ -321,7 +321,7 @@ public class ImportSettings extends SettingsPanel {
     }
     
     @Override
-    protected boolean runImport() {
+    protected boolean doExecute() {
         this.reporter.clear();
         final boolean importFile = this.importFile();
         this.reportResult();
@@ -335,10 +335,10 @@ public class ImportSettings extends SettingsPanel {
     }
     
     @Override
-    protected void describeProblems() {
+    protected void showPreflight() {
         final Path path = this.getPath();
         final ArrayList<Messages> list = new ArrayList<Messages>();
-        if (this.isPathUnset()) {
+        if (this.hasNoSource()) {
             list.add(new Messages(ImportSettings.strings[24]));
         }
         else {
@@ -350,11 +350,11 @@ public class ImportSettings extends SettingsPanel {
             }
             list.add(new Messages(ImportSettings.strings[26]));
         }
-        this.applyName(list.stream().map(Messages::toString).collect(Collectors.joining("\n")));
+        this.commitValue(list.stream().map(Messages::toString).collect(Collectors.joining("\n")));
     }
     
     @Override
-    public Stream<Target> streamOptions() {
+    public Stream<SettingItem> getOptions() {
         return Stream.of(this.options);
     }
     
@@ -364,12 +364,12 @@ public class ImportSettings extends SettingsPanel {
     }
     
     @Override
-    protected String getGroup() {
+    protected String getHelpText() {
         return ImportSettings.strings[31];
     }
     
     @Override
-    protected String getUsage() {
+    protected String getHintText() {
         return ImportSettings.strings[14];
     }
 }

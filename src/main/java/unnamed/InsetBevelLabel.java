@@ -34,7 +34,7 @@ class InsetBevelLabel
 
 	@Override
 	public void paint(final Graphics g) {
-		String[] v = InsetSupport.states();
+		String[] v = FlagStore.getNames();
 		if (bordered) {
 			frame: {
 				if (shadow) {

@@ -12,9 +12,44 @@ import java.util.List;
 
 public class Item2 implements SelectionTarget {
     private String label = "";
+
+    // as a handle of a shape: where it comes from, its id, and its place in the unit box of the shape
+    private ItemOrigin origin;
+    private long id;
+    private double x;
+    private double y;
+    private double z;
+    private boolean enabled;
+
+    public Item2() {
+    }
+
+    /** A handle of a shape at (x, y, z) in the unit box of the shape (each from -0.5 to 0.5). */
+    public Item2(ItemOrigin origin, String name, long id, double x, double y, double z, boolean flag, String note,
+            boolean enabled) {
+        this.origin = origin;
+        this.label = name;
+        this.id = id;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.flag = flag;
+        this.note = note;
+        this.enabled = enabled;
+    }
+
+    /** This handle placed in a box of the given lengths. */
+    public Item2 scaleBy(float sx, float sy, float sz) {
+        return new Item2(origin, label, id, x * sx, y * sy, z * sz, flag, note, enabled);
+    }
     private static final int MINUTES_PER_DAY = 1440;
 
     public String getLabel() {
+        return this.label;
+    }
+
+    /** The name of the item: its label. */
+    public String getName() {
         return this.label;
     }
 

@@ -27,4 +27,20 @@ public class ItemActions2 {
 	public static boolean isRegistered(final ChangeTask group) {
 		return group != null && registered.contains(group);
 	}
+
+	private ChangeNotifier selected;
+
+	/** The selected group of the tree (fallback is not used: there is no default group). */
+	public synchronized ChangeNotifier getSelected(final boolean fallback) {
+		return selected;
+	}
+
+	public synchronized void setSelected(final ChangeNotifier group, final boolean notify) {
+		selected = group;
+	}
+
+	/** Whether the group is protected from changes of its members. */
+	public static boolean isRestricted(final ChangeNotifier group) {
+		return group != null && group.isProtected();
+	}
 }

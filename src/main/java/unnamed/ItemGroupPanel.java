@@ -140,7 +140,7 @@ public class ItemGroupPanel
     return true;
   }
   
-  public boolean applyValue(Kind key, String value) {
+  public boolean applyValue(MouseSetting key, String value) {
     String lastText = SettingsDialog2.getLastText();
     boolean skipCheck;
     Iterator<SectionPanel> iterator;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import geometry.Bounds2;
-
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -165,8 +163,8 @@ public class LayoutGrid {
 	}
 
 	/** The column and row of the cell that holds the point (x, y). */
-	public Bounds2 cellOf(final double x, final double y) {
-		return new Bounds2(column(x), row(y));
+	public Config2.Size cellOf(final double x, final double y) {
+		return new Config2.Size(column(x), row(y));
 	}
 
 	/** The groups of the filled cells within dx columns and dy rows of the cell (x, y), each once. */

@@ -89,4 +89,9 @@ public enum LengthUnit implements Quantity.Scale, Monitor {
 	public String toString() {
 		return symbol;
 	}
+
+	/** The factor that turns a value in this unit into one in the target unit, as text. */
+	public String conversionFor(final LengthUnit target) {
+		return Double.toString(target == null ? 1.0 : factor / target.factor);
+	}
 }

@@ -66,6 +66,9 @@ public class MainFrame2 extends JFrame {
 	public static final String iconDir;
 	static MainFrame2 instance;
 	private FileLoader2 scanResult = null;
+	/** The field a line is typed in, and the window that shows the lines handed in. */
+	final JTextField inputField = new JTextField();
+	final OutputFrame outputFrame = new OutputFrame();
 	private static final Font smallFont;
 	private static final Font boldFont;
 	static final Font headerFont;

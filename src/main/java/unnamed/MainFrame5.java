@@ -243,10 +243,8 @@ public class MainFrame5
 		}
 	}
 
-	private void buildFrame(ProjectModel project)
+	void buildFrame(ProjectModel project)
 	{
-		DockController.disableCoreWarning();
-
 		int screenX;
 		int screenY;
 		int windowWidth;
@@ -287,7 +285,7 @@ public class MainFrame5
 		primaryGuard = new MainGuard(primary, project);
 		frontend.getController().addActionGuard(primaryGuard);
 
-		ListDockable edit = new ListDockable(new Path(strings[23]), null);
+		SideDockable edit = new SideDockable(new Path(strings[23]), null);
 		frontend.addDockable(strings[9], edit);
 		frontend.setHideable(edit, false);
 
@@ -295,7 +293,7 @@ public class MainFrame5
 		frontend.getController().addActionGuard(secondaryGuard);
 		project.treeModel.register(edit);
 
-		ListDockable view = new ListDockable(new Path(strings[15]), null);
+		SideDockable view = new SideDockable(new Path(strings[15]), null);
 
 		frontend.addDockable(strings[22], view);
 		frontend.setHideable(view, false);
@@ -362,7 +360,7 @@ public class MainFrame5
 		project.imageRight = right;
 		project.leftTitle = edit;
 		project.rightTitle = view;
-		project.selectNode(project.pages.get(0), false);
+		project.showPage(project.pages.get(0), true);
 		SwingUtilities.invokeLater(new ShowFrameTask(this));
 
 		this.project = project;

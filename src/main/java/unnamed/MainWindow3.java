@@ -1190,4 +1190,11 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 			lookAtItem(selected);
 		}
 	}
+
+	/** Shows the change of an object in the main window. */
+	public static void routeEvent(final Object object) {
+		if (MainWindow3 != null && object != null) {
+			MainWindow3.repaint();
+		}
+	}
 }

@@ -149,7 +149,7 @@ public class MenuBuilder {
 
     @NonNull
     private static String localizedName(@NonNull Element3 entry) {
-        String type = entry.getType();
+        String type = NodeEvent.typeName(entry.getType());
         if (type.equals(strings[16])) {
             type = strings[4];
         }

@@ -107,7 +107,7 @@ public class MessageWindow extends JFrame {
 		
 		{
 			JButton actionButton = new JButton(TEXTS[4]);
-			actionButton.addActionListener(new MessageButtonListener(this));
+			actionButton.addActionListener(new DismissListener(this));
 			contentPanel.add(actionButton, TEXTS[2]);
 		}
 

@@ -46,6 +46,32 @@ public class ModeSelectPanel extends BaseSettingsPanel implements ActionListener
     public static List<ButtonFactory> getItems() {
         return ModeSelectPanel.items;
     }
+
+    private static ModeSelectPanel instance;
+
+    /** The panel made last, or null. */
+    public static ModeSelectPanel getInstance() {
+        return instance;
+    }
+
+    /** The command selected in the panel made last, or null. */
+    public static String getCurrent() {
+        return instance == null ? null : instance.selectedCommand;
+    }
+
+    /** Takes the selection off the command's button (back to the default one). */
+    public void deselect(final String command) {
+        if (command != null && command.equals(this.selectedCommand)) {
+            this.clearSelection();
+        }
+    }
+
+    /** Selects the command's button, as a click on it would. */
+    public void select(final String command) {
+        if (command != null) {
+            this.selectCommand(command);
+        }
+    }
     
     ModeSelectPanel(final DockController2 newController, final int height) {
         super(newController, height);
@@ -56,6 +82,7 @@ public class ModeSelectPanel extends BaseSettingsPanel implements ActionListener
         this.levels = new ArrayList<Integer>();
         this.extras = new ArrayList<String>();
         this.selectedCommand = ModeSelectPanel.strings[41];
+        instance = this;
         this.init();
         this.readOnly = this.getController().isReadOnly();
         this.setLayout(new ButtonLayout(0));

@@ -6,6 +6,10 @@ public class MouseEvent {
 	/** A canvas that shows a view. */
 	public interface ViewCanvas {
 		ViewHandle getViewHandle();
+
+		default ViewHandle theme() {
+			return getViewHandle();
+		}
 	}
 
 	public final int x;

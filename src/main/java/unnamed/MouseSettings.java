@@ -7,6 +7,6 @@ import java.util.List;
 public class MouseSettings extends Settings2D {
 
 	public static List<Controller.ItemSpec> getItemSpecs() {
-		return new ArrayList<>(List.of(new Controller.ItemSpec(Kind.MOUSE_BUTTON_PAN, new Messages("settings.mouse.pan"), "RIGHT")));
+		return new ArrayList<>(List.of(new Controller.ItemSpec(MouseSetting.MOUSE_BUTTON_PAN, new Messages("settings.mouse.pan"), "RIGHT")));
 	}
 }

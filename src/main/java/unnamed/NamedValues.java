@@ -3,9 +3,9 @@ package unnamed;
 public class NamedValues
 {
   final Number[] getValue;
-  final NameTable definition;
+  final RowSchema definition;
 
-  public NamedValues(NameTable table)
+  public NamedValues(RowSchema table)
   {
     definition = table;
     getValue = new Number[table.names.size()];
@@ -23,10 +23,10 @@ public class NamedValues
   @Override
   public String toString()
   {
-    StringBuffer s = new StringBuffer(definition.name);
+    StringBuffer s = new StringBuffer(definition.header);
     s.append(labels[0]);
 
-    for (int i = 0; i < definition.nameCount(); i++) 
+    for (int i = 0; i < definition.columnCount(); i++) 
     {
       if (i > 0)
         s.append(labels[1]);

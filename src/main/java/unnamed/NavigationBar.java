@@ -352,7 +352,7 @@ public class NavigationBar extends Panel {
 		ButtonItem button = new ButtonItem(ICON_SIZE, tooltip);
 		Icon2 toggleIcon = WidgetUtil.createIconByBounds(iconDir.resolve(STRINGS[31]), ICON_SIZE, bar);
 		button.setAction(action -> {
-			registry.setViewMode(!bar.getSource().isVisible3d(), ViewMode.VIEW3D);
+			registry.setViewMode(!bar.getSource().isVisible3d(), ViewType.VIEW3D);
 		});
 
 		if (hasAnyImage) {

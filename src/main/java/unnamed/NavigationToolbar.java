@@ -494,7 +494,7 @@ public class NavigationToolbar extends Nullable {
                         NavigationToolbar.iconSize,
                         navigationPanel
                 );
-                if (hProv instanceof ViewerPanel) {
+                if (hProv.getComponent() instanceof ViewerPanel) {
                     NavigationToolbar.bindVisibility(
                             handle,
                             hoverImage,
@@ -508,7 +508,7 @@ public class NavigationToolbar extends Nullable {
                                     true
                             )
                     );
-                } else if (hProv instanceof GraphPane) {
+                } else if (hProv.getComponent() instanceof GraphPane) {
                     NavigationToolbar.bindVisibility(
                             handle,
                             hoverImage,
@@ -679,13 +679,13 @@ public class NavigationToolbar extends Nullable {
     }
 
     private static void addPanelButton(final NavigationToolbar navigationPanel) {
-        if (!(navigationPanel.getOwner() instanceof ViewerPanel)) {
+        if (!(navigationPanel.getOwner().getComponent() instanceof ViewerPanel)) {
             Log.logger.error(
                     strings[16]
             );
             return;
         }
-        final ViewerPanel viewer = (ViewerPanel) navigationPanel.getOwner();
+        final ViewerPanel viewer = (ViewerPanel) navigationPanel.getOwner().getComponent();
         Category handle = new Category(
                 NavigationToolbar.iconSize,
                 new Messages(strings[43])
@@ -713,13 +713,13 @@ public class NavigationToolbar extends Nullable {
     }
 
     private static void addSaveButton(final NavigationToolbar navigationPanel) {
-        if (!(navigationPanel.getOwner() instanceof ViewerPanel)) {
+        if (!(navigationPanel.getOwner().getComponent() instanceof ViewerPanel)) {
             Log.logger.error(
                     strings[58]
             );
             return;
         }
-        final ViewerPanel viewer = (ViewerPanel) navigationPanel.getOwner();
+        final ViewerPanel viewer = (ViewerPanel) navigationPanel.getOwner().getComponent();
         final ImagePaint commonImage = PaintUtils.loadIcon(
                 NavigationToolbar.iconDirectory.resolve(strings[40]),
                 NavigationToolbar.iconSize,

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NoOpLogger implements Log {
+public class NoOpLogger implements LogSink {
 
     @Override
     public void log(String message, Object... params) {

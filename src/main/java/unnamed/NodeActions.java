@@ -40,6 +40,17 @@ public final class NodeActions {
         new ShotEditorFrame(window.getMainController(), account.getPreset()).setVisible(true);
     }
 
+    /** Adds the actions every selection of nodes offers: copying their texts to the clipboard. */
+    public static void addDefaults(final java.util.List<ActionItem> items, final java.util.List<Node3> nodes,
+            final ClickContext context, final Object extra) {
+        final StringBuilder text = new StringBuilder();
+        for (final Node3 n : nodes) {
+            text.append(text.length() > 0 ? "\n" : "").append(n.getText());
+        }
+        items.add(new MenuCommand(new Messages("action.copy"), false, null,
+                () -> Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text.toString()), null)));
+    }
+
     /** copies the name to the clipboard */
     public static void copy(final MainWindow3 window, final Object item) {
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(String.valueOf(item)), null);

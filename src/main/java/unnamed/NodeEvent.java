@@ -90,6 +90,13 @@ public class NodeEvent extends Event {
 		return String.format("%04d", scan);
 	}
 
+	/** The element's attributes as figures by name. */
+	public Stats getMetadata() {
+		final Stats stats = new Stats();
+		stats.load(attributes);
+		return stats;
+	}
+
 	public void setAttribute(final String name, final String value, final boolean notify) {
 		attributes.put(name, value);
 		if (notify) {

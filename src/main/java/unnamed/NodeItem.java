@@ -5,6 +5,7 @@ public class NodeItem {
     private final NodeItem parent;
     private final Element3 element;
     private Object geometry;
+    private String title;
 
     public NodeItem(final NodeItem parent, final Element3 element) {
         this.parent = parent;
@@ -13,5 +14,14 @@ public class NodeItem {
 
     public void setGeometry(final Object geometry) {
         this.geometry = geometry;
+    }
+
+    public void setTitle(final String title) {
+        this.title = title;
+    }
+
+    /** The title shown for the item: the one set, else the element's. */
+    public String getTitle() {
+        return title != null ? title : element != null ? element.getTitle() : null;
     }
 }

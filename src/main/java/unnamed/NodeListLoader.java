@@ -83,7 +83,7 @@ public class NodeListLoader {
      * @param ds {@link DataSource} to read
      * @return list of results, or {@code null} if loading failed
      */
-    public List<ResultItem> loadNodes(String path, DataSource ds) {
+    public List<NodeItem> loadNodes(String path, DataSource ds) {
         boolean uniq = false;
         boolean quiet = true;
         MessageSink sink = new MessageSink();
@@ -101,16 +101,16 @@ public class NodeListLoader {
             return null;
         }
 
-        final List<ResultItem> results = new ArrayList<>();
+        final List<NodeItem> results = new ArrayList<>();
 
         session.getTree().visit(t -> {
-            List<ModelNode> nodes = t.getModelNodes();
+            List<Element3> nodes = t.getModelNodes();
             if (nodes == null) return;
 
-            for (ModelNode node : nodes) {
+            for (Element3 node : nodes) {
                 node.prepare();
 
-                ResultItem item = new ResultItem(null, node);
+                NodeItem item = new NodeItem(null, node);
                 item.setTitle(node.getTitle());
 
                 results.add(item);

@@ -9,7 +9,7 @@ public final class NullFileHandler implements FileHandler2
 {
   @Override public Messages getFormat() { return messages; }
   @Override public ExtensionFilter[] getKeys() { return extensionFilters; }
-  @Override public Kind getKind() { return Kind.NONE; }
+  @Override public MouseSetting getKind() { return MouseSetting.NONE; }
   @Override public String getLabel()   { return null; }
   @Override public String getName()    { return texts[0]; }
   @Override public boolean isFlagged() { return false; }

@@ -242,7 +242,7 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 		
 		if(this.scene != null)
 		{
-			this.objects = this.scene.getObjects();
+			this.objects = this.scene.getSceneObjects();
 		}
 		
 		buttonPane.add(new JLabel(strings[14]), strings[9]);

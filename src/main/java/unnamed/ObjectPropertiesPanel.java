@@ -99,7 +99,7 @@ public class ObjectPropertiesPanel extends JPanel implements EventSink, EditList
 	}
 
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new Launcher());
+		EventQueue.invokeLater(new ObjectPanelLauncher());
 	}
 
 	public Account getTarget() {
@@ -126,7 +126,7 @@ public class ObjectPropertiesPanel extends JPanel implements EventSink, EditList
 		this.session = session;
 		if (this.session == null)
 			return;
-		this.actions = session.getOwner();
+		this.actions = session.getMainWindow();
 		this.document = session.getConfig();
 		this.view = session.getContext();
 		this.target = target;

@@ -484,7 +484,7 @@ public class OptionPanel2 extends OptionPanelBase implements ActionListener {
 		boolean editing = false;
 		boolean moving  = false;
 		
-		Mode mode = Mode.current();
+		ManipulatorState mode = ManipulatorState.getInstance();
 		boolean selected = Application.getSelectedItem() != null;
 		
 		if (mode != null) {

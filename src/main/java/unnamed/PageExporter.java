@@ -3,10 +3,10 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import resources.AppConstants;
-import resources.FileSource;
-import resources.Resources;
-import resources.SvgSource;
+import resource.AppConstants;
+import resource.FileSource;
+import resource.Resources;
+import resource.SvgSource;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -85,8 +85,8 @@ public class PageExporter {
             lastBlock = true;
         }
         STRINGS = strings;
-        SOURCE_FILE = STRINGS[2] + Config.settings.getValue();
-        REPORT_FILE_NAME = STRINGS[9] + Config.settings.getValue();
+        SOURCE_FILE = STRINGS[2] + Config.SVG_FILTER.getExtension();
+        REPORT_FILE_NAME = STRINGS[9] + Config.SVG_FILTER.getExtension();
         MESSAGES = new Messages(STRINGS[28]);
     }
 
@@ -142,13 +142,13 @@ public class PageExporter {
 
     protected boolean generate(boolean silentMode) {
         String projectTitle = project.getTitle();
-        ProgressListener2 status = StatusFactory.create(STRINGS[14] + projectTitle);
+        ProgressListener2 status = Factory.create(null, STRINGS[14] + projectTitle, -1.0F);
         boolean verbose = Project.isDebug();
 
         Path sourcePath = Paths.get(SOURCE_FILE);
-        FileSource fileSrc = FileSource.of(AppConstants.APP_PACKAGE, sourcePath);
-        SvgSource svgSrc = Resources.svgReader.read(fileSrc);
-        String svg = svgSrc.source();
+        FileSource fileSrc = FileSource.open(AppConstants.APP_PACKAGE, sourcePath);
+        SvgSource svgSrc = Resources.loader.load(fileSrc);
+        String svg = svgSrc.getContent();
 
         if (svg == null) {
             Log.logger.error(STRINGS[15] + sourcePath);

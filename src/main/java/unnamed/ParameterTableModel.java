@@ -6,7 +6,7 @@ class ParameterTableModel extends AbstractTableModel {
    private String[] columnNames;
    private Object[][] data;
    private static final long serialVersionUID = 1L;
-   final AppSettings2 settings;
+   final AppConfig settings;
    private static final String[] messages;
 
    static {
@@ -69,7 +69,7 @@ class ParameterTableModel extends AbstractTableModel {
       messages = decoded;
    }
 
-   ParameterTableModel(AppSettings2 settings) {
+   ParameterTableModel(AppConfig settings) {
       this.settings = settings;
       this.columnNames = new String[]{messages[25], messages[13], messages[26], messages[19], messages[23]};
       this.data = new Object[][]{{messages[7], messages[9], messages[11], new Integer(5), new Boolean(false)}, 

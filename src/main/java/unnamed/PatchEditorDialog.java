@@ -498,6 +498,11 @@ public class PatchEditorDialog extends JDialog {
     return false;
   }
 
+  /** Opens the editor for the current item when it is one of the items and a kind of demo; false otherwise. */
+  public static boolean open(final Window owner, final java.util.List<Object> items, final Object current) {
+    return current instanceof DemoType type && items.contains(type) && showEditor(owner, type, false);
+  }
+
   private static void saveSettings(PatchSettings patch, boolean flag) {
     AppConfig.getInstance().setPatchSettings(patch, flag);
     AppContext.getInstance().refresh();

@@ -103,6 +103,11 @@ public class PathResolver {
         return Environment.programDir();
     }
 
+    /** The install folder of the program the info describes; with absolute its absolute form. */
+    public Path getInstallPath(final AppInfo info, final boolean absolute) {
+        return Paths.get(info.getInstallPath(absolute));
+    }
+
     public String getToolLocation() {
         return getInstallPath().resolve("tools").toString();
     }

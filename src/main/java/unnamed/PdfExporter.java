@@ -28,8 +28,8 @@ public final class PdfExporter {
 			final Object options, final Project2 project, final int index) {
 		final Path dir = folder != null ? folder : Path.of(System.getProperty("user.home"));
 		final Path file = dir.resolve((job.name != null ? job.name : "section") + "_" + index + ".pdf");
-		final List<double[]> points = Section.of(loaders, at, direction, threads);
-		final double scale = 280.0 / Section.HALF_SIZE;
+		final List<double[]> points = CloudSection.of(loaders, at, direction, threads);
+		final double scale = 280.0 / CloudSection.HALF_SIZE;
 		final StringBuilder page = new StringBuilder("0 g\n");
 		for (final double[] p : points) {
 			page.append(String.format(Locale.ROOT, "%." + digits + "f %." + digits + "f 1 1 re f\n", 297.5 + p[0] * scale,

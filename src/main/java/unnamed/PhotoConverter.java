@@ -675,7 +675,7 @@ public class PhotoConverter extends JFrame {
 		startButton.setEnabled(false);
 		String text = cropField.getText();
 		int startNumber = text.isEmpty() ? 1 : Integer.parseInt(text);
-		ProcessTask task = new ProcessTask(this, startNumber, sourceItems);
+		PhotoConvertTask task = new PhotoConvertTask(this, startNumber, sourceItems);
 		new Thread(task).start();
 	}
 

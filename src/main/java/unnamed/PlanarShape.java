@@ -97,7 +97,7 @@ public class PlanarShape extends Document3 {
     @Override
     public void rebuild(final ActionInfo info) {
         super.rebuild(info);
-        if (this.WindowHolder == null) {
+        if (this.windowHolder == null) {
             return;
         }
         this.shapeNode = null;
@@ -125,7 +125,7 @@ public class PlanarShape extends Document3 {
             this.shapeNode.setColor(Color.YELLOW, false, false);
             this.shapeNode.setName(PlanarShape.stringTable[6]);
         }
-        final String label = (String)this.WindowHolder.get(PlanarShape.stringTable[22]);
+        final String label = (String)this.windowHolder.get(PlanarShape.stringTable[22]);
         if (this.getLabel() == null || this.getLabel().isEmpty()) {
             this.setLabel(label, false);
         }
@@ -272,7 +272,7 @@ public class PlanarShape extends Document3 {
             else {
                 this.outline = Arrays.asList(Tessellator.circle(this.fittedFrame, this.getLengthU() / 2.0, 32));
             }
-            this.handleSize = HANDLE_SCALE * (float)Math.max(this.edgeLength1, this.edgeLength2);
+            this.labelSize = HANDLE_SCALE * (float)Math.max(this.edgeLength1, this.edgeLength2);
             this.updateBounds();
         }
     }
@@ -324,7 +324,7 @@ public class PlanarShape extends Document3 {
                 highlight = SelectionState.HOVERED;
             }
             final Appearance appearance = ViewHandle.appearance(highlight, colorKey, style, false, null, this.getColorScheme(), view, false);
-            AppearanceUtil.setColor(appearance, color);
+            Appearances.applyColor(appearance, color);
             final Shape3D surfaceShape = Tessellator.surface(this.getOutline(), 0.0, 0.0, 0.0, true, color, 0.0f, appearance, false);
             if (surfaceShape != null) {
                 branchGroup.addChild(surfaceShape);
@@ -422,10 +422,10 @@ public class PlanarShape extends Document3 {
 
     @Override
     public String getLabel() {
-        if (CollectionUtil.isEmpty((Collection)this.nameList)) {
+        if (CollectionUtil.isEmpty((Collection)this.labelList)) {
             return (this.cachedLabel != null) ? this.cachedLabel : "";
         }
-        return this.nameList.get(0);
+        return this.labelList.get(0);
     }
 
     // ---- Display ordering ----
@@ -678,7 +678,7 @@ public class PlanarShape extends Document3 {
         this.recalculate();
         this.fitToImage();
         this.recalculate();
-        this.committedState = this.pendingState;
+        this.baselineState = this.currentState;
         this.fitted = true;
         this.setPlaced(true);
         return true;
@@ -729,7 +729,7 @@ public class PlanarShape extends Document3 {
         }
         this.controlPoints = moved;
         this.recalculate();
-        this.committedState = this.pendingState;
+        this.baselineState = this.currentState;
         this.fitted = true;
         this.setPlaced(true);
         this.fireChanged();

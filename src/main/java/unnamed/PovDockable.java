@@ -21,7 +21,7 @@ import org.w3c.dom.Element;
 /**
  * Wraps a single PovTarget instance in a dockable panel together with action buttons.
  */
-public class PovDockable extends ViewDockable implements PovEventReceiver, Lifecycle {
+public class PovDockable extends BaseDockable implements PovEventReceiver, Lifecycle {
 
     private static final String emptyTextA = "";
     private static final String emptyTextB = "";

@@ -12,7 +12,7 @@ class PressActivateListener extends MouseAdapter {
 
     @Override
     public void mousePressed(final MouseEvent e) {
-        if (this.owner.target != null) {
+        if (this.owner.window != null) {
             this.owner.activate();
         }
     }

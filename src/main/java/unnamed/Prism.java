@@ -37,7 +37,7 @@ import org.jogamp.vecmath.Tuple3f;
  * Defines a prism. This is a prismatic solid with any number of sides and end planes that are normal
  * to the axis of extrusion.
  */
-public class Prism extends GroupItem {
+public class Prism extends PolygonItem {
 
 	public static final int typeID = 3419;
 	public static final int MODE_FIRST = 1;
@@ -466,7 +466,7 @@ public class Prism extends GroupItem {
 	}
 
 	@Override
-	public boolean intersects(BaseItem compareTo) {
+	public boolean intersects(Bounds2 compareTo) {
 		if (height == 0)
 			return super.intersects(compareTo);
 
@@ -1164,7 +1164,7 @@ public class Prism extends GroupItem {
 		double height = scale() * Math.abs(this.height);
 		int count = topVertices.size();
 		for (int i = 0; i < count; i++) {
-			area += height * (scale() * Defaults.distance((Coord) topVertices.get(i), (Coord) topVertices.get((i + 1) % count)));
+			area += height * (scale() * Defaults.distance(topVertices.get(i), topVertices.get((i + 1) % count)));
 		}
 		return area;
 	}
@@ -1330,7 +1330,7 @@ public class Prism extends GroupItem {
 		int topTestIndex = (topProxyIndex + 1) % vertices1.size();
 
 		LayerInfo layer = theme.layers() != null ? theme.layers().active() : null;
-		String wd = layer != null ? layer.name() : null;
+		String wd = layer != null ? layer.getName() : null;
 
 		vertexTable.insertRow(topTestIndex);
 		vertexTable.initRow(topTestIndex, total, point1, false, wd);
@@ -1665,7 +1665,7 @@ public class Prism extends GroupItem {
 		inverseOrientation.invert();
 		Matrix42 m1 = new Matrix42(orientation);
 		m1.mul(baseFrame);
-		applyTransform(m1);
+		applyPlacement(m1);
 	}
 
 	@Override
@@ -1799,7 +1799,7 @@ public class Prism extends GroupItem {
 			return null;
 		if (basePlane == null)
 			return null;
-		String materialName = material() != null ? material().name() : "";
+		String materialName = getMaterial() != null ? getMaterial().getName() : "";
 		var materials = AppContext4.getPresets();
 		int count = topVertices.size();
 		ExportMesh mesh = new ExportMesh(null);

@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class Probe {
 
-	private final Frame frame;
+	private final AxisFrame frame;
 	private final double[] circle;
 	private final double reach;
 
-	private Probe(final Frame frame, final double[] circle, final double reach) {
+	private Probe(final AxisFrame frame, final double[] circle, final double reach) {
 		this.frame = frame;
 		this.circle = circle;
 		this.reach = reach;
@@ -26,7 +26,7 @@ public class Probe {
 	 * one of about the radius (within the margin). In mode 0 the circle is fitted to the samples, in mode 1 its
 	 * centre is their mean.
 	 */
-	public static Probe create(final Frame frame, final double halfWidth, final double halfHeight,
+	public static Probe create(final AxisFrame frame, final double halfWidth, final double halfHeight,
 			final List<Sample2> samples, final List<Integer> indices, final double depthStep, final double radius,
 			final Path outputPath, final String name, final boolean strict, final Object extra, final double step,
 			final double pad, final double margin, final int mode) {

@@ -5,26 +5,26 @@ import geometry.Point3;
 /** A box in a frame: within a of the frame's x, b of its y and c of its height on either side. */
 public class Profile {
 
-	private final Frame frame;
+	private final AxisFrame frame;
 	private final double a;
 	private final double b;
 	private final double c;
 
-	private Profile(final Frame frame, final double a, final double b, final double c) {
-		this.frame = new Frame(frame);
+	private Profile(final AxisFrame frame, final double a, final double b, final double c) {
+		this.frame = new AxisFrame(frame);
 		this.a = a;
 		this.b = b;
 		this.c = c;
 	}
 
-	public static Profile create(final Frame frame, final AppContext2 context, final double a, final double b,
+	public static Profile create(final AxisFrame frame, final Object context, final double a, final double b,
 			final double c) {
 		return new Profile(frame, a, b, c);
 	}
 
 	public boolean contains(final double x, final double y, final double z) {
-		return Math.abs(frame.xOf(x, y, z)) <= a && Math.abs(frame.yOf(x, y, z)) <= b
-				&& Math.abs(frame.heightOf(x, y, z)) <= c;
+		return Math.abs(frame.localX(x, y, z)) <= a && Math.abs(frame.localY(x, y, z)) <= b
+				&& Math.abs(frame.distanceTo(x, y, z)) <= c;
 	}
 
 	/** The corners of the box, in world coordinates. */

@@ -35,7 +35,7 @@ public class ProgressWindow2 {
 
     public ProgressWindow2(boolean aShowGUI, List<ImageFile> existingImages,
                            boolean quietly) throws HeadlessException {
-        StateEntry[] state = SharedState.getState();
+        Config[] state = SharedState.getState();
         quiet = quietly;
         if (aShowGUI) {
             buildWindow();
@@ -166,7 +166,7 @@ public class ProgressWindow2 {
     public static void main(final String[] args) {
         Log2.init(messages[16]);
 
-        final StateEntry[] state = SharedState.getState();
+        final Config[] state = SharedState.getState();
 
         final ProgressWindow2 pw = new ProgressWindow2(true, null, false);
         String baseDir = System.getProperty(messages[1]);
@@ -212,7 +212,7 @@ public class ProgressWindow2 {
     }
 
     private void scanFiles(List<ImageFile> existingImages) {
-        StateEntry[] state = SharedState.getState();
+        Config[] state = SharedState.getState();
         setProgress(0);
         if (existingImages == null) {
 
@@ -241,7 +241,7 @@ public class ProgressWindow2 {
     }
 
     private void showMessage(String message) {
-        StateEntry[] state = SharedState.getState();
+        Config[] state = SharedState.getState();
         if (frame == null) {
             Log2.logger.info(message);
             if (state == null) {
@@ -255,7 +255,7 @@ public class ProgressWindow2 {
      * @param status the status label's new text
      */
     final void setStatus(final String status) {
-        StateEntry[] state = SharedState.getState();
+        Config[] state = SharedState.getState();
         if (frame == null) {
             Log2.logger.info(status);
             if (state == null) {
@@ -266,7 +266,7 @@ public class ProgressWindow2 {
     }
 
     private void setProgress(int x) {
-        StateEntry[] state = SharedState.getState();
+        Config[] state = SharedState.getState();
         if (frame == null) {
             Log2.logger.info(x + messages[11]);
             if (state == null) {

@@ -376,8 +376,8 @@ public class Project extends CoordinateConverter {
         return toWorld(x, y, z, position);
     }
 
-    public Point3d fromCoords(final float x, final float y, final float z, final boolean position) {
-        return toLocal(x, y, z, position);
+    public e.w fromCoords(final float x, final float y, final float z, final boolean position) {
+        return new e.w(toLocal(x, y, z, position));
     }
 
     public void setColorPalette(final ColorPalette colorPalette) {
@@ -743,5 +743,43 @@ public class Project extends CoordinateConverter {
 
     public void setSmart(final boolean smart) {
         this.smart = smart;
+    }
+
+    private final List<SceneObject> sceneObjects = new ArrayList<>();
+
+    /** The objects placed in the scene of the project. */
+    public List<SceneObject> getSceneObjects() {
+        return sceneObjects;
+    }
+
+    private final DataDocument document = new DataDocument();
+    private Album album;
+
+    /** The rows of the project's saved document. */
+    public DataDocument getDocument() {
+        return document;
+    }
+
+    /** Reads the project's document from input; false when input holds none. */
+    public boolean load(final StreamReader input, final Object owner) throws IOException {
+        return document.read(input);
+    }
+
+    /** Reads the project's document from input; its photos go to album from now on. */
+    public boolean load(final StreamReader input, final Object owner, final Album album) throws IOException {
+        if (album != null) {
+            this.album = album;
+        }
+        return load(input, owner);
+    }
+
+    /** The album the project's photos go to, or null. */
+    public Album getAlbum() {
+        return album;
+    }
+
+    /** Sets what the views do with the document just read. */
+    public void applyFilters(final DocumentFlags... flags) {
+        document.setFlags(flags);
     }
 }

@@ -117,7 +117,7 @@ public class ProjectDialog extends JDialog implements DataListener {
       this.setResizable(false);
       Toolkit kit = Toolkit.getDefaultToolkit();
       String iconResource = advancedMode ? ProjectDialog.strings[18] : ProjectDialog.strings[80];
-      this.setIconImage(kit.getImage(ResourceLocator.getResource(iconResource)));
+      this.setIconImage(kit.getImage(ResourceLocator.findResource(iconResource)));
       
       if (this.newMode) {
          List<InstanceEntry> list = this.projectRegistry.sortedValues();
@@ -175,7 +175,7 @@ public class ProjectDialog extends JDialog implements DataListener {
       
       JLabel iconLabel = new JLabel("");
       iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
-      iconLabel.setIcon(ResourceLocator.getLogoIcon(true));
+      iconLabel.setIcon(ResourceLocator.getIcon(true));
       headerPanel.add(iconLabel, ProjectDialog.strings[54]);
       
       this.headerLabel = new JLabel("");

@@ -960,6 +960,11 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 		return true;
 	}
 
+	/** Brings the controls in line with what was typed. */
+	void sync() {
+		refreshControls();
+	}
+
 	private void refreshPathFields() {
 		workspacePathField.setText(getDefaultPath().toString());
 		projectPathField.setText(getProjectPath().toString());

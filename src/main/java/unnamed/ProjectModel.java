@@ -20,18 +20,18 @@ import org.apache.logging.log4j.Logger;
 import geometry.Bounds2;
 import geometry.Point2;
 
-public class ProjectModel implements SelectionListener
+public class ProjectModel implements Listener
 {
-	public ArrayList<Item3> pages;
+	public ArrayList<PagePair> pages;
 	public CanvasBase imageLeft;
 	public CanvasBase imageRight;
 	public PageManager treeModel;
 	public TreeTable treeTable;
-	public Item3 currentPage;
+	public PagePair currentPage;
 	public String projectPath;
 	public String listPath;
-	public ListDockable leftTitle;
-	public ListDockable rightTitle;
+	public SideDockable leftTitle;
+	public SideDockable rightTitle;
 	private static final String[] texts;
 	
 	static
@@ -115,7 +115,7 @@ public class ProjectModel implements SelectionListener
 		leftTitle = null;
 		rightTitle = null;
 		//
-		pages = new ArrayList<Item3>();
+		pages = new ArrayList<PagePair>();
 		treeModel = new PageManager(this);
 	}
 	
@@ -133,7 +133,7 @@ public class ProjectModel implements SelectionListener
 	
 	public void parseList(String filename, boolean bRelativePath)
 	{
-		pages = new ArrayList<Item3>();
+		pages = new ArrayList<PagePair>();
 		String path = "";
 		//
 		try
@@ -158,9 +158,9 @@ public class ProjectModel implements SelectionListener
 					if( key.equals(texts[34]) )
 					{
 						if( currentPage != null )
-							ImageFile.complete(currentPage);
+							PagePair.complete(currentPage);
 						//
-						currentPage = new Item3();
+						currentPage = new PagePair();
 						pages.add(currentPage);
 						currentPage.leftPath = value.trim();
 						currentPage.leftPath = path + currentPage.leftPath;
@@ -198,7 +198,7 @@ public class ProjectModel implements SelectionListener
 			}
 			// The last entry of the list is complete as well
 			if( currentPage != null )
-				ImageFile.complete(currentPage);
+				PagePair.complete(currentPage);
 			
 			bufferReader.close();
 			bufferReader = null;
@@ -274,7 +274,7 @@ public class ProjectModel implements SelectionListener
 						nm1 = nm1.substring(q1 + 10);
 					//
 					currentPage = null;
-					for(Item3 item: pages)
+					for(PagePair item: pages)
 					{
 						String nm2 = item.rightPath.replace("", "");
 						nm2 = nm2.replace(texts[25], "");
@@ -335,7 +335,7 @@ public class ProjectModel implements SelectionListener
 		
 		if( printer != null )
 		{
-			for(Item3 item: pages)
+			for(PagePair item: pages)
 			{
 				if( item.checked == false ) continue;
 				//
@@ -384,7 +384,7 @@ public class ProjectModel implements SelectionListener
 		
 		if( printer != null )
 		{
-			for(Item3 item: pages)
+			for(PagePair item: pages)
 			{
 				line = item.leftPath;
 				printer.println(texts[1] + line);
@@ -403,7 +403,7 @@ public class ProjectModel implements SelectionListener
 		}
 	}
 	
-	public void refreshTree(ArrayList<Item3> list)
+	public void refreshTree(ArrayList<PagePair> list)
 	{
 		treeModel.setPages(list);
 		//
@@ -442,10 +442,10 @@ public class ProjectModel implements SelectionListener
 
 	public void selectNode(Node3 node, boolean bSelected)
 	{
-		showPage(node.getPage(), true);
+		showPage((PagePair) node.getPage(), true);
 	}
 	
-	public void showPage(Item3 page, boolean fit_to_view)
+	public void showPage(PagePair page, boolean fit_to_view)
 	{
 		currentPage = page;
 		String filename = "";
@@ -535,7 +535,7 @@ public class ProjectModel implements SelectionListener
 	public void showFirstPage()
 	{
 		// Show every page once, then select the first one
-		for(Item3 page: pages)
+		for(PagePair page: pages)
 		{
 			if( page != null )
 			{
@@ -556,9 +556,9 @@ public class ProjectModel implements SelectionListener
 	}
 
 	@Override
-	public void onEvent(SelectionEvent3 tel)
+	public void onEvent(Event2 tel)
 	{
-		CompletionCallback nodeOptions = tel.getOptions();
+		PropertyMap nodeOptions = tel.getProperties();
 		CanvasBase img = (CanvasBase) nodeOptions.get(texts[41]);
 		Point2 pos = (Point2) nodeOptions.get(texts[19]);
 	}

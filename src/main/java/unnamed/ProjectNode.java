@@ -149,4 +149,12 @@ public class ProjectNode {
     public String toString() {
         return name;
     }
+
+    /** Hands this node, then each node below it, to action. */
+    public void forEachNode(final java.util.function.Consumer<ProjectNode> action) {
+        action.accept(this);
+        for (final ProjectNode child : getChildren()) {
+            child.forEachNode(action);
+        }
+    }
 }

@@ -19,6 +19,11 @@ public class PropertyItem extends MenuEntry {
         this.caption = caption;
     }
 
+    /** A row whose label is a message or, for other labels, their text. */
+    public PropertyItem(final Object label, final Object key, final Entity entity, final Description caption) {
+        this(label instanceof Messages m ? m : new Messages(String.valueOf(label)), key, entity, caption);
+    }
+
     public Object getKey() {
         return key;
     }

@@ -535,7 +535,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
             return null;
         }
         Path chosenDir = null;
-        AppContext2 appContext = (AppContext2) App2.getContext().getWorkspace();
+        AppContext2 appContext = App2.getContext();
         if (appContext == null) {
             Log2.logger.error(strings[42]);
             return null;

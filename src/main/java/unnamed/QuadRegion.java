@@ -58,7 +58,7 @@ public class QuadRegion extends BaseRegion
     private List<Coordinate> basePoints = null;
 
     /** Cached outline for distance and containment tests. */
-    private Outline curve;
+    private SpatialIndex curve;
 
     /** Cached outline indices. */
     protected List<Integer> curveIndices = null;
@@ -1081,11 +1081,11 @@ public class QuadRegion extends BaseRegion
         return super.distanceTo (x, y, z);
 
       // Guard against the outline not being present
-      if (curve == null || !curve.isValid())
+      if (curve == null || !curve.isBuilt())
         return Float.POSITIVE_INFINITY;
 
       // Return the distance using the precomputed outline
-      return curve.distance (x, y, z);
+      return curve.nearestDistance (x, y, z);
       }
 
     @Override
@@ -1159,7 +1159,7 @@ public class QuadRegion extends BaseRegion
         return super.classify (box);
 
       // Bail if the outline failed to instantiate
-      if (curve == null || !curve.isValid())
+      if (curve == null || !curve.isBuilt())
         return Containment.EXCLUDED;
 
       Containment which = box.test (curve, curveIndices, null);

@@ -1,15 +1,15 @@
 package unnamed;
 
-/** The render quality of the views, with the view mode each quality draws in. */
+/** The render quality of the views, with the projection each quality draws in. */
 public enum Quality2 {
-    NONE(ViewMode.ORIG, ViewMode.ORIG),
-    MEDIUM(ViewMode.ORIG, ViewMode.Z),
-    HIGH(ViewMode.Z, ViewMode.Z);
+    NONE(ProjectionType.ORIG, ProjectionType.ORIG),
+    MEDIUM(ProjectionType.ORIG, ProjectionType.Z),
+    HIGH(ProjectionType.Z, ProjectionType.Z);
 
-    private final ViewMode view;
-    private final ViewMode altView;
+    private final ProjectionType view;
+    private final ProjectionType altView;
 
-    Quality2(final ViewMode view, final ViewMode altView) {
+    Quality2(final ProjectionType view, final ProjectionType altView) {
         this.view = view;
         this.altView = altView;
     }
@@ -18,12 +18,12 @@ public enum Quality2 {
         return this == other;
     }
 
-    public ViewMode view() {
+    public ProjectionType view() {
         return view;
     }
 
-    /** the view mode when the alternative view is on */
-    public ViewMode altView() {
+    /** the projection when the alternative view is on */
+    public ProjectionType altView() {
         return altView;
     }
 }

@@ -60,6 +60,10 @@ public class Quantity<U> extends Number {
 	}
 
 	/** Whether the quantity measures that kind. */
+	public boolean isKind(final QuantityKind kind) {
+		return kind != null && has(kind.getKind());
+	}
+
 	public boolean has(final Kind kind) {
 		return getKind() == kind;
 	}

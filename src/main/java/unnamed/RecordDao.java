@@ -17,13 +17,13 @@ public class RecordDao {
     private static final String[] strings;
 
     public static boolean exists(DatabaseConnection conn, String table) {
-        DbHelper.run(conn, table, strings[9], tableName, columnNames, new String[]{strings[18]});
-        DbHelper.runUpdate(conn, table, strings[9], tableName, columnNames, strings[8]);
-        return DbHelper.runUpdate(conn, table, strings[9], tableName, columnNames, strings[2]);
+        DbHelper.createTable(conn, table, strings[9], tableName, columnNames, new String[]{strings[18]});
+        DbHelper.createIndex(conn, table, strings[9], tableName, columnNames, strings[8]);
+        return DbHelper.createIndex(conn, table, strings[9], tableName, columnNames, strings[2]);
     }
 
     public static void clearTable(DatabaseConnection connection, String table) {
-        DbHelper.run(connection, table, strings[20], tableName, columnNames, strings[18]);
+        DbHelper.dropTable(connection, table, strings[20], tableName, columnNames, strings[18]);
     }
 
     public static int update(DatabaseConnection conn, String table, Document2 record) {
@@ -122,7 +122,7 @@ public class RecordDao {
             i++;
         }
 
-        return DbHelper.run(conn, table, strings[9], tableName, columnNames, columns1, values1, strings[18], values);
+        return DbHelper.update(conn, table, strings[9], tableName, columnNames, columns1, values1, strings[18], values);
     }
 
     public static boolean insertRecord(DatabaseConnection conn, String table, Document2 record, PropertyMap columnValueMap) {
@@ -137,24 +137,24 @@ public class RecordDao {
     }
 
     public static boolean updateRecord(DatabaseConnection conn, String table, PropertyMap values) {
-        return DbHelper.run(conn, table, strings[22], columnNames, strings[18], values);
+        return DbHelper.insertOrUpdate(conn, table, strings[22], columnNames, strings[18], values);
     }
 
     public static boolean deleteRecord(DatabaseConnection conn, String table, PropertyMap values) {
-        return DbHelper.run(conn, table, tableName, columnNames, values);
+        return DbHelper.insert(conn, table, tableName, columnNames, values);
     }
 
     public static boolean removeRecord(DatabaseConnection conn, String table, Document2 record) {
         PropertyMap removePayload = toRow(record);
-        return DbHelper.run(conn, table, tableName, columnNames, removePayload);
+        return DbHelper.insert(conn, table, tableName, columnNames, removePayload);
     }
 
     public static ResultSet queryRecords(DatabaseConnection conn, String table, String columnName, Object value, ColumnType columnType, boolean orderAsc) {
-        return DbHelper.run(conn, table, strings[9], tableName, columnNames, columnName, value, columnType, orderAsc, strings[18]);
+        return DbHelper.select(conn, table, strings[9], tableName, columnNames, columnName, value, columnType, orderAsc, strings[18]);
     }
 
     public static ResultSet queryRows(DatabaseConnection conn, String table, String columnName, Object value, ColumnType columnType, boolean orderAsc) {
-        return DbHelper.run(conn, table, strings[9], tableName, columnNames, columnName, value, columnType, orderAsc, strings[18]);
+        return DbHelper.select(conn, table, strings[9], tableName, columnNames, columnName, value, columnType, orderAsc, strings[18]);
     }
 
     public static boolean exists(DatabaseConnection conn, String table, Document2 record) {
@@ -174,7 +174,7 @@ public class RecordDao {
     }
 
     public static PropertyMap readRow(ResultSet rs) {
-        return DbHelper.run(rs, columnNames);
+        return DbHelper.readRow(rs, columnNames);
     }
 
     public static String getFieldValue(Document2 record, String columnName) {
@@ -224,7 +224,7 @@ public class RecordDao {
                 break;
             case 460497107:
                 if (columnName.equals(strings[2])) {
-                    str = record.getPath();
+                    str = record.getPath() == null ? null : record.getPath().toString();
                     if (str == null) str = "";
                 }
                 break;
@@ -271,7 +271,7 @@ public class RecordDao {
     }
 
     public static boolean importWorkbook(DatabaseConnection conn, String table, XSSFWorkbook workbook) {
-        return DbHelper.run(conn, table, strings[9], tableName, columnNames, workbook);
+        return DbHelper.exportToWorkbook(conn, table, strings[9], tableName, columnNames, workbook);
     }
 
     static {

@@ -22,22 +22,22 @@ public class RecordDao2 {
             strings[8], strings[6], strings[7]};
 
 	public static void execute(DatabaseConnection dc, String filename) {
-		DbHelper.createTable(dc, filename, strings[9], keyword, columns, strings[11]);
+		DbHelper.dropTable(dc, filename, strings[9], keyword, columns, strings[11]);
 	}
 	
 	public static boolean executeAndCheck(DatabaseConnection dc, String filename) {
-		DbHelper.createTableWithKeys(dc, filename, strings[9], keyword, columns, new String[] {strings[11]});
-		return DbHelper.hasColumn(dc, filename, strings[9], keyword, columns, strings[6]);
+		DbHelper.createTable(dc, filename, strings[9], keyword, columns, new String[] {strings[11]});
+		return DbHelper.createIndex(dc, filename, strings[9], keyword, columns, strings[6]);
 	}
 	
 	public static boolean saveRecord(DatabaseConnection dc, String name, PropertyMap map) {
-		return DbHelper.insertRecord(dc, name, keyword, columns, map);
+		return DbHelper.insert(dc, name, keyword, columns, map);
 	}
 	
 	public static List<PropertyMap> queryRecords(DatabaseConnection dc, String name, boolean matchCase) {
 		  
 		List<PropertyMap> list = null;
-    	ResultSet rs = DbHelper.selectRecords(dc, name, strings[9], keyword, columns, matchCase, strings[11]);
+    	ResultSet rs = DbHelper.select(dc, name, strings[9], keyword, columns, matchCase, strings[11]);
     	if (rs != null) {
     		list = new ArrayList<PropertyMap>();
     		try {

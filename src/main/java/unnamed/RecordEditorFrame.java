@@ -27,7 +27,7 @@ public class RecordEditorFrame extends JFrame implements KeyHandler, MouseListen
 	private static final String[] s;
 
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppLauncher());
+		EventQueue.invokeLater(new RecordEditorLauncher());
 	}
 
 	static {

@@ -90,14 +90,14 @@ public class RecordOps {
 		SqlExecutor.createIndex(connectionManager, targetTable, STRINGS[39], STRINGS[7], columnNames, STRINGS[41]);
 		SqlExecutor.createIndex(connectionManager, targetTable, STRINGS[39], STRINGS[7], columnNames, STRINGS[49]);
 		boolean q = SqlExecutor.createIndex(connectionManager, targetTable, STRINGS[39], STRINGS[7], columnNames, STRINGS[25]);
-		if (Global.getAppContext() != null) {
+		if (AppContext.getInstance() != null) {
 			ConnectionManager.setStringTable(new String[4]);
 		}
 		return q;
 	}
 
 	public static void deleteAll(ConnectionManager connectionManager, String profileId) {
-		SqlExecutor.deleteAll(connectionManager, profileId, STRINGS[39], STRINGS[7], columnNames, STRINGS[26]);
+		SqlExecutor.dropTable(connectionManager, profileId, STRINGS[39], STRINGS[7], columnNames, STRINGS[26]);
 	}
 	/**
 	 * Insert one (ONE) values entry.
@@ -153,7 +153,7 @@ public class RecordOps {
 		}
 		int i = 0;
 		for (List<String> currentIds:deleteStatements) {
-			i += ConnectionManager.deleteWhereIn(connectionManager, profileId, STRINGS[36], currentIds);
+			i += ConnectionManager.executeUpdateIn(connectionManager, profileId, STRINGS[36], currentIds);
 		}
 
 		Log.logger.debug(STRINGS[23] + ids.size() + STRINGS[28]);
@@ -248,9 +248,9 @@ public class RecordOps {
 			val = wrapper.getInfo();
 			if (val == null) val = "";
 		} else if (editorTag.equals(STRINGS[49])) {
-			val = (wrapper.getStartDate() == null ? new Timestamp(wrapper.getEndDate().getTime()) : new Timestamp(wrapper.getStartDate().getTime())).toString();
+			val = (wrapper.getStartDate() == null ? new Timestamp(wrapper.getEndDate().getTimeInMillis()) : new Timestamp(wrapper.getStartDate().getTimeInMillis())).toString();
 		} else if (editorTag.equals(STRINGS[29])) {
-			val = new Timestamp(wrapper.getEndDate().getTime()).toString();
+			val = new Timestamp(wrapper.getEndDate().getTimeInMillis()).toString();
 		} else if (editorTag.equals(STRINGS[32])) {
 			val = String.valueOf(wrapper.getLocation() != null ? wrapper.getLocation().getId() : 0L);
 		} else if (editorTag.equals(STRINGS[41])) {
@@ -279,8 +279,8 @@ public class RecordOps {
 		String values2[] = new String[values.size()];
 		
 		int i = 0;
-		for (Map.Entry<String, Object> entry : values.entrySet()) {
-			String columnTag = entry.getKey();
+		for (Map.Entry<Object, Object> entry : values.entrySet()) {
+			String columnTag = (String) entry.getKey();
 			String value = String.valueOf(entry.getValue());
 
 			columnTags[i] = columnTag;
@@ -311,7 +311,7 @@ public class RecordOps {
 	}
 
 		public static boolean importWorkbook(ConnectionManager connectionManager, String tableName, XSSFWorkbook workbook) {
-			return SqlExecutor.importWorkbook(connectionManager, tableName, STRINGS[2], STRINGS[7], columnNames, workbook);
+			return SqlExecutor.exportToWorkbook(connectionManager, tableName, STRINGS[2], STRINGS[7], columnNames, workbook);
 		}
 
 }

@@ -151,17 +151,17 @@ public class RecordQueries
 
 	public static void purgeTable(ConnectionManager paramConnectionManager, String paramString)
 	{
-		DbHelper.prepareTable(paramConnectionManager, paramString, strings[47], strings[3], names, strings[39]);
+		DbHelper.dropTable(paramConnectionManager, paramString, strings[47], strings[3], names, strings[39]);
 	}
 
 	public static boolean checkAll(ConnectionManager paramConnectionManager, String paramString)
 	{
-		DbHelper.prepareTable(paramConnectionManager, paramString, strings[47], strings[3], names, new String[] { strings[52], strings[87] });
-		DbHelper.prepareColumn(paramConnectionManager, paramString, strings[47], strings[3], names, strings[20]);
-		DbHelper.prepareColumn(paramConnectionManager, paramString, strings[47], strings[3], names, strings[41]);
-		DbHelper.prepareColumn(paramConnectionManager, paramString, strings[47], strings[3], names, strings[92]);
-		DbHelper.prepareColumn(paramConnectionManager, paramString, strings[47], strings[3], names, strings[6]);
-		return DbHelper.prepareColumn(paramConnectionManager, paramString, strings[47], strings[3], names, strings[38]);
+		DbHelper.createTable(paramConnectionManager, paramString, strings[47], strings[3], names, new String[] { strings[52], strings[87] });
+		DbHelper.createIndex(paramConnectionManager, paramString, strings[47], strings[3], names, strings[20]);
+		DbHelper.createIndex(paramConnectionManager, paramString, strings[47], strings[3], names, strings[41]);
+		DbHelper.createIndex(paramConnectionManager, paramString, strings[47], strings[3], names, strings[92]);
+		DbHelper.createIndex(paramConnectionManager, paramString, strings[47], strings[3], names, strings[6]);
+		return DbHelper.createIndex(paramConnectionManager, paramString, strings[47], strings[3], names, strings[38]);
 	}
 
 	public static void loadIds(ConnectionManager paramConnectionManager, String paramString)
@@ -186,8 +186,8 @@ public class RecordQueries
 				while (localResultSet.next())
 				{
 					int id = localResultSet.getInt(1);
-					int value = NumericParser.parse(localResultSet.getString(2));
-					DbHelper.updateColumn(paramConnectionManager, paramString, strings[3], names, strings[58], Integer.valueOf(value), id);
+					int value = TypeRegistry.idForClassName(localResultSet.getString(2));
+					DbHelper.updateValue(paramConnectionManager, paramString, strings[3], names, strings[58], Integer.valueOf(value), id);
 				}
 			}
 			catch (Exception localException2)
@@ -247,7 +247,7 @@ public class RecordQueries
 			arrayOfString3[k] = String.valueOf(((Element3)localIterator3.next()).getId());
 			k++;
 		}
-		boolean bool = DbHelper.updateRows(paramConnectionManager, paramString, strings[47], strings[3], names, arrayOfString1, arrayOfString2, strings[39], arrayOfString3);
+		boolean bool = DbHelper.update(paramConnectionManager, paramString, strings[47], strings[3], names, arrayOfString1, arrayOfString2, strings[39], arrayOfString3);
 		return bool;
 	}
 
@@ -265,20 +265,20 @@ public class RecordQueries
 
 	public static boolean insertRow(ConnectionManager paramConnectionManager, String paramString, CompletionCallback paramCompletionCallback)
 	{
-		return DbHelper.insert(paramConnectionManager, paramString, strings[3], names, strings[39], paramCompletionCallback);
+		return DbHelper.insertOrUpdate(paramConnectionManager, paramString, strings[3], names, strings[39], paramCompletionCallback);
 	}
 
 	public static boolean updateRow(ConnectionManager paramConnectionManager, String paramString, CompletionCallback paramCompletionCallback)
 	{
-		return DbHelper.writeRow(paramConnectionManager, paramString, strings[86], names, paramCompletionCallback);
+		return DbHelper.insert(paramConnectionManager, paramString, strings[86], names, paramCompletionCallback);
 	}
 
 	public static boolean updateObject(ConnectionManager paramConnectionManager, String paramString, Element3 paramElement)
 	{
-		return DbHelper.writeRow(paramConnectionManager, paramString, strings[3], names, toRow(paramElement));
+		return DbHelper.insert(paramConnectionManager, paramString, strings[3], names, toRow(paramElement));
 	}
 
-	public static java.sql.ResultSet selectByField(ConnectionManager paramConnectionManager, String paramString1, String paramString2, Object paramObject, SqlOperator paramValueOperator, boolean paramBoolean)
+	public static java.sql.ResultSet selectByField(ConnectionManager paramConnectionManager, String paramString1, String paramString2, Object paramObject, ColumnType paramValueOperator, boolean paramBoolean)
 	{
       return DbHelper.select(paramConnectionManager, paramString1, strings[47], strings[3], names, paramString2, paramObject, paramValueOperator, paramBoolean, strings[39]);
 	}
@@ -449,7 +449,7 @@ public class RecordQueries
 			case 332622639:
 				if (!fieldName.equals(strings[66]))
 					break;
-				str = paramElement3.getMetadata().serialize();
+				str = paramElement3.getMetadata().describe();
 				if (str == null)
 					str = "";
 				break;
@@ -510,7 +510,7 @@ public class RecordQueries
 			case 2242268:
 				if (!fieldName.equals(strings[25]))
 					break;
-				str = String.valueOf(anchor.getParent().getId());
+				str = String.valueOf(anchor.getOwner().getId());
 				break;
 			case 273118746:
 				if (!fieldName.equals(strings[77]))
@@ -573,12 +573,12 @@ public class RecordQueries
 			Log2.logger.error(strings[49] + paramElement3.getName() + strings[21]);
 			return null;
 		}
-		localCompletionCallback.put(strings[25], Integer.valueOf(localAnchor.getParent().getId()));
+		localCompletionCallback.put(strings[25], Integer.valueOf(localAnchor.getOwner().getId()));
 		localCompletionCallback.put(strings[97], Integer.valueOf(-1));
 		localCompletionCallback.put(strings[82], Integer.valueOf((int)paramElement3.getGroupId()));
 		localCompletionCallback.put(strings[93], Integer.valueOf(0));
 		localCompletionCallback.put((Object)strings[65], (Object)paramElement3.getSrcLocatorName());
-		localCompletionCallback.put(strings[80], Integer.valueOf(paramElement3.getCreatorId()));
+		localCompletionCallback.put(strings[80], Integer.valueOf((int) paramElement3.getCreatorId()));
 		localCompletionCallback.put((Object)strings[88], (Object)paramElement3.getCreatorName());
 		localCompletionCallback.put(strings[7], new Date(paramElement3.getCreationDate().getTime()));
 		if (paramElement3.getLastModifiedDate() == null)
@@ -614,15 +614,15 @@ public class RecordQueries
 		return localCompletionCallback;
 	}
 
-	public static Map<FieldKey, Object> toFieldMap(Element3 paramElement3, Set<FieldKey> paramSet)
+	public static Map<AttributeKey, Object> toFieldMap(Element3 paramElement3, Set<AttributeKey> paramSet)
 	{
-		EnumMap localEnumMap = new EnumMap(FieldKey.class);
+		EnumMap localEnumMap = new EnumMap(AttributeKey.class);
 		if ((paramElement3 == null) || (CollectionUtils.isEmpty(paramSet)))
 			return localEnumMap;
 		Iterator localIterator = paramSet.iterator();
 		while (localIterator.hasNext())
 		{
-			FieldKey localFieldKey = (FieldKey)localIterator.next();
+			AttributeKey localFieldKey = (AttributeKey)localIterator.next();
 			switch (localFieldKey)
 			{
 			case UNKNOW:
@@ -640,13 +640,13 @@ public class RecordQueries
 					Log2.logger.error(strings[0] + paramElement3.getName() + strings[46]);
 					return null;
 				}
-				localEnumMap.put(FieldKey.IDDE, localAnchor.getParent().getId());
+				localEnumMap.put(AttributeKey.IDDE, localAnchor.getOwner().getId());
 				break;
 			case CONSTITUANTID:
-				localEnumMap.put(FieldKey.CONSTITUANTID, -1);
+				localEnumMap.put(AttributeKey.CONSTITUANTID, -1);
 				break;
 			case GROUPID:
-				localEnumMap.put(FieldKey.GROUPID, (int)paramElement3.getGroupId());
+				localEnumMap.put(AttributeKey.GROUPID, (int)paramElement3.getGroupId());
 				break;
 			case SRCLOCATORID:
 				localEnumMap.put(localFieldKey, 0);
@@ -742,7 +742,7 @@ public class RecordQueries
 
 	public static boolean exportWorkbook(ConnectionManager paramConnectionManager, String paramString, XSSFWorkbook paramXSSFWorkbook)
 	{
-		return DbHelper.writeWorkbook(paramConnectionManager, paramString, strings[63], strings[3], names, paramXSSFWorkbook);
+		return DbHelper.exportToWorkbook(paramConnectionManager, paramString, strings[63], strings[3], names, paramXSSFWorkbook);
 	}
 
 }

@@ -88,26 +88,26 @@ public class RecordStore {
     }
 
     public static boolean removeRecord(ConnectionManager cm, String sqlText) {
-        SqlExecutor.runStatementWithKeys(cm, sqlText, stringPool[13], stringPool[10], columnNames, new String[]{stringPool[7]});
-        return SqlExecutor.runCheckedStatement(cm, sqlText, stringPool[9], stringPool[19], columnNames, stringPool[14]);
+        SqlExecutor.createTable(cm, sqlText, stringPool[13], stringPool[10], columnNames, new String[]{stringPool[7]});
+        return SqlExecutor.createIndex(cm, sqlText, stringPool[9], stringPool[19], columnNames, stringPool[14]);
     }
 
     public static void deleteRecord(ConnectionManager cm, String sqlText) {
-        SqlExecutor.runStatement(cm, sqlText, stringPool[9], stringPool[19], columnNames, stringPool[7]);
+        SqlExecutor.dropTable(cm, sqlText, stringPool[9], stringPool[19], columnNames, stringPool[7]);
     }
 
     public static boolean insertRecord(ConnectionManager cm, String sqlText, PropertyMap docRecord) {
-        return SqlExecutor.insertRecord(cm, sqlText, stringPool[19], columnNames, docRecord);
+        return SqlExecutor.insert(cm, sqlText, stringPool[19], columnNames, docRecord);
     }
 
     public static boolean importWorkbook(ConnectionManager cm, String sqlText, XSSFWorkbook workbook) {
-        return SqlExecutor.importWorkbook(cm, sqlText, stringPool[9], stringPool[19], columnNames, workbook);
+        return SqlExecutor.exportToWorkbook(cm, sqlText, stringPool[9], stringPool[19], columnNames, workbook);
     }
 
     public static List<PropertyMap> findAll(ConnectionManager cm, String sqlText, boolean countOnly) {
         PropertyMap doc = null;
         List<PropertyMap> docList = null;
-        ResultSet rs = SqlExecutor.queryRecords(cm, sqlText, stringPool[9], stringPool[19], columnNames, countOnly, stringPool[7]);
+        ResultSet rs = SqlExecutor.select(cm, sqlText, stringPool[9], stringPool[19], columnNames, countOnly, stringPool[7]);
         if (rs != null) {
             docList = new ArrayList<PropertyMap>();
             try {
@@ -139,7 +139,7 @@ public class RecordStore {
         }
         int pos = 1;
         try {
-            pstmt.setInt(pos++, cn.getId());
+            pstmt.setInt(pos++, (int) cn.getId());
             pstmt.setString(pos++, cn.getName());
 
             int docId = 0;
@@ -148,7 +148,7 @@ public class RecordStore {
                 docId = (int) docInfo.getDocId();
             }
             pstmt.setInt(pos++, docId);
-            pstmt.setInt(pos++, cn.getId());
+            pstmt.setInt(pos++, (int) cn.getId());
             pstmt.executeUpdate();
         } catch (Exception e) {
             Log.logger.fatal(stringPool[1] + e.getMessage());

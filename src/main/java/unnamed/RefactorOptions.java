@@ -44,6 +44,13 @@ public class RefactorOptions {
         return o;
     }
 
+    private final OptionEvents events = new OptionEvents();
+
+    /** The listeners of changes to these options. */
+    public OptionEvents getEvents() {
+        return events;
+    }
+
     public void addChild(final RefactorOptions child) {
         child.parent = this;
         if (child.project == null) {

@@ -4,11 +4,11 @@ import java.util.List;
 
 class RefreshTask extends Holder {
 
-    final Entity entity;
+    final RefreshSource entity;
     private final List firstList;
     private final List secondList;
 
-    RefreshTask(Entity entity, List list1, List list2) {
+    RefreshTask(RefreshSource entity, List list1, List list2) {
         super();
         this.entity = entity;
         this.firstList = list1;

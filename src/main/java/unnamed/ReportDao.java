@@ -122,11 +122,11 @@ public class ReportDao {
   }
 
   public static void ensureTable(ConnectionManager conn, String table) {
-    DbExecutor.ensureTable(conn, table, strings[36], strings[4], columnNames, strings[0]);
+    DbExecutor.dropTable(conn, table, strings[36], strings[4], columnNames, strings[0]);
   }
 
   public static boolean insert(ConnectionManager conn, String table, ValueMap record) {
-    return DbExecutor.insertRecord(conn, table, strings[4], columnNames, record);
+    return DbExecutor.insert(conn, table, strings[4], columnNames, record);
   }
 
   public static boolean insertDocument(ConnectionManager conn,
@@ -134,7 +134,7 @@ public class ReportDao {
     if (doc == null) {
       return false;
     }
-    return DbExecutor.insertRecord(conn, table, strings[4], columnNames,
+    return DbExecutor.insert(conn, table, strings[4], columnNames,
         doc.toRecord());
   }
 
@@ -180,7 +180,7 @@ public class ReportDao {
     int i = 0;
     for (List<String> currentQueryParams : batches) {
       int n =
-          ConnectionManager.executeUpdate2(conn, table, strings[43], currentQueryParams);
+          ConnectionManager.executeUpdateIn(conn, table, strings[43], currentQueryParams);
       i += n;
     }
     Log.logger.debug(strings[28] + ids.size() + strings[7]);
@@ -188,7 +188,7 @@ public class ReportDao {
   }
 
   private static boolean update(ConnectionManager conn, String table, ValueMap record) {
-    return DbExecutor.updateRecord(conn, table, strings[4], columnNames, strings[0], record);
+    return DbExecutor.insertOrUpdate(conn, table, strings[4], columnNames, strings[0], record);
   }
 
   public static boolean updateDocument(ConnectionManager conn, String table,
@@ -246,7 +246,7 @@ public class ReportDao {
 
     return DbExecutor.select(conn, table, strings[36], strings[4], columnNames,
         strings[20],
-        Integer.valueOf(id), ParamType.INT, sorted, strings[0]);
+        Integer.valueOf(id), ColumnType.INT, sorted, strings[0]);
   }
 
   /**
@@ -317,8 +317,8 @@ public class ReportDao {
       String[] colValues = new String[fields.size()];
 
       int cNum = 0;
-      for (Map.Entry<String, Object> item : fields.entries()) {
-        String cName = item.getKey();
+      for (Map.Entry<Object, Object> item : fields.entries()) {
+        String cName = (String) item.getKey();
         String cValue = String.valueOf(item.getValue());
 
         colNames[cNum] = cName;
@@ -333,7 +333,7 @@ public class ReportDao {
         j++;
       }
 
-      return DbExecutor.updateWhereIn(conn, table, strings[32], strings[31], columnNames,
+      return DbExecutor.update(conn, table, strings[32], strings[31], columnNames,
           colNames, colValues, strings[1], docIds);
     }
     return false;

@@ -379,7 +379,7 @@ public class ReportExporter {
 			context = meter.getFolder();
 			meters.add(meter);
 		} else if (root instanceof FolderItem folder) {
-			folder.forEachChild((item) -> {
+			folder.forEachElement((item) -> {
 				if (item instanceof Meter meter) {
 					meters.add(meter);
 				}

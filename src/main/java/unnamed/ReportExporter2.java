@@ -236,6 +236,11 @@ public class ReportExporter2
     }
 
     /** puts a formatted value into an export map */
+    public static void put(ItemType type, Object value, Map<ItemType, String> map)
+    {
+        putFormattedValue(type, value, map);
+    }
+
     public static void putFormattedValue(ItemType type, Object value, Map<ItemType, String> map)
     {
         String formatted = formatValue(value, FRENCH_LOCALE, DECIMAL_PLACES);

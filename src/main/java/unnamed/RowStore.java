@@ -17,21 +17,21 @@ public class RowStore
 	{
 		DbHelper.createTable(connectionManager, name, strings[28], strings[35], keys, new String[] { strings[34] });
 
-		UnlockBitStreamMemberInstruction[] unlockBitStreamMemberInstructions = ConnectionManager.getInterceptors();
+		Config[] unlockBitStreamMemberInstructions = ConnectionManager.getInterceptors();
 
-		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[12]);
-		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[16]);
-		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[48]);
-		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[4]);
-		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[33]);
-		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[43]);
-		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[29]);
+		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[12]);
+		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[16]);
+		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[48]);
+		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[4]);
+		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[33]);
+		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[43]);
+		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[29]);
 
-		boolean result = DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[0]);
+		boolean result = DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[0]);
 
-		if (UnlockBitStreamMemberInstruction.getCurrent() != null)
+		if (Config.getCurrent() != null)
 		{
-			ConnectionManager.setInterceptors(new UnlockBitStreamMemberInstruction[2]);
+			ConnectionManager.setInterceptors(new Config[2]);
 		}
 
 		return result;
@@ -39,7 +39,7 @@ public class RowStore
 
 	public static void dropTable(ConnectionManager connectionManager, String name)
 	{
-		DbHelper.initTable(connectionManager, name, strings[28], strings[35], keys, strings[34]);
+		DbHelper.dropTable(connectionManager, name, strings[28], strings[35], keys, strings[34]);
 	}
 
 	public static boolean insertRow(ConnectionManager connectionManager, String name, CompletionCallback row)
@@ -59,14 +59,14 @@ public class RowStore
 		return DbHelper.insert(connectionManager, name, strings[22], keys, row);
 	}
 
-	public static int deleteById(ConnectionManager connectionManager, String name, int id, Entity entity)
+	public static int deleteById(ConnectionManager connectionManager, String name, int id, FolderRecord entity)
 	{
 		return deleteByIds(connectionManager, name, CollectionUtils.asList(new Integer[] { Integer.valueOf(id) }), entity);
 	}
 
-	public static int deleteByIds(ConnectionManager connectionManager, String name, List<Integer> ids, Entity entity)
+	public static int deleteByIds(ConnectionManager connectionManager, String name, List<Integer> ids, FolderRecord entity)
 	{
-		UnlockBitStreamMemberInstruction[] unlockBitStreamMemberInstructions = ConnectionManager.getInterceptors();
+		Config[] unlockBitStreamMemberInstructions = ConnectionManager.getInterceptors();
 
 		if (CollectionUtils.isEmpty(ids))
 		{
@@ -145,7 +145,7 @@ public class RowStore
 
 	public static List<CompletionCallback> loadRows(ConnectionManager connectionManager, String name, int parentId)
 	{
-		UnlockBitStreamMemberInstruction[] unlockBitStreamMemberInstructions = ConnectionManager.getInterceptors();
+		Config[] unlockBitStreamMemberInstructions = ConnectionManager.getInterceptors();
 
 		List<CompletionCallback> rows = null;
 		ResultSet resultSet = queryRows(connectionManager, name, parentId, true);
@@ -191,7 +191,7 @@ public class RowStore
 
 	public static String formatField(FolderItem item, String attrName)
 	{
-		UnlockBitStreamMemberInstruction[] unlockBitStreamMemberInstructions = ConnectionManager.getInterceptors();
+		Config[] unlockBitStreamMemberInstructions = ConnectionManager.getInterceptors();
 
 		String formattedValue = null;
 
@@ -316,7 +316,7 @@ public class RowStore
 					break;
 				}
 
-				formattedValue = item.getCategory().getName();
+				formattedValue = item.getCategory();
 
 				break;
 
@@ -385,7 +385,7 @@ public class RowStore
 
 	public static boolean updateRows(ConnectionManager connectionManager, String table, List<FolderItem> folderItems, CompletionCallback values)
 	{
-		UnlockBitStreamMemberInstruction[] unlockBitStreamMemberInstructions = ConnectionManager.getInterceptors();
+		Config[] unlockBitStreamMemberInstructions = ConnectionManager.getInterceptors();
 
 		if (folderItems != null && folderItems.size() != 0)
 		{
@@ -430,7 +430,7 @@ public class RowStore
 
 	public static boolean writeWorkbook(ConnectionManager connectionManager, String table, XSSFWorkbook workbook)
 	{
-		return DbHelper.writeWorkbook(connectionManager, table, strings[28], strings[35], keys, workbook);
+		return DbHelper.exportToWorkbook(connectionManager, table, strings[28], strings[35], keys, workbook);
 	}
 
 	private static final String[] strings;

@@ -16,8 +16,8 @@ public final class Sampler {
 	 * The points of items within reach of the centre, nearest first, at most max of them (reach: steps percent of
 	 * the radius r, at least r); null when fewer than three are found.
 	 */
-	public static List<Point3> traceRing(final Point3 center, final AppContext2 context, final int steps, final double r,
-			final List<DepthKey> items, final int max) {
+	public static List<Point3> traceRing(final Point3 center, final Object context, final int steps, final double r,
+			final List<? extends DepthKey> items, final int max) {
 		final double reach = r * Math.max(steps, 100) / 100.0;
 		final List<Point3> found = new ArrayList<>();
 		for (final DepthKey k : items == null ? List.<DepthKey>of() : items) {

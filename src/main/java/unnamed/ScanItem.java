@@ -558,4 +558,15 @@ public class ScanItem extends Document2 {
         this.changed = this.delegate == null || !matches(this.delegate);
         return this.changed;
     }
+
+    /** A scan item of the file at path. */
+    public static ScanItem fromPath(final Path path) {
+        return new ScanItem(path);
+    }
+
+    /** Places the scan by its locator: a pose given as a matrix. */
+    public void applyLocator(final org.jogamp.vecmath.Matrix4d locator) {
+        setPose(locator);
+        setDirty(true);
+    }
 }

@@ -310,7 +310,7 @@ public class ScreenshotEditor extends JDialog implements KeyHandler {
 		try {
 			Anchor anchor = App2.getInstance().getAnchor();
 
-			directory = listener.getWorkspace().getPaths().resolveDirectory(anchor).resolve(defaultPath);
+			directory = listener.getDefaultDir().resolve(defaultPath);
 
 		} catch (Exception e) {
 			Log2.log.error(Log2.describe(e));
@@ -461,7 +461,7 @@ public class ScreenshotEditor extends JDialog implements KeyHandler {
 	public void closeDialog() {
 		setVisible(false);
 		if (listener != null) {
-			listener.dialogClosed(this);
+			listener.unregister(this);
 		}
 	}
 
@@ -638,7 +638,7 @@ public class ScreenshotEditor extends JDialog implements KeyHandler {
 		Flag[] flags = RuntimeFlags.get();
 
 		if (b) {
-			listener.dialogOpened(this);
+			listener.register(this);
 
 			if (flags == null) {
 				super.setVisible(b);
@@ -646,7 +646,7 @@ public class ScreenshotEditor extends JDialog implements KeyHandler {
 			}
 		}
 
-		listener.dialogClosed(this);
+		listener.unregister(this);
 
 		if (task != null && !task.isDone()) {
 			task.cancel(true);

@@ -168,6 +168,11 @@ public class SearchPanel extends JPanel {
      *        lista wpisów filtrów
      * 
      */
+    /** A panel for the registry of the program that context belongs to. */
+    public SearchPanel(AppContext context, @NotNull String[] args) {
+    	this(AppRegistry.instance(), args, null);
+    }
+
     public SearchPanel(AppRegistry host, @NotNull String[] args) {
 
     	this(host, args, null);

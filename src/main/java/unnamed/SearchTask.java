@@ -15,7 +15,7 @@ public class SearchTask extends Holder {
 
 	private final Path outputPath;
 	private final double size;
-	private final Frame frame;
+	private final AxisFrame frame;
 	private final double step;
 	private final List<DepthKey> items;
 	private final String name;
@@ -32,7 +32,7 @@ public class SearchTask extends Holder {
 	 * @param size   the radius tried when the radius is not known
 	 * @param radius the radius looked for (-1: not known)
 	 */
-	public SearchTask(final ProgressPanel panel, final Path outputPath, final double size, final Frame frame,
+	public SearchTask(final ProgressPanel panel, final Path outputPath, final double size, final AxisFrame frame,
 			final double step, final List<DepthKey> items, final String name, final double radius, final double band,
 			final double tolerance, final FeatureType anchor, final boolean repeat, final Map<Integer, AtomicBoolean> done,
 			final int index, final Map<Integer, Candidate> found) {
@@ -58,7 +58,7 @@ public class SearchTask extends Holder {
 		super.doInBackground();
 		try {
 			final Path out = outputPath != null ? outputPath.resolve(name + "_" + index) : null;
-			final Candidate c = SketchPlacer.createLayout(frame, size, 2 * step, items, name, radius, band, tolerance,
+			final Candidate c = SketchPlacer.createLayout(new Frame(frame), size, 2 * step, items, name, radius, band, tolerance,
 					anchor, repeat, out, Bits.depthStep, step);
 			if (c != null) {
 				c.compute();

@@ -1,37 +1,49 @@
 package unnamed;
 
-import geometry.Point3;
-import geometry.Vector3;
-
-import java.util.ArrayList;
 import java.util.List;
 
-import patch.PatchItem;
+import org.jogamp.vecmath.Matrix4d;
+
+import error.Matrix4;
 
 /**
- * The section of the clouds at a picked point: the points of a slab through it across the direction it was seen
- * along, in the slab's own coordinates (x and y across the direction, z along it).
+ * An element of a scene that is placed by a transform: its names, its transform (local and with its parents), the
+ * resource its transform is stored in, and its named members.
  */
-final class Section {
+public interface Section {
 
-	/** The half thickness of the slab, and its half width and height, in metres. */
-	static final double HALF_THICKNESS = 0.02;
-	static final double HALF_SIZE = 5.0;
+	String getName();
 
-	private Section() {
+	String getLabel();
+
+	/** The stored transform properties of the element. */
+	PropertyMap getRoot();
+
+	PropertyMap getResource();
+
+	String getResourceId();
+
+	/** The element's transform relative to its parent. */
+	Matrix4 getLocalMatrix();
+
+	/** The element's transform with those of its parents. */
+	Matrix4 getWorldMatrix();
+
+	/** The element's position: the translation of its transform with those of its parents. */
+	default error.Point3d getPosition() {
+		final Matrix4 m = getWorldMatrix();
+		return new error.Point3d(m.m03, m.m13, m.m23);
 	}
 
-	static List<double[]> of(final List<Loader> loaders, final Point3 at, final Vector3 direction, final int threads) {
-		final Frame frame = new Frame();
-		frame.setAxis(direction != null && direction.lengthSquared() > 0 ? direction : new Vector3(0, 0, 1), false);
-		frame.setOrigin(at);
-		final List<PatchItem> slab = List.of(new PatchItem(Profile.create(frame, null, HALF_SIZE, HALF_SIZE, HALF_THICKNESS)));
-		final List<double[]> points = new ArrayList<>();
-		for (final DepthKey k : CloudQuery.collect(slab, loaders, null, null, false, threads, null, 0, DefaultItem::new,
-				null, 0, 1)) {
-			points.add(new double[] { frame.xOf(k.x(), k.y(), k.z()), frame.yOf(k.x(), k.y(), k.z()),
-					frame.heightOf(k.x(), k.y(), k.z()) });
-		}
-		return points;
-	}
+	/** The preferred placement of the element, or null. */
+	e.s getPriority();
+
+	List<Member> getMembers();
+
+	/** Sets the element's transform to m applied to the stored properties, for the parts chosen. */
+	void apply(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation, boolean scale);
+
+	void applyTransform(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation);
+
+	void setTransform(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation, boolean scale);
 }

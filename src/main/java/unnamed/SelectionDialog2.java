@@ -67,7 +67,7 @@ public class SelectionDialog2 extends JDialog implements DataChangeListener, Key
 	public SelectionDialog2(@NotNull Document3 model, @Nullable Window owner) {
 		super(owner, Dialog.ModalityType.APPLICATION_MODAL);
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		setTitle(Texts.get(labels[3]));
+		setTitle(Messages.get(labels[3]));
 		try {
 			this.model = model;
 
@@ -81,7 +81,7 @@ public class SelectionDialog2 extends JDialog implements DataChangeListener, Key
 			getContentPane().add(panel, labels[10]);
 			panel.setLayout(new MigLayout(labels[18], labels[22], labels[2]));
 
-			titleLabel = new JLabel(Texts.get(labels[1]));
+			titleLabel = new JLabel(Messages.get(labels[1]));
 			titleLabel.setFont(new Font(labels[6], Font.BOLD, 12));
 			panel.add(titleLabel, labels[0]);
 
@@ -106,11 +106,11 @@ public class SelectionDialog2 extends JDialog implements DataChangeListener, Key
 					this.pairTable.getTable().getSelectionModel().addListSelectionListener(createSelectionListener());
 
 					final TableColumnModel columnModel = this.pairTable.getTable().getColumnModel();
-					columnModel.getColumn(ColumnIndex.activeColumn.getIndex()).setPreferredWidth(30);
-					columnModel.getColumn(ColumnIndex.inDataSysColumn.getIndex()).setPreferredWidth(30);
-					columnModel.getColumn(ColumnIndex.itemNameColumn.getIndex()).setPreferredWidth(100);
-					columnModel.getColumn(ColumnIndex.nameColumn.getIndex()).setPreferredWidth(100);
-					columnModel.getColumn(ColumnIndex.commentColumn.getIndex()).setPreferredWidth(100);
+					columnModel.getColumn(ColumnIds.activeColumn.getIndex()).setPreferredWidth(30);
+					columnModel.getColumn(ColumnIds.inDataSysColumn.getIndex()).setPreferredWidth(30);
+					columnModel.getColumn(ColumnIds.itemNameColumn.getIndex()).setPreferredWidth(100);
+					columnModel.getColumn(ColumnIds.nameColumn.getIndex()).setPreferredWidth(100);
+					columnModel.getColumn(ColumnIds.commentColumn.getIndex()).setPreferredWidth(100);
 
 					this.pairTable.getTable().setAutoCreateRowSorter(true);
 				}
@@ -144,13 +144,13 @@ public class SelectionDialog2 extends JDialog implements DataChangeListener, Key
 				buttonPanel.setLayout(new MigLayout(labels[18], labels[13], labels[16]));
 
 				{
-					cancelButton = new JButton(Texts.get(labels[11]));
+					cancelButton = new JButton(Messages.get(labels[11]));
 					cancelButton.addActionListener(e -> cancel());
 					cancelButton.setIcon(IconLoader.load(labels[9], labels[7], 16));
 					buttonPanel.add(cancelButton, labels[17]);
 				}
 				{
-					okButton = new JButton(Texts.get(labels[4]));
+					okButton = new JButton(Messages.get(labels[4]));
 					okButton.addActionListener(e -> confirm());
 					okButton.setIcon(IconLoader.load(labels[14], labels[24], 16));
 					buttonPanel.add(okButton, labels[23]);

@@ -7,8 +7,16 @@ import java.util.List;
 public class SettingSection extends GroupPanel {
 	private static final long serialVersionUID = 1L;
 
-	public SettingSection(final List<? extends model.Item> specs, final String name, final Runnable onChange) {
-		super(new ArrayList<>(specs), name, onChange);
+	public SettingSection(final List<Controller.ItemSpec> specs, final String name, final Runnable onChange) {
+		super(toItems(specs), name, onChange);
+	}
+
+	private static List<model.Item> toItems(final List<Controller.ItemSpec> specs) {
+		final List<model.Item> items = new ArrayList<>();
+		for (final Controller.ItemSpec s : specs) {
+			items.add(new model.Item(s.kind(), s.label(), s.defaultValue()));
+		}
+		return items;
 	}
 
 	/** @return the number of clashing bindings */
@@ -18,7 +26,7 @@ public class SettingSection extends GroupPanel {
 
 	/** Shows value in the row of key; false when no row of this section has that key. */
 	public boolean applySetting(final SettingKey key, final String value) {
-		for (final Kind k : Kind.values()) {
+		for (final MouseSetting k : MouseSetting.values()) {
 			if (k.name().equals(key.name())) {
 				return setValueFor(k, value);
 			}

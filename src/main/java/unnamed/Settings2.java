@@ -341,4 +341,11 @@ public class Settings2 {
          Settings2.source = new PropertyMap();
     }
 
+    public static boolean isEnabled() {
+        return Settings2.enabled;
+    }
+
+    public static void setEnabled(final boolean enabled) {
+        Settings2.enabled = enabled;
+    }
 }

@@ -1081,6 +1081,10 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         return activeFlags;
     }
 
+    public static Environment[] getEnvironments() {
+        return activeFlags;
+    }
+
     public static void setLastText(String val) {
         lastText = val;
     }

@@ -33,7 +33,7 @@ public class SettingsPanel extends JPanel {
 	@NonNull private DockContext host;
 	private int total;
 	JComboBox<ItemOption> modeCombo;
-	private EnumMap<Kind, JComponent> controls = new EnumMap<>(Kind.class);
+	private EnumMap<MouseSetting, JComponent> controls = new EnumMap<>(MouseSetting.class);
 	private static final String[] STRINGS;
 
 	// Decodes the string table: length-prefixed segments, each XOR-masked with a block key.
@@ -147,7 +147,7 @@ public class SettingsPanel extends JPanel {
 		return comboPanel;
 	}
 
-	public void applySetting(Kind kind, String settingValue) {
+	public void applySetting(MouseSetting kind, String settingValue) {
 		JComponent comp = controls.get(kind);
 		if (kind.getType() != ActionType.MOUSE_BUTTON && comp == null) {
 			Log.warn(STRINGS[9], kind);
@@ -182,17 +182,17 @@ public class SettingsPanel extends JPanel {
 		}
 	}
 	
-	private void applyRotationMode(Kind kind, String settingValue) {
-		if (kind != Kind.MOUSE_ROTATION_IN_PANEL_MODE) return;
+	private void applyRotationMode(MouseSetting kind, String settingValue) {
+		if (kind != MouseSetting.MOUSE_ROTATION_IN_PANEL_MODE) return;
 		((JCheckBox)controls.get(kind)).setSelected(RotationMode.valueOf(settingValue) == RotationMode.SMOOTH);
 	}
 	
 	/** 
 	 * Applies the value to the first group panel that accepts it.
-	 * @param kind {@link Kind}
+	 * @param kind {@link MouseSetting}
 	 * @param setting value to apply
 	 */
-	private void applyToSections(Kind kind, String setting) {
+	private void applyToSections(MouseSetting kind, String setting) {
 		if (kind == null || kind.getType() != ActionType.MOUSE_BUTTON) return;
 		for (GroupPanel section : sections) {
 			if (section.setValueFor(kind, setting)) return;
@@ -264,7 +264,7 @@ public class SettingsPanel extends JPanel {
 		JCheckBox smoothRotationCheckbox = new JCheckBox(Messages.format(STRINGS[2]));
 		smoothRotationCheckbox.addActionListener(e -> notifyChanged());
 		generalPanel.add(smoothRotationCheckbox, STRINGS[25]);
-		controls.put(Kind.MOUSE_ROTATION_IN_PANEL_MODE, smoothRotationCheckbox);
+		controls.put(MouseSetting.MOUSE_ROTATION_IN_PANEL_MODE, smoothRotationCheckbox);
 		
 		JLabel lblRotationSpeed = new JLabel(Messages.format(STRINGS[31]));
 		generalPanel.add(lblRotationSpeed, STRINGS[55]);
@@ -274,7 +274,7 @@ public class SettingsPanel extends JPanel {
 		rotationSpeedSpinner.addChangeListener(e -> notifyChanged());
 		rotationSpeedSpinner.setModel(new SpinnerNumberModel(5, MIN_SPEED, MAX_SPEED, 1));
 		generalPanel.add(rotationSpeedSpinner, STRINGS[4]);
-		controls.put(Kind.MOUSE_ROTATION_DIRECTION_SPEED, rotationSpeedSpinner);
+		controls.put(MouseSetting.MOUSE_ROTATION_DIRECTION_SPEED, rotationSpeedSpinner);
 		
 		JCheckBox checkboxInvertRotation = new JCheckBox(Messages.format(STRINGS[48]));
 		checkboxInvertRotation.addActionListener(e -> notifyChanged());
@@ -283,7 +283,7 @@ public class SettingsPanel extends JPanel {
 		JCheckBox invertCheckbox = new JCheckBox(Messages.format(STRINGS[8]));
 		invertCheckbox.setEnabled(true);
 		invertCheckbox.addActionListener(e -> notifyChanged());
-		controls.put(Kind.MOUSE_ZOOM_CONTROL_INVERT, invertCheckbox);
+		controls.put(MouseSetting.MOUSE_ZOOM_CONTROL_INVERT, invertCheckbox);
 		generalPanel.add(invertCheckbox, STRINGS[32]);
 		
 		JLabel lblZoomSpeed = new JLabel(Messages.format(STRINGS[54]));
@@ -294,7 +294,7 @@ public class SettingsPanel extends JPanel {
 		spinner2.setToolTipText(Messages.format(STRINGS[3], MIN_SPEED, MAX_SPEED));
 		spinner2.addChangeListener(e -> notifyChanged());
 		spinner2.setModel(new SpinnerNumberModel(5, MIN_SPEED, 40, 1));
-		controls.put(Kind.MOUSE_ZOOM_SPEED, spinner2);
+		controls.put(MouseSetting.MOUSE_ZOOM_SPEED, spinner2);
 		
 		bindings.add(new SettingBinding(()-> {
 			smoothRotationCheckbox.setSelected(Settings2D.getRotationMode() == RotationMode.SMOOTH);
@@ -333,7 +333,7 @@ public class SettingsPanel extends JPanel {
 		JCheckBox checkbox = new JCheckBox(Messages.format(STRINGS[24]));
 		checkbox.addActionListener(e -> notifyChanged());
 		panel.add(checkbox, STRINGS[18]);
-		controls.put(Kind.MOUSE_ZOOM_CONTROL_INVERT_IN_3D, checkbox);
+		controls.put(MouseSetting.MOUSE_ZOOM_CONTROL_INVERT_IN_3D, checkbox);
 		
 		JLabel lblRotationSpeed = new JLabel(Messages.format(STRINGS[19]));
 		panel.add(lblRotationSpeed, STRINGS[45]);
@@ -343,13 +343,13 @@ public class SettingsPanel extends JPanel {
 		rotationSpeedSpinner.addChangeListener(e -> notifyChanged());
 		rotationSpeedSpinner.setModel(new SpinnerNumberModel(5, MIN_SPEED, 40, 1));
 		panel.add(rotationSpeedSpinner, STRINGS[20]);
-		controls.put(Kind.MOUSE_ROTATION_DIRECTION_SPEED_IN_3D, rotationSpeedSpinner);
+		controls.put(MouseSetting.MOUSE_ROTATION_DIRECTION_SPEED_IN_3D, rotationSpeedSpinner);
 		
 		JCheckBox invertCheckbox = new JCheckBox(Messages.format(STRINGS[26]));
 		invertCheckbox.setEnabled(true);
 		invertCheckbox.addActionListener(e -> notifyChanged());
 		panel.add(invertCheckbox, STRINGS[38]);
-		controls.put(Kind.MOUSE_ZOOM_CONTROL_INVERT_IN_3D, invertCheckbox);
+		controls.put(MouseSetting.MOUSE_ZOOM_CONTROL_INVERT_IN_3D, invertCheckbox);
 		
 		JLabel lblZoomSpeed = new JLabel(Messages.format(STRINGS[21]));
 		panel.add(lblZoomSpeed, STRINGS[39]);
@@ -360,7 +360,7 @@ public class SettingsPanel extends JPanel {
 		spinner2.addChangeListener(e -> notifyChanged());
 		spinner2.setModel(new SpinnerNumberModel(5, MIN_SPEED, 40, 1));
 		panel.add(spinner2, STRINGS[43]);
-		controls.put(Kind.MOUSE_ZOOM_SPEED_IN_3D, spinner2);
+		controls.put(MouseSetting.MOUSE_ZOOM_SPEED_IN_3D, spinner2);
 		
 		JLabel lblLinearSpeed = new JLabel(Messages.format(STRINGS[13]));
 		panel.add(lblLinearSpeed, STRINGS[15]);
@@ -371,7 +371,7 @@ public class SettingsPanel extends JPanel {
 		linearSpeedSpinner.addChangeListener(e -> notifyChanged());
 		linearSpeedSpinner.setModel(new SpinnerNumberModel(Settings3D.getLinearSpeed(), 0.001, 40D, 1.0));
 		panel.add(linearSpeedSpinner, STRINGS[40]);
-		controls.put(Kind.LINEAR_SPEED_3D, linearSpeedSpinner);
+		controls.put(MouseSetting.LINEAR_SPEED_3D, linearSpeedSpinner);
 		
 		JSpinner spinner3 = new JSpinner();
 		spinner3.setModel(new SpinnerNumberModel(Settings3D.getHeight(), 0.1D, 10D, 0.2D));
@@ -380,7 +380,7 @@ public class SettingsPanel extends JPanel {
 		panel.add(spinner3, STRINGS[57]);
 		spinner3.setToolTipText(Messages.format(STRINGS[27]));
 		spinner3.addChangeListener(e -> notifyChanged());
-		controls.put(Kind.HEIGHT_HUMAN_METERS, spinner3);
+		controls.put(MouseSetting.HEIGHT_HUMAN_METERS, spinner3);
 		
 		bindings.add(new SettingBinding(()-> {
 			int u = Settings3D.getRotationSpeed();

@@ -378,7 +378,7 @@ public class ShapeElement extends BaseElement {
     }
 
     @Override
-    public Bounds2 getBounds() {
+    public Bounds2 getBoundingBox() {
         Bounds2 result = new Bounds2();
         if (defaultTube != null) {
             Bounds2 bounds = defaultTube.getBounds();

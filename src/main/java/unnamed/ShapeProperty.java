@@ -1,12 +1,13 @@
 package unnamed;
 
-/** The measures a shape offers as properties: its areas, volume, height and radius (read-only but the height). */
+/** The measures a shape offers as properties: its areas, volume, height, radius and top points. */
 public enum ShapeProperty implements ItemType, Target {
     AREA(ValueType.SCALAR_GENERIC),
     AREAUV(ValueType.SCALAR_GENERIC),
     VOLUME(ValueType.SCALAR_GENERIC),
     HEIGHT(ValueType.LENGTH),
-    RADIUS(ValueType.LENGTH);
+    RADIUS(ValueType.LENGTH),
+    TOP_VERTEX_TABLE(ValueType.POSITION3);
 
     private final ValueType valueType;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
-import annotations.Nls;
+import annotations.Localized;
 
 import geometry.Coordinate;
 import geometry.Point32;
@@ -783,7 +783,7 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public @Nls java.lang.String getTypeName() {
+    public @Localized java.lang.String getTypeName() {
         return stringTable[3];
     }
 
@@ -791,7 +791,7 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public @Nls java.lang.String getDescription() {
+    public @Localized java.lang.String getDescription() {
         return Messages.format(stringTable[34], new Object[0]);
     }
 

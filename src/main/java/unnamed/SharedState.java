@@ -2,22 +2,22 @@ package unnamed;
 
 public class SharedState
 {
-	private static UnlockBitStreamMemberInstruction[] state;
+	private static Config[] state;
 
 	static
 	{
 		if (getState() != null)
 		{
-			setState(new UnlockBitStreamMemberInstruction[5]);
+			setState(new Config[5]);
 		}
 	}
 
-	public static void setState(UnlockBitStreamMemberInstruction[] state)
+	public static void setState(Config[] state)
 	{
 		SharedState.state = state;
 	}
 
-	public static UnlockBitStreamMemberInstruction[] getState()
+	public static Config[] getState()
 	{
 		return state;
 	}

@@ -41,4 +41,9 @@ public class SourceEntry {
 	public String toString() {
 		return file.getName();
 	}
+
+	/** The name of the source's file. */
+	public String getName() {
+		return file().getName();
+	}
 }

@@ -107,7 +107,7 @@ public class Sphere extends RadialItem {
         if (shape == null || !shape.isValid()) {
             return;
         }
-        Handle handle = shape.getPlacement();
+        Handle handle = shape.getTransformForHandle();
         double width = shape.getWidth(false);
         double height = shape.getHeight(false);
         double depth = shape.getSize(false);
@@ -205,7 +205,7 @@ public class Sphere extends RadialItem {
         ValueMap pv = Lines.parse(properties);
         if (pv != null) {
             Iterator<Map.Entry<String, String>> iterator =
-                    pv.entries().iterator();
+                    pv.toMap().entrySet().iterator();
             if (l == null || iterator.hasNext()) {
                 do {
                     Map.Entry<String, String> entry = iterator.next();
@@ -278,10 +278,10 @@ public class Sphere extends RadialItem {
         }
         switch (type) {
             case VOLUME:
-                return new Threshold(VolumeUnit.PIVOT,
+                return new Threshold(VolumeKind.PIVOT,
                         getVolume(false));
             case AREA:
-                return new Threshold(AreaUnit.PIVOT,
+                return new Threshold(AreaKind.PIVOT,
                         getArea(false));
         }
         Log.logger.error(
@@ -310,7 +310,7 @@ public class Sphere extends RadialItem {
                 if (value instanceof Threshold) {
                     Threshold thr = (Threshold) value;
                     if (thr.hasQuantity(Quantity.VOLUME)) {
-                        double v = thr.to(VolumeUnit.METRE3).doubleValue();
+                        double v = thr.to(VolumeKind.METRE3).doubleValue();
                         double r = Math.pow(v / 4.1887902047863905, 0.3333333333333333);
                         setSize(r, enableCallbacks);
                         if (l != null) {
@@ -337,9 +337,9 @@ public class Sphere extends RadialItem {
         if (radius < Tolerances.minSize / 2d) {
             radius = Tolerances.minSize / 2d;
         }
-        Threshold oldArea = new Threshold(AreaUnit.METRE2,
+        Threshold oldArea = new Threshold(AreaKind.METRE2,
                 getArea(false));
-        Threshold oldVolume = new Threshold(VolumeUnit.METRE3,
+        Threshold oldVolume = new Threshold(VolumeKind.METRE3,
                 getVolume(false));
         super.setSize(radius, enableCallbacks);
         firePropertyChanged(SphereProperty.AREA, oldArea);
@@ -660,7 +660,7 @@ public class Sphere extends RadialItem {
             if (isVisible() && isValid()) {
                 if (strings[17]
                         .equals(this.mode)) {
-                    Point2D selectionPoint = theme.getCanvas().getCursorPoint();
+                    Point2D selectionPoint = theme.getCursorPoint();
                     if (!(getChild(Sphere.strings[30]) instanceof BranchItem) || selectionPoint == null) {
                         break shape;
                     }
@@ -1252,7 +1252,7 @@ public class Sphere extends RadialItem {
         return surface;
     }
 
-    public BranchItem offset(double coef) {
+    public Sphere offset(double coef) {
         double c_t = coef * getUnitScale();
         Sphere result = new Sphere((AppContext) null, getContext());
         result.resize(this.radius + c_t, true);

@@ -12,15 +12,15 @@ public class StandardItemOption extends ItemOption {
 
 	private static Map<String, String> defaults() {
 		final Map<String, String> m = new LinkedHashMap<>();
-		m.put(Kind.MOUSE_ROTATION_IN_PANEL_MODE.name(), RotationMode.SMOOTH.name());
-		m.put(Kind.MOUSE_ROTATION_DIRECTION_SPEED.name(), "5");
-		m.put(Kind.MOUSE_ROTATION_DIRECTION_SPEED_IN_3D.name(), "5");
-		m.put(Kind.MOUSE_ZOOM_CONTROL_INVERT.name(), "false");
-		m.put(Kind.MOUSE_ZOOM_CONTROL_INVERT_IN_3D.name(), "false");
-		m.put(Kind.MOUSE_ZOOM_SPEED.name(), "5");
-		m.put(Kind.MOUSE_ZOOM_SPEED_IN_3D.name(), "5");
-		m.put(Kind.LINEAR_SPEED_3D.name(), "1.0");
-		m.put(Kind.HEIGHT_HUMAN_METERS.name(), "1.7");
+		m.put(MouseSetting.MOUSE_ROTATION_IN_PANEL_MODE.name(), RotationMode.SMOOTH.name());
+		m.put(MouseSetting.MOUSE_ROTATION_DIRECTION_SPEED.name(), "5");
+		m.put(MouseSetting.MOUSE_ROTATION_DIRECTION_SPEED_IN_3D.name(), "5");
+		m.put(MouseSetting.MOUSE_ZOOM_CONTROL_INVERT.name(), "false");
+		m.put(MouseSetting.MOUSE_ZOOM_CONTROL_INVERT_IN_3D.name(), "false");
+		m.put(MouseSetting.MOUSE_ZOOM_SPEED.name(), "5");
+		m.put(MouseSetting.MOUSE_ZOOM_SPEED_IN_3D.name(), "5");
+		m.put(MouseSetting.LINEAR_SPEED_3D.name(), "1.0");
+		m.put(MouseSetting.HEIGHT_HUMAN_METERS.name(), "1.7");
 		return m;
 	}
 }

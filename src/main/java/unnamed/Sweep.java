@@ -5,7 +5,7 @@ import java.util.List;
 /** A row of probes along a frame: from where it started, how far it reached, its steps, and the hits it found. */
 public class Sweep {
 
-	private final Frame frame;
+	private final AxisFrame frame;
 	private final double start;
 	private final double reach;
 	private final double step;
@@ -13,7 +13,7 @@ public class Sweep {
 	private final int index;
 	public final List<Hit> hits;
 
-	public Sweep(final Frame frame, final double start, final double reach, final double step, final int count,
+	public Sweep(final AxisFrame frame, final double start, final double reach, final double step, final int count,
 			final int index, final List<Hit> hits) {
 		this.frame = frame;
 		this.start = start;
@@ -24,7 +24,7 @@ public class Sweep {
 		this.hits = hits;
 	}
 
-	public Frame frame() {
+	public AxisFrame frame() {
 		return frame;
 	}
 

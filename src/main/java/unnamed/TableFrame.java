@@ -61,6 +61,11 @@ public class TableFrame extends JFrame implements KeyHandler, MouseListener {
         return this.host.getAnnotations();
     }
 
+    /** The table of the route, in the current project of the program. */
+    public TableFrame(AppContext store, GroupLayer route) {
+        this(Project.current(), route);
+    }
+
     public TableFrame(Project host, GroupLayer route) {
         boolean checkFirst = isFirstRun();
         String[] strings = STRINGS;
@@ -83,7 +88,7 @@ public class TableFrame extends JFrame implements KeyHandler, MouseListener {
         this.contentPanel.add(tablePanel, strings[12]);
         this.contentPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), "", 2, 2, null, null));
         String[] tableColumnNames = new String[]{strings[15], strings[14], strings[20], strings[13], strings[10], strings[6], strings[16], strings[7]};
-        this.tableModel = new RowModel(this, null, tableColumnNames);
+        this.tableModel = new RowTableModel2(this, null, tableColumnNames);
         this.table = new RouteTable(this, this.tableModel);
         List<Waypoint> itemList = this.route.getWaypoints();
         Iterator<Waypoint> iterator = itemList.iterator();

@@ -115,6 +115,19 @@ public class TaskScheduler {
 		return executor.submit(task);
 	}
 
+	/** Runs the task now and every periodMillis after, until durationNanos have passed. */
+	public static void schedule(Runnable task, long durationNanos, long periodMillis) {
+		final long end = System.nanoTime() + durationNanos;
+		final java.util.concurrent.atomic.AtomicReference<ScheduledFuture<?>> self = new java.util.concurrent.atomic.AtomicReference<>();
+		self.set(executor.scheduleAtFixedRate(() -> {
+			task.run();
+			final ScheduledFuture<?> f = self.get();
+			if (System.nanoTime() >= end && f != null) {
+				f.cancel(false);
+			}
+		}, 0, Math.max(1, periodMillis), TimeUnit.MILLISECONDS));
+	}
+
 	public static void enqueue(Job job) {
 	
 		synchronized (pendingJobs) {

@@ -105,14 +105,14 @@ public class TextViewDialog extends JDialog implements KeyHandler {
 				Clipboard c = Toolkit.getDefaultToolkit().getSystemClipboard();
 				c.setContents(selection, null);
 			} catch (Exception ex) {
-				LogSupport.log.error(s(4));
+				Log.log.error(s(4));
 			}
 		});
 		JButton loadButton = new JButton(Messages.get(s(16), new Object[0]));
 		panel.add(loadButton, s(12));
 		JButton openInFileManagerButton = new JButton(Messages.get(s(17), new Object[0]));
 		panel.add(openInFileManagerButton, s(25));
-		File[] files = LogSupport.findFiles(LogSupport.directory, 1);
+		File[] files = Log.findLogFiles(Log.logDirectory, 1);
 		if (files.length == 0) {
 			loadButton.setEnabled(false);
 			openInFileManagerButton.setEnabled(false);

@@ -201,7 +201,7 @@ public class TimeSlot
     }
 
     public boolean draw(boolean includeSelected, VectorF viewBounds,
-            Graphics2D g2d, Calendar selectedDate, Theme layout,
+            Graphics2D g2d, Calendar selectedDate, ViewHandle layout,
             RenderContext context, int itemCount)
     {
         boolean result = false;

@@ -98,6 +98,11 @@ implements EventSink, MouseListener, MouseMotionListener, MouseWheelListener, Ke
 
     protected MainWindow3 host = null;
 
+    /** What a window does with a document it has read: reload, reset, clear, refresh, redraw and update its views. */
+    public static final DocumentFlags filterE = DocumentFlags.RELOAD, filterF = DocumentFlags.RESET,
+            filterB = DocumentFlags.CLEAR, filterG = DocumentFlags.REFRESH, filterH = DocumentFlags.REDRAW,
+            filterI = DocumentFlags.UPDATE;
+
     protected Calendar rangeStart = Calendar.getInstance();
     protected Calendar rangeEnd = Calendar.getInstance();
     protected SelectionModel selectionModel = new SelectionModel();

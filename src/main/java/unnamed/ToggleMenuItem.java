@@ -21,7 +21,7 @@ final class ToggleMenuItem extends JCheckBoxMenuItem {
 
 	@Override
 	protected void processMouseEvent(MouseEvent e) {
-		boolean switchOn = FlowSwitch.isOn();
+		boolean switchOn = StateFlag.isSet();
 		if (e.getID() == MouseEvent.MOUSE_PRESSED && e.getClickCount() == 1 && e.getButton() == MouseEvent.BUTTON1) {
 			boolean updated = !model.isSelected();
 			if (model.onToggle != null) {

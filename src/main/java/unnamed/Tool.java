@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.geom.AffineTransform;
 
 /**
  * A tool of the screenshot editor: it draws one mark (an arrow, a circle, a box, a text) on the shot with the
@@ -19,6 +21,9 @@ public abstract class Tool {
 
 	/** The kind of tool; selecting the kind again gives a new tool of it. */
 	public abstract ToolType getType();
+
+	/** Draws the mark through the transform; selected when it is the tool in use. */
+	public abstract void paint(Graphics g, AffineTransform transform, boolean selected);
 
 	/** The cursor shown while the tool is selected. */
 	public int getCursorType() {

@@ -12,4 +12,17 @@ public enum ToolType {
 	public boolean usesTextColor() {
 		return this == TEXTS;
 	}
+
+	public boolean usesThickness() {
+		return usesStrokeColor();
+	}
+
+	public boolean usesFontSize() {
+		return this == TEXTS;
+	}
+
+	/** Whether the editor shows its menu with the tool: with every tool but none. */
+	public boolean usesMenu() {
+		return this != NOTHING;
+	}
 }

@@ -4,6 +4,7 @@ import error.Point3d;
 import error.Vector3;
 
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Quat4d;
 import org.jogamp.vecmath.Tuple3d;
 
 /** The display and scene conversions of {@link VectorFactory} under the names their other callers use. */
@@ -50,6 +51,30 @@ public final class TransformFactory {
 		}
 		result.mul(m);
 		return result;
+	}
+
+	/**
+	 * The transform of a transform dialog that maps between two image layers: as {@link #create} in the scene, then
+	 * turned from the orientation of the source layer to that of the target layer.
+	 */
+	public static Transform createBetweenLayers(final boolean custom, final Tuple3d point, final Tuple3d offset,
+			final Tuple3d start, final Tuple3d scale, final Object source, final Layer target, final Layer from) {
+		final Transform result = create(custom, point, offset, start, scale, source, null, null);
+		if (target != null && from != null && target != from) {
+			final Quat4d turn = new Quat4d(from.rotation);
+			turn.inverse();
+			turn.mul(target.rotation, turn);
+			final Matrix4d m = new Matrix4d();
+			m.set(turn);
+			m.mul(result);
+			result.set(m);
+		}
+		return result;
+	}
+
+	/** A display transform as a scene transform. */
+	public static Transform fromTransform(final Matrix4d m) {
+		return VectorFactory.convert(m);
 	}
 
 	public static Point3d apply(final Tuple3d p, final Matrix4d m) {

@@ -625,4 +625,23 @@ public class TreeNode implements Named, Evaluable, Resolvable, NodeKind
 		}
 		
 		names = tmp; }
+
+	/** Hands this node, then each node below it, to action. */
+	public void visit( java.util.function.Consumer<TreeNode> action )
+	{
+		action.accept( this );
+		for ( TreeNode child : children )
+			child.visit( action );
+	}
+
+	/** The model elements among the events of the backing node; null when no node is bound. */
+	public List<Element3> getModelNodes()
+	{
+		final List<NodeEvent> items = getItems();
+		if ( items == null ) return null;
+		final List<Element3> nodes = new ArrayList<>();
+		for ( NodeEvent e : items )
+			if ( e instanceof Element3 m ) nodes.add( m );
+		return nodes;
+	}
 }

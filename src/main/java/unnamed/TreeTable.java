@@ -26,6 +26,14 @@ public class TreeTable extends JXTreeTable {
 		setRootVisible(false);
 	}
 
+	/** A tree table of the pages of a project, with the columns the spec describes; rows as high as the icons. */
+	public TreeTable(Object owner, org.jdesktop.swingx.treetable.TreeTableModel model, ColumnSpec columns, int iconWidth) {
+		super(model);
+		options = columns;
+		setRowHeight(iconWidth + 4);
+		setRootVisible(false);
+	}
+
 	/** Selects the node and shows it. */
 	public void selectNode(SelectedNode node) {
 		if (node == null) {

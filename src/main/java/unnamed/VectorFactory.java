@@ -106,4 +106,9 @@ public final class VectorFactory {
 		return translation ? String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f ", m.m03, m.m13, m.m23) + angles
 				: angles;
 	}
+
+	/** The locator of a scan placed by a display transform: the transform in scene coordinates. */
+	public static Transform toLocator(final Matrix4d m) {
+		return convert(m);
+	}
 }

@@ -7,10 +7,45 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
 
-/** How the vertices of an outline follow when one of them is dragged. */
-public final class VertexTable {
+/**
+ * The vertices of an outline as edits keep them (see {@link VertexEditor}), under the names the prisms use, and how
+ * they follow when one of them is dragged.
+ */
+public class VertexTable extends VertexEditor {
 
-	private VertexTable() {
+	/** The vertices at their positions of that name, taken through the matrix when one is given. */
+	public java.util.List<geometry.Vector34> values(final String name, final org.jogamp.vecmath.Matrix4d matrix) {
+		final java.util.List<geometry.Vector34> list = new java.util.ArrayList<>();
+		getVertices(name, matrix).forEach(p -> list.add(new geometry.Vector34(p)));
+		return list;
+	}
+
+	/** Sets the position of that name of a vertex (taken through the matrix when one is given); null clears it. */
+	public void setValue(final int index, final String name, final Tuple3f point,
+			final org.jogamp.vecmath.Matrix4d matrix, final String source) {
+		setAttribute(index, name, point != null ? new Point3d(point) : null, matrix, source);
+	}
+
+	public void insertRow(final int index) {
+		addSlot(index);
+	}
+
+	public void initRow(final int index, final org.jogamp.vecmath.Matrix4d inverse, final Tuple3d world,
+			final boolean keep, final String source) {
+		setVertex(index, inverse, world, keep, source);
+	}
+
+	/** Moves a vertex to a world point (see {@link VertexEditor#moveVertex}) in the plane of the handle. */
+	public void moveVertex(final int index, final Tuple3d world, final org.jogamp.vecmath.Matrix4d transform,
+			final org.jogamp.vecmath.Matrix4d inverse, final boolean locked, final boolean quad, final boolean ready,
+			final Handle base) {
+		ProjectionFrame frame = null;
+		if (base != null) {
+			frame = new ProjectionFrame();
+			frame.setOrigin(base.getPosition());
+			frame.setAxes(base.getXAxis(), base.getYAxis(), false, false);
+		}
+		moveVertex(index, world, transform, inverse, locked, quad, ready, frame);
 	}
 
 	/**

@@ -70,6 +70,31 @@ public class ViewHandle implements Icons.Projection {
 		return canvas;
 	}
 
+	/** The width of the view in pixels; 0 without a canvas. */
+	public int getWidth() {
+		return canvas != null ? canvas.getWidth() : 0;
+	}
+
+	/** The view that shows the project: this one. */
+	public ViewHandle getView(final CacheStats project) {
+		return this;
+	}
+
+	/** The rays through two pixels (where a drag started and where it is): from the eye, with unit directions. */
+	public void computePickRays(final int x0, final int y0, final int x1, final int y1, final CacheStats project,
+			final org.jogamp.vecmath.Tuple3d origin0, final org.jogamp.vecmath.Tuple3d origin1,
+			final org.jogamp.vecmath.Tuple3d direction0, final org.jogamp.vecmath.Tuple3d direction1) {
+		final geometry.Vector33 eye = getEyePoint(null);
+		final geometry.Vector3 d0 = getRayDirection(x0, y0, null);
+		final geometry.Vector3 d1 = getRayDirection(x1, y1, null);
+		if (eye != null && d0 != null && d1 != null) {
+			origin0.set(eye);
+			origin1.set(eye);
+			direction0.set(d0);
+			direction1.set(d1);
+		}
+	}
+
 	public String getViewId() {
 		return viewId;
 	}

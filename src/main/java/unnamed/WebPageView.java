@@ -30,7 +30,7 @@ public class WebPageView extends Region {
 
     private static final Path pagePath;
     private static boolean loaded;
-    private FeedbackUploader uploader;
+    private MultipartUploader uploader;
     private static String pendingLanguage;
     private static final String[] strings;
 
@@ -110,7 +110,7 @@ public class WebPageView extends Region {
                         buildParams().entrySet().forEach(stringStringEntry -> jsObject2.call(WebPageView.strings[ 50], stringStringEntry.getKey(), stringStringEntry.getValue()));
                         jsObject2.call(WebPageView.strings[ 27], WebPageView.strings[ 54], new String[] { Messages.translate(WebPageView.strings[ 72]), Messages.translate(WebPageView.strings[ 40]) }, 1);
                         jsObject2.call(WebPageView.strings[ 35], WebPageView.strings[ 37], new String[] { Messages.translate(WebPageView.strings[ 23]), Messages.translate(WebPageView.strings[ 18]), Messages.translate(WebPageView.strings[ 36]), Messages.translate(WebPageView.strings[ 46]) }, 2);
-                        uploader = new FeedbackUploader();
+                        uploader = new MultipartUploader();
                         jsObject.setMember(WebPageView.strings[ 70], uploader);
                     }
                     catch (IOException | JSException ex) {

@@ -327,6 +327,12 @@ public class Workspace extends BaseSettings {
 	    }
 		return title;
 	}
+
+	/** The folder of the camera's data, the working folder when there is none; made absolute when asked. */
+	public Path buildTitle(final Camera camera, final boolean absolute) {
+		final Path p = camera != null && camera.getPath() != null ? camera.getPath() : Path.of("");
+		return absolute ? p.toAbsolutePath() : p;
+	}
 	
 	public static boolean isAvailable(String path)
 	{
@@ -547,5 +553,24 @@ public class Workspace extends BaseSettings {
 
 	public void refresh() {
 		updateViews();
+	}
+
+	/** Whether the flip and the option tools are offered. */
+	public static boolean flipSupported = true, optionSupported = true;
+
+	/** Whether the open workspace passes the test. */
+	public static boolean anyMatch(java.util.function.Predicate<Workspace> test) {
+		return instance != null && test.test(instance);
+	}
+
+	/** Whether another instance of the program holds the workspace: its folder has a lock file. */
+	public boolean isLocked() {
+		return java.nio.file.Files.exists(getWorkPath().resolve(".lock"));
+	}
+
+	/** Whether the folder of the workspace cannot be written. */
+	public boolean isReadOnly() {
+		final Path p = getWorkPath();
+		return java.nio.file.Files.exists(p) && !java.nio.file.Files.isWritable(p);
 	}
 }

@@ -245,4 +245,9 @@ public class Workspace2 {
         this.end = end;
         this.step = step;
     }
+
+    /** The program the workspace belongs to. */
+    public AppContext getContext() {
+        return appContext;
+    }
 }

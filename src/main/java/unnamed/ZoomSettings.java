@@ -7,6 +7,6 @@ import java.util.List;
 public class ZoomSettings extends SettingsExtra {
 
 	public static List<Controller.ItemSpec> getItemSpecs() {
-		return new ArrayList<>(List.of(new Controller.ItemSpec(Kind.MOUSE_BUTTON_ZOOM, new Messages("settings.mouse.zoom"), "MIDDLE")));
+		return new ArrayList<>(List.of(new Controller.ItemSpec(MouseSetting.MOUSE_BUTTON_ZOOM, new Messages("settings.mouse.zoom"), "MIDDLE")));
 	}
 }

@@ -38,8 +38,9 @@ import unnamed.FileImportDialog;
 import unnamed.IconLoader;
 import unnamed.KeyHandler;
 import unnamed.LabelledBorder;
+import unnamed.DialogMode;
 import unnamed.Layer;
-import unnamed.Matrix;
+import geometry.Matrix;
 import unnamed.Messages;
 import unnamed.PositionEditor;
 import unnamed.PropertyMap;
@@ -118,7 +119,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 		super(window, mode == DialogMode.FREE
 		    ? Dialog.ModalityType.MODELESS
 		    : Dialog.ModalityType.APPLICATION_MODAL);
-		boolean flag = DialogMode.b();
+		boolean flag = DialogMode.beginMode();
 		this.mode = mode;
 		if (this.mode == DialogMode.FREE) {
 			setType(Type.UTILITY);
@@ -127,8 +128,8 @@ public class TransformDialog extends JDialog implements KeyHandler {
 		this.project = projectIn;
 		if (null != item) {
 			this.session = item;
-			this.currentSnapshot = this.session.A();
-			this.savedSnapshot = this.session.A();
+			this.currentSnapshot = this.session.getRoot();
+			this.savedSnapshot = this.session.getRoot();
 		}
 
 		/**
@@ -137,8 +138,8 @@ public class TransformDialog extends JDialog implements KeyHandler {
 		KeyStroke escape = javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0);
 		rootPane.registerKeyboardAction(escapeAction, escape, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-		String prefix = this.session == null ? "" : (this.session.al() == null ? ""
-		    : this.session.al() + strings[9]);
+		String prefix = this.session == null ? "" : (this.session.getLabel() == null ? ""
+		    : this.session.getLabel() + strings[9]);
 		setTitle(prefix + Messages.a(strings[50]));
 		setResizable(false);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -187,7 +188,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 */
 	private JPanel createMappingPanel() {
 		JPanel panel = new JPanel();
-		boolean stop = DialogMode.c();
+		boolean stop = DialogMode.isAccess();
 		JLabel label = new JLabel(strings[39]);
 		label.setOpaque(true);
 		panel.setBorder(new LabelledBorder(label, panel, BorderFactory.createEtchedBorder()));
@@ -253,7 +254,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 			try {
 				this.resultCode = 0;
 				if (this.mode == DialogMode.FREE && null != this.session) {
-					this.session.a(AngleMath.g(), currentSnapshot, false, true, false);
+					this.session.apply(AngleMath.identity(), currentSnapshot, false, true, false);
 				}
 			} catch (Exception e) {
 				System.err.println(e.getMessage());
@@ -291,17 +292,17 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 *
 	 */
 	private void loadPosition() {
-		boolean stop = DialogMode.c();
+		boolean stop = DialogMode.isAccess();
 		if (this.mode != DialogMode.FREE) {
-			this.model.a(new Point3d());
+			this.model.setPoint(new Point3d());
 			if (stop) {
 				return;
 			}
 		}
 		Point3d curr = this.session == null ? new Point3d()
-		    : this.session.E().af();
+		    : this.session.getPosition();
 		curr = this.project.b(curr.x, curr.y, curr.z, Application.a().g());
-		this.model.a(curr);
+		this.model.setPoint(curr);
 	}
 
 	/**
@@ -481,7 +482,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 		Unit from = (Unit) this.fromUnitCombo.getSelectedItem();
 		Unit to = (Unit) this.toUnitCombo.getSelectedItem();
 		Quantity<?> scale = new Quantity<>(from, 1.0);
-		scale = scale.a(to);
+		scale = scale.to(to);
 		this.scaleField.setText(Double.toString(scale.doubleValue()));
 	}
 
@@ -490,7 +491,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 *
 	 */
 	private void refreshState() {
-		boolean initialize = DialogMode.c();
+		boolean initialize = DialogMode.isAccess();
 		boolean isCustom = this.customRadio.isSelected();
 		boolean stop = initialize;
 		String prefix = isCustom ? "" : "";
@@ -526,7 +527,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 
 	@Override
 	public void setVisible(boolean b) {
-		boolean flag = DialogMode.b();
+		boolean flag = DialogMode.beginMode();
 		if (b) {
 			AppContext2.ba().a(this);
 			this.setLocationRelativeTo(AppContext2.ba().z());
@@ -555,7 +556,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 				info.setIdentity();
 				// Update snapshot.
 				if (null != this.session) {
-					this.session.a(info, savedSnapshot, false, true, true);
+					this.session.apply(info, savedSnapshot, false, true, true);
 					currentSnapshot = savedSnapshot;
 				}
 			} catch (Exception ex) {
@@ -597,8 +598,8 @@ public class TransformDialog extends JDialog implements KeyHandler {
 			// Create offset transform.
 			ErrorInfo transform = createTransform();
 			try {
-				this.session.a(transform, currentSnapshot, false, true, state);
-				currentSnapshot = this.session.A();
+				this.session.apply(transform, currentSnapshot, false, true, state);
+				currentSnapshot = this.session.getRoot();
 				setButtonsEnabled(state);
 				if (!state) {
 					markSaved();
@@ -628,7 +629,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 * Create transform.
 	 */
 	protected ErrorInfo createTransform() {
-		return ScanUtils.a(customRadio.isSelected(), getPosition(), readOffset(),
+		return unnamed.TransformFactory.createBetweenLayers(customRadio.isSelected(), getPosition(), readOffset(),
 		    readTargetVector(), readScale(), this.project, this.getTargetLayer(),
 		    this.getSourceLayer());
 	}
@@ -638,7 +639,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 *
 	 */
 	protected Point3d getPosition() {
-		return model.q();
+		return model.getPoint();
 	}
 
 	/**
@@ -656,11 +657,11 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 */
 	public Vector3 readOffset() {
 		Vector3 result = new Vector3();
-		Double value = Unit.b(xInput.getText());
+		Double value = Unit.parse(xInput.getText());
 		result.x = null == value ? 0. : value;
-		value = Unit.b(yInput.getText());
+		value = Unit.parse(yInput.getText());
 		result.y = null == value ? 0. : value;
-		value = Unit.b(zInput.getText());
+		value = Unit.parse(zInput.getText());
 		result.z = null == value ? 0. : value;
 		return result;
 	}
@@ -679,21 +680,21 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 * Read target vector.
 	 */
 	public Vector3 readTargetVector() {
-		boolean isIntializing = DialogMode.b();
+		boolean isIntializing = DialogMode.beginMode();
 		Vector3 result = new Vector3();
 		boolean flag = isIntializing;
 
-		Double value = Unit.b(targetXField.getText());
+		Double value = Unit.parse(targetXField.getText());
 		result.x = null == value ? 0. : value;
 
-		value = Unit.b(targetYField.getText());
+		value = Unit.parse(targetYField.getText());
 		result.y = null == value ? 0. : value;
 
-		value = Unit.b(targetZField.getText());
+		value = Unit.parse(targetZField.getText());
 		result.z = null == value ? 0. : value;
 		Object object = AppState.cG();
 		if (null != object) {
-			DialogMode.b(!flag);
+			DialogMode.setAccess(!flag);
 		}
 		return result;
 	}
@@ -750,16 +751,16 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 * Read scale.
 	 */
 	private Vector3 readScale() {
-		Double value = Unit.b(scaleField.getText());
+		Double value = Unit.parse(scaleField.getText());
 		Double xVector = null == value ? Double.valueOf(1.) : value;
 
-		Double yVector = this.pairRadio.isSelected() ? Unit.b(scaleYField.getText()) : xVector;
+		Double yVector = this.pairRadio.isSelected() ? Unit.parse(scaleYField.getText()) : xVector;
 		yVector = null == yVector ? Double.valueOf(1.) : yVector;
-		Double zVector = this.pairRadio.isSelected() ? Unit.b(scaleZField.getText()) : xVector;
+		Double zVector = this.pairRadio.isSelected() ? Unit.parse(scaleZField.getText()) : xVector;
 		zVector = null == zVector ? Double.valueOf(1.) : zVector;
 		Matrix mEditMat = Application.a().g();
 		Vector3 result = new Vector3(xVector, yVector, zVector);
-		result = CoordinateConverter.a(result, mEditMat, this.project);
+		result = CoordinateConverter.convert(result, this.project, mEditMat);
 		result.x = (Math.abs(result.x));
 		result.y = (Math.abs(result.y));
 		result.z = (Math.abs(result.z));

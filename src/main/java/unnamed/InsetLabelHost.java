@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A component that shows {@link InsetBevelLabel}s. */
+interface InsetLabelHost {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The list whose items an {@link ItemCellRenderer2} draws. */
+interface ItemContext {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The main view of the program as its dialogs see it: shown again after a change (a language, a document). */
+@FunctionalInterface
+public interface MainView {
+	void refresh();
+}

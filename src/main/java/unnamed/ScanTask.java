@@ -1,0 +1,165 @@
+package unnamed;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+
+/**
+ * A run of a converter window in the background: the scans (found in a folder that the user picks, unless they
+ * are given) that still need converting are converted in the window's pool, while its bar shows the progress. For
+ * the photo converter it is the scan of its source folder.
+ */
+public class ScanTask implements Runnable {
+
+	private final Component parent;
+	private final Supplier<File> chooser;
+	private final BiConsumer<File, ArrayList<FileEntry2>> collector;
+	private final List<FileEntry2> given;
+	private final JProgressBar bar;
+	private final Consumer<String> status;
+	private final ExecutorService executor;
+	private final boolean confirm;
+	private final Runnable scan;
+
+	private ScanTask(final Component parent, final Supplier<File> chooser,
+			final BiConsumer<File, ArrayList<FileEntry2>> collector, final List<FileEntry2> given, final JProgressBar bar,
+			final Consumer<String> status, final ExecutorService executor, final boolean confirm) {
+		this.parent = parent;
+		this.chooser = chooser;
+		this.collector = collector;
+		this.given = given;
+		this.bar = bar;
+		this.status = status;
+		this.executor = executor;
+		this.confirm = confirm;
+		this.scan = null;
+	}
+
+	public ScanTask(final ScanFrame owner, final JFrame frame) {
+		this(frame, owner::chooseFile, owner::collectFiles, null, owner.progressBar, owner.statusLabel::setText,
+				ScanFrame.executor, true);
+	}
+
+	public ScanTask(final ScanWindow owner, final JFrame frame) {
+		this(frame, owner::chooseDirectory, owner::collectFiles, null, owner.progressBar, owner.statusLabel::setText,
+				ScanWindow.executor, true);
+	}
+
+	public ScanTask(final ProgressWindow2 owner, final List<ImageFile> images) {
+		this(owner.frame, null, null, entries(images), owner.progressBar, owner::setStatus, ProgressWindow2.executor, false);
+	}
+
+	public ScanTask(final ImageSplitWindow owner, final List<Document2> documents) {
+		this(owner.frame, null, null, entries(documents), owner.progressBar, owner::setStatus, ImageSplitWindow.executor,
+				false);
+	}
+
+	/** The scan of the photo converter's folder: the scans it holds, after the layout, go into found. */
+	public ScanTask(final PhotoConverter owner, final File folder, final ArrayList<Document2> found,
+			final PhotoLayout format) {
+		this.parent = owner;
+		this.chooser = null;
+		this.collector = null;
+		this.given = null;
+		this.bar = owner.progressBar;
+		this.status = owner::log;
+		this.executor = PhotoConverter.executor;
+		this.confirm = false;
+		this.scan = () -> {
+			final List<File> files = new ArrayList<>();
+			collect(folder, format == PhotoLayout.FLAT ? 0 : format == PhotoLayout.FOLDERS ? 1 : 2, files);
+			files.forEach(f -> found.add(new Document2(f.toPath(), owner)));
+			SwingUtilities.invokeLater(() -> {
+				owner.busy = false;
+				owner.startButton.setEnabled(!found.isEmpty());
+				owner.log(folder + ": " + found.size());
+			});
+		};
+	}
+
+	private static List<FileEntry2> entries(final List<? extends Document2> documents) {
+		final List<FileEntry2> entries = new ArrayList<>();
+		if (documents != null) {
+			documents.forEach(d -> entries.add(new FileEntry2(d)));
+		}
+		return entries;
+	}
+
+	/** The image files of the folder (depth 0), or its subfolders at that depth. */
+	private static void collect(final File folder, final int depth, final List<File> out) {
+		final File[] files = folder == null ? null : folder.listFiles(new ImageFileFilter());
+		if (files == null) {
+			return;
+		}
+		for (final File f : files) {
+			if (depth == 0 && f.isFile()) {
+				out.add(f);
+			} else if (depth == 1 && f.isDirectory()) {
+				out.add(f);
+			} else if (depth > 1 && f.isDirectory()) {
+				collect(f, depth - 1, out);
+			}
+		}
+	}
+
+	private void setProgress(final float fraction) {
+		if (bar != null) {
+			bar.setValue(Math.round(fraction * bar.getMaximum()));
+		}
+	}
+
+	@Override
+	public void run() {
+		if (scan != null) {
+			scan.run();
+			return;
+		}
+		setProgress(0);
+		List<FileEntry2> entries = given;
+		if (entries == null) {
+			final File dir = chooser.get();
+			if (dir == null || !dir.isDirectory()) {
+				return;
+			}
+			final ArrayList<FileEntry2> found = new ArrayList<>();
+			collector.accept(dir, found);
+			entries = found;
+		}
+		entries.forEach(FileEntry2::analyze);
+		entries.removeIf(e -> !e.applicable);
+		final int total = entries.size();
+		status.accept("0 / " + total);
+		if (total == 0 || confirm && JOptionPane.showConfirmDialog(parent, "Convert " + total + "?", "",
+				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+			return;
+		}
+		final List<Future<?>> futures = new ArrayList<>();
+		entries.forEach(e -> futures.add(executor.submit(e::process)));
+		while (true) {
+			futures.removeIf(Future::isDone);
+			final int done = total - futures.size();
+			status.accept(done + " / " + total);
+			setProgress((float) done / total);
+			if (futures.isEmpty()) {
+				return;
+			}
+			try {
+				Thread.sleep(500);
+			} catch (final InterruptedException ex) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
+}

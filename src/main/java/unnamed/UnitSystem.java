@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The system of units that positions and lengths are shown in. */
+public enum UnitSystem {
+    METRIC, IMPERIAL
+}
