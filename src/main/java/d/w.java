@@ -1,13 +1,30 @@
 package d;
 
-import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 
-/** A vector of three coordinates. */
-public class w extends Vector3d {
+/** A point of three coordinates in double precision; every point of {@link geometry.Point3} passes as one. */
+public class w extends Point3d {
 
 	private static final long serialVersionUID = 1L;
 
+	public w() {
+	}
+
 	public w(double x, double y, double z) {
 		super(x, y, z);
+	}
+
+	public w(double[] v) {
+		super(v);
+	}
+
+	public w(Tuple3d t) {
+		super(t);
+	}
+
+	public w(Tuple3f t) {
+		super(t);
 	}
 }

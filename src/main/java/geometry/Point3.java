@@ -1,11 +1,10 @@
 package geometry;
 
-import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 /** A position in double precision; a screen or image point keeps z at 0. The other point names extend it. */
-public class Point3 extends Point3d implements Coord {
+public class Point3 extends d.x implements Coord {
 
 	public Point3() {
 	}

@@ -5,7 +5,7 @@ import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
 
 /** A direction or offset in double precision. */
-public class Vector3 extends Vector3d implements Plane {
+public class Vector3 extends VectorLike implements Plane {
 
 	private static Object[] environments;
 

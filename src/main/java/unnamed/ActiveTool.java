@@ -21,7 +21,7 @@ public class ActiveTool {
 	/** What dragging a handle does now. */
 	public ToolMode toolMode = ToolMode.DEFAULT;
 
-	private final ValueMap values = new ValueMap();
+	private final Settings values = new Settings();
 	private final List<Object> listeners = new CopyOnWriteArrayList<>();
 	private Cursor2 cursor;
 	private Object target;
@@ -97,7 +97,16 @@ public class ActiveTool {
 		return values;
 	}
 
-	public ValueMap getSettings() {
+	/** The values of the tool, with whether its drags snap to whole centimetres. */
+	public static class Settings extends ValueMap {
+		public boolean snapping;
+	}
+
+	public Settings getSettings() {
+		return values;
+	}
+
+	public Settings getOptions() {
 		return values;
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Units of angle (base: radian); the factor gives the size in radians. */
-public enum AngleUnit implements Quantity.Scale {
+public enum AngleUnit implements Monitor {
 	RADIAN(1.0, "rad"),
 	DEGREE(Math.PI / 180.0, "\u00b0"),
 	GRADIAN(Math.PI / 200.0, "gon");

@@ -173,4 +173,9 @@ public final class App2 {
         final AppContext3 c = AppContext3.getInstance();
         return c == null ? new ArrayList<>() : c.getVisibleStations(master);
     }
+
+    /** The configuration of the project open now. */
+    public static AppConfig2 getProject() {
+        return AppConfig2.getInstance();
+    }
 }

@@ -57,7 +57,7 @@ public class AppConfig {
     }
 
     /** A region that a routed path must stay in or keep out of. */
-    public static class BoundaryConstraint {
+    public static class BoundaryConstraint implements Constraint {
         private final Object region;
         private final BoundaryMode mode;
 
@@ -67,6 +67,11 @@ public class AppConfig {
         }
 
         public Object getRegion() {
+            return region;
+        }
+
+        @Override
+        public Object getNode() {
             return region;
         }
 

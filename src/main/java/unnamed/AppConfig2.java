@@ -285,4 +285,15 @@ public class AppConfig2 extends AppConfig {
             Log.logger.warn("cannot write the display settings in {}: {}", dir, e.toString());
         }
     }
+
+    private Path lastFolder;
+
+    /** The folder last read from; the folder of the data while none was. */
+    public Path getLastFolder() {
+        return lastFolder != null ? lastFolder : getFolder();
+    }
+
+    public void setLastFolder(final Path folder) {
+        lastFolder = folder;
+    }
 }

@@ -182,6 +182,44 @@ public class AppContext                   extends PathResolver                  
         return description;
     }
 
+    private static final java.util.prefs.Preferences VIEW_PREFS =
+            java.util.prefs.Preferences.userNodeForPackage(AppContext.class);
+
+    /** How the pickers show their rows (a size name), kept in the user's preferences; empty until set. */
+    public String getViewMode() {
+        return VIEW_PREFS.get("viewMode", "");
+    }
+
+    public void setViewMode(final String mode) {
+        VIEW_PREFS.put("viewMode", mode == null ? "" : mode);
+    }
+
+    /** The folder of the projects made with the converter (its own folder below the projects' one). */
+    public Path toPath(final Converter converter) {
+        final Path projects = getDataPath().resolve("projects");
+        return converter == null ? projects : projects.resolve(sanitizeName(String.valueOf(converter)));
+    }
+
+    /** Makes the converter the one the program works with. */
+    public void setConverter(final Converter converter) {
+        AppContext4.getInstance().setConverter(converter);
+    }
+
+    /** The component that shows what the search fields find (the host of the search fields). */
+    public java.awt.Component getView() {
+        return AppRegistry.getInstance().getComponent();
+    }
+
+    /** The search was cleared: the host shows everything again. */
+    public void clear() {
+        AppRegistry.getInstance().refresh();
+    }
+
+    /** The search changed: the host shows what the filter lets through. */
+    public void onChanged(final Object filter) {
+        AppRegistry.getInstance().refresh(filter);
+    }
+
     /** The state of the program for a report: the description with the account. */
     public String describeState() {
         return describe(true);
@@ -906,6 +944,25 @@ public class AppContext                   extends PathResolver                  
         return attached.get(item);
     }
 
+    /** Lets go of the item: it is no longer attached to a view. */
+    public void release(final Object item) {
+        attached.remove(item);
+    }
+
+    private final List<java.util.function.BiConsumer<ActionType, Object>> actionListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addActionListener(final java.util.function.BiConsumer<ActionType, Object> listener) {
+        actionListeners.add(listener);
+    }
+
+    /** Tells the action listeners that the action was taken on the value. */
+    public void fire(final ActionType action, final Object value) {
+        for (final java.util.function.BiConsumer<ActionType, Object> l : actionListeners) {
+            l.accept(action, value);
+        }
+    }
+
     private UpdatableRecord owner;
 
     /** The stored record of the tree whose elements the context holds, once set. */
@@ -954,5 +1011,93 @@ public class AppContext                   extends PathResolver                  
     /** The journal the program writes for the project of the settings: the log file in the project's folder. */
     public Path describe(final AppSettings3 settings, final boolean create) {
         return getLocation(settings, create).resolve(getLogPath().getFileName());
+    }
+
+    /** The folder of the library objects of the converter's project (of the data folder without one). */
+    public Path getObjectsFolder(final Converter converter) {
+        return (converter == null ? getDataPath() : converter.getDirectory().resolve(converter.getName())).resolve("objects");
+    }
+
+    /** The shell the program runs in: its main window and the windows registered with it. */
+    public AppContext2 getHost() {
+        return AppContext2.getInstance();
+    }
+
+    private Entity database;
+
+    /** The database of the entities the program works with, or null before one is opened. */
+    public Entity getDatabase() {
+        return database;
+    }
+
+    public void setDatabase(final Entity database) {
+        this.database = database;
+    }
+
+    /** The scene the program shows. */
+    public AppContext2 getScene() {
+        return AppContext2.getInstance();
+    }
+
+    // ---- the scene dialogs
+
+    private Path scenePath;
+    private final SessionListener sessionListener = new SessionListener();
+    private final List<CaptureSource> views = new ArrayList<>();
+    private javax.swing.table.DefaultTableModel itemModel;
+    private ItemTable itemTable;
+
+    /** Sets the folder the scenes are read from. */
+    public void setPath(final Path path) {
+        scenePath = path;
+    }
+
+    /** The folder the scenes are read from, or null. */
+    public Path getScenePath() {
+        return scenePath;
+    }
+
+    /** Forgets the scene folder and the views attached. */
+    public void reset() {
+        scenePath = null;
+        views.clear();
+    }
+
+    /** What passes the selection changes of the session on. */
+    public SessionListener getSessionListener() {
+        return sessionListener;
+    }
+
+    /** Attaches a view that shows the scenes. */
+    public void attachView(final CaptureSource view) {
+        if (view != null && !views.contains(view)) {
+            views.add(view);
+        }
+    }
+
+    /** The table of the items of the scene (made when first asked for). */
+    public synchronized ItemTable getItemTable() {
+        if (itemTable == null) {
+            itemTable = new ItemTable();
+        }
+        return itemTable;
+    }
+
+    /** The rows of the items of the scene, a column for their name. */
+    public synchronized javax.swing.table.DefaultTableModel getItemModel() {
+        if (itemModel == null) {
+            itemModel = new javax.swing.table.DefaultTableModel(new Object[] { "name" }, 0);
+        }
+        return itemModel;
+    }
+
+    /** The names of the columns of the items' rows. */
+    public String[] getColumnNames() {
+        final javax.swing.table.TableModel m = getItemModel();
+        final String[] names = new String[m.getColumnCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = m.getColumnName(i);
+        }
+        return names;
     }
 }

@@ -168,6 +168,22 @@ public class AppContext2 extends AppContext4 {
         subscriptions.add(new Subscription(consumer, message));
     }
 
+    private static volatile Object published;
+
+    /** Publishes the message with its data, which the subscribers find as {@link #getPublished()} while they run. */
+    public static void publish(final Object message, final Object data) {
+        published = data;
+        try {
+            publish(message);
+        } finally {
+            published = null;
+        }
+    }
+
+    public static Object getPublished() {
+        return published;
+    }
+
     public static void publish(final Object message) {
         for (final Subscription s : subscriptions) {
             if (s.message == null || s.message.equals(message)) {
@@ -330,6 +346,11 @@ public class AppContext2 extends AppContext4 {
         this.advancedMode = advancedMode;
     }
 
+    /** A scene position in the display coordinates of this context, as the display (a unit system) shows it. */
+    public geometry.Vector33 toDisplayPosition(final double x, final double y, final double z, final Object display) {
+        return new geometry.Vector33(Anchor.toDisplay(new org.jogamp.vecmath.Point3d(x, y, z), this, display));
+    }
+
     public boolean isInteractive() {
         return interactive;
     }
@@ -434,6 +455,11 @@ public class AppContext2 extends AppContext4 {
 
     public void setIcons(final Icons icons) {
         this.icons = icons;
+    }
+
+    /** The watcher of the current workspace's tracked files, which validates them; null when it did not start. */
+    public FileValidationWatcher getValidationWatcher() {
+        return Workspace.current().getValidationService().getWatcher();
     }
 
     public FileTable getFileTable() {
@@ -636,6 +662,31 @@ public class AppContext2 extends AppContext4 {
 
     public boolean prepareEnvironment() {
         return true;
+    }
+
+    /** Shows a message over the shell's window: the intro as its title, the message as its text. */
+    public void showMessage(final Messages intro, final Messages msg, final MessageLevel status, final javax.swing.Icon icon) {
+        javax.swing.JOptionPane.showMessageDialog(frame, msg == null ? "" : msg.toString(),
+                intro == null ? "" : intro.toString(), messageType(status), icon);
+    }
+
+    public void showDialog(final Messages intro, final Messages msg, final MessageLevel status, final javax.swing.Icon icon) {
+        showMessage(intro, msg, status, icon);
+    }
+
+    /** Asks the question (the message below it); true when the user answers yes. */
+    public boolean promptForAnswer(final Messages question, final Messages msg, final MessageLevel status) {
+        return javax.swing.JOptionPane.showConfirmDialog(frame, msg == null ? "" : msg.toString(),
+                question == null ? "" : question.toString(), javax.swing.JOptionPane.YES_NO_OPTION,
+                messageType(status)) == javax.swing.JOptionPane.YES_OPTION;
+    }
+
+    private static int messageType(final MessageLevel status) {
+        if (status == MessageLevel.ERROR) {
+            return javax.swing.JOptionPane.ERROR_MESSAGE;
+        }
+        return status == MessageLevel.WARN ? javax.swing.JOptionPane.WARNING_MESSAGE
+                : javax.swing.JOptionPane.INFORMATION_MESSAGE;
     }
 
     public void initialize(final Item index) {
@@ -882,5 +933,12 @@ public class AppContext2 extends AppContext4 {
 
     public Path getProjectFile() {
         return projectDir;
+    }
+
+    private final ProjectTree projects = new ProjectTree();
+
+    /** What files folders and items in the folder trees of the projects. */
+    public ProjectTree getProjects() {
+        return projects;
     }
 }

@@ -143,6 +143,11 @@ public class AppContext3 extends AppContext2 {
         return selection.getNode();
     }
 
+    /** The selected node as the manipulator acts on it. */
+    public static Card getCurrentCard() {
+        return getSelectedNode();
+    }
+
     /** The node whose changes are shown; with fallback the selected node when none is set. */
     public static ChangeNotifier resolveActive(final boolean fallback) {
         if (active == null && fallback) {

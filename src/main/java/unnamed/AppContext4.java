@@ -11,6 +11,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.jogamp.vecmath.TexCoord2f;
+import org.jogamp.vecmath.Tuple3d;
+
+import Config2.Vector3;
 
 /**
  * The context of the open work: the coordinate converters, the documents and the project, the services kept by
@@ -54,6 +57,16 @@ public class AppContext4 {
         if (instance == null) {
             instance = this;
         }
+    }
+
+    /** An axis given in the display coordinates of one source, in those of another (as is without sources). */
+    public static Vector3 resolveAxis(final Tuple3d axis, final DataSource from, final DataSource to) {
+        final Vector3 d = new Vector3(axis);
+        if (from != null && to != null && from != to) {
+            from.getTransform(true).transform(d);
+            to.getTransform(false).transform(d);
+        }
+        return d;
     }
 
     public static AppContext4 getInstance() {
@@ -440,6 +453,38 @@ public class AppContext4 {
 
     public boolean isThirdOptionOn() {
         return thirdOptionOn;
+    }
+
+    public void toggleThirdOption() {
+        thirdOptionOn = !thirdOptionOn;
+    }
+
+    private boolean view3D = true;
+
+    /** Whether the 3D view is docked in the main window. */
+    public boolean get3DState() {
+        return view3D;
+    }
+
+    public void set3DState(final boolean docked) {
+        view3D = docked;
+    }
+
+    /** What the action buttons of the bars act on: the active document. */
+    public Object getActionSource() {
+        return activeDocument;
+    }
+
+    /** The application the bars belong to: this context. */
+    public AppContext4 getDocument() {
+        return this;
+    }
+
+    /** Whether the program runs with an activated licence. */
+    public boolean isUnlocked() {
+        final AppContext app = AppContext.getInstance();
+        final ConfigLoader licence = app == null ? null : app.getAccount();
+        return licence != null && licence.isActivated();
     }
 
     public void onFieldFocusGained() {

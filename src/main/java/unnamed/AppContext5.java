@@ -349,4 +349,19 @@ public class AppContext5 {
         settings = AppContext2.getInstance();
         profile = AppContext.getInstance();
     }
+
+    private Tree2 fileTree;
+
+    /** The tree of the files the program shows (made when first asked for). */
+    public synchronized Tree2 getFileTree() {
+        if (fileTree == null) {
+            fileTree = new Tree2(new javax.swing.tree.DefaultMutableTreeNode());
+        }
+        return fileTree;
+    }
+
+    /** The filters the search panel of the file tree offers. */
+    public String[] getFilterModel() {
+        return Tree2.DEFAULT_FILTER.clone();
+    }
 }

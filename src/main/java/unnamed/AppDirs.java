@@ -104,4 +104,9 @@ public class AppDirs extends AppPaths {
     public ChangeSource getLocalOrigin() {
         return ChangeSource.ImportedFiles;
     }
+
+    /** The folder of the entities of the converter's project (of the data folder without one). */
+    public Path getEntityFolder(final Converter converter) {
+        return (converter == null ? getDirectory() : converter.getDirectory().resolve(converter.getName())).resolve("entities");
+    }
 }

@@ -12,6 +12,23 @@ public class AppInfo {
         return INSTANCE;
     }
 
+    private java.nio.file.Path path;
+
+    /** The program's entry for the project at path; with check, the path must exist. */
+    public static AppInfo open(final java.nio.file.Path path, final boolean check) throws java.io.IOException {
+        if (check && !java.nio.file.Files.exists(path)) {
+            throw new java.nio.file.NoSuchFileException(path.toString());
+        }
+        final AppInfo info = new AppInfo();
+        info.path = path;
+        return info;
+    }
+
+    /** The project the entry opens; null for the program's own entry. */
+    public java.nio.file.Path getPath() {
+        return path;
+    }
+
     public String getName() {
         return PathResolver.getInstance().getName();
     }

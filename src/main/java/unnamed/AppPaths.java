@@ -405,4 +405,9 @@ public class AppPaths extends PathResolver {
             return null;
         }
     }
+
+    /** The key of the resource of that name: its path with '/' between the parts. */
+    public static String lookup(final String name) {
+        return toPathString(path(name));
+    }
 }

@@ -434,4 +434,16 @@ public class AppRegistry {
     public boolean isViewMode(final ViewType type) {
         return viewModes.contains(type);
     }
+
+    private final PropertyMap tableSettings = new PropertyMap();
+
+    /** The settings of the result tables, by column. */
+    public PropertyMap getTableSettings() {
+        return tableSettings;
+    }
+
+    /** The columns named in the settings of the result tables. */
+    public String[] getColumnNames() {
+        return tableSettings.keySet().stream().map(String::valueOf).toArray(String[]::new);
+    }
 }

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BiConsumer;
 import java.util.stream.Stream;
 import java.util.zip.Deflater;
@@ -103,6 +104,39 @@ public final class Archiver {
 			progress.accept(1f, fileName);
 		}
 		return data;
+	}
+
+	/**
+	 * Imports an item in the background: the tree of its options' node is written, by way of the temporary folder,
+	 * into the target archive beside a description of where it came from. The result tells how it ended.
+	 */
+	public static CompletableFuture<ImportResult> importAsync(final File target, final String name, final File tempDir,
+			final RefactorOptions options, final String location, final long modified, final PathResolver source,
+			final String primary, final String secondary, final String category, final String tags,
+			final BiConsumer<Float, String> progress, final String flags) {
+		return CompletableFuture.supplyAsync(() -> {
+			final ImportResult result = new ImportResult();
+			try {
+				progress.accept(0f, name);
+				final File tree = new File(tempDir, name + ".tree");
+				write(options.getNode(), tree);
+				try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(target))) {
+					addFile(zip, tree.toPath(), tree.getName());
+					addText(zip, "import.properties", "name=" + name + "\nlocation=" + location + "\nmodified=" + modified
+							+ "\nsource=" + (source == null ? "" : source.getBaseDirectory()) + "\nprimary=" + primary
+							+ "\nsecondary=" + secondary + "\ncategory=" + category + "\ntags=" + tags + "\nflags=" + flags
+							+ "\n");
+				}
+				result.setFile(target);
+				result.setData(options.getNode());
+				result.setStatus(CheckResult.FILEOK);
+				progress.accept(100f, name);
+			} catch (IOException e) {
+				result.setStatus(CheckResult.ERROR);
+				result.getLog().addError(e);
+			}
+			return result;
+		});
 	}
 
 	/** Ends the bundle in the folder: notes the time and the reporter that made it. */

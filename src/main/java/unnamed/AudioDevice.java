@@ -69,6 +69,11 @@ public class AudioDevice extends JPanel {
         return selectionEnabled;
     }
 
+    /** What picking in this view may do now: it is on while the view is enabled, and selects when selection is. */
+    public PickInfo getPickInfo() {
+        return new PickInfo(isEnabled(), selectionEnabled);
+    }
+
     public void setContextMenuEnabled(final boolean on) {
         contextMenuEnabled = on;
     }

@@ -34,6 +34,8 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener {
 	private JPanel contentPanel;
 	private JTextField unusedField;
 	protected JTable table;
+	/** Hands the keys to this window while it has the focus. */
+	final KeyFocusManager manager = new KeyFocusManager();
 
 	// ===== Application / domain state =====
 	protected Controller database;

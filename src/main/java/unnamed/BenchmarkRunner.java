@@ -129,8 +129,8 @@ public class BenchmarkRunner {
                 Log2.log.info(strings[6]);
             }
             List<Long> result;
-            final List<Task> items = app.results;
-            final Function<Task, Long> item = createAction(out, app);
+            final List<ImageTask> items = app.results;
+            final Function<ImageTask, Long> item = createAction(out, app);
             final long timeStart = System.currentTimeMillis();
             boolean parallel = threads > 1;
             if (parallel) {
@@ -162,7 +162,7 @@ public class BenchmarkRunner {
         }
     }
     
-    private static Function<Task, Long> createAction(PrintStream out, PathArgParser app) {
+    private static Function<ImageTask, Long> createAction(PrintStream out, PathArgParser app) {
         String[] flags = Task.getCurrent();
         Verifier created;
         if (app.referencePath != null) {

@@ -9,6 +9,20 @@ import java.util.stream.Stream;
  */
 public interface Bindings {
 
+	/** An action bound to the key stroke that runs its script as onRun says. */
+	static ValueSource create(final ValueType valueType, final String keyStroke,
+			final java.util.function.Consumer<ActionScript> onRun) {
+		return new BoundAction(valueType, keyStroke, onRun, null, null);
+	}
+
+	/** An action bound to the key stroke, with what an event that fires it does and the state it is in. */
+	static ValueSource createWithState(final ValueType valueType, final String keyStroke,
+			final java.util.function.Consumer<ActionScript> onRun,
+			final java.util.function.BiConsumer<ActionScript, java.awt.event.ActionEvent> onEvent,
+			final java.util.function.Function<ActionScript, ItemState2> state) {
+		return new BoundAction(valueType, keyStroke, onRun, onEvent, state);
+	}
+
 	/** The key of rows that show no option of their own. */
 	Option NO_KEY = () -> "NO_KEY";
 

@@ -5,6 +5,8 @@ import geometry.Vector3;
 import geometry.Vector33;
 import geometry.Vector34;
 
+import java.util.List;
+
 import org.jogamp.vecmath.Tuple2d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
@@ -106,6 +108,20 @@ public class Bounds2 {
 				&& other.min.y <= max.y && min.z <= other.max.z && other.min.z <= max.z;
 	}
 
+	public void include(final Builder other) {
+		if (other != null && other.isValid()) {
+			include(other.getMin());
+			include(other.getMax());
+		}
+	}
+
+	public void include(final Box2 other) {
+		if (Box2.isValid(other)) {
+			include(other.getMin());
+			include(other.getMax());
+		}
+	}
+
 	/** Grows the box by the given margin on every side. */
 	public void expandAll(final double margin) {
 		include(min.x - margin, min.y - margin, min.z - margin);
@@ -205,5 +221,105 @@ public class Bounds2 {
 			n.setZ(axis == 2 ? sign : 0.0);
 		}
 		return new Hit(new Vector33(o[0] + t * d[0], o[1] + t * d[1], o[2] + t * d[2]), n);
+	}
+
+	/** How the triangles (three indices each into the outline's points) lie against the box. */
+	public Containment classify(final Outline outline, final List<Integer> indices, final Object options) {
+		return classify(outline.getPoints(), indices);
+	}
+
+	/** How the triangles (three indices each into the index's points) lie against the box. */
+	public Containment contains(final SpatialIndex index, final List<Integer> indices, final Object options) {
+		return classify(index.getPoints(), indices);
+	}
+
+	/** INCLUDED when all the triangles lie in the box, PARTIALLY when one meets it, else EXCLUDED. */
+	private Containment classify(final List<? extends Tuple3d> points, final List<Integer> indices) {
+		if (!isDefined() || indices == null || indices.size() < 3) {
+			return Containment.EXCLUDED;
+		}
+		boolean all = true, any = false;
+		for (int t = 0; t + 2 < indices.size(); t += 3) {
+			final Tuple3d a = points.get(indices.get(t)), b = points.get(indices.get(t + 1)), c = points.get(indices.get(t + 2));
+			all &= inside(a) && inside(b) && inside(c);
+			any = any || meets(a, b, c);
+		}
+		return all ? Containment.INCLUDED : any ? Containment.PARTIALLY : Containment.EXCLUDED;
+	}
+
+	private boolean inside(final Tuple3d p) {
+		return p.x >= min.x && p.x <= max.x && p.y >= min.y && p.y <= max.y && p.z >= min.z && p.z <= max.z;
+	}
+
+	/** Whether the triangle meets the box: a corner inside, an edge through it, or an edge of the box through it. */
+	private boolean meets(final Tuple3d a, final Tuple3d b, final Tuple3d c) {
+		if (inside(a) || inside(b) || inside(c)) {
+			return true;
+		}
+		final Tuple3d[][] edges = { { a, b }, { b, c }, { c, a } };
+		for (final Tuple3d[] e : edges) {
+			if (segmentMeets(e[0], e[1])) {
+				return true;
+			}
+		}
+		final double[] lo = { min.x, min.y, min.z }, hi = { max.x, max.y, max.z };
+		for (int i = 0; i < 8; i++) {
+			for (int axis = 0; axis < 3; axis++) {
+				if ((i >> axis & 1) == 0) {
+					final int j = i | 1 << axis;
+					final Vector33 p = new Vector33((i & 1) == 0 ? lo[0] : hi[0], (i & 2) == 0 ? lo[1] : hi[1], (i & 4) == 0 ? lo[2] : hi[2]);
+					final Vector33 q = new Vector33((j & 1) == 0 ? lo[0] : hi[0], (j & 2) == 0 ? lo[1] : hi[1], (j & 4) == 0 ? lo[2] : hi[2]);
+					if (segmentCrossesTriangle(p, q, a, b, c)) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Whether the segment from p to q passes through the box (slab test over t in [0, 1]). */
+	private boolean segmentMeets(final Tuple3d p, final Tuple3d q) {
+		final double[] o = { p.x, p.y, p.z }, d = { q.x - p.x, q.y - p.y, q.z - p.z };
+		final double[] lo = { min.x, min.y, min.z }, hi = { max.x, max.y, max.z };
+		double t0 = 0, t1 = 1;
+		for (int i = 0; i < 3; i++) {
+			if (Math.abs(d[i]) < 1e-15) {
+				if (o[i] < lo[i] || o[i] > hi[i]) {
+					return false;
+				}
+				continue;
+			}
+			final double u = (lo[i] - o[i]) / d[i], v = (hi[i] - o[i]) / d[i];
+			t0 = Math.max(t0, Math.min(u, v));
+			t1 = Math.min(t1, Math.max(u, v));
+		}
+		return t0 <= t1;
+	}
+
+	/** Whether the segment from p to q crosses the triangle (Moeller-Trumbore, t in [0, 1]). */
+	private static boolean segmentCrossesTriangle(final Tuple3d p, final Tuple3d q, final Tuple3d a, final Tuple3d b,
+			final Tuple3d c) {
+		final Vector3 d = new Vector3(q.x - p.x, q.y - p.y, q.z - p.z);
+		final Vector3 e1 = new Vector3(b.x - a.x, b.y - a.y, b.z - a.z), e2 = new Vector3(c.x - a.x, c.y - a.y, c.z - a.z);
+		final Vector3 h = new Vector3();
+		h.cross(d, e2);
+		final double det = e1.dot(h);
+		if (Math.abs(det) < 1e-15) {
+			return false;
+		}
+		final Vector3 s = new Vector3(p.x - a.x, p.y - a.y, p.z - a.z);
+		final double u = s.dot(h) / det;
+		if (u < 0 || u > 1) {
+			return false;
+		}
+		final Vector3 k = new Vector3();
+		k.cross(s, e1);
+		final double v = d.dot(k) / det;
+		if (v < 0 || u + v > 1) {
+			return false;
+		}
+		final double t = e2.dot(k) / det;
+		return t >= 0 && t <= 1;
 	}
 }

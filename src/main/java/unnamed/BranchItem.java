@@ -573,13 +573,6 @@ public class BranchItem {
 		return getDisplayName();
 	}
 
-	private final List<Item2> items = new ArrayList<>();
-
-	/** The items the branch holds. */
-	public List<Item2> getItems() {
-		return items;
-	}
-
 	private int value = -1;
 
 	/** The code the branch stands for in a group of choices; -1 for none. */
@@ -701,6 +694,21 @@ public class BranchItem {
 		return list;
 	}
 
+	/** The item's scene nodes for a view as one node of the scene, for the owner that shows it. */
+	public ShapeNode.Built buildNode(final ViewHandle view, final Object owner) {
+		final ShapeNode node = new ShapeNode();
+		final BranchGroup group = createBranchGroup(view);
+		if (group != null) {
+			node.addChild(group);
+		}
+		return new ShapeNode.Built(node);
+	}
+
+	/** Where a ray meets the item's shape (see {@link #hitTest}). */
+	public Hit intersect(final Vector33 origin, final Vector3 direction) {
+		return hitTest(origin, direction);
+	}
+
 	/** The positions of the handles, in the world or in the shape's own coordinates. */
 	public List<Vector33> getVertices(final boolean world) {
 		if (world) {
@@ -741,11 +749,6 @@ public class BranchItem {
 
 	public void setActiveHandle(final int index) {
 		activeHandle = index;
-	}
-
-	/** A handle at the item's place in the world. */
-	public Handle createHandle() {
-		return new Handle(getWorldTransform());
 	}
 
 	/** Puts the handles where the shape has them now. */

@@ -57,16 +57,16 @@ public class BuildContext extends Context<Object> {
 	}
 
 	/** The start point (positions are kept in scene coordinates, the same in every context). */
-	public Point3 pointA(final AppContext2 context) {
-		return origin == null ? null : new Point3(origin);
+	public error.Point3d pointA(final AppContext2 context) {
+		return origin == null ? null : new error.Point3d(origin);
 	}
 
 	/** The point the item ends at on its first side, when given. */
-	public Point3 pointB(final AppContext2 context) {
-		return leftFilter == null ? null : new Point3(leftFilter);
+	public error.Point3d pointB(final AppContext2 context) {
+		return leftFilter == null ? null : new error.Point3d(leftFilter);
 	}
 
-	public Point3 pointC(final AppContext2 context) {
-		return rightFilter == null ? null : new Point3(rightFilter);
+	public error.Point3d pointC(final AppContext2 context) {
+		return rightFilter == null ? null : new error.Point3d(rightFilter);
 	}
 }

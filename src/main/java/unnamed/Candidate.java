@@ -29,7 +29,7 @@ public class Candidate {
 	private final String name;
 	private final double trialRadius;
 	private final double length;
-	private final List<DepthKey> items;
+	private final List<? extends DepthKey> items;
 	private double radius = -1;
 	private double band;
 	private double tolerance;
@@ -41,7 +41,7 @@ public class Candidate {
 	private List<DepthKey> support;
 
 	public Candidate(final AxisFrame frame, final String name, final double trialRadius, final double length,
-			final double spacing, final double depthStep, final List<DepthKey> items) {
+			final double spacing, final double depthStep, final List<? extends DepthKey> items) {
 		this.frame = new AxisFrame(frame);
 		this.name = name;
 		this.trialRadius = trialRadius;

@@ -218,4 +218,22 @@ public class CaptureSource extends JPanel {
         }
         return null;
     }
+
+    private final KeyActions actionDispatcher = new KeyActions();
+    private final Environment environment = new Environment();
+
+    /** The actions of the view by key. */
+    public KeyActions getActionDispatcher() {
+        return actionDispatcher;
+    }
+
+    /** The component the view draws on: the view itself. */
+    public CaptureSource getCanvas() {
+        return this;
+    }
+
+    /** What the view runs in: among others, the node it has the focus on. */
+    public Environment getEnvironment() {
+        return environment;
+    }
 }

@@ -221,6 +221,62 @@ public class ChangeNotifier extends Node3 {
 		notifyChanged(this);
 	}
 
+	/** The value of the group's record under the key, or null. */
+	public Object getValue(final String key) {
+		return getProperties().get(key);
+	}
+
+	/** The value under the key as text, or null. */
+	public String getField(final String key) {
+		final Object v = getValue(key);
+		return v == null ? null : v.toString();
+	}
+
+	/** Where the group's files come from, as its configuration tells it. */
+	public SourceConfig getConfig() {
+		return new SourceConfig(sourceCode);
+	}
+
+	/** The configuration of a group's source: the code of the {@link ChangeSource} its files come from. */
+	public record SourceConfig(int mode) {
+		public int getMode() {
+			return mode;
+		}
+	}
+
+	private CheckResult checkResult = CheckResult.NONE;
+	private ChangeSource checkSource;
+	private final java.util.Set<ChangeType> flags = java.util.EnumSet.noneOf(ChangeType.class);
+
+	/** Takes the result of the check of the group's files, from the source that made it, and tells the listeners. */
+	public void setCheckResult(final CheckResult result, final ChangeSource source) {
+		checkResult = result;
+		checkSource = source;
+		notifyChanged(result);
+	}
+
+	public CheckResult getCheckResult() {
+		return checkResult;
+	}
+
+	/** Where the last check result came from, or null before any. */
+	public ChangeSource getCheckSource() {
+		return checkSource;
+	}
+
+	/** Marks the group as changed in the way given, or clears the mark. */
+	public void setFlag(final ChangeType flag, final boolean on) {
+		if (on) {
+			flags.add(flag);
+		} else {
+			flags.remove(flag);
+		}
+	}
+
+	public boolean hasFlag(final ChangeType flag) {
+		return flags.contains(flag);
+	}
+
 	public void setProperty(final String key, final Object value, final boolean notify) {
 		getProperties().put(key, value);
 		if (notify) {
@@ -616,5 +672,22 @@ public class ChangeNotifier extends Node3 {
 			notifyChanged();
 		}
 		return true;
+	}
+
+	/** Makes a group of that name and source code below the group of parentId (this one when none matches). */
+	public ChangeNotifier create(final String name, final int source, final long parentId, final Object reference) {
+		final ChangeNotifier[] parentOf = { this };
+		forEachNode(n -> {
+			if (n.getId() == parentId) {
+				parentOf[0] = n;
+			}
+		});
+		final ChangeNotifier n = new ChangeNotifier();
+		n.setName(name);
+		n.sourceCode = source;
+		n.reference = reference;
+		parentOf[0].addChild(n);
+		parentOf[0].notifyChanged();
+		return n;
 	}
 }

@@ -116,6 +116,14 @@ public class ChoiceField extends JPanel {
 		return new Vector33(currentValue);
 	}
 
+	public void setValue(final Tuple3d value) {
+		setEntry(value);
+	}
+
+	public Vector33 getValue() {
+		return getEntry();
+	}
+
 	/** Shows the vector, of the given kind, and tells the listeners when asked to. */
 	protected void applyValue(final Enum<?> valueKind, final Tuple3d value, final boolean notify) {
 		final Vector33 old = new Vector33(currentValue);

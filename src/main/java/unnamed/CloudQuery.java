@@ -27,7 +27,8 @@ public final class CloudQuery {
 	/**
 	 * The points of the loaders within any of the regions.
 	 *
-	 * @param layers  the layers whose points count, by their place in the list (all when null)
+	 * @param layers  the layers whose points count, by their place in the list, or boundary constraints (see
+	 *                {@link #counts}; all when null)
 	 * @param reload  whether pages already loaded are read again
 	 * @param threads how many pages are read at once
 	 * @param filter  the points that count besides (all when null)
@@ -37,9 +38,9 @@ public final class CloudQuery {
 	 * @param spacing keeps one point of each cube of this side (all when 0)
 	 * @param step    reads every step-th point of a page
 	 */
-	public static List<DepthKey> collect(final List<PatchItem> regions, final List<? extends Loader> loaders,
+	public static <K extends DepthKey> List<K> collect(final List<PatchItem> regions, final List<? extends Loader> loaders,
 			final List<?> layers, final Object context, final boolean reload, final int threads,
-			final Predicate<DepthKey> filter, final int limit, final Function<DepthKey, DepthKey> copy,
+			final Predicate<DepthKey> filter, final int limit, final Function<DepthKey, K> copy,
 			final Map<LeafNode, LeafNode> loaded, final double spacing, final int step) {
 		final List<LeafNode> pages = new ArrayList<>();
 		for (final Loader l : loaders == null ? List.<Loader>of() : loaders) {
@@ -49,16 +50,15 @@ public final class CloudQuery {
 				}
 			}
 		}
-		final Predicate<DepthKey> in = k -> (layers == null || k.getLayer() >= 0 && k.getLayer() < layers.size())
-				&& (filter == null || filter.test(k))
+		final Predicate<DepthKey> in = k -> counts(layers, k) && (filter == null || filter.test(k))
 				&& regions.stream().anyMatch(r -> r.contains(k.getX(), k.getY(), k.getZ()));
 		return read(pages, in, reload, threads, limit, copy, loaded, spacing, step);
 	}
 
 	/** The points of the loaders within the radius of the centre; the rest as for {@link #collect}. */
-	public static List<DepthKey> collectAround(final Point3 center, final Object context, final double radius,
-			final Predicate<DepthKey> filter, final List<? extends Loader> loaders, final List<?> layers, final boolean reload,
-			final int threads, final Function<DepthKey, DepthKey> copy, final int step,
+	public static <K extends DepthKey> List<K> collectAround(final Point3 center, final Object context, final double radius,
+			final Predicate<DepthKey> filter, final List<? extends Loader> loaders, final List<?> layers,
+			final boolean reload, final int threads, final Function<DepthKey, K> copy, final int step,
 			final Map<LeafNode, LeafNode> loaded) {
 		final List<LeafNode> pages = new ArrayList<>();
 		for (final Loader l : loaders == null ? List.<Loader>of() : loaders) {
@@ -72,19 +72,40 @@ public final class CloudQuery {
 				}
 			}
 		}
-		final Predicate<DepthKey> in = k -> (layers == null || k.getLayer() >= 0 && k.getLayer() < layers.size())
-				&& (filter == null || filter.test(k)) && k.position().distance(center) <= radius;
+		final Predicate<DepthKey> in = k -> counts(layers, k) && (filter == null || filter.test(k)) && k.position().distance(center) <= radius;
 		return read(pages, in, reload, threads, 0, copy, loaded, 0, step);
 	}
 
-	private static List<DepthKey> read(final List<LeafNode> pages, final Predicate<DepthKey> in, final boolean reload,
-			final int threads, final int limit, final Function<DepthKey, DepthKey> copy,
+	/**
+	 * Whether the point counts: its layer is one of the layers (by place in the list; any without layers), and the
+	 * boundary constraints among them keep it (one that excludes its region keeps the points in it out, one that
+	 * includes it keeps only those).
+	 */
+	private static boolean counts(final List<?> layers, final DepthKey k) {
+		if (layers == null) {
+			return true;
+		}
+		boolean layered = false;
+		for (final Object o : layers) {
+			if (o instanceof AppConfig.BoundaryConstraint c && c.getRegion() instanceof RatioMeasure m) {
+				if (m.contains(k.x(), k.y(), k.z()) == (c.getMode() == AppConfig.BoundaryMode.EXCLUDE)) {
+					return false;
+				}
+			} else {
+				layered = true;
+			}
+		}
+		return !layered || k.getLayer() >= 0 && k.getLayer() < layers.size();
+	}
+
+	private static <K extends DepthKey> List<K> read(final List<LeafNode> pages, final Predicate<DepthKey> in,
+			final boolean reload, final int threads, final int limit, final Function<DepthKey, K> copy,
 			final Map<LeafNode, LeafNode> loaded, final double spacing, final int step) {
-		final List<DepthKey> found = new ArrayList<>();
+		final List<K> found = new ArrayList<>();
 		final Set<List<Long>> taken = new HashSet<>();
 		final ExecutorService pool = Executors.newFixedThreadPool(Math.max(threads, 1));
 		try {
-			final List<Future<List<DepthKey>>> parts = new ArrayList<>();
+			final List<Future<List<K>>> parts = new ArrayList<>();
 			for (final LeafNode n : pages) {
 				parts.add(pool.submit(() -> {
 					if (reload) {
@@ -99,8 +120,8 @@ public final class CloudQuery {
 					return n.streamDepthKeys(step, false).filter(in).map(copy).toList();
 				}));
 			}
-			for (final Future<List<DepthKey>> part : parts) {
-				for (final DepthKey k : part.get()) {
+			for (final Future<List<K>> part : parts) {
+				for (final K k : part.get()) {
 					if (limit > 0 && found.size() >= limit) {
 						return found;
 					}

@@ -22,7 +22,7 @@ class ComboSelectionListener implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         String selectedName = (String)this.owner.itemCombo.getSelectedItem();
         Item4 selectedItem = this.owner.itemsByName.get(selectedName);
-        ItemKind kind = selectedItem != null ? selectedItem.getKind() : null;
+        Kind kind = selectedItem != null ? selectedItem.getKind() : null;
         if (kind instanceof ChangeEvent2 change) {
             this.action.accept(change);
         }

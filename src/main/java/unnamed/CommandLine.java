@@ -190,7 +190,7 @@ public class CommandLine
 	}
 
 
-	public RunResult execute(PrintStream out, InputStream in)
+	public Outcome execute(PrintStream out, InputStream in)
 	{
 		out.println(strings[30]);
 		boolean validInput;
@@ -208,7 +208,7 @@ public class CommandLine
 						break;
 					}
 					out.println(strings[29]);
-					this.inputPath = Paths.get(ConsoleReader.readLine(in).replaceAll("", ""), new String[0]);
+					this.inputPath = Paths.get(ProcessRunner.readLine(in).replaceAll("", ""), new String[0]);
 				}
 
 				if ((!this.interactive) || (validInput))
@@ -229,7 +229,7 @@ public class CommandLine
 					}
 
 					out.println(strings[47]);
-					this.outputPath = Paths.get(ConsoleReader.readLine(in).replaceAll("", ""), new String[0]);
+					this.outputPath = Paths.get(ProcessRunner.readLine(in).replaceAll("", ""), new String[0]);
 				}
 
 				if ((!this.interactive) || (validOutput))
@@ -241,11 +241,11 @@ public class CommandLine
 		}
 		catch (IOException ex)
 		{
-			return RunResult.INVALID;
+			return Outcome.INVALID;
 		}
 
 		if ((!validOutput) || (!validInput)) {
-			return RunResult.INVALID;
+			return Outcome.INVALID;
 		}
 		checkPath(out, this.cachePath, strings[11]);
 
@@ -283,25 +283,25 @@ public class CommandLine
 		{
 			int count = ignored.size();
 			out.println(count + strings[54]);
-			out.println((String)ignored.parallelStream().map(OptionHelper::getColor).map(Color::getName).collect(Collectors.joining(strings[3], strings[10], "")));
+			out.println((String)ignored.parallelStream().map(OptionHelper::getColor).map(ImageFile::getName).collect(Collectors.joining(strings[3], strings[10], "")));
 		}
 
 		out.println();
 		Object mayExecute;
 		try
 		{
-			mayExecute = Boolean.valueOf((!this.interactive) || (ConsoleReader.confirm(strings[14], Boolean.valueOf(true), out, in)));
+			mayExecute = Boolean.valueOf((!this.interactive) || (ProcessRunner.confirm(strings[14], Boolean.valueOf(true), out, in)));
 		}
 		catch (IOException ex)
 		{
-			return RunResult.INVALID;
+			return Outcome.INVALID;
 		}
 		if (!((Boolean)mayExecute).booleanValue())
 		{
-			return RunResult.ABORTED;
+			return Outcome.ABORTED;
 		}
 
-		return RunResult.OK;
+		return Outcome.OK;
 	}
 
 	private boolean checkPath(PrintStream out, Path p, String name)

@@ -59,6 +59,16 @@ public class Config {
     }
 
     private static String[] markers;
+    private static String[] current;
+
+    /** The marks of the editing dialogs for the current run; null until some are set. */
+    public static String[] current() {
+        return current;
+    }
+
+    public static void update(final String[] value) {
+        current = value;
+    }
 
     /** The markers that the route records and journeys share for the current run; null until some are set. */
     public static String[] getMarkers() {
@@ -236,6 +246,9 @@ public class Config {
     public static final ExtensionFilter FILE_FILTER = new ExtensionFilter(".csv");
     public static final ExtensionFilter pathFilter = new ExtensionFilter(".xml");
 
+    /** The filter of the archives an item import writes its report to. */
+    public static final ExtensionFilter REPORT_FILTER = new ExtensionFilter(".zip");
+
     /** The filter of the SVG files that the report pages are made from. */
     public static final ExtensionFilter SVG_FILTER = new ExtensionFilter(".svg");
 
@@ -348,6 +361,16 @@ public class Config {
         return FileFilters.MSZ.matches(filter)
                 || FileFilters.MSZ2.matches(filter)
                 || FileFilters.VSZ.matches(filter);
+    }
+
+    /** Whether the source's file is of one of the model types the program imports. */
+    public static boolean matches(FileSource source) {
+        return source != null && FileFilters.isSupported(source.getFile());
+    }
+
+    /** Whether the handler reads one of the scan formats (whose axes are those of the scan plane). */
+    public static boolean matches(FileTypeHandler handler) {
+        return handler instanceof FileNameFilter filter && isSupported(filter);
     }
 
     public static boolean isSupported(FileHandler2 handler) {

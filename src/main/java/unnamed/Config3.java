@@ -277,8 +277,17 @@ public class Config3 extends Item3 {
         return name;
     }
 
-    public List<Config3> getEntries() {
-        return children;
+    private final List<Entry> entries = new ArrayList<>();
+    private final Item4.Settings settings = new Item4.Settings();
+
+    /** The settings the entry's spans are filed under: their placement category. */
+    public Item4.Settings getProject() {
+        return settings;
+    }
+
+    /** The spans booked under the entry. */
+    public List<Entry> getEntries() {
+        return entries;
     }
 
     /** The time the entry is at: its start, or now without one. */

@@ -123,6 +123,21 @@ public class ConfigLoader {
     public static boolean showAxes = true;
     public static boolean showLabels = true;
     public static boolean showMarkers = true;
+    /** How far around a solid shape its picture is searched (metres), how bright its edge is (0..1). */
+    public static double scanMargin = 0.1;
+    public static double scanThreshold = 0.5;
+    /** How far two joined shapes snap: the share of their gap, at most the limit (metres). */
+    public static double distanceFactor = 1.0;
+    public static double distanceLimit = 1.0;
+    /** What the exports of solid shapes hold: the kinds and layers taken and left out (null: all, none). */
+    public static java.util.List<String> includedTypes;
+    public static java.util.List<String> excludedTypes;
+    public static java.util.List<String> includedLayers;
+    public static java.util.List<String> excludedLayers;
+    public static boolean flipExports;
+    public static boolean exportNormals = true;
+    public static boolean exportColors = true;
+    public static boolean exportTextures = true;
     public static int widthA = 1;
     public static int widthB = 1;
     public static int widthC = 1;
@@ -443,6 +458,10 @@ public class ConfigLoader {
             }
         }
         return false;
+    }
+
+    public static boolean hasProperty(String key, BaseElement n) {
+        return matchesNode(key, n);
     }
 
     public static boolean matchesNode(String key, BaseElement n) {
@@ -2181,6 +2200,11 @@ public class ConfigLoader {
         }
     }
 
+    /** The item of that key with what the licence still allows of it (null without a valid licence). */
+    public java.util.Map.Entry<String, LicenceItem> getEntry(final String key) {
+        return new java.util.AbstractMap.SimpleImmutableEntry<>(key, getItem(key));
+    }
+
     /** Uses count of the item; false when the licence does not allow that many any more. */
     public boolean consume(final String key, final int count) {
         final LicenceItem item = getItem(key);
@@ -2299,6 +2323,15 @@ public class ConfigLoader {
 
     public String getProductName() {
         return manager.getProduct().getDisplayName();
+    }
+
+    /** The name the mails about the licence give: the product's. */
+    public String getDisplayName() {
+        return getProductName();
+    }
+
+    public static AccessToken[] getTokens() {
+        return AccessToken.getTokens();
     }
 
     public String getLicenseKey() {

@@ -136,7 +136,7 @@ public class ConsoleInteraction extends AppContext2 {
             }
             return false;
         }
-        return StreamPrompt.prompt(System.in, prompt, System.out);
+        return ProcessRunner.promptChar(System.in, prompt, System.out);
     }
 
     private String readLine(final String prompt) throws IOException {
@@ -158,7 +158,7 @@ public class ConsoleInteraction extends AppContext2 {
                 Thread.yield();
             } while (probe == null);
         }
-        return StreamPrompt.readLine(System.in);
+        return ProcessRunner.readLine(System.in);
     }
 
     final void printLine(final String sbuf) {

@@ -9,6 +9,15 @@ public final class Constraints {
     private Constraints() {
     }
 
+    /** The transform a transform dialog's values stand for (see {@link TransformFactory#create}). */
+    public static geometry.Matrix4 build(final boolean custom, final org.jogamp.vecmath.Tuple3d point,
+            final org.jogamp.vecmath.Tuple3d offset, final org.jogamp.vecmath.Tuple3d start,
+            final org.jogamp.vecmath.Tuple3d scale, final Object source, final Choice importSystem,
+            final Choice exportSystem) {
+        return new geometry.Matrix4(TransformFactory.create(custom, point, offset, start, scale, source, importSystem,
+                exportSystem));
+    }
+
     public static Vector3 fromComponents(final double x, final double y, final double z) {
         return new Vector3(x, y, z);
     }

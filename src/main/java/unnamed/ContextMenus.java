@@ -165,7 +165,7 @@ public class ContextMenus {
                 ItemCommands.export(mainFrame, item);
             }));
             if (FeatureFlag.MY4D_EXTENDED.isEnabled()) {
-                ItemKind data = item.getKind();
+                Kind data = item.getKind();
                 if (data instanceof Element3 || data instanceof FolderItem) {
                     items.add(MenuItemFactory.createLegacyItemFromPath(STRINGS[5], "", true, false, () -> {
                         ItemCommands.duplicate(mainFrame, item);

@@ -54,11 +54,11 @@ public class ContourRegion extends BaseElement {
     @Override
     public void initialize(ExportConfig generatorContext) {
         super.initialize(generatorContext);
-        if (properties == null || frame == null) {
+        if (props == null || frame == null) {
             return;
         }
 
-        String nameKey = (String) properties.get(strings[1]);
+        String nameKey = (String) props.get(strings[1]);
         if (getName() == null || getName().isEmpty()) {
             applyName(nameKey, false);
         }
@@ -81,7 +81,7 @@ public class ContourRegion extends BaseElement {
             return null;
         }
 
-        ShapeBuilder builder = new ShapeBuilder(null);
+        PolygonBuilder builder = new PolygonBuilder(null);
         builder.segments = Arrays.asList(new ShapeSegment(vertices));
         return builder.build(true, null, null, true, false);
     }
@@ -203,7 +203,7 @@ public class ContourRegion extends BaseElement {
             case 0:
             case 1:
             default:
-                boolean snap = activeTool.getOptions() != null && activeTool.getOptions().snap;
+                boolean snap = activeTool.getOptions() != null && activeTool.getOptions().snapping;
                 changed = pickPoint(activeTool, frame, origin, direction, snap);
                 break;
         }

@@ -74,6 +74,29 @@ public final class ContourTracer {
 		return pairs;
 	}
 
+	/** The frame of a handle: its origin and axes. */
+	private static ProjectionFrame frame(final Handle handle) {
+		if (handle == null) {
+			return null;
+		}
+		final ProjectionFrame f = new ProjectionFrame();
+		f.setOrigin(handle.getPosition());
+		f.setAxes(handle.getXAxis(), handle.getYAxis(), false, false);
+		return f;
+	}
+
+	public static List<Pair<Point3d, Point3d>> traceRectangle(final BufferedImage image, final double scale,
+			final Handle placement, final double threshold, final Object mask, final Tuple2d searchSize,
+			final Object unused) {
+		return traceRectangle(image, scale, frame(placement), threshold, mask, searchSize, unused);
+	}
+
+	public static List<Pair<Point3d, Point3d>> traceCircle(final BufferedImage image, final double scale,
+			final Handle placement, final double threshold, final Object mask, final double searchRadius,
+			final double startAngle) {
+		return traceCircle(image, scale, frame(placement), threshold, mask, searchRadius, startAngle);
+	}
+
 	/** Three points of the bright disc within the radius, from the start angle a third of a turn apart, paired as said. */
 	public static List<Pair<Point3d, Point3d>> traceCircle(final BufferedImage image, final double scale,
 			final ProjectionFrame placement, final double threshold, final Object mask, final double searchRadius,

@@ -42,7 +42,7 @@ public class Controller extends Project3 {
     private int[] layout = new int[6];
 
     /** One setting of the mouse: the binding kind, its label and the button it uses by default. */
-    public record ItemSpec(Kind kind, Messages label, String defaultValue) {
+    public record ItemSpec(MouseSetting kind, Messages label, String defaultValue) {
     }
 
     public Controller(final Object model) {
@@ -214,7 +214,7 @@ public class Controller extends Project3 {
 
     public Kind findKind(final String name) {
         for (final Kind k : getKinds()) {
-            if (k.name().equals(name)) {
+            if (k.getName().equals(name)) {
                 return k;
             }
         }

@@ -44,6 +44,21 @@ public class Converter implements EntryContext {
         return getClass().getSimpleName().toLowerCase(java.util.Locale.ROOT);
     }
 
+    /** Where the converter keeps its own files. */
+    public java.nio.file.Path getPosition() {
+        return getDirectory().resolve(getName());
+    }
+
+    /** Whether this is the converter in use now. */
+    public boolean isActive() {
+        return AppContext4.getInstance().getActiveConverter() == this;
+    }
+
+    /** Whether the converter is set up: the folder of its own files exists. */
+    public boolean isReady() {
+        return java.nio.file.Files.isDirectory(getPosition());
+    }
+
     /** The folder that holds the folders of the converters: the program's folder of data. */
     public java.nio.file.Path getDirectory() {
         return AppDirs.getInstance().getDirectory();
@@ -167,6 +182,14 @@ public class Converter implements EntryContext {
     /** A length in metres in the length unit the user prefers. */
     public static double convert(final double metres) {
         return metres / LengthUnit.preferred().factor();
+    }
+
+    /** The distance between two points, in the length unit shown. */
+    public static double convert(final geometry.FeatureType a, final geometry.FeatureType b) {
+        final double dx = a.getX() - b.getX();
+        final double dy = a.getY() - b.getY();
+        final double dz = a.getZ() - b.getZ();
+        return convert(Math.sqrt(dx * dx + dy * dy + dz * dz));
     }
 
     public static double radians(final float degrees) {

@@ -14,6 +14,16 @@ public class CoordinateConverter extends Camera {
 		return new e.r(transformOf(system, inverse));
 	}
 
+	/** A position in display coordinates, in the internal (scene) ones. */
+	public geometry.Point3d toInternal(final double x, final double y, final double z, final boolean position) {
+		return new geometry.Point3d(toWorld(x, y, z, position));
+	}
+
+	/** A position in the internal (scene) coordinates, in display ones. */
+	public geometry.Point3d toDisplay(final double x, final double y, final double z, final boolean position) {
+		return new geometry.Point3d(toLocal(x, y, z, position));
+	}
+
 	/** A point given in display coordinates, in those of the reference system. */
 	public e.w toPoint(final Tuple3d p, final boolean position) {
 		return new e.w(toWorld(p, position));
@@ -50,16 +60,8 @@ public class CoordinateConverter extends Camera {
 		return r;
 	}
 
+	/** The stored record of the tree whose nodes the converter places. */
 	private UpdatableRecord owner;
-
-	/** The stored record of the tree whose nodes the converter places, once set. */
-	public UpdatableRecord getOwner() {
-		return owner;
-	}
-
-	public void setOwner(final UpdatableRecord owner) {
-		this.owner = owner;
-	}
 
 	/** The record of the tree; an empty one is made when none was set. */
 	public UpdatableRecord getRecord() {

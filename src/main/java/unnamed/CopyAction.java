@@ -20,6 +20,11 @@ public class CopyAction extends AbstractAction {
 		this.owner = owner;
 	}
 
+	/** The copy button of the document tool bar: it acts on the bar's view. */
+	public CopyAction(final ToolbarPanel2 owner, final String name) {
+		this(owner.viewController, name);
+	}
+
 	public CopyAction(final Component owner, final String name, final Component window) {
 		this(owner, name);
 	}

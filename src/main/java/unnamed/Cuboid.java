@@ -2127,4 +2127,9 @@ public class Cuboid extends BranchItem {
 
 		return group;
 	}
+
+	/** A handle at the item's place in the world (not in {@link BranchItem}: the planar shapes have their own). */
+	public Handle createHandle() {
+		return new Handle(getWorldTransform());
+	}
 }

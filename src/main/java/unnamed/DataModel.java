@@ -74,7 +74,7 @@ public class DataModel implements Shape2 {
 	private Builder builder;
 	/** The place of the element in the scene. */
 	private final Camera node = new Camera();
-	private final PropertyMap properties = new PropertyMap();
+	protected final PropertyMap properties = new PropertyMap();
 	private final List<Item> items = new ArrayList<>();
 
 	public DataModel() {
@@ -205,10 +205,12 @@ public class DataModel implements Shape2 {
 		return m;
 	}
 
-	public Map<OptionItem, String> getPropertyValues() {
+	/** The values of the options as text; the kinds of elements key them by their own kind of option. */
+	@SuppressWarnings("unchecked")
+	public <K> Map<K, String> getPropertyValues() {
 		final Map<OptionItem, String> m = new LinkedHashMap<>();
 		getProperties().forEach(o -> m.put(o, String.valueOf(getValue(o))));
-		return m;
+		return (Map<K, String>) (Map<?, String>) m;
 	}
 
 	public Item getHandle(final int index) {
@@ -383,6 +385,26 @@ public class DataModel implements Shape2 {
 	protected void changed() {
 		modified = true;
 		dateLastModified = new Date();
+	}
+
+	/** Notes a change of the kind and tells its group; with now, it is shown at once. */
+	public void markChanged(final Object type, final boolean now) {
+		changed();
+		if (now) {
+			refresh();
+		}
+		if (parent != null) {
+			parent.notifyChanged(type);
+		}
+	}
+
+	/**
+	 * How well the element fits the points of the clouds (within the constraints given), read on the given number of
+	 * threads; null for an element without a surface to fit.
+	 */
+	public ApplyResult validate(final List<? extends Loader> loaders, final List<?> constraints, final boolean reload,
+			final int threads) {
+		return null;
 	}
 
 	@Override

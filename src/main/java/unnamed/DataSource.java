@@ -141,6 +141,37 @@ public class DataSource extends CacheStats {
 		this.entryTable = entryTable;
 	}
 
+	/** Files models under the records of the project tree. */
+	public static class Store {
+		/** Files the model in the record's node (nothing without a record), as the options say. */
+		public void add(final DataModel model, final CacheRecord record, final InsertOptions options,
+				final boolean measured, final int index, final Object parent) {
+			if (record != null) {
+				model.assignTo(record.getNotifier());
+			}
+		}
+	}
+
+	/** Tells the listeners of a record's node that its models changed: the kind of change goes to them. */
+	public static class Events {
+		public void post(final Object type, final CacheRecord record, final boolean light, final Object... items) {
+			if (record != null) {
+				record.getNotifier().notifyChanged(type);
+			}
+		}
+	}
+
+	private final Store store = new Store();
+	private final Events events = new Events();
+
+	public Store getStore() {
+		return store;
+	}
+
+	public Events getEvents() {
+		return events;
+	}
+
 	/** The matrix from the scene into the display coordinates of the source, or back with inverse. */
 	public transform.Transform getTransform(final boolean inverse) {
 		final transform.Transform m = new transform.Transform(Camera.sceneToDisplay(this));

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A point of a cloud taken out of its page: it stays when the page is let go. */
-public class DefaultItem implements DepthKey {
+public class DefaultItem implements NodeDepth {
 
 	private final float x;
 	private final float y;

@@ -28,7 +28,7 @@ import error.Vector3;
  * A document of a model: a layer of the scene or a shape of it, with its child documents and branches, its
  * import options, its attributes and the values shown in reports, and its state of display and edit.
  */
-public class Document3 extends DataModel implements Output {
+public class Document3 extends DataModel implements Output, Bindings {
 
     /** The names of the tokens a document's label may carry, their values, and the one taken by default. */
     public static String[] tokenNames;
@@ -348,10 +348,6 @@ public class Document3 extends DataModel implements Output {
     }
 
     public ImportOptions options() {
-        return importOptions;
-    }
-
-    public ImportOptions getOptions() {
         return importOptions;
     }
 
@@ -840,10 +836,12 @@ public class Document3 extends DataModel implements Output {
     }
 
     public void refreshGeometry(final ActionInfo action) {
+        readSizes();
         invalidate();
     }
 
     public void rebuild(final ActionInfo info) {
+        readSizes();
         invalidate();
     }
 
@@ -1033,5 +1031,540 @@ public class Document3 extends DataModel implements Output {
 
     public void setBaseObject(final SceneObject baseObject) {
         this.baseObject = baseObject;
+    }
+
+    // ---- the shapes placed by a frame with sizes and fitted to points (quad faces, planar shapes)
+
+    /** The properties the shape was read with. */
+    protected PropertyMap windowHolder = properties;
+    /** The frame the shape lies in (a quad face fits it to its corners) and the frame it is mapped in. */
+    protected ProjectionFrame frame;
+    protected ProjectionFrame mapping;
+    /** The frame fitted to the control points, the surface fitted, and whether the shape is fitted. */
+    protected ProjectionFrame fittedFrame;
+    protected SurfaceField fittedSurface;
+    protected boolean fitted;
+    /** The sizes of the shape along its frame's x and y and down its z, and the depth measured. */
+    protected double width;
+    protected double height;
+    protected double depth;
+    protected double depthB;
+    /** The points the shape is fitted to: the corners of a quad face, the control points of a planar shape. */
+    protected List<Point3> cornerPoints;
+    protected List<Point3> controlPoints;
+    /** Whether the corners are placed. */
+    protected boolean ready;
+    /** The revision of the outline computed last, and the one the shape was taken at. */
+    protected int currentState;
+    protected int baselineState;
+    /** The names the shape is shown by (the first is its label), and the size of its labels and handles. */
+    protected List<String> labelList;
+    protected float labelSize;
+    private final List<ImageLayer> textures = new ArrayList<>();
+    private TextureInfo textureInfo;
+    private GroupRef group;
+    private int selectedIndex = -1;
+    private int anchorIndex = -1;
+    private int mode;
+    private double scale = 0.001;
+    private boolean hovered;
+    private boolean placed;
+    private boolean alternate;
+
+    /** Takes the sizes of the shape from its properties, where they are given. */
+    public void readSizes() {
+        width = number("width", width);
+        height = number("height", height);
+        depth = number("depth", depth);
+        depthB = number("depthB", depth);
+    }
+
+    private double number(final String key, final double fallback) {
+        final Object v = windowHolder.get(key);
+        try {
+            return v instanceof Number n ? n.doubleValue() : v != null ? Double.parseDouble(v.toString().trim()) : fallback;
+        } catch (final NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    public Object get(final String key) {
+        return windowHolder.get(key);
+    }
+
+    /** A property as text; "" when it is not set. */
+    public String readString(final String key) {
+        final Object v = windowHolder.get(key);
+        return v == null ? "" : v.toString();
+    }
+
+    /** The number under the key shown as the range of plus and minus it; "" when it is not a number. */
+    public String formatRangeOf(final String key) {
+        final double v = number(key, Double.NaN);
+        return Double.isNaN(v) ? "" : Config2.formatRangeOf(v);
+    }
+
+    /** The place the property gives the shape in an order (its whole number); 1 when it gives none. */
+    public int getPropertyOrder(final PropertyFactory property) {
+        return (int) number(property.key, 1);
+    }
+
+    public int getPlaneIndex(final PropertyFactory property) {
+        return getPropertyOrder(property);
+    }
+
+    /** Puts the frames, sizes and kind of the shape into the properties, the keys numbered when index is 0 or more. */
+    public void addFrameProperties(final PropertyMap map, final int index, final String kind,
+            final ProjectionFrame placedFrame, final double w, final double h, final ProjectionFrame fitFrame,
+            final Object owner) {
+        final String suffix = index < 0 ? "" : Integer.toString(index);
+        map.put("kind" + suffix, kind);
+        map.put("width" + suffix, w);
+        map.put("height" + suffix, h);
+        if (placedFrame != null) {
+            map.put("frame" + suffix, new ProjectionFrame(placedFrame));
+        }
+        if (fitFrame != null) {
+            map.put("fitted" + suffix, new ProjectionFrame(fitFrame));
+        }
+    }
+
+    public void buildSceneGroupProperties(final PropertyMap map, final int index, final String kind,
+            final ProjectionFrame placedFrame, final double w, final double h, final ProjectionFrame fitFrame,
+            final Object owner) {
+        addFrameProperties(map, index, kind, placedFrame, w, h, fitFrame, owner);
+    }
+
+    public String getDefaultKind() {
+        return getKind();
+    }
+
+    /** The kind of the shape as its properties give it; the default kind here. */
+    @Deprecated
+    public String getShapeKind() {
+        return getDefaultKind();
+    }
+
+    /** The property as this kind of shape keeps it; null drops it. */
+    protected PropertyFactory mapProperty(final PropertyFactory property) {
+        return property;
+    }
+
+    public double getWidth() {
+        return width;
+    }
+
+    public double getHeight() {
+        return height;
+    }
+
+    public double getSizeU() {
+        return width;
+    }
+
+    public double getSizeV() {
+        return height;
+    }
+
+    /** The length one step of the shape's thickness stands for. */
+    public double getScale() {
+        return scale;
+    }
+
+    /** A point the shape is fitted to (a corner, else a control point). */
+    public Point3 getPoint(final int index) {
+        final List<Point3> points = cornerPoints != null ? cornerPoints : controlPoints;
+        return points != null && index >= 0 && index < points.size() ? points.get(index) : null;
+    }
+
+    public Point3d getVertexPoint(final int index) {
+        final Point3 p = getPoint(index);
+        return p != null ? new Point3d(p) : null;
+    }
+
+    /** The points as plain points, to draw. */
+    public List<Point3d> toPoints(final List<Point3> points) {
+        final List<Point3d> list = new ArrayList<>();
+        if (points != null) {
+            points.forEach(p -> list.add(new Point3d(p)));
+        }
+        return list;
+    }
+
+    public List<Point3d> toDisplayPoints(final List<Point3> points) {
+        return toPoints(points);
+    }
+
+    /** How many points the shape is fitted to. */
+    public int getCount() {
+        final List<Point3> points = cornerPoints != null ? cornerPoints : controlPoints;
+        return points != null ? points.size() : 0;
+    }
+
+    public int getEditLevel() {
+        return getCount();
+    }
+
+    public boolean hasMultiple() {
+        return getCount() > 1;
+    }
+
+    /** The frame a part of the shape lies in: 0 the frame it is placed by, 1 the one fitted to its points. */
+    public ProjectionFrame getFrame(final int index) {
+        return index == 1 && fittedFrame != null ? fittedFrame : frame;
+    }
+
+    /** The frame the shape is placed and bounded in. */
+    public ProjectionFrame getBaseFrame() {
+        return mapping;
+    }
+
+    public ProjectionFrame getPlacementFrame() {
+        return getBaseFrame();
+    }
+
+    public ProjectionFrame getBoundsFrame() {
+        return getBaseFrame();
+    }
+
+    /** The frame of what the shape belongs to (the scan or group it is mapped in). */
+    public ProjectionFrame getOwnerFrame() {
+        return mapping;
+    }
+
+    /** The path of the document: its file, else its name. */
+    public String getPath() {
+        return file != null ? file.toString() : String.valueOf(getName());
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(final int index) {
+        selectedIndex = index;
+    }
+
+    /** The handle being pointed at or dragged; -1 for none. */
+    public int getAnchorIndex() {
+        return anchorIndex;
+    }
+
+    public int getActiveHandle() {
+        return anchorIndex;
+    }
+
+    public void setAnchorIndex(final int index) {
+        anchorIndex = index;
+    }
+
+    /** How the shape was placed: 0 by hand, 1 from an image. */
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(final int mode) {
+        this.mode = mode;
+    }
+
+    public boolean isAlternate() {
+        return alternate;
+    }
+
+    public void setAlternate(final boolean alternate) {
+        this.alternate = alternate;
+    }
+
+    /** Whether the properties hold the corners as a text of numbers (three for each of four corners). */
+    public boolean hasVertexText() {
+        for (final Object v : windowHolder.values()) {
+            if (v instanceof String text && text.trim().split("\\s+").length >= 12
+                    && text.trim().matches("[-+0-9.eE\\s]+")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isPlaced() {
+        return placed;
+    }
+
+    public void setPlaced(final boolean placed) {
+        this.placed = placed;
+    }
+
+    public boolean isHovered() {
+        return hovered;
+    }
+
+    public void setHovered(final boolean hovered) {
+        this.hovered = hovered;
+    }
+
+    public boolean isPickable() {
+        return isEnabled() && isVisible();
+    }
+
+    public boolean isFixed() {
+        return isLocked();
+    }
+
+    /** Whether the shape is drawn stressed: it is selected. */
+    public boolean isEmphasized() {
+        return isSelected();
+    }
+
+    /** Whether the shape is drawn lighter: it is hovered. */
+    public boolean isDimmed() {
+        return isHovered();
+    }
+
+    /** 1 for a selected shape, 2 for a hovered one (when hovering counts), else 0. */
+    public int getDisplayState(final boolean hoverCounts) {
+        return isSelected() ? 1 : hoverCounts && isHovered() ? 2 : 0;
+    }
+
+    /** The name of the look of the shape in a view of the style. */
+    public String resolveStyle(final String styleKey) {
+        return styleKey == null || styleKey.isEmpty() ? getTypeName() : styleKey + "." + getTypeName();
+    }
+
+    public String formatViewKey(final String viewId) {
+        return resolveStyle(viewId);
+    }
+
+    public rendering.RenderStyle getRenderStyle() {
+        return rendering.RenderStyle.STANDARD;
+    }
+
+    /** The colour the shape is drawn in. */
+    public java.awt.Color getColorScheme() {
+        return getColor();
+    }
+
+    public java.awt.Color getRenderSize() {
+        return getColor();
+    }
+
+    /** The colour of the shape's parts in a state. */
+    public java.awt.Color getHighlightColor(final SelectionState state) {
+        return AppearanceFactory.resolveColor(state, getTypeName(), getColor(), null);
+    }
+
+    /** How the edges are drawn: 0 plain, 1 stressed (the shape is selected). */
+    public int getEdgeMode() {
+        return isSelected() ? 1 : 0;
+    }
+
+    /** Which corners are drawn marked: the one selected, and with all every one. */
+    public boolean[] getCornerFlags(final boolean all) {
+        final boolean[] flags = new boolean[Math.max(4, getCount())];
+        for (int i = 0; i < flags.length; i++) {
+            flags[i] = all || i == selectedIndex;
+        }
+        return flags;
+    }
+
+    public boolean hasFrontFace() {
+        return isDrawnIn3D();
+    }
+
+    public boolean hasBackFace() {
+        return isDrawnIn3D() && !ready;
+    }
+
+    public String getTextValue() {
+        return getIdentifier();
+    }
+
+    public String getStringA() {
+        return getTitle();
+    }
+
+    public String getStringB() {
+        return getNote();
+    }
+
+    public String getDisplayName() {
+        return getTitle();
+    }
+
+    // the images laid on the shape
+
+    public void addTexture(final ImageLayer image, final TextureInfo info) {
+        textures.add(image);
+        textureInfo = info;
+    }
+
+    public ImageLayer getTexture(final int index) {
+        return index >= 0 && index < textures.size() ? textures.get(index) : null;
+    }
+
+    public TextureInfo getTextureInfo() {
+        return textureInfo;
+    }
+
+    public TextureInfo getImageInfo() {
+        return textureInfo;
+    }
+
+    public boolean hasImage() {
+        return !textures.isEmpty() && textureInfo != null;
+    }
+
+    public boolean isTextured() {
+        return hasImage();
+    }
+
+    public GroupRef getGroup() {
+        return group;
+    }
+
+    public void setGroup(final GroupRef group) {
+        this.group = group;
+    }
+
+    /** The place of the group among the groups of the shape's labels; -1 when it is not one of them. */
+    public int indexOfGroup(final String key) {
+        return labelList != null ? labelList.indexOf(key) : -1;
+    }
+
+    // edits
+
+    public void markDirty() {
+        setDirty(true);
+        setModified(true);
+    }
+
+    public void markModified() {
+        markDirty();
+    }
+
+    /** Marks the shape changed; with notify it is also marked for saving. */
+    public void markChanged(final boolean notify) {
+        setModified(new Date(), notify);
+    }
+
+    public void fireChanged() {
+        fireEvent(ModelEventType.STRUCTURE_MODIFIED, true);
+    }
+
+    public void clearCache() {
+        invalidate();
+    }
+
+    public void updateView() {
+        fireEvent(ModelEventType.RECALCULATE_SHAPE, true);
+    }
+
+    public void updateBounds() {
+        invalidate();
+    }
+
+    /** The points were computed again: the selection and the handle pointed at are let go. */
+    public void resetPoints() {
+        selectedIndex = -1;
+        anchorIndex = -1;
+    }
+
+    /** Moves the corner pointed at (all corners with whole) onto where the pick ray meets its plane. */
+    public boolean dragInto(final RenderContext context, final ProjectionFrame plane, final Point3d start,
+            final Point3d end, final boolean whole) {
+        return dragOnPlane(cornerPoints, plane, start, end, whole);
+    }
+
+    public boolean dragCorner(final RenderContext context, final ProjectionFrame plane, final Point3d start,
+            final Point3d end, final boolean whole) {
+        return dragOnPlane(controlPoints, plane, start, end, whole);
+    }
+
+    public boolean dragPoint(final RenderContext context, final ProjectionFrame plane, final Point3d start,
+            final Point3d end) {
+        return dragOnPlane(controlPoints, plane, start, end, false);
+    }
+
+    /**
+     * Moves the point at the handle pointed at to where the ray from start through end meets the plane through it
+     * parallel to the frame's; with whole all points move by as much. False when nothing moved.
+     */
+    private boolean dragOnPlane(final List<Point3> points, final ProjectionFrame plane, final Point3d start,
+            final Point3d end, final boolean whole) {
+        if (points == null || plane == null || start == null || end == null || anchorIndex < 0
+                || anchorIndex >= points.size()) {
+            return false;
+        }
+        final Point3 at = points.get(anchorIndex);
+        final Point3d hit = GeometryUtil.intersectLineWithPlane(start, GeometryUtil.vectorBetween(start, end), at,
+                plane.getNormal());
+        if (hit == null) {
+            return false;
+        }
+        final Vector3 offset = GeometryUtil.vectorBetween(at, hit);
+        for (int i = 0; i < points.size(); i++) {
+            if (whole || i == anchorIndex) {
+                points.get(i).add(offset);
+            }
+        }
+        return true;
+    }
+
+    // drawing
+
+    /** Adds the shape's scene nodes to the group; a plain document has none. */
+    public void buildScene(final org.jogamp.java3d.BranchGroup group, final ViewHandle view,
+            final RenderOptions options) {
+    }
+
+    /** Adds the shape's labels to the group: its name at its frame. */
+    public void addLabels(final org.jogamp.java3d.BranchGroup group, final ViewHandle view) {
+    }
+
+    public void addSceneDecorations(final org.jogamp.java3d.BranchGroup group, final ViewHandle view) {
+        addLabels(group, view);
+    }
+
+    /** Draws what lies under the shape's marks over the view; a plain document draws nothing there. */
+    public void paintBefore(final ViewHandle view, final Graphics2D graphics) {
+    }
+
+    public void paintBackground(final ViewHandle view, final Graphics2D graphics) {
+        paintBefore(view, graphics);
+    }
+
+    /** Ends the drawing of the shape over the view. */
+    public void paintAfter(final ViewHandle view, final Graphics2D graphics) {
+        updateDisplay();
+    }
+
+    /** A guide line from a to b over the view. */
+    public void drawGuideLine(final Point3 a, final Point3 b, final ProjectionFrame plane, final ViewHandle view,
+            final Graphics2D graphics, final java.awt.Color color) {
+        IconLoader2.drawLine(new Point3d(a), new Point3d(b), 0.01, color, view, graphics);
+    }
+
+    /** The shape as pick tests see it: its outline. */
+    public PickShape createPickShape(final boolean filled, final boolean highlighted, final double offset,
+            final int segments, final double tolerance, final boolean closed, final boolean local) {
+        return PickShapes.fromOutline(getOutline(), null);
+    }
+
+    /** The values of the properties as text. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <K> Map<K, String> getPropertyValues() {
+        final Map<Target, String> values = new LinkedHashMap<>();
+        targetValues.forEach((t, v) -> values.put(t, String.valueOf(v)));
+        return (Map<K, String>) (Map<?, String>) values;
+    }
+
+    /** Whether the document can be laid out as pages side by side: it has pages (documents below it). */
+    public boolean isLayoutAvailable() {
+        return !getChildren().isEmpty();
+    }
+
+    /** Whether the document can be printed: its file is there. */
+    public boolean isPrintable() {
+        return isAvailable();
     }
 }

@@ -249,8 +249,8 @@ public class DocumentGenerator {
             }
         }
         strings = decoded;
-        appDirectory = strings[5] + ReportExporter.fileSpec.getSuffix();
-        outputFileName = strings[6] + ReportExporter.fileSpec.getSuffix();
+        appDirectory = strings[5] + ReportExporter.fileSpec.getExtension();
+        outputFileName = strings[6] + ReportExporter.fileSpec.getExtension();
         progressInfo = new Messages(strings[1]);
     }
 }

@@ -129,6 +129,16 @@ public class DrawableNode extends Event {
 		return tree;
 	}
 
+	/** Notes on the group that it was imported: how the import ended, its file and place, and its tags and category. */
+	public void markImported(final CheckResult status, final String file, final String location, final String tags,
+			final String category) {
+		setAttribute("importStatus", status, false);
+		setAttribute("importFile", file, false);
+		setAttribute("importLocation", location, false);
+		setAttribute("tags", tags, false);
+		setAttribute("category", category, true);
+	}
+
 	/** Counts the elements of this group and of the groups below it into count, in the background. */
 	public CompletableFuture<Long> quietScanAsync(final AtomicLong count, final int threads) {
 		return CompletableFuture.supplyAsync(() -> count.addAndGet(collect(this).size()));

@@ -9,14 +9,14 @@ import java.util.List;
 public class EditHistory {
 
 	/** One edit: what was done to which elements. */
-	public record Entry(ActionKey action, List<Element3> elements) {
+	public record Entry(Enum<?> action, List<Object> elements) {
 	}
 
 	static final EditHistory INSTANCE = new EditHistory();
 
 	private final Deque<Entry> entries = new ArrayDeque<>();
 
-	public synchronized void record(final ActionKey action, final List<? extends Element3> elements) {
+	public synchronized void record(final Enum<?> action, final List<?> elements) {
 		entries.push(new Entry(action, new ArrayList<>(elements)));
 	}
 

@@ -284,4 +284,15 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 	public void setCategory(final String category) {
 		this.category = category;
 	}
+
+	private PointIndex<?> pointIndex;
+
+	/** The index of the points the element stands for, or null. */
+	public PointIndex<?> getPointIndex() {
+		return pointIndex;
+	}
+
+	public void setPointIndex(final PointIndex<?> pointIndex) {
+		this.pointIndex = pointIndex;
+	}
 }

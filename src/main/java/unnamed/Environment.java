@@ -193,4 +193,15 @@ public class Environment {
     public static boolean isToggled() { return toggled; }
     public static void setToggled(final boolean v) { toggled = v; }
     public static boolean shouldResetCategory() { return toggled; }
+
+    private FocusedNode focusedNode;
+
+    /** The node of the view that has the focus, or null. */
+    public FocusedNode getFocusedNode() {
+        return focusedNode;
+    }
+
+    public void setFocusedNode(final FocusedNode focusedNode) {
+        this.focusedNode = focusedNode;
+    }
 }

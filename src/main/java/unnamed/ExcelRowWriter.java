@@ -237,7 +237,7 @@ public class ExcelRowWriter {
             result = String.valueOf(node.getParent() != null ? node.getParent().getId() : 0L);
             return result;
          case 6:
-            result = String.valueOf(converter.getOwner().getId());
+            result = String.valueOf(converter.getRecord().getId());
             return result;
          case 7:
             // falls back to the creation date when there is no modification date

@@ -43,4 +43,20 @@ public class ExportContext extends Camera {
 	public String formatDate(final DateFormat format) {
 		return format.format(date);
 	}
+
+	private FileItem lastFormat;
+
+	/** The coordinate system the last export went to, or null before any. */
+	public FileItem getLastFormat() {
+		return lastFormat;
+	}
+
+	public void setLastFormat(final FileItem lastFormat) {
+		this.lastFormat = lastFormat;
+	}
+
+	/** A scene position in the display coordinates of the context; the projection of the view does not change it. */
+	public geometry.Vector33 convert(final double x, final double y, final double z, final Projection projection) {
+		return new geometry.Vector33(toLocal(x, y, z, true));
+	}
 }

@@ -44,7 +44,7 @@ public class ExportPanel extends SettingsPage {
             ItemFactory.create(ItemKind.FOLDER_PATH, STRINGS[22], ExportPanel::getOutputPath, ExportPanel::setOutputPath, field -> ItemState2.ENABLED),
             ItemFactory.create(ItemKind.BOOLEAN, STRINGS[2], ExportPanel::isEnabled, ExportPanel::setEnabled, field -> ItemState2.ENABLED),
             ItemFactory.create(ItemKind.STRING_LOG, STRINGS[19], SettingsPage::getText, ExportPanel::setMessage, field -> ItemState2.READ_ONLY),
-            ItemFactory.create(ItemKind.BUTTON, STRINGS[30], field -> new ButtonSpec(new Messages(STRINGS[5]), new Messages(STRINGS[4]), null, 32, ItemState2.ENABLED, true, JButton.class), (field, spec) -> exportBackup(), field -> ItemState2.ENABLED),
+            ItemFactory.create(ItemKind.BUTTON, STRINGS[30], field -> new ButtonFactory(new Messages(STRINGS[5]), new Messages(STRINGS[4]), null, 32, ItemState2.ENABLED, true, JButton.class), (field, spec) -> exportBackup(), field -> ItemState2.ENABLED),
     };
 
     @NonNull
@@ -183,8 +183,8 @@ public class ExportPanel extends SettingsPage {
         try {
             final Path categoryXmlPath = getPath();
             final Path folder = CollectionUtils.orDefault(getFolderPath(), categoryXmlPath.getParent());
-            final List<FileEntry2> entries = FileScanner.scan(categoryXmlPath, isEnabled(), folder);
-            final ScanChecks checks = project.getScanChecks();
+            final List<FileEntry2> entries = CategoryScanner.scan(categoryXmlPath, isEnabled(), folder);
+            final PhotoChecks checks = PhotoChecks.of(project);
             requireNoConflicts(entries, checks);
             final Iterator<FileEntry2> iterator = entries.iterator();
             if(isHeadless || iterator.hasNext()) {
@@ -196,11 +196,11 @@ public class ExportPanel extends SettingsPage {
             }
             checks.refresh(true);
             checks.getPhotos().forEach(photo -> {
-                final var imageFile = AppPaths.findImage(
+                final var imageFile = AppPaths.findExisting(
                         (CollectionUtils.isNull(outputPath) ? folder :outputPath).resolve(photo.getFileName()).toFile(),
-                        false, ImageFormat.PNG, ImageFormat.JPG);
+                        false, FileType.PNG, FileType.JPG);
                 if( imageFile != null )
-                    photo.getLibrary().setImage(imageFile.toPath(), photo);
+                    photo.getStore().attach(imageFile.toPath(), photo);
                 return true;
             });
             return true;
@@ -212,8 +212,8 @@ public class ExportPanel extends SettingsPage {
     }
 
     @SneakyThrows
-    private void requireNoConflicts(List<FileEntry2> entries, ScanChecks checks) throws IOException {
-        final List<String> conflicts = entries.stream().filter(entry ->checks.contains(entry.item.getId())).
+    private void requireNoConflicts(List<FileEntry2> entries, PhotoChecks checks) throws IOException {
+        final List<String> conflicts = entries.stream().filter(entry ->checks.contains(entry.item.getPath())).
                 map(entry -> STRINGS[6] + entry.item.getName() + STRINGS[31])
                 .collect(Collectors.toList());
         if(!CollectionUtils.isEmpty(conflicts))

@@ -73,7 +73,7 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
     private boolean confirmed=false;
 
 	@Nullable
-	protected RecordTreeTable treeTable=null;
+	protected TreeTable2 treeTable=null;
 	private SearchBar toolbar = null;
 	private JPanel scrollPanel = null;
 	private final ButtonGroup radioGroup = new ButtonGroup();
@@ -108,7 +108,7 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 		setTitle(Messages.format(strings[74], new Object[0]));
 		addWindowListener(new WindowHandler(this));
 
-		var doc = session.getDocument();
+		var doc = session.getEntries();
 		var model = buildTreeModel(doc);
 
 		KeyStroke stroke = KeyStroke
@@ -122,9 +122,9 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 		getContentPane().add(pathPanel, strings[30]);
 
 		var root=doc.findNode(initialItem==null?strings[52]:initialItem.getPath());
-		var untree= model.loadRoot(root,null);
+		var untree= model.getNodePath(root,null);
 
-		treeTable.setRootNode(untree);
+		treeTable.selectNodePath(untree);
 		final JPanel contentPanel = buildDetailPanel();
 		getContentPane().add(contentPanel, strings[14]);
 		refreshDetails();
@@ -173,7 +173,7 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 		final JPanel toolbarPanel = new JPanel();
 		toolbarPanel.setLayout(new MigLayout(strings[53], strings[63], strings[4]));
 
-		toolbar=new SearchBar(session, RecordTreeTable.defaultKey);
+		toolbar=new SearchBar(session, TreeTable.SEARCH_COLUMN);
 		toolbar.addFilterListener(treeTable);
 
 		toolbarPanel.add(toolbar, strings[28]);
@@ -291,14 +291,14 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 		return initialItem!=null;
 	}
 
-	public final FileEntry showDialog()  {
+	public final ProjectEntry2 showDialog()  {
 		try {
 
 			confirmed = false;
 			loadSettings();
 
 			setLocationRelativeTo(getParent());
-            SessionManager.getCurrent().register(this);
+            session.register(this);
 			scrollPanel.requestFocus();
 			setVisible(true);
 
@@ -312,7 +312,7 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 		return confirmed;
 	}
 
-	public FileEntry getResult()  {
+	public ProjectEntry2 getResult()  {
 		return treeTable.getSelectedItem();
 	}
 
@@ -410,7 +410,7 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 
 	private void restoreRadioSelection() {
 		final var oldValue = PreferencesDialog.getCurrentValue();
-		var converter= StateManager.getState().getConverter();
+		var converter= AppContext4.getInstance().getConverter();
 		setPathText(preferences.toPath(converter).toString());
 		var mode = preferences.getViewMode();
 		if (mode.equals(strings[67])) {
@@ -427,13 +427,13 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 
 	@Override
 	public void dispose() {
-        SessionManager.getCurrent().unregister(this);
+        session.unregister(this);
 
 		super.dispose();
 	}
 
 	@Override
-	public boolean consumeKey(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
         return true;
 	}
 
@@ -442,7 +442,7 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 		confirmed = true;
 		var method=selectedViewMode();
         preferences.setViewMode(method);
-		var converter= StateManager.getState().getConverter();
+		var converter= AppContext4.getInstance().getConverter();
 		preferences.setConverter(converter);
 		dispose();
 		toolbar.resetSearch();
@@ -454,12 +454,12 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 
 	}
 
-	private RecordTableModel buildTreeModel(Document doc) {
+	private ProjectTreeModel buildTreeModel(EntryTree doc) {
 		String [] filetypes = {strings[68]};
 		final var oldValue = PreferencesDialog.getCurrentValue();
 		var tree = doc.getTree();
 
-		var model = new RecordTableModel(tree,Arrays.asList(filetypes), Arrays.asList(strings[34]));
+		var model = new ProjectTreeModel(tree,Arrays.asList(filetypes), Arrays.asList(strings[34]));
 		model.addTreeModelListener(new TreeListener());
 
 		int bound_size = 23;
@@ -470,7 +470,7 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 		treeCellRenderer=new PathRenderer(rendererKeys,strings[64],500, bound_size);
 
 		if(treeTable==null) {
-			treeTable = new RecordTreeTable(model, treeCellRenderer, bound_size);
+			treeTable = new TreeTable2(model, treeCellRenderer, bound_size);
 			treeTable.setSortable(true);
 			treeTable.getColumnModel().getColumn(0).setPreferredWidth(200);
 			treeTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -491,10 +491,10 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 			var oldValue = PreferencesDialog.getCurrentValue();
 			try (OutputStream os = new FileOutputStream(saveFile);
 				 JsonWriter writer = Json.createWriterFactory(map).createWriter(os)) {
-				var rec =SessionManager.getCurrent().getDocument();
+				var rec =session.getEntries();
                 rec.writeTo(writer);
 				var selectedList=rec.getSelectedItems();
-				session.getActiveDocument().getRoot().getRecords().setRecords(selectedList);
+				session.getActiveDocument().setSelectedItems(selectedList);
 				ModeSelectionPanel.getSizeControl().updateButtons(ModeSelectionPanel.getItems());
 				ModeSelectionPanel.getSizeControl().setSelection(ModeSelectionPanel.getItems());
 
@@ -509,8 +509,8 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 	final void saveConfig(){
 		confirmed = false;
 		saveViewMode();
-		var converter= StateManager.getState().getConverter();
-		final var root=AppDirectories.getInstance().getRootPath();
+		var converter= AppContext4.getInstance().getConverter();
+		final var root=PathResolver.getInstance().getBaseDir();
 		final var outConfigFile = root.resolve(strings[6]);
 
 		final Map<String, Object> map = new HashMap<>(1);
@@ -524,7 +524,7 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 	}
 	private void refreshDetails() {
 		try {
-			var converter= StateManager.getState().getConverter();
+			var converter= AppContext4.getInstance().getConverter();
 			var converted=preferences.toPath(converter);
 			if (CollectionUtils.isEmpty(this.selectedPath))
 				selectedPath=converted;

@@ -11,4 +11,9 @@ public interface FileFilter2 extends FileFilter {
     static Path toPath(final String name) {
         return Paths.get(name);
     }
+
+    /** Whether the file is of the kind; no file is not. */
+    default boolean accepts(final java.io.File file) {
+        return file != null && accept(file);
+    }
 }

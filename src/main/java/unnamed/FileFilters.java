@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The model file types the program imports, each a filter for its extension. */
-public enum FileFilters implements FileNameFilter {
+public enum FileFilters implements FileNameFilter, FileTypeHandler {
 	MSZ(".msz"),
 	MSZ2(".msz2"),
 	VSZ(".vsz"),
@@ -29,6 +29,11 @@ public enum FileFilters implements FileNameFilter {
 
 	public boolean matches(final File file) {
 		return accept(file);
+	}
+
+	@Override
+	public boolean acceptsFile(final File file) {
+		return matches(file);
 	}
 
 	/** True when the other filter is for the same extension. */

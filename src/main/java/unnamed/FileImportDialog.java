@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import dialog.DialogMode;
+import unnamed.DialogMode;
 import app.dialog.TransformDialog;
 
 import java.awt.Component;
@@ -40,8 +40,8 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
-import model.ErrorInfo;
-import model.Position2;
+import error.ErrorInfo;
+import error.Vector3;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -58,7 +58,7 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 
 	private static final boolean ENABLE_PREVIEW = true;
 
-	public static final Matrix USER_DEFINED_FORMAT;
+	public static final FormatLayer USER_DEFINED_FORMAT;
 	private static final long serialVersionUID = 1L;
 	@Nullable
 	public StatusDialog progressDialog = null;
@@ -69,7 +69,7 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 	 * Whether the replace option may be enabled.
 	 */
 	private static boolean importEnabled = true;
-	private static FileHandler fileHandler = null;
+	private static FileHandler2 fileHandler = null;
 	private JButton importButton;
 	private JButton cancelButton;
 	private JTextField pathField;
@@ -88,8 +88,8 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 	private static final String[] strings;
 	private AppContext3 sessionManager;
 	private AppContext importContext;
-	private Position2 originPoint;
-	private Position2 offsetPoint;
+	private Vector3 originPoint;
+	private Vector3 offsetPoint;
 	@Nullable
 	protected static ExtensionFilter selectedFilter = null;
 	@Nullable
@@ -112,8 +112,8 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 
 		this.importContext = context;
 		this.sessionManager = manager;
-		this.originPoint = new Position2(0.0, 0.0, 0.0);
-		this.offsetPoint = new Position2(0.0, 0.0, 0.0);
+		this.originPoint = new Vector3(0.0, 0.0, 0.0);
+		this.offsetPoint = new Vector3(0.0, 0.0, 0.0);
 		KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		rootPane.registerKeyboardAction(cancelListener, escapeKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
@@ -274,7 +274,7 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 
 	private void showImportOptions() {
 		JFrame root = AppContext2.getActive().getFrame();
-		final Project project = Application.current();
+		final Project project = Application.getProject();
 		TransformDialog managerDialog = new TransformDialog(root, null, project, DialogMode.IMPORT);
 		managerDialog.setOffset(this.originPoint);
 		managerDialog.setTargetVector(this.offsetPoint);
@@ -297,7 +297,7 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 	 * 
 	 * @return the origin position.
 	 */
-	public Position2 getOrigin() {
+	public Vector3 getOrigin() {
 		return this.originPoint;
 	}
 
@@ -306,7 +306,7 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 	 * 
 	 * @return the offset
 	 */
-	public Position2 getOffset() {
+	public Vector3 getOffset() {
 		return this.offsetPoint;
 	}
 
@@ -463,8 +463,8 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 	 */
 	private void showAt(Component parent, boolean fileLevel) {
 		AppContext4 coordinator = AppContext4.getCurrent();
-		CoordinateConverter target = coordinator.getConverter();
-		JFrame frame = this.sessionManager.getMainWindow().getFrame();
+		CoordinateConverter target = Application.getProject();
+		JFrame frame = this.sessionManager.getMainWindow();
 		frame.setCursor(Cursor.getDefaultCursor());
 		if (parent == null) {
 			parent = frame;
@@ -609,10 +609,10 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 		final String paths = this.pathField.getText();
 		String[] separatedPaths = paths.trim().split("");
 
-		CoordinateConverter project = Application.current();
+		CoordinateConverter project = Application.getProject();
 
 		UpdatableRecord records = project.getRecord();
-		DrawableNode importFolder = records.findNode(ContainerKind.ImportedFiles);
+		DrawableNode importFolder = records.getNode(EntryOrigin.ImportedFiles);
 		DrawableNode root = records.getRoot();
 
 		this.importedFiles = new ArrayList<Context>();
@@ -645,7 +645,7 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 		 */
 		final boolean flatten = !this.checkAllCheck.isSelected();
 		DrawableNode base = flatten ? root : importFolder;
-		RefactorOptions options = base.getOptions();
+		RefactorOptions options = base.getTree();
 
 		for (String eachPath : separatedPaths) {
 			eachPath = eachPath.trim();
@@ -726,7 +726,7 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 		}
 
 		final double selectedScale = this.getSelectedScale();
-		ErrorInfo errorInfoResult = ReportBuilder.build(handler, context.getFile().toPath(),
+		ErrorInfo errorInfoResult = TransformFactory.forImport(handler, context.getFile().toPath(),
 				(Layer) this.typeCombo.getSelectedItem(), selectedScale, records);
 
 		if (Config.matches(handler) == this.includeSubfoldersCheck.isSelected()) {
@@ -788,7 +788,7 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 	private void checkNameCase(Context context) {
 		final String fileName = context.getFile().getName();
 		ContainerLookup fileEntryResult = ContainerLookup.find(context.getFile().toPath(),
-				ContainerKind.ImportedFiles);
+				EntryOrigin.ImportedFiles);
 		String base = fileEntryResult != null ? fileEntryResult.getNormalizedName() : fileName.toLowerCase();
 		final boolean matchCase = !base.equalsIgnoreCase(fileName);
 		context.setCaseMismatch(matchCase);
@@ -998,6 +998,6 @@ public class FileImportDialog extends FileChooserDialog.FilePicker implements Ke
 			key = 12;
 		}
 		strings = decoded;
-		USER_DEFINED_FORMAT = new Matrix(null, null, FormatKind.USER_DEFINED, strings[56], null);
+		USER_DEFINED_FORMAT = new FormatLayer(null, null, FormatKind.USER_DEFINED, strings[56], null);
 	}
 }

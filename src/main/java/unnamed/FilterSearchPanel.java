@@ -205,6 +205,11 @@ public class FilterSearchPanel extends JPanel {
      * @param filters The filters displayed in the panel.
      * @param selectedFields The fields to filter (checked by default).
      */
+    /** A panel of a dockable of the context, with the filters and those checked by default. */
+    public FilterSearchPanel(AppContext5 context, @NonNull String[] filters, String[] selectedFields) {
+        this(AppContext4.getInstance(), filters, selectedFields);
+    }
+
     public FilterSearchPanel(AppContext4 owner, @NonNull String[] filters, String[] selectedFields) {
         this.owner = owner;
         this.filters = parseFilters(filters);

@@ -45,6 +45,14 @@ public class FolderItem implements ChangeEvent2 {
 	public FolderItem() {
 	}
 
+	/** A folder made for the project of the registry, and registered with it. */
+	public FolderItem(final AppRegistry registry) {
+		this("");
+		if (registry != null) {
+			registry.register(this);
+		}
+	}
+
 	public FolderItem(final String name) {
 		this.name = name;
 	}
@@ -454,5 +462,30 @@ public class FolderItem implements ChangeEvent2 {
 
 	public void setUnitSystem(final LengthUnit unitSystem) {
 		this.unitSystem = unitSystem;
+	}
+
+	/** The placement of the folder in the scene: a move to the centre of the boxes of its elements. */
+	public e.s getRootCategory() {
+		final PointIndex<Object> box = new PointIndex<>();
+		for (final Element3 element : new ArrayList<>(elements)) {
+			box.include(element.getExtents());
+		}
+		final e.s m = new e.s();
+		m.setIdentity();
+		if (box.notEmpty()) {
+			m.setTranslation(new org.jogamp.vecmath.Vector3d(box.getCenter()));
+		}
+		return m;
+	}
+
+	private Camera camera;
+
+	/** The reference system the folder's elements are placed in: its own, else its parent's. */
+	public Camera getCamera() {
+		return camera != null || parent == null ? camera : parent.getCamera();
+	}
+
+	public void setCamera(final Camera camera) {
+		this.camera = camera;
 	}
 }

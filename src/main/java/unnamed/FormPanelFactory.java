@@ -724,13 +724,13 @@ public class FormPanelFactory {
 		float zenith = 0;
 		float azimuth = 0;
 		data.reset();
-		Point3 point3 = data.getPoint(0, false);
+		Point3 point3 = new Point3(data.getPoint(0, false));
 		if (point3 != null) {
 			int i = 0;
 			Application model2 = Application.instance();
 			String pt0 = IconLoader2.formatPoint(point3, data.getUnits(), model2.locale());
 			model.addRow(new Object[]{ String.valueOf(i + 1), pt0, CollectionUtils.format(Float.valueOf(zenith)) });
-			Point3 nextPoint = data.getPoint(1, false);
+			Point3 nextPoint = new Point3(data.getPoint(1, false));
 			if (nextPoint != null) {
 				String pt1 = IconLoader2.formatPoint(nextPoint, data.getUnits(), model2.locale());
 				String angle = CollectionUtils.format(Float.valueOf(

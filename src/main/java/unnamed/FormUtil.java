@@ -94,6 +94,14 @@ public class FormUtil {
 	public static float truncate3(double val) {
 		return ((int)(val*1000)) / (10*10*10f);
 	}
+
+	/** A value as the tables show it: a number cut to three decimals, nothing for no value. */
+	public static String format(Object value) {
+		if (value == null) {
+			return "";
+		}
+		return value instanceof Number n ? String.valueOf(truncate3(n.doubleValue())) : value.toString();
+	}
 	
 	/**
 	 * Creates and adds the elements for a row of three text fields for

@@ -693,8 +693,8 @@ public class FormatFactory extends FileChooserDialog.FilePicker implements KeyHa
   }
 
   @Override
-  public DialogMode2 getStartDirectory() {
-    return DialogMode2.OPEN_MULTIPLE;
+  public FileDialogMode getInitialDirectory() {
+    return FileDialogMode.OPEN_MULTIPLE;
   }
 
   @Nullable
@@ -725,7 +725,7 @@ public class FormatFactory extends FileChooserDialog.FilePicker implements KeyHa
   }
 
   @Override
-  protected Messages getMessageLabel() {
+  protected Messages getHeader() {
     return new Messages(STRINGS[52]);
   }
 

@@ -213,6 +213,14 @@ public final class GeometryUtil {
 		return offset(p, v, 1.0);
 	}
 
+	/** Moves p along its direction from the centre to a distance of one from it (a p on the centre stays). */
+	public static void normalize(final Tuple3d p, final Tuple3d center) {
+		final double d = distance(p, center);
+		if (d >= EPS) {
+			p.interpolate(center, p, 1.0 / d);
+		}
+	}
+
 	public static Point3d offsetPoint(final Tuple3d p, final Tuple3d direction, final double distance) {
 		return offset(p, direction, distance);
 	}
@@ -487,5 +495,90 @@ public final class GeometryUtil {
 			array.setNormals(i, new org.jogamp.vecmath.Vector3f[] { n, n, n });
 		}
 		return array;
+	}
+
+	// ---- the fitting of the shapes placed by a frame (quad faces)
+
+	/**
+	 * How a quad face lies against its partner, in the coordinates of its mapping frame: the shift from the
+	 * partner's centre to its own along x, y and z, the angle between their normals (degrees) and how much wider
+	 * and higher it is. Null when a frame is missing.
+	 */
+	public static PropertyMap buildTransformProperties(final ProjectionFrame mapping,
+			final ProjectionFrame partnerMapping, final ProjectionFrame frame, final ProjectionFrame partnerFrame,
+			final double width, final double height, final double partnerWidth, final double partnerHeight,
+			final Object project) {
+		if (mapping == null || frame == null || partnerFrame == null) {
+			return null;
+		}
+		final Vector3 shift = mapping.projectVector(frame.getOrigin().x - partnerFrame.getOrigin().x,
+				frame.getOrigin().y - partnerFrame.getOrigin().y, frame.getOrigin().z - partnerFrame.getOrigin().z);
+		final PropertyMap map = new PropertyMap();
+		map.put("offsetX", shift.x);
+		map.put("offsetY", shift.y);
+		map.put("offsetZ", shift.z);
+		map.put("angle", Math.toDegrees(angleBetween(frame.getNormal(), partnerFrame.getNormal())));
+		map.put("widthDifference", width - partnerWidth);
+		map.put("heightDifference", height - partnerHeight);
+		return map;
+	}
+
+	/**
+	 * Makes the four points the lengthU by lengthV rectangle centred on the origin in the plane they span (raised by
+	 * offset along its normal), its first side along the axis (along the other axis when the first is across the
+	 * plane); the points keep their turn.
+	 */
+	public static void fitPlanePoints(final Tuple3d axis, final Tuple3d origin, final Tuple3d otherAxis,
+			final List<error.Point3> points, final double lengthU, final double lengthV, final double offset) {
+		final Vector3 normal = PlaneFitter.computeNormal(points);
+		if (normal == null || points.size() != 4) {
+			return;
+		}
+		Vector3 u = orthogonalize(axis, normal, false);
+		if (u == null) {
+			u = orthogonalize(otherAxis, normal, false);
+		}
+		if (u == null) {
+			return;
+		}
+		final Vector3 v = cross(normal, u);
+		final double[][] signs = { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } };
+		for (int i = 0; i < 4; i++) {
+			final Point3d p = offset(offset(origin, u, signs[i][0] * lengthU / 2), v, signs[i][1] * lengthV / 2);
+			points.get(i).set(offset(p, normal, offset));
+		}
+	}
+
+	/**
+	 * Fits a quad to its picture: finds the bright rectangle in the window of the outer half sizes (at least as large
+	 * as the inner ones, when given; the threshold from the fit mode, a tenth of full brightness per step above
+	 * the half) and moves the frame and the corners by the shift it shows. False when none is found.
+	 */
+	public static boolean fitTexture(final java.awt.image.BufferedImage image, final double scale,
+			final ProjectionFrame placement, final int fitMode, final ProjectionFrame frame,
+			final List<error.Point3> corners, final double width, final double height, final double turn,
+			final error.AngleRange outer, final error.AngleRange inner) {
+		if (image == null || placement == null || frame == null || corners == null || outer == null) {
+			return false;
+		}
+		final List<javafx.util.Pair<Point3d, Point3d>> pairs = ContourTracer
+				.traceRectangle(image, scale, placement, Math.min(0.95, 0.5 + 0.1 * fitMode), null,
+						new org.jogamp.vecmath.Point2d(2 * outer.x, 2 * outer.y), null);
+		if (pairs.size() < 4) {
+			return false;
+		}
+		final double foundWidth = pairs.get(0).getValue().distance(pairs.get(1).getValue());
+		final double foundHeight = pairs.get(1).getValue().distance(pairs.get(2).getValue());
+		if (inner != null && (foundWidth < 2 * inner.x || foundHeight < 2 * inner.y)) {
+			return false;
+		}
+		final FitResult fit = FitResult.fit(pairs, FitResult.DEFAULT_SETTINGS, true);
+		if (fit.target == null) {
+			return false;
+		}
+		final Vector3 shift = vectorBetween(fit.source.getOrigin(), fit.target.getOrigin());
+		frame.setOrigin(offset(frame.getOrigin(), shift));
+		corners.forEach(c -> c.add(shift));
+		return true;
 	}
 }

@@ -278,6 +278,35 @@ public class Handle {
 		return new Vector34(local(p.x, p.y, p.z));
 	}
 
+	public Vector34 transformPoint(final Tuple3f p) {
+		return toLocal(p);
+	}
+
+	public Vector34 transform(final Tuple3f p) {
+		return toLocal(p);
+	}
+
+	/** The length of the direction (x, y, z) within the handle's xy plane. */
+	public double distanceAt(final double x, final double y, final double z) {
+		final double a = x * xAxis.x + y * xAxis.y + z * xAxis.z, b = x * yAxis.x + y * yAxis.y + z * yAxis.z;
+		return Math.sqrt(a * a + b * b);
+	}
+
+	public double distanceToPoint(final double x, final double y, final double z) {
+		return distanceAt(x, y, z);
+	}
+
+	/** Whether the other handle lies in this one's plane: normals within the angle (radians), origin within distance. */
+	public boolean matches(final Handle other, final double distance, final double angle) {
+		return Math.abs(zAxis.dot(other.zAxis)) >= Math.cos(angle) && Math.abs(signedDistance(other.origin)) <= distance;
+	}
+
+	/** The corners of the width by height rectangle centred on (x, y) at height z, counter-clockwise, in world. */
+	public List<Vector34> cornerPoints(final double x, final double y, final double z, final double width,
+			final double height) {
+		return quad(x - width / 2, y - height / 2, z, width, height);
+	}
+
 	/** The corners of the rectangle [x, x + width] by [y, y + height] at height z, counter-clockwise, in world. */
 	public List<Vector34> quad(final double x, final double y, final double z, final double width,
 			final double height) {

@@ -9,4 +9,9 @@ public class HelpAction extends ClickAction {
 	public HelpAction(final Component owner, final String name) {
 		super(owner, name);
 	}
+
+	/** The help button of the document tool bar. */
+	public HelpAction(final ToolbarPanel2 owner, final String name) {
+		this(owner.viewController, name);
+	}
 }

@@ -352,7 +352,11 @@ public class Icons {
 
 	/** An arc of the radius (pixels) around the point, from the right turning by the angle (radians). */
 	public static void drawArc(final Tuple3d center, final double radius, final double angle, final Color color, final Object view, final Graphics2D g) {
-		Point2D c = screen(view, center);
+		drawArc(screen(view, center), radius, angle, color, view, g);
+	}
+
+	/** The arc around a pixel. */
+	public static void drawArc(final Point2D c, final double radius, final double angle, final Color color, final Object view, final Graphics2D g) {
 		if (c != null) {
 			paint(g, null, g2 -> {
 				g2.setColor(color);

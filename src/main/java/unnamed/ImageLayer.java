@@ -19,6 +19,10 @@ public class ImageLayer {
 		return image;
 	}
 
+	public BufferedImage getBitmap() {
+		return image;
+	}
+
 	public Point2 getPosition() {
 		return position;
 	}

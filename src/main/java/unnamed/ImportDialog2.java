@@ -677,7 +677,7 @@ public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHa
     }
 
     @Override
-    public FileDialogMode getStartDirectory() {
+    public FileDialogMode getInitialDirectory() {
         return FileDialogMode.OPEN_MULTIPLE;
     }
 
@@ -704,7 +704,7 @@ public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHa
     }
 
     @Override
-    protected Messages getDialogFactory() {
+    protected Messages getHeader() {
         return new Messages(STRINGS[16]);
     }
 

@@ -142,6 +142,46 @@ public class ImportOptions {
         this.cacheStats = cacheStats;
     }
 
+    private Subscription subscription;
+    private Project source;
+    private java.nio.file.Path path;
+    private ImportEntry entry;
+
+    /** The catalog the import is subscribed to, or null. */
+    public Subscription getSubscription() {
+        return subscription;
+    }
+
+    public void setSubscription(final Subscription subscription) {
+        this.subscription = subscription;
+    }
+
+    /** The project whose entries the import follows, or null. */
+    public Project getSource() {
+        return source;
+    }
+
+    public void setSource(final Project source) {
+        this.source = source;
+    }
+
+    /** Where below the source's folder the imported entry lies, or null. */
+    public java.nio.file.Path getPath() {
+        return path;
+    }
+
+    public void setPath(final java.nio.file.Path path) {
+        this.path = path;
+    }
+
+    /** The entry the import leaves in these options (made on first use). */
+    public ImportEntry getEntry() {
+        if (entry == null) {
+            entry = new ImportEntry();
+        }
+        return entry;
+    }
+
     public ImportSettings getSettings() {
         return settings;
     }

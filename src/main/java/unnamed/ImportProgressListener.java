@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 /** Cancels the import of a cloud when its progress panel is told to. */
 public class ImportProgressListener implements ActionListener {
-	private final CloudImportNode node;
+	private final ImportNodeBase node;
 	private final String name;
 	private final Task task;
 
-	public ImportProgressListener(final CloudImportNode node, final String name, final Task task) {
+	public ImportProgressListener(final ImportNodeBase node, final String name, final Task task) {
 		this.node = node;
 		this.name = name;
 		this.task = task;

@@ -19,6 +19,8 @@ public class ImportWorker extends SwingWorker<Void, Void> {
     private final Runnable finished;
     private final List<ImportContext> entries = new ArrayList<>();
     private JsWindow progressWindow;
+    private final List<Context> results = new ArrayList<>();
+    private ProgressListener2 sink;
 
     public ImportWorker(final Object owner, final Window dialog, final BiConsumer<Float, String> progress,
             final Runnable finished) {
@@ -31,6 +33,20 @@ public class ImportWorker extends SwingWorker<Void, Void> {
     /** The files to import; filled before the worker runs. */
     public List<ImportContext> getEntries() {
         return entries;
+    }
+
+    /** The files of an import dialog to import, each in the context of its options and report. */
+    public List<Context> getResults() {
+        return results;
+    }
+
+    /** The listener told of the run's messages, or null. */
+    public ProgressListener2 getSink() {
+        return sink;
+    }
+
+    public void setSink(final ProgressListener2 sink) {
+        this.sink = sink;
     }
 
     public JsWindow getProgressWindow() {
@@ -60,6 +76,18 @@ public class ImportWorker extends SwingWorker<Void, Void> {
             } catch (final RuntimeException e) {
                 entry.getLog().add(MessageLevel.ERROR, name + ": " + e.getMessage());
                 Log.logger.error(Log.stackTrace(e));
+            }
+        }
+        for (int i = 0; i < results.size() && !isCancelled(); i++) {
+            final Context result = results.get(i);
+            final String name = result.getFile().getName();
+            progress.accept(100f * i / results.size(), name);
+            if (sink != null) {
+                sink.setStatus(name);
+            }
+            final ImportContext entry = new ImportContext(AppContext.getInstance(), result.getFile());
+            if (ImportTask2.runImport(entry) == null) {
+                result.getReport().add(MessageLevel.ERROR.getValue(), name);
             }
         }
         return null;

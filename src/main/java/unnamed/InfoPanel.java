@@ -1071,7 +1071,7 @@ public class InfoPanel extends JPanel implements Observer2 {
 
         String nodeId = dataModel.getId();
         iconPrimary = dataModel.isAvailable(viewMode) ? iconOk : iconNone;
-        int kind = dataModel.getKind();
+        int kind = dataModel.getSide();
         if (kind == 1) {
             iconSecondary = iconStatusOn;
             if (dataModel.getStatus() == 1) {

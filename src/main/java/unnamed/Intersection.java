@@ -62,4 +62,44 @@ public class Intersection extends Hit {
 		}
 		return best;
 	}
+
+	/** A plane fitted to points: a point of it (their mean), its unit normal, and how far the points lie from it. */
+	public geometry.Vector33 origin;
+	public geometry.Vector3 normal;
+	public double length;
+
+	/**
+	 * The plane through the points (of pairs of expected and found points, the found ones) across the normal they
+	 * turn about, through their mean; oriented, the normal points to the positive side of the axis. Length is the
+	 * root mean square of the distances of the points from it; a fit of fewer than three points has no normal.
+	 */
+	public static Intersection fitPlane(final java.util.List<?> points, final Axis axis, final boolean oriented) {
+		final Intersection fit = new Intersection();
+		fit.length = Double.POSITIVE_INFINITY;
+		final java.util.List<Point3d> list = new java.util.ArrayList<>();
+		for (final Object o : points) {
+			final Object p = o instanceof javafx.util.Pair<?, ?> pair ? pair.getValue() : o;
+			list.add(p instanceof Tuple3d d ? new Point3d(d) : new Point3d((org.jogamp.vecmath.Tuple3f) p));
+		}
+		final error.Vector3 n = PlaneFitter.computeNormal(list);
+		if (n == null) {
+			return fit;
+		}
+		final Point3d c = new Point3d();
+		list.forEach(c::add);
+		c.scale(1.0 / list.size());
+		final double along = axis == Axis.X ? n.x : axis == Axis.Y ? n.y : n.z;
+		if (oriented && along < 0) {
+			n.negate();
+		}
+		double sum = 0;
+		for (final Point3d p : list) {
+			final double d = (p.x - c.x) * n.x + (p.y - c.y) * n.y + (p.z - c.z) * n.z;
+			sum += d * d;
+		}
+		fit.origin = new geometry.Vector33(c);
+		fit.normal = new geometry.Vector3(n.x, n.y, n.z);
+		fit.length = Math.sqrt(sum / list.size());
+		return fit;
+	}
 }

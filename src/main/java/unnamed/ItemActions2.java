@@ -43,4 +43,9 @@ public class ItemActions2 {
 	public static boolean isRestricted(final ChangeNotifier group) {
 		return group != null && group.isProtected();
 	}
+
+	/** The number of groups kept. */
+	public synchronized int getCount() {
+		return groups.size();
+	}
 }

@@ -21,7 +21,7 @@ public final class ItemBuilder {
 	 * lie on; null when none has enough support or an allowed radius.
 	 */
 	public static ResultsModel build(final Point3 start, final Vector3 direction, final double cone, final double r,
-			final List<Loader> loaders, final List<Layer> layers, final AppContext2 context, final Project2 project,
+			final List<? extends Loader> loaders, final List<?> layers, final AppContext2 context, final Object project,
 			final boolean reload, final int threads, final Path outputPath, final String name,
 			final RadiusRange constraint, final Details reporter, final String prefix) {
 		Candidate best = null;

@@ -35,16 +35,16 @@ public class ItemImporter
     {
         final boolean holdSelection = ImportModel.isSelectionHeld();
 
-        final ValidationMode mode = ValidationMode.ValidationProcess;
+        final EntryOrigin mode = EntryOrigin.ValidationProcess;
 
         final DrawableNode validated = nodeToClone;
         if (validated == null)
             return;
 
-        if (validated.getDescriptor().getModeId() == mode.getId())
+        if (EntryOrigin.of(validated.getParent()) == mode)
             return;
 
-        final ZoomLimits edits = refactor.getZoomLimits();
+        final OptionEdits edits = refactor.getEdits();
         final DrawableNode original = coords.getRecord()
                 .getNode(mode);
 
@@ -60,13 +60,13 @@ public class ItemImporter
             updatedNode.getProperties()
                     .addAll(target.getProperties());
 
-            edits.link(target.getRefactorOptions(), changes, true);
+            edits.link(target.getTree(), changes, true);
             if (holdSelection)
                 return;
         }
 
-        edits.link(validated.getRefactorOptions(),
-                original.getRefactorOptions(), true);
+        edits.link(validated.getTree(),
+                original.getTree(), true);
     }
 
     @NonNull
@@ -79,7 +79,7 @@ public class ItemImporter
         Path baseDir = srcFile.getDirectory();
         String fileSymloc = srcFile.getSymbolicLocation();
         String itemName = "";
-        final String id = source.getString(ValueKey.FILE_PATH);
+        final String id = source.getOption(ValueKey.FILE_PATH.name());
         if (!CollectionUtils.isEmpty(id))
         {
             itemName = id;
@@ -110,8 +110,8 @@ public class ItemImporter
         final UpdatableRecord record = parameters
                 .getSource() != null ? parameters.getSource()
                         .getRecord() : null;
-        final ValidationMode mode = context == null ? ValidationMode.Subscriptions
-                : ValidationMode.ValidationProcess;
+        final EntryOrigin mode = context == null ? EntryOrigin.Subscriptions
+                : EntryOrigin.ValidationProcess;
 
         final DrawableNode nodeToClone = record != null
                 ? record.getNode(mode)
@@ -136,12 +136,12 @@ public class ItemImporter
         boolean showFinalReport = ImportModel.isVerbose();
         final Project settings = source.getProject();
         final RefactorOptions refactor = source
-                .getRefactorOptions();
+                .getTree();
 
-        final File targetReport = baseDir.resolve(Config.X
-                .toFileName(itemName.trim(), false))
+        final File targetReport = baseDir.resolve(Config.REPORT_FILTER
+                .withExtension(itemName.trim(), false))
                 .toFile();
-        if (!FileCopier.isWritable(targetReport))
+        if (!AppPaths.isWritable(targetReport.toPath()))
         {
             final ImportResult result = new ImportResult();
             result.getLog().addMessage(
@@ -150,7 +150,7 @@ public class ItemImporter
         }
 
         final long lastModificationTimestamp = refactor.getNode()
-                .getModificationDate().getTime();
+                .getModifiedDate().getTime();
 
         final long start = Log.startTimer();
         Log.LOGGER.info(ms[1]
@@ -190,7 +190,7 @@ public class ItemImporter
             task = Archiver.importAsync(targetReport,
                     itemName, tempDir, refactor,
                     fileSymloc, lastModificationTimestamp, srcFile,
-                    scx.getPrimarySource(), scx.getSecondarySource(), category, tags,
+                    AppContext.getMainPath(), AppContext.getSecondaryPath(), category, tags,
                     feedback, flags);
         } catch (final IOException e)
         {
@@ -214,17 +214,17 @@ public class ItemImporter
         {
             Thread.currentThread().interrupt();
             returnValue = new ImportResult();
-            returnValue.setStatus(ResultStatus.ERROR);
+            returnValue.setStatus(CheckResult.ERROR);
             returnValue.getLog().addMessage(
                     ms[2]);
         } catch (final ExecutionException e)
         {
             returnValue = new ImportResult();
-            returnValue.setStatus(ResultStatus.ERROR);
+            returnValue.setStatus(CheckResult.ERROR);
             returnValue.getLog().addError(e);
         }
 
-        if (returnValue.getStatus() == ResultStatus.FILEOK)
+        if (returnValue.getStatus() == CheckResult.FILEOK)
         {
             returnValue.getLog().setDuration(
                     Log.elapsed(
@@ -242,9 +242,9 @@ public class ItemImporter
                                         .getRecord()
                                 : null;
 
-                final ValidationMode mode = pService == null
-                        ? ValidationMode.Subscriptions
-                        : ValidationMode.ValidationProcess;
+                final EntryOrigin mode = pService == null
+                        ? EntryOrigin.Subscriptions
+                        : EntryOrigin.ValidationProcess;
                 DrawableNode nodeToClone = pEntryRecord != null
                         ? pEntryRecord.getNode(mode)
                         : null;
@@ -254,11 +254,11 @@ public class ItemImporter
                 nodeToClone = resultNode != null ? resultNode
                         : source;
 
-                ResultStatus status;
+                CheckResult status;
                 if (flags.contains(ms[0]))
-                    status = ResultStatus.NONE;
+                    status = CheckResult.NONE;
                 else
-                    status = ResultStatus.OK;
+                    status = CheckResult.OK;
                 nodeToClone.markImported(status, fileP.toString(),
                         fileSymloc, tags, category);
 
@@ -271,9 +271,9 @@ public class ItemImporter
 
             if (UpdatableRecord.isUpdatable(source))
             {
-                final ImportSettings entry = jobCfg.getSettings();
+                final ImportEntry entry = jobCfg.getEntry();
                 entry.label = ms[14];
-                entry.setDescriptor(source.getDescriptor());
+                entry.setDescriptor(source.toPropertyMap());
                 entry.setNode(source);
                 entry.count = (int) source.getCount();
                 entry.hidden = false;

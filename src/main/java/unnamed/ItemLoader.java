@@ -52,4 +52,9 @@ public class ItemLoader {
             items.add(entry);
         }
     }
+
+    /** The items loaded, empty before any are. */
+    public List<ItemEntry> getEntries() {
+        return items != null ? Collections.unmodifiableList(items) : Collections.emptyList();
+    }
 }

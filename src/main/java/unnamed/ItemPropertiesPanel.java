@@ -155,6 +155,13 @@ public class ItemPropertiesPanel extends JPanel
    {
       return item;
    }
+
+   /** Edits the item from now on, its fields showing its values. */
+   public void setItem(final Account item)
+   {
+      this.item = item;
+      refreshFields();
+   }
    
    /**
     * Returns the target either taken from the underlying {@link Account} being edited or picked from the {@link JComboBox}.

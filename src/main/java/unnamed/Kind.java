@@ -1,29 +1,87 @@
 package unnamed;
 
-/** The mouse and navigation settings of the 3D view, each with the type of its value. */
-public enum Kind {
-    NONE(ActionType.UNKNOWN),
-    MOUSE_ROTATION_IN_PANEL_MODE(ActionType.ENUMERATION),
-    MOUSE_ROTATION_DIRECTION_SPEED(ActionType.INTEGER),
-    MOUSE_ROTATION_DIRECTION_SPEED_IN_3D(ActionType.INTEGER),
-    MOUSE_ZOOM_CONTROL_INVERT(ActionType.BOOLEAN),
-    MOUSE_ZOOM_CONTROL_INVERT_IN_3D(ActionType.BOOLEAN),
-    MOUSE_ZOOM_SPEED(ActionType.INTEGER),
-    MOUSE_ZOOM_SPEED_IN_3D(ActionType.INTEGER),
-    LINEAR_SPEED_3D(ActionType.INTEGER),
-    HEIGHT_HUMAN_METERS(ActionType.SCALE),
-    MOUSE_BUTTON_ROTATE(ActionType.MOUSE_BUTTON),
-    MOUSE_BUTTON_PAN(ActionType.MOUSE_BUTTON),
-    MOUSE_BUTTON_ZOOM(ActionType.MOUSE_BUTTON);
+import java.util.List;
 
-    private final ActionType type;
+import org.jogamp.vecmath.Matrix4d;
 
-    Kind(final ActionType type) {
-        this.type = type;
-    }
+/**
+ * An entity of a project's scene as its editors see it (an element, a folder of elements): its name, the fields
+ * its records have, the box it fills, the values that its placement can be put back to, and its placement.
+ */
+public interface Kind {
 
-    /** The type of the setting's value. */
-    public ActionType getType() {
-        return type;
-    }
+	String getName();
+
+	default String getLabel() {
+		return getName();
+	}
+
+	/** The fields of the entity's records. */
+	List<Field> getFields();
+
+	/** The layer the entity is drawn on. */
+	Object getLayer();
+
+	Bounds2 getBounds();
+
+	/** The values that a later {@link #transform} can put the entity back to. */
+	CompletionCallback getState();
+
+	/**
+	 * Moves the entity by the matrix, from the state given; with notify its listeners hear of it, with record it
+	 * can be undone, with children its children move too.
+	 */
+	void transform(Matrix4d matrix, PropertyMap state, boolean notify, boolean record, boolean children);
+
+	/** The values the entity's placement can be put back to (see {@link #getState()}). */
+	default CompletionCallback getProperties() {
+		return getState();
+	}
+
+	default CompletionCallback getTransforms() {
+		return getState();
+	}
+
+	/** The same as {@link #transform}. */
+	default void apply(final Matrix4d matrix, final PropertyMap state, final boolean notify, final boolean record,
+			final boolean children) {
+		transform(matrix, state, notify, record, children);
+	}
+
+	default void apply(final Matrix4d matrix, final PropertyMap state, final boolean notify, final boolean record) {
+		transform(matrix, state, notify, record, true);
+	}
+
+	default void applyTransform(final Matrix4d matrix, final PropertyMap state, final boolean notify,
+			final boolean record, final boolean children) {
+		transform(matrix, state, notify, record, children);
+	}
+
+	/** The box the entity fills, as an extent of points. */
+	default PointIndex<?> getMesh() {
+		final PointIndex<Object> box = new PointIndex<>();
+		final Bounds2 b = getBounds();
+		if (Bounds2.isValid(b)) {
+			for (int i = 0; i < 8; i++) {
+				box.include(new org.jogamp.vecmath.Point3d(b.corner(i)));
+			}
+		}
+		return box;
+	}
+
+	/** The placement of the entity: a move to the centre of its box. */
+	default e.s getCategory() {
+		final e.s m = new e.s();
+		m.setIdentity();
+		final PointIndex<?> box = getMesh();
+		if (box.notEmpty()) {
+			m.setTranslation(new org.jogamp.vecmath.Vector3d(box.getCenter()));
+		}
+		return m;
+	}
+
+	/** The placement of the entity in the scene. */
+	default e.s getRootCategory() {
+		return getCategory();
+	}
 }

@@ -3,16 +3,19 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
+import Config2.Size;
+
 import error.Coordinate;
 import error.Direction;
-import error.GridCell;
-import error.Point2;
-import error.Point2D;
 import error.Point3d;
 import error.PointF;
 import error.Vector3;
 
-import shape.Bound;
+import geometry.Attitude;
+import geometry.Coord2;
+import geometry.Point2;
+
+import patch.PatchItem;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -112,17 +115,17 @@ public class LayoutBuilder {
   }
 
 
-  public static String runJob(Context ctx, int id, Map<Node2, Node2> map) {
+  public static String runJob(Job ctx, int id, Map<LeafNode, LeafNode> map) {
 
-    List<Item> input = ctx.items;
+    List<Loader> input = ctx.materials;
 
-    Point3d startPoint = ctx.startPoint;
-    Project project = ctx.project;
-    boolean importToModel = ctx.importToModel;
-    int item = ctx.exportFormat;
+    Point3d startPoint = ctx.model != null ? new Point3d(ctx.model) : null;
+    AppContext2 project = ctx.settings;
+    boolean importToModel = ctx.enabled;
+    int item = ctx.threads;
     Path pathName = ctx.outputPath;
-    Object options = ctx.options;
-    RefactorOptions rfo = ctx.refactorOptions;
+    Object options = ctx.data;
+    Project2 rfo = ctx.project;
 
     boolean useTargets = ArrayCache.useTargets;
     double targetSpacing = ArrayCache.targetSpacing;
@@ -130,133 +133,133 @@ public class LayoutBuilder {
 
     BuildContext k = new BuildContext(ctx, useTargets, targetSpacing, targetTolerance);
 
-    k.setStart(startPoint, project);
-    k.setItems(input);
-    k.outputPath = pathName;
-    k.cachedResult = null;
-    k.initialized = true;
+    k.init(startPoint, project);
+    k.setMaterials(input);
+    k.outputDir = pathName;
+    k.cache = null;
+    k.enabled = true;
 
     String message = STRINGS[2] + id;
-    k.activeMeasure = null;
-    k.cachedResult = null;
+    k.previous = null;
+    k.cache = null;
 
-    k.cutEnabled = false;
-    k.sampleEnabled = false;
+    k.splitItems = false;
+    k.groupItems = false;
 
-    assert options instanceof BuildOptions : STRINGS[40];
+    assert options instanceof JobData : STRINGS[40];
 
-    BuildOptions opt = (options instanceof BuildOptions) ? (BuildOptions) options : null;
+    JobData opt = (options instanceof JobData) ? (JobData) options : null;
 
     if (opt != null) {
-      k.cutEnabled = opt.cutEnabled;
-      k.sampleEnabled = opt.sampleEnabled;
+      k.splitItems = opt.splitItems;
+      k.groupItems = opt.groupItems;
 
-      if (k.sampleEnabled) {
-        k.cutEnabled = true;
+      if (k.groupItems) {
+        k.splitItems = true;
       }
 
       if (useTargets) {
-        k.targets.configure(useTargets, targetSpacing, targetTolerance);
+        k.constraint.apply(useTargets, targetSpacing, targetTolerance);
       }
 
-      if (opt.initialDirection != null) {
-        k.initialDirection = opt.initialDirection;
-        k.initialDirectionProject = opt.initialDirectionProject;
+      if (opt.startFilter != null) {
+        k.startFilter = opt.startFilter;
+        k.startLimit = opt.startLimit;
       }
 
-      if (opt.rangeStart != null && opt.rangeEnd != null) {
-        k.rangeStart = opt.rangeStart;
-        k.rangeEnd = opt.rangeEnd;
-        k.rangeStartExtra = opt.rangeStartExtra;
-        k.rangeEndExtra = opt.rangeEndExtra;
+      if (opt.leftFilter != null && opt.rightFilter != null) {
+        k.leftFilter = opt.leftFilter;
+        k.rightFilter = opt.rightFilter;
+        k.leftLimit = opt.leftLimit;
+        k.rightLimit = opt.rightLimit;
       }
 
     }
 
     String tPrefix = "";
 
-    CountedStatus i1 = new CountedStatus(ctx);
-    i1.setPhase(Phase.DETECT);
+    DetectFieldEffect i1 = new DetectFieldEffect(ctx);
+    i1.setMode(Mode.DETECT);
     if (ctx.isCancelled()) {
-      i1.setOutcome(Outcome.DONE_FAIL);
+      i1.setStatus(Status.DONE_FAIL);
       tPrefix = STRINGS[60];
-      Dispatcher.dispatch(new Event(i1));
-      return opt.returnMessage ? tPrefix : null;
+      TaskScheduler.notifyListeners(new Event(i1));
+      return opt.returnResult ? tPrefix : null;
     } else {
-      i1.setOutcome(Outcome.ONGOING);
-      Dispatcher.dispatch(new Event(i1));
+      i1.setStatus(Status.ONGOING);
+      TaskScheduler.notifyListeners(new Event(i1));
     }
 
-    k.log.write(STRINGS[35], STRINGS[23], true);
+    k.reporter.write(STRINGS[35], STRINGS[23], true);
 
     List<Layer> layers = null;
     Stopwatch timer = new Stopwatch();
 
-    Item i2 = buildItem(k, layers, importToModel, item, rfo, map, opt.addToProject, true, opt.reapply, opt.bendMeander, opt.avoidPierces, "\t");
+    Element3 i2 = buildItem(k, layers, importToModel, item, rfo, map, opt.addToModel, true, opt.flagA, opt.flagB, opt.flagC, "\t");
 
-    k.log.write(STRINGS[35], STRINGS[64] + Log.formatDuration(timer.elapsed()), true);
+    k.reporter.write(STRINGS[35], STRINGS[64] + Log.formatDuration(timer.elapsed()), true);
 
-    CountedStatus iEvent = new CountedStatus(ctx);
-    iEvent.setPhase(Phase.DETECT);
+    DetectFieldEffect iEvent = new DetectFieldEffect(ctx);
+    iEvent.setMode(Mode.DETECT);
     if (i2 == null) {
-      iEvent.setOutcome(Outcome.DONE_FAIL);
+      iEvent.setStatus(Status.DONE_FAIL);
       tPrefix = STRINGS[82];
     } else {
 
-      k.log.write(STRINGS[35], STRINGS[58], true);
+      k.reporter.write(STRINGS[35], STRINGS[58], true);
       timer = new Stopwatch();
 
-      ApplyResult result = i2.applyToModel(k.supports(), layers, importToModel, item);
+      ApplyResult result = i2.evaluate(k.loaders(), layers, importToModel, item);
       if (result != null) {
         String text = result.toString();
         i2.setProperty(STRINGS[61], text, false);
-        k.log.write(STRINGS[35], STRINGS[25] + text, true);
+        k.reporter.write(STRINGS[35], STRINGS[25] + text, true);
       }
 
-      k.log.write(STRINGS[35], STRINGS[46] + Log.formatDuration(timer.elapsed()), true);
+      k.reporter.write(STRINGS[35], STRINGS[46] + Log.formatDuration(timer.elapsed()), true);
 
-      if (!CollectionUtils.isBlank(ctx.label)) {
-        message = ctx.label;
+      if (!CollectionUtils.isBlank(ctx.name)) {
+        message = ctx.name;
       }
 
-      if (i2 instanceof Measure) {
-        float ad = ((Measure) i2).diameter(false);
+      if (i2 instanceof ResultsModel) {
+        float ad = ((ResultsModel) i2).width(false);
         Quantity len = new Quantity<>(Unit.METRE, ad);
-        message = MessageFormat.format(ctx.label != null ? ctx.label : "", len.convert(Unit.INCH).round(1));
+        message = MessageFormat.format(ctx.name != null ? ctx.name : "", len.convert(Unit.INCH).round(1));
       }
 
-      i2.setLabel(message, true);
+      i2.setTitle(message, true);
 
-      if (i2.project() != null && i2.project().events() != null) {
-        i2.project().events().fire(ModelEventType.GROUP_MODIFIED, rfo, false);
+      if (i2.context() != null && i2.context().events() != null) {
+        i2.context().events().fire(ChangeType.GROUP_MODIFIED, rfo, false);
       }
 
-      if (opt.selectResult) {
-        Application.instance().select(i2);
+      if (opt.register) {
+        App.instance().register(i2);
       }
 
-      iEvent.setOutcome(Outcome.DONE_SUCCESS);
+      iEvent.setStatus(Status.DONE_SUCCESS);
 
-      double thickness = i2 instanceof Sample ? ((Sample) i2).thickness() : ((Measure) i2).height(false);
-      int profileCount = (i2 instanceof Sample) ? ((Sample) i2).profileCount() - 1 : 1;
-      iEvent.setThickness(thickness);
-      iEvent.setCount(profileCount);
-      iEvent.setItem(i2);
+      double thickness = i2 instanceof Meter ? ((Meter) i2).getLength() : ((ResultsModel) i2).getLength(false);
+      int profileCount = (i2 instanceof Meter) ? ((Meter) i2).getCount() - 1 : 1;
+      iEvent.setAmount(thickness);
+      iEvent.setLevel(profileCount);
+      iEvent.setPayload(i2);
 
       tPrefix = STRINGS[44];
     }
-    Dispatcher.dispatch(new Event(iEvent));
+    TaskScheduler.notifyListeners(new Event(iEvent));
     Log.logger.debug(STRINGS[24] + tPrefix);
 
-    return opt.returnMessage ? tPrefix : null;
+    return opt.returnResult ? tPrefix : null;
   }
 
-  public static Item buildItem(@NonNull BuildContext k,
+  public static Element3 buildItem(@NonNull BuildContext k,
                                List<Layer> layers,
                                boolean apply,
                                int exportFormat,
-                               RefactorOptions rfo,
-                               Map<Node2, Node2> map,
+                               Project2 rfo,
+                               Map<LeafNode, LeafNode> map,
                                boolean forceWithSilhouette,
                                boolean skipBigNotch,
                                boolean reapply,
@@ -266,45 +269,45 @@ public class LayoutBuilder {
 
     Stopwatch timer = new Stopwatch();
 
-    Project project = null;
+    AppContext2 project = null;
 
-    RefactorOptions activeRfo = rfo;
+    Project2 activeRfo = rfo;
     if (activeRfo == null) {
-      Cell cell = Application.activeCell();
-      UpdatableRecord frame = cell != null ? cell.record() : null;
-      activeRfo = (frame != null && frame.owner() != null) ? frame.owner().refactorOptions() : null;
+      Anchor cell = App.currentAnchor();
+      Entity frame = cell != null ? cell.entity() : null;
+      activeRfo = (frame != null && frame.node() != null) ? frame.node().project() : null;
     }
 
     if (activeRfo != null) {
-      project = activeRfo.project();
+      project = activeRfo.context();
     }
 
-    k.log.write(STRINGS[35], tag + STRINGS[8], true);
+    k.reporter.write(STRINGS[35], tag + STRINGS[8], true);
 
-    Measure measure = buildShape(k, layers, apply, exportFormat, -1.0d, false, false, activeRfo, map, skipBigNotch, reapply, bendMeander, avoidPierces, tag + "\t");
+    ResultsModel measure = buildShape(k, layers, apply, exportFormat, -1.0d, false, false, activeRfo, map, skipBigNotch, reapply, bendMeander, avoidPierces, tag + "\t");
 
-    k.log.write(STRINGS[35], tag + STRINGS[76] + Log.formatDuration(timer.elapsed()), true);
+    k.reporter.write(STRINGS[35], tag + STRINGS[76] + Log.formatDuration(timer.elapsed()), true);
 
     if (measure == null) {
       return null;
     }
 
-    if (k.isCancelled()) {
+    if (k.isAborted()) {
       return null;
     }
 
-    if (forceWithSilhouette && project != null && project.registry() != null && project.events() != null) {
-      project.registry().add(measure, activeRfo, new Placement(reapply, bendMeander, avoidPierces), skipBigNotch, -1, null);
-      project.events().fire(ModelEventType.ITEM_ADDED, rfo, false, measure);
+    if (forceWithSilhouette && project != null && project.controller() != null && project.events() != null) {
+      project.controller().insert(measure, activeRfo, new PlacementFlags(reapply, bendMeander, avoidPierces), skipBigNotch, -1, null);
+      project.events().fire(ChangeType.ITEM_ADDED, rfo, false, measure);
     }
 
-    if (k.cutEnabled) {
+    if (k.splitItems) {
 
       timer = new Stopwatch();
 
       Path debugPath = null;
-      if (k.outputPath != null) {
-        debugPath = k.outputPath.resolve(STRINGS[50]);
+      if (k.outputDir != null) {
+        debugPath = k.outputDir.resolve(STRINGS[50]);
       }
 
       for (int h = 0; h < 2; h++) {
@@ -314,147 +317,147 @@ public class LayoutBuilder {
           p = p.resolve(STRINGS[54]);
         }
 
-        applyCuts(h, measure, layers, k.supports(), k.targets, apply, exportFormat, forceWithSilhouette, p, k, tag + "\t");
+        applyCuts(h, measure, layers, k.loaders(), k.constraint, apply, exportFormat, forceWithSilhouette, p, k, tag + "\t");
       }
 
-      k.log.write(STRINGS[35], tag + STRINGS[39] + Log.formatDuration(timer.elapsed()), true);
+      k.reporter.write(STRINGS[35], tag + STRINGS[39] + Log.formatDuration(timer.elapsed()), true);
 
       String logMessage = STRINGS[57]
-              + CollectionUtils.join(measure.ends(false), " ")
-              + STRINGS[55] + CollectionUtils.formatNumber(measure.length(false)) + STRINGS[84] + CollectionUtils.formatNumber(measure.height(false));
+              + CollectionUtils.join(measure.names(false), " ")
+              + STRINGS[55] + CollectionUtils.formatNumber(measure.height(false)) + STRINGS[84] + CollectionUtils.formatNumber(measure.getLength(false));
 
-      k.log.write(STRINGS[35], tag + logMessage, true);
+      k.reporter.write(STRINGS[35], tag + logMessage, true);
     }
 
-    if (!k.sampleEnabled) {
+    if (!k.groupItems) {
       return measure;
     }
 
-    if (k.isCancelled()) {
+    if (k.isAborted()) {
       return null;
     }
 
-    k.log.write(STRINGS[35], tag + STRINGS[34], true);
+    k.reporter.write(STRINGS[35], tag + STRINGS[34], true);
 
     timer = new Stopwatch();
 
 
-    Sample sample = new Sample(null, measure.project());
+    Meter sample = new Meter(null, measure.context());
 
     List<Point3d> bb2 = new ArrayList<>();
-    bb2.add(measure.endPoint(0, false));
-    bb2.add(measure.endPoint(1, false));
-    sample.setPath(bb2, 0.5F * measure.diameter(false));
+    bb2.add(measure.point(0, false));
+    bb2.add(measure.point(1, false));
+    sample.setPoints(bb2, 0.5F * measure.width(false));
 
-    sample.initialize();
+    sample.finish();
 
-    List<Measure> mxs = new ArrayList<>();
+    List<ResultsModel> mxs = new ArrayList<>();
     mxs.add(measure);
 
-    if (Application3.actions() != null) {
-      Application3.actions().perform(ViewAction.DELETE_ITEMS, mxs);
+    if (Editor.history() != null) {
+      Editor.history().record(ActionKey.DELETE_ITEMS, mxs);
     }
 
     if (project != null && rfo != null) {
-      if (project.registry() != null && project.events() != null) {
-        project.registry().add(sample, rfo, new Placement(measure.isReapply(), measure.isBendMeander(), measure.isAvoidPierces()), skipBigNotch, -1, null);
-        project.events().fire(ModelEventType.GROUP_MODIFIED, rfo, false);
+      if (project.controller() != null && project.events() != null) {
+        project.controller().insert(sample, rfo, new PlacementFlags(measure.isFlagA(), measure.isFlagB(), measure.isFlagC()), skipBigNotch, -1, null);
+        project.events().fire(ChangeType.GROUP_MODIFIED, rfo, false);
       }
     }
 
-    int plans = CutApplier.apply(k, sample, layers, apply, exportFormat, map, true, true, true, tag);
+    int plans = RouteBuilder.buildRoutes(k, sample, layers, apply, exportFormat, map, true, true, true, tag);
     if (plans == -1) {
-      List<Sample> fxs = new ArrayList<>();
+      List<Meter> fxs = new ArrayList<>();
       fxs.add(sample);
-      if (Application3.actions() != null) {
-        Application3.actions().perform(ViewAction.DELETE_ITEMS, fxs);
+      if (Editor.history() != null) {
+        Editor.history().record(ActionKey.DELETE_ITEMS, fxs);
       }
       sample = null;
     }
 
 
     if (sample != null) {
-      sample.invalidate(false);
-      sample.fireChange(ModelEventType.RECALCULATE_SHAPE, false);
+      sample.setClosed(false);
+      sample.markChanged(ChangeType.RECALCULATE_SHAPE, false);
     }
 
     return sample;
   }
 
-  public static Measure buildShape(@NonNull BuildContext k,
+  public static ResultsModel buildShape(@NonNull BuildContext k,
                                    List<Layer> layers,
                                    boolean apply,
                                    int exportFormat,
                                    double thickness,
                                    boolean avoidBody,
                                    boolean forShaping,
-                                   RefactorOptions rfo,
-                                   Map<Node2, Node2> map,
+                                   Project2 rfo,
+                                   Map<LeafNode, LeafNode> map,
                                    boolean reapply,
                                    boolean bendMeander,
                                    boolean skipBigNotch,
                                    boolean avoidPierces,
                                    @NonNull String tag) {
 
-    Project project = null;
+    AppContext2 project = null;
 
-    Measure bodyMeasure = null;
+    ResultsModel bodyMeasure = null;
 
-    bodyMeasure = k.activeMeasure;
+    bodyMeasure = k.previous;
     if (rfo == null) {
-      if (bodyMeasure != null && bodyMeasure.owner() != null) {
-        rfo = bodyMeasure.owner().refactorOptions();
+      if (bodyMeasure != null && bodyMeasure.project() != null) {
+        rfo = bodyMeasure.project();
       } else {
-        Cell cell = Application.activeCell();
+        Anchor cell = App.currentAnchor();
         if (cell != null) {
-          UpdatableRecord frame = cell.record();
-          rfo = (frame != null && frame.owner() != null) ? frame.owner().refactorOptions() : null;
+          Entity frame = cell.entity();
+          rfo = (frame != null && frame.node() != null) ? frame.node().project() : null;
         }
       }
     }
 
     if (rfo != null) {
-      project = rfo.project();
+      project = rfo.context();
     }
 
     if (bodyMeasure != null) {
-      if (bodyMeasure.project() != project) {
+      if (bodyMeasure.context() != project) {
         String message = tag + STRINGS[59];
-        k.log.write(STRINGS[35], message, true);
-        CountedStatus.create(k.source, Phase.DETECT, Outcome.DONE_FAIL, null, message);
+        k.reporter.write(STRINGS[35], message, true);
+        DetectFieldEffect.send(k.job, Mode.DETECT, Status.DONE_FAIL, null, message);
         return null;
 
       }
     }
 
-    Point3d startPoint = k.startPoint(project);
+    Point3d startPoint = k.pointA(project);
     String sp = startPoint != null ? CollectionUtils.join(startPoint, " ") : STRINGS[6];
 
-    k.log.write(STRINGS[35], tag + STRINGS[17] + sp, true);
+    k.reporter.write(STRINGS[35], tag + STRINGS[17] + sp, true);
 
     Stopwatch timer = new Stopwatch();
 
-    Measure measureC = LayoutBuilder.buildFromRange(k, layers, apply, exportFormat, project, ArrayCache.sliceHeight, thickness, IS_CANCELLED, map, tag + "\t");
+    ResultsModel measureC = LayoutBuilder.buildFromRange(k, layers, apply, exportFormat, project, ArrayCache.sliceHeight, thickness, IS_CANCELLED, map, tag + "\t");
 
-    k.log.write(STRINGS[35], tag + STRINGS[28] + Log.formatDuration(timer.elapsed()), true);
+    k.reporter.write(STRINGS[35], tag + STRINGS[28] + Log.formatDuration(timer.elapsed()), true);
 
     if (measureC == null) {
       return null;
     }
 
-    if (k.isCancelled()) {
+    if (k.isAborted()) {
       return null;
     }
 
 
-    Point3d pA = k.rangeStartPoint(project);
-    Point3d pB = k.rangeEndPoint(project);
+    Point3d pA = k.pointB(project);
+    Point3d pB = k.pointC(project);
 
     if (pA != null && pB != null) {
 
       if (!avoidBody) {
 
-        Point3d a1 = measureC.endPoint(0, false);
+        Point3d a1 = measureC.point(0, false);
         Vector3 y = measureC.axis(false);
 
         ProjectionFrame np1 = new ProjectionFrame();
@@ -464,46 +467,46 @@ public class LayoutBuilder {
         double lA = np1.localZ(pA.x, pA.y, pA.z);
         double lB = np1.localZ(pB.x, pB.y, pB.z);
 
-        double off = 0.5d * measureC.diameter(false);
+        double off = 0.5d * measureC.width(false);
         Point3d p0 = np1.toWorldPoint(0.0d, 0.0d, lA);
         Point3d p1 = np1.toWorldPoint(0.0d, 0.0d, lB);
 
         measureC.setEnds(p0, p1, off);
 
-        measureC.updateGeometry();
-        measureC.updateShape();
+        measureC.rebuild();
+        measureC.refresh();
       }
     }
 
-    if (k.isCancelled()) {
+    if (k.isAborted()) {
       return null;
     }
 
     if (bodyMeasure != null) {
-      Point3d p1 = measureC.endPoint(0, false);
-      Point3d p2 = measureC.endPoint(1, false);
-      double off = 0.5d * measureC.diameter(false);
+      Point3d p1 = measureC.point(0, false);
+      Point3d p2 = measureC.point(1, false);
+      double off = 0.5d * measureC.width(false);
       bodyMeasure.setEnds(p1, p2, off);
 
-      bodyMeasure.updateGeometry();
-      bodyMeasure.updateShape();
+      bodyMeasure.rebuild();
+      bodyMeasure.refresh();
 
       if (forShaping) {
-        bodyMeasure.fireChange(ModelEventType.RECALCULATE_SHAPE, false);
-        bodyMeasure.fireChange(ModelEventType.STRUCTURE_MODIFIED, false);
+        bodyMeasure.markChanged(ChangeType.RECALCULATE_SHAPE, false);
+        bodyMeasure.markChanged(ChangeType.STRUCTURE_MODIFIED, false);
       }
     } else {
-      Placement isA = new Placement(bendMeander, skipBigNotch, avoidPierces);
-      measureC.setPlacement(isA);
+      PlacementFlags isA = new PlacementFlags(bendMeander, skipBigNotch, avoidPierces);
+      measureC.setFlags(isA);
       if (forShaping) {
-        if (project != null && project.registry() != null && project.events() != null) {
-          project.registry().add(measureC, rfo, isA, reapply, -1, null);
-          project.events().fire(ModelEventType.ITEM_ADDED, rfo, false, measureC);
+        if (project != null && project.controller() != null && project.events() != null) {
+          project.controller().insert(measureC, rfo, isA, reapply, -1, null);
+          project.events().fire(ChangeType.ITEM_ADDED, rfo, false, measureC);
         }
       }
     }
 
-    Measure finalPlan = (bodyMeasure != null) ? bodyMeasure : measureC;
+    ResultsModel finalPlan = (bodyMeasure != null) ? bodyMeasure : measureC;
 
     if (!avoidBody) {
       return finalPlan;
@@ -513,12 +516,12 @@ public class LayoutBuilder {
 
 
     Path pn = null;
-    if (k.outputPath != null) {
-      pn = k.outputPath.resolve(STRINGS[80]);
+    if (k.outputDir != null) {
+      pn = k.outputDir.resolve(STRINGS[80]);
     }
 
     for (int i = 0; i < 2; i++) {
-      if (k.isCancelled()) {
+      if (k.isAborted()) {
         return null;
       }
 
@@ -528,26 +531,26 @@ public class LayoutBuilder {
         p = p.resolve(STRINGS[0]);
       }
 
-      LayoutBuilder.applyCuts(i, finalPlan, layers, k.supports(), k.targets, apply, exportFormat, forShaping, p, k, tag + "\t");
+      LayoutBuilder.applyCuts(i, finalPlan, layers, k.loaders(), k.constraint, apply, exportFormat, forShaping, p, k, tag + "\t");
     }
 
-    k.log.write(STRINGS[35], tag + STRINGS[15] + Log.formatDuration(timer.elapsed()), true);
+    k.reporter.write(STRINGS[35], tag + STRINGS[15] + Log.formatDuration(timer.elapsed()), true);
 
     return finalPlan;
   }
 
-  private static List<ProjectionFrame> sampleNormals(@NonNull Direction normal, Point3d origin,
+  private static List<ProjectionFrame> sampleNormals(@NonNull Attitude normal, Point3d origin,
                                                      double angle, double alpha,
                                                      int normalCount,
                                                      boolean bodyDirections, boolean noCorners) {
 
-    List<Direction> directions = new ArrayList<>();
+    List<Attitude> directions = new ArrayList<>();
     directions.add(normal);
 
     return sampleNormalsFrom(directions, origin, angle, alpha, normalCount, bodyDirections, noCorners);
   }
 
-  private static List<ProjectionFrame> sampleNormalsFrom(@Nullable List<Direction> directions,
+  private static List<ProjectionFrame> sampleNormalsFrom(@Nullable List<Attitude> directions,
                                                          Point3d startPoint,
                                                          double angle,
                                                          double alpha,
@@ -556,46 +559,46 @@ public class LayoutBuilder {
                                                          boolean noCorners) {
 
     int preferred = 0;
-    for (Direction xmv : directions) {
+    for (Attitude xmv : directions) {
       if (xmv != null) {
         preferred++;
       }
     }
 
-    List<Direction> directionsCopy = new ArrayList<>();
+    List<Attitude> directionsCopy = new ArrayList<>();
 
     if (preferred > 0) {
-      for (Direction xmv : directions) {
+      for (Attitude xmv : directions) {
         if (xmv == null) {
           continue;
         }
-        NormalSampler.addDistinct(xmv, directionsCopy, false);
+        NormalUtil.add(xmv, directionsCopy, false);
       }
     }
 
     if (bodyDirections) {
-      NormalSampler.addDistinct(new Direction(0.0F, 0.0F, 1.0F), directionsCopy, false);
-      NormalSampler.addDistinct(new Direction(0.0F, 0.0F, -1.0F), directionsCopy, false);
-      NormalSampler.addDistinct(new Direction(-1.0F, 0.0F, 0.0F), directionsCopy, false);
-      NormalSampler.addDistinct(new Direction(1.0F, 0.0F, 0.0F), directionsCopy, false);
-      NormalSampler.addDistinct(new Direction(0.0F, -1.0F, 0.0F), directionsCopy, false);
-      NormalSampler.addDistinct(new Direction(0.0F, 1.0F, 0.0F), directionsCopy, false);
+      NormalUtil.add(new Attitude(0.0F, 0.0F, 1.0F), directionsCopy, false);
+      NormalUtil.add(new Attitude(0.0F, 0.0F, -1.0F), directionsCopy, false);
+      NormalUtil.add(new Attitude(-1.0F, 0.0F, 0.0F), directionsCopy, false);
+      NormalUtil.add(new Attitude(1.0F, 0.0F, 0.0F), directionsCopy, false);
+      NormalUtil.add(new Attitude(0.0F, -1.0F, 0.0F), directionsCopy, false);
+      NormalUtil.add(new Attitude(0.0F, 1.0F, 0.0F), directionsCopy, false);
     }
 
     if (noCorners) {
       if (CollectionUtils.isEmpty(directions)) {
-        Direction[] nz = NormalSampler.sampleCone(normalCount, null, alpha, true);
-        for (Direction v3 : nz) {
-          NormalSampler.addDistinct(v3, directionsCopy, true);
+        Attitude[] nz = NormalUtil.ring(normalCount, null, alpha, true);
+        for (Attitude v3 : nz) {
+          NormalUtil.add(v3, directionsCopy, true);
         }
       } else {
-        for (Direction baseNormal : directions) {
+        for (Attitude baseNormal : directions) {
           if (baseNormal == null) {
             continue;
           }
-          Direction[] nz = NormalSampler.sampleCone(normalCount, baseNormal, alpha, true);
-          for (Direction v3 : nz) {
-            NormalSampler.addDistinct(v3, directionsCopy, true);
+          Attitude[] nz = NormalUtil.ring(normalCount, baseNormal, alpha, true);
+          for (Attitude v3 : nz) {
+            NormalUtil.add(v3, directionsCopy, true);
           }
         }
       }
@@ -603,7 +606,7 @@ public class LayoutBuilder {
 
     List<ProjectionFrame> result = new ArrayList<>();
 
-    for (Direction dv : directionsCopy) {
+    for (Attitude dv : directionsCopy) {
       ProjectionFrame np1 = new ProjectionFrame();
       np1.setAxis(dv, true);
       Point3d originR = Angles.offset(startPoint, np1.axis(), angle);
@@ -616,24 +619,24 @@ public class LayoutBuilder {
   }
 
   public static boolean applyCuts(int dir,
-                                  @NonNull Measure measureA,
+                                  @NonNull ResultsModel measureA,
                                   List<Layer> layers,
-                                  List<Support> supports,
-                                  Targets targets,
+                                  List<Loader> supports,
+                                  RadiusRange targets,
                                   boolean apply,
                                   int exportFormat,
                                   boolean reapply,
                                   Path pathName,
-                                  BuildBase k,
+                                  Context k,
                                   @NonNull String tag) {
-    Project project = measureA.project();
+    AppContext2 project = measureA.context();
 
-    double sh = measureA.length(false);
+    double sh = measureA.height(false);
 
-    double range = SliceMath.travelLimit(sh);
+    double range = Metrics.spacing(sh);
 
-    Point3d p1 = measureA.endPoint(0, false);
-    Point3d p2 = measureA.endPoint(1, false);
+    Point3d p1 = measureA.point(0, false);
+    Point3d p2 = measureA.point(1, false);
     Vector3 y = measureA.axis(false);
 
     Point3d a0 = (dir == 0) ? p1 : p2;
@@ -655,8 +658,8 @@ public class LayoutBuilder {
     if (k != null) {
       String message = tag + STRINGS[77] + dir;
 
-      if (k.log != null)
-        k.log.write(STRINGS[35], message, true);
+      if (k.reporter != null)
+        k.reporter.write(STRINGS[35], message, true);
     }
 
 
@@ -669,19 +672,19 @@ public class LayoutBuilder {
     // Keeps slicing while the last cut lands at the end of the slice window.
     while (s7 == 0) {
 
-      if (BuildBase.shouldStop(k)) {
+      if (Context.isStopped(k)) {
         return false;
       }
 
-      SliceResult rm = trySlice(np, sh, project,
+      Sweep rm = trySlice(np, sh, project,
               s6, range, h,
               layers, supports,
               apply, exportFormat, pathName,
-              k != null ? k.log : null, tag);
+              k != null ? k.reporter : null, tag);
 
       if (rm != null) {
 
-        ProjectionFrame np2 = null;
+        AxisFrame np2 = null;
 
         for (Hit lx : rm.hits) {
 
@@ -690,10 +693,10 @@ public class LayoutBuilder {
           updatedOutline.add(nx);
         }
 
-        np2 = FrameMerger.merge(updatedOutline);
+        np2 = FrameFitter.fit(updatedOutline);
 
-        int c_Max1 = rm.cutIndex();
-        int c_Max2 = rm.cutCount();
+        int c_Max1 = rm.index();
+        int c_Max2 = rm.count();
 
 
         s7 = (c_Max1 != c_Max2 - 1) ? 1 : 0;
@@ -711,16 +714,16 @@ public class LayoutBuilder {
           np = np3;
         }
 
-        s6 += rm.offset();
+        s6 += rm.step();
 
         measureA.setEnd(dir, Angles.offset(a0, np.normal(), s6));
 
-        measureA.updateGeometry();
+        measureA.rebuild();
 
         if (reapply) {
-          measureA.updateShape();
-          measureA.fireChange(ModelEventType.RECALCULATE_SHAPE, false);
-          measureA.invalidate(false);
+          measureA.refresh();
+          measureA.markChanged(ChangeType.RECALCULATE_SHAPE, false);
+          measureA.setClosed(false);
         }
 
         h++;
@@ -739,29 +742,29 @@ public class LayoutBuilder {
       message = message + STRINGS[41] + speed + STRINGS[37];
     }
     if (k != null) {
-      if (k.log != null)
-        k.log.write(STRINGS[35], message, true);
+      if (k.reporter != null)
+        k.reporter.write(STRINGS[35], message, true);
     }
 
     return s6 != 0;
   }
 
-  private static SliceResult trySlice(@NonNull ProjectionFrame nc,
+  private static Sweep trySlice(@NonNull ProjectionFrame nc,
                                       double sh,
-                                      Project project, double s6,
+                                      AppContext2 project, double s6,
                                       double c_Min, int s8,
                                       List<Layer> layers,
-                                      List<Support> supports,
+                                      List<Loader> supports,
                                       boolean apply,
                                       int exportFormat,
                                       Path pathName,
                                       Details details, @NonNull String tag) {
 
-    final double pw = SliceMath.pitch(sh);
+    final double pw = Metrics.step(sh);
 
     ProjectionFrame np = new ProjectionFrame(nc);
 
-    double l = SliceMath.windowLength(sh);
+    double l = Metrics.span(sh);
 
     int s9 = (int) (l / pw);
     if (s9 < ArrayCache.minSliceCount) {
@@ -797,9 +800,9 @@ public class LayoutBuilder {
 
     double c_Mid = (c * pw);
 
-    double h4 = SliceMath.cutHeight(sh);
+    double h4 = Metrics.inner(sh);
 
-    double notchWidth = SliceMath.cutWidth(sh);
+    double notchWidth = Metrics.outer(sh);
     double dx = (c_Min - notchWidth - notchWidth) / 6;
 
     int f = (int) ((c_Mid - notchWidth) / dx);
@@ -809,7 +812,7 @@ public class LayoutBuilder {
 
       double d = (dx * i);
 
-      List<PlanePoint> pps = new ArrayList<>();
+      List<Sample2> pps = new ArrayList<>();
       List<Integer> candidateIndices = new ArrayList<>();
 
       for (int j = 0; j < nx.size(); j++) {
@@ -821,7 +824,7 @@ public class LayoutBuilder {
         double x1 = np1.localX(p1);
         double y1 = np1.localY(p1);
 
-        pps.add(new PlanePoint(x1, y1));
+        pps.add(new Sample2(x1, y1));
 
         candidateIndices.add(j);
 
@@ -833,11 +836,11 @@ public class LayoutBuilder {
 
       np5.setOrigin(a5);
 
-      CutTrace lj = CutTrace.trace(np5, h4, h4,
+      Probe lj = Probe.create(np5, h4, h4,
               pps, candidateIndices,
               ArrayCache.traceTolerance,
               sh, pathName, STRINGS[16] + s8 + STRINGS[42] + i, false, null,
-              SliceMath.pitch(sh), SliceMath.minDepth(sh), SliceMath.maxDepth(sh), ArrayCache.traceMode);
+              Metrics.step(sh), Metrics.pad(sh), Metrics.margin(sh), ArrayCache.traceMode);
       Hit cx = (lj != null) ? lj.hitAt(0.0d, 0.0d) : null;
 
       if (cx != null) {
@@ -845,10 +848,10 @@ public class LayoutBuilder {
       }
     }
 
-    return new SliceResult(np, s6, c_Mid, pw, previousIndex, c, ix);
+    return new Sweep(np, s6, c_Mid, pw, previousIndex, c, ix);
   }
 
-  public static CutResult buildResult(ProjectionFrame nc, double shw, double sh,
+  public static Candidate buildResult(ProjectionFrame nc, double shw, double sh,
                                       List<NodeDepth> nx,
                                       String matrixKey,
                                       double iw, double ow, double th,
@@ -861,43 +864,43 @@ public class LayoutBuilder {
       return null;
     }
 
-    double pitch = SliceMath.pitch(iw);
+    double pitch = Metrics.step(iw);
 
-    CutResult lu = new CutResult(nc, matrixKey, shw, sh, pitch, dx, nx);
-    lu.setApply(apply);
+    Candidate lu = new Candidate(nc, matrixKey, shw, sh, pitch, dx, nx);
+    lu.setClosed(apply);
     lu.configure(iw, ow, th, pathName, dh, start);
-    lu.setStart(start);
+    lu.setFeature(start);
 
     if (pathName != null) {
       AppPaths.createDirectories(pathName);
-      lu.setMeshPath(pathName.resolve(STRINGS[29]).toString(), 0);
-      lu.setMeshPath(pathName.resolve(STRINGS[56]).toString(), 1);
-      lu.setImagePath(pathName.resolve(STRINGS[10]).toString(), 0);
-      lu.setImagePath(pathName.resolve(STRINGS[70]).toString(), 1);
+      lu.addFile(pathName.resolve(STRINGS[29]).toString(), 0);
+      lu.addFile(pathName.resolve(STRINGS[56]).toString(), 1);
+      lu.addPreview(pathName.resolve(STRINGS[10]).toString(), 0);
+      lu.addPreview(pathName.resolve(STRINGS[70]).toString(), 1);
     }
 
     return lu;
   }
 
-  public static Measure createBody(Point3d pA, Point3d pB,
-                                Project project,
+  public static ResultsModel createBody(Point3d pA, Point3d pB,
+                                AppContext2 project,
                                 double thickness) {
-    Measure measureA = new Measure(null, project);
+    ResultsModel measureA = new ResultsModel(null, project);
     measureA.setEnds(pA, pB, thickness);
-    measureA.initialize();
+    measureA.finish();
 
     return measureA;
   }
 
-  public static Measure fitFirstCut(Point3d pA, Point3d pB,
+  public static ResultsModel fitFirstCut(Point3d pA, Point3d pB,
                                  double thickness,
-                                 Project project,
-                                 RefactorOptions rfo,
+                                 AppContext2 project,
+                                 Project2 rfo,
                                  @NonNull BuildContext k,
                                  List<Layer> layers,
                                  boolean apply,
                                  int exportFormat,
-                                 Map<Node2, Node2> map,
+                                 Map<LeafNode, LeafNode> map,
                                  int depth, Path path,
                                  @NonNull String tag) {
 
@@ -910,9 +913,9 @@ public class LayoutBuilder {
 
     String message = "";
 
-    k.log.write(STRINGS[35], tag + STRINGS[69] + depth + STRINGS[13] + CollectionUtils.join(pA, " "), true);
+    k.reporter.write(STRINGS[35], tag + STRINGS[69] + depth + STRINGS[13] + CollectionUtils.join(pA, " "), true);
 
-    Measure rm = null;
+    ResultsModel rm = null;
 
     if (IS_BUSY) {
       double sx = 5.0d;
@@ -923,7 +926,7 @@ public class LayoutBuilder {
         double length1 = (-sx + i * sxr) * thickness;
         Point3d a1 = Angles.offset(pA, initialDirection, length1);
         Vector3 na1 = initialDirection;
-        rm = BodyCutter.cut(a1, na1, 0.7853981633974483, thickness, k.supports(), layers, project, rfo, apply, exportFormat, path, message, k.targets, k.log, tag);
+        rm = ItemBuilder.build(a1, na1, 0.7853981633974483, thickness, k.loaders(), layers, project, rfo, apply, exportFormat, path, message, k.constraint, k.reporter, tag);
         if (rm != null) {
           return rm;
         }
@@ -934,7 +937,7 @@ public class LayoutBuilder {
 
     Point3d a1 = Angles.offset(pA, initialDirection, 1.0d * thickness);
 
-    Direction f1 = new Direction(initialDirection);
+    Attitude f1 = new Attitude(initialDirection);
     f1.normalize();
 
     List<ProjectionFrame> listf = sampleNormals(f1, a1, 1.5d * thickness, 1.5707963267948966, 1, true, true);
@@ -951,27 +954,27 @@ public class LayoutBuilder {
       nds.add(lc);
     }
 
-    rm = pickBestCut(nds, project, k, layers, apply, exportFormat, thickness, pA, false, false, message, path, map, k.log, "\t" + tag);
+    rm = pickBestCut(nds, project, k, layers, apply, exportFormat, thickness, pA, false, false, message, path, map, k.reporter, "\t" + tag);
 
     return rm;
   }
 
-  private static Measure pickBestCut(List<ProjectionFrame> nds,
-                                  Project project, @NonNull BuildContext k,
+  private static ResultsModel pickBestCut(List<ProjectionFrame> nds,
+                                  AppContext2 project, @NonNull BuildContext k,
                                   List<Layer> layers,
                                   boolean apply, int exportFormat,
                                   double thickness, @NonNull Point3d a1,
                                   boolean alignFramesToInitialDirection,
                                   boolean alignFramesToNormal, String matrixKey,
-                                  Path path, Map<Node2, Node2> map,
+                                  Path path, Map<LeafNode, LeafNode> map,
                                   Details details, @NonNull String tag) {
 
-    List<Support> supports = k.supports();
+    List<Loader> supports = k.loaders();
     int s5 = ArrayCache.minNotchCount;
-    final double pw = SliceMath.pitch(thickness);
+    final double pw = Metrics.step(thickness);
 
-    double alpha = SliceMath.slabDepth(thickness, alignFramesToInitialDirection);
-    double h4 = SliceMath.cutHeight(thickness);
+    double alpha = Metrics.thickness(thickness, alignFramesToInitialDirection);
+    double h4 = Metrics.inner(thickness);
 
     Path pr = (path != null) ? path.resolve(matrixKey + STRINGS[62]) : null;
     if (pr != null) {
@@ -979,11 +982,11 @@ public class LayoutBuilder {
     }
     AppPaths.prepare(pr, false);
 
-    CutResult lg = null;
+    Candidate lg = null;
 
     int f = -1;
     for (ProjectionFrame np : nds) {
-      if (k.isCancelled()) {
+      if (k.isAborted()) {
         return null;
       }
 
@@ -1009,91 +1012,91 @@ public class LayoutBuilder {
 
       ProjectionFrame np2 = new ProjectionFrame();
       np2.setAxis(va, true);
-      np2.setOriginFloat((Tuple3f) np.center());
+      np2.setOrigin(np.center());
 
 
-      Slab oy = Slab.create(np2, project, h4 / 2.0d, h4 / 2.0d, alpha / 2.0d);
+      Profile oy = Profile.create(np2, project, h4 / 2.0d, h4 / 2.0d, alpha / 2.0d);
 
-      List<Bound> bnds = new ArrayList<>();
-      bnds.add(new Bound(oy));
+      List<PatchItem> bnds = new ArrayList<>();
+      bnds.add(new PatchItem(oy));
 
-      List<NodeDepth> nx = PointCollector.collect(bnds, supports, layers, project, apply, exportFormat, null, 0, CutFactory::new, map, pw, 1);
+      List<NodeDepth> nx = CloudQuery.collect(bnds, supports, layers, project, apply, exportFormat, null, 0, DefaultItem::new, map, pw, 1);
 
-      if (k.isCancelled()) {
+      if (k.isAborted()) {
         return null;
       }
 
       if (paf != null) {
         CollectionUtils.writeLabel(paf, fd, true);
       }
-      CutResult lu = searchBestCut(np2, nx, thickness, alignFramesToInitialDirection ? a1 : null, alignFramesToNormal, paf, fd);
+      Candidate lu = searchBestCut(np2, nx, thickness, alignFramesToInitialDirection ? a1 : null, alignFramesToNormal, paf, fd);
       if (lu == null) {
         continue;
       }
 
-      Pair<Point3d[], Double> a = lu.bestSegment();
-      List<?> ix = lu.hits();
+      Pair<geometry.Point3[], Double> a = lu.pair();
+      List<?> ix = lu.samples();
 
       if (a == null || ix == null) {
         continue;
       }
 
-      Point3d d1 = a.getKey()[0];
-      Point3d a12 = a.getKey()[1];
+      geometry.Point3 d1 = a.getKey()[0];
+      geometry.Point3 a12 = a.getKey()[1];
 
       Angles.direction(d1, a12);
 
-      if (lg == null || ix.size() > lg.hits().size()) {
+      if (lg == null || ix.size() > lg.samples().size()) {
         lg = lu;
       }
 
-      if (lg.hits().size() >= s5) {
+      if (lg.samples().size() >= s5) {
         break;
       }
 
     }
 
-    if (lg == null || lg.bestSegment() == null) {
+    if (lg == null || lg.pair() == null) {
       return null;
     }
 
 
-    if (lg.hits().size() < s5) {
+    if (lg.samples().size() < s5) {
       return null;
     }
 
-    String message = tag + STRINGS[27] + lg.hits().size() + STRINGS[19];
+    String message = tag + STRINGS[27] + lg.samples().size() + STRINGS[19];
 
     if (details != null) {
       details.write(STRINGS[35], message, true);
     }
 
 
-    return createBody(((Point3d[]) lg.bestSegment().getKey())[0], ((Point3d[]) lg.bestSegment().getKey())[1], project,
-            thickness > 0.0d ? thickness : ((Double) lg.bestSegment().getValue()).doubleValue());
+    return createBody(((Point3d[]) lg.pair().getKey())[0], ((Point3d[]) lg.pair().getKey())[1], project,
+            thickness > 0.0d ? thickness : ((Double) lg.pair().getValue()).doubleValue());
   }
 
-  private static Pair<ProjectionFrame, Outline> findSilhouette(@NonNull Point3d startPoint, Project project,
+  private static Pair<ProjectionFrame, Polyline> findSilhouette(@NonNull Point3d startPoint, AppContext2 project,
                                                               List<NodeDepth> nxe, double size, Path path) {
 
     double tolerance = 0.02d * size;
     int samples = ArrayCache.planeSampleCount;
 
-    List<?> neighbours = PointNeighborhood.sample(startPoint, project, 100, size, nxe, 3 * samples);
+    List neighbours = Sampler.traceRing(startPoint, project, 100, size, nxe, 3 * samples);
     if (neighbours == null) {
       Log.logger.error(STRINGS[63]);
       return null;
     }
 
-    PlaneFit fit = PlaneFit.fit(neighbours, samples, true);
-    if (fit == null || fit.normal == null) {
+    CircleFit fit = CircleFit.fit(neighbours, samples, true);
+    if (fit == null || fit.center == null) {
       Log.logger.debug(STRINGS[20]);
       return null;
     }
 
     ProjectionFrame np = new ProjectionFrame();
     np.setOrigin(startPoint);
-    np.setAxis(fit.normal, false);
+    np.setAxis(fit.center, false);
 
     double halfWidth = 0.0d;
     double halfHeight = 0.0d;
@@ -1122,13 +1125,13 @@ public class LayoutBuilder {
     int columns = (int) Math.ceil(width / size) + 3;
     int rows = (int) Math.ceil(height / size) + 3;
 
-    OccupancyGrid grid = new OccupancyGrid(gridOrigin, columns, rows, size, false);
-    grid.fill(planePoints, 1, null, false, true);
-    grid.process();
+    LayoutGrid grid = new LayoutGrid(gridOrigin, columns, rows, size, false);
+    grid.addPoints(planePoints, 1, null, false, true);
+    grid.build();
 
-    GridCell center = grid.cellAt(0.0d, 0.0d);
+    Size center = grid.cellOf(0.0d, 0.0d);
     int reach = 1;
-    List<Integer> regionIds = grid.regionsAround(center.x, center.y, reach, reach);
+    List<Integer> regionIds = grid.neighbors(center.x, center.y, reach, reach);
     if (CollectionUtils.isEmpty(regionIds)) {
       Log.logger.debug(STRINGS[47]);
       return null;
@@ -1136,12 +1139,12 @@ public class LayoutBuilder {
 
     List<Point2> selected = new ArrayList<>();
     for (Integer regionId : regionIds) {
-      List<GridRegion> regions = (List<GridRegion>) grid.regions().get(regionId);
+      List<GridNode> regions = grid.getGroups().get(regionId);
       if (CollectionUtils.isEmpty(regions)) {
         continue;
       }
-      for (GridRegion region : regions) {
-        List<Integer> indices = region.indices();
+      for (GridNode region : regions) {
+        List<Integer> indices = region.getPoints();
         if (CollectionUtils.isEmpty(indices)) {
           continue;
         }
@@ -1156,59 +1159,59 @@ public class LayoutBuilder {
       return null;
     }
 
-    Outline outline = new Outline(selected);
+    Polyline outline = new Polyline(selected);
 
     if (path != null) {
       int imageWidth = grid.width();
       int imageHeight = grid.height();
-      BufferedImage image = grid.render(grid.regions(), imageWidth, imageHeight, 50);
+      BufferedImage image = grid.render(grid.getGroups(), imageWidth, imageHeight, 50);
       BufferedImage scaled = new BufferedImage(imageWidth, imageHeight, image.getType());
       Graphics2D g = scaled.createGraphics();
       g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
       g.drawImage(image, 0, 0, imageWidth, imageHeight, null);
 
-      Point2 primaryStart = outline.primaryStart();
-      Point2 primaryEnd = outline.primaryEnd();
-      GridCell c1 = grid.cellAt(primaryStart.x, primaryStart.y);
-      GridCell c2 = grid.cellAt(primaryEnd.x, primaryEnd.y);
+      Point2 primaryStart = outline.start();
+      Point2 primaryEnd = outline.end();
+      Size c1 = grid.cellOf(primaryStart.x, primaryStart.y);
+      Size c2 = grid.cellOf(primaryEnd.x, primaryEnd.y);
       Point2 q1 = new Point2(c1.x, imageHeight - 1 - c1.y);
       Point2 q2 = new Point2(c2.x, imageHeight - 1 - c2.y);
 
-      Point2 secondaryStart = outline.secondaryStart();
-      Point2 secondaryEnd = outline.secondaryEnd();
-      GridCell c3 = grid.cellAt(secondaryStart.x, secondaryStart.y);
-      GridCell c4 = grid.cellAt(secondaryEnd.x, secondaryEnd.y);
+      Point2 secondaryStart = outline.startLimit();
+      Point2 secondaryEnd = outline.endLimit();
+      Size c3 = grid.cellOf(secondaryStart.x, secondaryStart.y);
+      Size c4 = grid.cellOf(secondaryEnd.x, secondaryEnd.y);
       Point2 q3 = new Point2(c3.x, imageHeight - 1 - c3.y);
       Point2 q4 = new Point2(c4.x, imageHeight - 1 - c4.y);
 
-      DrawUtils.drawLine(g, q1, q2, Color.GREEN, null, null);
-      DrawUtils.drawLine(g, q3, q4, Color.RED, null, null);
+      IconLoader2.drawLine(g, q1, q2, Color.GREEN, null, null);
+      IconLoader2.drawLine(g, q3, q4, Color.RED, null, null);
       g.dispose();
 
       String sizeText = String.format(STRINGS[53], size * 1000.0d);
       String extension = ImageFormat.JPG.extension();
-      ImageFiles.write(scaled, path.resolve(STRINGS[79] + sizeText + extension), ImageFormat.JPG);
+      ImageUtil.write(scaled, path.resolve(STRINGS[79] + sizeText + extension), ImageFormat.JPG);
     }
 
     return new Pair<>(np, outline);
   }
 
-  private static List<NodeDepth> collectPoints(ProjectionFrame np, Project project, double sh, double offset,
-                                               double length, List<Layer> layers, List<Support> supports,
+  private static List<NodeDepth> collectPoints(ProjectionFrame np, AppContext2 project, double sh, double offset,
+                                               double length, List<Layer> layers, List<Loader> supports,
                                                boolean apply, int exportFormat, double pitch, int mode) {
 
     double radius = sh * ArrayCache.radiusScale;
     Point3d start = Angles.offset(np.origin(), np.normal(), offset);
     Point3d end = Angles.offset(start, np.normal(), length);
 
-    Measure probe = new Measure(null, project);
+    ResultsModel probe = new ResultsModel(null, project);
     probe.setEnds(start, end, radius);
-    probe.initialize();
+    probe.finish();
 
-    List<Bound> bounds = new ArrayList<>();
-    bounds.add(new Bound(probe));
+    List<PatchItem> bounds = new ArrayList<>();
+    bounds.add(new PatchItem(probe));
 
-    return PointCollector.collect(bounds, supports, layers, project, apply, exportFormat, null, 0, CutFactory::new, null, pitch, mode);
+    return CloudQuery.collect(bounds, supports, layers, project, apply, exportFormat, null, 0, DefaultItem::new, null, pitch, mode);
   }
 
   private static int findCutIndex(@NonNull ProjectionFrame nc, double sh, int slice,
@@ -1245,8 +1248,8 @@ public class LayoutBuilder {
     }
 
     int cut = -1;
-    double minCount = window * SliceMath.emptyThreshold(sh, pw);
-    double maxCount = SliceMath.fullThreshold(sh, pw);
+    double minCount = window * Metrics.outerFor(sh, pw);
+    double maxCount = Metrics.innerFor(sh, pw);
 
     if (details != null) {
       details.write(STRINGS[35], STRINGS[43] + sh + STRINGS[71] + pw, true);
@@ -1266,11 +1269,11 @@ public class LayoutBuilder {
       int lastInside = -1;
 
       for (int w = 0; w < window; w++) {
-        if (start + w < near.binCount()) {
-          nearCount += near.count(start + w);
+        if (start + w < near.size()) {
+          nearCount += near.countAt(start + w);
         }
-        if (start + w < inside.binCount()) {
-          int count = inside.count(start + w);
+        if (start + w < inside.size()) {
+          int count = inside.countAt(start + w);
           insideCount += count;
           if (count > 0) {
             lastInside = start + w;
@@ -1314,15 +1317,15 @@ public class LayoutBuilder {
     }
 
     if (pathName != null) {
-      int max = Math.max(inside.peak(), near.peak());
-      inside.saveImage(bins, max, pathName.resolve(STRINGS[31] + slice + "" + CollectionUtils.join(nc.axis(), "")).toString(), List.of(cut));
-      near.saveImage(bins, max, pathName.resolve(STRINGS[26] + slice + "" + CollectionUtils.join(nc.axis(), "")).toString(), List.of(cut));
+      int max = Math.max(inside.max(), near.max());
+      inside.save(bins, max, pathName.resolve(STRINGS[31] + slice + "" + CollectionUtils.join(nc.axis(), "")).toString(), List.of(cut));
+      near.save(bins, max, pathName.resolve(STRINGS[26] + slice + "" + CollectionUtils.join(nc.axis(), "")).toString(), List.of(cut));
     }
 
     return cut;
   }
 
-  private static CutResult searchBestCut(ProjectionFrame np, List<NodeDepth> nx,
+  private static Candidate searchBestCut(ProjectionFrame np, List<NodeDepth> nx,
                                       double thickness,
                                       Coordinate start,
                                       boolean apply,
@@ -1345,22 +1348,22 @@ public class LayoutBuilder {
       np1.setAxis(verticalAxis1, false);
 
 
-      double pw = SliceMath.cutHeight(thickness);
+      double pw = Metrics.inner(thickness);
 
-      double h = SliceMath.minDepth(thickness);
-      double iw = SliceMath.maxDepth(thickness);
+      double h = Metrics.pad(thickness);
+      double iw = Metrics.margin(thickness);
 
       int rxf = 0;
 
       double[] rx = null;
       if (thickness == -1.0d) {
-        rx = SliceMath.cutWidths();
+        rx = Metrics.defaults();
       } else {
         rx = new double[1];
-        rx[0] = SliceMath.cutWidth(thickness);
+        rx[0] = Metrics.outer(thickness);
       }
 
-      Map<Integer, CutResult> candidates = new HashMap<>();
+      Map<Integer, Candidate> candidates = new HashMap<>();
       Map<Integer, AtomicBoolean> tasks = new HashMap<>();
 
       for (int i = rxf; i < rx.length; i++) {
@@ -1369,7 +1372,7 @@ public class LayoutBuilder {
 
       for (int i = 0; i < rx.length; i++) {
         final double iw1 = rx[i];
-        CutTask cutTask = new CutTask(null, pathName, iw1, np1, pw, nx, matrixKey, thickness, h, iw, start, apply, tasks, i, candidates);
+        SearchTask cutTask = new SearchTask(null, pathName, iw1, np1, pw, nx, matrixKey, thickness, h, iw, start, apply, tasks, i, candidates);
 
         cutTask.execute();
       }
@@ -1397,27 +1400,27 @@ public class LayoutBuilder {
         }
       }
 
-      CutResult lww = null;
+      Candidate lww = null;
       for (int i = rxf; i < rx.length; i++) {
-        CutResult lt = candidates.get(i);
-        if (lt == null || (lt.hits() == null)) {
+        Candidate lt = candidates.get(i);
+        if (lt == null || (lt.samples() == null)) {
           continue;
         }
 
 
-        if (lww == null || lt.hits().size() > lww.hits().size()) {
+        if (lww == null || lt.samples().size() > lww.samples().size()) {
           lww = lt;
         }
 
       }
 
-      CutResult lu = lww;
-      if (lu == null || lu.bestSegment() == null) {
+      Candidate lu = lww;
+      if (lu == null || lu.pair() == null) {
         return null;
       }
 
-      Point3d d1 = ((Point3d[]) lu.bestSegment().getKey())[0];
-      Point3d a12 = ((Point3d[]) lu.bestSegment().getKey())[1];
+      Point3d d1 = ((Point3d[]) lu.pair().getKey())[0];
+      Point3d a12 = ((Point3d[]) lu.pair().getKey())[1];
       Vector3 y1 = (d1 != null && a12 != null) ? Angles.direction(d1, a12) : null;
       if (y1 == null) {
         return null;
@@ -1427,14 +1430,14 @@ public class LayoutBuilder {
 
   }
 
-  private static List<ProjectionFrame> sampleEdges(Point3d startPoint, Project project, double length, Vector3 i0, Project itemProject, double alpha, List<Support> supports, List<Layer> layers, boolean apply, int exportFormat, Map<Node2, Node2> map, Path pathName) {
+  private static List<ProjectionFrame> sampleEdges(Point3d startPoint, AppContext2 project, double length, geometry.Vector3 i0, AppContext2 itemProject, double alpha, List<Loader> supports, List<Layer> layers, boolean apply, int exportFormat, Map<LeafNode, LeafNode> map, Path pathName) {
 
     List<ProjectionFrame> result = new ArrayList<>();
 
-    List<Direction> directions = new ArrayList<>();
+    List<Attitude> directions = new ArrayList<>();
 
     if (i0 != null) {
-      Vector3 yi = PointFactory.transform(i0, itemProject, project);
+      geometry.Vector3 yi = App2.resolveNormal(i0, itemProject, project);
       Vector3 moved = new Vector3(yi);
       moved.normalize();
       Direction iv = new Direction(moved);
@@ -1449,13 +1452,13 @@ public class LayoutBuilder {
 
     double cone = Math.cos(Angles.toRadians(2.0F));
 
-    List<NodeDepth> nxe = PointCollector.collectAround(startPoint, project, SliceMath.searchRadius(length), null, supports, layers, apply, exportFormat, CutFactory::new, 2, map);
+    List<NodeDepth> nxe = CloudQuery.collectAround(startPoint, project, Metrics.radius(length), null, supports, layers, apply, exportFormat, DefaultItem::new, 2, map);
 
     List<Vector3> listdv = computeDirections(length, startPoint, project, nxe, cone, pathName);
 
     if (!CollectionUtils.isEmpty(listdv)) {
       for (Vector3 dv : listdv) {
-        Direction iv = (dv != null) ? new Direction(dv) : null;
+        Attitude iv = (dv != null) ? new Attitude(dv) : null;
         if (iv == null) {
           continue;
         }
@@ -1471,13 +1474,13 @@ public class LayoutBuilder {
 
   }
 
-  public static List<Vector3> computeDirections(double length, @NonNull Point3d startPoint, Project project, List<NodeDepth> nxe, double cone, Path path) {
+  public static List<Vector3> computeDirections(double length, @NonNull Point3d startPoint, AppContext2 project, List<NodeDepth> nxe, double cone, Path path) {
 
     if (CollectionUtils.isEmpty(nxe)) {
       return null;
     }
 
-    double[] l = SliceMath.silhouetteSizes(length);
+    double[] l = Metrics.angles(length);
 
     List<Vector3> result = new ArrayList<>();
 
@@ -1485,10 +1488,10 @@ public class LayoutBuilder {
 
       double leng = 2.0d * ll;
 
-      Pair<ProjectionFrame, Outline> o = findSilhouette(startPoint, project, nxe, leng, path);
+      Pair<ProjectionFrame, Polyline> o = findSilhouette(startPoint, project, nxe, leng, path);
 
       ProjectionFrame np = o != null ? o.getKey() : null;
-      Outline bn = o != null ? o.getValue() : null;
+      Polyline bn = o != null ? o.getValue() : null;
 
       if (np == null || bn == null) {
         continue;
@@ -1496,8 +1499,8 @@ public class LayoutBuilder {
 
       Vector3 y = null;
 
-      Point2D e = bn.center();
-      y = np.toWorldDirection(e.x, e.y, 0.0d);
+      Coord2 e = bn.origin();
+      y = np.projectVector(e.x, e.y, 0.0d);
       boolean dc = false;
       for (Vector3 dv : result) {
         if (Angles.isAligned(y, dv, cone, true)) {
@@ -1515,74 +1518,74 @@ public class LayoutBuilder {
     return result;
   }
 
-  public static Measure buildFromRange(@NonNull BuildContext k, List<Layer> layers, boolean apply, int exportFormat, Project project, double sh, double thickness, boolean cancelled, Map<Node2, Node2> map, @NonNull String tag) {
+  public static ResultsModel buildFromRange(@NonNull BuildContext k, List<Layer> layers, boolean apply, int exportFormat, AppContext2 project, double sh, double thickness, boolean cancelled, Map<LeafNode, LeafNode> map, @NonNull String tag) {
 
-    Point3d startPoint = k.startPoint(project);
+    Point3d startPoint = k.pointA(project);
     if (startPoint == null) {
       String message = tag + STRINGS[38];
-      k.log.write(STRINGS[35], message, true);
-      CountedStatus.create(k.source, Phase.DETECT, Outcome.DONE_FAIL, null, message);
+      k.reporter.write(STRINGS[35], message, true);
+      DetectFieldEffect.send(k.job, Mode.DETECT, Status.DONE_FAIL, null, message);
 
       return null;
     }
 
 
     String message = tag + STRINGS[78];
-    k.log.write(STRINGS[35], message, true);
+    k.reporter.write(STRINGS[35], message, true);
 
-    if (k.initialDirection != null) {
-      message = tag + STRINGS[68] + CollectionUtils.join(k.initialDirection, " ");
-      k.log.write(STRINGS[35], message, true);
+    if (k.startFilter != null) {
+      message = tag + STRINGS[68] + CollectionUtils.join(k.startFilter, " ");
+      k.reporter.write(STRINGS[35], message, true);
     }
 
-    if (k.rangeStart != null) {
-      message = tag + STRINGS[45] + CollectionUtils.join(k.rangeStart, " ");
-      k.log.write(STRINGS[35], message, true);
+    if (k.leftFilter != null) {
+      message = tag + STRINGS[45] + CollectionUtils.join(k.leftFilter, " ");
+      k.reporter.write(STRINGS[35], message, true);
     }
 
-    if (k.rangeEnd != null) {
-      message = tag + STRINGS[30] + CollectionUtils.join(k.rangeEnd, " ");
-      k.log.write(STRINGS[35], message, true);
+    if (k.rightFilter != null) {
+      message = tag + STRINGS[30] + CollectionUtils.join(k.rightFilter, " ");
+      k.reporter.write(STRINGS[35], message, true);
     }
 
-    List<ProjectionFrame> nds = sampleEdges(startPoint, project, thickness, k.initialDirection, k.initialDirectionProject, 0.5235987755982988, k.supports(), layers, apply, exportFormat, map, k.outputPath);
+    List<ProjectionFrame> nds = sampleEdges(startPoint, project, thickness, k.startFilter, k.startLimit, 0.5235987755982988, k.loaders(), layers, apply, exportFormat, map, k.outputDir);
 
 
     message = tag + STRINGS[4];
-    k.log.write(STRINGS[35], message, true);
+    k.reporter.write(STRINGS[35], message, true);
 
-    Measure measureA = pickBestCut(nds, project, k, layers, apply, exportFormat, thickness, startPoint, true, true, STRINGS[52], k.outputPath, map, k.log, "\t" + tag);
+    ResultsModel measureA = pickBestCut(nds, project, k, layers, apply, exportFormat, thickness, startPoint, true, true, STRINGS[52], k.outputDir, map, k.reporter, "\t" + tag);
 
     if (measureA == null) {
       message = tag + STRINGS[18];
-      k.log.write(STRINGS[35], message, true);
-      CountedStatus.create(k.source, Phase.DETECT, Outcome.DONE_FAIL, null, message);
+      k.reporter.write(STRINGS[35], message, true);
+      DetectFieldEffect.send(k.job, Mode.DETECT, Status.DONE_FAIL, null, message);
 
       return null;
     }
 
 
-    message = tag + STRINGS[74] + CollectionUtils.join(measureA.ends(false), " ") + STRINGS[11] + CollectionUtils.formatNumber(measureA.length(false));
-    k.log.write(STRINGS[35], message, true);
+    message = tag + STRINGS[74] + CollectionUtils.join(measureA.names(false), " ") + STRINGS[11] + CollectionUtils.formatNumber(measureA.height(false));
+    k.reporter.write(STRINGS[35], message, true);
 
     return measureA;
   }
 
   @Deprecated
-  public static boolean applyToMember(Measure measureA,
-                                      Member member,
-                                      Targets targets,
+  public static boolean applyToMember(ResultsModel measureA,
+                                      PassStage member,
+                                      RadiusRange targets,
                                       boolean apply,
-                                      Map<Node2, Node2> map,
-                                      int depth, BuildBase k,
+                                      Map<LeafNode, LeafNode> map,
+                                      int depth, Context k,
                                       @NonNull String tag) {
 
-    if (member == null || member.model() == null || member.model().support() == null) {
+    if (member == null || member.item() == null || member.item().baseLayer() == null) {
       return false;
     }
 
-    List<Support> supports = new ArrayList<>();
-    supports.add(member.model().support());
+    List<Loader> supports = new ArrayList<>();
+    supports.add(member.item().baseLayer());
 
     List<Layer> layers = member.layers();
 

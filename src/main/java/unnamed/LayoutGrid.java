@@ -1,5 +1,7 @@
 package unnamed;
 
+import Config2.Size;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -163,8 +165,8 @@ public class LayoutGrid {
 	}
 
 	/** The column and row of the cell that holds the point (x, y). */
-	public Config2.Size cellOf(final double x, final double y) {
-		return new Config2.Size(column(x), row(y));
+	public Size cellOf(final double x, final double y) {
+		return new Size(column(x), row(y));
 	}
 
 	/** The groups of the filled cells within dx columns and dy rows of the cell (x, y), each once. */

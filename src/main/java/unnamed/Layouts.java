@@ -286,7 +286,7 @@ public class Layouts extends DialogFrame {
   private void addTableRow(Account w) {
     String name = w.getName();
     String nominal = w.getNominal();
-    String type1 = w.getCategory().getLabel();
+    String type1 = w.getCategory().getName();
     String type2 = w.getTarget().getName();
     String type3 = (w.getTarget() != null) ? FormUtil.format(w.getTarget().getValue()) : "";
     String t1 = w.getValueText();

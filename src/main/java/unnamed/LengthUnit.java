@@ -4,7 +4,7 @@ package unnamed;
  * Units of length (base: metre) and of time (base: millisecond) that the dialogs offer; the factor gives the
  * size in the base unit of the unit's kind.
  */
-public enum LengthUnit implements Quantity.Scale, Monitor {
+public enum LengthUnit implements Quantity.Scale, ActionHandler4 {
 	METRE(Quantity.Kind.LENGTH, 1.0, "m"),
 	DECIMETER(Quantity.Kind.LENGTH, 0.1, "dm"),
 	CENTIMETER(Quantity.Kind.LENGTH, 0.01, "cm"),

@@ -438,6 +438,15 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         return frame;
     }
 
+    /** The main window, or null before it is started. */
+    public static MainWindow getInstance() {
+        return instance;
+    }
+
+    public JFrame getFrame() {
+        return frame;
+    }
+
     /**
      * Open a file selection dialog.
      */

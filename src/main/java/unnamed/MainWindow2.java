@@ -269,6 +269,11 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	 * 
 	 * @return the saved
 	 */
+	/** Writes the items of the document to a file the user chooses. */
+	public void exportItems() {
+		new SaveDataAction(this, "", this).actionPerformed(null);
+	}
+
 	public boolean isSaved() {
 		return saved;
 	}

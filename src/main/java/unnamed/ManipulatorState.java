@@ -45,7 +45,7 @@ public class ManipulatorState
     public boolean snapping = false;
     private boolean inverted = false;
     private boolean active = false;
-    private ImageSource label;
+    private LabelImage label;
     private List<Listener> listeners = new CopyOnWriteArrayList<>();
     public static final PropertyMap properties;
     public ManipulationMode mode = ManipulationMode.DEFAULT;
@@ -495,7 +495,7 @@ public class ManipulatorState
 
     public void drawHandle(Geometry2 geom, int vertexIndex,
                            boolean reverse, Group group,
-                           Color color, Node2 node)
+                           Color color, ViewHandle node)
     {
         final List<d.x> coords = geom.getPoints(strings[1], (d.s) null);
 
@@ -515,7 +515,7 @@ public class ManipulatorState
         }
     }
 
-    public static void drawAll(Group group, Node2 node,
+    public static void drawAll(Group group, ViewHandle node,
                                boolean visible, boolean pickable,
                                String userData,
                                Color outFaceColor,
@@ -616,7 +616,7 @@ public class ManipulatorState
                                  Color color,
                                  String label,
                                  ArrowStyle style,
-                                 Node2 node,
+                                 ViewHandle node,
                                  boolean visible,
                                  boolean pickable,
                                  String userData)
@@ -637,7 +637,7 @@ public class ManipulatorState
                                  F axis,
                                  Color color,
                                  String label,
-                                 Node2 node,
+                                 ViewHandle node,
                                  boolean visible,
                                  boolean pickable,
                                  String userData)
@@ -662,7 +662,7 @@ public class ManipulatorState
                                  F axis,
                                  Color color,
                                  String label,
-                                 Node2 node,
+                                 ViewHandle node,
                                  boolean visible,
                                  boolean pickable,
                                  String userData)
@@ -688,7 +688,7 @@ public class ManipulatorState
                                  d.E vec,
                                  Color color,
                                  String label,
-                                 Node2 node,
+                                 ViewHandle node,
                                  boolean visible,
                                  boolean pickable,
                                  String userData)
@@ -714,7 +714,7 @@ public class ManipulatorState
                                 double vx, double vy, double vz,
                                 Color color,
                                 String name,
-                                Node2 node,
+                                ViewHandle node,
                                 boolean visible,
                                 boolean pickable, String userData)
     {
@@ -735,7 +735,7 @@ public class ManipulatorState
                                         Color color,
                                         String name1,
                                         String name2,
-                                        Node2 node,
+                                        ViewHandle node,
                                         boolean visible,
                                         boolean pickable,
                                         String userData)
@@ -792,7 +792,7 @@ public class ManipulatorState
                                        Color color,
                                        String name1,
                                        String name2,
-                                       Node2 node,
+                                       ViewHandle node,
                                        boolean visible,
                                        boolean pickable,
                                        String userData)

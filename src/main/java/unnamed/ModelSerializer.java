@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Matrix4;
+import geometry.Vector33;
 import geometry.Vector34;
 
 /** Writes and reads the values of a model's items as text. */
@@ -15,9 +16,9 @@ public final class ModelSerializer {
 	}
 
 	/** Reads "x y z"; with a parent, the point is given in the parent's frame and comes back in the model's. */
-	public static Vector34 readPoint(final String text, final BaseItem parent) {
+	public static Vector33 readPoint(final String text, final BaseItem parent) {
 		final String[] v = text.trim().split("[\\s,;]+");
-		final Vector34 p = new Vector34(Float.parseFloat(v[0]), Float.parseFloat(v[1]), Float.parseFloat(v[2]));
+		final Vector33 p = new Vector33(Double.parseDouble(v[0]), Double.parseDouble(v[1]), Double.parseDouble(v[2]));
 		final Matrix4 pose = parent != null ? parent.getPose() : null;
 		if (pose != null) {
 			pose.transform(p);

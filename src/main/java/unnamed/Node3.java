@@ -16,7 +16,7 @@ import geometry.Point3;
  * A row of a schedule or timeline: a task with dates, weight and notes, drawn one row below the other with its
  * child rows under it. It can also be read from an XML element holding a number.
  */
-public class Node3 implements Checkable, Renderable {
+public class Node3 implements Checkable, Renderable, Card {
 
 	/** The measures of the rows. */
 	public static class Layout {
@@ -504,6 +504,18 @@ public class Node3 implements Checkable, Renderable {
 
 	public boolean isManipulable() {
 		return manipulable;
+	}
+
+	/** Whether a view may pick the node: with visibleOnly only when shown, with enabledOnly only when enabled. */
+	@Override
+	public boolean isPickable(final AudioDevice view, final boolean visibleOnly, final boolean enabledOnly) {
+		return (!visibleOnly || isVisible()) && (!enabledOnly || isEnabled());
+	}
+
+	/** Whether the node may be selected: while it is not locked. */
+	@Override
+	public boolean isSelectable() {
+		return !isLocked();
 	}
 
 	public void setManipulable(final boolean manipulable) {

@@ -836,7 +836,7 @@ public class ObjectPropertiesPanel extends JPanel implements EventSink, EditList
 				BranchItem changedItem = evt.getBranch();
 				List<Item2> itemList = (changedItem != null
 						&& this.resolveCurrentObject() == changedItem)
-								? changedItem.getItems()
+								? ((SceneObject) changedItem).getItems()
 								: null;
 				String[] names = new String[0];
 				this.itemsByName.clear();

@@ -23,6 +23,33 @@ public class Outline {
 		return Collections.unmodifiableList(points);
 	}
 
+	private TriangleIndex index;
+
+	/** The outline split into triangles (made once). */
+	private TriangleIndex index() {
+		if (index == null) {
+			final List<org.jogamp.vecmath.Point3f> corners = new ArrayList<>();
+			points.forEach(p -> corners.add(new org.jogamp.vecmath.Point3f(p)));
+			index = new TriangleIndex(corners, true);
+		}
+		return index;
+	}
+
+	/** The corners of the outline's triangles, three indices each into the points. */
+	public List<Integer> getHandles(final boolean closed) {
+		return index().getIndices(closed);
+	}
+
+	/** Whether the outline could be split into triangles. */
+	public boolean isValid() {
+		return index().isBuilt();
+	}
+
+	/** The distance from the point to the nearest point of the outline's surface. */
+	public double distanceAt(final double x, final double y, final double z) {
+		return index().nearestDistance(x, y, z);
+	}
+
 	/** The mean of the corner points (the origin for an empty outline). */
 	public Point3 center() {
 		final Point3 c = new Point3();

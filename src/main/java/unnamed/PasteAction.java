@@ -13,6 +13,11 @@ public class PasteAction extends CopyAction {
 		super(owner, name);
 	}
 
+	/** The paste button of the document tool bar: it acts on the bar's view. */
+	public PasteAction(final ToolbarPanel2 owner, final String name) {
+		this(owner.viewController, name);
+	}
+
 	public PasteAction(final Component owner, final String name, final Component window) {
 		super(owner, name);
 	}

@@ -23,7 +23,7 @@ public class PathArgParser {
     boolean interactive = true;
     public boolean verbose = false;
     boolean appendMode = false;
-    List<Task> results;
+    List<ImageTask> results;
     public double threshold = 0.5;
     private static final String[] messages;
 
@@ -211,9 +211,9 @@ public class PathArgParser {
                 }
                 out.println(messages[1]);
 
-                final Map<Boolean, List<Task>> resultMap = Task.partition(this);
+                final Map<Boolean, List<ImageTask>> resultMap = ImageTask.partition(this);
                 results = resultMap.computeIfAbsent(true, bool -> new ArrayList<>());
-                final List<Task> falseTasks = resultMap.computeIfAbsent(false, bool -> new ArrayList<>());
+                final List<ImageTask> falseTasks = resultMap.computeIfAbsent(false, bool -> new ArrayList<>());
                 out.printf(messages[36], results.size() + falseTasks.size());
 
                 if (CollectionUtils.isEmpty(falseTasks))
@@ -224,7 +224,7 @@ public class PathArgParser {
                 } else {
                     out.println(falseTasks.size() + messages[63]);
                     out.println(falseTasks.parallelStream()
-                        .map(Task::getImageFile)
+                        .map(ImageTask::getImageFile)
                         .map(ImageFile::getDisplayName)
                         .collect(Collectors.joining(messages[2], messages[24], "")));
                 }

@@ -101,24 +101,24 @@ public class PathRouter {
 			return false; // parallel => cannot be sure there was no intersection
 		Point32 intersection = GeometryUtil.intersect(dependantOrigin, dependantDir, assumedOrigin, assumedDir, false);
 		double max = maxIntersectionRatio * depLen;
-		double d1 = GeometryUtil.distanceToLine((Position2) intersection, (Position2) dependantOrigin, (Line) dependantDir);
-		double d2 = GeometryUtil.distanceToLine((Position2) intersection, (Position2) assumedOrigin, (Line) assumedDir);
+		double d1 = GeometryUtil.distanceToLine(intersection, dependantOrigin, dependantDir);
+		double d2 = GeometryUtil.distanceToLine(intersection, assumedOrigin, assumedDir);
 		if (!((d1 < max) && (d2 < max)))
 			return false; // too far => cannot be sure there was no intersection
 
-		Line line = (Line) GeometryUtil.lineBetween((Position2) dependantOrigin, (Position2) intersection);
-		double angle = GeometryUtil.angleBetween(line, (Line) dependantDir);
+		Vector3 line = new Vector3(GeometryUtil.lineBetween(dependantOrigin, intersection));
+		double angle = GeometryUtil.angleBetween(line, dependantDir);
 		if (angle > 0 && angle < alpha1)
 			return false; // small angle => insecure
-		line = (Line) GeometryUtil.lineBetween((Position2) assumedOrigin, (Position2) intersection);
-		angle = GeometryUtil.angleBetween(line, (Line) assumedDir);
+		line = new Vector3(GeometryUtil.lineBetween(assumedOrigin, intersection));
+		angle = GeometryUtil.angleBetween(line, assumedDir);
 		if (angle > 0 && angle < alpha2)
 			return false; // small angle => insecure
 		return true;
 	}
 	
-	public static boolean isClearOfLine(Position2 dependantOrigin, Position2 line1Origin,
-			Line line1, Line line2, double len1, double len2, double maxSkew,
+	public static boolean isClearOfLine(Point32 dependantOrigin, Point32 line1Origin,
+			Vector3 line1, Vector3 line2, double len1, double len2, double maxSkew,
 			double tol, double maxIntersectionRatio) {
 		if (!Tolerance.withinTolerance(len1, len2, tol))
 			return false; // different length => cannot be sure there was no intersection
@@ -148,12 +148,12 @@ public class PathRouter {
 	 */
 	public static int routeAllSegments(@NonNull RouteContext context, @NonNull ScaledMeasure routable,
 			List<Constraint> constraints, boolean createBoundaries, int maxFaceSliceSize,
-			Map<Batch, Batch> boundaries,
+			Map<LeafNode, LeafNode> boundaries,
 			boolean structureChanged, boolean spanStrip, boolean spanHoles, @NonNull String indent) {
 		DataSource source = routable.getSource();
 		CacheRecord cacheRecord = null;
 		if (routable.getParent() != null)
-			cacheRecord = routable.getParent().getCache();
+			cacheRecord = routable.getParent().getCacheRecord();
 		boolean done = false;
 		float scale = routable.getSpacing(false);
 		// use a copy of originConstraints
@@ -166,14 +166,14 @@ public class PathRouter {
 		Point32 bot1 = routable.size() > 2 ? new Point32(routable.getPoint(routable.size() - 1, false)) : null;
 		// exclude the existing end segments
 		RatioMeasure forbidden = new RatioMeasure(null, source);
-		double maxGap = AppHelper.SCALE_FACTOR * routable.getSpacing(false);
+		double maxGap = AppHelper.scaleFactor * routable.getSpacing(false);
 		forbidden.set(top0, top1, maxGap);
-		forbidden.compute();
+		forbidden.rebuild();
 		strict.add(new AppConfig.BoundaryConstraint(forbidden, AppConfig.BoundaryMode.EXCLUDE));
 		if (bot0 != null && bot1 != null) {
 			forbidden = new RatioMeasure(null, source);
 			forbidden.set(bot0, bot1, maxGap);
-			forbidden.compute();
+			forbidden.rebuild();
 			strict.add(new AppConfig.BoundaryConstraint(forbidden, AppConfig.BoundaryMode.EXCLUDE));
 		}
 
@@ -213,32 +213,32 @@ public class PathRouter {
 						maxFaceSliceSize, boundaries, idx, dir0, indent);
 				long millis = sw.elapsed();
 				String time = Log.format(millis);
-				context.details.add(strings[8], indent + strings[2] + idx + strings[18] + time, true);
+				context.details.log(strings[8], indent + strings[2] + idx + strings[18] + time, true);
 				totalLong += millis;
 				sideCount++;
 				if (closedSegment != null) {
-					context.details.add(strings[8], indent + strings[12]
+					context.details.log(strings[8], indent + strings[12]
 							+ CollectionUtils.join(closedSegment.getValues(false), " ")
 							+ strings[10] + idx + strings[4] + dirIndex,
 							true);
 					boolean faced = repairSegment(context, routable,
 							closedSegment, idx, strict, createBoundaries, maxFaceSliceSize, structureChanged, dir0, indent);
 					if (!faced) {
-						context.details.add(strings[8], indent + strings[5], true);
+						context.details.log(strings[8], indent + strings[5], true);
 						continue;
 					}
 					indexCounts[idx]++;
 					shapesCount++;
 					continuous |= true;
 				} else
-					context.details.add(strings[8], indent + strings[1], true);
+					context.details.log(strings[8], indent + strings[1], true);
 			}
 			if (!continuous) // no more work
 				done = true;
 		}
 
 		String total = Log.format(totalLong);
-		context.details.add(strings[8], indent + strings[15] + sideCount
+		context.details.log(strings[8], indent + strings[15] + sideCount
 				+ strings[11] + total, true);
 		return shapesCount;
 	}
@@ -276,7 +276,7 @@ public class PathRouter {
 		Coordinate startIndex2 = (Coordinate) strip.get(startIndex);
 		shape0.set(new Point32(startSegIndex), new Point32(startIndex2),
 				divided.getSpacing(false));
-		shape0.compute();
+		shape0.rebuild();
 
 		Stopwatch sw = new Stopwatch();
 
@@ -289,17 +289,17 @@ public class PathRouter {
 
 		strip.set(startIndex, shape0.getPoint(1, false));
 		if (context.details != null) {
-			context.details.add(strings[8], indent + strings[13]
+			context.details.log(strings[8], indent + strings[13]
 					+ CollectionUtils.join((Placeable) strip.get(startIndex), " "), true);
 			String elapsed = Log.format(sw.elapsed());
-			context.details.add(strings[8], indent + strings[17] + elapsed, true);
+			context.details.log(strings[8], indent + strings[17] + elapsed, true);
 		}
 		// update divided and rebuild a ScaledMeasure around it
 		sw = new Stopwatch();
 		divided.setCoordinates(strip, divided.getSpacing(false));
-		divided.compute();
+		divided.rebuild();
 		if (structureChanged)
-			divided.setFlag(ChangeFlag.STRUCTURE_MODIFIED,
+			divided.markChanged(ChangeType.STRUCTURE_MODIFIED,
 					!structureChanged);
 
 		int dividedIndex1 = idx == 0 ? 0 : divided.size() - 1;
@@ -308,10 +308,10 @@ public class PathRouter {
 		Point32 divided0 = new Point32(divided.getPoint(dividedIndex1, false));
 		Point32 divided1 = new Point32(divided.getPoint(dividedIndex2, false));
 		RatioMeasure forbidden2 = new RatioMeasure(null, divided.getSource());
-		double maxGap = AppHelper.SCALE_FACTOR
+		double maxGap = AppHelper.scaleFactor
 				* divided.getSpacing(false);
 		forbidden2.set(divided0, divided1, maxGap);
-		forbidden2.compute();
+		forbidden2.rebuild();
 
 		hints.add(new AppConfig.BoundaryConstraint(forbidden2, AppConfig.BoundaryMode.EXCLUDE));
 		{
@@ -326,7 +326,7 @@ public class PathRouter {
 			TaskScheduler.notifyListeners(new Event(message));
 		}
 		String timing = Log.format(sw.elapsed());
-		context.details.add(strings[8], indent + strings[0] + (divided.size() - 1)
+		context.details.log(strings[8], indent + strings[0] + (divided.size() - 1)
 				+ strings[6] + timing, true);
 
 		return true;

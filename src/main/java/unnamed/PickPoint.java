@@ -13,4 +13,9 @@ public class PickPoint {
 	public Point32 getPoint() {
 		return new Point32(point);
 	}
+
+	/** Where the point lies, in scene coordinates. */
+	public Point32 getPosition() {
+		return getPoint();
+	}
 }

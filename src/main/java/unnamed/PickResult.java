@@ -19,4 +19,9 @@ public class PickResult {
 		this.index = -1;
 		this.point = point;
 	}
+
+	/** The point hit, or null when the pick found none. */
+	public PickPoint getHit() {
+		return point;
+	}
 }

@@ -17,10 +17,10 @@ public final class PickShapes {
 	}
 
 	/** The outline as one face, taken through the transform when one is given. */
-	public static PickShape fromOutline(final List<? extends Tuple3d> outline, final Matrix4d transform) {
+	public static PickShape fromOutline(final List<?> outline, final Matrix4d transform) {
 		final List<Point3d> face = new ArrayList<>();
-		for (final Tuple3d p : outline) {
-			final Point3d q = new Point3d(p);
+		for (final Object p : outline) {
+			final Point3d q = p instanceof Tuple3d d ? new Point3d(d) : new Point3d((org.jogamp.vecmath.Tuple3f) p);
 			if (transform != null) {
 				transform.transform(q);
 			}
@@ -46,6 +46,32 @@ public final class PickShapes {
 			face.add(frame.toWorld(radius * Math.cos(a), radius * Math.sin(a), 0.0));
 		}
 		return face;
+	}
+
+	/** The frame of a handle: its origin and axes. */
+	private static ProjectionFrame frame(final Handle handle) {
+		final ProjectionFrame f = new ProjectionFrame();
+		f.setOrigin(handle.getPosition());
+		f.setAxes(handle.getXAxis(), handle.getYAxis(), false, false);
+		return f;
+	}
+
+	public static PickShape rectangle(final Handle handle, final double u, final double v) {
+		return rectangle(frame(handle), u, v);
+	}
+
+	public static PickShape disc(final Handle handle, final double radius) {
+		return disc(frame(handle), radius);
+	}
+
+	public static PickShape rectanglePair(final Handle own, final double u, final double v, final Handle other,
+			final double otherU, final double otherV, final boolean closed) {
+		return rectanglePair(frame(own), u, v, frame(other), otherU, otherV, closed);
+	}
+
+	public static PickShape discPair(final Handle own, final double radius, final Handle other,
+			final double otherRadius, final boolean closed) {
+		return discPair(frame(own), radius, frame(other), otherRadius, closed);
 	}
 
 	/** A rectangle of sides u and v centred on the frame. */

@@ -32,12 +32,13 @@ public final class PickUtil {
 	}
 
 	/** The index of the point nearest to the cursor and its distance in pixels; null when none is within tolerance. */
-	public static Pair<Integer, Double> nearestPoint(final int x, final int y, final List<? extends Tuple3d> points,
+	public static Pair<Integer, Double> nearestPoint(final int x, final int y, final List<?> points,
 			final Matrix4d transform, final Object view, final double tolerance) {
 		int best = -1;
 		double bestDistance = Double.POSITIVE_INFINITY;
 		for (int i = 0; points != null && i < points.size(); i++) {
-			final Point2D s = screen(points.get(i), transform, view);
+			final Object o = points.get(i);
+			final Point2D s = screen(o instanceof org.jogamp.vecmath.Tuple3f f ? new Point3d(f) : (Tuple3d) o, transform, view);
 			if (s == null) {
 				continue;
 			}

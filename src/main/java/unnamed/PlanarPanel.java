@@ -64,11 +64,11 @@ public class PlanarPanel extends BaseElement {
    @Override
    public void applyProperties(ExportConfig config) {
       super.applyProperties(config);
-      if (this.attributes == null) {
+      if (this.props == null) {
          return;
       }
 
-      String name = (String)this.attributes.get(STRINGS[97]);
+      String name = (String)this.props.get(STRINGS[97]);
       if (this.getName() == null || this.getName().isEmpty()) {
          this.setName(name, false);
       }
@@ -1105,7 +1105,7 @@ public class PlanarPanel extends BaseElement {
       }
 
       if (this.pickPoints != null && this.editAttributes != null && this.getSide() == 1) {
-         Vector33 origin = this.handle.getOrigin();
+         Vector33 origin = this.handle.getPosition();
          Vector3 normal = this.handle.getNormal();
          Vector3 frameNormal = currentFrame.getNormal();
          List fitted = new ArrayList<>();

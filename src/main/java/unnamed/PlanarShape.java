@@ -291,7 +291,7 @@ public class PlanarShape extends Document3 {
         final boolean emphasized = this.isEmphasized();
         final boolean dimmed = this.isDimmed();
         if (viewMode.isActive()) {
-            GeometryUtil.addOutline(branchGroup, this.getOutline(), this.getVertices(), this.frame, view, SceneGlobals.showConstruction, false, false, true, this.getRenderStyle(), "", true, emphasized, dimmed, displayState, this.getColorScheme(), -1);
+            Settings3.addOutline(branchGroup, this.getOutline(), this.getVertices(), this.frame, view, SceneGlobals.showConstruction, false, false, true, this.getRenderStyle(), "", true, emphasized, dimmed, displayState, this.getColorScheme(), -1);
             this.addLabels(branchGroup, view);
             return;
         }
@@ -313,7 +313,7 @@ public class PlanarShape extends Document3 {
             }
             MarkerRenderer.addMarkers(branchGroup, this.getVertices(), color, PlanarShape.stringTable[8], true, false, 0.0f, false, view, emphasized, dimmed, false, style);
             final double axisLength = 0.3 * Math.min(this.getSizeU(), this.getSizeV());
-            GeometryUtil.addAxes(branchGroup, view, this.frame, axisLength, 1, PlanarShape.stringTable[139], this.getColorScheme(), emphasized, dimmed, style);
+            Settings3.addAxes(branchGroup, view, this.frame, axisLength, 1, PlanarShape.stringTable[139], this.getColorScheme(), emphasized, dimmed, style);
         }
         if (this.fitted && this.getOutline() != null && this.getOutline().size() >= 3) {
             SelectionState highlight = SelectionState.UNSELECTED;
@@ -351,7 +351,7 @@ public class PlanarShape extends Document3 {
         for (int i = 0; i < points.size(); ++i) {
             final int size = (i != this.getActiveHandle()) ? 6 : 12;
             final Composite composite = (i != this.getActiveHandle()) ? Composites.NORMAL : Composites.ACTIVE;
-            ImageSettings.drawHandle(points.get(i), size, view, graphics2D, this.getColorScheme(), handleColor, true, true, composite, false);
+            Icons.drawHandleFilled(points.get(i), size, view, graphics2D, this.getColorScheme(), handleColor, true, true, composite, false);
         }
         this.paintOverlay(view, graphics2D);
     }

@@ -3,13 +3,13 @@ package unnamed;
 import annot.NotNull;
 import annot.Nullable;
 
-import clip.ClipCache;
-import clip.ClipEntry;
-import clip.ClipMode;
+import selection.SelectionHandler;
+import selection.ItemRule;
+import selection.BoundaryMode;
 
-import core.ColumnEntry;
-import core.Matrix42;
-import core.Reporter;
+import geometry.Coordinate;
+import geometry.Category;
+import geometry.Transform;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -26,7 +26,7 @@ import javafx.util.Pair;
 import org.apache.logging.log4j.Logger;
 import org.jogamp.java3d.BranchGroup;
 
-public class PointCloudImport extends ShapeItem {
+public class PointCloudImport extends ImportNodeBase {
 
     public static final double INFINITY = Double.POSITIVE_INFINITY;
     public static final int TYPE_ID = 3426;
@@ -35,13 +35,13 @@ public class PointCloudImport extends ShapeItem {
     protected boolean preferImported = true;
     private Path importedFile;
     private Path outputFile;
-    private SceneDocument loadTask;
+    private SceneProject loadTask;
     private String cacheSubdir;
     private String cacheFileName = strings[5];
-    private RenderCache renderCache = null;
+    private PassStep renderCache = null;
     private boolean updateFlag = true;
-    private Shape cachedShape;
-    protected List<BranchItem> children = null;
+    private Shape2 cachedShape;
+    protected List<DataModel> children = null;
 
     private static Path lastUsedPath;
     private static final String[] strings;
@@ -55,7 +55,7 @@ public class PointCloudImport extends ShapeItem {
     }
 
     @Override
-    public int getTypeId() {
+    public int getTypeCode() {
         return TYPE_ID;
     }
 
@@ -63,15 +63,15 @@ public class PointCloudImport extends ShapeItem {
         this(null, null);
     }
 
-    public PointCloudImport(@Deprecated @Nullable AppContext importContext, BranchItem container) {
-        super(importContext, container != null ? container.getCacheStats() : null);
-        setContainer(container);
-        init(importContext, container != null ? container.getCacheStats() : null);
+    public PointCloudImport(@Deprecated @Nullable Workspace importContext, DataModel container) {
+        super(importContext, container != null ? container.getSource() : null);
+        copyFrom(container);
+        initialize(importContext, container != null ? container.getSource() : null);
     }
 
     @Override
-    public void init(@Deprecated @Nullable AppContext importContext, CacheStats cache) {
-        super.init(importContext, cache);
+    public void initialize(@Deprecated @Nullable Workspace importContext, DataSource cache) {
+        super.initialize(importContext, cache);
     }
 
     @Override
@@ -80,17 +80,17 @@ public class PointCloudImport extends ShapeItem {
         return super.rename(prefix, force);
     }
 
-    public final RenderCache getRenderCache() {
+    public final PassStep getRenderCache() {
         if (this.renderCache != null) return this.renderCache;
-        ConverterBase source = getSourceShape();
-        Reporter report = getReporter();
+        RenderTarget source = getSourceShape();
+        Transform report = getTransform();
         String itemName = getName() != null ? getName() : "";
-        this.renderCache = new RenderCache(source, report, true, strings[8] + itemName);
+        this.renderCache = new PassStep(source, report, true, strings[8] + itemName);
         this.renderCache.setOwner((Object) this);
         return this.renderCache;
     }
 
-    private final void rebuildChildren(List<ItemNode> nodes) {
+    private final void rebuildChildren(List<Constraint> nodes) {
         boolean flag = Flags.off();
         if (this.children == null) {
             this.children = new ArrayList<>();
@@ -107,14 +107,14 @@ public class PointCloudImport extends ShapeItem {
                         break;
                     }
                 } else {
-                    ItemNode node = (ItemNode) iterator.next();
-                    Pair tp = ShapeItem.resolveNode(node);
+                    Constraint node = (Constraint) iterator.next();
+                    Pair tp = ImportNodeBase.resolveConstraint(node);
                     if (tp != null || flag) {
-                        BranchItem child = (BranchItem) tp.getKey();
+                        DataModel child = (DataModel) tp.getKey();
                         if (child != null || flag) {
-                            Matrix42 XFormInvInv = Angles.invert((Matrix42) tp.getValue());
-                            BranchItem idx = ItemIndex.copy(child, child.getName());
-                            idx.setTransformLocal(Angles.multiply(new Matrix42[]{XFormInvInv, child.getMatrix()}));
+                            Category XFormInvInv = Angles.invert((Category) tp.getValue());
+                            DataModel idx = Entity.copy(child, child.getName());
+                            idx.setCategory(Angles.multiply(new Category[]{XFormInvInv, child.getBaseCategory()}));
                             this.children.add(idx);
                             checkNext = true;
                         } else {
@@ -138,30 +138,30 @@ public class PointCloudImport extends ShapeItem {
         getRenderCache().setSource(getSourceShape());
     }
 
-    private ConverterBase getSourceShape() {
-        final CacheStats app = getCacheStats();
+    private RenderTarget getSourceShape() {
+        final DataSource app = getSource();
 
         if (this.loadTask != null && preferImported) {
-            return this.loadTask.getConverter();
+            return this.loadTask.getTarget();
         }
 
-        return app != null ? app.getSourceData() : null;
+        return app != null ? app.getTarget() : null;
     }
 
     public void updateRenderCache() {
-        RenderCache renderCache = getRenderCache();
-        renderCache.setBounds(this.knotShape.getBounds());
-        renderCache.setReporter(getReporter(), null);
+        PassStep renderCache = getRenderCache();
+        renderCache.setRegion(this.Tree.getRegion());
+        renderCache.setTransform(getTransform(), null);
 
         boolean flag = Flags.on();
-        ConverterBase sourceShape = getSourceShape();
+        RenderTarget sourceShape = getSourceShape();
         if (sourceShape != null) {
-            renderCache.addSource(sourceShape, true);
+            renderCache.attachSource(sourceShape, true);
         }
 
         if (this.outputFile == null) {
-            List<ClipEntry> ladResults = new ArrayList<>();
-            ladResults.add(new ClipEntry(this.knotShape, ClipMode.ISOLATE));
+            List<ItemRule> ladResults = new ArrayList<>();
+            ladResults.add(new ItemRule(this.Tree, BoundaryMode.ISOLATE));
 
             if (!CollectionUtils.isEmpty(children)) {
                 Iterator iterator = children.iterator();
@@ -173,27 +173,27 @@ public class PointCloudImport extends ShapeItem {
                         }
                         checkNext = false;
                     } else {
-                        BranchItem child = (BranchItem) iterator.next();
-                        ladResults.add(new ClipEntry(child, ClipMode.EXCLUDE));
+                        DataModel child = (DataModel) iterator.next();
+                        ladResults.add(new ItemRule(child, BoundaryMode.EXCLUDE));
                         checkNext = true;
                     }
                 }
             }
-            renderCache.setClips(ladResults);
+            renderCache.setRules(ladResults);
         }
     }
 
     @Override
-    public void setTransformLocal(Matrix42 newXForm) {
-        super.setTransformLocal(newXForm);
+    public void setCategory(Category newXForm) {
+        super.setCategory(newXForm);
 
-        onTransformChanged();
+        onCategoryChanged();
     }
 
     @Override
-    public void readLines(List<String> lines, ReadProgress progress) {
-        this.knotShape = null;
-        Matrix42 newXForm = Angles.identity();
+    public void parse(List<String> lines, OptionItem2 progress) {
+        this.Tree = null;
+        Category newXForm = Angles.identity();
         List<String> itemLines = new ArrayList<>();
         boolean readingItem = false;
 
@@ -234,8 +234,8 @@ public class PointCloudImport extends ShapeItem {
                 if (readingShape) {
                     if (strings[10].equals(token)) {
                         readingShape = false;
-                        this.knotShape = ItemFactory.fromLines(shapeLines, this.importContext);
-                        if (this.knotShape != null) {
+                        this.Tree = NodeFactory.parse(shapeLines, this.context);
+                        if (this.Tree != null) {
                             checkNext = true;
                             continue;
                         } else {
@@ -257,7 +257,7 @@ public class PointCloudImport extends ShapeItem {
                 if (readingItem) {
                     if (strings[46].equals(token)) {
                         readingItem = false;
-                        BranchItem readBranchItem = ItemFactory.fromLines(itemLines, this.importContext);
+                        DataModel readBranchItem = NodeFactory.parse(itemLines, this.context);
                         readBranchItem.refresh();
                         this.children.add(readBranchItem);
                         if (!flag) {
@@ -326,9 +326,9 @@ public class PointCloudImport extends ShapeItem {
             }
         }
 
-        setTransformLocal(newXForm);
+        setCategory(newXForm);
         if (!CollectionUtils.isBlank(this.cacheFileName) && !CollectionUtils.isBlank(this.cacheSubdir)) {
-            String cacheDirectory = getCacheStats().getDirectory();
+            String cacheDirectory = getSource().getCacheRoot();
             if (!isInsideDirectory(cacheDirectory, this.cacheSubdir)) {
                 this.cacheSubdir = null;
             } else {
@@ -342,7 +342,7 @@ public class PointCloudImport extends ShapeItem {
             loadOutputFile(false);
         }
         refresh();
-        notifyLoaded(true);
+        activate(true);
     }
 
     private static boolean isInsideDirectory(String directory, String... parts) {
@@ -352,9 +352,9 @@ public class PointCloudImport extends ShapeItem {
     }
 
     @Override
-    public List<String> writeLines() {
+    public List<String> describe() {
         boolean state = Flags.off();
-        List<String> lines = super.writeLines();
+        List<String> lines = super.describe();
         boolean flag = state;
 
         if (this.hasImportedFile()) {
@@ -383,14 +383,14 @@ public class PointCloudImport extends ShapeItem {
                         break;
                     }
                 } else {
-                    BranchItem current = (BranchItem) iterator.next();
+                    DataModel current = (DataModel) iterator.next();
                     if (current != null || flag) {
 
                         lines.add(strings[20]);
-                        String fa = String.valueOf(current.getTypeId());
+                        String fa = String.valueOf(current.getTypeCode());
                         lines.add(strings[30] + fa);
                         lines.add(strings[6]);
-                        List<String> saved = current.writeLines();
+                        List<String> saved = current.describe();
                         if (saved != null) {
                             lines.addAll(saved);
                         }
@@ -406,9 +406,9 @@ public class PointCloudImport extends ShapeItem {
         return lines;
     }
 
-    public static boolean isValidSegment(BranchItem item) {
-        if (AppMode.CloudSegmentation.isEnabled()) {
-            if (item.isActive() && item.getScore() <= PointCloudImport.INFINITY) {
+    public static boolean isValidSegment(DataModel item) {
+        if (Feature.CloudSegmentation.isEnabled()) {
+            if (item.isCloud() && item.getSize() <= PointCloudImport.INFINITY) {
                 return true;
             }
         }
@@ -416,25 +416,25 @@ public class PointCloudImport extends ShapeItem {
     }
 
     @Override
-    public Messages getDisplayName() {
+    public Messages getLabel() {
         return new Messages(strings[24], getName());
     }
 
     @Override
-    public String getTypeName() {
+    public String getResourceName() {
         return strings[11];
     }
 
     @Override
-    public void writeData(@NotNull ProgressSink progress) {
+    public void write(@NotNull BinaryWriter progress) {
         final boolean flag = Flags.on();
         try {
-            final DataOutputStream out = progress.getOutput();
+            final DataOutputStream out = progress.getStream();
             boolean hasKnotShape = false;
             try {
-                Angles.writeMatrix(getTransform(), out, progress.getGroupName(), progress.getBlockName());
-                out.writeFloat(getOffset());
-                hasKnotShape = this.knotShape != null;
+                Angles.writeMatrix(getTransform(), out, progress.getMode(), progress.getVersion());
+                out.writeFloat(getOpacity());
+                hasKnotShape = this.Tree != null;
             } catch (Exception e) {
                 throw e;
             }
@@ -442,7 +442,7 @@ public class PointCloudImport extends ShapeItem {
             try {
                 out.writeBoolean(hasKnotShape);
                 if (hasKnotShape) {
-                    this.knotShape.write(progress);
+                    this.Tree.save(progress);
                 }
             } catch (Exception e) {
                 throw e;
@@ -476,9 +476,9 @@ public class PointCloudImport extends ShapeItem {
                         break;
                     }
                 } else {
-                    BranchItem child = (BranchItem) iterator.next();
+                    DataModel child = (DataModel) iterator.next();
                     if (child != null) {
-                        child.write(progress);
+                        child.save(progress);
                         checkNext = true;
                     } else {
                         checkNext = true;
@@ -492,12 +492,12 @@ public class PointCloudImport extends ShapeItem {
     }
 
     @Override
-    public boolean readData(DataInputStream in, String groupName, String blockName) {
+    public boolean read(DataInputStream in, String groupName, String blockName) {
         final boolean flag = Flags.on();
 
         try {
             boolean success = true;
-            Matrix42 newXForm = null;
+            Category newXForm = null;
             boolean hasKnotShape = false;
 
             try {
@@ -513,7 +513,7 @@ public class PointCloudImport extends ShapeItem {
                 newXForm = Angles.readMatrix(in, false);
                 try {
                     if (newXForm != null) {
-                        setTransformLocal(newXForm);
+                        setCategory(newXForm);
                     }
                 } catch (Exception e) {
                     throw e;
@@ -521,13 +521,13 @@ public class PointCloudImport extends ShapeItem {
 
                 try {
                     float offset = in.readFloat();
-                    setOffset(offset, false);
-                    this.knotShape = null;
+                    setOpacity(offset, false);
+                    this.Tree = null;
                     hasKnotShape = in.readBoolean();
                     if (hasKnotShape) {
-                        this.knotShape = ItemFactory.read(in, this.importContext, groupName, blockName, null);
-                        this.knotShape.setAppearance(getAppearance(), false, false);
-                        this.knotShape.refresh();
+                        this.Tree = NodeFactory.read(in, this.context, groupName, blockName, null);
+                        this.Tree.setOwner(getOwner(), false, false);
+                        this.Tree.refresh();
                     }
                 } catch (Exception e) {
                     throw e;
@@ -552,7 +552,7 @@ public class PointCloudImport extends ShapeItem {
                         }
                         checkNext = false;
                     } else {
-                        BranchItem child = ItemFactory.read(in, this.importContext, groupName, blockName, null);
+                        DataModel child = NodeFactory.read(in, this.context, groupName, blockName, null);
                         if (child != null) {
                             child.refresh();
                             this.children.add(child);
@@ -563,7 +563,7 @@ public class PointCloudImport extends ShapeItem {
                 }
 
                 refresh();
-                notifyLoaded(true);
+                activate(true);
                 return success;
             } catch (Exception e) {
                 Log.logger.error(strings[4] + e.toString());
@@ -582,22 +582,22 @@ public class PointCloudImport extends ShapeItem {
         super.refresh();
         boolean flag = state;
 
-        if (this.children == null && this.knotShape != null) {
+        if (this.children == null && this.Tree != null) {
             if (this.children == null) {
                 this.children = new ArrayList<>();
             }
             this.children.clear();
 
-            if (this.getCacheStats() != null) {
-                ConverterBase base = this.getCacheStats() == null ? null : this.getCacheStats().getSourceData();
+            if (this.getSource() != null) {
+                RenderTarget base = this.getSource() == null ? null : this.getSource().getTarget();
 
-                RenderCache origCache = base != null ? base.getCache() : null;
+                PassStep origCache = base != null ? base.getPassStep() : null;
                 if (origCache == null) return;
 
-                List<ItemNode> elements = origCache.getNodes();
+                List<Constraint> elements = origCache.getConstraints();
                 if (CollectionUtils.isEmpty(elements)) return;
 
-                List<ItemNode> nodes = new ArrayList<>();
+                List<Constraint> nodes = new ArrayList<>();
                 Iterator iterator = elements.iterator();
                 boolean checkNext = !flag;
                 while (true) {
@@ -609,8 +609,8 @@ public class PointCloudImport extends ShapeItem {
                         }
                         checkNext = false;
                     } else {
-                        ItemNode current = (ItemNode) iterator.next();
-                        if (current.getShape() == this.knotShape && !flag) {
+                        Constraint current = (Constraint) iterator.next();
+                        if (current.getNode() == this.Tree && !flag) {
                             checkNext = true;
                             continue;
                         }
@@ -629,12 +629,12 @@ public class PointCloudImport extends ShapeItem {
             return null;
         }
 
-        Path cacheDir = getCacheDirectory(cloudImport.getCacheStats());
+        Path cacheDir = getCacheDirectory(cloudImport.getSource());
 
         int extraOptions = 0;
-        List formats = LoadMode.CLOUD.getExtensions(preferAbsolute, false);
+        List formats = FileCategory.CLOUD.getFilters(preferAbsolute, false);
 
-        Path importFile = FileChooser.choose(Messages.get(preferAbsolute ? PointCloudImport.strings[3] : strings[47], new Object[0]), cacheDir, cloudImport.getTitle(),
+        Path importFile = FileChooser.choose(Messages.get(preferAbsolute ? PointCloudImport.strings[3] : strings[47], new Object[0]), cacheDir, cloudImport.getFileName(),
                 AppContext.getInstance().getFrame(), extraOptions, formats, true);
 
         if (importFile != null) {
@@ -663,46 +663,46 @@ public class PointCloudImport extends ShapeItem {
             return false;
         }
 
-        ErrorMessage ext;
+        NamedFileFilter ext;
         Path p;
         if (importPath.toFile().isDirectory()) {
-            ext = InputFormat.XYZ.getDefaultExtension();
-            p = importPath.resolve(this.getName() + ext.getSuffix());
+            ext = CloudFormat.XYZ.getFilter();
+            p = importPath.resolve(this.getName() + ext.getExtension());
             if (!flag) {
-                ext = AppDirs.getExtension(importPath);
+                ext = AppPaths.getFilter(importPath);
                 p = importPath;
             }
 
         } else {
-            ext = AppDirs.getExtension(importPath);
+            ext = AppPaths.getFilter(importPath);
             p = importPath;
         }
 
-        final ErrorMessage fExt = ext;
+        final NamedFileFilter fExt = ext;
         final Path fPath = p;
-        final AppContext importContext = getContext();
-        final ErrorReport report = importContext != null ? importContext.getProgressView() : null;
+        final Workspace importContext = getWorkspace();
+        final Controller3 report = importContext != null ? importContext.getTaskController() : null;
 
-        ErrorMessage formatMsg = LoadMode.CLOUD.getFormat(fExt);
-        if (!(formatMsg instanceof InputFormat)) {
+        Object formatMsg = FileCategory.CLOUD.findFormat(fExt);
+        if (!(formatMsg instanceof CloudFormat)) {
             Log.logger.error(PointCloudImport.strings[44] + fPath);
             Log.logger.error(strings[0]);
             if (report != null) {
-                report.showError(Messages.getFor(strings[36], importPath.toString()));
+                report.showError(Messages.format(strings[36], importPath.toString()));
             }
 
             return false;
         } else {
-            final InputFormat format = (InputFormat) formatMsg;
+            final CloudFormat format = (CloudFormat) formatMsg;
             Object[] dontIgnoreOptions = new Object[2];
             dontIgnoreOptions[0] = Messages.get(strings[37], new Object[0]);
             dontIgnoreOptions[1] = 0;
-            final CacheStore state = (CacheStore) report.startTask(dontIgnoreOptions);
-            state.setTitle(Messages.get(strings[48], new Object[0]));
+            final unnamed.Category state = report.openProgress(dontIgnoreOptions);
+            state.setStatus(Messages.get(strings[48], new Object[0]));
 
-            final CacheStats cache = this.getCacheStats();
-            final ProgressPanel panel = importContext != null ? importContext.getProgressPanel() : null;
-            final Item importer = createImportTask(fPath, panel, format, state, cache);
+            final DataSource cache = this.getSource();
+            final CellPanel panel = importContext != null ? importContext.getPanel() : null;
+            final Task importer = createImportTask(fPath, panel, format, state, cache);
 
             importer.execute();
         }
@@ -710,8 +710,8 @@ public class PointCloudImport extends ShapeItem {
         return true;
     }
 
-    private Item createImportTask(final Path importPath, final ProgressPanel panel, final InputFormat format,
-                                          final CacheStore state, final Camera cache) {
+    private Task createImportTask(final Path importPath, final CellPanel panel, final CloudFormat format,
+                                          final unnamed.Category state, final DataSource cache) {
         return new CloudImportTask(this, panel, cache, importPath, format, state);
     }
 
@@ -723,8 +723,8 @@ public class PointCloudImport extends ShapeItem {
         try {
             if (this.loadTask != null) {
                 try {
-                    if (this.loadTask.getConverter() != null) {
-                        this.loadTask.getConverter().release();
+                    if (this.loadTask.getTarget() != null) {
+                        this.loadTask.getTarget().release();
                     }
                 } catch (Exception e) {
                     throw e;
@@ -737,8 +737,8 @@ public class PointCloudImport extends ShapeItem {
         this.loadTask = null;
         this.ignored = 0;
 
-        if (this.cacheSubdir != null && isInsideDirectory(this.getCacheStats().getDirectory(), this.cacheSubdir)) {
-            Path cacheDir = Paths.get(this.getCacheStats().getDirectory(), this.cacheSubdir);
+        if (this.cacheSubdir != null && isInsideDirectory(this.getSource().getCacheRoot(), this.cacheSubdir)) {
+            Path cacheDir = Paths.get(this.getSource().getCacheRoot(), this.cacheSubdir);
             try {
                 AppDirs.delete(cacheDir);
             } catch (Exception e) {
@@ -750,17 +750,17 @@ public class PointCloudImport extends ShapeItem {
         this.cacheSubdir = null;
         this.updateRenderCache();
 
-        CacheStats cache = this.getCacheStats();
-        ConverterBase base = null;
+        DataSource cache = this.getSource();
+        RenderTarget base = null;
         try {
-            base = cache == null ? null : cache.getSourceData();
+            base = cache == null ? null : cache.getTarget();
         } catch (Exception e) {
             throw e;
         }
 
-        List<ItemNode> nodes = null;
+        List<Constraint> nodes = null;
         try {
-            nodes = base == null ? null : base.getCache().getNodes();
+            nodes = base == null ? null : base.getPassStep().getConstraints();
         } catch (Exception e) {
             throw e;
         }
@@ -773,21 +773,21 @@ public class PointCloudImport extends ShapeItem {
             this.preferImported = true;
             this.notifyChanged();
             if (undoable) {
-                recordChange(ChangeKind.RECALCULATE_SHAPE, false);
+                invalidate(ChangeType.RECALCULATE_SHAPE, false);
             }
         } catch (Exception e) {
             throw e;
         }
         Object oldV = oldValue;
 
-        firePropertyChange(ImportProperty.NUM_POINTS, oldV);
+        fireChange(PropertyKey.NUM_POINTS, oldV);
 
         Path tOldV = this.importedFile;
         try {
             this.importedFile = null;
             boolean destination = this.importedFile != tOldV;
             if (destination) {
-                firePropertyChange(ImportProperty.IMPORTED_FILE, tOldV);
+                fireChange(PropertyKey.IMPORTED_FILE, tOldV);
             }
         } catch (Exception e) {
             throw e;
@@ -796,7 +796,7 @@ public class PointCloudImport extends ShapeItem {
         try {
             boolean hasKnotShape = this.preferImported != oldPI;
             if (hasKnotShape) {
-                this.firePropertyChange(ImportProperty.PREFER_IMPORTED, oldPI);
+                this.fireChange(PropertyKey.PREFER_IMPORTED, oldPI);
             }
         } catch (Exception e) {
             throw e;
@@ -808,34 +808,34 @@ public class PointCloudImport extends ShapeItem {
         Flags.set(!flag);
     }
 
-    public boolean importPoints(final Path importPath, final Item importer, final boolean undoable) {
+    public boolean importPoints(final Path importPath, final Task importer, final boolean undoable) {
         final boolean flag = Flags.on();
 
         if (importer != null) {
             importer.setProgress(0);
         }
-        final ProgressPanel panel = importer != null ? importer.getPanel() : null;
-        ErrorMessage ext = AppDirs.getExtension(importPath);
+        final CellPanel panel = importer != null ? importer.getPanel() : null;
+        NamedFileFilter ext = AppPaths.getFilter(importPath);
 
-        ErrorMessage formatMsg = LoadMode.CLOUD.getFormat(ext);
-        if (!(formatMsg instanceof InputFormat) || !flag) {
+        Object formatMsg = FileCategory.CLOUD.findFormat(ext);
+        if (!(formatMsg instanceof CloudFormat) || !flag) {
             return false;
         }
-        final InputFormat format = (InputFormat) formatMsg;
+        final CloudFormat format = (CloudFormat) formatMsg;
 
-        ErrorReport report = AppContext.getInstance().getProgressView();
+        Controller3 report = Workspace.getInstance().getTaskController();
         Object[] dontIgnoreOptions = new Object[2];
         dontIgnoreOptions[0] = Messages.get(strings[23], new Object[0]);
         dontIgnoreOptions[1] = 0;
-        final CacheStore state = (CacheStore) report.startTask(dontIgnoreOptions);
-        state.setTitle(Messages.get(strings[39], new Object[0]));
+        final unnamed.Category state = report.openProgress(dontIgnoreOptions);
+        state.setStatus(Messages.get(strings[39], new Object[0]));
 
 
         boolean successLocal = false;
 
         if (panel != null) {
-            panel.start(true, true, true, Messages.get(strings[39], new Object[0]), 0);
-            panel.setCancelAction(new ProgressAction(this, "", importer));
+            panel.showProgress(true, true, true, Messages.get(strings[39], new Object[0]), 0);
+            panel.setProgressListener(new ImportProgressListener(this, "", importer));
         }
 
         long oldValue = this.ignored;
@@ -845,31 +845,31 @@ public class PointCloudImport extends ShapeItem {
             case PTS:
             case XYZ:
             case E57:
-                if (this.renderCache != null && this.renderCache.getActiveSource() != null && this.outputFile != null) {
+                if (this.renderCache != null && this.renderCache.getTarget() != null && this.outputFile != null) {
                     Log.logger.error(strings[29]);
-                    this.renderCache.getActiveSource().release();
+                    this.renderCache.getTarget().release();
                 }
                 this.outputFile = null;
                 this.loadTask = null;
                 this.ignored = 0;
 
                 this.cacheSubdir = String.valueOf(this.getId());
-                if (!isInsideDirectory(this.getCacheStats().getDirectory(), this.cacheSubdir, this.cacheFileName)) {
+                if (!isInsideDirectory(this.getSource().getCacheRoot(), this.cacheSubdir, this.cacheFileName)) {
                     this.cacheFileName = strings[45];
                 }
                 if (this.renderCache != null) {
                     this.renderCache.setSource(this.getSourceShape());
                 }
 
-                Path importedDir = Paths.get(this.getCacheStats().getDirectory(), this.cacheSubdir, strings[25]);
-                this.outputFile = Paths.get(this.getCacheStats().getDirectory(), this.cacheSubdir, this.cacheFileName);
+                Path importedDir = Paths.get(this.getSource().getCacheRoot(), this.cacheSubdir, strings[25]);
+                this.outputFile = Paths.get(this.getSource().getCacheRoot(), this.cacheSubdir, this.cacheFileName);
                 AppDirs.checkDirectory(importedDir);
                 AppDirs.checkDirectory(this.outputFile);
                 AppDirs.delete(importedDir);
                 AppDirs.delete(this.outputFile);
 
                 int maxTasks = 100;
-                successLocal = PointCloudConverter.convertFile(importPath, format, importedDir, this.outputFile, this.knotShape.getBounds(),
+                successLocal = CloudImporter.importCloud(importPath, format, importedDir, this.outputFile, this.Tree.getRegion(),
                         importer, maxTasks, state);
                 AppDirs.delete(importedDir);
 
@@ -894,36 +894,36 @@ public class PointCloudImport extends ShapeItem {
         }
 
         // Cleanup
-        report.finishTask(state);
+        report.closeProgress(state);
         if (importer != null && successLocal) {  // mark complete
             int progress = 100;
             importer.setProgress(Math.min(progress, 100));
-            state.setPercent(Float.valueOf(progress));
+            state.setProgress(Float.valueOf(progress));
         }
 
         if (panel != null) {
-            panel.setRunning(false);
+            panel.setBusy(false);
         }
 
         return successLocal;
     }
 
-    private void applyImported(Path importedPath, boolean undoable, CacheStore state, long oldNPts) {
+    private void applyImported(Path importedPath, boolean undoable, unnamed.Category state, long oldNPts) {
         loadOutputFile(true);
         setModified(false);
-        state.setPercent((float) 100);
-        state.setMessage(Messages.getFor(strings[26], AppDirs.shorten(importedPath, 40)));
+        state.setProgress((float) 100);
+        state.setMessage(Messages.format(strings[26], AppPaths.abbreviate(importedPath, 40)));
 
         boolean oldPI = this.preferImported;
         this.preferImported = true;
 
-        firePropertyChange(ImportProperty.NUM_POINTS, oldNPts);
+        fireChange(PropertyKey.NUM_POINTS, oldNPts);
         Path oldValue = this.importedFile;
         this.importedFile = importedPath;
-        firePropertyChange(ImportProperty.IMPORTED_FILE, oldValue);
-        firePropertyChange(ImportProperty.PREFER_IMPORTED, oldPI);
+        fireChange(PropertyKey.IMPORTED_FILE, oldValue);
+        fireChange(PropertyKey.PREFER_IMPORTED, oldPI);
 
-        firePropertyChange(loadedProperty, Boolean.valueOf(true));
+        fireChange(importedProperty, Boolean.valueOf(true));
     }
 
     private void loadOutputFile(boolean wait) {
@@ -938,9 +938,9 @@ public class PointCloudImport extends ShapeItem {
             try {
                 if (this.outputFile.toFile().exists()) {
                     try {
-                        SceneDocument document = new SceneDocument(this.importContext, null, this.outputFile);
+                        SceneProject document = new SceneProject(this.context, null, this.outputFile);
                         if (!document.isLoaded()) {
-                            CompletableFuture task = document.loadInternal(this::onLoadFinished);
+                            CompletableFuture task = document.applyAsync(this::onLoadFinished);
 
                             if (wait) {
                                 task.get();
@@ -970,9 +970,9 @@ public class PointCloudImport extends ShapeItem {
         }
     }
 
-    private boolean onLoadFinished(SceneDocument loaded) {
+    private boolean onLoadFinished(SceneProject loaded) {
         this.loadTask = loaded;
-        ConverterBase source = this.loadTask != null ? this.loadTask.getConverter() : null;
+        RenderTarget source = this.loadTask != null ? this.loadTask.getTarget() : null;
         this.ignored = source != null ? source.getStatistics().getPointCount() : 0;
         this.getRenderCache().setSource(source);
 
@@ -986,8 +986,8 @@ public class PointCloudImport extends ShapeItem {
     }
 
     @Override
-    public void notifyLoaded(boolean b) {
-        super.notifyLoaded(b);
+    public void activate(boolean b) {
+        super.activate(b);
         this.updateCache(this.updateFlag);
     }
 
@@ -998,17 +998,17 @@ public class PointCloudImport extends ShapeItem {
         super.dispose(b);
     }
 
-    public final Shape getCombinedShape() {
+    public final Shape2 getCombinedShape() {
         if (this.cachedShape != null) return this.cachedShape;
 
-        Shape shape = this.knotShape;
+        Shape2 shape = this.Tree;
         if (!CollectionUtils.isEmpty(children)) {
-            Shape other;
+            Shape2 other;
             if (children.size() > 1) {
-                Shape[] childArray = this.children.toArray(new Shape[this.children.size()]);
-                other = Shape.combine(CombineMode.UNION, childArray);
+                Shape2[] childArray = this.children.toArray(new Shape2[this.children.size()]);
+                other = Shape2.combine(Operation.UNION, childArray);
             } else other = this.children.get(0);
-            shape = Shape.combine(CombineMode.INTERSECTION, new Shape[]{shape, Shape.negate(other)});
+            shape = Shape2.combine(Operation.INTERSECTION, new Shape2[]{shape, Shape2.invert(other)});
         }
 
         this.cachedShape = shape;
@@ -1017,43 +1017,43 @@ public class PointCloudImport extends ShapeItem {
 
     public void updateCache(boolean keepShape) {
         final boolean flag = Flags.off();
-        ClipCache cache = RenderCache.getClipCache();
+        SelectionHandler cache = PassStep.getSelectionHandler();
         if (cache == null) return;
 
-        Shape shape = getCombinedShape();
+        Shape2 shape = getCombinedShape();
 
         if (keepShape) {
-            cache.addClip(shape, this.getCacheStats(), ClipMode.EXCLUDE);
+            cache.hide(shape, this.getSource(), BoundaryMode.EXCLUDE);
             if (!flag) return;
         }
-        cache.removeClip(shape);
+        cache.show(shape);
     }
 
     @Override
-    public EnableOption getEditState(Option option, Object context) {
-        final ImportProperty key = option.as(ImportProperty.class);
+    public EditState getEditState(OptionItem option, Object context) {
+        final CloudProperty key = option.getKey(CloudProperty.class);
         if (key == null) return super.getEditState(option, context);
 
         switch (key) {
             case IMPORTED_FILE:
             case NUM_POINTS:
-                return EnableOption.READ_ONLY;
+                return EditState.READ_ONLY;
 
             case EXTRACT:
                 return this.getExtractState();
 
             default:
-                return this.isLocked() ? EnableOption.READ_ONLY : EnableOption.ENABLED;
+                return this.isLocked() ? EditState.READ_ONLY : EditState.ENABLED;
         }
     }
 
     @Override
-    public boolean setValue(Option option, Object value, boolean undoable) {
+    public boolean setProperty(OptionItem option, Object value, boolean undoable) {
         final boolean ivEmptyFail = Flags.off();
 
-        final ImportProperty key = option.as(ImportProperty.class);
-        if (key == null) return super.setValue(option, value, undoable);
-        Object oldValue = this.getValue(option);
+        final CloudProperty key = option.getKey(CloudProperty.class);
+        if (key == null) return super.setProperty(option, value, undoable);
+        Object oldValue = this.getProperty(option);
         switch (key) {
             case IMPORTED_FILE:
                 if (value instanceof Path) {
@@ -1092,17 +1092,17 @@ public class PointCloudImport extends ShapeItem {
                 return false;
         }
 
-        this.fireValueChange(option, oldValue, true, undoable, undoable);
+        this.notifyPropertyChanged(option, oldValue, true, undoable, undoable);
         return true;
     }
 
     @Override
-    public Object getValue(Option option) {
+    public Object getProperty(OptionItem option) {
         final boolean flag = Flags.on();
 
-        ImportProperty key = option.as(ImportProperty.class);
+        CloudProperty key = option.getKey(CloudProperty.class);
         if (key == null) {
-            return super.getValue(option);
+            return super.getProperty(option);
         }
 
         switch (key) {
@@ -1134,37 +1134,37 @@ public class PointCloudImport extends ShapeItem {
     }
 
     @Override
-    public boolean canExport() {
+    public boolean isExportable() {
         return false;
     }
 
     @Override
-    protected boolean isPickable() {
+    protected boolean isCacheable() {
         return false;
     }
 
     @Override
-    public BranchGroup createSceneGraph(Theme theme) {
-        return super.createSceneGraph(theme);
+    public BranchGroup createBranch(Style2 theme) {
+        return super.createBranch(theme);
     }
 
     @Override
-    public boolean isSolid() {
+    public boolean hasColors() {
         return false;
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isEditable() {
         return false;
     }
 
     @Override
-    public boolean isHighlighted() {
-        return (Boolean) AppContext.query(context -> context.isHighlightEnabled(), Boolean.valueOf(false));
+    public boolean isPreviewEnabled() {
+        return (Boolean) Workspace.query(context -> context.isPreviewEnabled(), Boolean.valueOf(false));
     }
 
     @Override
-    public boolean canSmooth() {
+    public boolean hasNormals() {
         return false;
     }
 
@@ -1184,12 +1184,12 @@ public class PointCloudImport extends ShapeItem {
     }
 
     @Override
-    public int getNormalCount() {
+    public int getLineCount() {
         return 0;
     }
 
     @Override
-    public ColumnEntry getColumn(int columnIndex, boolean useUnicode) {
+    public Coordinate getPoint(int columnIndex, boolean useUnicode) {
         return null;
     }
 
@@ -1204,28 +1204,28 @@ public class PointCloudImport extends ShapeItem {
     }
 
     @Override
-    public SurfaceMesh buildMesh(boolean fD, boolean lD, double cephalicR, int endcapRes, double screenRadius, boolean sphericalLimb, boolean vomerineNotch) {
+    public MeshData createMesh(boolean fD, boolean lD, double cephalicR, int endcapRes, double screenRadius, boolean sphericalLimb, boolean vomerineNotch) {
         return null;
     }
 
     @Override
-    public boolean hasMesh() {
+    public boolean hasTexture() {
         return false;
     }
 
     @Override
-    public boolean handleTool(ActiveTool activeTool, Theme theme) {
+    public boolean render(ActiveScene activeTool, Style2 theme) {
         return false;
     }
 
     @Override
-    public boolean writeHalfExtents(ByteBuffer buffer) {
+    public boolean writeExtents(ByteBuffer buffer) {
         buffer.putFloat((float) bounds.getSizeX() / 2.0F).putFloat((float) bounds.getSizeY() / 2.0F).putFloat((float) bounds.getSizeZ() / 2.0F);
         return true;
     }
 
     @Override
-    public boolean canMirror() {
+    public boolean isClippable() {
         return false;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 import org.jogamp.vecmath.Tuple3d;
 
 /**
- * A flat convex polygon in space (its points taken to lie in one plane): the signed distance of a point from it is the
+ * A flat convex polygon in space (its points, of floats or doubles, taken to lie in one plane): the signed distance of a point from it is the
  * distance from its plane where the point lies over the polygon, else the distance from its nearest edge, on the
  * side the normal points to when positive.
  */
@@ -20,9 +20,9 @@ public class PolygonSurface implements SurfaceField {
 	private boolean valid;
 
 	/** @param flip whether the normal points the other way than the order of the points makes it */
-	public PolygonSurface(final List<? extends Tuple3d> points, final boolean flip) {
-		for (final Tuple3d p : points) {
-			this.points.add(new Point3d(p));
+	public PolygonSurface(final List<?> points, final boolean flip) {
+		for (final Object p : points) {
+			this.points.add(p instanceof Tuple3d d ? new Point3d(d) : new Point3d((org.jogamp.vecmath.Tuple3f) p));
 		}
 		// Newell's normal: sound for any simple polygon
 		for (int i = 0; i < this.points.size(); i++) {

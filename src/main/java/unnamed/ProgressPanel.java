@@ -226,6 +226,12 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
 			panel.setProgressValue((int) value);
 	}
 
+	/** Sets the panel's progress, in the unit getProgress gives it. */
+	public static void setProgress(ProgressPanel panel, double value) {
+		if(panel!=null)
+			panel.setProgress((float) value);
+	}
+
 	public static double getProgressOf(ProgressPanel panel) {
 		return panel!=null?panel.progress:0F;
 	}

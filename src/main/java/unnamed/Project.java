@@ -707,6 +707,53 @@ public class Project extends CoordinateConverter {
         return itemMap;
     }
 
+    private final RecordTree recordList = new RecordTree();
+
+    /** The records of the project in the order of its tree. */
+    public RecordTree getRecordList() {
+        return recordList;
+    }
+
+    /** The header of an export of the items: the project's title. */
+    public String getMapHeader() {
+        return getTitle();
+    }
+
+    /**
+     * Writes the project as a document: its name and version, its title, then its records and its items (each
+     * preceded by their count). The selection, when given, keeps only the records and items it holds.
+     */
+    public void writeDocument(final DocumentWriter out, final String name, final String version,
+            final java.util.Collection<?> selection, final boolean flush, final Object options, final Object progress)
+            throws java.io.IOException {
+        out.writeUTF(name);
+        out.writeUTF(version);
+        out.writeUTF(String.valueOf(getTitle()));
+        final List<Record3> records = new ArrayList<>();
+        for (final Object r : recordList.getRecords()) {
+            if (r instanceof Record3 rec && (selection == null || selection.contains(rec))) {
+                records.add(rec);
+            }
+        }
+        out.writeInt(records.size());
+        for (final Record3 r : records) {
+            r.writeTo(out);
+        }
+        final List<CalendarItem> items = new ArrayList<>();
+        for (final Object i : itemMap.values()) {
+            if (i instanceof CalendarItem item && (selection == null || selection.contains(item))) {
+                items.add(item);
+            }
+        }
+        out.writeInt(items.size());
+        for (final CalendarItem i : items) {
+            i.writeTo(out);
+        }
+        if (flush) {
+            out.flush();
+        }
+    }
+
     /** The layer new items go to. */
     public Layer ca() {
         return defaultLayer;

@@ -119,8 +119,19 @@ public class Project2 extends ChangeNotifier {
         items.add(item);
     }
 
-    public void forEachItem(final Consumer<Object> action) {
-        new ArrayList<>(items).forEach(action);
+    /** Runs action on the elements filed in the folder. */
+    public void forEachItem(final Consumer<? super Element3> action) {
+        for (final Object o : new ArrayList<>(items)) {
+            if (o instanceof Element3 e) {
+                action.accept(e);
+            }
+        }
+    }
+
+    /** The events of the model the folder belongs to. */
+    public ModelEvents getEvents() {
+        final AppContext2 c = context != null ? context : App2.getContext();
+        return c.events();
     }
 
     public List<Anchor> getAnchors() {

@@ -21,6 +21,31 @@ public class ProjectEntry2 {
         return path;
     }
 
+    private boolean favorite;
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(final boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    /** The title shown for the project: its name. */
+    public Object getTitle() {
+        return name;
+    }
+
+    /** What describes the project: its path. */
+    public String getDescription() {
+        return path == null ? "" : path.toString();
+    }
+
+    /** The icon of a project: that of a folder. */
+    public javax.swing.Icon getIcon() {
+        return javax.swing.UIManager.getIcon("FileView.directoryIcon");
+    }
+
     @Override
     public String toString() {
         return name;

@@ -157,4 +157,19 @@ public class ProjectNode {
             child.forEachNode(action);
         }
     }
+
+    /** Takes the children and the items of other in. */
+    public void mergeFrom(final ProjectNode other) {
+        if (other == null || other == this) {
+            return;
+        }
+        for (final ProjectNode c : new ArrayList<>(other.getChildren())) {
+            addChild(c);
+        }
+        for (final ImportedItem i : other.getItems()) {
+            if (!items.contains(i)) {
+                items.add(i);
+            }
+        }
+    }
 }

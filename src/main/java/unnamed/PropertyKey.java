@@ -24,6 +24,12 @@ public interface PropertyKey extends Target {
     PropertyKey PREFER_IMPORTED = named("PREFER_IMPORTED");
     PropertyKey NUM_POINTS = named("NUM_POINTS");
 
+    /** The keys of the centre, sides and axes of a planar shape. */
+    static PropertyKey[] values() {
+        return new PropertyKey[] { CENTER_X, CENTER_Y, CENTER_Z, LENGTH_U, LENGTH_V, DIR_X_X, DIR_X_Y, DIR_X_Z, DIR_Y_X,
+                DIR_Y_Y, DIR_Y_Z, DIR_Z_X, DIR_Z_Y, DIR_Z_Z };
+    }
+
     /** The key of that name; keys of equal names are equal. */
     static PropertyKey named(String name) {
         return new Named(name);

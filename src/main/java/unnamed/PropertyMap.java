@@ -178,6 +178,10 @@ public class PropertyMap extends AbstractMap<Object, Object> {
 		put(key, value);
 	}
 
+	public void putProperty(final Object key, final Object value) {
+		put(key, value);
+	}
+
 	public void putValue(final Object key, final Object value) {
 		put(key, value);
 	}

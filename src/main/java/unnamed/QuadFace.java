@@ -9,6 +9,7 @@ import error.ErrorInfo;
 import error.Point3;
 import error.Point3d;
 import error.Vector3;
+import geometry.Matrix;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -439,7 +440,7 @@ public class QuadFace extends Document3 {
       boolean frontFace = plainFaces ? false : this.hasFrontFace();
       boolean backFace = plainFaces ? false : this.hasBackFace();
       String viewKey = !skipViewKey && view != null ? this.formatViewKey(view.getViewId()) : "";
-      return GeometryUtil.addToScene(group, this.mapping, this.frame, this.width, this.height, this.depth, this.width, this.height, this.depth, view, showGuides, showEdges, showFaces, showHandles, this.getEdgeMode(), viewKey, pickable, frontFace, backFace, this.getCornerFlags(true), this.getRenderSize(), this.getAnchorIndex(), this.getKind(), this.thicknessFactor);
+      return Settings3.addToScene(group, this.mapping, this.frame, this.width, this.height, this.depth, this.width, this.height, this.depth, view, showGuides, showEdges, showFaces, showHandles, this.getEdgeMode(), viewKey, pickable, frontFace, backFace, this.getCornerFlags(true), this.getRenderSize(), this.getAnchorIndex(), this.getKind(), this.thicknessFactor);
    }
 
    private Point3d getPlanePoint(int index) {
@@ -1002,7 +1003,7 @@ public class QuadFace extends Document3 {
             return false;
          } else {
             ProjectionFrame baseFrame = this.getBaseFrame();
-            BufferedImage image = this.getTexture(0).getBufferedImage();
+            BufferedImage image = this.getTexture(0).getImage();
             if (null == image) {
                return false;
             } else {

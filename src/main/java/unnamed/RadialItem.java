@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Coord;
 import geometry.Matrix4;
 import geometry.Matrix42;
 import geometry.Vector3;
@@ -18,6 +19,7 @@ import java.util.stream.Stream;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
+import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 
 import app.image.LineStyle;
@@ -82,6 +84,7 @@ public class RadialItem {
 	private boolean modified;
 	private int activeVertex = -1;
 	private float unitScale = 1f;
+	private MeshData built;
 
 	public RadialItem() {
 	}
@@ -210,6 +213,25 @@ public class RadialItem {
 		}
 	}
 
+	public void setRadius(final double radius, final boolean notify) {
+		resize(radius, notify);
+	}
+
+	public void setCenter(final Coord center, final boolean notify) {
+		setPivot(new Vector33(center.getX(), center.getY(), center.getZ()));
+		if (notify) {
+			notifyChange(ChangeKind.STRUCTURE_MODIFIED, true);
+		}
+	}
+
+	/** Sets the factor from model to world lengths. */
+	public void setScale(final float scale, final boolean notify) {
+		unitScale = scale;
+		if (notify) {
+			refresh();
+		}
+	}
+
 	public float getNominalSize() {
 		return getSize(false);
 	}
@@ -272,10 +294,16 @@ public class RadialItem {
 
 	/** Turns the item by angles in degrees about x, y and z. */
 	public void setOrientation(final float ax, final float ay, final float az) {
-		final Matrix42 r = new Matrix42(Angles.identity());
-		r.setEuler(new org.jogamp.vecmath.Vector3d(Math.toRadians(ax), Math.toRadians(ay), Math.toRadians(az)));
-		r.setTranslation(new org.jogamp.vecmath.Vector3d(getPivot()));
+		final Vector34 pivot = getPivot();
+		final Matrix42 r = new Matrix42(Angles.identity()), t = new Matrix42(Angles.identity());
+		r.rotX(Math.toRadians(ax));
+		t.rotY(Math.toRadians(ay));
+		r.mul(t, r);
+		t.rotZ(Math.toRadians(az));
+		r.mul(t, r);
+		r.setTranslation(new org.jogamp.vecmath.Vector3d(pivot));
 		transform = r;
+		updateBounds();
 	}
 
 	public void updateBounds() {
@@ -297,6 +325,51 @@ public class RadialItem {
 			}
 		}
 		return null;
+	}
+
+	/** Builds the item's mesh (see {@link #getHandle()}) and bounds again. */
+	public void build() {
+		built = getHandle();
+		updateBounds();
+	}
+
+	/** The points of the mesh last built, in model coordinates; none before a build. */
+	public Point3d[] getMesh() {
+		return built != null && built.points != null ? built.points : new Point3d[0];
+	}
+
+	/** The corners of the triangles of the mesh last built, three per triangle; with flip wound the other way. */
+	public int[] getMeshIndices(final boolean flip) {
+		final List<Integer> list = new ArrayList<>();
+		if (built != null && built.parts != null) {
+			for (final MeshPart part : built.parts) {
+				for (final Triangle t : part.triangles) {
+					for (int i = 1; i + 1 < t.size(); i++) {
+						list.add(t.get(0));
+						list.add(t.get(flip ? i + 1 : i));
+						list.add(t.get(flip ? i : i + 1));
+					}
+				}
+			}
+		}
+		return list.stream().mapToInt(Integer::intValue).toArray();
+	}
+
+	/** The point of the item's surface nearest to the point; none when the item is not valid. */
+	public List<Vector33> getPointsNear(final Vector33 point) {
+		final List<Vector33> list = new ArrayList<>();
+		final Vector34 c = getPivot();
+		final Vector3 d = new Vector3(point.x - c.x, point.y - c.y, point.z - c.z);
+		if (isValid() && d.length() > 0) {
+			d.scale(radius / d.length());
+			list.add(new Vector33(c.x + d.x, c.y + d.y, c.z + d.z));
+		}
+		return list;
+	}
+
+	/** Where the ray (in model coordinates) meets the item's surface; null when it misses. */
+	public Hit intersect(final Vector33 origin, final Vector3 direction) {
+		return isValid() ? SphereSurface.raycast(origin, direction, new Vector33(getPivot()), radius) : null;
 	}
 
 	// ---- children, context and style

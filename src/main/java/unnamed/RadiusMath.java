@@ -42,6 +42,10 @@ public final class RadiusMath {
 		return Metrics.innerFor(r, step);
 	}
 
+	public static double clearance(final double r) {
+		return Metrics.radius(r);
+	}
+
 	public static double clearance(final double r, final boolean aligned) {
 		return Metrics.thickness(r, aligned);
 	}

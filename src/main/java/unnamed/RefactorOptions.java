@@ -45,6 +45,15 @@ public class RefactorOptions {
     }
 
     private final OptionEvents events = new OptionEvents();
+    private OptionEdits edits;
+
+    /** The changes made to these options and those below them. */
+    public OptionEdits getEdits() {
+        if (edits == null) {
+            edits = new OptionEdits(this);
+        }
+        return edits;
+    }
 
     /** The listeners of changes to these options. */
     public OptionEvents getEvents() {

@@ -56,6 +56,51 @@ public class RenderContext {
 		group.setName(stateKey);
 	}
 
+	/** The keys held: constrained while a drag is kept to its axis. */
+	public static class Input {
+		public boolean constrained;
+	}
+
+	/** What the cursor is over: locked when it may not be moved. */
+	public static class HoverTarget {
+		public final Object item;
+		public final boolean locked;
+
+		public HoverTarget(final Object item, final boolean locked) {
+			this.item = item;
+			this.locked = locked;
+		}
+	}
+
+	private Input input;
+	private HoverTarget hoverTarget;
+	private Object selection;
+
+	public Input getInput() {
+		return input;
+	}
+
+	public void setInput(final Input input) {
+		this.input = input;
+	}
+
+	public HoverTarget getHoverTarget() {
+		return hoverTarget;
+	}
+
+	public void setHoverTarget(final HoverTarget hoverTarget) {
+		this.hoverTarget = hoverTarget;
+	}
+
+	/** What is selected in the view; null for nothing. */
+	public Object getSelection() {
+		return selection;
+	}
+
+	public void setSelection(final Object selection) {
+		this.selection = selection;
+	}
+
 	public boolean isOverride() {
 		return override;
 	}

@@ -322,6 +322,12 @@ public class ReportExporter {
 		return !FileCheck.MSZ.equals(unit) && !FileCheck.VSZ.equals(unit) ? false : true;
 	}
 
+	/** The kind of the documents made from the report templates: web pages. */
+	public static final LicenseFileType fileSpec = new LicenseFileType("html");
+
+	/** Takes the files of the model formats that the reports support (see {@link #isSupportedSpec}). */
+	public static final FileFilter2 FILTER = f -> FileCheck.MSZ.matches(f) || FileCheck.MSZ2.matches(f) || FileCheck.VSZ.matches(f);
+
 	public static boolean isSupportedSpec(FileFilter2 spec) {
 		if (!FileCheck.MSZ.matches(spec) && !FileCheck.MSZ2.matches(spec) && !FileCheck.VSZ.matches(spec)) {
 			return false;

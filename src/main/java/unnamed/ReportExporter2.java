@@ -241,7 +241,7 @@ public class ReportExporter2
         putFormattedValue(type, value, map);
     }
 
-    public static void putFormattedValue(ItemType type, Object value, Map<ItemType, String> map)
+    public static <K extends ItemType> void putFormattedValue(K type, Object value, Map<K, String> map)
     {
         String formatted = formatValue(value, FRENCH_LOCALE, DECIMAL_PLACES);
         map.put(type, formatted);
@@ -627,6 +627,12 @@ public class ReportExporter2
                 + STRING_TABLE[97];
     }
 
+
+    /** formatta una lunghezza scalata dalla matrice, come formatScaledDouble */
+    public static String formatLength(double length, geometry.Matrix4 transform)
+    {
+        return formatScaledDouble(length * (transform != null ? transform.getScale() : 1.0), null);
+    }
 
     /** symbol for user-readable unit */
     public static String unitSymbol(String unit)

@@ -85,16 +85,50 @@ public class ResultsModel extends Element3 {
 		return display ? Converter.convert(metres) : metres;
 	}
 
-	public Point3 point(final int i, final boolean display) {
-		final Point3 p = new Point3(ends[i]);
+	/** An end (as the most derived point of the chain, so that every copy takes it as its own). */
+	public error.Point3d point(final int i, final boolean display) {
+		final error.Point3d p = new error.Point3d(ends[i]);
 		if (display) {
 			p.scale(size(1.0, true));
 		}
 		return p;
 	}
 
-	public Vector3 axis(final boolean display) {
-		return new Vector3(axis);
+	public Point3 getPoint(final int i, final boolean display) {
+		return point(i, display);
+	}
+
+	/** Shows the changes made so far (see {@link #refresh()}). */
+	public void reset() {
+		refresh();
+	}
+
+	private int selectedEnd = -1;
+
+	/** The end selected in the editor (0 or 1), -1 when none is. */
+	public int getSelectedRow() {
+		return selectedEnd;
+	}
+
+	public void setSelectedRow(final int end) {
+		this.selectedEnd = end;
+	}
+
+	/** How the ends are written: three decimals of the length unit shown. */
+	public java.text.NumberFormat getFormat() {
+		final java.text.NumberFormat f = java.text.NumberFormat.getNumberInstance();
+		f.setMinimumFractionDigits(3);
+		f.setMaximumFractionDigits(3);
+		f.setGroupingUsed(false);
+		return f;
+	}
+
+	public java.text.NumberFormat getUnits() {
+		return getFormat();
+	}
+
+	public error.Vector3 axis(final boolean display) {
+		return new error.Vector3(axis);
 	}
 
 	public float width(final boolean display) {

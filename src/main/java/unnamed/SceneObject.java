@@ -33,4 +33,30 @@ public interface SceneObject {
     default void applyTransform(final Matrix4 matrix, final ValueMap values, final boolean notify, final boolean record) {
         applyTransform(matrix, values, notify, record, true);
     }
+
+    default void setTransform(final Matrix4 matrix, final ValueMap values, final boolean notify, final boolean record,
+            final boolean children) {
+        applyTransform(matrix, values, notify, record, children);
+    }
+
+    default void setTransform(final Matrix4 matrix, final ValueMap values, final boolean notify, final boolean record) {
+        applyTransform(matrix, values, notify, record, true);
+    }
+
+    /** The values to put the object back to later (see {@link #getTransformValues()}). */
+    default ValueMap snapshot() {
+        return getTransformValues();
+    }
+
+    /** Moves the object by the matrix (see {@link #applyTransform}). */
+    default void apply(final org.jogamp.vecmath.Matrix4d matrix, final ValueMap values, final boolean notify,
+            final boolean record, final boolean children) {
+        applyTransform(new Matrix4(matrix), values, notify, record, children);
+    }
+
+    /** The model item the object shows, whose position is the object's. */
+    BaseItem getModel();
+
+    /** The box the object fills in the scene. */
+    Bounds2 getBounds();
 }

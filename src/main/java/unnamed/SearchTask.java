@@ -3,6 +3,7 @@ package unnamed;
 import geometry.FeatureType;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -17,7 +18,7 @@ public class SearchTask extends Holder {
 	private final double size;
 	private final AxisFrame frame;
 	private final double step;
-	private final List<DepthKey> items;
+	private final List<? extends DepthKey> items;
 	private final String name;
 	private final double radius;
 	private final double band;
@@ -33,7 +34,7 @@ public class SearchTask extends Holder {
 	 * @param radius the radius looked for (-1: not known)
 	 */
 	public SearchTask(final ProgressPanel panel, final Path outputPath, final double size, final AxisFrame frame,
-			final double step, final List<DepthKey> items, final String name, final double radius, final double band,
+			final double step, final List<? extends DepthKey> items, final String name, final double radius, final double band,
 			final double tolerance, final FeatureType anchor, final boolean repeat, final Map<Integer, AtomicBoolean> done,
 			final int index, final Map<Integer, Candidate> found) {
 		super(panel);
@@ -58,8 +59,8 @@ public class SearchTask extends Holder {
 		super.doInBackground();
 		try {
 			final Path out = outputPath != null ? outputPath.resolve(name + "_" + index) : null;
-			final Candidate c = SketchPlacer.createLayout(new Frame(frame), size, 2 * step, items, name, radius, band, tolerance,
-					anchor, repeat, out, Bits.depthStep, step);
+			final Candidate c = SketchPlacer.createLayout(new Frame(frame), size, 2 * step, new ArrayList<>(items), name,
+					radius, band, tolerance, anchor, repeat, out, Bits.depthStep, step);
 			if (c != null) {
 				c.compute();
 				synchronized (found) {

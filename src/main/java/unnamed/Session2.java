@@ -1,5 +1,7 @@
 package unnamed;
 
+import Config2.Point32;
+
 import java.nio.file.Path;
 import java.util.List;
 
@@ -9,7 +11,7 @@ public class Session2 extends Job {
 	/** The point clouds searched. */
 	public List<?> items;
 	/** The point the job starts from. */
-	public Config2.Point32 origin;
+	public Point32 origin;
 	/** The source the job's points are given in. */
 	public DataSource source;
 	/** Whether only points inside the clouds' boxes count. */

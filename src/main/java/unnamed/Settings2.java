@@ -348,4 +348,16 @@ public class Settings2 {
     public static void setEnabled(final boolean enabled) {
         Settings2.enabled = enabled;
     }
+
+    private static final Settings2 INSTANCE = new Settings2();
+
+    /** The settings of the running program. */
+    public static Settings2 getInstance() {
+        return INSTANCE;
+    }
+
+    /** The context the settings apply to. */
+    public AppContext4 getContext() {
+        return AppContext4.getInstance();
+    }
 }

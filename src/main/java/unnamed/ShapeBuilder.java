@@ -114,7 +114,7 @@ public class ShapeBuilder {
         useDefaultOrientation = false;
     }
 
-    public static String executeTask(Session2 session, int taskId, Map<Batch, Batch> assignmentMap) {
+    public static String executeTask(Session2 session, int taskId, Map<LeafNode, LeafNode> assignmentMap) {
 
         final int swapIds = BranchFlags.secondary();
         final List items = session.items;
@@ -126,9 +126,9 @@ public class ShapeBuilder {
         final Object optionObject = session.options;
         final CacheRecord folder = session.cache;
 
-        final boolean useWalk = AppHelper.useWalk;
-        final double startBand = AppHelper.startOffset;
-        final double endBand = AppHelper.endOffset;
+        final boolean useWalk = Bits.constraintEnabled;
+        final double startBand = Bits.constraintLower;
+        final double endBand = Bits.constraintUpper;
 
         RouteContext ctx = new RouteContext(session, useWalk, startBand, endBand);
 
@@ -244,15 +244,15 @@ public class ShapeBuilder {
             shape.setLabel(name, true);
 
             if (shape.getSource() != null && shape.getSource().getEvents() != null)
-                shape.getSource().getEvents().post(ChangeFlag.GROUP_MODIFIED, folder, false);
+                shape.getSource().getEvents().post(ChangeType.GROUP_MODIFIED, folder, false);
 
             if (shapeOpts.addToEngine)
                 AppContext3.getInstance().attach(shape);
 
             patternMsg.setStatus(Status.DONE_SUCCESS);
 
-            double length = shape instanceof ScaledMeasure ? ((ScaledMeasure) shape).getLength() : ((RatioMeasure) shape).getLength(false);
-            int countEdges = shape instanceof ScaledMeasure ? ((ScaledMeasure) shape).getSegmentCount() - 1 : 1;
+            double length = shape instanceof ScaledMeasure ? ((ScaledMeasure) shape).getRatio() : ((RatioMeasure) shape).getLength(false);
+            int countEdges = shape instanceof ScaledMeasure ? ((ScaledMeasure) shape).getCount() - 1 : 1;
 
             patternMsg.setRatio(length);
             patternMsg.setCount(countEdges);
@@ -272,19 +272,19 @@ public class ShapeBuilder {
         return null;
     }
 
-    public static DataModel buildGroup(@NonNull RouteContext ctx, List<Constraint> requests, boolean handleDeletes, int maxClusters, CacheRecord cache, Map<Batch, Batch> assignmentMap, boolean allowSplit, boolean addModel, boolean keepEdges, boolean keepPoints, boolean keepGroup, @NonNull String indent) {
+    public static DataModel buildGroup(@NonNull RouteContext ctx, List<Constraint> requests, boolean handleDeletes, int maxClusters, CacheRecord cache, Map<LeafNode, LeafNode> assignmentMap, boolean allowSplit, boolean addModel, boolean keepEdges, boolean keepPoints, boolean keepGroup, @NonNull String indent) {
 
         Stopwatch timerCluster = new Stopwatch();
         CacheRecord folder = cache;
 
         if (folder == null) {
-            Converter converter = AppContext3.getCurrentConverter();
+            DataModel converter = AppContext3.getSelectedModel();
 
-            Entity entity = (converter != null) ? converter.getEntity() : null;
-            folder = (entity != null && entity.getScene() != null) ? entity.getScene().getFolder() : null;
+            ChangeNotifier entity = (converter != null) ? converter.getParent() : null;
+            folder = (entity != null) ? entity.getCacheRecord() : null;
         }
 
-        DataSource dataSrc = (folder != null) ? folder.getSource() : null;
+        DataSource dataSrc = (folder != null && folder.getSource() instanceof DataSource s) ? s : null;
 
         ctx.details.log(STRINGS[71], indent + STRINGS[72], true);
 
@@ -301,7 +301,7 @@ public class ShapeBuilder {
         if (allowSplit && dataSrc != null && dataSrc.getStore() != null && dataSrc.getEvents() != null) {
             dataSrc.getStore().add(source, folder, new InsertOptions(keepEdges, keepPoints, keepGroup), addModel, -1, null);
 
-            dataSrc.getEvents().post(ChangeFlag.ITEM_ADDED, cache, false, source);
+            dataSrc.getEvents().post(ChangeType.ITEM_ADDED, cache, false, source);
         }
 
         if (ctx.extendShape) {
@@ -324,7 +324,7 @@ public class ShapeBuilder {
 
             ctx.details.log(STRINGS[71], indent + STRINGS[28] + Log.formatDuration(timerExpand.elapsed()), true);
 
-            String shapeSize = CollectionUtils.join(source.getSizes(false), " ");
+            String shapeSize = CollectionUtils.join(source.getValues(false), " ");
             String diameter = CollectionUtils.formatFloat(Float.valueOf(source.getRadius(false)));
             String length = CollectionUtils.formatFloat(Float.valueOf(source.getLength(false)));
 
@@ -350,40 +350,40 @@ public class ShapeBuilder {
         anchors.add(source.getPoint(0, false));
         anchors.add(source.getPoint(1, false));
 
-        group.setOutline(anchors, 0.5F * source.getDiameter(false));
+        group.setCoordinates(anchors, 0.5F * source.getDiameter(false));
         group.rebuild();
 
         ArrayList<DataModel> model = new ArrayList<>();
         model.add(source);
 
-        if (Workspace.getHistory() != null)
-            Workspace.getHistory().push(ActionType.DELETE_ITEMS, model);
+        if (Editor.history() != null)
+            Editor.history().record(ActionType.DELETE_ITEMS, model);
 
         if (dataSrc != null && cache != null && dataSrc.getStore() != null && dataSrc.getEvents() != null) {
             dataSrc.getStore().add(group, cache, new InsertOptions(source.isClosed(), source.isOpen(), source.isLooped()), addModel, -1, null);
 
-            dataSrc.getEvents().post(ChangeFlag.GROUP_MODIFIED, cache, false);
+            dataSrc.getEvents().post(ChangeType.GROUP_MODIFIED, cache, false);
         }
 
         if (PathRouter.routeAllSegments(ctx, group, requests, handleDeletes, maxClusters, assignmentMap, true, true, true, indent) == -1) {
             ArrayList<DataModel> ref = new ArrayList<>();
             ref.add(group);
 
-            if (Workspace.getHistory() != null)
-                Workspace.getHistory().push(ActionType.DELETE_ITEMS, ref);
+            if (Editor.history() != null)
+                Editor.history().record(ActionType.DELETE_ITEMS, ref);
 
             group = null;
         }
 
         if (group != null) {
             group.setLocked(false);
-            group.markChanged(ChangeFlag.RECALCULATE_SHAPE, false);
+            group.markChanged(ChangeType.RECALCULATE_SHAPE, false);
         }
 
         return group;
     }
 
-    public static RatioMeasure buildShape(@NonNull RouteContext ctx, List<Constraint> constraints, boolean snapshotEnabled, int maxClusters2, double zoom, boolean skipExpand, boolean useFallback, CacheRecord cache, Map<Batch, Batch> assignmentMap, boolean pointsMustTouch, boolean keepEdges, boolean keepPoints, boolean keepGroup, @NonNull String indent) {
+    public static RatioMeasure buildShape(@NonNull RouteContext ctx, List<Constraint> constraints, boolean snapshotEnabled, int maxClusters2, double zoom, boolean skipExpand, boolean useFallback, CacheRecord cache, Map<LeafNode, LeafNode> assignmentMap, boolean pointsMustTouch, boolean keepEdges, boolean keepPoints, boolean keepGroup, @NonNull String indent) {
 
         RatioMeasure shape = ctx.lastBuilder;
         final int swapIds = BranchFlags.primary();
@@ -392,23 +392,23 @@ public class ShapeBuilder {
 
         resolve: {
             if (layer == null) {
-                if (shape != null && shape.getOwner() != null) {
-                    layer = shape.getOwner().getFolder();
+                if (shape != null && shape.getParent() != null) {
+                    layer = shape.getParent().getCacheRecord();
 
                     if (swapIds != 0)
                         break resolve;
                 }
 
-                Converter converter = AppContext3.getCurrentConverter();
+                DataModel converter = AppContext3.getSelectedModel();
 
                 if (converter != null) {
-                    Entity entity = converter.getEntity();
-                    layer = (entity != null && entity.getScene() != null) ? entity.getScene().getFolder() : null;
+                    ChangeNotifier entity = converter.getParent();
+                    layer = (entity != null) ? entity.getCacheRecord() : null;
                 }
             }
         }
 
-        DataSource registry = (layer != null) ? layer.getSource() : null;
+        DataSource registry = (layer != null && layer.getSource() instanceof DataSource s) ? s : null;
 
         if (shape != null && shape.getSource() != registry) {
             String error = indent + STRINGS[31];
@@ -430,7 +430,7 @@ public class ShapeBuilder {
 
         Stopwatch timerPattern = new Stopwatch();
 
-        RatioMeasure tube = fitToSurface(ctx, constraints, snapshotEnabled, maxClusters2, registry, AppHelper.presetDiameter, zoom, useDefaultOrientation, assignmentMap, indent + "\t");
+        RatioMeasure tube = fitToSurface(ctx, constraints, snapshotEnabled, maxClusters2, registry, Bits.defaultRadius, zoom, useDefaultOrientation, assignmentMap, indent + "\t");
 
         String duration = Log.formatDuration(timerPattern.elapsed());
 
@@ -461,13 +461,13 @@ public class ShapeBuilder {
             double s0 = projector.distanceTo(a.x, a.y, a.z);
             double s1 = projector.distanceTo(b.x, b.y, b.z);
 
-            Point32 aFix = projector.toWorldPoint(0.0, 0.0, s0);
-            Point32 bFix = projector.toWorldPoint(0.0, 0.0, s1);
+            Point32 aFix = new Point32(projector.toWorldPoint(0.0, 0.0, s0));
+            Point32 bFix = new Point32(projector.toWorldPoint(0.0, 0.0, s1));
 
             double pad = 0.5 * tube.getDiameter(false);
-            tube.setEndpoints(aFix, bFix, pad);
+            tube.set(aFix, bFix, pad);
 
-            tube.update();
+            tube.updateGeometry();
             tube.refresh();
         }
 
@@ -477,16 +477,16 @@ public class ShapeBuilder {
         update: {
             if (shape != null) {
                 double pad = 0.5 * tube.getDiameter(false);
-                shape.setEndpoints(tube.getPoint(0, false), tube.getPoint(1, false), pad);
+                shape.set(tube.getPoint(0, false), tube.getPoint(1, false), pad);
 
-                shape.update();
+                shape.updateGeometry();
                 shape.refresh();
 
                 if (!useFallback)
                     break update;
 
-                shape.markChanged(ChangeFlag.RECALCULATE_SHAPE, false);
-                shape.markChanged(ChangeFlag.STRUCTURE_MODIFIED, false);
+                shape.markChanged(ChangeType.RECALCULATE_SHAPE, false);
+                shape.markChanged(ChangeType.STRUCTURE_MODIFIED, false);
 
                 if (swapIds != 0)
                     break update;
@@ -498,7 +498,7 @@ public class ShapeBuilder {
 
             if (useFallback && registry != null && registry.getStore() != null && registry.getEvents() != null) {
                 registry.getStore().add(tube, layer, options, pointsMustTouch, -1, null);
-                registry.getEvents().post(ChangeFlag.ITEM_ADDED, layer, false, tube);
+                registry.getEvents().post(ChangeType.ITEM_ADDED, layer, false, tube);
             }
         }
 
@@ -626,7 +626,7 @@ public class ShapeBuilder {
         return result;
     }
 
-    public static boolean tryExtendShape(final int endIndex, @NonNull RatioMeasure tubeLine, final List<Constraint> requests, final List<Hooks> targets, final Filter filter, boolean snapshotEnabled, int maxClusters, boolean keepEdges, Path outputFolder, Progress progress, @NonNull String indent) {
+    public static boolean tryExtendShape(final int endIndex, @NonNull RatioMeasure tubeLine, final List<?> requests, final List<? extends Loader> targets, final Filter filter, boolean snapshotEnabled, int maxClusters, boolean keepEdges, Path outputFolder, Progress progress, @NonNull String indent) {
         final int swapIds = BranchFlags.secondary();
 
         DataSource source = tubeLine.getSource();
@@ -667,43 +667,43 @@ public class ShapeBuilder {
             if (Progress.isCancelled(progress))
                 return false;
 
-            SliceResult slice = planSlices(projector, diameter, source, totalDistance, margin, successfulExpansions, requests, targets, snapshotEnabled, maxClusters, outputFolder, (progress != null) ? progress.details : null, indent);
+            Sweep slice = planSlices(projector, diameter, source, totalDistance, margin, successfulExpansions, requests, targets, snapshotEnabled, maxClusters, outputFolder, (progress != null) ? progress.details : null, indent);
 
             if (slice == null)
                 break;
 
-            Iterator crossingIt = slice.crossings.iterator();
+            Iterator crossingIt = slice.hits.iterator();
             for (boolean skipCheck = swapIds != 0; skipCheck || crossingIt.hasNext(); skipCheck = false)
-                midpoints.add(((Crossing) crossingIt.next()).getPoint());
+                midpoints.add(new Point32(((Hit) crossingIt.next()).getPoint()));
 
-            AxisFrame groupFrame = AxisUtil.merge(midpoints);
+            AxisFrame groupFrame = FrameFitter.fit(midpoints);
 
-            blocked = (slice.getLastIndex() != slice.getCount() - 1);
+            blocked = (slice.index() != slice.count() - 1);
 
-            projector = new AxisFrame(slice.getAxis());
+            projector = new AxisFrame(slice.frame());
 
-            if (groupFrame != null && slice.crossings != null && slice.crossings.size() > 0) {
+            if (groupFrame != null && slice.hits != null && slice.hits.size() > 0) {
                 AxisFrame shifted = new AxisFrame(groupFrame);
 
-                double currentDistance = shifted.alongAxis(center);
+                double currentDistance = shifted.distanceTo(center);
                 Point32 anchor = GeometryUtil.offsetPoint(shifted.getOrigin(), shifted.getDirection(), currentDistance);
 
                 shifted.setOrigin(anchor);
                 projector = shifted;
             }
 
-            totalDistance += slice.getAdvance();
+            totalDistance += slice.step();
 
             Point32 tip = GeometryUtil.offsetPoint(center, projector.getDirection(), totalDistance);
 
             tubeLine.setPoint(endIndex, tip);
 
-            tubeLine.update();
+            tubeLine.updateGeometry();
 
             if (keepEdges) {
                 tubeLine.refresh();
 
-                tubeLine.markChanged(ChangeFlag.RECALCULATE_SHAPE, false);
+                tubeLine.markChanged(ChangeType.RECALCULATE_SHAPE, false);
                 tubeLine.setLocked(false);
 
                 if (swapIds != 0)
@@ -731,7 +731,7 @@ public class ShapeBuilder {
         return totalDistance != 0.0;
     }
 
-    private static SliceResult planSlices(@NonNull AxisFrame startFrame, double diameter, DataSource source, double anchorShift, double desiredDistance, int successfulExpansions, List<Constraint> requests, List<Hooks> targets, boolean snapshotEnabled, int maxClusters, Path outputFolder, Details details, @NonNull String indent) {
+    private static Sweep planSlices(@NonNull AxisFrame startFrame, double diameter, DataSource source, double anchorShift, double desiredDistance, int successfulExpansions, List<?> requests, List<? extends Loader> targets, boolean snapshotEnabled, int maxClusters, Path outputFolder, Details details, @NonNull String indent) {
 
         final double stepLength = RadiusMath.stepLength(diameter);
 
@@ -742,14 +742,14 @@ public class ShapeBuilder {
         double totalAdvance = stepLength;
 
         int minIndex = (int) (RadiusMath.span(diameter) / totalAdvance);
-        if (minIndex < AppHelper.minSlices)
-            minIndex = AppHelper.minSlices;
+        if (minIndex < Bits.minSteps)
+            minIndex = Bits.minSteps;
 
         final int sliceCount = (int) (desiredDistance / totalAdvance);
 
         localFrame.getOrigin();
 
-        List<Vertex> rawSamples = buildSamples(localFrame, source, diameter, anchorShift, desiredDistance, requests, targets, snapshotEnabled, maxClusters, stepLength, 1);
+        List<DepthKey> rawSamples = buildSamples(localFrame, source, diameter, anchorShift, desiredDistance, requests, targets, snapshotEnabled, maxClusters, stepLength, 1);
 
         if (CollectionUtils.isEmpty((Collection) rawSamples))
             return null;
@@ -760,7 +760,7 @@ public class ShapeBuilder {
 
         sliceBase.setOrigin(shifted);
 
-        int cutBase = findCutIndex(sliceBase, diameter, successfulExpansions, rawSamples, desiredDistance, totalAdvance, stepLength, minIndex, AppHelper.sliceFactor, outputFolder, details, indent + "\t");
+        int cutBase = findCutIndex(sliceBase, diameter, successfulExpansions, rawSamples, desiredDistance, totalAdvance, stepLength, minIndex, Bits.overlapRatio, outputFolder, details, indent + "\t");
 
         if (cutBase == 0)
             return null;
@@ -779,26 +779,26 @@ public class ShapeBuilder {
 
         int sliceIndices = (int) ((toleranceDistance - tolerance) / sliceSpacing);
 
-        List<Crossing> crossings = new ArrayList<>();
+        List<Hit> crossings = new ArrayList<>();
 
         int i = 0;
         for (boolean skipCheck = swapIds != 0; skipCheck || i < sliceIndices; skipCheck = false) {
             double along = sliceSpacing * i;
 
-            List<Coord2> localPts = new ArrayList<>();
+            List<Sample2> localPts = new ArrayList<>();
             List<Integer> rawIndices = new ArrayList<>();
 
             int j = 0;
             for (boolean first = swapIds != 0; first || j < rawSamples.size(); first = false) {
-                Point32 point = rawSamples.get(j).getPoint();
+                Point32 point = new Point32(rawSamples.get(j).position());
 
-                double s = sliceBase.alongAxis(point);
+                double s = sliceBase.distanceTo(point);
 
                 if (s > along && s < along + tolerance) {
-                    double u = sliceBase.projectU((Position2) point);
-                    double vv = sliceBase.projectV(point);
+                    double u = sliceBase.localX(point.x, point.y, point.z);
+                    double vv = sliceBase.localY(point.x, point.y, point.z);
 
-                    localPts.add(new Coord2(u, vv));
+                    localPts.add(new Sample2(u, vv));
                     rawIndices.add(Integer.valueOf(j));
                 }
 
@@ -810,13 +810,13 @@ public class ShapeBuilder {
             Point32 origin = GeometryUtil.offsetPoint(sliceBase.getOrigin(), sliceBase.getDirection(), along);
             slicePlane.setOrigin(origin);
 
-            double mainInclination = AppHelper.sampleSpacing;
+            double mainInclination = Bits.depthStep;
 
             String sliceLabel = STRINGS[1] + successfulExpansions + STRINGS[37] + i;
 
-            SliceFinder slice = SliceFinder.find(slicePlane, margin, margin, localPts, rawIndices, mainInclination, diameter, outputFolder, sliceLabel, false, null, RadiusMath.stepLength(diameter), RadiusMath.radiusB(diameter), RadiusMath.radiusC(diameter), AppHelper.sampleRadius);
+            Probe slice = Probe.create(slicePlane, margin, margin, localPts, rawIndices, mainInclination, diameter, outputFolder, sliceLabel, false, null, RadiusMath.stepLength(diameter), RadiusMath.radiusB(diameter), RadiusMath.radiusC(diameter), Bits.probeMode);
 
-            Crossing crossing = (slice != null) ? slice.locate(0.0, 0.0) : null;
+            Hit crossing = (slice != null) ? slice.hitAt(0.0, 0.0) : null;
 
             if (crossing != null)
                 crossings.add(crossing);
@@ -824,26 +824,26 @@ public class ShapeBuilder {
             i++;
         }
 
-        return new SliceResult(localFrame, anchorShift, toleranceDistance, totalAdvance, sliceCount, finalCut, crossings);
+        return new Sweep(localFrame, anchorShift, toleranceDistance, totalAdvance, sliceCount, finalCut, crossings);
     }
 
-    public static WalkResult createWalk(AxisFrame ref, double a, double b, List<Vertex> targets, String label, double diameter, double lineLength, double sampleSpacing2, Position2 origin, boolean multiBegin, Path outputFolder, double zHint, double gapBlocked) {
+    public static Candidate createWalk(AxisFrame ref, double a, double b, List<DepthKey> targets, String label, double diameter, double lineLength, double sampleSpacing2, geometry.FeatureType origin, boolean multiBegin, Path outputFolder, double zHint, double gapBlocked) {
         if (CollectionUtils.isEmpty((Collection) targets))
             return null;
 
         double sampler = RadiusMath.stepLength(diameter);
 
-        WalkResult result = new WalkResult(ref, label, a, b, sampler, zHint, targets);
+        Candidate result = new Candidate(ref, label, a, b, sampler, zHint, targets);
         result.setClosed(multiBegin);
         result.configure(diameter, lineLength, sampleSpacing2, outputFolder, gapBlocked, origin);
-        result.setReference(origin);
+        result.setFeature(origin);
 
         if (outputFolder != null) {
             AppPaths.ensure(outputFolder);
-            result.addPreview(outputFolder.resolve(STRINGS[5]).toString(), 0);
-            result.addPreview(outputFolder.resolve(STRINGS[63]).toString(), 1);
-            result.addMask(outputFolder.resolve(STRINGS[68]).toString(), 0);
-            result.addMask(outputFolder.resolve(STRINGS[21]).toString(), 1);
+            result.addFile(outputFolder.resolve(STRINGS[5]).toString(), 0);
+            result.addFile(outputFolder.resolve(STRINGS[63]).toString(), 1);
+            result.addPreview(outputFolder.resolve(STRINGS[68]).toString(), 0);
+            result.addPreview(outputFolder.resolve(STRINGS[21]).toString(), 1);
         }
 
         return result;
@@ -852,14 +852,14 @@ public class ShapeBuilder {
     public static RatioMeasure createEdge(Point32 a, Point32 b, DataSource source, double diameter) {
         RatioMeasure tube = new RatioMeasure(null, source);
 
-        tube.setEndpoints(a, b, diameter);
+        tube.set(a, b, diameter);
         tube.rebuild();
 
         return tube;
     }
 
-    public static RatioMeasure createPattern(Point32 a, Point32 b, double diameter, DataSource source, CacheRecord folder, @NonNull RouteContext ctx, List<Constraint> requests, boolean handleDeletes, int maxClusters, Map<Batch, Batch> assignmentMap, int attemptIndex, Path outputDirectory, @NonNull String indent) {
-        Vector3 baseDir = GeometryUtil.vectorBetween(b, a);
+    public static RatioMeasure createPattern(Point32 a, Point32 b, double diameter, DataSource source, CacheRecord folder, @NonNull RouteContext ctx, List<Constraint> requests, boolean handleDeletes, int maxClusters, Map<LeafNode, LeafNode> assignmentMap, int attemptIndex, Path outputDirectory, @NonNull String indent) {
+        Vector3 baseDir = new Vector3(GeometryUtil.vectorBetween(b, a));
 
         AxisFrame segmentFrame = new AxisFrame();
 
@@ -886,7 +886,7 @@ public class ShapeBuilder {
                 double d = (-radians + n * step) * diameter;
                 Point32 approach = GeometryUtil.offsetPoint(a, baseDir, d);
 
-                result = ArcRouter.route(approach, baseDir, Math.PI / 4.0, diameter, ctx.getSceneLoaders(), requests, source, folder, handleDeletes, maxClusters, outputDirectory, retry, ctx.filter, ctx.details, indent);
+                result = RatioMeasure.of(ItemBuilder.build(approach, baseDir, Math.PI / 4.0, diameter, ctx.getSceneLoaders(), requests, null, folder, handleDeletes, maxClusters, outputDirectory, retry, ctx.filter, ctx.details, indent), source);
 
                 if (result != null && swapIds != 0)
                     return result;
@@ -907,9 +907,9 @@ public class ShapeBuilder {
         Iterator<AxisFrame> dirs = directions.iterator();
         for (boolean skipCheck = swapIds == 0; skipCheck || dirs.hasNext(); skipCheck = false) {
             AxisFrame dir = dirs.next();
-            double score = GeometryUtil.dot((Direction3) dir.getNormal(), (Direction3) reference);
+            double score = GeometryUtil.dot(dir.getNormal(), new Vector3(reference));
 
-            if (score < -AppHelper.tolerance && swapIds != 0)
+            if (score < -Bits.dotTolerance && swapIds != 0)
                 continue;
 
             corridors.add(dir);
@@ -920,11 +920,11 @@ public class ShapeBuilder {
         return result;
     }
 
-    private static RatioMeasure fitShapeToCandidates(List<AxisFrame> candidates, DataSource source, @NonNull RouteContext ctx, List<Constraint> requests, boolean handleDeletes, int maxClusters, double diameter, @NonNull Point32 origin, boolean applyConstraints, boolean rotateNormal, String attemptId, Path outputFolder, Map<Batch, Batch> assignmentMap, Details details, @NonNull String indent) {
+    private static RatioMeasure fitShapeToCandidates(List<AxisFrame> candidates, DataSource source, @NonNull RouteContext ctx, List<Constraint> requests, boolean handleDeletes, int maxClusters, double diameter, @NonNull Point32 origin, boolean applyConstraints, boolean rotateNormal, String attemptId, Path outputFolder, Map<LeafNode, LeafNode> assignmentMap, Details details, @NonNull String indent) {
         List<Hooks> targets = ctx.getSceneLoaders();
 
         final int swapIds = BranchFlags.secondary();
-        final int minTouches = AppHelper.minPoints;
+        final int minTouches = Bits.minSupport;
 
         final double spacing = RadiusMath.stepLength(diameter);
         final double threshold = RadiusMath.clearance(diameter, applyConstraints);
@@ -940,7 +940,7 @@ public class ShapeBuilder {
 
         AppPaths.clear(orientOut, false);
 
-        WalkResult best = null;
+        Candidate best = null;
         int planeIndex = -1;
 
         for (AxisFrame seed : candidates) {
@@ -953,13 +953,13 @@ public class ShapeBuilder {
 
             orient: {
                 if (rotateNormal) {
-                    focus = seed.getNormal();
+                    focus = new Reference(seed.getNormal());
 
                     if (swapIds == 0)
                         break orient;
                 }
 
-                Vector3 toTarget = GeometryUtil.vectorBetween(origin, seed.getPosition());
+                Vector3 toTarget = new Vector3(GeometryUtil.vectorBetween(origin, seed.getOrigin()));
 
                 double dot = GeometryUtil.dot(toTarget, seed.getNormal());
 
@@ -980,10 +980,10 @@ public class ShapeBuilder {
 
             Profile input = Profile.create(refined, source, pad / 2.0, pad / 2.0, threshold / 2.0);
 
-            List<AppConfig.Wrapper> profiles = new ArrayList<>();
-            profiles.add(new AppConfig.Wrapper(input));
+            List<patch.PatchItem> profiles = new ArrayList<>();
+            profiles.add(new patch.PatchItem(input));
 
-            List<Vertex> slice = Collector.collect(profiles, targets, requests, source, handleDeletes, maxClusters, null, 0, Probe::new, assignmentMap, spacing, 1);
+            List<DepthKey> slice = CloudQuery.collect(profiles, targets, requests, source, handleDeletes, maxClusters, null, 0, DefaultItem::new, assignmentMap, spacing, 1);
 
             if (ctx.isCancelled())
                 return null;
@@ -991,49 +991,49 @@ public class ShapeBuilder {
             if (diagram != null)
                 CollectionUtils.prepareDir(diagram, baseName, true);
 
-            WalkResult walk = searchBestWalk(refined, slice, diameter, applyConstraints ? origin : null, rotateNormal, diagram, baseName);
+            Candidate walk = searchBestWalk(refined, slice, diameter, applyConstraints ? origin : null, rotateNormal, diagram, baseName);
 
             if (walk == null && swapIds == 0)
                 continue;
 
-            Pair endpoints = walk.getEndpoints();
-            List points = walk.getPoints();
+            Pair endpoints = walk.pair();
+            List points = walk.samples();
 
             if (endpoints == null || points == null)
                 continue;
 
             GeometryUtil.vectorBetween(((Point32[]) endpoints.getKey())[0], ((Point32[]) endpoints.getKey())[1]);
 
-            if (best == null || points.size() > best.getPoints().size())
+            if (best == null || points.size() > best.samples().size())
                 best = walk;
 
-            if (best.getPoints().size() >= minTouches && swapIds == 0)
+            if (best.samples().size() >= minTouches && swapIds == 0)
                 break;
         }
 
-        if (best == null || best.getEndpoints() == null || best.getPoints().size() < minTouches)
+        if (best == null || best.pair() == null || best.samples().size() < minTouches)
             return null;
 
-        int successes = best.getPoints().size();
+        int successes = best.samples().size();
 
         String message = indent + STRINGS[73] + successes + STRINGS[51];
 
         if (details != null)
             details.log(STRINGS[71], message, true);
 
-        Pair bestEndpoints = best.getEndpoints();
+        Pair bestEndpoints = best.pair();
 
         return createEdge(((Point32[]) bestEndpoints.getKey())[0], ((Point32[]) bestEndpoints.getKey())[1], source, diameter > 0.0 ? diameter : ((Double) bestEndpoints.getValue()).doubleValue());
     }
 
-    private static Pair<AxisFrame, Bounds> findSlice(@NonNull Point32 anchor, DataSource source, List<Vertex> points, double sampleSize, Path outputFolder) {
+    private static Pair<AxisFrame, Polyline> findSlice(@NonNull Point32 anchor, DataSource source, List<DepthKey> points, double sampleSize, Path outputFolder) {
         int swapIds = BranchFlags.primary();
 
         double tolerance = 0.02 * sampleSize;
 
         int count = AppHelper.sampleCount;
 
-        List seed = Walker.walk(anchor, source, 100, sampleSize, points, 3 * count);
+        List seed = Sampler.traceRing(anchor, source, 100, sampleSize, points, 3 * count);
 
         if (seed == null) {
             Log.logger.error(STRINGS[66]);
@@ -1041,9 +1041,9 @@ public class ShapeBuilder {
             return null;
         }
 
-        LineFitter fit = LineFitter.fit(seed, count, true);
+        CircleFit fit = CircleFit.fit(seed, count, true);
 
-        if (fit == null || fit.line == null) {
+        if (fit == null || fit.center == null) {
             Log.logger.debug(STRINGS[20]);
 
             return null;
@@ -1052,16 +1052,16 @@ public class ShapeBuilder {
         AxisFrame slice = new AxisFrame();
 
         slice.setOrigin(anchor);
-        slice.setDirection((Direction3) fit.line, false);
+        slice.setDirection(fit.center, false);
 
         double maxU = 0.0;
         double maxV = 0.0;
 
         List localPoints = new ArrayList<>();
 
-        Iterator<Vertex> pointIt = points.iterator();
+        Iterator<DepthKey> pointIt = points.iterator();
         for (boolean skipCheck = swapIds == 0; skipCheck || pointIt.hasNext(); skipCheck = false) {
-            Vertex p = pointIt.next();
+            DepthKey p = pointIt.next();
             double distance = slice.distanceTo(p.getX(), p.getY(), p.getZ());
 
             if (Math.abs(distance) > tolerance && swapIds != 0)
@@ -1087,12 +1087,12 @@ public class ShapeBuilder {
         int cols = (int) Math.ceil(width / sampleSize) + 3;
         int rows = (int) Math.ceil(height / sampleSize) + 3;
 
-        Grid op_clustered = new Grid(originLocal, cols, rows, sampleSize, false);
+        LayoutGrid op_clustered = new LayoutGrid(originLocal, cols, rows, sampleSize, false);
 
-        op_clustered.fill(localPoints, 1, null, false, true);
+        op_clustered.addPoints(localPoints, 1, null, false, true);
         op_clustered.build();
 
-        Size centerLocation = op_clustered.toCell(0.0, 0.0);
+        Size centerLocation = op_clustered.cellOf(0.0, 0.0);
 
         int margin3 = 1;
         List sliceIndices = op_clustered.neighbors(centerLocation.x, centerLocation.y, margin3, margin3);
@@ -1108,14 +1108,14 @@ public class ShapeBuilder {
         Iterator indexIt = sliceIndices.iterator();
         for (boolean skipCheck = swapIds == 0; skipCheck || indexIt.hasNext(); skipCheck = false) {
             Integer index = (Integer) indexIt.next();
-            List cell = (List) op_clustered.getCells().get(index);
+            List cell = (List) op_clustered.getGroups().get(index);
 
             if (CollectionUtils.isEmpty((Collection) cell) && swapIds != 0)
                 continue;
 
             Iterator cellIt = cell.iterator();
             for (boolean first = swapIds == 0; first || cellIt.hasNext(); first = false) {
-                List indices = ((GridCell) cellIt.next()).getIndices();
+                List indices = ((GridNode) cellIt.next()).getPoints();
 
                 if (CollectionUtils.isEmpty((Collection) indices) && swapIds != 0)
                     continue;
@@ -1132,13 +1132,13 @@ public class ShapeBuilder {
             return null;
         }
 
-        Bounds p2 = new Bounds(sliceLocal);
+        Polyline p2 = new Polyline(sliceLocal);
 
         if (outputFolder != null) {
-            int w = op_clustered.getWidth();
-            int h = op_clustered.getHeight();
+            int w = op_clustered.width();
+            int h = op_clustered.height();
 
-            BufferedImage image = op_clustered.render(op_clustered.getCells(), w, h, 50);
+            BufferedImage image = op_clustered.render(op_clustered.getGroups(), w, h, 50);
 
             BufferedImage resized = new BufferedImage(w, h, image.getType());
             Graphics2D g2 = resized.createGraphics();
@@ -1146,11 +1146,11 @@ public class ShapeBuilder {
             g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
             g2.drawImage(image, 0, 0, w, h, null);
 
-            Range min = p2.getLow();
-            Range max = p2.getHigh();
+            Range min = new Range(p2.start());
+            Range max = new Range(p2.end());
 
-            Size start = op_clustered.toCell(min.x, min.y);
-            Size end = op_clustered.toCell(max.x, max.y);
+            Size start = op_clustered.cellOf(min.x, min.y);
+            Size end = op_clustered.cellOf(max.x, max.y);
 
             Range pointStart = new Range(start.x, h - 1 - start.y);
             Range pointEnd = new Range(end.x, h - 1 - end.y);
@@ -1160,11 +1160,11 @@ public class ShapeBuilder {
 
             color = Color.RED;
 
-            min = p2.getStart();
-            max = p2.getEnd();
+            min = new Range(p2.startLimit());
+            max = new Range(p2.endLimit());
 
-            start = op_clustered.toCell(min.x, min.y);
-            end = op_clustered.toCell(max.x, max.y);
+            start = op_clustered.cellOf(min.x, min.y);
+            end = op_clustered.cellOf(max.x, max.y);
 
             pointStart = new Range(start.x, h - 1 - start.y);
             pointEnd = new Range(end.x, h - 1 - end.y);
@@ -1182,24 +1182,24 @@ public class ShapeBuilder {
         return new Pair(slice, p2);
     }
 
-    private static List<Vertex> buildSamples(AxisFrame slice, DataSource source, double diameter, double anchorShift, double desiredDistance, List<Constraint> requests, List<Hooks> targets, boolean snapshotEnabled, int maxClusters, double spacing, int cols) {
-        double radius = diameter * AppHelper.wideFactor;
+    private static List<DepthKey> buildSamples(AxisFrame slice, DataSource source, double diameter, double anchorShift, double desiredDistance, List<?> requests, List<? extends Loader> targets, boolean snapshotEnabled, int maxClusters, double spacing, int cols) {
+        double radius = diameter * Bits.probeScale;
 
         Point32 shifted = GeometryUtil.offsetPoint(slice.getOrigin(), slice.getDirection(), anchorShift);
         Point32 subEnd = GeometryUtil.offsetPoint(shifted, slice.getDirection(), desiredDistance);
 
-        RatioMeasure window = new RatioMeasure(null, source);
+        ResultsModel window = new ResultsModel(null, null);
 
-        window.setEndpoints(shifted, subEnd, radius);
+        window.setEnds(shifted, subEnd, radius);
         window.rebuild();
 
-        List<AppConfig.Wrapper> profiles = new ArrayList<>();
-        profiles.add(new AppConfig.Wrapper(window));
+        List<patch.PatchItem> profiles = new ArrayList<>();
+        profiles.add(new patch.PatchItem(window));
 
-        return Collector.collect(profiles, targets, requests, source, snapshotEnabled, maxClusters, null, 0, Probe::new, null, spacing, cols);
+        return CloudQuery.collect(profiles, targets, requests, source, snapshotEnabled, maxClusters, null, 0, DefaultItem::new, null, spacing, cols);
     }
 
-    private static int findCutIndex(@NonNull AxisFrame slice, double diameter, int successfulExpansions, @NonNull List<Vertex> crossings, double sectionStart, double cellSize, double stepLength, int minSlices, double fnoTrigger, Path outputFolder, Details details, @NonNull String indent) {
+    private static int findCutIndex(@NonNull AxisFrame slice, double diameter, int successfulExpansions, @NonNull List<DepthKey> crossings, double sectionStart, double cellSize, double stepLength, int minSlices, double fnoTrigger, Path outputFolder, Details details, @NonNull String indent) {
         Stopwatch timerTotal = new Stopwatch();
 
         double radius = fnoTrigger * diameter;
@@ -1211,14 +1211,14 @@ public class ShapeBuilder {
         Histogram ringHist = new Histogram(histCols, cellSize, 0.0);
         Histogram balHist = new Histogram(histCols, cellSize, 0.0);
 
-        Iterator<Vertex> crossingIt = crossings.iterator();
+        Iterator<DepthKey> crossingIt = crossings.iterator();
         for (boolean skipCheck = swapIds == 0; skipCheck || crossingIt.hasNext(); skipCheck = false) {
-            Point32 point = crossingIt.next().getPoint();
+            Point32 point = new Point32(crossingIt.next().position());
 
-            double u = slice.projectU((Position2) point);
-            double vv = slice.projectV(point);
+            double u = slice.localX(point.x, point.y, point.z);
+            double vv = slice.localY(point.x, point.y, point.z);
 
-            double s = slice.alongAxis(point);
+            double s = slice.distanceTo(point);
             double fld = Math.sqrt(u * u + vv * vv) - diameter;
 
             if (fld < -radius) {
@@ -1264,10 +1264,10 @@ public class ShapeBuilder {
             int offset = 0;
             for (boolean first = swapIds == 0; first || offset < minSlices; first = false) {
                 if (sliceIndex + offset < balHist.size())
-                    localSum1 += balHist.get(sliceIndex + offset);
+                    localSum1 += balHist.countAt(sliceIndex + offset);
 
                 if (sliceIndex + offset < ringHist.size()) {
-                    int bindVal = ringHist.get(sliceIndex + offset);
+                    int bindVal = ringHist.countAt(sliceIndex + offset);
                     localSum2 += bindVal;
 
                     if (bindVal > 0)
@@ -1325,7 +1325,7 @@ public class ShapeBuilder {
         }
 
         if (outputFolder != null) {
-            int maxCount = Math.max(ringHist.maxValue(), balHist.maxValue());
+            int maxCount = Math.max(ringHist.max(), balHist.max());
 
             String hSuffix = CollectionUtils.join(slice.getNormal(), "");
 
@@ -1339,7 +1339,7 @@ public class ShapeBuilder {
         return sliceCountInt;
     }
 
-    private static WalkResult searchBestWalk(AxisFrame seed, List<Vertex> anchorPool, double diameter, Position2 origin, boolean rotateNormal, Path outputFolder, String stamp) {
+    private static Candidate searchBestWalk(AxisFrame seed, List<DepthKey> anchorPool, double diameter, geometry.FeatureType origin, boolean rotateNormal, Path outputFolder, String stamp) {
         int swapIds = BranchFlags.primary();
 
         if (outputFolder != null)
@@ -1348,7 +1348,7 @@ public class ShapeBuilder {
         if (CollectionUtils.isEmpty((Collection) anchorPool))
             return null;
 
-        Point32 origin2 = seed.getOrigin();
+        Point32 origin2 = new Point32(seed.getOrigin());
 
         Vector3 dir2 = new Vector3(seed.getDirection());
 
@@ -1370,7 +1370,7 @@ public class ShapeBuilder {
             strategy[0] = RadiusMath.margin(diameter);
         }
 
-        Map<Integer, WalkResult> out = new HashMap<>();
+        Map<Integer, Candidate> out = new HashMap<>();
         Map<Integer, AtomicBoolean> state = new HashMap<>();
 
         int i = 0;
@@ -1412,32 +1412,32 @@ public class ShapeBuilder {
                 complete = true;
         }
 
-        WalkResult best = null;
+        Candidate best = null;
 
         for (int index = 0; index < strategy.length; index++) {
-            WalkResult current = (WalkResult) out.get(Integer.valueOf(index));
+            Candidate current = out.get(Integer.valueOf(index));
 
-            if (current == null || current.getPoints() == null && swapIds != 0)
+            if (current == null || current.samples() == null && swapIds != 0)
                 continue;
 
-            if (best != null && current.getPoints().size() <= best.getPoints().size())
+            if (best != null && current.samples().size() <= best.samples().size())
                 continue;
 
             best = current;
         }
 
-        if (best == null || best.getEndpoints() == null)
+        if (best == null || best.pair() == null)
             return null;
 
-        Point32 endA = ((Point32[]) best.getEndpoints().getKey())[0];
-        Point32 endB = ((Point32[]) best.getEndpoints().getKey())[1];
+        Point32 endA = ((Point32[]) best.pair().getKey())[0];
+        Point32 endB = ((Point32[]) best.pair().getKey())[1];
 
-        Vector3 v = (endA != null && endB != null) ? GeometryUtil.vectorBetween(endA, endB) : null;
+        Vector3 v = (endA != null && endB != null) ? new Vector3(GeometryUtil.vectorBetween(endA, endB)) : null;
 
         return (v != null) ? best : null;
     }
 
-    private static List<AxisFrame> sampleFaces(Point32 start, DataSource source, double diameter, Vector3 upHint, DataSource srcMap, double spread, List<Hooks> targets, List<Constraint> requests, boolean snapshotEnabled, int maxClusters, Map<Batch, Batch> assignmentMap, Path outputDirectory) {
+    private static List<AxisFrame> sampleFaces(Point32 start, DataSource source, double diameter, Vector3 upHint, DataSource srcMap, double spread, List<? extends Loader> targets, List<Constraint> requests, boolean snapshotEnabled, int maxClusters, Map<LeafNode, LeafNode> assignmentMap, Path outputDirectory) {
         final int swapIds = BranchFlags.secondary();
 
         List<AxisFrame> frames = new ArrayList<>();
@@ -1465,7 +1465,7 @@ public class ShapeBuilder {
 
         double swing = Math.cos(GeometryUtil.toRadians(2.0F));
 
-        List<Vertex> little = Collector.collect(start, source, RadiusMath.clearance(diameter), null, targets, requests, snapshotEnabled, maxClusters, Probe::new, 2, assignmentMap);
+        List<DepthKey> little = CloudQuery.collectAround(start, source, RadiusMath.clearance(diameter), null, targets, requests, snapshotEnabled, maxClusters, DefaultItem::new, 2, assignmentMap);
 
         List<Vector3> upAxes = collectEdges(diameter, start, source, little, swing, outputDirectory);
 
@@ -1489,7 +1489,7 @@ public class ShapeBuilder {
         return frames;
     }
 
-    public static List<Vector3> collectEdges(double diameter, @NonNull Point32 start, DataSource source, List<Vertex> points, double searchRadius, Path outputFolder) {
+    public static List<Vector3> collectEdges(double diameter, @NonNull Point32 start, DataSource source, List<DepthKey> points, double searchRadius, Path outputFolder) {
         final int swapIds = BranchFlags.secondary();
 
         if (CollectionUtils.isEmpty((Collection) points))
@@ -1504,14 +1504,14 @@ public class ShapeBuilder {
         for (boolean skipCheck = swapIds != 0; skipCheck || fit < sizes.length; skipCheck = false) {
             double planeSize = sizes[fit];
 
-            Pair<AxisFrame, Bounds> raw = findSlice(start, source, points, 2.0 * planeSize, outputFolder);
+            Pair<AxisFrame, Polyline> raw = findSlice(start, source, points, 2.0 * planeSize, outputFolder);
 
             AxisFrame slc = (raw != null) ? raw.getKey() : null;
-            Bounds sliceB = (raw != null) ? raw.getValue() : null;
+            Polyline sliceB = (raw != null) ? raw.getValue() : null;
 
             if (slc != null && (sliceB != null || swapIds != 0)) {
-                Point2 slicePoint = sliceB.getCenter();
-                Vector3 vector = slc.toWorld(slicePoint.x, slicePoint.y, 0.0);
+                geometry.Coord2 slicePoint = sliceB.origin();
+                Vector3 vector = new Vector3(slc.transformVector(slicePoint.x, slicePoint.y, 0.0));
 
                 boolean union = false;
 
@@ -1536,7 +1536,7 @@ public class ShapeBuilder {
         return edges;
     }
 
-    public static RatioMeasure fitToSurface(@NonNull RouteContext ctx, List<Constraint> requests, boolean handleDeletes, int maxClusters, DataSource source, double diameter, double searchRadius, boolean noRandom, Map<Batch, Batch> assignmentMap, @NonNull String indent) {
+    public static RatioMeasure fitToSurface(@NonNull RouteContext ctx, List<Constraint> requests, boolean handleDeletes, int maxClusters, DataSource source, double diameter, double searchRadius, boolean noRandom, Map<LeafNode, LeafNode> assignmentMap, @NonNull String indent) {
         Point32 origin = ctx.resolveOrigin(source);
 
         if (origin == null) {
@@ -1588,7 +1588,7 @@ public class ShapeBuilder {
             return null;
         }
 
-        String sizes = CollectionUtils.join(tube_line.getSizes(false), " ");
+        String sizes = CollectionUtils.join(tube_line.getValues(false), " ");
         String diam = CollectionUtils.formatFloat(Float.valueOf(tube_line.getRadius(false)));
         String sizeInfo = indent + STRINGS[22] + sizes + STRINGS[15] + diam;
 
@@ -1598,15 +1598,15 @@ public class ShapeBuilder {
     }
 
     @Deprecated
-    public static boolean tryExtendFromQuery(RatioMeasure edge, final Step previousTask, final Filter filter, boolean snapshotEnabled, Map<Batch, Batch> assignmentMap, int maxClusters, Progress progress, @NonNull String indent) {
-        if (previousTask == null || previousTask.getStep() == null || previousTask.getStep().getOutput() == null)
+    public static boolean tryExtendFromQuery(RatioMeasure edge, final PassStage previousTask, final Filter filter, boolean snapshotEnabled, Map<LeafNode, LeafNode> assignmentMap, int maxClusters, Progress progress, @NonNull String indent) {
+        if (previousTask == null || previousTask.item() == null || previousTask.item().baseLayer() == null)
             return false;
 
-        List<Hooks> targets = new ArrayList<>();
-        Hooks target = previousTask.getStep().getOutput();
+        List<Loader> targets = new ArrayList<>();
+        Loader target = previousTask.item().baseLayer();
         targets.add(target);
 
-        List<Constraint> requests = previousTask.getSegments();
+        List<Layer> requests = previousTask.layers();
 
         boolean extended1 = tryExtendShape(0, edge, requests, targets, filter, false, 0, snapshotEnabled, null, progress, indent);
         boolean extended2 = tryExtendShape(1, edge, requests, targets, filter, false, 0, snapshotEnabled, null, progress, indent);

@@ -157,7 +157,7 @@ public class ShapeElement extends BaseElement {
         defaultTube = new Sphere(null, getStats());
         defaultTube.setRadius(RADIUS, false);
         defaultTube.setCenter(getSwitchMap(), false);
-        defaultTube.setSize(0.5f, false);
+        defaultTube.setScale(0.5f, false);
         defaultTube.build();
     }
 
@@ -226,7 +226,7 @@ public class ShapeElement extends BaseElement {
         }
         selectedTube.setRadius(RADIUS, false);
         selectedTube.setCenter((Coord) handle.getPosition(), false);
-        selectedTube.setSize(0.5f, false);
+        selectedTube.setScale(0.5f, false);
         selectedTube.build();
         boundingRadius = 1.1f * (float) Math.max(width, height);
 

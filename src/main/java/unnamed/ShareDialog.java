@@ -174,7 +174,7 @@ public class ShareDialog extends JDialog {
 		buttonGroup.add(rdbtnNewRadioButton_1_1);
 		contentPanel.add(rdbtnNewRadioButton_1_1, strings[25]);
 
-		final URL url = config.getShareUrl(forWeb);
+		final URL url = config.getReportUrl(forWeb);
 		String text = Messages.get(strings[60]);
 		String urlLabel = url.getHost();
 		String linkDisplayString = strings[8] +
@@ -183,7 +183,7 @@ public class ShareDialog extends JDialog {
 		JButton urlButton = new JButton(linkDisplayString);
 		urlButton.setVerticalAlignment(SwingConstants.TOP);
 		urlButton.addActionListener(ev -> {
-			copyAndBrowse(url, config.getResultsText(forWeb));
+			copyAndBrowse(url, config.getReportText(forWeb));
 		});
 		contentPanel.add(urlButton, strings[28]);
 		
@@ -287,9 +287,9 @@ public class ShareDialog extends JDialog {
 		message.append("");
 		message.append(BuildInfo.getBuildDate());
 		message.append(strings[12]);
-		message.append(config.getSettingsText());
+		message.append(config.getStateSummary());
 		message.append(strings[12]);
-		message.append(config.getDetailsText());
+		message.append(config.getDetails());
 		message.append(strings[12]);
 		message.append(strings[45]);
 		message.append(summary);

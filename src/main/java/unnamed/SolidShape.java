@@ -63,7 +63,7 @@ public class SolidShape extends BaseElement {
     /**
      * Cached shape surface
      */
-    private Surface surface;
+    private SurfaceField surface;
     /**
      * Size along the first custom axis
      */
@@ -187,7 +187,7 @@ public class SolidShape extends BaseElement {
     @Override
     public void rebuild(ExportConfig config) {
         super.rebuild(config);
-        if (properties == null) {
+        if (props == null) {
             return;
         }
         // Recreate basic shape
@@ -227,7 +227,7 @@ public class SolidShape extends BaseElement {
             shape.setColor(Color.YELLOW, false, false);
             shape.setLabel(SolidShape.stringTable[2]);
         }
-        String storedName = (String) properties.getValue(SolidShape.stringTable[68]);
+        String storedName = (String) props.getValue(SolidShape.stringTable[68]);
         if (getName() == null || getName().isEmpty()) {
             setName(storedName, false);
         }
@@ -359,8 +359,8 @@ public class SolidShape extends BaseElement {
                         // Box needs exactly 4 points
                         if (sourcePoints.size() != 4)
                             return;
-                        lengthU = GeoMath.distance((Coord) sourcePoints.get(0), (Coord) sourcePoints.get(1));
-                        lengthV = GeoMath.distance((Coord) sourcePoints.get(1), (Coord) sourcePoints.get(2));
+                        lengthU = GeoMath.distance(sourcePoints.get(0), sourcePoints.get(1));
+                        lengthV = GeoMath.distance(sourcePoints.get(1), sourcePoints.get(2));
                         // Center between opposite corners
                         center = GeoMath.midpoint(sourcePoints.get(0), sourcePoints.get(2));
                         Atmosphere edgeU = GeoMath.normalAt(sourcePoints.get(0), sourcePoints.get(1));
@@ -377,7 +377,7 @@ public class SolidShape extends BaseElement {
                         return;
                     // Circle through the first three points
                     center = new Vector34(CircleMath.center(sourcePoints.get(0), sourcePoints.get(1), sourcePoints.get(2)));
-                    lengthU = 2 * GeoMath.distance(center, (Coord) sourcePoints.get(0));
+                    lengthU = 2 * GeoMath.distance(center, sourcePoints.get(0));
                     lengthV = lengthU;
                     axisX = GeoMath.projectOn(frame.axisX(), normal, false);
                     axisX.normalize();
@@ -428,7 +428,7 @@ public class SolidShape extends BaseElement {
         }
         // Draw actual pieces, no underline
         String styleKey = renderMode == 1 ? SolidShape.stringTable[34] : renderMode == 0 ? SolidShape.stringTable[27] : SolidShape.stringTable[57];
-        Color color = ColorPalette.toColor(ViewHandle.selectionColor(SelectionState.UNSELECTED, false, styleKey, null, theme));
+        Color color = Composites.toColor(ViewHandle.baseColor(SelectionState.UNSELECTED, false, styleKey, null, theme));
         if (ConfigLoader.showLabels && shape != null) {
             ShapeNode node = shape.buildNode(theme, this).node;
             if (node != null)
@@ -458,14 +458,14 @@ public class SolidShape extends BaseElement {
     @Override
     public void render2D(ViewHandle theme, Graphics2D graphics) {
         drawBase(theme, graphics);
-        Color color = ViewHandle.vertexColor(SelectionState.SELECTED_VERTEX, "", getStyleFlags(), null, theme);
+        Color color = ViewHandle.handleColor(SelectionState.SELECTED_VERTEX, "", getStyleFlags(), null, theme);
         List points = projectPoints(sourcePoints);
         if (!CollectionUtils.isEmpty(points) && frame != null && getCount() > 1) {
             // Vertices are drawn while picking or when selected
             if (new PickContext(theme).isActive() || isSelected()) {
                 for (int index = 0; index < points.size(); index++) {
-                    int size = index != getTypeKey() ? 6 : 12;
-                    Composite composite = index != getTypeKey() ? ColorPalette.HALF_ALPHA_COMPOSITE : ColorPalette.FIFTH_ALPHA_COMPOSITE;
+                    int size = index != getActiveIndex() ? 6 : 12;
+                    Composite composite = index != getActiveIndex() ? ColorPalette.HALF_ALPHA_COMPOSITE : ColorPalette.FIFTH_ALPHA_COMPOSITE;
                     Icons.drawVertex((Vector33) points.get(index), size, theme, graphics, getStyleFlags(), color, true, true, composite, false);
                 } // end for
             } // end if
@@ -507,7 +507,7 @@ public class SolidShape extends BaseElement {
         switch (shapeKind.hashCode()) {
             case 2223296:
                 if (shapeKind.equals(SolidShape.stringTable[90])) {
-                    Surface boxSurface = useCustomFrame && customSurface != null ? customSurface : surface;
+                    SurfaceField boxSurface = useCustomFrame && customSurface != null ? customSurface : surface;
                     if (boxSurface != null && boxSurface.isDefined())
                         distance = boxSurface.distance(x, y, z);
                     break;
@@ -751,10 +751,10 @@ public class SolidShape extends BaseElement {
         if (frame == null)
             return null;
         ValueMap exportMap = super.configureExport(format, defaults);
-        StyleSettings settings = (StyleSettings) exportMap.get(SolidShape.stringTable[122]);
+        ExportSettings settings = (ExportSettings) exportMap.get(SolidShape.stringTable[122]);
         settings.enabled = true;
         // Use workspace path and id of this element
-        Path path = Paths.get(Workspace.current().getPath(), Long.toString(getId()));
+        Path path = Paths.get(Workspace.current().getPath(), getId());
         settings.outputPath = path;
         settings.namePattern = SolidShape.stringTable[25];
         settings.texturePath = path;
@@ -829,7 +829,7 @@ public class SolidShape extends BaseElement {
             return false;
         if (customFrame == null)
             return false;
-        Scale imageScale = getScale();
+        TextureInfo imageScale = getTextureInfo();
         if (imageScale == null)
             return false;
         Handle base = getFallbackFrame();
@@ -837,7 +837,7 @@ public class SolidShape extends BaseElement {
         if (image == null)
             return false;
         int imageWidth = image.getWidth();
-        double pixelSize = imageScale.size / imageWidth;
+        double pixelSize = imageScale.width / imageWidth;
         // Find the contour just outside of the piece
         List contour = null;
         String shapeKind = getString(SolidShape.stringTable[45]);
@@ -907,7 +907,7 @@ public class SolidShape extends BaseElement {
             points.add(new Vector34(point));
         } // end for
         map.put(SolidShape.stringTable[113], points);
-        ItemInfo item = findItem();
+        GroupRef item = findItem();
         if (item != null)
             map.put(SolidShape.stringTable[74], Integer.valueOf(indexOf(item.getKey())));
         return map;
@@ -1038,13 +1038,13 @@ public class SolidShape extends BaseElement {
         Handle handle = getHandle(1);
         if (handle != null) {
             // Origin and axis directions in display units
-            Vector33 center = ConfigOption.transformPoint(handle.getTransform().getTranslation(), getStyleSettings(), Application.current().getUnits());
+            Vector33 center = GeoMath.transformPoint(handle.getTransform().getTranslation(), getStyleSettings(), Application.current().getUnits());
             Atmosphere xAxis = handle.axisX();
             Atmosphere yAxis = handle.axisY();
             Atmosphere zAxis = handle.axisZ();
-            Vector3 xDirection = ConfigOption.transformDirection(xAxis.direction(), getStyleSettings(), Application.current().getUnits());
-            Vector3 yDirection = ConfigOption.transformDirection(yAxis.direction(), getStyleSettings(), Application.current().getUnits());
-            Vector3 zDirection = ConfigOption.transformDirection(zAxis.direction(), getStyleSettings(), Application.current().getUnits());
+            Vector3 xDirection = GeoMath.transformDirection(xAxis.direction(), getStyleSettings(), Application.current().getUnits());
+            Vector3 yDirection = GeoMath.transformDirection(yAxis.direction(), getStyleSettings(), Application.current().getUnits());
+            Vector3 zDirection = GeoMath.transformDirection(zAxis.direction(), getStyleSettings(), Application.current().getUnits());
             ReportExporter2.putFormattedValue(Coordinate.CENTER_X, center.x, values);
             ReportExporter2.putFormattedValue(Coordinate.CENTER_Y, center.y, values);
             ReportExporter2.putFormattedValue(Coordinate.CENTER_Z, center.z, values);

@@ -19,4 +19,7 @@ public interface SpatialIndex {
 
     /** The distance from the point to the nearest point of the outline's surface. */
     double nearestDistance(double x, double y, double z);
+
+    /** The outline's points, which the indices count. */
+    List<org.jogamp.vecmath.Point3d> getPoints();
 }

@@ -1112,7 +1112,7 @@ public class Sphere extends RadialItem {
                         movingPartUnit + " " + reportName);
         if (!CollectionUtils.isEmpty(getProductId())) {
             String productID =
-                    ReportExporter2.escape(getProductId());
+                    ReportExporter2.cleanText(getProductId());
             lines.add(strings[7] +
                     productID + "");
         }

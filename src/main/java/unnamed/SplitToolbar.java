@@ -77,7 +77,7 @@ public class SplitToolbar extends OptionPanelBase
     firstToggle = ButtonFactory.createToggle (optASel, buttons, getButtonStyle(), "", null, optBSel, getButtonHandler());
     if (AppMode.TOUCH_SCREEN.isEnabled())
       firstToggle.setFont(buttonFont);
-    ToggleListener action = new ToggleListener (this, getSplitPane(), strings[24], firstToggle, optASel, optBSel);
+    SplitToggleListener action = new SplitToggleListener (this, getSplitPane(), strings[24], firstToggle, optASel, optBSel);
     firstToggle.addItemListener (action);
     add (firstToggle);
   } // initFirstToggle
@@ -347,7 +347,7 @@ public class SplitToolbar extends OptionPanelBase
     boolean middle3DPerformance = level != PerformanceLevel.VERY_LOW;
 
     if (view3DToggle != null)
-      updateToggle(view3DToggle, getModel().getViewState(), middle3DPerformance);
+      updateToggle(view3DToggle, getModel().get3DState(), middle3DPerformance);
 
     return true;
   } // updatePerformanceState

@@ -133,7 +133,7 @@ public class StringListDialog extends JDialog {
 			layoutDesc.toString()));
 		int cntr = 0;
 		for(String  key : items) {
-			ItemRow row = new ItemRow( parser.getEntry(key));
+			LicenceRow row = new LicenceRow( parser.getEntry(key));
 			pnl.add(row, String.format(strings[6],cntr));
 			cntr++;
 			pnl.add(new JSeparator(), String.format(strings[4], cntr));

@@ -8,4 +8,12 @@ public interface SurfaceField {
 
 	/** The distance of the point from the surface; 0 on it. */
 	double distanceTo(double x, double y, double z);
+
+	default boolean isDefined() {
+		return isValid();
+	}
+
+	default double distance(final double x, final double y, final double z) {
+		return distanceTo(x, y, z);
+	}
 }

@@ -29,6 +29,10 @@ public final class Tessellator {
 		return points;
 	}
 
+	public static geometry.Vector34[] circle(final Handle frame, final double radius, final int segments) {
+		return tessellate(frame, radius, segments);
+	}
+
 	/** The points of a circle of the radius around the handle's origin in its xy plane, counter-clockwise. */
 	public static geometry.Vector34[] tessellate(final Handle frame, final double radius, final int segments) {
 		final geometry.Vector34[] points = new geometry.Vector34[segments];
@@ -40,11 +44,11 @@ public final class Tessellator {
 	}
 
 	/**
-	 * A flat surface filling the (convex) outline, moved by (dx, dy, dz): a fan of triangles from the first point,
+	 * A flat surface filling the (convex) outline (points of doubles or floats), moved by (dx, dy, dz): a fan of triangles from the first point,
 	 * in the colour (with the transparency) or with the appearance when one is given; doubleSided also draws its
 	 * back; pickable lets it be picked. Null for fewer than three points.
 	 */
-	public static Shape3D shape(final List<? extends Tuple3d> outline, final double dx, final double dy,
+	public static Shape3D shape(final List<?> outline, final double dx, final double dy,
 			final double dz, final boolean doubleSided, final Color color, final float transparency,
 			final Appearance appearance, final boolean pickable) {
 		if (outline == null || outline.size() < 3) {
@@ -57,11 +61,11 @@ public final class Tessellator {
 		final Color3f c = color != null ? new Color3f(color.getRed() / 255f, color.getGreen() / 255f,
 				color.getBlue() / 255f) : new Color3f(1f, 1f, 1f);
 		for (int i = 0; i < n; i++) {
-			final Tuple3d p = outline.get(i);
+			final Point3d p = point(outline.get(i));
 			fan.setCoordinate(i, new Point3d(p.x + dx, p.y + dy, p.z + dz));
 			fan.setColor(i, c);
 			if (doubleSided) {
-				final Tuple3d q = outline.get(n - 1 - i);
+				final Point3d q = point(outline.get(n - 1 - i));
 				fan.setCoordinate(n + i, new Point3d(q.x + dx, q.y + dy, q.z + dz));
 				fan.setColor(n + i, c);
 			}
@@ -79,7 +83,11 @@ public final class Tessellator {
 		return shape;
 	}
 
-	public static Shape3D surface(final List<? extends Tuple3d> outline, final double dx, final double dy,
+	private static Point3d point(final Object p) {
+		return p instanceof Tuple3d d ? new Point3d(d) : new Point3d((org.jogamp.vecmath.Tuple3f) p);
+	}
+
+	public static Shape3D surface(final List<?> outline, final double dx, final double dy,
 			final double dz, final boolean doubleSided, final Color color, final float transparency,
 			final Appearance appearance, final boolean pickable) {
 		return shape(outline, dx, dy, dz, doubleSided, color, transparency, appearance, pickable);

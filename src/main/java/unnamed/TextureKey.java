@@ -95,6 +95,15 @@ public class TextureKey {
         isLocked = rawName.contains(STRINGS[14]);
     }
     
+    /** The key of the name with its markers, variant and number (see {@link #buildKey}). */
+    public static TextureKey create(String name, int variant, int index, boolean shadow, boolean mirror, boolean back, boolean overlay, boolean backface) {
+        return new TextureKey(buildKey(name, variant, index, shadow, mirror, back, overlay, backface));
+    }
+
+    public static TextureKey fromName(String name) {
+        return new TextureKey(name);
+    }
+
     public static int parseNumber(String name) {
         int n = -1;
         String s = "";

@@ -553,7 +553,7 @@ public class ToolModePanel extends Checks2
                     .getCurrentEntity();
             int crtEntId = dataModel == null
                     ? -1
-                    : dataModel.getCode();
+                    : dataModel.getTypeCode();
 
             tryApply(
                     crtEntId,
@@ -714,7 +714,7 @@ public class ToolModePanel extends Checks2
         var dataModel = this.getContext().getCurrentEntity();
         int crtEntId = dataModel == null
                 ? -1
-                : dataModel.getCode();
+                : dataModel.getTypeCode();
 
         for (int index = 0;
                 index < this.buttons.size();

@@ -345,7 +345,7 @@ public class ToolbarPanel2
 
 		boolean available = true;
 
-		Item2 myItem = viewController.getCurrentItem();
+		Document3 myItem = viewController.getCurrentItem();
 
 		/*
 		 * Radio Rechtsbuttons
@@ -542,7 +542,7 @@ public class ToolbarPanel2
     public void applyChoice(int type,  int p_angepasst, int p_xDirektion)
     {	
          
-    	Item2 myItem = viewController.getCurrentItem();
+    	Document3 myItem = viewController.getCurrentItem();
     	
 		if (myItem != null && type == 1)
 		{

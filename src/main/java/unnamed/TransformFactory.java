@@ -3,6 +3,8 @@ package unnamed;
 import error.Point3d;
 import error.Vector3;
 
+import java.nio.file.Path;
+
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Quat4d;
 import org.jogamp.vecmath.Tuple3d;
@@ -69,6 +71,25 @@ public final class TransformFactory {
 			m.mul(result);
 			result.set(m);
 		}
+		return result;
+	}
+
+	/**
+	 * The transform of a file imported through a handler: its coordinates scaled into metres, turned as the layer
+	 * (coordinate format) says, and taken from the display coordinates of the project into the scene.
+	 */
+	public static Transform forImport(final Object handler, final Path file, final Layer layer, final double scale,
+			final CoordinateConverter project) {
+		final Transform result = project != null ? project.getTransform(false) : Angles.identity();
+		if (layer != null) {
+			final Matrix4d turn = new Matrix4d();
+			turn.set(layer.rotation);
+			result.mul(turn);
+		}
+		final Matrix4d s = new Matrix4d();
+		s.setIdentity();
+		s.setScale(scale);
+		result.mul(s);
 		return result;
 	}
 

@@ -233,7 +233,7 @@ public class TrashFilterPanel extends JPanel implements ModelListener {
     }
 
     private void showDialog() {
-        Frame2 parent = context.getHost().getFrame();
+        javax.swing.JFrame parent = context.getHost().getFrame();
         dialog = new ModalDialog(parent, Messages.format(strings[1]),
                 true);
         dialog.show();
@@ -361,7 +361,7 @@ public class TrashFilterPanel extends JPanel implements ModelListener {
     public void selectDefault(AppRegistry context) {
         int n = getMode();
         int i = 0, n2 = 0;
-        comboBox.addActionListener(new SelectionListener(this));
+        comboBox.addActionListener(new TrashComboListener(this));
         FileItem[] items = fetchItems();
         comboBox.setModel(new DefaultComboBoxModel<FileItem>(items));
         // a non-zero mode skips the bounds check for the first item

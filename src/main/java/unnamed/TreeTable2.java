@@ -9,7 +9,7 @@ import org.jdesktop.swingx.treetable.TreeTableModel;
 
 /** A tree table of pages or projects, with the settings of its columns. */
 @SuppressWarnings("serial")
-public class TreeTable2 extends JXTreeTable {
+public class TreeTable2 extends JXTreeTable implements FilterListener2 {
 
     /** The columns the search filter looks at: the name column. */
     public static final String[] FILTER_MODE = { "name" };
@@ -91,5 +91,35 @@ public class TreeTable2 extends JXTreeTable {
         }
         final Object last = getPathForRow(row).getLastPathComponent();
         return last instanceof org.jdesktop.swingx.treetable.TreeTableNode n ? n.getUserObject() : last;
+    }
+
+    /** Selects the first row that shows one of the texts of the filter (in any case). */
+    @Override
+    public void filterChanged(final FilterEvent event) {
+        final java.util.List<String> texts = new java.util.ArrayList<>();
+        if (event != null && event.getValue() != null) {
+            for (final Object v : event.getValue().toStringMap().values()) {
+                if (v != null && !v.toString().isBlank()) {
+                    texts.add(v.toString().toLowerCase(java.util.Locale.ROOT));
+                }
+            }
+        }
+        for (int row = 0; row < getRowCount(); row++) {
+            for (int col = 0; col < getColumnCount(); col++) {
+                final Object v = getValueAt(row, col);
+                final String cell = v == null ? "" : v.toString().toLowerCase(java.util.Locale.ROOT);
+                if (texts.stream().anyMatch(cell::contains)) {
+                    getSelectionModel().setSelectionInterval(row, row);
+                    scrollRowToVisible(row);
+                    return;
+                }
+            }
+        }
+        clearSelection();
+    }
+
+    @Override
+    public void filterCleared(final FilterEvent event) {
+        clearSelection();
     }
 }

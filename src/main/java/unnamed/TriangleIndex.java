@@ -134,6 +134,11 @@ public class TriangleIndex implements SpatialIndex {
     }
 
     @Override
+    public List<Point3d> getPoints() {
+        return new ArrayList<>(points);
+    }
+
+    @Override
     public boolean isBuilt() {
         return !triangles.isEmpty();
     }

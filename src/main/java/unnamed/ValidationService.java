@@ -15,6 +15,11 @@ public class ValidationService {
 		}
 	}
 
+	/** The watcher of the tracked files; null when it could not be started. */
+	public FileValidationWatcher getWatcher() {
+		return watcher;
+	}
+
 	/** The validator; null when the workspace does not validate its files. */
 	public EntryValidator getValidator() {
 		return watcher == null ? null : watcher.getValidator();

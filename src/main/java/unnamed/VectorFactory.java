@@ -65,6 +65,12 @@ public final class VectorFactory {
 		return convert(m);
 	}
 
+	/** The transform a transform dialog's values stand for (see {@link TransformFactory#create}). */
+	public static Transform create(final boolean custom, final Tuple3d point, final Tuple3d offset, final Tuple3d start,
+			final Tuple3d scale, final Object source, final Choice importSystem, final Choice exportSystem) {
+		return TransformFactory.create(custom, point, offset, start, scale, source, importSystem, exportSystem);
+	}
+
 	public static Transform create() {
 		return Angles.identity();
 	}

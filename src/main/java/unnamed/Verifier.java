@@ -10,7 +10,20 @@ import java.util.zip.ZipFile;
 /** Checks that a file chosen for import can be read: it exists, has content, and an archive opens as one. */
 public final class Verifier {
 
-	private Verifier() {
+	private final java.util.concurrent.ExecutorService executor;
+
+	/** A verifier of benchmark results, working on a thread of that name. */
+	public Verifier(final String name) {
+		executor = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+			final Thread t = new Thread(r, name);
+			t.setDaemon(true);
+			return t;
+		});
+	}
+
+	/** Checks in the background that the task's panorama shows what its reference panorama shows. */
+	public java.util.concurrent.Future<Boolean> verify(final ImageTask task) {
+		return executor.submit(task::matchesReference);
 	}
 
 	/** True when the file can be read; an archive (a zip by its first bytes) must open. */

@@ -61,7 +61,7 @@ public class ViewController extends JPanel implements ModelListener {
 	private final View view = new View();
 	private final Set<Object> items = new LinkedHashSet<>();
 	private AppContext2 context;
-	private Item2 selected;
+	private Document3 selected;
 	private boolean active;
 	private boolean autoEnabled;
 	private int pageLayout;
@@ -82,11 +82,11 @@ public class ViewController extends JPanel implements ModelListener {
 		return view;
 	}
 
-	public Item2 getSelectedItem() {
+	public Document3 getSelectedItem() {
 		return selected;
 	}
 
-	public Item2 getCurrentItem() {
+	public Document3 getCurrentItem() {
 		return selected;
 	}
 
@@ -114,7 +114,7 @@ public class ViewController extends JPanel implements ModelListener {
 		items.addAll(shown);
 		selected = null;
 		for (final Object o : items) {
-			if (o instanceof Item2 item) {
+			if (o instanceof Document3 item) {
 				selected = item;
 				break;
 			}

@@ -75,6 +75,10 @@ public class ViewHandle implements Icons.Projection {
 		return canvas != null ? canvas.getWidth() : 0;
 	}
 
+	public ViewHandle getView() {
+		return this;
+	}
+
 	/** The view that shows the project: this one. */
 	public ViewHandle getView(final CacheStats project) {
 		return this;
@@ -100,6 +104,11 @@ public class ViewHandle implements Icons.Projection {
 	}
 
 	public String viewId() {
+		return viewId;
+	}
+
+	/** Which labels shapes show in this view: those of its name. */
+	public String getLabelMode() {
 		return viewId;
 	}
 
@@ -241,6 +250,79 @@ public class ViewHandle implements Icons.Projection {
 		final geometry.Vector3 d = new geometry.Vector3(p.x - eye.x, p.y - eye.y, p.z - eye.z);
 		d.normalize();
 		return d;
+	}
+
+	/** The cursor's pixel: the world point under it projected; null when there is none. */
+	public Point2D getCursorPoint() {
+		return cursor != null ? project(cursor.x, cursor.y, cursor.z) : null;
+	}
+
+	/** The pixel of a world point; null when it lies behind the eye or there is no canvas. */
+	public geometry.Point2 project(final geometry.Coord p) {
+		final Point2D s = project(p.getX(), p.getY(), p.getZ());
+		return s != null ? new geometry.Point2(s.getX(), s.getY()) : null;
+	}
+
+	/** Turns pixels of this view into rays in the model coordinates of a context. */
+	public class Projector {
+		private final CacheStats context;
+
+		Projector(final CacheStats context) {
+			this.context = context;
+		}
+
+		/**
+		 * The ray of pixel (x, y): from start (the eye) through end (the pixel on the image plate) along dir; and
+		 * in dir2 the direction of the ray of pixel (x2, y2). The points stay unset without a canvas.
+		 */
+		public void unproject(final int x, final int y, final int x2, final int y2, final CacheStats ctx,
+				final geometry.Vector33 start, final geometry.Vector33 end, final geometry.Vector3 dir,
+				final geometry.Vector3 dir2) {
+			final CacheStats c = ctx != null ? ctx : context;
+			final geometry.Vector33 eye = getEyePoint(null), p = pointAt(x, y), q = pointAt(x2, y2);
+			if (eye == null || p == null || q == null) {
+				return;
+			}
+			start.set(toModel(eye, c));
+			end.set(toModel(p, c));
+			dir.sub(end, start);
+			dir.normalize();
+			dir2.sub(toModel(q, c), start);
+			dir2.normalize();
+		}
+	}
+
+	public Projector getProjector(final CacheStats context) {
+		return new Projector(context);
+	}
+
+	/** The view's right and up directions and its eye, in the model coordinates of the context. */
+	public void getViewPlane(final geometry.Vector3 right, final geometry.Vector33 eye, final geometry.Vector3 up,
+			final CacheStats context) {
+		final Transform3D toWorld = plateToWorld();
+		final geometry.Vector33 e = getEyePoint(null);
+		if (toWorld == null || e == null) {
+			return;
+		}
+		eye.set(toModel(e, context));
+		final org.jogamp.vecmath.Point3d o = new org.jogamp.vecmath.Point3d(), x = new org.jogamp.vecmath.Point3d(1, 0, 0),
+				y = new org.jogamp.vecmath.Point3d(0, 1, 0);
+		for (final org.jogamp.vecmath.Point3d t : new org.jogamp.vecmath.Point3d[] { o, x, y }) {
+			toWorld.transform(t);
+			t.set(toModel(new geometry.Vector33(t), context));
+		}
+		right.sub(x, o);
+		right.normalize();
+		up.sub(y, o);
+		up.normalize();
+	}
+
+	private static geometry.Vector33 toModel(final geometry.Vector33 p, final CacheStats context) {
+		final geometry.Vector33 m = new geometry.Vector33(p);
+		if (context != null) {
+			context.transformPoint(m, true);
+		}
+		return m;
 	}
 
 	public geometry.Vector3 unproject(final int x, final int y, final Object unused) {

@@ -75,7 +75,7 @@ public class ViewTransform extends BaseView {
 	@Override
 	protected BranchItem buildContent(boolean alFlattened, AppContext2 ctx,
 			ExportContext exports, boolean canFlatten, boolean useLow) {
-		ContourRegion ret = new ContourRegion(ctx,exports);
+		ViewElement ret = new ViewElement(ctx,exports);
 		ret.setTitle(options,false);
 
 		ValueMap map = ret.getValues();

@@ -233,7 +233,7 @@ public class ViewerFrame extends JFrame implements StatusListener2, KeyHandler, 
 			DockCollection layer = viewPanel.getView().getLayers().getLayer(node.getContext());
 			if (null != layer) {
 				layer.clear();
-				PointIndex coord = node.getIndex();
+				PointIndex coord = node.getPointIndex();
 				if (PointIndex.isValid(coord)) {
 					coord.scale(0.5d);
 					NodeShape shape2 = NodeShape.create(coord, node.getContext());

@@ -210,15 +210,15 @@ public class WebViewPanel
 
     public static void loadLocalizedScript(){
         String locale = Messages.getLocale().getLanguage();
-        FileLauncher.open(FileLauncher.resolve(strings[0] + locale + strings[18], true));
+        Bundle.apply(Bundle.load(strings[0] + locale + strings[18], true));
     }
 
     public static void closeWindow(){
-        WindowManager.getWindowListener().windowClosing(null);
+        BrowserWindow.getWindowListener().windowClosing(null);
     }
 
     private static void createAndShow(){
-        JFrame frame = WindowManager.getFrame();
+        JFrame frame = BrowserWindow.getFrame();
         frame.setLocationRelativeTo(MainWindow.getInstance().getFrame());
         Log.LOGGER.info(strings[72]);
         JFXPanel fxPanel = new JFXPanel();

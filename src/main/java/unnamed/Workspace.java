@@ -17,6 +17,8 @@ import java.util.List;
 
 public class Workspace extends BaseSettings {
 
+	private static final LabelImage.Display DISPLAY = new LabelImage.Display();
+
 	
 	public static final String VERSION_KEY;
 
@@ -254,6 +256,15 @@ public class Workspace extends BaseSettings {
 
 	public String getDefaultTitle() {
 		return getDefaultName();
+	}
+
+	/** The folder the workspace keeps its files in, as text. */
+	public String getCacheDir() {
+		return getWorkPath().toString();
+	}
+
+	public String getPath() {
+		return getCacheDir();
 	}
 
 	/** The folder of the workspace's form files. */
@@ -572,5 +583,26 @@ public class Workspace extends BaseSettings {
 	public boolean isReadOnly() {
 		final Path p = getWorkPath();
 		return java.nio.file.Files.exists(p) && !java.nio.file.Files.isWritable(p);
+	}
+
+	private ItemLoader library;
+
+	/** The library of objects of the workspace, read from its folder when first asked for. */
+	public synchronized ItemLoader getLibrary() {
+		if (library == null) {
+			library = new ItemLoader();
+			library.loadItems(getWorkPath().resolve("library.xml").toFile());
+		}
+		return library;
+	}
+
+	/** The unit lengths are shown in: the preferred one. */
+	public static ActionHandler4 getDisplayUnit() {
+		return LengthUnit.preferred();
+	}
+
+	/** The labels shown over the 3D view (the notices of the manipulator). */
+	public static LabelImage.Display getDisplay() {
+		return DISPLAY;
 	}
 }

@@ -163,12 +163,12 @@ public class XmlImporter {
 
         if (b) return true;
 
-        if (element instanceof Item2) {
+        if (element != null) {
 
-            Item2 d = (Item2) element;
+            Element3 d = element;
 
             ConflictDialog dialog = new ConflictDialog(
-                    MainFrame4.getInstance(), d.getId(), d.getTitle());
+                    MainFrame4.getInstance(), String.valueOf(d.getId()), d.getTitle());
 
             dialog.setLocationRelativeTo(MainFrame4.getInstance());
             dialog.setVisible(true);
@@ -222,7 +222,7 @@ public class XmlImporter {
 
                 boolean b = false;
 
-                if (d.getId().equals(element.getId())) {
+                if (d.getId().equals(String.valueOf(element.getId()))) {
 
                     b = confirmReplace(element);
                 }
@@ -288,7 +288,7 @@ public class XmlImporter {
 
                 node.forEachItem(item -> {
 
-                    Element3 other = objectLookup.get(item.getId());
+                    Element3 other = objectLookup.get(String.valueOf(item.getId()));
 
                     if (other != null && item != other) {
 
@@ -369,7 +369,7 @@ public class XmlImporter {
                         new PlacementOptions(false, false, false),
                         true, -1, null);
 
-                map.put(din.getId(), din);
+                map.put(String.valueOf(din.getId()), din);
             }
         }
 

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.List;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.Group;
+import org.jogamp.java3d.LineAttributes;
+import org.jogamp.java3d.LineStripArray;
+import org.jogamp.java3d.RenderingAttributes;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+
+/** Draws lines and paths (axes, guides, the marks of the manipulator) into the scene of a view. */
+public final class ArrowRenderer {
+
+	private ArrowRenderer() {
+	}
+
+	/** Adds the line from (x1, y1, z1) to (x2, y2, z2); see {@link #drawPath}, dashed and of width (0: default). */
+	public static void drawLine(final Group group, final double x1, final double y1, final double z1, final double x2,
+			final double y2, final double z2, final Color color, final String key, final boolean dashed,
+			final float width, final boolean depthTest, final ViewHandle view, final boolean visible,
+			final boolean pickable, final boolean overlay, final String label) {
+		add(group, List.of(new Point3d(x1, y1, z1), new Point3d(x2, y2, z2)), false, dashed, width, color, key,
+				depthTest, view, visible, pickable, overlay, label);
+	}
+
+	/**
+	 * Adds the polyline through the points (back to the first when closed) in the colour, looking as the view
+	 * draws the key; without depthTest it shows through the scene, visible and pickable set the shape's flags.
+	 */
+	public static void drawPath(final Group group, final List<? extends Tuple3d> points, final Color color,
+			final String key, final boolean closed, final boolean depthTest, final ViewHandle view,
+			final boolean visible, final boolean pickable, final boolean overlay, final String label) {
+		add(group, points, closed, false, 0f, color, key, depthTest, view, visible, pickable, overlay, label);
+	}
+
+	private static void add(final Group group, final List<? extends Tuple3d> points, final boolean closed,
+			final boolean dashed, final float width, final Color color, final String key, final boolean depthTest,
+			final ViewHandle view, final boolean visible, final boolean pickable, final boolean overlay,
+			final String label) {
+		if (group == null || points == null || points.size() < 2) {
+			return;
+		}
+		final Appearance appearance = (Appearance) ViewHandle.appearance(SelectionState.UNSELECTED, key, label, false,
+				null, color, view, overlay).cloneNodeComponent(true);
+		appearance.setLineAttributes(new LineAttributes(width > 0f ? width : 1f,
+				dashed ? LineAttributes.PATTERN_DASH : LineAttributes.PATTERN_SOLID, true));
+		final RenderingAttributes rendering = new RenderingAttributes();
+		rendering.setDepthBufferEnable(depthTest);
+		rendering.setVisible(visible);
+		appearance.setRenderingAttributes(rendering);
+		final Shape3D shape = new Shape3D(strip(points, closed), appearance);
+		shape.setPickable(pickable);
+		group.addChild(shape);
+	}
+
+	/** The line strip through the points, back to the first when closed. */
+	static LineStripArray strip(final List<? extends Tuple3d> points, final boolean closed) {
+		final int n = points.size() + (closed ? 1 : 0);
+		final LineStripArray array = new LineStripArray(n, LineStripArray.COORDINATES, new int[] { n });
+		for (int i = 0; i < n; i++) {
+			array.setCoordinate(i, new Point3d(points.get(i % points.size())));
+		}
+		return array;
+	}
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The changes made to a tree of refactor options: options added below its root, and options linked to others. */
+public class OptionEdits {
+
+	private final RefactorOptions root;
+	private final Map<RefactorOptions, RefactorOptions> links = new LinkedHashMap<>();
+
+	public OptionEdits(final RefactorOptions root) {
+		this.root = root;
+	}
+
+	/** New options named label below the root, on a node of their own; index and count are kept in their values. */
+	public RefactorOptions create(final String label, final int index, final long count, final Object key) {
+		final DrawableNode node = new DrawableNode(label);
+		node.setName(label, false);
+		final PropertyMap values = new PropertyMap();
+		values.put("index", index);
+		values.put("count", count);
+		return RefactorOptions.create(node, values, root.getContext(), label, key, null, root, false, false);
+	}
+
+	/** Makes from follow to; with override a link made before is replaced. */
+	public void link(final RefactorOptions from, final RefactorOptions to, final boolean override) {
+		if (from != null && (override || !links.containsKey(from))) {
+			links.put(from, to);
+		}
+	}
+
+	/** The options that from follows, or null. */
+	public RefactorOptions getLink(final RefactorOptions from) {
+		return links.get(from);
+	}
+}

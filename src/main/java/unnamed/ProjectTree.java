@@ -1,0 +1,28 @@
+package unnamed;
+
+/** Files folders and items in the folder tree of a project. */
+public class ProjectTree {
+
+	/** Files the folder in the folder node of its name below parent (made when missing) and gives that node. */
+	public Project2 addFolder(final FolderItem folder, final Project2 parent, final boolean notify) {
+		final Project2 node = parent.child(folder.getName(), Boolean.TRUE);
+		node.setFolder(folder);
+		if (notify) {
+			parent.notifyChanged();
+		}
+		return node;
+	}
+
+	/** Files the item in the folder node and in the node's folder. */
+	public void addItem(final Element3 item, final Project2 parent, final PlacementOptions options, final boolean notify,
+			final int index, final Object source) {
+		parent.addItem(item);
+		final FolderItem folder = parent.getFolder();
+		if (folder != null) {
+			folder.add(item);
+		}
+		if (notify) {
+			parent.notifyChanged();
+		}
+	}
+}
