@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ActionDispatch {
-    public static void dispatch(Node3 node, float TwoDToThreeDWithZCoordinate, double savedXTwo, double savedY, Task task, float fourDToWeird, boolean w) {
+    public static void dispatch(Object node, float TwoDToThreeDWithZCoordinate, double savedXTwo, double savedY, Task task, float fourDToWeird, boolean w) {
         final boolean interactive = MainWindow3.isInteractive();
         final CellPanel cellPanel = (task != null) ? task.getCellPanel() : null;
         final int baseProgress = (task != null) ? task.getBaseProgress() : 0;

@@ -40,6 +40,10 @@ public final class AngleMath {
 		return Angles.invert(m);
 	}
 
+	public static <T extends org.jogamp.vecmath.Matrix3d> T invert(final T m) {
+		return Angles.inverseOf(m);
+	}
+
 	public static Transform readMatrix(final Path path) throws IOException {
 		return Angles.fromPath(path);
 	}

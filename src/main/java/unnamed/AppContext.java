@@ -436,6 +436,10 @@ public class AppContext                   extends PathResolver                  
         return getProjectId(false);
     }
 
+    public String getKey() {
+        return getContextId();
+    }
+
     public Path getProjectFile(final ProjectSettings settings, final boolean create) {
         final Path dir = settings.getPath();
         if (create) {

@@ -132,6 +132,11 @@ public class AppContext4 {
         return c != null ? c : AppContext.getInstance();
     }
 
+    /** The application context that a document was loaded in. */
+    public static AppContext getSourceOf(final Document2 document) {
+        return find(document);
+    }
+
     public static void bind(final Object node, final AppContext context) {
         contexts.put(node, context);
     }

@@ -19,6 +19,7 @@ public class AppContext5 {
 
     private final List<Object> views = new ArrayList<>();
     private final Map<ActionType, Object> lastActions = new EnumMap<>(ActionType.class);
+    private final PropertyMap properties = new PropertyMap();
     private BiPredicate<Integer, String> commandHandler = (code, cmd) -> false;
     private AppContext2 settings;
     private AppContext profile;
@@ -196,6 +197,25 @@ public class AppContext5 {
 
     public void dispatch(final ActionType type, final Object argument) {
         execute(type, argument);
+    }
+
+    /** What the views of the window keep about themselves: their icons, paths and tooltips. */
+    public PropertyMap getProperties() {
+        return properties;
+    }
+
+    /** Selects a point-of-view node: with reveal the views locate it, with notify they are told to redraw. */
+    public void selectNode(final Record node, final boolean reveal, final boolean notify) {
+        if (reveal) {
+            execute(ActionType.LOCATE, node);
+        }
+        if (notify) {
+            execute(ActionType.UPDATE_3DVIEW, node);
+        }
+    }
+
+    public void fireAction(final ActionType type, final Object source) {
+        dispatch(type, source);
     }
 
     public void handleAction(final Object action) {

@@ -879,4 +879,8 @@ public class AppearanceFactory {
     diffuseOverrides = new HashMap<String, Vector33>();
     vectorOverrides = new HashMap<String, Vector33>();
   }
+
+  /** The composites the features draw their points with: half see-through, and a fifth for the point worked on. */
+  public static final Composite regular = halfAlphaComposite;
+  public static final Composite highlighted = fifthAlphaComposite;
 }

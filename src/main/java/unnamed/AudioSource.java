@@ -34,6 +34,66 @@ public class AudioSource extends AudioDevice {
 		setUpToDate(valid);
 	}
 
+	private final transient KeyActions dispatcher = new KeyActions();
+	private transient SiteView.Tool selectedTool;
+	private String nodeName = "";
+	private boolean autoFit;
+
+	/** The actions of the source by key. */
+	public KeyActions getDispatcher() {
+		return dispatcher;
+	}
+
+	/** The name of the node the source shows. */
+	public String getNodeName() {
+		return nodeName;
+	}
+
+	public void setNodeName(final String nodeName) {
+		this.nodeName = nodeName;
+	}
+
+	/** The component the source draws on: the source itself. */
+	public AudioSource getCanvas() {
+		return this;
+	}
+
+	public SiteView.Tool getSelectedTool() {
+		return selectedTool;
+	}
+
+	public void setSelectedTool(final SiteView.Tool tool) {
+		this.selectedTool = tool;
+	}
+
+	/** Runs a command of the source's tool bar: the default one fits the source into its place again. */
+	public void perform(final String command) {
+		if (javax.swing.Action.DEFAULT.equals(command)) {
+			setAutoFit(true);
+		}
+		dispatcher.dispatch(ActionKey.UPDATE_3DVIEW, command);
+	}
+
+	/** Gives the source the size asked for. */
+	public void setZoom(final int width, final int height) {
+		autoFit = false;
+		setPreferredSize(new java.awt.Dimension(width, height));
+		revalidate();
+	}
+
+	/** Whether the source fills the place it is given (its asked size dropped). */
+	public void setAutoFit(final boolean fit) {
+		autoFit = fit;
+		if (fit) {
+			setPreferredSize(null);
+		}
+		revalidate();
+	}
+
+	public boolean isAutoFit() {
+		return autoFit;
+	}
+
 	/** The site panel the source is shown in, or null. */
 	public SitePanel getSitePanel() {
 		return sitePanel;

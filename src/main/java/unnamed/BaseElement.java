@@ -890,8 +890,9 @@ public class BaseElement extends BranchItem {
 	}
 
 	/**
-	 * Moves the points (the active one, or all) by the drag from start to end, kept in the plane of the frame when
-	 * one is given; with snap the move is rounded to whole centimetres of the frame.
+	 * Moves the points to where the pick ray (through start and end) meets the frame's plane (the world's ground
+	 * without a frame): the active point goes there, or with none the whole shape, by its centre. With snap the place
+	 * is rounded to whole centimetres of the frame. False when the ray runs along the plane.
 	 */
 	public boolean applyDrag(final ActiveTool tool, final Handle frame, final Vector33 start, final Vector33 end,
 			final boolean snap) {
@@ -908,24 +909,29 @@ public class BaseElement extends BranchItem {
 		if (list == null || list.isEmpty() || start == null || end == null) {
 			return false;
 		}
-		Vector3 d = new Vector3(end.x - start.x, end.y - start.y, end.z - start.z);
-		if (frame != null) {
-			double dx = frame.toLocal(new Vector34(d)).x - frame.toLocal(new Vector34()).x;
-			double dy = frame.toLocal(new Vector34(d)).y - frame.toLocal(new Vector34()).y;
-			if (snap) {
-				dx = Math.round(dx * 100) / 100.0;
-				dy = Math.round(dy * 100) / 100.0;
-			}
-			d = frame.toWorld(dx, dy, 0.0);
-		}
-		if (d.length() == 0) {
+		final Handle plane = frame != null ? frame : new Handle();
+		final Vector33 a = plane.transformPoint(start), b = plane.transformPoint(end);
+		if (Math.abs(b.z - a.z) < 1e-12) {
 			return false;
 		}
+		final double t = -a.z / (b.z - a.z);
+		double x = a.x + t * (b.x - a.x), y = a.y + t * (b.y - a.y);
+		if (snap) {
+			x = Math.round(x * 100) / 100.0;
+			y = Math.round(y * 100) / 100.0;
+		}
+		final Vector33 target = plane.pointAt(x, y, 0.0);
+		if (activeIndex >= 0 && activeIndex < list.size()) {
+			list.set(activeIndex, new Vector34(target));
+			return true;
+		}
+		final Vector33 c = new Vector33();
+		list.forEach(p -> c.add(new Vector33(p)));
+		c.scale(1.0 / list.size());
 		for (int i = 0; i < list.size(); i++) {
-			if (activeIndex < 0 || activeIndex == i) {
-				final Vector34 p = list.get(i);
-				list.set(i, new Vector34((float) (p.x + d.x), (float) (p.y + d.y), (float) (p.z + d.z)));
-			}
+			final Vector34 p = list.get(i);
+			list.set(i, new Vector34((float) (p.x + target.x - c.x), (float) (p.y + target.y - c.y),
+					(float) (p.z + target.z - c.z)));
 		}
 		return true;
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
-import d.Position2;
-import d.Reference;
+import geometry.Point32;
+import geometry.Vector3;
 
-import e.Marker;
-import e.NonNull;
+import annotations.Marker;
+import annotations.NonNull;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -32,26 +32,26 @@ public class Bond extends BaseRegion {
 
     private Sphere startCap;
     private Sphere endCap;
-    private List<d.Coordinate> outlinePoints = new ArrayList<>();
-    private List<d.Coordinate> hullPoints = new ArrayList<>();
+    private List<geometry.Coordinate> outlinePoints = new ArrayList<>();
+    private List<geometry.Coordinate> hullPoints = new ArrayList<>();
 
     @Override
-    public List<d.Coordinate> getHullPoints() {
+    public List<geometry.Coordinate> getBasePoints() {
         return hullPoints;
     }
 
     @Override
-    public List<d.Coordinate> getOutlinePoints() {
+    public List<geometry.Coordinate> getPolygonPoints() {
         return outlinePoints;
     }
 
     public Bond() {
-        mode = 1;
+        revision = 1;
     }
 
     public Bond(Workspace workspace, DataSource dataSource) {
         super(workspace, dataSource);
-        mode = 1;
+        revision = 1;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class Bond extends BaseRegion {
     @Override
     public PropertyMap initProperties(String s, PropertyMap props) {
         PropertyMap result = super.initProperties(s, props);
-        EditorItem item = (EditorItem)result.get(strings[48]);
+        ShapeStyle item = (ShapeStyle)result.get(strings[48]);
         item.setMinY(Config2.minY);
         item.setMaxY(Config2.maxY);
         item.setMinX(Config2.minX);
@@ -84,7 +84,7 @@ public class Bond extends BaseRegion {
         item.visible = true;
         item.precision = 3;
         item.sampling = image.ColorSampler.STANDARD;
-        item.snapEnabled = isSnappable() ? Config2.snapEnabled : false;
+        item.snapEnabled = isSmoothingEnabled() ? Config2.snapEnabled : false;
         item.snapToGrid = Config2.snapToGrid;
         item.snapToPoints = Config2.snapToPoints;
         item.snapToEdges = Config2.snapToEdges;
@@ -101,26 +101,26 @@ public class Bond extends BaseRegion {
         if (getName() == null || getName().isEmpty()) {
             setName(s, false);
         }
-        if (getOwner() == null) {
+        if (baseFrame == null) {
             return;
         }
         startCap = new Sphere(null, getDataSource());
         startCap.setRadius(RADIUS, false);
-        startCap.setCenter(getOrigin(), false);
+        startCap.setCenter(baseFrame.getOrigin(), false);
         startCap.setScale(0.5f, false);
-        startCap.updateGeometry();
+        startCap.build();
     }
 
     @Override
-    public PropertyMap createState() {
+    public PropertyMap buildMeasurements() {
         PropertyMap state = new PropertyMap();
-        saveState(state, -1, getIdentifier(), originalFrame, extentX, extentY, currentFrame, getDataSource());
+        addFrameMeasurements(state, -1, getType(), baseFrame, sizeX, sizeY, currentFrame, getDataSource());
         return state;
     }
 
     @Override
-    public boolean pick(ManipulatorState manipulator, Node2 node, HandleState handleState,
-                        int startX, int startY, d.Point32 origin, boolean snap, Record record) {
+    public boolean handleDrag(ManipulatorState manipulator, ViewHandle node, HandleState handleState,
+                        int startX, int startY, Point32 origin, boolean snap, Record record) {
         boolean result = false;
         if (currentFrame == null) return result;
 
@@ -138,30 +138,30 @@ public class Bond extends BaseRegion {
         }
 
         HitContext hit = new HitContext(node,
-                new d.Range(startX, startY),
-                new d.Range(handleState.x, handleState.y),
+                new geometry.Range(startX, startY),
+                new geometry.Range(handleState.x, handleState.y),
                 getDataSource());
 
-        d.Point32 p1 = hit.secondPoint();
-        d.Point32 p2 = hit.firstPoint();
+        Point32 p1 = hit.secondPoint();
+        Point32 p2 = hit.firstPoint();
 
-        d.Point32 pA = GeometryUtil.intersectPlane(
+        Point32 pA = GeometryUtil.intersectPlane(
                 axisFrame.origin(), axisFrame.normal(),
                 p2, hit.firstDirection);
         if (pA == null) return result;
 
-        d.Point32 pB = GeometryUtil.intersectPlane(
+        Point32 pB = GeometryUtil.intersectPlane(
                 axisFrame.origin(), axisFrame.normal(),
                 p1, hit.secondDirection);
         if (pB == null) return result;
 
-        d.Line midLine = (d.Line)GeometryUtil.delta((Position2)pB, (Position2)pA);
+        Vector3 midLine = GeometryUtil.delta(pB, pA);
 
-        currentFrame.moveTo((Tuple3d)GeometryUtil.offset((Position2)pB, midLine));
+        currentFrame.moveTo(GeometryUtil.offset(pB, midLine));
 
         boolean changed = true;
         if (changed) {
-            markChanged();
+            notifyChanged();
             invalidate();
             rebuild();
         }
@@ -169,39 +169,39 @@ public class Bond extends BaseRegion {
     }
 
     @Override
-    public void rebuild() {
-        super.rebuild();
-        if (originalFrame == null) return;
+    public void rebuildGeometry() {
+        super.rebuildGeometry();
+        if (baseFrame == null) return;
 
-        hullPoints = Arrays.asList(PointSampler.sample(originalFrame, RADIUS, SLICES));
+        hullPoints = Arrays.asList(ShapeFactory.circlePoints(baseFrame, RADIUS, SLICES));
 
         if (currentFrame == null) return;
 
         controlPoints = new ArrayList<>();
         controlPoints.add(currentFrame.center());
-        modified = true;
+        fitted = true;
 
-        outlinePoints = Arrays.asList(PointSampler.sample(currentFrame, RADIUS, SLICES));
+        outlinePoints = Arrays.asList(ShapeFactory.circlePoints(currentFrame, RADIUS, SLICES));
 
         if (endCap == null) {
             endCap = new Sphere(null, getDataSource());
         }
         endCap.setRadius(RADIUS, false);
-        endCap.setCenter((Position2)currentFrame.center(), false);
+        endCap.setCenter(currentFrame.getOrigin(), false);
         endCap.setScale(0.5f, false);
-        endCap.updateGeometry();
+        endCap.build();
 
-        boundingSize = (float)Math.max(extentX, extentY) * 1.1f;
+        pickRadius = (float)Math.max(sizeX, sizeY) * 1.1f;
         updateBounds();
     }
 
     @Override
-    public void addToScene(BranchGroup group, Node2 node, RenderContext context) {
+    public void addToScene(BranchGroup group, ViewHandle node, RenderContext context) {
         drawInto(group, node, Config2.showRegions, true, true, true, false, false, true);
-        addLabels(group, node);
+        addDecorations(group, node);
     }
 
-    private boolean drawInto(BranchGroup group, Node2 node,
+    private boolean drawInto(BranchGroup group, ViewHandle node,
                              boolean drawMain, boolean drawCap, boolean showLabel,
                              boolean showLabelText, boolean noHighlight, boolean noLabel,
                              boolean forceOpaque) {
@@ -209,11 +209,11 @@ public class Bond extends BaseRegion {
         boolean drawn = false;
         boolean selected = noHighlight ? false : isSelected();
         boolean hovered = noHighlight ? false : isHovered();
-        String labelText = !noLabel && node != null ? labelFor(node.getView()) : "";
+        String labelText = !noLabel && node != null ? labelFor(node.getViewName()) : "";
 
-        if (originalFrame == null) return false;
+        if (baseFrame == null) return false;
 
-        HighlightState state = HighlightState.UNSELECTED;
+        SelectionState state = HighlightState.UNSELECTED;
         if (selected) {
             state = HighlightState.SELECTED;
             if (!paranoid) {
@@ -228,18 +228,18 @@ public class Bond extends BaseRegion {
             colorName = strings[5];
         }
         Color baseColor = AppearanceFactory.vectorToColor(
-                Node2.colorVector(HighlightState.UNSELECTED, false, colorName, null, node));
+                ViewHandle.baseColor(HighlightState.UNSELECTED, false, colorName, null, node));
 
         if (currentFrame != null) {
             if (selected) {
-                Appearance outlineAp = Node2.createAppearance(state, colorName, labelText, false, null, getColor(), node, false);
+                Appearance outlineAp = ViewHandle.appearance(state, colorName, labelText, false, null, getColor(), node, false);
                 LineAttributes la = outlineAp.getLineAttributes();
                 float lineWidth = (la != null) ? la.getLineWidth() : 3.0f;
 
                 Color c = baseColor;
                 Shape3D outline = ArrowRenderer.createLine(outlinePoints, true,
-                        getOpacity(), 0.0f,
-                        AppearanceFactory.colorToVectorRaw(c),
+                        getSceneTransform(), 0.0f,
+                        AppearanceFactory.colorToVector(c),
                         lineWidth, 0);
                 if (outline != null) {
                     outline.setCapability(12);
@@ -247,27 +247,27 @@ public class Bond extends BaseRegion {
                     drawn = true;
 
                     if (!paranoid) {
-                        Appearance capAp = Node2.createAppearance(state, colorName, labelText, false, null, getColor(), node, forceOpaque);
-                        group.addChild(ShapeFactory.createNode(endCap.getPosition(), endCap.getGeometry(false), capAp, getOpacity(), null));
+                        Appearance capAp = ViewHandle.appearance(state, colorName, labelText, false, null, getColor(), node, forceOpaque);
+                        group.addChild(SceneNodes.createShape(endCap.getMesh(), endCap.getMeshIndices(false), capAp, getSceneTransform(), null));
                         drawn = true;
                     }
                 }
             } else {
-                Appearance capAp = Node2.createAppearance(state, colorName, labelText, false, null, getColor(), node, forceOpaque);
-                group.addChild(ShapeFactory.createNode(endCap.getPosition(), endCap.getGeometry(false), capAp, getOpacity(), null));
+                Appearance capAp = ViewHandle.appearance(state, colorName, labelText, false, null, getColor(), node, forceOpaque);
+                group.addChild(SceneNodes.createShape(endCap.getMesh(), endCap.getMeshIndices(false), capAp, getSceneTransform(), null));
                 drawn = true;
             }
         }
 
         if (drawMain) {
             if (drawCap) {
-                ViewHelper.drawAxes(group, node, originalFrame, 0.03, 1,
+                Settings3.addAxes(group, node, baseFrame, 0.03, 1,
                         strings[0], getColor(), selected, hovered, labelText);
             }
 
             if (currentFrame == null) {
-                Appearance startAp = Node2.createAppearance(state, strings[49], labelText, false, null, getColor(), node, forceOpaque);
-                group.addChild(ShapeFactory.createNode(startCap.getPosition(), startCap.getGeometry(false), startAp, getOpacity(), null));
+                Appearance startAp = ViewHandle.appearance(state, strings[49], labelText, false, null, getColor(), node, forceOpaque);
+                group.addChild(SceneNodes.createShape(startCap.getMesh(), startCap.getMeshIndices(false), startAp, getSceneTransform(), null));
             }
 
             {
@@ -278,7 +278,7 @@ public class Bond extends BaseRegion {
                     coneColor = strings[23];
                     hasSpecial = true;
                 }
-                ArrowRenderer.drawHull(group, hullPoints, getColor(),
+                ArrowRenderer.drawPolyline(group, hullPoints, getColor(),
                         coneColor, true, true, 0.0f, hasSpecial,
                         node, selected, hovered, false, labelText);
                 drawn = true;
@@ -289,18 +289,18 @@ public class Bond extends BaseRegion {
     }
 
     @Override
-    public void paint2D(Node2 node, Graphics2D g2d) {
-        paintBackground(node, g2d);
+    public void drawOverlay(ViewHandle node, Graphics2D g2d) {
+        drawUnderlay(node, g2d);
         ManipulatorState manipulator = ManipulatorState.getInstance();
 
-        Color directionColor = Node2.stateColor(HighlightState.SELECTED_VERTEX,
+        Color directionColor = ViewHandle.colorFor(HighlightState.SELECTED_VERTEX,
                 "", getColor(), null, node);
         Color uncheckedColor = Color.DARK_GRAY;
-        Node2.stateColor(HighlightState.UNSELECTED,
+        ViewHandle.colorFor(HighlightState.UNSELECTED,
                 "", getColor(), null, node);
 
         FrameBuilder frameBuilder = new FrameBuilder(node);
-        boolean isSelected = isActiveIn(node.getView(), false, true);
+        boolean isSelected = isActiveIn(node.getViewName(), false, true);
         frameBuilder.hasDetails();
 
         Color fillColor = uncheckedColor;
@@ -317,7 +317,7 @@ public class Bond extends BaseRegion {
                     true, true, AppearanceFactory.fifthAlphaComposite);
         }
 
-        paintForeground(node, g2d);
+        drawDecorations(node, g2d);
     }
 
     @Override
@@ -378,14 +378,14 @@ public class Bond extends BaseRegion {
         Builder bounds = new Builder();
 
         if (startCap != null) {
-            Builder capBounds = startCap.getBounds();
-            if (Builder.isValid(capBounds)) {
+            Bounds2 capBounds = startCap.getBounds();
+            if (Bounds2.isValid(capBounds)) {
                 bounds.include(capBounds);
             }
         }
         if (endCap != null) {
-            Builder capBounds = endCap.getBounds();
-            if (Builder.isValid(capBounds)) {
+            Bounds2 capBounds = endCap.getBounds();
+            if (Bounds2.isValid(capBounds)) {
                 bounds.include(capBounds);
             }
         }
@@ -394,14 +394,14 @@ public class Bond extends BaseRegion {
     }
 
     @Override
-    public List<d.Point32> getNearbyPoints(d.Point32 point) {
-        if (endCap != null) return endCap.getNearbyPoints(point);
-        if (startCap != null) return startCap.getNearbyPoints(point);
+    public List<Point32> sampleOutline(Point32 point) {
+        if (endCap != null) return toDisplayPoints(endCap.getPointsNear(point));
+        if (startCap != null) return toDisplayPoints(startCap.getPointsNear(point));
         return null;
     }
 
     @Override
-    public int getDimension() {
+    public int getPriority() {
         int dim = dimensionOf(Settings.get(strings[1]));
         if (dim != 1) return dim;
 
@@ -427,26 +427,26 @@ public class Bond extends BaseRegion {
     }
 
     @Override
-    public boolean initFromSource() {
-        AxisFrame source = (sourceProperties != null) ? getSourceFrame() : originalFrame;
+    public boolean resetFromSource() {
+        AxisFrame source = (sourceProperties != null) ? getSourceFrame() : baseFrame;
         if (source == null) return false;
 
         currentFrame = new AxisFrame(source);
-        modified = true;
+        fitted = true;
         rebuild();
-        savedMode = mode;
-        commit(true);
+        savedRevision = revision;
+        setModified(true);
         return true;
     }
 
     @Override
-    public int hitTest(int screenX, int screenY, Node2 node, d.Point32 point, double tolerance) {
+    public int pickVertex(int screenX, int screenY, ViewHandle node, Point32 point, double tolerance) {
         if (currentFrame == null || getDataSource() == null) return -1;
 
-        d.Point32 copy = new d.Point32(currentFrame.origin());
-        getDataSource().transform(copy, false);
+        Point32 copy = new Point32(currentFrame.origin());
+        getDataSource().transformPoint(copy, false);
 
-        double result = ScreenMath.screenDistance(screenX, screenY,
+        double result = PickUtil.pointDistance(screenX, screenY,
                 copy.x, copy.y, copy.z,
                 node, tolerance);
 
@@ -454,14 +454,14 @@ public class Bond extends BaseRegion {
     }
 
     @Override
-    public PropertyMap copyState() {
-        PropertyMap state = super.copyState();
+    public PropertyMap saveState() {
+        PropertyMap state = super.saveState();
         state.put(strings[57], new AxisFrame(currentFrame));
         return state;
     }
 
     @Override
-    public void restoreFrom(Snapshot snapshot, d.Transform transform) {
+    public void restoreState(Selection snapshot, geometry.Transform transform) {
         if (transform == null || snapshot == null) return;
         if (currentFrame == null) return;
 
@@ -476,7 +476,7 @@ public class Bond extends BaseRegion {
         if (1 != 0) {
             invalidate();
             rebuild();
-            markChanged();
+            notifyChanged();
         }
     }
 
@@ -499,7 +499,7 @@ public class Bond extends BaseRegion {
 
     @Override
     public boolean readData(DataInputStream dis, String input, String label) {
-        d.AffineMatrix diskTransform;
+        geometry.Transform diskTransform;
         super.readData(dis, input, label);
         String name = (input != null) ? input : strings[43];
         name.trim().toLowerCase();
@@ -524,7 +524,7 @@ public class Bond extends BaseRegion {
     }
 
     @Override
-    public d.Coordinate getPosition() {
+    public geometry.Coordinate getPosition() {
         if (currentFrame == null) return null;
         return currentFrame.center();
     }
@@ -552,19 +552,19 @@ public class Bond extends BaseRegion {
         Map result = super.getAttributeValues();
 
         if (currentFrame != null) {
-            d.Coordinate coord = currentFrame.center();
+            geometry.Coordinate coord = currentFrame.center();
             DataSource dataSource = getDataSource();
-            ItemKey itemKey = AppContext3.getInstance().getKey();
+            ItemKey itemKey = AppContext3.getInstance().getDisplaySystem();
 
-            d.Point32 point = Converter.toPoint(coord.asPoint(), dataSource, itemKey);
+            Point32 point = Converter.toDisplayPoint(coord, dataSource, itemKey);
 
-            Reference dirX = currentFrame.xAxis();
-            Reference dirY = currentFrame.yAxis();
-            Reference dirZ = currentFrame.zAxis();
+            Vector3 dirX = currentFrame.getXAxis();
+            Vector3 dirY = currentFrame.getYAxis();
+            Vector3 dirZ = currentFrame.getZAxis();
 
-            d.Vector3 dirXVec = Converter.toVector(dirX.direction(), dataSource, itemKey);
-            d.Vector3 dirYVec = Converter.toVector(dirY.direction(), dataSource, itemKey);
-            d.Vector3 dirZVec = Converter.toVector(dirZ.direction(), dataSource, itemKey);
+            Vector3 dirXVec = Converter.toDisplayVector(dirX, dataSource, itemKey);
+            Vector3 dirYVec = Converter.toDisplayVector(dirY, dataSource, itemKey);
+            Vector3 dirZVec = Converter.toDisplayVector(dirZ, dataSource, itemKey);
 
             ReportExporter.put(CenterProperty.CENTER_X, (double)point.x, result);
             ReportExporter.put(CenterProperty.CENTER_Y, (double)point.y, result);
@@ -587,8 +587,8 @@ public class Bond extends BaseRegion {
     }
 
     @Override
-    public boolean adjustToHit() {
-        if (!canSnap()) return false;
+    public boolean applyImageFit() {
+        if (!hasImage()) return false;
         if (currentFrame == null) return false;
 
         boolean changed = false;
@@ -609,8 +609,8 @@ public class Bond extends BaseRegion {
 
         if (hit != null && hit.direction != null && hit.error < 0.01) {
             currentFrame = currentFrame.withDirection(currentFrame.origin(), hit.direction);
-            double dist = currentFrame.offsetTo(hit.point);
-            currentFrame.moveTo((Tuple3d)currentFrame.localToWorld(0.0, 0.0, dist));
+            double dist = currentFrame.distanceTo(hit.point);
+            currentFrame.moveTo((Tuple3d)currentFrame.toWorld(0.0, 0.0, dist));
             changed = true;
         }
 
@@ -653,7 +653,7 @@ public class Bond extends BaseRegion {
     }
 
     @Override
-    public List<Pair<String, String>> getSummary(String s) {
+    public List<Pair<String, String>> getInfoPairs(String s) {
         boolean paranoid = ViewHelper.briefMode();
         List summary = new ArrayList();
         summary.add(new Pair(strings[45], getDisplayName()));
@@ -668,7 +668,7 @@ public class Bond extends BaseRegion {
         while (!checkNext || iterator.hasNext()) {
             checkNext = true;
             Object key = iterator.next();
-            String formatted = formatAttribute((String)key);
+            String formatted = getValue((String)key);
             summary.add(new Pair((String)key, formatted != null ? formatted : ""));
         }
 
@@ -687,28 +687,28 @@ public class Bond extends BaseRegion {
     }
 
     @Override
-    public Designation findHit(d.Point32 point, d.Vector3 vec) {
+    public Hit findHit(Point32 point, Vector3 vec) {
         if (!isPickable()) return null;
 
-        Designation best = null;
+        Hit best = null;
 
         if (startCap != null) {
-            Designation hit = startCap.findHit(point, vec);
+            Hit hit = startCap.raycast(point, vec);
             if (hit != null) {
                 if (best == null ||
-                        GeometryUtil.distance((Position2)point, (Position2)hit.location()) <
-                                GeometryUtil.distance((Position2)point, (Position2)best.location())) {
+                        GeometryUtil.distance(point, hit.getPoint()) <
+                                GeometryUtil.distance(point, best.getPoint())) {
                     best = hit;
                 }
             }
         }
 
         if (endCap != null) {
-            Designation hit = endCap.findHit(point, vec);
+            Hit hit = endCap.raycast(point, vec);
             if (hit != null) {
                 if (best == null ||
-                        GeometryUtil.distance((Position2)point, (Position2)hit.location()) <
-                                GeometryUtil.distance((Position2)point, (Position2)best.location())) {
+                        GeometryUtil.distance(point, hit.getPoint()) <
+                                GeometryUtil.distance(point, best.getPoint())) {
                     best = hit;
                 }
             }

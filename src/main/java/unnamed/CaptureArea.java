@@ -18,7 +18,7 @@ import org.jogamp.vecmath.Point3d;
  * The canvas of the 3D view: it shows the scene of its root, which picks the model point under a pixel, and it
  * gives the transform of its view. The colours and looks of the elements by their selection state come from here.
  */
-public class CaptureArea extends Canvas3D {
+public class CaptureArea extends Canvas3D implements Icons.Projection {
 
 	private static final long serialVersionUID = 1L;
 
@@ -44,6 +44,52 @@ public class CaptureArea extends Canvas3D {
 
 	public CaptureArea() {
 		this(GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+	}
+
+	private int editMode;
+	private CoordinateFrame plane;
+
+	/** 0 no edit; 1 the points of a feature; 2 its box. */
+	public int getEditMode() {
+		return editMode;
+	}
+
+	public void setEditMode(final int editMode) {
+		this.editMode = editMode;
+	}
+
+	/** The plane a drag in this view moves on; null for the feature's own frame. */
+	public CoordinateFrame getPlane() {
+		return plane;
+	}
+
+	public void setPlane(final CoordinateFrame plane) {
+		this.plane = plane;
+	}
+
+	/** The pixel of a world point; null when it lies behind the eye or the canvas shows no view. */
+	@Override
+	public java.awt.geom.Point2D project(final double x, final double y, final double z) {
+		if (getView() == null) {
+			return null;
+		}
+		final Transform3D toPlate = new Transform3D();
+		getVworldToImagePlate(toPlate);
+		final Point3d p = new Point3d(x, y, z);
+		toPlate.transform(p);
+		final Point3d eye = new Point3d();
+		getCenterEyeInImagePlate(eye);
+		if (p.z >= eye.z) {
+			return null;
+		}
+		final org.jogamp.vecmath.Point2d pixel = new org.jogamp.vecmath.Point2d();
+		getPixelLocationFromImagePlate(p, pixel);
+		return new java.awt.geom.Point2D.Double(pixel.x, pixel.y);
+	}
+
+	/** The name of the view, which the labels of features are chosen by. */
+	public String currentView() {
+		return getName();
 	}
 
 	public Root getRoot() {

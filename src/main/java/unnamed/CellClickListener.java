@@ -46,7 +46,7 @@ class CellClickListener implements MouseListener {
 			if (cindex == 2) {
 				String name = (String) owner.table.getValueAt(rindex, cindex);
 				Preset target = owner.targetsByName.get(name);
-				RecordTableFrame frame = new RecordTableFrame(owner.scene, target);
+				RecordTableFrame frame = new RecordTableFrame(owner.scene.getContext().getWorkspace(), target);
 				frame.setVisible(true);
 				break;
 			}

@@ -55,7 +55,7 @@ public final class ContourTracer {
 
 	/** The corners of the bright rectangle within the window (searchSize: its width and height), paired as said. */
 	public static List<Pair<Point3d, Point3d>> traceRectangle(final BufferedImage image, final double scale,
-			final ProjectionFrame placement, final double threshold, final Object mask, final Tuple2d searchSize,
+			final AxisFrame placement, final double threshold, final Object mask, final Tuple2d searchSize,
 			final Object unused) {
 		final List<Pair<Point3d, Point3d>> pairs = new ArrayList<>();
 		final double[] r = image == null || placement == null ? null
@@ -68,8 +68,8 @@ public final class ContourTracer {
 		final double cx = (r[0] + r[2]) / 2.0;
 		final double cy = (r[1] + r[3]) / 2.0;
 		for (final double[] s : new double[][] { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } }) {
-			pairs.add(new Pair<>(placement.toWorld(s[0] * hw, s[1] * hh, 0.0),
-					placement.toWorld(cx + s[0] * hw, cy + s[1] * hh, 0.0)));
+			pairs.add(new Pair<>(new Point3d(placement.toWorld(s[0] * hw, s[1] * hh, 0.0)),
+					new Point3d(placement.toWorld(cx + s[0] * hw, cy + s[1] * hh, 0.0))));
 		}
 		return pairs;
 	}
@@ -99,7 +99,7 @@ public final class ContourTracer {
 
 	/** Three points of the bright disc within the radius, from the start angle a third of a turn apart, paired as said. */
 	public static List<Pair<Point3d, Point3d>> traceCircle(final BufferedImage image, final double scale,
-			final ProjectionFrame placement, final double threshold, final Object mask, final double searchRadius,
+			final AxisFrame placement, final double threshold, final Object mask, final double searchRadius,
 			final double startAngle) {
 		final List<Pair<Point3d, Point3d>> pairs = new ArrayList<>();
 		final double[] r = image == null || placement == null ? null
@@ -110,8 +110,8 @@ public final class ContourTracer {
 		final double radius = Math.sqrt(r[6] / Math.PI) * scale;
 		for (int k = 0; k < 3; k++) {
 			final double a = startAngle + 2.0 * Math.PI * k / 3.0;
-			pairs.add(new Pair<>(placement.toWorld(radius * Math.cos(a), radius * Math.sin(a), 0.0),
-					placement.toWorld(r[4] + radius * Math.cos(a), r[5] + radius * Math.sin(a), 0.0)));
+			pairs.add(new Pair<>(new Point3d(placement.toWorld(radius * Math.cos(a), radius * Math.sin(a), 0.0)),
+					new Point3d(placement.toWorld(r[4] + radius * Math.cos(a), r[5] + radius * Math.sin(a), 0.0))));
 		}
 		return pairs;
 	}

@@ -334,6 +334,62 @@ public class Controller extends Project3 {
         this.playing = playing;
     }
 
+    // the playback as the main window's menus run it
+
+    /** Plays the time line from where it stands. */
+    public void onPrimary(final java.awt.Component window) {
+        playing = true;
+        window.repaint();
+    }
+
+    /** Pauses the time line. */
+    public void onSecondary(final java.awt.Component window) {
+        playing = false;
+        window.repaint();
+    }
+
+    /** Stops the time line and puts it back to its start. */
+    public void onTertiary(final java.awt.Component window) {
+        playing = false;
+        calendar.setTimeInMillis(startTime);
+        window.repaint();
+    }
+
+    /** Shows the row, or hides it when it shows. */
+    public void onEventA(final java.awt.Component window, final Node3 node) {
+        node.setVisibility(node.isVisible() ? EditState.HIDDEN : EditState.ENABLED);
+        window.repaint();
+    }
+
+    /** Locks the row, or unlocks it when locked. */
+    public void onEventB(final java.awt.Component window, final Node3 node) {
+        node.setLocked(!node.isLocked());
+        window.repaint();
+    }
+
+    /** Flags the row, or takes its flag away, and tells the workspace. */
+    public void toggle(final Workspace2 workspace, final Checkable item) {
+        if (item instanceof Node3 n) {
+            n.setFlagged(!n.isFlagged());
+        }
+        workspace.itemChanged(item);
+    }
+
+    /** Plays the time line from the keyframe's time. */
+    public void run(final MainWindow3 window, final Account account) {
+        calendar.setTimeInMillis(account.getTimeValue());
+        onPrimary(window);
+    }
+
+    /** Makes the camera path the one the workspace plays and plays it from its start. */
+    public void run(final MainWindow3 window, final EntryRepository entry) {
+        if (window.getMainController() != null) {
+            window.getMainController().setRepository(entry);
+        }
+        calendar.setTime(entry.getCalendar().getTime());
+        onPrimary(window);
+    }
+
     private final DataDocument document = new DataDocument();
 
     /** The document of the rows the controller saves and reads back. */

@@ -399,6 +399,20 @@ public class DataModel implements Shape2 {
 	}
 
 	/**
+	 * Moves the element by x, y in the plane and z in height; the task runs the move and the share is the part of
+	 * its progress that this element takes (an element that moves at once reports none).
+	 */
+	public void apply(final float z, final double x, final double y, final Task task, final double share,
+			final boolean notify) {
+		final Transform m = node.getTransform(false);
+		m.m03 += x;
+		m.m13 += y;
+		m.m23 += z;
+		node.setTransform(m);
+		markChanged(null, notify);
+	}
+
+	/**
 	 * How well the element fits the points of the clouds (within the constraints given), read on the given number of
 	 * threads; null for an element without a surface to fit.
 	 */

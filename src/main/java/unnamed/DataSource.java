@@ -143,12 +143,16 @@ public class DataSource extends CacheStats {
 
 	/** Files models under the records of the project tree. */
 	public static class Store {
-		/** Files the model in the record's node (nothing without a record), as the options say. */
+		/** Files the model in the record's node (nothing without a record); a cylinder keeps the options. */
 		public void add(final DataModel model, final CacheRecord record, final InsertOptions options,
 				final boolean measured, final int index, final Object parent) {
-			if (record != null) {
-				model.assignTo(record.getNotifier());
+			if (record == null) {
+				return;
 			}
+			if (model instanceof RatioMeasure m && options != null) {
+				m.insert(options);
+			}
+			model.assignTo(record.getNotifier());
 		}
 	}
 

@@ -4,6 +4,9 @@ package unnamed;
 public enum Directory {
     NONE, POV, ROTATION, ALL;
 
+    /** The names a document view gives the modes: synced (POV) and locked (ROTATION). */
+    public static final Directory DEFAULT = NONE, LINKED = ALL;
+
     private static Directory of(final int bits) {
         return values()[bits & 3];
     }
@@ -24,5 +27,26 @@ public enum Directory {
     /** Whether rotation about the point of view is on (ROTATION or ALL). */
     public boolean isRotating() {
         return (ordinal() & 2) != 0;
+    }
+
+    /** Whether every direction of the other is on in this one. */
+    public boolean includes(final Directory other) {
+        return (ordinal() & other.ordinal()) == other.ordinal();
+    }
+
+    public Directory withSync(final boolean on) {
+        return withPov(on);
+    }
+
+    public boolean isSync() {
+        return isOn();
+    }
+
+    public Directory toggledLock() {
+        return toggleRotation();
+    }
+
+    public boolean isLocked() {
+        return isRotating();
     }
 }

@@ -131,6 +131,34 @@ public class DockContext {
 		refreshView();
 	}
 
+	private final PropertyMap properties = new PropertyMap();
+	private final java.util.Map<ViewAction, Object> performed = new java.util.EnumMap<>(ViewAction.class);
+	private Document2 shownDocument;
+
+	/** What the docks of the window keep about themselves: their icons, paths and tooltips. */
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	/** Makes the document the one the window shows; with reveal the window comes to the front. */
+	public void showDocument(final Document2 document, final boolean select, final boolean reveal) {
+		shownDocument = document;
+		if (reveal && frame != null) {
+			frame.toFront();
+		}
+		refreshView();
+	}
+
+	public Document2 getShownDocument() {
+		return shownDocument;
+	}
+
+	/** Asks the views to perform the action (the source is who asks) and redraws the window. */
+	public void perform(final ViewAction action, final Object source) {
+		performed.put(action, source);
+		refreshView();
+	}
+
 	private StreamPanel streamPanel = new StreamPanel();
 	private String[] searchModel = { "name" };
 

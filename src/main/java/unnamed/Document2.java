@@ -72,6 +72,8 @@ public class Document2 {
     private Converter converter;
     private FileOpener opener;
     private final Set<ImageFormat> formats = EnumSet.noneOf(ImageFormat.class);
+    private final Set<DocumentFlag> flags = EnumSet.noneOf(DocumentFlag.class);
+    private Photo photo;
     private final PropertyMap properties = new PropertyMap();
     private EntryValue fileType = EntryValue.UNDEFINED;
     private ImageSettings imageSettings;
@@ -252,6 +254,32 @@ public class Document2 {
         return properties;
     }
 
+    /** The document's file, with the photo it holds. */
+    public FileInfo getFile() {
+        if (photo == null) {
+            photo = new Photo(getKey(), path == null ? null : path.getParent(), getFileName());
+        }
+        return new FileInfo(photo);
+    }
+
+    /** The format of the document's file. */
+    public ImageFormat getMeta() {
+        return path == null ? ImageFormat.UNKNOWN : ImageFormat.fromFile(path.toFile());
+    }
+
+    /** A document's file and its photo. */
+    public static final class FileInfo {
+        private final Photo photo;
+
+        FileInfo(final Photo photo) {
+            this.photo = photo;
+        }
+
+        public Photo getPhoto() {
+            return photo;
+        }
+    }
+
     /** The key under which the controller keeps this document's properties. */
     public String getPropertyKey() {
         return getClass().getSimpleName() + ":" + getKey();
@@ -375,8 +403,16 @@ public class Document2 {
 
     // the formats
 
-    public boolean hasFlag(final ImageFormat format) {
-        return formats.contains(format);
+    public boolean hasFlag(final DocumentFlag flag) {
+        return flags.contains(flag);
+    }
+
+    public void setFlag(final DocumentFlag flag, final boolean on) {
+        if (on) {
+            flags.add(flag);
+        } else {
+            flags.remove(flag);
+        }
     }
 
     public boolean supportsFormat(final ImageFormat format) {
@@ -387,10 +423,15 @@ public class Document2 {
         return supportsFormat(format);
     }
 
-    public int countOf(final ImageFormat[] asked) {
+    /** Whether a view may show the document in the mode: a panorama in every one, others in none but NONE. */
+    public boolean allowsFormat(final Directory mode) {
+        return mode == Directory.NONE || panoramic;
+    }
+
+    public int countOf(final DocumentFlag[] asked) {
         int n = 0;
-        for (final ImageFormat f : asked) {
-            if (formats.contains(f)) {
+        for (final DocumentFlag f : asked) {
+            if (flags.contains(f)) {
                 n++;
             }
         }
@@ -975,5 +1016,60 @@ public class Document2 {
     @Override
     public String toString() {
         return getName();
+    }
+
+    // the scan as its tables show it
+
+    private boolean tracked = true;
+
+    /** The level of the building the scan was taken on: its value "level". */
+    public LevelInfo getLevelInfo() {
+        return new LevelInfo(getNamed("level"));
+    }
+
+    /** Where the scan was taken, in scene coordinates. */
+    public geometry.Point3d getLocation() {
+        return position;
+    }
+
+    /** Whether the changes of the document are tracked (kept to be saved). */
+    public boolean isTracked() {
+        return tracked;
+    }
+
+    public void setTracked(final boolean tracked) {
+        this.tracked = tracked;
+    }
+
+    /** Whether the position was picked by hand; a document has none picked. */
+    public boolean isHandPicked() {
+        return false;
+    }
+
+    /** Places the document at the position picked (x, y and the depth); false for none. */
+    public boolean setPosition(final error.PixelPosition pos) {
+        if (pos == null) {
+            return false;
+        }
+        position = new geometry.Point3d(pos.x, pos.y, pos.z);
+        changed = true;
+        return true;
+    }
+
+    public boolean setPositionHandPicked(final error.PixelPosition pos, final boolean handPicked) {
+        return setPosition(pos);
+    }
+
+    /** Marks the changes of the document as saved, telling the listener; false while they are not tracked. */
+    public boolean commit(final ProgressListener2 listener) {
+        if (!tracked) {
+            return false;
+        }
+        setDirty(false);
+        setModified(false);
+        if (listener != null) {
+            listener.logMessage(getName());
+        }
+        return true;
     }
 }

@@ -129,6 +129,17 @@ public class DrawableNode extends Event {
 		return tree;
 	}
 
+	public RefactorOptions getOptions() {
+		return getTree();
+	}
+
+	/** Empties the group before an import fills it anew: its entries and sub-groups go. */
+	public void prepare() {
+		entries.clear();
+		getChildren().clear();
+		tree = null;
+	}
+
 	/** Notes on the group that it was imported: how the import ended, its file and place, and its tags and category. */
 	public void markImported(final CheckResult status, final String file, final String location, final String tags,
 			final String category) {

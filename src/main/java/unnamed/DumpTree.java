@@ -16,4 +16,11 @@ public class DumpTree extends Octree {
 	public long getLeafCount() {
 		return getRoot().countLeaves();
 	}
+
+	/** Whether the path is a folder that holds node files of an octree. */
+	public static boolean canLoad(final Path path) {
+		final java.io.File[] files = path == null ? null
+				: path.toFile().listFiles((d, n) -> n.startsWith("r") && n.endsWith(NODE_SUFFIX));
+		return files != null && files.length > 0;
+	}
 }

@@ -72,7 +72,7 @@ public class ExportActions {
 	public static void showEditor ( MainWindow3			mainWindow,
 									Preset			budget )
 	{
-		Project project = mainWindow.getMainController ();
+		Workspace2 project = mainWindow.getMainController ();
 
 		// If there are child budgets, show a warning and cancel the operation.
 		if ( project.findChildren ( budget, true, true ).size () > 0 )
@@ -95,7 +95,7 @@ public class ExportActions {
 
 
 	/**  Opens a "record table" window for choosen budget.   */
-	public static void openPanel ( Project project, Preset budget )
+	public static void openPanel ( Workspace2 project, Preset budget )
 	{
 		RecordTableFrame dialog = new RecordTableFrame ( project, budget );
 		dialog.setVisible ( true );
@@ -105,7 +105,7 @@ public class ExportActions {
 
 
 	/**  Removes a budget entry.   */
-	public static void deleteEntry ( Project project, Preset path )
+	public static void deleteEntry ( Workspace2 project, Preset path )
 	{
 		Preset original = project.findOriginal ( path );
 		project.remove ( original, true );
@@ -120,8 +120,8 @@ public class ExportActions {
 		fc.setDialogTitle ( Messages.get ( TEXT[ 6 ], new Object [ 0 ] ) );
 		fc.setFileSelectionMode ( JFileChooser.FILES_ONLY );
 		fc.setAcceptAllFileFilterUsed ( false );
-		fc.addChoosableFileFilter ( MainWindow3.documentFilter );
-		fc.setFileFilter ( MainWindow3.documentFilter );
+		fc.addChoosableFileFilter ( MainFrame.documentFilter );
+		fc.setFileFilter ( MainFrame.documentFilter );
 
 		File file = new File ( path.getName () );
 		fc.setSelectedFile ( file.getAbsoluteFile () );
@@ -155,7 +155,7 @@ public class ExportActions {
 	/**  Open a dialog with warning and confirmation, then removes the budget.   */
 	public static void deleteWithConfirm ( MainWindow3 mainWindow, Preset path )
 	{
-		Project project = mainWindow.getMainController ();
+		Workspace2 project = mainWindow.getMainController ();
 
 		// There are child budgets, do not delete anything
 		if ( project.findChildren ( path, true, false ).size () > 0 )

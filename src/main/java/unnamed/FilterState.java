@@ -20,6 +20,16 @@ public final class FilterState {
         return instance;
     }
 
+    /** The item the tool in use works on, or null. */
+    public Object target() {
+        return ActiveTool.current().getTarget();
+    }
+
+    /** The values of the tool in use, with whether its drags snap. */
+    public ActiveTool.Settings options() {
+        return ActiveTool.current().getSettings();
+    }
+
     /** Whether no move or turn is under way (the axis choices then do not apply). */
     public boolean isEmpty() {
         return ActiveTool.getMode() == ToolMode.DEFAULT;

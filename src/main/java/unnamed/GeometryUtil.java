@@ -504,14 +504,14 @@ public final class GeometryUtil {
 	 * partner's centre to its own along x, y and z, the angle between their normals (degrees) and how much wider
 	 * and higher it is. Null when a frame is missing.
 	 */
-	public static PropertyMap buildTransformProperties(final ProjectionFrame mapping,
-			final ProjectionFrame partnerMapping, final ProjectionFrame frame, final ProjectionFrame partnerFrame,
+	public static PropertyMap buildTransformProperties(final AxisFrame mapping,
+			final AxisFrame partnerMapping, final AxisFrame frame, final AxisFrame partnerFrame,
 			final double width, final double height, final double partnerWidth, final double partnerHeight,
 			final Object project) {
 		if (mapping == null || frame == null || partnerFrame == null) {
 			return null;
 		}
-		final Vector3 shift = mapping.projectVector(frame.getOrigin().x - partnerFrame.getOrigin().x,
+		final Vector3 shift = mapping.toLocal(frame.getOrigin().x - partnerFrame.getOrigin().x,
 				frame.getOrigin().y - partnerFrame.getOrigin().y, frame.getOrigin().z - partnerFrame.getOrigin().z);
 		final PropertyMap map = new PropertyMap();
 		map.put("offsetX", shift.x);
@@ -529,7 +529,7 @@ public final class GeometryUtil {
 	 * plane); the points keep their turn.
 	 */
 	public static void fitPlanePoints(final Tuple3d axis, final Tuple3d origin, final Tuple3d otherAxis,
-			final List<error.Point3> points, final double lengthU, final double lengthV, final double offset) {
+			final List<? extends Tuple3d> points, final double lengthU, final double lengthV, final double offset) {
 		final Vector3 normal = PlaneFitter.computeNormal(points);
 		if (normal == null || points.size() != 4) {
 			return;
@@ -555,9 +555,9 @@ public final class GeometryUtil {
 	 * the half) and moves the frame and the corners by the shift it shows. False when none is found.
 	 */
 	public static boolean fitTexture(final java.awt.image.BufferedImage image, final double scale,
-			final ProjectionFrame placement, final int fitMode, final ProjectionFrame frame,
-			final List<error.Point3> corners, final double width, final double height, final double turn,
-			final error.AngleRange outer, final error.AngleRange inner) {
+			final AxisFrame placement, final int fitMode, final AxisFrame frame,
+			final List<? extends Tuple3d> corners, final double width, final double height, final double turn,
+			final geometry.Range outer, final geometry.Range inner) {
 		if (image == null || placement == null || frame == null || corners == null || outer == null) {
 			return false;
 		}

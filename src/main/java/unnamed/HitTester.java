@@ -56,4 +56,16 @@ public abstract class HitTester {
 	protected boolean continueSearch(final long numStrokes) {
 		return !cancelled && numStrokes <= MAX_STROKES;
 	}
+
+	/** The point picked at the pixel among the points; see {@link PickUtil#pickVertex}. */
+	public static int pickVertex(final int x, final int y, final List<? extends org.jogamp.vecmath.Tuple3d> points,
+			final org.jogamp.vecmath.Matrix4d transform, final boolean nearest, final Object view, final double tolerance) {
+		return PickUtil.pickVertex(x, y, points, transform, nearest, view, tolerance);
+	}
+
+	/** The edge picked at the pixel among the points; see {@link PickUtil#pickEdge}. */
+	public static int pickEdge(final int x, final int y, final List<? extends org.jogamp.vecmath.Tuple3d> points,
+			final org.jogamp.vecmath.Matrix4d transform, final Object view, final double tolerance) {
+		return PickUtil.pickEdge(x, y, points, transform, view, tolerance);
+	}
 }

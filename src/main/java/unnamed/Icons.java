@@ -46,6 +46,17 @@ public class Icons {
 
 	private static final Map<String, ImageIcon> CACHE = new ConcurrentHashMap<>();
 
+	private final Map<Object, String> names = new ConcurrentHashMap<>();
+
+	/** The name of the icon set for the key, or def when none is. */
+	public String getIcon(final Object key, final String def) {
+		return names.getOrDefault(key, def);
+	}
+
+	public void setIcon(final Object key, final String name) {
+		names.put(key, name);
+	}
+
 	/** The icon sizes the program's resources come in. */
 	private static final int[] SIZES = { 16, 24, 32, 48 };
 

@@ -163,10 +163,10 @@ import org.w3c.dom.Element;
          * The corner points of the image
          */
         @NonNull
-        private CornerSet corners;
+        private ImageCorners corners;
         /** target corners, applied to corners by applyTargetCorners **/
         @NonNull
-        private CornerSet targetCorners;
+        private ImageCorners targetCorners;
         private double sizeFactor;
 
         private TileRequest size;
@@ -351,8 +351,8 @@ import org.w3c.dom.Element;
 
             this.origin = new PointF( 0.0F, 0.0F );
 
-            this.corners = new CornerSet();
-            this.targetCorners = new CornerSet();
+            this.corners = new ImageCorners();
+            this.targetCorners = new ImageCorners();
             hasExplicitSize = false;
 
             this.order = 0;
@@ -436,8 +436,8 @@ import org.w3c.dom.Element;
         public ImageItem2( ImageItem2 other ) {
             this.origin = new PointF( 0.0F, 0.0F );
 
-            this.corners = new CornerSet();
-            this.targetCorners = new CornerSet();
+            this.corners = new ImageCorners();
+            this.targetCorners = new ImageCorners();
             hasExplicitSize = false;
 
             this.order = 0;
@@ -459,8 +459,8 @@ import org.w3c.dom.Element;
             rotationTransform = new AffineTransform( other.rotationTransform );
             origin = new PointF( other.origin );
 
-            corners = new CornerSet( other.corners );
-            targetCorners = new CornerSet( other.targetCorners );
+            corners = new ImageCorners( other.corners );
+            targetCorners = new ImageCorners( other.targetCorners );
             size = new TileRequest( other.size );
 
             enabled = other.enabled;

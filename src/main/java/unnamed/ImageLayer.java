@@ -23,6 +23,10 @@ public class ImageLayer {
 		return image;
 	}
 
+	public BufferedImage image() {
+		return image;
+	}
+
 	public Point2 getPosition() {
 		return position;
 	}

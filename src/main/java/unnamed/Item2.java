@@ -48,6 +48,11 @@ public class Item2 implements SelectionTarget {
         return this.label;
     }
 
+    /** The kind of the item; a plain item is of its class's kind. */
+    public String type() {
+        return getClass().getSimpleName();
+    }
+
     /** The name of the item: its label. */
     public String getName() {
         return this.label;

@@ -59,7 +59,7 @@ public class Item4 {
 
 	/** @return the placement stored in props for kind, or the identity */
 	public static Matrix4d resolve(final CompletionCallback props, final Kind kind) {
-		final Matrix4d m = props == null || kind == null ? null : props.getAs(kind.name(), Matrix4d.class);
+		final Matrix4d m = props == null || kind == null ? null : props.getAs(kind.getName(), Matrix4d.class);
 		final Matrix4d result = new Matrix4d();
 		if (m != null) {
 			result.set(m);

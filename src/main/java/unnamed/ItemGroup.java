@@ -15,6 +15,8 @@ public class ItemGroup {
     private final Predicate<Document3> filter;
     private final List<Document3> documents = new ArrayList<>();
     private Object record;
+    private final RecordTree tree = new RecordTree();
+    private ItemTable table;
 
     public ItemGroup(final Object scene, final Component owner, final Predicate<Document3> filter) {
         this.scene = scene;
@@ -46,11 +48,33 @@ public class ItemGroup {
     }
 
     public boolean add(final Document3 document) {
-        return (filter == null || filter.test(document)) && documents.add(document);
+        if ((filter != null && !filter.test(document)) || !documents.add(document)) {
+            return false;
+        }
+        tree.add(document);
+        changed();
+        return true;
     }
 
     public void remove(final Document3 document) {
         documents.remove(document);
+        tree.remove(document);
+        changed();
+    }
+
+    /** The documents of the group as the records of the tree its table shows. */
+    public RecordTree getTree() {
+        return tree;
+    }
+
+    public void setTable(final ItemTable table) {
+        this.table = table;
+    }
+
+    private void changed() {
+        if (table != null && table.getModel() instanceof javax.swing.table.AbstractTableModel m) {
+            m.fireTableDataChanged();
+        }
     }
 
     public void forEach(final Consumer<Document3> action) {

@@ -37,6 +37,18 @@ public class ItemPickerDialog extends JFrame implements KeyHandler, MouseListene
 	public ArrayList<Account> getItems() {
 		return items;
 	}
+	/** The groups of the items chosen in the dialog, each once. */
+	public ArrayList<Group> getSelectedGroups() {
+		final ArrayList<Group> groups = new ArrayList<>();
+		for (final Account a : items) {
+			for (final Group g : a.getGroups()) {
+				if (!groups.contains(g)) {
+					groups.add(g);
+				}
+			}
+		}
+		return groups;
+	}
 	private JTextField nameField;
 	private JComboBox choiceBox;
 

@@ -5,7 +5,7 @@ import error.Direction;
 import annotations.NonNull;
 
 import error.ErrorInfo;
-import error.Matrix4;
+import geometry.Matrix4;
 import error.Point3d;
 import error.Quaternion;
 
@@ -244,7 +244,7 @@ public class ItemPropertiesPanel extends JPanel
          this.groupDialog = new ItemPickerDialog(strings[15], this.document, this.item);
       }
 
-      Matrix4 controllerPosition = this.scene.getControllerMatrix();
+      Matrix4 controllerPosition = this.scene.getTransform();
       CoordinateConverter converter = Application.getInstance().getCoordinateConverter();
       if(controllerPosition != null) {
         this.basePosition = converter.toLocal(controllerPosition.m03, controllerPosition.m13,controllerPosition.m23, true);

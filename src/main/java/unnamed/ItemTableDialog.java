@@ -76,7 +76,7 @@ public class ItemTableDialog extends JDialog implements KeyHandler, Selectable, 
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener2();
         registerEscapeKey();
-        AppContext.getInstance().addContextListener((ContextListener) this);
+        AppContext3.getInstance().addContextListener((ContextListener) this);
         registerListeners();
     }
 
@@ -141,7 +141,7 @@ public class ItemTableDialog extends JDialog implements KeyHandler, Selectable, 
         Environment[] environments = ItemRecord.getEnvironments();
 
         IconSpec item = new IconSpec(strings[37], strings[51], strings[49]);
-        JPanel centerPanel = new JPanel(item.createLayout());
+        JPanel centerPanel = new JPanel(item.create());
         buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 10, 10));
 
         setSelectedEntity(selectedEntity);
@@ -322,7 +322,7 @@ public class ItemTableDialog extends JDialog implements KeyHandler, Selectable, 
         ViewCache.getInstance().invalidate();
 
         AppContext appContext = AppContext.getInstance();
-        appContext.performAction(ActionType.RELEASE_MANIPULATOR, null);
+        appContext.fire(ActionType.RELEASE_MANIPULATOR, null);
 
         backupItems();
         setApplyEnabled(false);
@@ -468,7 +468,7 @@ public class ItemTableDialog extends JDialog implements KeyHandler, Selectable, 
         ViewCache.getInstance().invalidate();
 
         AppContext appContext = AppContext.getInstance();
-        appContext.performAction(ActionType.RELEASE_MANIPULATOR, null);
+        appContext.fire(ActionType.RELEASE_MANIPULATOR, null);
 
         MainWindow3 mainWindow = MainWindow3.getInstance();
         Workspace2 mainController = mainWindow.getMainController();
@@ -677,7 +677,7 @@ public class ItemTableDialog extends JDialog implements KeyHandler, Selectable, 
         Matrix42 result;
         if (selectedEntity instanceof Document3) {
             Document3 s = (Document3) selectedEntity;
-            result = new Matrix42(s.getLocalTransform());
+            result = new Matrix42(s.getBaseCategory());
             if (environments == null) {
                 return result != null ? result : Angles.identity();
             }

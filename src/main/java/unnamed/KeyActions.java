@@ -26,6 +26,10 @@ public class KeyActions {
 		handlers.getOrDefault(key, List.of()).forEach(h -> h.accept(argument));
 	}
 
+	public void execute(final ActionKey key, final Object argument) {
+		dispatch(key, argument);
+	}
+
 	/** The answer to a query of the key about the argument; null when nothing answers it. */
 	public Object query(final ActionKey key, final Object argument) {
 		final Function<Object, Object> a = answers.get(key);

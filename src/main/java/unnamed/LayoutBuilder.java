@@ -3,17 +3,15 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import Config2.Size;
-
 import error.Coordinate;
 import error.Direction;
+import Config2.Size;
+import geometry.Point2;
+import geometry.Coord2;
+import geometry.Attitude;
 import error.Point3d;
 import error.PointF;
 import error.Vector3;
-
-import geometry.Attitude;
-import geometry.Coord2;
-import geometry.Point2;
 
 import patch.PatchItem;
 

@@ -187,7 +187,7 @@ public class LibraryLoader {
         statusLabel.setForeground(Color.ORANGE);
 
         if (selectedFile != null && selectedFile.isDirectory()) {
-            new ScanTask2(this, this.songs, selectedFile).execute();
+            new LibraryScanTask(this, this.songs, selectedFile).execute();
         } else {
             statusLabel.setText(STRINGS[2]);
             statusLabel.setFont(new Font(STRINGS[1], Font.BOLD, 12));
@@ -233,15 +233,15 @@ public class LibraryLoader {
             }
 
             // Promoted and Featured
-            if (d.hasFlag(ImageFormat.PROMOTED)) {
+            if (d.hasFlag(DocumentFlag.PROMOTED)) {
                 this.promoted.add(d);
             }
-            if (d.hasFlag(ImageFormat.FEATURED)) {
+            if (d.hasFlag(DocumentFlag.FEATURED)) {
                 this.featured.add(d);
             }
 
             // Accumulate the counted value of every entry
-            this.stats.total += d.countOf(new ImageFormat[]{ImageFormat.COUNTED});
+            this.stats.total += d.countOf(new DocumentFlag[]{DocumentFlag.COUNTED});
 
             // Collect entries whose file exists and add up their sizes
             String path = d.getFolderPath(null); // folder path

@@ -13,6 +13,15 @@ public abstract class Loader {
 		load(null);
 	}
 
+	/** The octree the content was read into, or null for a loader that keeps none. */
+	public DumpTree getTree() {
+		return null;
+	}
+
+	public boolean hasTree() {
+		return getTree() != null;
+	}
+
 	/** The leaves of the cloud's tree; none before it is loaded. */
 	public abstract List<LeafNode> getLeaves();
 

@@ -159,8 +159,45 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 		return MainWindow3;
 	}
 
+	/** Whether the open window's scene is worked on by hand (not by a batch run). */
+	public static boolean isInteractive() {
+		return MainWindow3 != null && MainWindow3.scene != null && MainWindow3.scene.isInteractive();
+	}
+
 	public AppContext2 getScene() {
 		return scene;
+	}
+
+	private Controller controller;
+	private final TaskTable taskTable = new TaskTable();
+	private final ShareActions auditTable = new AccountSharing();
+
+	/** The controller that plays the time line of the window's scene. */
+	public Controller getController() {
+		if (controller == null) {
+			controller = new Controller(scene);
+		}
+		return controller;
+	}
+
+	/** The controller that plays single keyframes and camera paths (the window's controller). */
+	public Controller getItemController() {
+		return getController();
+	}
+
+	private final IntervalController dataBinder = new IntervalController();
+
+	/** Plays the camera paths of the window through their positions. */
+	public IntervalController getDataBinder() {
+		return dataBinder;
+	}
+
+	public TaskTable getTaskTable() {
+		return taskTable;
+	}
+
+	public ShareActions getAuditTable() {
+		return auditTable;
 	}
 
 	/** The workspace of the scene, which the panels of this window edit. */
@@ -320,7 +357,7 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 			PropertyMap propertyTypes = ConfigParser.readPropertyTypes(columns);
 			ArrayList ivectors = Settings2.selectItems(key);
 			PropertyMap iparam = Settings2.selectConfig(key);
-			RecordTableModel tableModel = new RecordTableModel(model, columns);
+			RecordTreeModel tableModel = new RecordTreeModel(model, columns);
 			tableModel.addTreeModelListener(new TreeListener());
 			ItemTable columnTable = new ItemTable(nodeGroup, tableModel, Settings2.currentConfig,
 					showColumnNames, iterationCount, columnNames, propertyTypes, ivectors,
@@ -549,7 +586,7 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 			if (exportDialog.showDialog(this) == JOptionPane.CANCEL_OPTION) {
 				return;
 			} else {
-				scope = exportDialog.getSelection();
+				scope = exportDialog.getSelectedOptions();
 			}
 		}
 
@@ -562,7 +599,7 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
-		if (exportDialog.isSingleFileExport()) {
+		if (exportDialog.isDefaultSelected()) {
 
 			Predicate<Document3> filter = null;
 			for (String mode : scope) {
@@ -826,7 +863,7 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 	 */
 	private void importFile(UpdatableRecord model, File selectedFile) {
 		Log.logger.info(strings[98] + selectedFile.getName());
-		ActionInfo info = new ActionInfo();
+		ItemInfo info = new ItemInfo();
 		String ext = selectedFile.getName().trim();
 		ext = ext.substring(ext.lastIndexOf("") + 1).toLowerCase();
 
@@ -836,12 +873,12 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 
 		DrawableNode projectRoot;
 
-		projectRoot = model.getNode(FragmentType.DacElements);
+		projectRoot = model.getNode(EntryOrigin.DacElements);
 
 		RefactorOptions modelType = projectRoot.getOptions();
 		projectRoot.prepare();
 
-		ModelImporter converter = new ModelImporter(scene, info);
+		XmlImporter converter = new XmlImporter(AppRegistry.current(), info);
 
 		boolean state = converter.importFile(selectedFile.getAbsolutePath(), modelType, null);
 

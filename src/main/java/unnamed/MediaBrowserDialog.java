@@ -691,7 +691,7 @@ public class MediaBrowserDialog extends JDialog implements ListSelectionListener
         updateTitle(""); //$NON-NLS-1$
     }
 
-    public void onDocumentRemoved(Element3 rec) {
+    public void onDocumentRemoved(Object rec) {
         if (document == rec) reset();
     }
 
@@ -783,7 +783,7 @@ public class MediaBrowserDialog extends JDialog implements ListSelectionListener
                 Document2 doc = null;
                 final Set<?> docs = event.getSelection();
                 if (!CollectionUtils.isEmpty(docs) && docs.size() == 1) {
-                    final Element3 e = (Element3) CollectionUtils.first(docs);
+                    final Object e = CollectionUtils.first(docs);
                     doc = (e instanceof Document2) ? (Document2) e: null;
                 }
                 if (doc != null) {

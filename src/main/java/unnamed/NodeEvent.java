@@ -496,4 +496,13 @@ public class NodeEvent extends Event {
 	public Map<String, String> getAttributes() {
 		return attributes;
 	}
+
+	/** The named parts of the element that others can be linked to: one for each of its attributes. */
+	public List<Member> getMembers() {
+		final List<Member> members = new ArrayList<>();
+		for (final Map.Entry<String, String> e : attributes.entrySet()) {
+			members.add(new Member(e.getKey(), e.getValue() == null ? e.getKey() : e.getValue()));
+		}
+		return members;
+	}
 }

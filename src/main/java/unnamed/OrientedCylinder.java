@@ -13,7 +13,7 @@ import geometry.Vector33;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import rendering.FilterQuality;
+import engine.FilterQuality;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -39,7 +39,7 @@ import org.jogamp.vecmath.Tuple3d;
  * A base frame and the current frame each get a ring of points, and
  * the current frame carries an end cap.
  */
-public class OrientedCylinder extends Item2
+public class OrientedCylinder extends FeatureItem
 	{
 	/**
 	 * static feature type ID */
@@ -155,7 +155,7 @@ public class OrientedCylinder extends Item2
 		eh = super.configureProperties(sn, eh);
 		
 		// alter properties specific to this class
-		ItemAttributes pr = (ItemAttributes)eh.getEntry(
+		LabelSettings pr = (LabelSettings)eh.getEntry(
 			OrientedCylinder.strings[37]);
 		pr.setHandleColor(DisplayPreferences.handleColor);
 		pr.setHandleSize(DisplayPreferences.handleSize);
@@ -858,9 +858,9 @@ public class OrientedCylinder extends Item2
 	 * @return	The modifiable map
 	 */
 	@Override
-	public Map<DataSource, String> getPropertyNames()
+	public Map<SettingItem, String> getPropertyNames()
 		{
-		Map<DataSource, String> names = super.getPropertyNames();
+		Map<SettingItem, String> names = super.getPropertyNames();
 		names.put(CenterAttribute.CENTER_X, OrientedCylinder.strings[53]);
 		names.put(CenterAttribute.CENTER_Y, OrientedCylinder.strings[54]);
 		names.put(CenterAttribute.CENTER_Z, OrientedCylinder.strings[1]);
@@ -881,9 +881,9 @@ public class OrientedCylinder extends Item2
 	 * @return	The modifiable map
 	 */
 	@Override
-	public Map<DataSource, String> getPropertyValues()
+	public Map<SettingItem, String> getPropertyValues()
 		{
-		Map<DataSource, String> values = super.getPropertyValues();
+		Map<SettingItem, String> values = super.getPropertyValues();
 		if (frame != null)
 			{
 			// get the display value for the center coordinate
@@ -967,7 +967,7 @@ public class OrientedCylinder extends Item2
 
 
 	@Override
-	public Stream<DataSource> getAttributeStream()
+	public Stream<SettingItem> getAttributeStream()
 		{
 		return Stream.concat(
 			super.getAttributeStream(),
@@ -979,7 +979,7 @@ public class OrientedCylinder extends Item2
 	 * {@inheritDoc}
 	 */
 	@Override
-	public Object getAttribute(DataSource ds)
+	public Object getAttribute(SettingItem ds)
 		{
 		DirectionAttribute axis = ds.as(DirectionAttribute.class);
 		if (axis == null)
@@ -1000,7 +1000,7 @@ public class OrientedCylinder extends Item2
 	 * {@inheritDoc}
 	 */
 	@Override
-	public boolean setAttribute(DataSource ds, Object value, boolean bVerifyOnly)
+	public boolean setAttribute(SettingItem ds, Object value, boolean bVerifyOnly)
 		{
 		DirectionAttribute axis = ds.as(DirectionAttribute.class);
 		if (axis == null)

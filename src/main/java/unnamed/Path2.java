@@ -6,15 +6,16 @@ package unnamed;
  */
 public class Path2 extends Environment implements Bindings {
 
-	private final Path2 underlying;
+	private final Bindings underlying;
 
-	public Path2(final Path2 underlying) {
+	/** A path to underlying: a document, or another path. */
+	public Path2(final Bindings underlying) {
 		this.underlying = underlying;
 	}
 
 	/** @return the object this path leads to, or this one when it leads to nothing else */
-	public Path2 getUnderlying() {
-		return underlying != null ? underlying.getUnderlying() : this;
+	public Bindings getUnderlying() {
+		return underlying instanceof Path2 p ? p.getUnderlying() : underlying != null ? underlying : this;
 	}
 
 	@Override

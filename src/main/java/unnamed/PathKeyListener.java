@@ -3,19 +3,29 @@ package unnamed;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-/** Opens the file chooser of the import dialog again when Enter or the space bar is pressed in its path field. */
+/** Acts when Enter or the space bar is pressed in a path field: the import dialog opens its file chooser again. */
 class PathKeyListener extends KeyAdapter {
 
-	final FileImportDialog owner;
+	private final Runnable action;
 
 	PathKeyListener(final FileImportDialog owner) {
-		this.owner = owner;
+		this.action = () -> owner.resetAndShow(true, false);
+	}
+
+	/** Checks the folder of the import frame again. */
+	PathKeyListener(final ImportFrame owner) {
+		this.action = owner::validatePath;
+	}
+
+	/** Checks the project dialog's form again. */
+	PathKeyListener(final ProjectDialog2 owner) {
+		this.action = owner::validateForm;
 	}
 
 	@Override
 	public void keyPressed(final KeyEvent e) {
 		if (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_SPACE) {
-			owner.resetAndShow(true, false);
+			action.run();
 		}
 	}
 }

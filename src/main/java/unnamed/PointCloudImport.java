@@ -38,7 +38,7 @@ public class PointCloudImport extends ImportNodeBase {
     private SceneProject loadTask;
     private String cacheSubdir;
     private String cacheFileName = strings[5];
-    private PassStep renderCache = null;
+    private RenderItem renderCache = null;
     private boolean updateFlag = true;
     private Shape2 cachedShape;
     protected List<DataModel> children = null;
@@ -80,12 +80,12 @@ public class PointCloudImport extends ImportNodeBase {
         return super.rename(prefix, force);
     }
 
-    public final PassStep getRenderCache() {
+    public final RenderItem getRenderCache() {
         if (this.renderCache != null) return this.renderCache;
         RenderTarget source = getSourceShape();
         Transform report = getTransform();
         String itemName = getName() != null ? getName() : "";
-        this.renderCache = new PassStep(source, report, true, strings[8] + itemName);
+        this.renderCache = new RenderItem(source, report, true, strings[8] + itemName);
         this.renderCache.setOwner((Object) this);
         return this.renderCache;
     }

@@ -282,4 +282,31 @@ public class PointIndex<T> {
 	public void setIndices(final int[] indices) {
 		this.indices = indices == null ? new int[0] : indices.clone();
 	}
+
+	/** How the triangles of the shape (three indices each into its points) lie against this box. */
+	public Containment classify(final HitTestShape shape, final List<Integer> indices, final Object options) {
+		return toBounds().contains(shape, indices, options);
+	}
+
+	private Bounds2 toBounds() {
+		final Bounds2 b = new Bounds2();
+		if (notEmpty()) {
+			b.include(getMin());
+			b.include(getMax());
+		}
+		return b;
+	}
+
+	/** The box, in the coordinates of the frame, around the width by height rectangle centred on the local frame. */
+	public static PointIndex<Object> of(final CoordinateFrame local, final CoordinateFrame frame, final double width,
+			final double height) {
+		final PointIndex<Object> box = new PointIndex<>();
+		if (local != null && frame != null) {
+			for (int i = 0; i < 4; i++) {
+				box.include(frame.toLocal(local.toWorld((i == 1 || i == 2 ? 0.5 : -0.5) * width,
+						(i >= 2 ? 0.5 : -0.5) * height, 0.0)));
+			}
+		}
+		return box;
+	}
 }

@@ -21,7 +21,7 @@ import org.w3c.dom.Element;
 /**
  * Wraps a single PovTarget instance in a dockable panel together with action buttons.
  */
-public class PovDockable extends BaseDockable implements PovEventReceiver, Lifecycle {
+public class PovDockable extends BaseDockable<AppContext5> implements PovEventReceiver, Lifecycle {
 
     private static final String emptyTextA = "";
     private static final String emptyTextB = "";
@@ -159,7 +159,7 @@ public class PovDockable extends BaseDockable implements PovEventReceiver, Lifec
         final DefaultDockActionSource dockActionSource = createActionSource();
         addActions(dockActionSource);
         setActionOffers(dockActionSource);
-        setTarget(getContext()); // must be called AFTER addActions()
+        setTarget(new PovTarget()); // must be called AFTER addActions()
     }
 
     private void addActions(DefaultDockActionSource dockActionSource) {

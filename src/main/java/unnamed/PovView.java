@@ -18,6 +18,10 @@ public class PovView {
 			canvas.revalidate();
 			canvas.repaint();
 		}
+
+		public void refresh() {
+			update();
+		}
 	}
 
 	private final Core core;
@@ -27,6 +31,10 @@ public class PovView {
 	}
 
 	public Core getCore() {
+		return core;
+	}
+
+	public Core getCanvas() {
 		return core;
 	}
 }

@@ -115,4 +115,13 @@ public interface ProgressListener2 extends BiConsumer<Float, String> {
     default String getOutputStatus() {
         return Math.round(getProgress()) + "%";
     }
+
+    /** Shows a message with a title: as a pair in the log. */
+    default void showMessage(final String title, final Message message) {
+        logPair(title, String.valueOf(message));
+    }
+
+    default void showMessage(final Message message) {
+        logMessage(String.valueOf(message));
+    }
 }

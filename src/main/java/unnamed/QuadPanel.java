@@ -10,7 +10,7 @@ import geometry.Vector33;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import imaging.FilterQuality;
+import engine.FilterQuality;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -29,7 +29,7 @@ import org.jogamp.java3d.BranchGroup;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class QuadPanel extends Item2 {
+public class QuadPanel extends FeatureItem {
     private final static float SIZE_MARGIN = 0.15f;
  
     public static final int CLASS_ID = 3501;
@@ -500,7 +500,7 @@ public class QuadPanel extends Item2 {
 
                 localFrame.setAxes(axisX, axisY, false, false);
 
-                localFrame.setOriginPoint((Tuple3f) DistanceCalculator.midpoint(pointAt(0), pointAt(2)));
+                localFrame.setOriginPoint((Tuple3d) DistanceCalculator.midpoint(pointAt(0), pointAt(2)));
 
                 //算出corner的边界轴向盒子
                 double boxX1 = Double.POSITIVE_INFINITY;
@@ -919,7 +919,7 @@ public class QuadPanel extends Item2 {
     public CompletionCallback editorSettings(String key, CompletionCallback settings) {
 
         final CompletionCallback result = super.editorSettings(key, settings);
-        PropertyMap properties = (PropertyMap)result.get(STRINGS[42]);
+        LabelSettings properties = (LabelSettings)result.get(STRINGS[42]);
         if(this.type().equals(STRINGS[16])) {
             properties.setScaleX(ItemAttributes.stripScaleX);
             properties.setScaleY(ItemAttributes.stripScaleY);
@@ -1038,7 +1038,7 @@ public class QuadPanel extends Item2 {
     }
     
     @Override
-    public void write(@NonNull PointFormat format) {
+    public void write(@NonNull OutputRecord format) {
         super.write(format);
         
         try {
@@ -1158,8 +1158,8 @@ public class QuadPanel extends Item2 {
                         if (this.sourcePoints != null && this.sourceAttributes != null){
                             if(this.sourceState() == 1){
                                 Vector33 orig = this.localFrame.origin();
-                                Vector3 dirX = this.localFrame.xDirection();
-                                Vector3 dirY = imageFrame.xDirection();
+                                Vector3 dirX = this.localFrame.getAxis();
+                                Vector3 dirY = imageFrame.getAxis();
                                 List<Point3> newCorners = new ArrayList<>();
                                 for (Vector33 corner : this.sourcePoints){
                                     newCorners.add(new Point3(corner));

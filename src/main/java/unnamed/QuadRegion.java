@@ -162,26 +162,26 @@ public class QuadRegion extends BaseRegion
     // Methods
 
     @Override
-    public void setup (final Workspace workspace, final DataSource dataSource)
+    public void initialize (final Workspace workspace, final DataSource dataSource)
 
       {
-      super.setup (workspace, dataSource);
+      super.initialize (workspace, dataSource);
       }
 
     @Override
-    public void applyProperties (final Details details)
+    public void refresh (final Details details)
 
       {
       // Perform base method
-      super.applyProperties (details);
-      if (sourceAttributes == null) return;
+      super.refresh (details);
+      if (sourceProperties == null) return;
 
       // Try to get a name
-      String name = (String) sourceAttributes.get (STRINGS[34]);
+      String name = (String) sourceProperties.get (STRINGS[34]);
 
       // If no name, use it as a label
       if (getName() == null || getName() == "")
-        setLabel (name, false);
+        setName (name, false);
 
       // Set the name
       cachedName = name;
@@ -190,7 +190,7 @@ public class QuadRegion extends BaseRegion
       if (baseFrame != null)
         {
         // Initialize base points
-        basePoints = baseFrame.cornerPoints (0.0, 0.0, 0.0, sizeX, sizeY);
+        basePoints = baseFrame.rectangle (0.0, 0.0, 0.0, sizeX, sizeY);
 
         // Create an outline
         curve = new ParallelogramOutline (basePoints.get (0), basePoints.get (1), basePoints.get (2));
@@ -267,7 +267,7 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public PropertyMap buildProperties
+    public PropertyMap buildMeasurements
 
       (
       )
@@ -276,14 +276,14 @@ public class QuadRegion extends BaseRegion
       PropertyMap propMap = new PropertyMap();
 
       // Add base class properties
-      addBaseProperties (propMap, -1, getType(), baseFrame, this.sizeX, this.sizeY, localFrame, getDataSource());
+      addFrameMeasurements (propMap, -1, getType(), baseFrame, this.sizeX, this.sizeY, currentFrame, getDataSource());
 
       // Build frame properties
-      if (localFrame != null)
+      if (currentFrame != null)
         {
         // Get frame vectors
-        SwingVector p1 = localFrame.transformVector (sizeX, 0.0, 0.0);
-        SwingVector p2 = localFrame.transformVector (0.0, sizeY, 0.0);
+        SwingVector p1 = currentFrame.transformVector (sizeX, 0.0, 0.0);
+        SwingVector p2 = currentFrame.transformVector (0.0, sizeY, 0.0);
 
         // Determine results
         double valueX = baseFrame.measure (p1.x, p1.y, p1.z);
@@ -307,8 +307,8 @@ public class QuadRegion extends BaseRegion
           {
           QuadRegion other = (QuadRegion) partner;
 
-          PropertyMap pm = ShapeUtil.buildFootprintProperties (baseFrame, other.getBaseFrame(),
-            this.localFrame, other.getFrame (1),
+          PropertyMap pm = GeometryUtil.buildTransformProperties (baseFrame, other.getFrame (0),
+            this.currentFrame, other.getFrame (1),
             sizeX, sizeY, other.getLengthX(), other.getLengthY(), getDataSource());
 
           // Add partner properties to the results
@@ -361,7 +361,7 @@ public class QuadRegion extends BaseRegion
 
       // Get the frame corner points
       List<Coordinate> framePoints =
-        frame.cornerPoints (0.0, 0.0, 0.0, dx, dy);
+        frame.rectangle (0.0, 0.0, 0.0, dx, dy);
 
       // Find the rotation offset that best aligns the frame points with the base points
       if (dx == dy)
@@ -427,7 +427,7 @@ public class QuadRegion extends BaseRegion
       // Rebuild region frame and boundaries
       rebuildFrame();
 
-      ctlPtsOld = ctlPts;
+      savedRevision = revision;
 
       // Flag that control points were assigned
       fitted = true;
@@ -443,7 +443,7 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public List<Coordinate> getPointsList()
+    public List<Coordinate> getPolygonPoints()
 
       {
       // Return points list
@@ -455,7 +455,7 @@ public class QuadRegion extends BaseRegion
 
       (
       final ManipulatorState state,
-      final Node2 parent
+      final ViewHandle parent
       )
 
       {
@@ -467,11 +467,11 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public boolean dragVertex
+    public boolean handleDrag
 
       (
       final ManipulatorState manipState,
-      final Node2 node,
+      final ViewHandle node,
       final HandleState hs,
       final int pxNowX,
       final int pxNowY,
@@ -486,7 +486,7 @@ public class QuadRegion extends BaseRegion
       int mode = fb.firstMode;
 
       // Get the mode-appropriate coordinate frame
-      AxisFrame modeFrame = localFrame;
+      AxisFrame modeFrame = currentFrame;
       if (fb.hasDetails())
         modeFrame = fb.getFrame (this);
 
@@ -530,10 +530,10 @@ public class QuadRegion extends BaseRegion
       if (result)
         {
         // Update the vertices
-        updateVertices();
+        notifyChanged();
 
         // Update coordinates of points
-        updateCoordinates();
+        invalidate();
 
         // Rebuild region frame and boundaries
         rebuildFrame();
@@ -552,27 +552,27 @@ public class QuadRegion extends BaseRegion
 
       {
       // Create a new frame
-      localFrame = new AxisFrame();
+      currentFrame = new AxisFrame();
       }
 
     /**
     * Rebuilds the coordinate frame and boundary.
     */
     @Override
-    public void rebuildFrame
+    public void rebuildGeometry
       (
       )
 
       {
       // Perform base method
-      super.rebuildFrame();
+      super.rebuildGeometry();
 
       // Initialize boundaries
       innerPoints.clear();
       outerPoints.clear();
 
       // Clear the local frame
-      localFrame = null;
+      currentFrame = null;
 
       double borderWidth = getBorderWidth();
 
@@ -586,7 +586,7 @@ public class QuadRegion extends BaseRegion
         pointList.add (getPoint (2));
 
         // Get the plane normal
-        SwingVector vZ = LineUtil.normalOf (pointList);
+        SwingVector vZ = PlaneFitter.computeNormal (pointList);
         Vector3 vT1 = (vZ != null ? new Vector3 (vZ) : null);
 
         // Reverse normal if not consistent with the base frame normal
@@ -628,10 +628,10 @@ public class QuadRegion extends BaseRegion
           resetFrame();
 
           // Set frame axes (do not normalize the frame)
-          localFrame.setAxes (vL0, vL1, false, false);
+          currentFrame.setAxes (vL0, vL1, false, false);
 
           // Locate the frame origin at the midpoint of the diagonal
-          localFrame.setOrigin (GeometryUtil.midpointFloat (getPoint (0), getPoint (2)));
+          currentFrame.setOrigin (GeometryUtil.midpoint (getPoint (0), getPoint (2)));
 
           double xMin = Float.POSITIVE_INFINITY;
           double yMin = Float.POSITIVE_INFINITY;
@@ -643,7 +643,7 @@ public class QuadRegion extends BaseRegion
           // Determine local bounds
           for (Coordinate c : controlPoints)
             {
-            Coordinate ptTest = localFrame.toLocalFloat (c);
+            Coordinate ptTest = currentFrame.toLocalFloat (c);
 
             // Reset the minimums
             if (ptTest.x < xMin) xMin = ptTest.x;
@@ -657,7 +657,7 @@ public class QuadRegion extends BaseRegion
             }
 
           // Set the display size from the largest extent
-          displaySize = SCALE_FACTOR * (float)
+          pickRadius = SCALE_FACTOR * (float)
             Math.max ((xMax - xMin), Math.max (
             (yMax - yMin), (zMax - zMin)));
           }
@@ -671,8 +671,8 @@ public class QuadRegion extends BaseRegion
 
       (
       BranchGroup nodeGroup,
-      Node2 parent,
-      final SceneTransform transform
+      ViewHandle parent,
+      final RenderContext transform
       )
 
       {
@@ -681,7 +681,7 @@ public class QuadRegion extends BaseRegion
         true, true, true, false, false, true);
 
       // Add a transform where applicable
-      addTransform (nodeGroup, parent);
+      addDecorations (nodeGroup, parent);
       }
 
     /**
@@ -702,7 +702,7 @@ public class QuadRegion extends BaseRegion
     private boolean buildNode
       (
       BranchGroup pnBase,
-      Node2 parent,
+      ViewHandle parent,
       final boolean showFrame,
       final boolean showEdges,
       final boolean showHandles,
@@ -719,16 +719,16 @@ public class QuadRegion extends BaseRegion
         isNameShown());
       final String twinName = (hideLabel ? "" : 
         (parent != null ? getTwinName
-          (parent.getSceneName()) : ""));
+          (parent.getViewName()) : ""));
 
       // Build the shape
-      return ShapeUtil.buildShape (pnBase, baseFrame,
-        localFrame, this.sizeX, this.sizeY,
-        sizeZ, this.sizeX, this.sizeY,
-        sizeZ, parent, showFrame, showEdges,
+      return Settings3.addToScene (pnBase, baseFrame,
+        currentFrame, this.sizeX, this.sizeY,
+        depth, this.sizeX, this.sizeY,
+        depth, parent, showFrame, showEdges,
         showHandles, showLabels, getRenderMode(),
         twinName, preload, doLabel, doLabelName,
-        getAppearance (true), getStyleKey(), getSelectedIndex(),
+        getCornerFlags (true), getColor(), getSelectedIndex(),
         getType(), subdivisions);
       }
 
@@ -740,22 +740,22 @@ public class QuadRegion extends BaseRegion
 
       {
       // Return immediately if the local frame is not defined
-      if (localFrame == null)
+      if (currentFrame == null)
         return null;
 
       // Corners counterclockwise from (-x, -y)
 
       if (code == 0)
-        return localFrame.toWorld
+        return currentFrame.toWorld
           (-0.5 * this.sizeX, -0.5* this.sizeY, 0.0);
       if (code == 1)
-        return localFrame.toWorld
+        return currentFrame.toWorld
           (0.5 * this.sizeX, -0.5 * this.sizeY, 0.0);
       if (code == 2)
-        return localFrame.toWorld
+        return currentFrame.toWorld
           (0.5 * this.sizeX, 0.5 * this.sizeY, 0.0);
       if (code == 3)
-        return localFrame.toWorld
+        return currentFrame.toWorld
           (-0.5 * this.sizeX, 0.5 * this.sizeY, 0.0);
 
       // Return null if undetermined
@@ -763,16 +763,16 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public void paintOverlay
+    public void drawOverlay
 
       (
-      final Node2 parent,
+      final ViewHandle parent,
       final Graphics2D g2
       )
 
       {
       // Render base items
-      paintBase (parent, g2);
+      drawUnderlay (parent, g2);
 
       AppContext3 wm;
       Color color;
@@ -781,11 +781,11 @@ public class QuadRegion extends BaseRegion
 
       // Initialize variables
       wm = AppContext3.getInstance();
-      color = Node2.resolveColor
+      color = ViewHandle.resolveColor
         (ColorRole.SELECTED_VERTEX, "",
-         getStyleKey(), null, parent);
+         getColor(), null, parent);
       manState = ManipulatorState.getInstance();
-      points = toWorldPoints (controlPoints);
+      points = toDisplayPoints (controlPoints);
 
       // If no points, paint the node symbols only
       if (CollectionUtils.isEmpty (points) || baseFrame == null)
@@ -814,7 +814,7 @@ public class QuadRegion extends BaseRegion
 
           ImageUtil.drawVertex
             (points.get (i), size, parent, g2,
-              getStyleKey(), color,
+              getColor(), color,
               true, true, compMain);
           }
 
@@ -841,7 +841,7 @@ public class QuadRegion extends BaseRegion
               if (getPickedIndex() != -1)
                 ImageUtil.drawKey
                   (getKeyPoint (getPickedIndex()), null,
-                   wm.getUnits(),
+                   wm.getDisplaySystem(),
                    getColor (ColorRole.SELECTED), parent, g2);
 
               if (baseFrame != null && Config2.showFrames)
@@ -869,10 +869,10 @@ public class QuadRegion extends BaseRegion
                 if (basePoints != null && fitted &&
                      controlPoints.size() > 2 && !STRINGS[52].equals (getType()))
                   {
-                  Coordinate coord13Now = GeometryUtil.midpointFloat
-                    (controlPoints.get (0), controlPoints.get (2));
-                  Coordinate coord13Base = GeometryUtil.midpointFloat
-                    (basePoints.get (0), basePoints.get (2));
+                  Coordinate coord13Now = new Coordinate (GeometryUtil.midpoint
+                    (controlPoints.get (0), controlPoints.get (2)));
+                  Coordinate coord13Base = new Coordinate (GeometryUtil.midpoint
+                    (basePoints.get (0), basePoints.get (2)));
 
                   // Project onto the base plane
                   Point32 coord13NowLocal = baseFrame.toLocal (new Point32 (coord13Now));
@@ -893,7 +893,7 @@ public class QuadRegion extends BaseRegion
             if (!manState.pickable &&
                  baseFrame != null && Config2.showFrames)
               {
-              Builder box = Builder.fromFrames (localFrame, baseFrame,
+              Builder box = Builder.fromFrames (currentFrame, baseFrame,
                 this.sizeX, this.sizeY);
 
               if (Builder.isUsable (box))
@@ -964,7 +964,7 @@ public class QuadRegion extends BaseRegion
 
           ImageUtil.drawVertex
             (points.get (i), size, parent, g2,
-              getStyleKey(), color,
+              getColor(), color,
               true, true, compMain);
 
           if (!manState.pickable && (i < points.size() - 1 ||
@@ -977,7 +977,7 @@ public class QuadRegion extends BaseRegion
         if (!manState.pickable && getPickedIndex() != -1)
           ImageUtil.drawKey
             (getKeyPoint (getPickedIndex()), null,
-             wm.getUnits(),
+             wm.getDisplaySystem(),
              getColor (ColorRole.SELECTED), parent, g2);
         }
 
@@ -985,11 +985,11 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public List<String> getDescriptors()
+    public List<String> getInfoLines()
 
       {
       // Get a super list
-      List<String> codeStr = super.getDescriptors();
+      List<String> codeStr = super.getInfoLines();
 
       // Add properties
       int subdivisions = this.subdivisions;
@@ -1002,7 +1002,7 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public void parseProperties
+    public void applyLines
 
       (
       final List<String> sourceList,
@@ -1011,7 +1011,7 @@ public class QuadRegion extends BaseRegion
 
       {
       // Get super properties first
-      super.parseProperties (sourceList, album);
+      super.applyLines (sourceList, album);
 
       // Initialize defaults
       closed = true;
@@ -1046,7 +1046,7 @@ public class QuadRegion extends BaseRegion
           }
         }
 
-      applyProperties (null);
+      refresh (null);
 
       // Rebuild region frame and boundaries
       rebuildFrame();
@@ -1056,7 +1056,7 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public int getClassId
+    public int getTypeCode
 
       (
       )
@@ -1174,12 +1174,12 @@ public class QuadRegion extends BaseRegion
 
       {
       // If no name, return blank string
-      return (CollectionUtils.isEmpty (labels) ?
-        (cachedName != null ? cachedName : "") : labels.get (0));
+      return (CollectionUtils.isEmpty (names) ?
+        (cachedName != null ? cachedName : "") : names.get (0));
       }
 
     @Override
-    public int getTypeIndex()
+    public int getPriority()
 
       {
       int result;
@@ -1266,7 +1266,7 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public PropertyMap buildExtraProperties
+    public PropertyMap initProperties
 
       (
       final String keyword,
@@ -1275,11 +1275,11 @@ public class QuadRegion extends BaseRegion
 
       {
       // Perform base method
-      PropertyMap pm = super.buildExtraProperties
+      PropertyMap pm = super.initProperties
         (keyword, propMap);
 
       // Get the image options
-      ImageOptions hcp = (ImageOptions)
+      ShapeStyle hcp = (ShapeStyle)
         pm.get (STRINGS[49]);
 
       // Set the image processing options
@@ -1349,7 +1349,7 @@ public class QuadRegion extends BaseRegion
 
               // Fail if another region is not in the same coordinate system
               if (r != this && !((QuadRegion) r).
-                  getBaseFrame().matches (baseFrame, Config2.frameTolerance, 0.05))
+                  getFrame (0).matches (baseFrame, Config2.frameTolerance, 0.05))
                 {
                 match = false;
                 break;
@@ -1407,14 +1407,14 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public boolean refresh
+    public boolean resetFromSource
 
       (
       )
 
       {
       // Fit to the map frame
-      fitToFrame (getMapFrame(), getLengthX(), getLengthY());
+      fitToFrame (getSourceFrame(), getLengthX(), getLengthY());
 
       return true;
       }
@@ -1425,7 +1425,7 @@ public class QuadRegion extends BaseRegion
       (
       final int x,
       final int y,
-      final Node2 parent,
+      final ViewHandle parent,
       final Point32 place,
       final double halo
       )
@@ -1436,7 +1436,7 @@ public class QuadRegion extends BaseRegion
         return -1;
 
       return PickUtil.pickPoint
-      (x, y, toWorldPoints (controlPoints),
+      (x, y, toDisplayPoints (controlPoints),
         null,
         true, parent, halo);
       }
@@ -1447,7 +1447,7 @@ public class QuadRegion extends BaseRegion
       (
       final int x,
       final int y,
-      final Node2 parent,
+      final ViewHandle parent,
       final Point32 place,
       final double halo
       )
@@ -1458,17 +1458,17 @@ public class QuadRegion extends BaseRegion
         return -1;
 
       return PickUtil.pickSegment
-      (x, y, toWorldPoints (controlPoints),
+      (x, y, toDisplayPoints (controlPoints),
         null,
         parent, halo);
       }
 
     @Override
-    public PropertyMap buildRestoreData ()
+    public PropertyMap saveState ()
 
       {
       // Perform base method
-      PropertyMap map = super.buildRestoreData();
+      PropertyMap map = super.saveState();
 
       List<Coordinate> listPoints = null;
 
@@ -1491,10 +1491,10 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public void restoreFromData
+    public void restoreState
 
       (
-      final RestoreData arrayData,
+      final Selection arrayData,
       final Transform drawXform
       )
 
@@ -1514,17 +1514,17 @@ public class QuadRegion extends BaseRegion
       controlPoints = listPoints;
 
       // Update coordinates of points
-      updateCoordinates();
+      invalidate();
 
       // Rebuild region frame and boundaries
       rebuildFrame();
 
       // Update the vertices
-      updateVertices();
+      notifyChanged();
       }
 
     @Override
-    public void writeState
+    public void writeData
 
       (
       @NonNull final BinaryWriter oOut
@@ -1532,7 +1532,7 @@ public class QuadRegion extends BaseRegion
 
       {
       // Write base class state
-      super.writeState (oOut);
+      super.writeData (oOut);
 
       try
         {
@@ -1546,7 +1546,7 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public boolean readState
+    public boolean readData
 
       (
       final DataInputStream oIn,
@@ -1556,7 +1556,7 @@ public class QuadRegion extends BaseRegion
 
       {
       // Read base class state
-      super.readState (oIn, agent, expl);
+      super.readData (oIn, agent, expl);
 
       // Normalize the agent text (the result is not used)
       String xText = (agent == null ?
@@ -1568,7 +1568,7 @@ public class QuadRegion extends BaseRegion
         subdivisions = oIn.readInt();
         closed = oIn.readBoolean();
 
-        applyProperties (null);
+        refresh (null);
 
         // Rebuild region frame and boundaries
         rebuildFrame();
@@ -1590,11 +1590,11 @@ public class QuadRegion extends BaseRegion
     // Property key-value maps
 
     @Override
-    public Map<OptionItem, String> getPropertyNames()
+    public Map<OptionItem, String> getAttributeNames()
 
       {
       // Get super names
-      Map<OptionItem, String> ordMap = super.getPropertyNames();
+      Map<OptionItem, String> ordMap = super.getAttributeNames();
 
       // Center point names
       ordMap.put (CenterProperty.CENTER_X,
@@ -1637,11 +1637,11 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public Map<OptionItem, String> getPropertyValues()
+    public Map<OptionItem, String> getAttributeValues()
 
       {
       // Get super values
-      Map<OptionItem, String> ordMap = super.getPropertyValues();
+      Map<OptionItem, String> ordMap = super.getAttributeValues();
 
       // Get the frame
       AxisFrame easementFrame = getFrame (1);
@@ -1651,14 +1651,14 @@ public class QuadRegion extends BaseRegion
       // Set up for conversions
       DataSource dtSrc = getDataSource();
       ItemKey unitString =
-        AppContext3.getInstance().getUnits();
+        AppContext3.getInstance().getDisplaySystem();
 
       // Get the origin
-      Coordinate pOrg = easementFrame.getOrigin();
+      Point32 pOrg = easementFrame.getOrigin();
 
       // Convert to display units
       Point32 pnt =
-        Converter.pointToDisplay (pOrg.toPoint(), dtSrc, unitString);
+        Converter.toDisplayPoint (pOrg, dtSrc, unitString);
 
       // Axis unit vectors
       Vector3 vDirX = easementFrame.getXAxis();
@@ -1667,11 +1667,11 @@ public class QuadRegion extends BaseRegion
 
       // Convert to display units
       SwingVector vDirXLocal =
-        Converter.vectorToDisplay (vDirX.toDoubleVector(), dtSrc, unitString);
+        Converter.toDisplayVector (vDirX, dtSrc, unitString);
       SwingVector vDirYLocal =
-        Converter.vectorToDisplay (vDirY.toDoubleVector(), dtSrc, unitString);
+        Converter.toDisplayVector (vDirY, dtSrc, unitString);
       SwingVector vDirZLocal =
-        Converter.vectorToDisplay (vDirZ.toDoubleVector(), dtSrc, unitString);
+        Converter.toDisplayVector (vDirZ, dtSrc, unitString);
 
       ReportExporter.putValue
         (CenterProperty.CENTER_X, pnt.x, ordMap);
@@ -1717,7 +1717,7 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public boolean updateShape()
+    public boolean applyImageFit()
       {
       // Bail if wrong type
       String value = getType();
@@ -1726,38 +1726,38 @@ public class QuadRegion extends BaseRegion
         return false;
 
       // Bail if the frame does not exist
-      if (!hasFrame())
+      if (!hasImage())
         return false;
 
       // Bail if the local frame is not defined yet
-      if (localFrame == null)
+      if (currentFrame == null)
         return false;
 
       // Bail if shape info hasn't been defined
-      ShapeInfo siInfo = getShapeInfo();
+      ImageSettings siInfo = getImageSettings();
       if (siInfo == null)
         return false;
 
-      AxisFrame mapFrame = getMapFrame();
+      AxisFrame mapFrame = getSourceFrame();
 
       // Get the tile image
       BufferedImage biCurrent =
-        getTile (0).getImage();
+        getImageLayer (0).getImage();
       if (biCurrent == null)
         return false;
 
       // Do the fit, returning if it fails
       if (!fitImage
-        (biCurrent, (siInfo.extent / biCurrent.getWidth()),
-         mapFrame, localFrame,
+        (biCurrent, (siInfo.physicalWidth / biCurrent.getWidth()),
+         mapFrame, currentFrame,
          controlPoints, sizeX, sizeY, value))
         return false;
 
       // Realign the imported corners
       if (corners != null && importAttributes != null && getCornerMode() == 1)
         {
-        Point32 pOrigin = localFrame.getCenter();
-        SwingVector vXAxis = localFrame.getNormal();
+        Point32 pOrigin = currentFrame.getOrigin();
+        SwingVector vXAxis = currentFrame.getNormal();
         SwingVector vZAxis = mapFrame.getNormal();
 
         // Create a new coordinate list
@@ -1771,7 +1771,7 @@ public class QuadRegion extends BaseRegion
           }
 
         // Align points relative to origin
-        ShapeUtil.alignPoints (vXAxis, pOrigin,
+        GeometryUtil.fitPlanePoints (vXAxis, pOrigin,
           vZAxis, listRelativePoints,
           edgeLengthX, edgeLengthY, 0.0);
 
@@ -1816,7 +1816,7 @@ public class QuadRegion extends BaseRegion
         loadCorners();
         }
 
-      updateCoordinates();
+      invalidate();
       rebuildFrame();
 
       return true;
@@ -1887,7 +1887,7 @@ public class QuadRegion extends BaseRegion
         }
 
       // Fit the image
-      return ShapeUtil.fitToImage
+      return GeometryUtil.fitTexture
        (biCurrent,
        (double) rScale,
        mapFrame,
@@ -1900,7 +1900,7 @@ public class QuadRegion extends BaseRegion
 
     @Override
     @Deprecated
-    public String getTypeName()
+    public String getVariant()
 
       {
       // Get the type
@@ -1919,7 +1919,7 @@ public class QuadRegion extends BaseRegion
     public String getTypeLabel()
 
       {
-      String value = getTypeName();
+      String value = getVariant();
 
       if (value.equals (STRINGS[52]))
         return STRINGS[92];
@@ -1941,9 +1941,9 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public Stream<OptionItem> getPropertyKeys()
+    public Stream<OptionItem> streamProperties()
       {
-      return Stream.concat (super.getPropertyKeys(), Stream.of (FrameProperty.values()));
+      return Stream.concat (super.streamProperties(), Stream.of (FrameProperty.values()));
       }
 
     @Override
@@ -1977,7 +1977,7 @@ public class QuadRegion extends BaseRegion
       }
 
     @Override
-    public List<Pair<String, String>> getDisplayPairs(final String displayType)
+    public List<Pair<String, String>> getInfoPairs(final String displayType)
       {
       // Setup
       List<Pair<String, String>> l = new ArrayList<>();
@@ -2000,7 +2000,7 @@ public class QuadRegion extends BaseRegion
       String strXY = "";
       String type = getType();
       if (type.equals (STRINGS[52]))
-        strXY = (int) (1000.0 * sizeX) + "" + (int) (1000.0 * sizeY) + "" + (int) (1000.0 * sizeZ);
+        strXY = (int) (1000.0 * sizeX) + "" + (int) (1000.0 * sizeY) + "" + (int) (1000.0 * depth);
       else if (type.equals (STRINGS[25]))
         strXY = (int) (1000.0 * sizeX) + "" + (int) (1000.0 * sizeY);
       l.add(new Pair<String, String>(STRINGS[90], strXY));

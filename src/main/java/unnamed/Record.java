@@ -82,6 +82,46 @@ public class Record {
 
    private static final Map<String, Atmosphere> atmospheres = new LinkedHashMap<>();
 
+   // as the node a point-of-view panel shows
+
+   /** what a record is: a leg of a route, or a shot of a scenario */
+   public enum Type {
+      LEG, SHOT;
+
+      public String getLabel() {
+         return name().charAt(0) + name().substring(1).toLowerCase();
+      }
+   }
+
+   private final Map<DateField, Object> fields = new java.util.EnumMap<>(DateField.class);
+
+   /** the record the point of view comes from: the record itself */
+   public Record getSource() {
+      return this;
+   }
+
+   public Type getType() {
+      return route != null ? Type.LEG : Type.SHOT;
+   }
+
+   public Object get(DateField field) {
+      return fields.get(field);
+   }
+
+   public void set(DateField field, Object value) {
+      fields.put(field, value);
+   }
+
+   /** whether a point of view may take the directions: its own needs a place, rotation an axis */
+   public boolean supports(Directory directions) {
+      Directory own = Directory.values()[(position != null ? 1 : 0) | (axis != null ? 2 : 0)];
+      return own.includes(directions);
+   }
+
+   public boolean hasFlag(Directory directions) {
+      return supports(directions);
+   }
+
    public Record(int id, Vector3 position, float angle, String name, Direction axis, long duration, String note) {
       this(name, "", "", null);
       this.id = id;

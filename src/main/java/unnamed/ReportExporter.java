@@ -203,6 +203,11 @@ public class ReportExporter {
 		return "\"" + cleanText(text) + "\"";
 	}
 
+	/** Puts the value formatted into the map of values by setting. */
+	public static void put(SettingItem key, Object value, Map<SettingItem, String> target) {
+		putFormattedValue(key, value, target);
+	}
+
 	public static void putFormattedValue(SettingItem key, Object value, Map<SettingItem, String> target) {
 		int fixedDecimals = 5;
 		String formatted = formatValue(value, frenchLocale, fixedDecimals);

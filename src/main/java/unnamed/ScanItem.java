@@ -487,7 +487,7 @@ public class ScanItem extends Document2 {
         if (!pushToDelegate()) {
             return false;
         }
-        if (getDirectory().commit(task.getListener())) {
+        if (commit(task.getListener())) {
             this.cache = null;
             attachTo(null);
             setDirty(false);

@@ -64,6 +64,16 @@ public final class ScanUtils {
 		return result;
 	}
 
+	/** The point rounded to the 3 decimals that image corners are stored with. */
+	@SuppressWarnings("unchecked")
+	public static <P extends Tuple3d> P normalize(final P p) {
+		final P result = (P) p.clone();
+		result.x = Math.round(p.x * 1000d) / 1000d;
+		result.y = Math.round(p.y * 1000d) / 1000d;
+		result.z = Math.round(p.z * 1000d) / 1000d;
+		return result;
+	}
+
 	/** Transforms the point in place and gives it back. */
 	public static <P extends org.jogamp.vecmath.Point3d> P transform(final P p, final Matrix4d m) {
 		m.transform(p);

@@ -55,6 +55,13 @@ public final class SceneNodes {
 		return text.trim();
 	}
 
+	/** A named transform group at the identity; its transform writable later when editable. */
+	public static org.jogamp.java3d.TransformGroup createTransformGroup(final String name, final boolean editable) {
+		final org.jogamp.java3d.TransformGroup tg = BranchLookup.createTransformGroup(new org.jogamp.vecmath.Matrix4d(1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1), editable);
+		tg.setName(name);
+		return tg;
+	}
+
 	/** Puts the geometry (one, or a list of them) into the shape in place of the one it has. */
 	public static void setGeometry(final org.jogamp.java3d.Shape3D shape, final Object geometry) {
 		shape.removeAllGeometries();

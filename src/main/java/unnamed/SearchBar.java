@@ -372,6 +372,21 @@ public class SearchBar extends JPanel {
         return listeners.getListeners(FilterListener2.class);
     }
     
+    /** Shows only those rows of the table that meet the search. */
+    public void setTable(javax.swing.JTable table) {
+        addFilterListener(new FilterListener2() {
+            @Override
+            public void filterChanged(FilterEvent event) {
+                SearchPanel.applyFilter(table, event.getValue() == null ? null : (CriteriaGroup) event.getValue().get(strings[13]));
+            }
+
+            @Override
+            public void filterCleared(FilterEvent event) {
+                SearchPanel.applyFilter(table, null);
+            }
+        });
+    }
+
     /** 
      * Controls
      * */

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.DisplayText;
+import annotations.Localized;
 
 import geometry.Coordinate;
 import geometry.Point32;
@@ -44,16 +44,16 @@ public class ShapeEntity extends BaseRegion {
     public static final String kindA;
     private List<Coordinate> points = new ArrayList<>();
     private List<Coordinate> polygonPoints = new ArrayList<>();
-    private Surface plane;
+    private PolygonSurface plane;
     private double width;
     private double height;
-    private DataModel shape = null;
+    private NodeEvent shape = null;
     private String label = null;
     private static volatile int[] fieldOrdinals;
     private static final String[] strings;
 
     @Override
-    public List<Coordinate> getPoints() {
+    public List<Coordinate> getBasePoints() {
         return points;
     }
 
@@ -75,43 +75,43 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public void applyDetails(final Details details) {
+    public void refresh(final Details details) {
         final boolean flag = RenderUtil.isLegacyMode();
-        super.applyDetails(details);
-        if (template == null) {
+        super.refresh(details);
+        if (sourceProperties == null) {
             return;
         }
         shape = null;
-        final Point32 start = frame.toWorld(0.0, 0.0, -depth);
-        final Point32 end = frame.toWorld(0.0, 0.0, 0.0);
+        final Point32 start = baseFrame.toWorld(0.0, 0.0, -depth);
+        final Point32 end = baseFrame.toWorld(0.0, 0.0, 0.0);
         final ShapeEntity self = this;
     createShape:
         {
             if (getProperty(strings[106]).equals(strings[20])) {
-                shape = new RegionBox(this, null, this.getCoordinateSystem(), self);
-                ((BoxShape) this.shape).setBox(this.frame, -this.sizeU / 2.0, -this.sizeV / 2.0, -this.depth, this.sizeU / 2.0, this.sizeV / 2.0, 0.0);
-                ((BoxShape) this.shape).setOpenFaces(new boolean[] { false, false, true, true, true, true });
-                this.shape.setActive(true);
-                this.points = this.frame.rectangle(0.0, 0.0, 0.0, this.sizeU, this.sizeV);
-                this.plane = new PlaneSurface(this.points.get(0), this.points.get(1), this.points.get(2));
+                shape = new RoundNode(this, null, this.getCoordinateSystem(), self);
+                ((BoundedNode) this.shape).setBounds(this.baseFrame, -this.sizeX / 2.0, -this.sizeY / 2.0, -this.depth, this.sizeX / 2.0, this.sizeY / 2.0, 0.0);
+                ((BoundedNode) this.shape).setOpenFaces(new boolean[] { false, false, true, true, true, true });
+                this.shape.setEditable(true);
+                this.points = this.baseFrame.rectangle(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
+                this.plane = new BoundingBox(this.points.get(0), this.points.get(1), this.points.get(2));
                 if (!flag) {
                     break createShape;
                 }
             }
-            this.shape = new RegionCylinder(this, null, this.getCoordinateSystem(), self);
-            ((CylinderShape) this.shape).setAxis(start, end, 0.5 * this.sizeU);
-            ((CylinderShape) this.shape).setOpenEnds(new boolean[] { false, false });
-            this.shape.rebuild();
-            this.shape.setActive(true);
-            this.points = Arrays.asList(ShapeFactory.circlePoints(this.frame, 0.5 * this.sizeU, 32));
+            this.shape = new ArcNode(this, null, this.getCoordinateSystem(), self);
+            ((ArcNode) this.shape).setAxis(start, end, 0.5 * this.sizeX);
+            ((ArcNode) this.shape).setCaps(new boolean[] { false, false });
+            this.shape.recalculate();
+            this.shape.setEditable(true);
+            this.points = Arrays.asList(ShapeFactory.circlePoints(this.baseFrame, 0.5 * this.sizeX, 32));
             this.plane = new PolygonSurface(this.points, false);
         }
         if (this.shape != null) {
-            this.shape.setMaterial(strings[55], false);
+            this.shape.setStyle(strings[55], false);
             this.shape.setColor(Color.YELLOW, false, false);
-            this.shape.setTag(strings[80]);
+            this.shape.setName(strings[80]);
         }
-        final String s = (String) template.getValue(strings[1]);
+        final String s = (String) sourceProperties.getValue(strings[1]);
         if (this.getName() == null || this.getName().isEmpty()) {
             setName(s, false);
         }
@@ -119,16 +119,16 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public PropertyMap getPropertyMap() {
+    public PropertyMap buildMeasurements() {
         final PropertyMap propertyMap = new PropertyMap();
-        fillProperties(propertyMap, -1, getTypeName(), frame, sizeU, sizeV, fittedFrame, getCoordinateSystem());
-        final BaseRegion region = Registry.partnerOf(this);
+        addFrameMeasurements(propertyMap, -1, getTypeName(), baseFrame, sizeX, sizeY, currentFrame, getCoordinateSystem());
+        final BaseRegion region = Config2.findOther(this);
         final AxisFrame partnerFrame = (region != null) ? region.getFrame(1) : null;
-        if (partnerFrame != null && fittedFrame != null) {
-            final Point32 from = isPrimary() ? fittedFrame.getOrigin() : partnerFrame.getOrigin();
-            final Point32 to = isPrimary() ? partnerFrame.getOrigin() : fittedFrame.getOrigin();
-            final AxisFrame axisFrame = isPrimary() ? frame : region.frame;
-            final Vector3 offset = GeometryUtil.vectorBetween((Position2) from, (Position2) to);
+        if (partnerFrame != null && currentFrame != null) {
+            final Point32 from = isPrimary() ? currentFrame.getOrigin() : partnerFrame.getOrigin();
+            final Point32 to = isPrimary() ? partnerFrame.getOrigin() : currentFrame.getOrigin();
+            final AxisFrame axisFrame = isPrimary() ? baseFrame : region.baseFrame;
+            final Vector3 offset = GeometryUtil.vectorBetween(from, to);
             final Vector3 local = axisFrame.toLocal(offset.x, offset.y, offset.z);
             final double abs = Math.abs(local.x);
             final double abs2 = Math.abs(local.y);
@@ -139,9 +139,9 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public double getMeasure() {
-        if (fittedFrame != null && frame != null) {
-            final BaseRegion partner = Registry.partnerOf(this);
+    public double getValue() {
+        if (currentFrame != null && baseFrame != null) {
+            final BaseRegion partner = Config2.findOther(this);
             if (partner == null) {
                 return 0.0;
             }
@@ -149,43 +149,43 @@ public class ShapeEntity extends BaseRegion {
             if (partnerFrame == null) {
                 return 0.0;
             }
-            final Point32 from = isPrimary() ? fittedFrame.getOrigin() : partnerFrame.getOrigin();
-            final Point32 to = isPrimary() ? partnerFrame.getOrigin() : fittedFrame.getOrigin();
-            final AxisFrame axisFrame = isPrimary() ? frame : partner.frame;
-            final Vector3 offset = GeometryUtil.vectorBetween((Position2) from, (Position2) to);
+            final Point32 from = isPrimary() ? currentFrame.getOrigin() : partnerFrame.getOrigin();
+            final Point32 to = isPrimary() ? partnerFrame.getOrigin() : currentFrame.getOrigin();
+            final AxisFrame axisFrame = isPrimary() ? baseFrame : partner.baseFrame;
+            final Vector3 offset = GeometryUtil.vectorBetween(from, to);
             final double abs = Math.abs(axisFrame.toLocal(offset.x, offset.y, offset.z).z);
-            return Math.min(Registry.measureScale * abs, Registry.measureLimit);
+            return Math.min(Config2.measureScale * abs, Config2.measureLimit);
         }
         return 0.0;
     }
 
     @Override
-    public boolean canEdit(final ManipulatorState manipulatorState, final Node2 container) {
+    public boolean canEdit(final ManipulatorState manipulatorState, final ViewHandle container) {
         return !this.isLocked();
     }
 
     @Override
-    public boolean dragHandle(final ManipulatorState manipulatorState, final Node2 container, final HandleState handleState, final int x, final int y, final Point32 point32, final boolean snap, final CreationState creationState) {
+    public boolean handleDrag(final ManipulatorState manipulatorState, final ViewHandle container, final HandleState handleState, final int x, final int y, final Point32 point32, final boolean snap, final Record creationState) {
         boolean moved = false;
         final boolean flag = RenderUtil.isStandardMode();
         final FrameBuilder frameBuilder = new FrameBuilder(container);
         final int mode = frameBuilder.mode;
-        final AxisFrame target = frameBuilder.isEditing() ? frameBuilder.frameFor(this) : fittedFrame;
-        final PickRay pickRay = new PickRay(container, new Range(x, y), new Range(handleState.startX, handleState.startY), getCoordinateSystem());
+        final AxisFrame target = frameBuilder.isEditing() ? frameBuilder.frameFor(this) : currentFrame;
+        final ScreenRay pickRay = new ScreenRay(container, new Range(x, y), new Range(handleState.startX, handleState.startY), getCoordinateSystem());
         final Point32 near = pickRay.getNear();
         final Point32 far = pickRay.getFar();
     move:
         {
             if (mode == 2) {
                 if (getProperty(strings[106]).equals(strings[20])) {
-                    moved = moveCorner(manipulatorState, target, near, far, false);
+                    moved = moveVertex(manipulatorState, target, near, far, false);
                 }
                 if (flag) {
                     break move;
                 }
             }
             if (getProperty(strings[106]).equals(strings[20])) {
-                moved = moveCorner(manipulatorState, target, near, far, manipulatorState.getHandleState() != null && manipulatorState.getHandleState().constrained);
+                moved = moveVertex(manipulatorState, target, near, far, manipulatorState.getHandle() != null && manipulatorState.getHandle().constrained);
                 if (!flag) {
                     moved = moveHandle(manipulatorState, target, near, far);
                 }
@@ -202,7 +202,7 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public ManipulationMode[] getModes(final Node2 container) {
+    public ManipulationMode[] getModes(final ViewHandle container) {
         if (getProperty(strings[106]).equals(strings[20])) {
             return super.getModes(container);
         }
@@ -210,13 +210,13 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public void updateGeometry() {
+    public void rebuildGeometry() {
         final boolean flag = RenderUtil.isStandardMode();
-        super.updateGeometry();
-        fittedFrame = null;
+        super.rebuildGeometry();
+        currentFrame = null;
         polygonPoints = null;
         if (controlPoints != null && fitted) {
-            final Vector3 normal = PlaneFit.normalOf(controlPoints);
+            final Vector3 normal = PlaneFitter.computeNormal(controlPoints);
             Coordinate center;
             Vector3 xAxis;
             Vector3 yAxis;
@@ -224,11 +224,11 @@ public class ShapeEntity extends BaseRegion {
                 if (controlPoints.size() != 4) {
                     return;
                 }
-                width = GeometryUtil.distance((Position2) controlPoints.get(0), (Position2) controlPoints.get(1));
-                height = GeometryUtil.distance((Position2) controlPoints.get(1), (Position2) controlPoints.get(2));
-                center = GeometryUtil.midpoint(controlPoints.get(0), controlPoints.get(2));
-                final Reference reference = GeometryUtil.direction(controlPoints.get(0), controlPoints.get(1));
-                final Reference reference2 = GeometryUtil.direction(controlPoints.get(1), controlPoints.get(2));
+                width = GeometryUtil.distance(controlPoints.get(0), controlPoints.get(1));
+                height = GeometryUtil.distance(controlPoints.get(1), controlPoints.get(2));
+                center = new Coordinate(GeometryUtil.midpoint(controlPoints.get(0), controlPoints.get(2)));
+                final Vector3 reference = GeometryUtil.direction(controlPoints.get(0), controlPoints.get(1));
+                final Vector3 reference2 = GeometryUtil.direction(controlPoints.get(1), controlPoints.get(2));
                 xAxis = GeometryUtil.orthogonalize(reference, normal, false);
                 xAxis.normalize();
                 yAxis = GeometryUtil.orthogonalize(reference2, normal, false);
@@ -238,23 +238,23 @@ public class ShapeEntity extends BaseRegion {
                     return;
                 }
                 center = new Coordinate(CircleMath.circumcenter(controlPoints.get(0), controlPoints.get(1), controlPoints.get(2)));
-                width = 2.0 * GeometryUtil.distance(center, (Position2) controlPoints.get(0));
+                width = 2.0 * GeometryUtil.distance(center, controlPoints.get(0));
                 height = width;
-                xAxis = GeometryUtil.orthogonalize(frame.getXAxis(), normal, false);
+                xAxis = GeometryUtil.orthogonalize(baseFrame.getXAxis(), normal, false);
                 xAxis.normalize();
-                yAxis = GeometryUtil.orthogonalize(frame.getYAxis(), normal, false);
+                yAxis = GeometryUtil.orthogonalize(baseFrame.getYAxis(), normal, false);
                 yAxis.normalize();
             }
-            fittedFrame = new AxisFrame();
-            fittedFrame.setOrigin((Tuple3f) center);
-            fittedFrame.setAxes(xAxis, yAxis, false, false);
+            currentFrame = new AxisFrame();
+            currentFrame.setOrigin((Tuple3d) center);
+            currentFrame.setAxes(xAxis, yAxis, false, false);
             if (getProperty(strings[106]).equals(strings[20])) {
                 polygonPoints = controlPoints;
                 if (!flag) {
-                    polygonPoints = Arrays.asList(ShapeFactory.circlePoints(fittedFrame, getWidth() / 2.0, 32));
+                    polygonPoints = Arrays.asList(ShapeFactory.circlePoints(currentFrame, getWidth() / 2.0, 32));
                 }
             } else {
-                polygonPoints = Arrays.asList(ShapeFactory.circlePoints(fittedFrame, getWidth() / 2.0, 32));
+                polygonPoints = Arrays.asList(ShapeFactory.circlePoints(currentFrame, getWidth() / 2.0, 32));
             }
             pickRadius = ShapeEntity.RADIUS_SCALE * (float) Math.max(width, height);
             updateBounds();
@@ -262,53 +262,53 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public DataModel getShape() {
+    public NodeEvent getShape() {
         return shape;
     }
 
     @Override
-    public void buildScene(final BranchGroup branchGroup, final Node2 container, final SceneOptions options) {
+    public void addToScene(final BranchGroup branchGroup, final ViewHandle container, final RenderContext options) {
         final int highlight = this.getHighlightLevel(true);
-        final String layer = this.resolveLayer(container.getLayerName());
+        final String layer = this.resolveLayer(container.getStyleKey());
         final FrameBuilder frameBuilder = new FrameBuilder(container);
         final boolean standard = RenderUtil.isStandardMode();
         final boolean dimmed = this.isDimmed();
         final boolean flag = standard;
         final boolean ghosted = this.isGhosted();
         if (frameBuilder.isEditing()) {
-            RenderUtil.drawEditFrame(branchGroup, this.getPolygonPoints(), this.getPoints(), this.frame, container, Registry.showShapes, false, false, true, this.getLineStyle(), "", true, dimmed, ghosted, highlight, this.getTransparency(), -1);
+            Settings3.addOutline(branchGroup, this.getPolygonPoints(), this.getBasePoints(), this.baseFrame, container, Config2.showShapes, false, false, true, this.getAppearance(), "", true, dimmed, ghosted, highlight, this.getColor(), -1);
             if (flag) {
                 this.addDecorations(branchGroup, container);
                 return;
             }
         }
         final String styleKey = (highlight == 1) ? strings[52] : ((highlight == 0) ? strings[107] : strings[30]);
-        final Color color = AppearanceFactory.vectorToColor(Node2.colorFor(ChangeType.UNSELECTED, false, styleKey, null, container));
-        if (Registry.showShapes && this.shape != null) {
-            final SceneBranch branch = this.shape.createScene(container, this).branch;
+        final Color color = AppearanceFactory.vectorToColor(ViewHandle.baseColor(SelectionState.UNSELECTED, false, styleKey, null, container));
+        if (Config2.showShapes && this.shape != null) {
+            final SceneNode branch = this.shape.render(container, this).node;
             if (branch != null) {
                 branchGroup.addChild(branch);
             }
-            LineRenderer.drawPolyline(branchGroup, this.getPoints(), color, strings[137], true, false, 0.0f, false, container, dimmed, ghosted, false, layer);
-            RenderUtil.drawAxes(branchGroup, container, this.frame, 0.3 * Math.min(this.getExtentX(), this.getExtentY()), 1, strings[22], this.getTransparency(), dimmed, ghosted, layer);
+            ArrowRenderer.drawPolyline(branchGroup, this.getBasePoints(), color, strings[137], true, false, 0.0f, false, container, dimmed, ghosted, false, layer);
+            Settings3.addAxes(branchGroup, container, this.baseFrame, 0.3 * Math.min(this.getLengthX(), this.getLengthY()), 1, strings[22], this.getColor(), dimmed, ghosted, layer);
         }
         if (this.fitted && this.getPolygonPoints() != null && this.getPolygonPoints().size() >= 3) {
-            ChangeType changeType = ChangeType.UNSELECTED;
+            SelectionState changeType = SelectionState.UNSELECTED;
         selection:
             {
                 if (this.isSelected()) {
-                    changeType = ChangeType.SELECTED;
+                    changeType = SelectionState.SELECTED;
                     if (flag) {
                         break selection;
                     }
                 }
                 if (this.isHovered()) {
-                    changeType = ChangeType.HOVERED;
+                    changeType = SelectionState.HOVERED;
                 }
             }
-            final Appearance appearance = Node2.appearanceFor(changeType, styleKey, layer, false, null, this.getTransparency(), container, false);
-            AppearanceUtil.applyColor(appearance, color);
-            final Shape3D polygon = ShapeFactory.polygon(this.getPolygonPoints(), 0.0, 0.0, 0.0, true, color, 0.0f, appearance, false);
+            final Appearance appearance = ViewHandle.appearance(changeType, styleKey, layer, false, null, this.getColor(), container, false);
+            Appearances.applyColor(appearance, color);
+            final Shape3D polygon = Tessellator.surface(this.getPolygonPoints(), 0.0, 0.0, 0.0, true, color, 0.0f, appearance, false);
             if (polygon != null) {
                 branchGroup.addChild(polygon);
             }
@@ -317,37 +317,37 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public void draw2D(final Node2 container, final Graphics2D graphics2D) {
+    public void drawOverlay(final ViewHandle container, final Graphics2D graphics2D) {
         final boolean flag = RenderUtil.isStandardMode();
-        this.drawBackground2D(container, graphics2D);
-        final Color color = Node2.selectionColor(ChangeType.SELECTED_VERTEX, "", this.getTransparency(), null, container);
+        this.drawUnderlay(container, graphics2D);
+        final Color color = ViewHandle.colorFor(SelectionState.SELECTED_VERTEX, "", this.getColor(), null, container);
         final List displayPoints = this.toDisplayPoints(this.controlPoints);
-        if (!CollectionUtils.isEmpty(displayPoints) && this.frame != null && this.getPointCount() > 1) {
+        if (!CollectionUtils.isEmpty(displayPoints) && this.baseFrame != null && this.getPointCount() > 1) {
             if (new FrameBuilder(container).isEditing() || this.isSelected()) {
                 for (int i = 0; i < displayPoints.size(); ++i) {
-                    final int size = (i != this.getActiveIndex()) ? 6 : 12;
-                    final Composite composite = (i != this.getActiveIndex()) ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
-                    ImageUtil.drawMarker((Point32) displayPoints.get(i), size, container, graphics2D, this.getTransparency(), color, true, true, composite, false);
+                    final int size = (i != this.getSelectedIndex()) ? 6 : 12;
+                    final Composite composite = (i != this.getSelectedIndex()) ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
+                    ImageUtil.drawMarker((Point32) displayPoints.get(i), size, container, graphics2D, this.getColor(), color, true, true, composite, false);
                 }
             }
-            this.drawOverlay2D(container, graphics2D);
+            this.drawDecorations(container, graphics2D);
             return;
         }
-        this.drawOverlay2D(container, graphics2D);
+        this.drawDecorations(container, graphics2D);
     }
 
     @Override
-    public List<String> getTags() {
-        final List<String> tags = super.getTags();
+    public List<String> getInfoLines() {
+        final List<String> tags = super.getInfoLines();
         return tags;
     }
 
     @Override
-    public void readValues(final List<String> list, final Record record) {
-        super.readValues(list, record);
-        this.applyDetails((Details) null);
+    public void applyLines(final List<String> list, final Album record) {
+        super.applyLines(list, record);
+        this.refresh((Details) null);
         this.updateGeometry();
-        this.refresh();
+        this.fireChanged();
     }
 
     @Override
@@ -358,10 +358,10 @@ public class ShapeEntity extends BaseRegion {
     @Override
     public double distanceTo(final double x, final double y, final double z) {
         final boolean flag = RenderUtil.isStandardMode();
-        final AxisFrame axisFrame = fitted ? fittedFrame : frame;
+        final AxisFrame axisFrame = fitted ? currentFrame : baseFrame;
         double distance = Double.POSITIVE_INFINITY;
         if (getProperty(strings[106]).equals(strings[20])) {
-            final Surface surface = (this.fitted && this.editSurface != null) ? this.editSurface : this.plane;
+            final PolygonSurface surface = (this.fitted && this.editSurface != null) ? this.editSurface : this.plane;
             if (surface != null && surface.isValid()) {
                 distance = surface.signedDistance(x, y, z);
                 if (!flag) {
@@ -372,7 +372,7 @@ public class ShapeEntity extends BaseRegion {
             distance = Math.abs(CircleMath.distanceToCircle(axisFrame.localX(x, y, z), axisFrame.localY(x, y, z), 0.0, 0.0, this.getWidth() / 2.0));
         }
         if (this.shape != null) {
-            final double shapeDistance = this.shape.distanceFrom(x, y, z);
+            final double shapeDistance = this.shape.distanceTo(x, y, z);
             if (Math.abs(shapeDistance) < Math.abs(distance)) {
                 distance = shapeDistance;
             }
@@ -384,17 +384,17 @@ public class ShapeEntity extends BaseRegion {
     public Builder getBounds() {
         final Builder bounds = new Builder();
         if (this.shape != null) {
-            bounds.include(this.shape.computeBounds());
+            bounds.include(this.shape.getExtents());
         }
         final List outline = this.getPolygonPoints();
         if (!CollectionUtils.isEmpty(outline)) {
-            bounds.include(BoundsUtil.of(outline));
+            bounds.include(BoundsUtil.boundsOf(outline));
         }
         return bounds;
     }
 
     @Override
-    public List<Point32> snapPoints(final Point32 point32) {
+    public List<Point32> sampleOutline(final Point32 point32) {
         return null;
     }
 
@@ -479,11 +479,11 @@ public class ShapeEntity extends BaseRegion {
         }
         PropertyKey result;
         final boolean primary = this.isPrimary();
-        final String renamed = ShapeEntity.renamedKeys.get(key.name);
+        final String renamed = ShapeEntity.renamedKeys.get(key.name());
         if (renamed != null) {
-            result = (primary ? null : new PropertyKey(key.path.replace(key.name, renamed)));
+            result = (primary ? null : PropertyKey.named(renamed));
         }
-        else if (ShapeEntity.hiddenKeys.containsKey(key.name)) {
+        else if (ShapeEntity.hiddenKeys.containsKey(key.name())) {
             result = (primary ? key : null);
         }
         else {
@@ -494,7 +494,7 @@ public class ShapeEntity extends BaseRegion {
 
     @Override
     public String getDisplayName() {
-        final BaseRegion partner = Registry.partnerOf(this);
+        final BaseRegion partner = Config2.findOther(this);
         return joinOrdered(this.getTitle(), (partner != null) ? partner.getTitle() : null, this.isPrimary(), strings[105]);
     }
 
@@ -502,7 +502,7 @@ public class ShapeEntity extends BaseRegion {
     public String getNotes() {
         final boolean legacy = RenderUtil.isLegacyMode();
         final boolean primary = this.isPrimary();
-        final BaseRegion partner = Registry.partnerOf(this);
+        final BaseRegion partner = Config2.findOther(this);
         final boolean flag = legacy;
         String first;
         String second;
@@ -535,7 +535,7 @@ public class ShapeEntity extends BaseRegion {
 
     @Override
     public String getDescription() {
-        final BaseRegion partner = Registry.partnerOf(this);
+        final BaseRegion partner = Config2.findOther(this);
         return joinOrdered(this.getComment(), (partner != null) ? partner.getComment() : null, this.isPrimary(), "");
     }
 
@@ -565,13 +565,13 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    @DisplayText
+    @Localized
     public String getKind() {
         return strings[58];
     }
 
     @Override
-    @DisplayText
+    @Localized
     public String getIconName() {
         final String variant = getVariant();
         if (variant.equals(strings[37])) {
@@ -588,7 +588,7 @@ public class ShapeEntity extends BaseRegion {
 
     @Override
     public PropertyMap exportProperties(final String exportName, final PropertyMap propertyMap) {
-        if (frame == null) {
+        if (baseFrame == null) {
             return null;
         }
         final PropertyMap result = super.exportProperties(exportName, propertyMap);
@@ -598,43 +598,43 @@ public class ShapeEntity extends BaseRegion {
         settings.outputPath = path;
         settings.format = strings[38];
         settings.sourcePath = path;
-        final AxisFrame axisFrame = new AxisFrame(frame);
-        axisFrame.setPosition((Tuple3d) frame.toWorld(0.0, 0.0, -0.5 * depth));
+        final AxisFrame axisFrame = new AxisFrame(baseFrame);
+        axisFrame.setPosition((Tuple3d) baseFrame.toWorld(0.0, 0.0, -0.5 * depth));
         settings.setFrame(axisFrame);
         settings.setFrameInSystem(axisFrame, this.getCoordinateSystem());
-        settings.setOffsetX(Registry.offsetX);
-        settings.setOffsetY(Registry.offsetY);
-        settings.setOffsetZ(Registry.offsetZ);
-        settings.setRotation(Registry.rotation);
+        settings.setOffsetX(Config2.offsetX);
+        settings.setOffsetY(Config2.offsetY);
+        settings.setOffsetZ(Config2.offsetZ);
+        settings.setRotation(Config2.rotation);
         settings.exportSurface = true;
-        settings.exportTexture = (this.hasTexture() ? Registry.exportTextures : false);
-        settings.exportNormals = Registry.exportNormals;
-        settings.exportColors = Registry.exportColors;
-        settings.exportLabels = Registry.exportLabels;
+        settings.exportTexture = (this.hasImage() ? Config2.exportTextures : false);
+        settings.exportNormals = Config2.exportNormals;
+        settings.exportColors = Config2.exportColors;
+        settings.exportLabels = Config2.exportLabels;
         settings.precision = 2;
         return result;
     }
 
     @Override
-    public boolean createDefault() {
+    public boolean resetFromSource() {
         final boolean flag = RenderUtil.isStandardMode();
-        if (frame == null) {
+        if (baseFrame == null) {
             return false;
         }
-        final AxisFrame anchor = this.getAnchorFrame();
+        final AxisFrame anchor = this.getSourceFrame();
         if (anchor == null) {
             return false;
         }
     buildPoints:
         {
             if (getProperty(strings[14]).equals(strings[124])) {
-                this.controlPoints = anchor.rectangle(0.0, 0.0, 0.0, this.sizeU, this.sizeV);
+                this.controlPoints = anchor.rectangle(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
                 if (flag) {
                     break buildPoints;
                 }
             }
             // three points evenly spaced on the circle
-            final double radius = 0.5 * this.sizeU;
+            final double radius = 0.5 * this.sizeX;
             this.controlPoints = new ArrayList<>();
             final double angle0 = 0.0;
             this.controlPoints.add(new Coordinate(anchor.toWorld(radius * Math.cos(angle0), radius * Math.sin(angle0), 0.0)));
@@ -645,45 +645,45 @@ public class ShapeEntity extends BaseRegion {
         }
         this.fitted = true;
         this.updateGeometry();
-        this.snapToImage();
+        this.applyImageFit();
         this.updateGeometry();
-        this.committedState = this.currentState;
+        this.savedRevision = this.revision;
         this.fitted = true;
-        this.setDirty(true);
+        this.setModified(true);
         return true;
     }
 
     @Override
-    public boolean snapToImage() {
+    public boolean applyImageFit() {
         final boolean flag = RenderUtil.isStandardMode();
         if (!this.isLinked()) {
             return false;
         }
-        if (this.fittedFrame == null) {
+        if (this.currentFrame == null) {
             return false;
         }
-        final ImageInfo imageInfo = this.getImageInfo();
+        final ImageSettings imageInfo = this.getImageSettings();
         if (imageInfo == null) {
             return false;
         }
-        final AxisFrame anchor = this.getAnchorFrame();
+        final AxisFrame anchor = this.getSourceFrame();
         final BufferedImage image = this.getImageLayer(0).getImage();
         if (image == null) {
             return false;
         }
-        final double scale = imageInfo.widthInUnits / image.getWidth();
+        final double scale = imageInfo.physicalWidth / image.getWidth();
         List edges;
         if (getProperty(strings[106]).equals(strings[20])) {
-            final Range range = new Range(this.sizeU + 2.0 * Registry.searchMargin, this.sizeV + 2.0 * Registry.searchMargin);
-            edges = EdgeDetector.detectRectangle(image, scale, anchor, Registry.edgeThreshold, null, range, null);
+            final Range range = new Range(this.sizeX + 2.0 * Config2.searchMargin, this.sizeY + 2.0 * Config2.searchMargin);
+            edges = ContourTracer.traceRectangle(image, scale, anchor, Config2.edgeThreshold, null, range, null);
         } else {
-            final double radius = 0.5 * this.sizeU + Registry.searchMargin;
-            edges = EdgeDetector.detectCircle(image, scale, anchor, Registry.edgeThreshold, null, radius, 0.0);
+            final double radius = 0.5 * this.sizeX + Config2.searchMargin;
+            edges = ContourTracer.traceCircle(image, scale, anchor, Config2.edgeThreshold, null, radius, 0.0);
         }
         if (CollectionUtils.isEmpty(edges)) {
             return false;
         }
-        final PlaneFitResult fit = PlaneFitResult.fit(edges, AppHelper.fitMode, true);
+        final PlaneFitResult fit = PlaneFitResult.fit(edges, Config2.fitOptions, true);
         if (fit.residual > 1.0E-5 || fit.normal == null) {
             return false;
         }
@@ -697,15 +697,15 @@ public class ShapeEntity extends BaseRegion {
         }
         this.controlPoints = projected;
         this.updateGeometry();
-        this.committedState = this.currentState;
+        this.savedRevision = this.revision;
         this.fitted = true;
-        this.setDirty(true);
+        this.setModified(true);
         this.invalidate();
         return true;
     }
 
     @Override
-    public int pickVertex(final int x, final int y, final Node2 container, final Point32 point32, final double tolerance) {
+    public int pickVertex(final int x, final int y, final ViewHandle container, final Point32 point32, final double tolerance) {
         if (CollectionUtils.isEmpty(this.controlPoints)) {
             return -1;
         }
@@ -721,15 +721,15 @@ public class ShapeEntity extends BaseRegion {
             list.add(new Coordinate(coordinate));
         }
         state.putValue(strings[18], list);
-        final HistoryState history = this.getHistory();
+        final GroupRef history = this.getGroup();
         if (history != null) {
-            state.putValue(strings[118], this.historyIndex(history.getCurrent()));
+            state.putValue(strings[118], this.indexOfGroup(history.getKey()));
         }
         return state;
     }
 
     @Override
-    public void applyTransform(final TransformContext context, final Transform transform) {
+    public void restoreState(final Selection context, final Transform transform) {
         if (transform == null || context == null) {
             return;
         }
@@ -797,11 +797,11 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public boolean read(final DataInputStream dataInputStream, final String version, final String variant) {
+    public boolean readData(final DataInputStream dataInputStream, final String version, final String variant) {
         try {
             String normalized;
             try {
-                super.read(dataInputStream, version, variant);
+                super.readData(dataInputStream, version, variant);
                 normalized = (version != null) ? version : strings[26];
             }
             catch (Exception ex) {
@@ -811,7 +811,7 @@ public class ShapeEntity extends BaseRegion {
             try {
                 this.applyDetails((Details) null);
                 this.updateGeometry();
-                this.refresh();
+                this.fireChanged();
                 return true;
             }
             catch (Exception ex) {
@@ -825,8 +825,8 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public Map<ColumnSpec, String> getColumnTitles() {
-        final Map<ColumnSpec, String> titles = super.getColumnTitles();
+    public Map<OptionItem, String> getAttributeNames() {
+        final Map<OptionItem, String> titles = super.getAttributeNames();
         titles.put(RegionColumn.CENTER_X, strings[109]);
         titles.put(RegionColumn.CENTER_Y, strings[48]);
         titles.put(RegionColumn.CENTER_Z, strings[47]);
@@ -845,20 +845,20 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public Map<ColumnSpec, String> getColumnValues() {
-        final Map<ColumnSpec, String> values = super.getColumnValues();
+    public Map<OptionItem, String> getAttributeValues() {
+        final Map<OptionItem, String> values = super.getAttributeValues();
         final AxisFrame current = this.getFrame(1);
         if (current != null) {
-            final Point32 center = Converter.toDisplayPoint(current.getMatrix().getTranslation(), this.getCoordinateSystem(), AppContext3.get().getDisplaySystem());
-            final Reference xAxis = current.getXAxis();
-            final Reference yAxis = current.getYAxis();
-            final Reference zAxis = current.getZAxis();
-            final Vector3 xDirection = Converter.toDisplayVector(xAxis.toVector(), this.getCoordinateSystem(), AppContext3.get().getDisplaySystem());
-            final Vector3 yDirection = Converter.toDisplayVector(yAxis.toVector(), this.getCoordinateSystem(), AppContext3.get().getDisplaySystem());
-            final Vector3 zDirection = Converter.toDisplayVector(zAxis.toVector(), this.getCoordinateSystem(), AppContext3.get().getDisplaySystem());
-            ReportExporter.putValue(CommonColumn.CENTER_X, center.x, values);
-            ReportExporter.putValue(CommonColumn.CENTER_Y, center.y, values);
-            ReportExporter.putValue(CommonColumn.CENTER_Z, center.z, values);
+            final Point32 center = Converter.toDisplayPoint(current.getOrigin(), this.getCoordinateSystem(), AppContext3.get().getDisplaySystem());
+            final Vector3 xAxis = current.getXAxis();
+            final Vector3 yAxis = current.getYAxis();
+            final Vector3 zAxis = current.getZAxis();
+            final Vector3 xDirection = Converter.toDisplayVector(xAxis, this.getCoordinateSystem(), AppContext3.get().getDisplaySystem());
+            final Vector3 yDirection = Converter.toDisplayVector(yAxis, this.getCoordinateSystem(), AppContext3.get().getDisplaySystem());
+            final Vector3 zDirection = Converter.toDisplayVector(zAxis, this.getCoordinateSystem(), AppContext3.get().getDisplaySystem());
+            ReportExporter.putValue(RegionColumn.CENTER_X, center.x, values);
+            ReportExporter.putValue(RegionColumn.CENTER_Y, center.y, values);
+            ReportExporter.putValue(RegionColumn.CENTER_Z, center.z, values);
             ReportExporter.putValue(RegionColumn.LENGTH_U, this.width, values);
             ReportExporter.putValue(RegionColumn.LENGTH_V, this.height, values);
             ReportExporter.putValue(RegionColumn.DIR_X_X, xDirection.x, values);
@@ -875,15 +875,15 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public Stream<ColumnSpec> getColumns() {
-        return Stream.concat(super.getColumns(), Stream.of(RegionColumn.values()));
+    public Stream<OptionItem> streamProperties() {
+        return Stream.concat(super.streamProperties(), Stream.of(RegionColumn.values()));
     }
 
     @Override
-    public Object getColumnValue(final ColumnSpec columnSpec) {
+    public Object getProperty(final OptionItem columnSpec) {
         final RegionColumn column = columnSpec.unwrap(RegionColumn.class);
         if (column == null) {
-            return super.getColumnValue(columnSpec);
+            return super.getProperty(columnSpec);
         }
         final int index = columnOrdinals()[column.ordinal()];
         Log.logger.error(strings[112] + this.getClass().getSimpleName() + strings[75] + String.valueOf(columnSpec) + "");
@@ -891,10 +891,10 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public boolean setColumnValue(final ColumnSpec columnSpec, final Object value, final boolean commit) {
+    public boolean setProperty(final OptionItem columnSpec, final Object value, final boolean commit) {
         final RegionColumn column = columnSpec.unwrap(RegionColumn.class);
         if (column == null) {
-            return super.setColumnValue(columnSpec, value, commit);
+            return super.setProperty(columnSpec, value, commit);
         }
         final int index = columnOrdinals()[column.ordinal()];
         Log.logger.error(strings[136] + this.getClass().getSimpleName() + strings[36] + String.valueOf(columnSpec) + "");
@@ -903,7 +903,7 @@ public class ShapeEntity extends BaseRegion {
 
     @Override
     public Mesh buildOutline(final boolean solid, final boolean closed, final double tolerance, final int segments, final double offset, final boolean capStart, final boolean capEnd) {
-        return MeshFactory.fromPolygon((this.getPolygonPoints() != null) ? this.getPolygonPoints() : this.getPoints(), null);
+        return MeshFactory.fromPolygon((this.getPolygonPoints() != null) ? this.getPolygonPoints() : this.getBasePoints(), null);
     }
 
     public Mesh buildVolume() {
@@ -915,13 +915,13 @@ public class ShapeEntity extends BaseRegion {
     }
 
     public Mesh buildConnection() {
-        final BaseRegion partner = Registry.partnerOf(this);
+        final BaseRegion partner = Config2.findOther(this);
         if (!(partner instanceof ShapeEntity)) {
             return null;
         }
-        final AxisFrame axisFrame = new AxisFrame((this.fittedFrame != null) ? this.fittedFrame : this.frame);
+        final AxisFrame axisFrame = new AxisFrame((this.currentFrame != null) ? this.currentFrame : this.baseFrame);
         final ShapeEntity shapeEntity = (ShapeEntity) partner;
-        final AxisFrame axisFrame2 = new AxisFrame((shapeEntity.fittedFrame != null) ? shapeEntity.fittedFrame : shapeEntity.frame);
+        final AxisFrame axisFrame2 = new AxisFrame((shapeEntity.currentFrame != null) ? shapeEntity.currentFrame : shapeEntity.baseFrame);
         axisFrame2.invert();
         if (getProperty(strings[106]).equals(strings[20])) {
             return MeshFactory.boxBridge(axisFrame, this.getWidth(), this.getHeight(), axisFrame2, shapeEntity.getWidth(), shapeEntity.getHeight(), false);
@@ -930,17 +930,17 @@ public class ShapeEntity extends BaseRegion {
     }
 
     public double getWidth() {
-        return this.fitted ? this.width : this.sizeU;
+        return this.fitted ? this.width : this.sizeX;
     }
 
     public double getHeight() {
-        return this.fitted ? this.height : this.sizeV;
+        return this.fitted ? this.height : this.sizeY;
     }
 
     @Override
-    public List<Pair<String, String>> describe(final String section) {
+    public List<Pair<String, String>> getInfoPairs(final String section) {
         final boolean standard = RenderUtil.isStandardMode();
-        final BaseRegion partner = Registry.partnerOf(this);
+        final BaseRegion partner = Config2.findOther(this);
         final List list = new ArrayList();
         final boolean flag = standard;
         list.add(new Pair(strings[87], this.getCategory()));
@@ -949,7 +949,7 @@ public class ShapeEntity extends BaseRegion {
         final String detailKey = strings[116];
         list.add(new Pair(detailKey, this.getProperty(detailKey)));
         list.add(new Pair(strings[123], this.getNotes()));
-        list.add(new Pair(strings[33], (int) (1000.0 * this.depth) + "" + (int) (1000.0 * this.sizeU)));
+        list.add(new Pair(strings[33], (int) (1000.0 * this.depth) + "" + (int) (1000.0 * this.sizeX)));
         String s2 = this.getAttribute(strings[56]);
         if ((!this.fitted && section.equals("")) || (partner != null && !partner.isLinked() && section.equals(strings[13]))) {
             s2 = "";
@@ -984,12 +984,12 @@ public class ShapeEntity extends BaseRegion {
                 return list;
             }
         }
-        if (Registry.isEnabled(strings[43], this) || Registry.isEnabled(strings[42], this)) {
+        if (Config2.isAllowedFor(strings[43], this) || Config2.isAllowedFor(strings[42], this)) {
             list.add(new Pair(strings[41], this.getDisplayName()));
-            if (Registry.isEnabled(strings[43], this)) {
+            if (Config2.isAllowedFor(strings[43], this)) {
                 list.add(new Pair(strings[120], this.getAttribute(strings[110])));
             }
-            if (Registry.isEnabled(strings[42], this)) {
+            if (Config2.isAllowedFor(strings[42], this)) {
                 list.add(new Pair(strings[71], this.getAttribute(strings[66])));
             }
         }
@@ -997,13 +997,13 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public PickResult pick(final Point32 origin, final Vector3 direction) {
+    public HitResult pick(final Point32 origin, final Vector3 direction) {
         if (!this.isPickable()) {
             return null;
         }
-        PickResult result = null;
+        HitResult result = null;
         if (this.shape != null) {
-            result = this.shape.pickAt(origin, direction);
+            result = this.shape.hitTest(origin, direction);
         }
         return result;
     }

@@ -182,9 +182,9 @@ public class ShapeRegion extends BaseRegion {
     public void refresh(Details details) {
         super.refresh(details);
 
-        if (properties == null || planeFrame == null) return;
+        if (sourceProperties == null || baseFrame == null) return;
 
-        String newName = (String) properties.get(stringTable[24]);
+        String newName = (String) sourceProperties.get(stringTable[24]);
         if (getNameOrDefault() == null || getNameOrDefault().isEmpty()) {
             setName(newName, false);
 
@@ -192,8 +192,8 @@ public class ShapeRegion extends BaseRegion {
 
         name = newName;
 
-        baseVertices = ShapeUtil.buildVertices(planeFrame, width, height, DEFAULT_TOLERANCE);
-        vertices = computeFrame(planeFrame, width, height,
+        baseVertices = ShapeUtil.buildVertices(baseFrame, sizeX, sizeY, DEFAULT_TOLERANCE);
+        vertices = computeFrame(baseFrame, sizeX, sizeY,
                 DEFAULT_TOLERANCE, padding, false);
         vertexBoundary = new PolygonBoundary(vertices, false);
         vertexBoundaryIndices = vertexBoundary.contourIndices(true);
@@ -289,16 +289,16 @@ public class ShapeRegion extends BaseRegion {
         PropertyMap map = new PropertyMap();
 
         // Base
-        addFrameMeasurements(map, -1, getSourceLabel(),
-                planeFrame, width, height,
-                projFrame, getDataSource());
+        addFrameMeasurements(map, -1, getType(),
+                baseFrame, sizeX, sizeY,
+                currentFrame, getDataSource());
 
-        if (projFrame != null) {
-            double frameOffset = height + DEFAULT_TOLERANCE;
-            Vector3 dirX = projFrame.toWorldVector(width, 0.0, 0.0);
-            Vector3 dirY = projFrame.toWorldVector(0.0, frameOffset, 0.0);
-            double lenX = planeFrame.measure(dirX.x, dirX.y, dirX.z);
-            double lenY = planeFrame.measure(dirY.x, dirY.y, dirY.z);
+        if (currentFrame != null) {
+            double frameOffset = sizeY + DEFAULT_TOLERANCE;
+            Vector3 dirX = currentFrame.transformVector(sizeX, 0.0, 0.0);
+            Vector3 dirY = currentFrame.transformVector(0.0, frameOffset, 0.0);
+            double lenX = baseFrame.measure(dirX.x, dirX.y, dirX.z);
+            double lenY = baseFrame.measure(dirY.x, dirY.y, dirY.z);
             map.put(Designation.buildKey(stringTable[10], -1, -1, false, false,
                     false, false, false), lenX);
             map.put(Designation.buildKey(stringTable[28], -1, -1, false, false,
@@ -311,22 +311,22 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public void applyTransform(AxisFrame projTransform, double shiftX, double shiftY) {
+    public void fitToFrame(AxisFrame projTransform, double shiftX, double shiftY) {
 
-        if (planeFrame == null || projTransform == null) return;
+        if (baseFrame == null || projTransform == null) return;
 
         // Re-orient the copy to face the same way as the plane frame
         AxisFrame frame = new AxisFrame(projTransform);
-        double d = GeometryUtil.dot(planeFrame.getZAxis(), frame.getZAxis());
+        double d = GeometryUtil.dot(baseFrame.getZAxis(), frame.getZAxis());
         if (d < 0) frame.flip();
 
         // Rebuild the handle vertices in the new frame
-        handleVertices = ShapeUtil.buildVertices(frame, shiftX, shiftY, DEFAULT_TOLERANCE);
+        controlPoints = ShapeUtil.buildVertices(frame, shiftX, shiftY, DEFAULT_TOLERANCE);
 
         rebuildGeometry();
 
         savedRevision = revision;
-        transformed = true;
+        fitted = true;
         setModified(true);
     }
 
@@ -334,7 +334,7 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public java.util.List<Coordinate> getVertices() {
+    public java.util.List<Coordinate> getBasePoints() {
         return vertices;
     }
 
@@ -342,7 +342,7 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public java.util.List<Coordinate> getEditedVertices() {
+    public java.util.List<Coordinate> getPolygonPoints() {
         return editedVertices;
     }
 
@@ -350,7 +350,7 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public boolean canEdit(ManipulatorState manipulatorState, Node2 view) {
+    public boolean canEdit(ManipulatorState manipulatorState, ViewHandle view) {
         if (isLocked()) return false;
 
         return true;
@@ -360,7 +360,7 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public boolean handleDrag(ManipulatorState manipulatorState, Node2 view,
+    public boolean handleDrag(ManipulatorState manipulatorState, ViewHandle view,
                                           HandleState handleState,
                                           int startX, int startY,
                                           Point32 pan,
@@ -371,12 +371,12 @@ public class ShapeRegion extends BaseRegion {
         // Decode mode and projection frame from current view.
         FrameBuilder tab = new FrameBuilder(view);
         int mode = tab.defaultModeState;
-        AxisFrame projFrame = tab.hasDetails() ? tab.getFrame(this) : this.projFrame;
+        AxisFrame projFrame = tab.hasDetails() ? tab.getFrame(this) : this.currentFrame;
 
         // Cast ray to cursor position on drag start and end
         Range range0 = new Range(startX, startY);
         Range range1 = new Range(handleState.currentX, handleState.currentY);
-        DragRay inputR = new DragRay(view,
+        ScreenRay inputR = new ScreenRay(view,
                 range0, range1, getDataSource());
         Point32 startCursor = inputR.getStart();
         Point32 endCursor = inputR.getEnd();
@@ -386,12 +386,12 @@ public class ShapeRegion extends BaseRegion {
 
         switch (mode) {
             case 2:
-                done = applyDrag(manipulatorState, projFrame, startCursor, endCursor, false);
-                if (VIEWPORT_MATERIAL_MODE) done = applyDrag(manipulatorState, projFrame, startCursor, endCursor,
+                done = moveVertex(manipulatorState, projFrame, startCursor, endCursor, false);
+                if (VIEWPORT_MATERIAL_MODE) done = moveVertex(manipulatorState, projFrame, startCursor, endCursor,
                         manipulatorState.getHandle() != null && manipulatorState.getHandle().constrained);
                 break;
             default:
-                done = applyDrag(manipulatorState, projFrame, startCursor, endCursor,
+                done = moveVertex(manipulatorState, projFrame, startCursor, endCursor,
                         manipulatorState.getHandle() != null && manipulatorState.getHandle().constrained);
         }
 
@@ -410,19 +410,19 @@ public class ShapeRegion extends BaseRegion {
     @Override
     public void rebuildGeometry() {
         super.rebuildGeometry();
-        projFrame = null;
+        currentFrame = null;
         editedVertices = null;
         editedBoundary = null;
         editedBoundaryIndices = null;
         clipBoundary = null;
-        if (handleVertices != null && handleVertices.size() > 3) {
-            projFrame = ShapeUtil.fitFrame(handleVertices, DEFAULT_TOLERANCE);
-            if (planeFrame == null) {
+        if (controlPoints != null && controlPoints.size() > 3) {
+            currentFrame = ShapeUtil.fitFrame(controlPoints, DEFAULT_TOLERANCE);
+            if (baseFrame == null) {
                 refresh(null);
             }
-            double d = GeometryUtil.dot(planeFrame.getZAxis(),
-                    projFrame.getZAxis());
-            if (d < 0) projFrame.flip();
+            double d = GeometryUtil.dot(baseFrame.getZAxis(),
+                    currentFrame.getZAxis());
+            if (d < 0) currentFrame.flip();
 
             // Iterate projected vertices
             double minU = Double.POSITIVE_INFINITY;
@@ -431,8 +431,8 @@ public class ShapeRegion extends BaseRegion {
             double maxU = Double.NEGATIVE_INFINITY;
             double maxX = Double.NEGATIVE_INFINITY;
             double maxY = Double.NEGATIVE_INFINITY;
-            for (Coordinate coord : handleVertices) {
-                Coordinate xyz = projFrame.toLocal(coord);
+            for (Coordinate coord : controlPoints) {
+                Coordinate xyz = currentFrame.toLocalFloat(coord);
                 if (xyz.x < minU) {
                     minU = xyz.x;
                 }
@@ -453,13 +453,13 @@ public class ShapeRegion extends BaseRegion {
                 }
             }
 
-            editedVertices = computeFrame(projFrame, width, height,
+            editedVertices = computeFrame(currentFrame, sizeX, sizeY,
                     DEFAULT_TOLERANCE, padding, false);
             editedBoundary = new PolygonBoundary(editedVertices, false);
             editedBoundaryIndices = editedBoundary.contourIndices(true);
 
             // Padded outline used when fitting the image
-            java.util.List<Coordinate> clipVertices = computeFrame(projFrame, width, height,
+            java.util.List<Coordinate> clipVertices = computeFrame(currentFrame, sizeX, sizeY,
                     DEFAULT_TOLERANCE, padding, true);
             clipBoundary = new PolygonBoundary(clipVertices, false);
 
@@ -472,36 +472,36 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public void render3D(BranchGroup root, Node2 view, ColorTable colorLUT) {
-        int alpha = getAlpha(true);
-        boolean visSideA = isFrontVisible();
-        boolean visSideB = isBackVisible();
-        ShapeUtil.addContours(root, getEditedVertices(), getVertices(), planeFrame, view,
+    public void addToScene(BranchGroup root, ViewHandle view, RenderContext colorLUT) {
+        int alpha = getHighlightLevel(true);
+        boolean visSideA = isDimmed();
+        boolean visSideB = isGhosted();
+        Settings3.addOutline(root, getPolygonPoints(), getBasePoints(), baseFrame, view,
                 Config2.showGuides, false, false,
                 true, getAppearance(), "", true,
                 visSideA, visSideB,
-                alpha, getColorKey(),
+                alpha, getColor(),
                 -1);
-        addDecorations3D(root, view);
+        addDecorations(root, view);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void drawOverlay(Node2 view, Graphics2D g2) {
+    public void drawOverlay(ViewHandle view, Graphics2D g2) {
         boolean VIEWPORT_MATERIAL_MODE = ShapeUtil.secondaryFlag();
         AppContext3 appContext = AppContext3.getInstance();
 
-        Color handleColor = Node2.resolveColor(HighlightKind.SELECTED_VERTEX, "", getColorKey(), null, view);
-        ManipulatorState manipulatorState = ManipulatorState.current();
+        Color handleColor = ViewHandle.resolveColor(HighlightKind.SELECTED_VERTEX, "", getColor(), null, view);
+        ManipulatorState manipulatorState = ManipulatorState.getInstance();
 
         // Generate handle/vertex screen positions
-        java.util.List<Point32> vertices = toScreen(handleVertices);
+        java.util.List<Point32> vertices = toDisplayPoints(controlPoints);
 
         drawUnderlay(view, g2);
 
-        if (CollectionUtils.isEmpty(vertices) || planeFrame == null) {
+        if (CollectionUtils.isEmpty(vertices) || baseFrame == null) {
             drawDecorations(view, g2);
             return;
         }
@@ -512,10 +512,10 @@ public class ShapeRegion extends BaseRegion {
         boolean hasFrame = tab.hasDetails();
         if (hasFrame) {
             for (int i = 0; i < vertices.size(); i++) {
-                int size = i != getSelectedVertex() ? 6 : 12;
-                Composite alpha = i != getSelectedVertex() ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
+                int size = i != getSelectedIndex() ? 6 : 12;
+                Composite alpha = i != getSelectedIndex() ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
                 ImageUtil.drawVertex(vertices.get(i), size, view,
-                        g2, getColorKey(),
+                        g2, getColor(),
                         handleColor,
                         true, true, alpha);
             }
@@ -531,38 +531,38 @@ public class ShapeRegion extends BaseRegion {
 
                             // Render white line from current vertex to next
                             if (v < vertices.size() - 1 || vertices.size() == 4) {
-                                ImageUtil.drawSegment(vertices.get(v), vertices.get((v + 1) % handleVertices.size()),
+                                ImageUtil.drawSegment(vertices.get(v), vertices.get((v + 1) % controlPoints.size()),
                                         0.01, Color.white, view, g2);
                             }
                         }
 
                         // Highlight hovered feature if applicable
-                        if (getHoveredFeature() != -1) {
-                            ImageUtil.drawFeature(getFeature(getHoveredFeature()), null, appContext.getFormat(),
-                                    getHighlightColor(HighlightKind.SELECTED),
+                        if (getPickedIndex() != -1) {
+                            ImageUtil.drawFeature(getKeyPoint(getPickedIndex()), null, appContext.getDisplaySystem(),
+                                    getColor(HighlightKind.SELECTED),
                                     view, g2);
                         }
 
-                        if (planeFrame != null && Config2.showGuides) {
+                        if (baseFrame != null && Config2.showGuides) {
                             // Guide from each handle, flattened onto the plane, to its base vertex
-                            for (int i = 0; i < handleVertices.size(); i++) {
-                                Coordinate first = handleVertices.get(i);
+                            for (int i = 0; i < controlPoints.size(); i++) {
+                                Coordinate first = controlPoints.get(i);
                                 Coordinate baseline = baseVertices.get(i);
-                                Coordinate xyz = planeFrame.toLocal(first);
-                                Coordinate px = planeFrame.toWorldCoordinate(xyz.x, xyz.y, 0.0F);
+                                Coordinate xyz = baseFrame.toLocalFloat(first);
+                                Coordinate px = new Coordinate(baseFrame.toWorld(xyz.x, xyz.y, 0.0F));
                                 drawGuide(new Coordinate(px),
-                                        baseline, planeFrame, view, g2,
+                                        baseline, baseFrame, view, g2,
                                         Color.cyan);
                             }
 
                             // Guide between the midpoints of the first and third vertices
-                            if (baseVertices != null && transformed && handleVertices.size() > 2) {
-                                Coordinate p1 = GeometryUtil.midpoint(handleVertices.get(0), handleVertices.get(2));
-                                Coordinate b1 = GeometryUtil.midpoint(baseVertices.get(0), baseVertices.get(2));
-                                Point32 oXY = planeFrame.toLocalPoint(new Point32(p1));
-                                Point32 l1 = planeFrame.toWorldPoint(oXY.x, oXY.y, 0.0);
+                            if (baseVertices != null && fitted && controlPoints.size() > 2) {
+                                Coordinate p1 = new Coordinate(GeometryUtil.midpoint(controlPoints.get(0), controlPoints.get(2)));
+                                Coordinate b1 = new Coordinate(GeometryUtil.midpoint(baseVertices.get(0), baseVertices.get(2)));
+                                Point32 oXY = baseFrame.toLocal(new Point32(p1));
+                                Point32 l1 = baseFrame.toWorldPoint(oXY.x, oXY.y, 0.0);
                                 drawGuide(new Coordinate(l1),
-                                        b1, planeFrame, view, g2,
+                                        b1, baseFrame, view, g2,
                                         Color.cyan);
                             }
                         }
@@ -574,9 +574,9 @@ public class ShapeRegion extends BaseRegion {
 
                     // Draw the bounding box edges along the frame's z axis
                     if (!manipulatorState.pickable) {
-                        if (planeFrame != null && Config2.showGuides) {
-                            Builder frame = Builder.fromFrames(projFrame,
-                                    planeFrame, width, height);
+                        if (baseFrame != null && Config2.showGuides) {
+                            Builder frame = Builder.fromFrames(currentFrame,
+                                    baseFrame, sizeX, sizeY);
                             if (Builder.isValid(frame)) {
                                 double minX = frame.getMin().x;
                                 double minY = frame.getMin().y;
@@ -584,25 +584,25 @@ public class ShapeRegion extends BaseRegion {
                                 double maxX = frame.getMax().x;
                                 double maxY = frame.getMax().y;
                                 double maxZ = frame.getMax().z;
-                                Point32 r0 = planeFrame.toWorldPoint(minX, minY, minZ);
-                                Point32 r1 = planeFrame.toWorldPoint(minX, minY, maxZ);
-                                drawGuide(new Coordinate(r0), new Coordinate(r1), planeFrame,
+                                Point32 r0 = baseFrame.toWorldPoint(minX, minY, minZ);
+                                Point32 r1 = baseFrame.toWorldPoint(minX, minY, maxZ);
+                                drawGuide(new Coordinate(r0), new Coordinate(r1), baseFrame,
                                         view, g2,
                                         Color.cyan);
-                                Point32 s0 = planeFrame.toWorldPoint(minX, maxY, minZ);
-                                Point32 s1 = planeFrame.toWorldPoint(minX, maxY, maxZ);
-                                drawGuide(new Coordinate(s0), new Coordinate(s1), planeFrame,
+                                Point32 s0 = baseFrame.toWorldPoint(minX, maxY, minZ);
+                                Point32 s1 = baseFrame.toWorldPoint(minX, maxY, maxZ);
+                                drawGuide(new Coordinate(s0), new Coordinate(s1), baseFrame,
                                         view, g2,
                                         Color.cyan);
 
-                                Point32 t0 = planeFrame.toWorldPoint(maxX, maxY, minZ);
-                                Point32 t1 = planeFrame.toWorldPoint(maxX, maxY, maxZ);
-                                drawGuide(new Coordinate(t0), new Coordinate(t1), planeFrame,
+                                Point32 t0 = baseFrame.toWorldPoint(maxX, maxY, minZ);
+                                Point32 t1 = baseFrame.toWorldPoint(maxX, maxY, maxZ);
+                                drawGuide(new Coordinate(t0), new Coordinate(t1), baseFrame,
                                         view, g2,
                                         Color.cyan);
-                                Point32 u0 = planeFrame.toWorldPoint(maxX, minY, minZ);
-                                Point32 u1 = planeFrame.toWorldPoint(maxX, minY, maxZ);
-                                drawGuide(new Coordinate(u0), new Coordinate(u1), planeFrame,
+                                Point32 u0 = baseFrame.toWorldPoint(maxX, minY, minZ);
+                                Point32 u1 = baseFrame.toWorldPoint(maxX, minY, maxZ);
+                                drawGuide(new Coordinate(u0), new Coordinate(u1), baseFrame,
                                         view, g2,
                                         Color.cyan);
                             }
@@ -622,10 +622,10 @@ public class ShapeRegion extends BaseRegion {
         boolean polishMode = isEditing() && getEditStage() > 1;
         if (polishMode) {
             for (int v = 0; v < vertices.size(); v++) {
-                int radius = v != getSelectedVertex() ? 6 : 12;
-                Composite alpha = v != getSelectedVertex() ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
+                int radius = v != getSelectedIndex() ? 6 : 12;
+                Composite alpha = v != getSelectedIndex() ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
                 ImageUtil.drawVertex(vertices.get(v), radius, view,
-                        g2, getColorKey(),
+                        g2, getColor(),
                         handleColor,
                         true, true, alpha);
 
@@ -633,16 +633,16 @@ public class ShapeRegion extends BaseRegion {
 
                     // Render white line from current vertex to next
                     if (v < vertices.size() - 1 || vertices.size() == 4) {
-                        ImageUtil.drawSegment(vertices.get(v), vertices.get((v + 1) % handleVertices.size()),
+                        ImageUtil.drawSegment(vertices.get(v), vertices.get((v + 1) % controlPoints.size()),
                                 0.01, Color.white, view, g2);
                     }
                 }
             }
 
             // Highlight hovered feature if applicable
-            if (!manipulatorState.pickable && getHoveredFeature() != -1) {
-                ImageUtil.drawFeature(getFeature(getHoveredFeature()), null, appContext.getFormat(),
-                        getHighlightColor(HighlightKind.SELECTED),
+            if (!manipulatorState.pickable && getPickedIndex() != -1) {
+                ImageUtil.drawFeature(getKeyPoint(getPickedIndex()), null, appContext.getDisplaySystem(),
+                        getColor(HighlightKind.SELECTED),
                         view, g2);
             }
         }
@@ -653,28 +653,28 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public java.util.List<java.lang.String> getTypeNames() {
-        return super.getTypeNames();
+    public java.util.List<java.lang.String> getInfoLines() {
+        return super.getInfoLines();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onLoad(java.util.List<String> deleteIds, Album state) {
-        super.onLoad(deleteIds, state);
+    public void applyLines(java.util.List<String> deleteIds, Album state) {
+        super.applyLines(deleteIds, state);
 
         refresh(null);
         rebuildGeometry();
 
-        updateLabels();
+        fireChanged();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public int getTypeId() {
+    public int getTypeCode() {
         return TYPE_ID;
     }
 
@@ -692,7 +692,7 @@ public class ShapeRegion extends BaseRegion {
      */
     @Override
     public Builder getBounds() {
-        if (transformed && !CollectionUtils.isEmpty(editedVertices)) {
+        if (fitted && !CollectionUtils.isEmpty(editedVertices)) {
             return BoundsUtil.fromVertices(editedVertices);
         }
         return BoundsUtil.fromVertices(vertices);
@@ -702,7 +702,7 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public java.util.List<Point32> getPointsIn(Point32 pixelDelta) {
+    public java.util.List<Point32> sampleOutline(Point32 pixelDelta) {
         java.util.List<Coordinate> vertices = !CollectionUtils.isEmpty(editedVertices) ? editedVertices : this.vertices;
         if (CollectionUtils.isEmpty(vertices)) return null;
         java.util.List<Point32> points = new ArrayList<>();
@@ -716,7 +716,7 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public boolean containsBounds(Builder otherBounds) {
+    public boolean intersects(Builder otherBounds) {
         Containment result = classify(otherBounds);
         return (result == Containment.INCLUDED || result == Containment.PARTIALLY);
     }
@@ -799,9 +799,9 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public PropertyMap addProperties(java.lang.String catName, PropertyMap items) {
+    public PropertyMap initProperties(java.lang.String catName, PropertyMap items) {
         // Populate Properties
-        PropertyMap props = super.addProperties(catName, items);
+        PropertyMap props = super.initProperties(catName, items);
 
         // Apply style defaults
         ShapeStyle style = (ShapeStyle) props.get(stringTable[12]);
@@ -814,7 +814,7 @@ public class ShapeRegion extends BaseRegion {
         style.fillVisible = true;
         style.layer = 3;
         style.sampler = ColorSampler.STANDARD;
-        style.showLabel = isLabelEnabled() ? Config2.showLabels : false;
+        style.showLabel = isSmoothingEnabled() ? Config2.showLabels : false;
         style.showArea = Config2.showArea;
         style.showPerimeter = Config2.showPerimeter;
         style.showCentroid = Config2.showCentroid;
@@ -833,13 +833,13 @@ public class ShapeRegion extends BaseRegion {
 
         // Re-orient the copy to face the same way as the plane frame
         AxisFrame newFrame = new AxisFrame(frame);
-        double d = GeometryUtil.dot(planeFrame.getZAxis(), newFrame.getZAxis());
+        double d = GeometryUtil.dot(baseFrame.getZAxis(), newFrame.getZAxis());
         if (d < 0) newFrame.flip();
 
         // Rebuild the handle vertices from the source frame and size
-        handleVertices = ShapeUtil.buildVertices(newFrame, getSourceWidth(), getSourceHeight(), DEFAULT_TOLERANCE);
+        controlPoints = ShapeUtil.buildVertices(newFrame, getLengthX(), getLengthY(), DEFAULT_TOLERANCE);
 
-        transformed = true;
+        fitted = true;
 
         rebuildGeometry();
 
@@ -854,10 +854,10 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public int pickVertex(int screenX, int screenY, Node2 view,
+    public int pickVertex(int screenX, int screenY, ViewHandle view,
                           Point32 planarOffset, double handleSize) {
-        if (CollectionUtils.isEmpty(handleVertices)) return -1;
-        java.util.List<Point32> vertices = toScreen(handleVertices);
+        if (CollectionUtils.isEmpty(controlPoints)) return -1;
+        java.util.List<Point32> vertices = toDisplayPoints(controlPoints);
         return PickUtil.pickVertex(screenX, screenY, vertices, null, true,
                 view, handleSize);
     }
@@ -866,10 +866,10 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public int pickEdge(int screenX, int screenY, Node2 view,
+    public int pickEdge(int screenX, int screenY, ViewHandle view,
                         Point32 planarOffset, double pickTolerance) {
-        if (CollectionUtils.isEmpty(handleVertices)) return -1;
-        java.util.List<Point32> vertices = toScreen(handleVertices);
+        if (CollectionUtils.isEmpty(controlPoints)) return -1;
+        java.util.List<Point32> vertices = toDisplayPoints(controlPoints);
         return PickUtil.pickEdge(screenX, screenY, vertices, null,
                 view, pickTolerance);
     }
@@ -878,14 +878,14 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public PropertyMap getSnapshot() {
-        PropertyMap cSize = super.getSnapshot();
-        if (handleVertices == null) return cSize;
+    public PropertyMap saveState() {
+        PropertyMap cSize = super.saveState();
+        if (controlPoints == null) return cSize;
 
         // Add shape vertices
         java.util.List<Coordinate> coords = new ArrayList<>();
-        for (int i = 0; i < handleVertices.size(); i++) {
-            coords.add(new Coordinate(getVertex(i)));
+        for (int i = 0; i < controlPoints.size(); i++) {
+            coords.add(new Coordinate(getPoint(i)));
         }
         cSize.put(stringTable[6], coords);
         return cSize;
@@ -895,11 +895,11 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public void restoreState(AttributeSet attrs, Transform transform) {
-        java.util.List<Coordinate> projected = ShapeUtil.transformVertices((List) attrs.get(stringTable[31]),
+    public void restoreState(Selection attrs, Transform transform) {
+        java.util.List<Coordinate> projected = ShapeUtil.transformPoints((List) attrs.get(stringTable[31]),
                 transform);
         if (projected == null) return;
-        handleVertices = projected;
+        controlPoints = projected;
         invalidate();
         rebuildGeometry();
         notifyChanged();
@@ -909,24 +909,24 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public void applyStyle(@NonNull BinaryWriter wStyle) {
-        super.applyStyle(wStyle);
+    public void writeData(@NonNull BinaryWriter wStyle) {
+        super.writeData(wStyle);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public boolean readFrom(DataInputStream in, java.lang.String filePath, java.lang.String workingDir) {
-        return super.readFrom(in, filePath, workingDir);
+    public boolean readData(DataInputStream in, java.lang.String filePath, java.lang.String workingDir) {
+        return super.readData(in, filePath, workingDir);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public Map<ColumnSpec, java.lang.String> getAttributeLabels() {
-        Map<ColumnSpec, java.lang.String> columns = super.getAttributeLabels();
+    public Map<OptionItem, java.lang.String> getAttributeNames() {
+        Map<OptionItem, java.lang.String> columns = super.getAttributeNames();
         columns.put(CenterColumn.CENTER_X, stringTable[29]);
         columns.put(CenterColumn.CENTER_Y, stringTable[20]);
         columns.put(CenterColumn.CENTER_Z, stringTable[25]);
@@ -949,22 +949,22 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public Map<ColumnSpec, java.lang.String> getAttributeValues() {
-        Map<ColumnSpec, java.lang.String> attributes = super.getAttributeValues();
+    public Map<OptionItem, java.lang.String> getAttributeValues() {
+        Map<OptionItem, java.lang.String> attributes = super.getAttributeValues();
 
         // Add shape frame attributes
         AxisFrame frame = getFrame(1);
         if (frame != null) {
-            Coordinate c = frame.getOrigin();
+            Point32 c = frame.getOrigin();
             DataSource canvasFrame = getDataSource();
-            FileFormat format = AppContext3.getInstance().getFormat();
-            Point32 xC = Converter.convertPoint(c.toPoint(), canvasFrame, format);
+            ItemKey format = AppContext3.getInstance().getDisplaySystem();
+            Point32 xC = Converter.toDisplayPoint(c, canvasFrame, format);
             Vector3 axxX = frame.getXAxis();
             Vector3 axxY = frame.getYAxis();
             Vector3 axxZ = frame.getZAxis();
-            Vector3 axxX1 = Converter.convertVector(axxX.toDoubleVector(), canvasFrame, format);
-            Vector3 axxY1 = Converter.convertVector(axxY.toDoubleVector(), canvasFrame, format);
-            Vector3 axxZ1 = Converter.convertVector(axxZ.toDoubleVector(), canvasFrame, format);
+            Vector3 axxX1 = Converter.toDisplayVector(axxX, canvasFrame, format);
+            Vector3 axxY1 = Converter.toDisplayVector(axxY, canvasFrame, format);
+            Vector3 axxZ1 = Converter.toDisplayVector(axxZ, canvasFrame, format);
             ColumnValues.put(CenterColumn.CENTER_X, xC.x, attributes);
             ColumnValues.put(CenterColumn.CENTER_Y, xC.y, attributes);
             ColumnValues.put(CenterColumn.CENTER_Z, xC.z, attributes);
@@ -977,8 +977,8 @@ public class ShapeRegion extends BaseRegion {
             ColumnValues.put(FrameColumn.DIR_Z_X, axxZ1.x, attributes);
             ColumnValues.put(FrameColumn.DIR_Z_Y, axxZ1.y, attributes);
             ColumnValues.put(FrameColumn.DIR_Z_Z, axxZ1.z, attributes);
-            ColumnValues.put(FrameColumn.WIDTH, width, attributes);
-            ColumnValues.put(FrameColumn.HEIGHT, height, attributes);
+            ColumnValues.put(FrameColumn.WIDTH, sizeX, attributes);
+            ColumnValues.put(FrameColumn.HEIGHT, sizeY, attributes);
             ColumnValues.put(FrameColumn.DEPTH, depth, attributes);
         }
         return attributes;
@@ -988,9 +988,9 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public Stream<ColumnSpec> streamAttributes() {
+    public Stream<OptionItem> streamProperties() {
         return Stream.concat(
-                super.streamAttributes(),
+                super.streamProperties(),
                 Stream.of(FrameColumn.values())
         );
     }
@@ -999,10 +999,10 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public Object getAttribute(ColumnSpec columnSpec) {
+    public Object getProperty(OptionItem columnSpec) {
         FrameColumn shapeAttribute = columnSpec.as(FrameColumn.class);
         if (shapeAttribute == null) {
-            return super.getAttribute(columnSpec);
+            return super.getProperty(columnSpec);
         }
         java.lang.String className = getClass().getSimpleName();
         switch (shapeAttribute) {
@@ -1019,12 +1019,12 @@ public class ShapeRegion extends BaseRegion {
      * {@inheritDoc}
      */
     @Override
-    public boolean setAttribute(ColumnSpec columnSpec,
+    public boolean setProperty(OptionItem columnSpec,
                                 Object columnValue,
                                 boolean regenerate) {
         FrameColumn shapeAttribute = columnSpec.as(FrameColumn.class);
         if (shapeAttribute == null) {
-            return super.setAttribute(columnSpec, columnValue, regenerate);
+            return super.setProperty(columnSpec, columnValue, regenerate);
         }
         java.lang.String className = getClass().getSimpleName();
         switch (shapeAttribute) {
@@ -1055,7 +1055,7 @@ public class ShapeRegion extends BaseRegion {
         // Add names and region size
         pairs.add(new Pair<>(stringTable[36], getDisplayName()));
         pairs.add(new Pair<>(stringTable[40], getSourceName()));
-        java.lang.String size = (int) (1000.0 * width) + "" + (int) (1000.0 * height);
+        java.lang.String size = (int) (1000.0 * sizeX) + "" + (int) (1000.0 * sizeY);
         pairs.add(new Pair<>(stringTable[57], size));
 
         // Display measurement info
@@ -1084,7 +1084,7 @@ public class ShapeRegion extends BaseRegion {
     @Override
     public boolean applyImageFit() {
         if (!hasImage()) return false;
-        if (projFrame == null) {
+        if (currentFrame == null) {
             return false;
         }
         if (clipBoundary == null) return false;
@@ -1096,7 +1096,7 @@ public class ShapeRegion extends BaseRegion {
         AxisFrame frame = getSourceFrame();
 
         // Load the image
-        BufferedImage image = getImage(0).toBufferedImage();
+        BufferedImage image = getImageLayer(0).getImage();
         if (image == null) return false;
 
         // Calculate scale factor
@@ -1115,8 +1115,8 @@ public class ShapeRegion extends BaseRegion {
         };
 
         // Apply transformations
-        if (!ShapeUtil.fitImage(image, scaleFactor, frame, projFrame, handleVertices,
-                width, height,
+        if (!ShapeUtil.fitImage(image, scaleFactor, frame, currentFrame, controlPoints,
+                sizeX, sizeY,
                 DEFAULT_TOLERANCE,
                 clipCheck)) {
             return false;
@@ -1125,7 +1125,7 @@ public class ShapeRegion extends BaseRegion {
         // Update shape geometry
         rebuildGeometry();
         savedRevision = revision;
-        transformed = true;
+        fitted = true;
         setModified(true);
 
         invalidate();

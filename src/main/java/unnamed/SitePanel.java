@@ -294,7 +294,7 @@ implements ActionListener {
 
                 // Центрирование на цели выбранного инструмента
                 if (site == null) return;
-                Checks selectedTool = site.getCanvas().getSelectedTool();
+                SiteView.Tool selectedTool = site.getCanvas().getSelectedTool();
                 if (selectedTool == null || selectedTool.getTarget() == null || !this.siteView
                   .centerOn(selectedTool.getTarget().getX(), selectedTool.getTarget().getY(), this.siteView.getScale())) return;
                 revalidate();

@@ -39,6 +39,11 @@ public class SourceInfo {
 		return getBaseName() + "_" + kind.getSuffix() + (suffix == null ? "" : suffix) + format.extension();
 	}
 
+	/** The file of the scan (an empty name while it has none). */
+	public java.io.File getOrigin() {
+		return item.getPath() == null ? new java.io.File("") : item.getPath().toFile();
+	}
+
 	/** The kind of source: the format of the scan's file. */
 	public ImageFormat getType() {
 		return ImageFormat.fromName(item.getPath() == null ? "" : item.getPath().toString());

@@ -170,6 +170,10 @@ public abstract class Task {
         }
     }
 
+    public void setProgress(final float value) {
+        setProgress(Math.round(value));
+    }
+
     /** The progress at which this task's share begins, when it is one step of a longer run. */
     public int getBaseProgress() {
         return baseProgress;

@@ -14,4 +14,8 @@ public class TileRequest extends SizeD {
 	public double getFirst() {
 		return getWidth();
 	}
+
+	public double getSecond() {
+		return getHeight();
+	}
 }

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TreeLoader {
+public class TreeLoader<T> {
     private final ExportJob context;
 
     public TreeLoader(ExportJob ExportJob) {

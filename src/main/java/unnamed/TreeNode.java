@@ -644,4 +644,15 @@ public class TreeNode implements Named, Evaluable, Resolvable, NodeKind
 			if ( e instanceof Element3 m ) nodes.add( m );
 		return nodes;
 	}
+
+	/** Drops the nodes below this one that neither hold a backing node nor have children. */
+	public void normalize()
+	{
+		for ( TreeNode child : new ArrayList<>( children ) )
+		{
+			child.normalize();
+			if ( child.getBacking() == null && child.getChildren().isEmpty() )
+				removeChild( child );
+		}
+	}
 }

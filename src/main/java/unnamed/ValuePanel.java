@@ -131,7 +131,7 @@ public abstract class ValuePanel extends JPanel implements ActionListener {
     private Bindings prepareValue(Bindings value) {
         if (value instanceof Path2) {
             Path2 Path2 = (Path2) value;
-            Path2 underlying = Path2.getUnderlying();
+            Bindings underlying = Path2.getUnderlying();
 
             if (underlying instanceof Document3) {
                 Document3 doc = (Document3) underlying;

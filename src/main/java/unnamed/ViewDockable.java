@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 
 import org.w3c.dom.Element;
 
-public class ViewDockable extends BaseDockable implements Handleable, Titled {
+public class ViewDockable extends BaseDockable<DockContext> implements Handleable, Titled {
 
     @Nullable
     private ContentHandle handle;
@@ -81,7 +81,7 @@ public class ViewDockable extends BaseDockable implements Handleable, Titled {
         final DefaultDockActionSource actionSource = createActionSource();
         addActions(actionSource);
         setActionOffers(actionSource);
-        setHandle(getContext());
+        setHandle(new ContentHandle());
     }
 
     private static final String emptyTextA = "",
@@ -204,7 +204,7 @@ public class ViewDockable extends BaseDockable implements Handleable, Titled {
             return;
         }
         final String name = doc.getSource().getOrigin().getName();
-        final String path = doc.getPath();
+        final java.nio.file.Path path = doc.getPath();
         String sourceInfoPart = name + texts[1] + path;
         if (AppContext4.showsSourceNames())
             sourceInfoPart = AppContext4.getSourceOf(doc).getName() + texts[9] + sourceInfoPart;
@@ -240,7 +240,7 @@ public class ViewDockable extends BaseDockable implements Handleable, Titled {
         if (visibleAction != null)
             visible = !handle.isHidden();
         sticky = handle.isSticky();
-        following = doc.allowsFormat(ImageFormat.LINKED) && !animatedDoc;
+        following = doc.allowsFormat(Directory.LINKED) && !animatedDoc;
         if (followAction != null)
             followAction.setEnabled(isFollowing());
     }
@@ -318,12 +318,12 @@ public class ViewDockable extends BaseDockable implements Handleable, Titled {
             refreshAll();
             return;
         }
-        ImageFormat origAnimated = getOwner().getFormat();
+        Directory origAnimated = getOwner().getFormat();
         if (origAnimated == null) {
             Log.LOGGER.error(texts[27]);
-            origAnimated = ImageFormat.DEFAULT;
+            origAnimated = Directory.DEFAULT;
         }
-        final ImageFormat animated = origAnimated.withSync(pinned);
+        final Directory animated = origAnimated.withSync(pinned);
         refreshAll();
         if (animated != null)
             getOwner().setFormat(animated);
@@ -353,14 +353,14 @@ public class ViewDockable extends BaseDockable implements Handleable, Titled {
             refreshAll();
             return;
         }
-        ImageFormat origAnimated = getOwner().getFormat();
+        Directory origAnimated = getOwner().getFormat();
         if (origAnimated == null) {
             Log.LOGGER.error(texts[17]);
-            origAnimated = ImageFormat.DEFAULT;
+            origAnimated = Directory.DEFAULT;
         }
         if (following && origAnimated.isLocked())
             return;
-        final ImageFormat animated = origAnimated.toggledLock();
+        final Directory animated = origAnimated.toggledLock();
         refreshAll();
         if (animated != null)
             getOwner().setFormat(animated);
@@ -524,7 +524,7 @@ public class ViewDockable extends BaseDockable implements Handleable, Titled {
         final ContentHandle handle = getOwner();
         if (handle == null || handle.getDocument() == null)
             return emptyTextA;
-        final String docPath = handle.getDocument().getPath();
+        final java.nio.file.Path docPath = handle.getDocument().getPath();
         return texts[14] + docPath + emptyTextB;
     }
 

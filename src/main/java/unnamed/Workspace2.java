@@ -16,6 +16,8 @@ public class Workspace2 {
     private final AppContext appContext;
     private final List<EntryRepository> sequences = new ArrayList<>();
     private final List<Preset> presets = new ArrayList<>();
+    private final Map<Preset, Preset> parents = new java.util.IdentityHashMap<>();
+    private final Map<Preset, Preset> originals = new java.util.IdentityHashMap<>();
     private final List<Object> categories = new ArrayList<>();
     private final Map<String, SceneObject> objects = new LinkedHashMap<>();
     private final Map<String, ValueMap> valueMaps = new LinkedHashMap<>();
@@ -65,6 +67,11 @@ public class Workspace2 {
 
     public List<EntryRepository> getEntries() {
         return sequences;
+    }
+
+    /** The entries that the filter accepts, in order. */
+    public List<EntryRepository> findEntries(final java.util.function.Predicate<EntryRepository> filter) {
+        return sequences.stream().filter(filter).toList();
     }
 
     public List<EntryRepository> t() {
@@ -132,6 +139,42 @@ public class Workspace2 {
         if (defaultPreset == preset) {
             defaultPreset = null;
         }
+    }
+
+    /** Adds a preset as a copy made from the original (or null), below the parent (or null). */
+    public void addPreset(final Preset preset, final Preset parent, final Preset original) {
+        addPreset(preset);
+        parents.put(preset, parent);
+        originals.put(preset, original);
+    }
+
+    /** The presets below the parent; with deep those further down too; with copies also the copies of it. */
+    public List<Preset> findChildren(final Preset parent, final boolean deep, final boolean copies) {
+        final List<Preset> found = new ArrayList<>();
+        for (final Preset p : presets) {
+            Preset up = parents.get(p);
+            while (deep && up != null && up != parent) {
+                up = parents.get(up);
+            }
+            if (up != null && up == parent || copies && originals.get(p) == parent) {
+                found.add(p);
+            }
+        }
+        return found;
+    }
+
+    public Preset findOriginal(final Preset copy) {
+        return originals.get(copy);
+    }
+
+    /** Removes the preset; with children also the presets below it. */
+    public void remove(final Preset preset, final boolean children) {
+        if (children) {
+            findChildren(preset, true, false).forEach(this::removePreset);
+        }
+        removePreset(preset);
+        parents.remove(preset);
+        originals.remove(preset);
     }
 
     public Preset findPreset(final String name) {

@@ -317,6 +317,31 @@ public class XmlImporter {
         return true;
     }
 
+    /** Imports the file below the group of the options: a sub-group for each folder, an entry for each item. */
+    public boolean importFile(String path, RefactorOptions options, String type) {
+        final ProjectNode root = parseDocument(path, type);
+        if (root == null) return false;
+        addNodes(root, options);
+        return true;
+    }
+
+    private void addNodes(ProjectNode folder, RefactorOptions options) {
+        final DrawableNode node = options.getDrawable();
+        if (folder.getItems() != null) {
+            for (ImportedItem item : folder.getItems()) {
+                node.addEntry(item.create(true, project, null, false, false));
+            }
+        }
+        if (folder.getChildren() != null) {
+            for (ProjectNode child : folder.getChildren()) {
+                final DrawableNode group = new DrawableNode(child);
+                group.setName(child.getName(), false);
+                node.addChild(group);
+                addNodes(child, RefactorOptions.create(group, null, null, child.getName(), null, null, options, false, false));
+            }
+        }
+    }
+
     public void createObjects(ProjectNode projectNode, Project2 node,
                               Map<String, Element3> map) {
 

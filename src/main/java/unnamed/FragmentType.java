@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Parts of a project record tree. */
-public enum FragmentType {
-	DacElements
-}
