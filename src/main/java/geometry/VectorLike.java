@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 /** What every vector of the program is: a direction or offset in double precision (see {@link Vector3}). */
-public class VectorLike extends d.F {
+public class VectorLike extends SwingVector {
 	private static final long serialVersionUID = 1L;
 
 	public VectorLike() {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 
-public class AbstractProgressReporter implements ProgressListener
+public class AbstractProgressReporter implements ProgressLog
 {
 
 	@Nullable

@@ -443,6 +443,11 @@ public class Account extends BaseItem {
         return offsetMatrix;
     }
 
+    /** Whether the account can be edited: read-only while locked. */
+    public EditState getState() {
+        return isLocked() ? EditState.READ_ONLY : EditState.ENABLED;
+    }
+
     public States getStates() {
         return states;
     }

@@ -57,6 +57,12 @@ public class Album {
         return point == null ? "" : point.toString();
     }
 
+    /** The account the album is shared with: the one the program is signed in to, or null. */
+    public ConfigLoader getAccount() {
+        final AppContext c = AppContext.getInstance();
+        return c == null ? null : c.getAccount();
+    }
+
     public String getName() {
         return name;
     }

@@ -75,6 +75,24 @@ public class Anchor extends Camera {
 		return folders;
 	}
 
+	/** Where the station's files lie. */
+	public Location getLocation() {
+		return new Location(getDirectory());
+	}
+
+	/** The folders below which files belong to a station. */
+	public static final class Location {
+		private final java.util.List<java.nio.file.Path> roots;
+
+		Location(final java.nio.file.Path dir) {
+			this.roots = dir == null ? java.util.List.of() : java.util.List.of(dir);
+		}
+
+		public java.util.List<java.nio.file.Path> getRoots() {
+			return roots;
+		}
+	}
+
 	/** The points of the station as the document its 3D view shows; null when there are none. */
 	public RenderTarget getDocument() {
 		return getPointCloud();

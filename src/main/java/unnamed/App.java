@@ -74,6 +74,11 @@ public final class App {
         window.setVisible(true);
     }
 
+    /** Opens the item in its registry, selected. */
+    public void open(final Item2 item) {
+        item.getRegistry().open(item, true, true);
+    }
+
     // ---- the current parts
 
     /** The project open now, or null. */

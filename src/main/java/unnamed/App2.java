@@ -39,6 +39,13 @@ public final class App2 {
 
     public void setController(final Controller controller) { this.controller = controller; }
 
+    private static final List<Object> SNAP_TARGETS = new CopyOnWriteArrayList<>();
+
+    /** The surfaces features snap to (flat outlines). */
+    public static List<Object> getSnapTargets() {
+        return SNAP_TARGETS;
+    }
+
     public static App2 getInstance() { return INSTANCE; }
     public static App2 current() { return INSTANCE; }
     public static App2 get() { return INSTANCE; }

@@ -87,6 +87,11 @@ public class AppContext                   extends PathResolver                  
     }
 
     /** The main window of the program: the first frame still shown, or null before any. */
+    /** The dialog of the program that has the focus, or null. */
+    public javax.swing.JDialog getDialog() {
+        return java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() instanceof javax.swing.JDialog d ? d : null;
+    }
+
     public javax.swing.JFrame getFrame() {
         for (final java.awt.Frame f : java.awt.Frame.getFrames()) {
             if (f instanceof javax.swing.JFrame j && j.isDisplayable()) {
@@ -965,6 +970,23 @@ public class AppContext                   extends PathResolver                  
         for (final java.util.function.BiConsumer<ActionType, Object> l : actionListeners) {
             l.accept(action, value);
         }
+    }
+
+    /** Makes the row the active one (see {@link DataNode#isActive()}); the action listeners hear of it. */
+    public void activate(final DataNode node) {
+        node.setValue("active", Boolean.TRUE);
+        fire(ActionType.UPDATE, node);
+    }
+
+    public void deactivate(final DataNode node) {
+        node.setValue("active", Boolean.FALSE);
+        fire(ActionType.UPDATE, node);
+    }
+
+    /** Runs the item on the row (in the row's action mode): the action listeners get the row, holding the item. */
+    public void runAction(final DataNode node, final BaseItem item, final Object options) {
+        node.setValue("item", item);
+        fire(ActionType.UPDATE, node);
     }
 
     private UpdatableRecord owner;

@@ -772,12 +772,47 @@ public class AppContext2 extends AppContext4 {
         selectionListeners.add(listener);
     }
 
+    private DetailLevel detailSetting = DetailLevel.MEDIUM;
+    private EffectQuality effectQuality = EffectQuality.MEDIUM;
+
+    /** The level of detail the 3D view is drawn at. */
+    public DetailLevel getDetailSetting() {
+        return detailSetting;
+    }
+
+    public void setDetailSetting(final DetailLevel level) {
+        detailSetting = level;
+    }
+
+    /** The quality of the 3D view's effects. */
+    public EffectQuality getEffectQuality() {
+        return effectQuality;
+    }
+
+    public void setEffectQuality(final EffectQuality quality) {
+        effectQuality = quality;
+    }
+
     public List<AudioDevice> getAudioDevices() {
         return audioDevices;
     }
 
     public Camera getCamera() {
         return camera;
+    }
+
+    /** The reference system of the context (its camera's), as an anchor. */
+    public Anchor getAnchor() {
+        final Anchor anchor = new Anchor();
+        if (camera != null) {
+            anchor.setTransform(camera.getTransform(false));
+        }
+        return anchor;
+    }
+
+    /** The same as {@link #getAnchor()}. */
+    public Anchor registry() {
+        return getAnchor();
     }
 
     public void setCamera(final Camera camera) {
@@ -788,6 +823,11 @@ public class AppContext2 extends AppContext4 {
     public geometry.Vector33 createPoint(final double x, final double y, final double z, final boolean position) {
         final error.Point3d p = camera.toWorld(x, y, z, position);
         return new geometry.Vector33(p.x, p.y, p.z);
+    }
+
+    /** Moves the scene point into the display (world) coordinates of the views, or back with inverse. */
+    public void toWorld(final org.jogamp.vecmath.Point3d p, final boolean inverse) {
+        getTransform(!inverse).transform(p);
     }
 
     /** The transform from display to scene coordinates, or back with inverse. */

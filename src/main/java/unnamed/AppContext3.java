@@ -102,6 +102,17 @@ public class AppContext3 extends AppContext2 {
         app = shell;
     }
 
+    /** The sources among the devices of the program. */
+    public List<AudioSource> getSources() {
+        return getAudioDevices().stream().filter(AudioSource.class::isInstance).map(AudioSource.class::cast).toList();
+    }
+
+    /** The site views of the workspace open now, or null. */
+    public Viewport getActiveViewport() {
+        final Workspace ws = Workspace.getInstance();
+        return ws == null ? null : ws.getViewport();
+    }
+
     public static Album getAlbum() {
         return album;
     }
@@ -141,6 +152,17 @@ public class AppContext3 extends AppContext2 {
 
     public static Node3 getSelectedNode() {
         return selection.getNode();
+    }
+
+    private ItemKey displaySystem;
+
+    /** The coordinate system positions are shown in; the world's when none is chosen (null). */
+    public ItemKey getDisplaySystem() {
+        return displaySystem;
+    }
+
+    public void setDisplaySystem(final ItemKey system) {
+        displaySystem = system;
     }
 
     /** The selected node as the manipulator acts on it. */
@@ -283,6 +305,10 @@ public class AppContext3 extends AppContext2 {
 
     public void attach(final Object shape) {
         attached.add(shape);
+    }
+
+    public void detach(final Object shape) {
+        attached.remove(shape);
     }
 
     public List<Object> getLayers() {

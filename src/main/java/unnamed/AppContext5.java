@@ -150,6 +150,57 @@ public class AppContext5 {
         views.add(view);
     }
 
+    private final List<ViewerListener> viewerListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.Set<Object> loadedViewers = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private ViewSettingsDialog settingsDialog;
+
+    /** The 3D views of the window are its views too. */
+    public void addViewer(final Object viewer) {
+        addView(viewer);
+    }
+
+    public void removeViewer(final Object viewer) {
+        views.remove(viewer);
+        loadedViewers.remove(viewer);
+    }
+
+    /** Hears the 3D view updates the window dispatches. */
+    public void addViewerListener(final ViewerListener listener) {
+        viewerListeners.add(listener);
+    }
+
+    public void removeViewerListener(final ViewerListener listener) {
+        viewerListeners.remove(listener);
+    }
+
+    /** Notes that a viewer has loaded its view, or let it go; its listeners hear of it. */
+    public void setViewerLoaded(final Object viewer, final boolean loaded) {
+        if (loaded && loadedViewers.add(viewer)) {
+            viewerListeners.forEach(l -> l.viewerLoaded(viewer));
+        } else if (!loaded) {
+            loadedViewers.remove(viewer);
+        }
+    }
+
+    /** The view settings of the window (made on first use). */
+    public ViewSettingsDialog getSettingsDialog() {
+        if (settingsDialog == null) {
+            settingsDialog = new ViewSettingsDialog(frame, this);
+        }
+        return settingsDialog;
+    }
+
+    /** Whether the licensed edition offers the window's tools: only while an edition is active. */
+    public boolean isEnabled() {
+        return EditionNotifier.isActive();
+    }
+
+    /** Starts the processing of the data shown: the window counts as busy and its views update. */
+    public void startProcessing() {
+        setBusy(true);
+        dispatch(ActionType.UPDATE, this);
+    }
+
     public DataModel getCurrentEntity() {
         return currentEntity;
     }
@@ -216,6 +267,9 @@ public class AppContext5 {
 
     public void fireAction(final ActionType type, final Object source) {
         dispatch(type, source);
+        if (type == ActionType.UPDATE_3DVIEW) {
+            viewerListeners.forEach(l -> l.viewChanged(source));
+        }
     }
 
     public void handleAction(final Object action) {

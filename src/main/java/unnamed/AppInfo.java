@@ -33,6 +33,30 @@ public class AppInfo {
         return PathResolver.getInstance().getName();
     }
 
+    /** The licence the program runs under, as the licence layer reports it: its edition. */
+    public static final class Licence {
+        public Edition getEdition() {
+            return new Edition(EditionNotifier.getEdition());
+        }
+    }
+
+    /** An edition of the program; without a licence there is none and its name is empty. */
+    public static final class Edition {
+        private final Enum<?> value;
+
+        Edition(final Enum<?> value) {
+            this.value = value;
+        }
+
+        public String getName() {
+            return value == null ? "" : value.name();
+        }
+    }
+
+    public Licence getLicense() {
+        return new Licence();
+    }
+
     public String getProductName() {
         return getName();
     }

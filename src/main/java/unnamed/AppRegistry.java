@@ -56,6 +56,16 @@ public class AppRegistry {
     private float pointSize = 1.0f;
     private long changes;
 
+    private ClickHandler clickHandler;
+
+    /** The message list of the program's item views (made when first asked for). */
+    public synchronized ClickHandler getClickHandler() {
+        if (clickHandler == null) {
+            clickHandler = new ClickHandler();
+        }
+        return clickHandler;
+    }
+
     public static AppRegistry getInstance() {
         return current;
     }

@@ -242,6 +242,18 @@ public class AppSettings {
     return step * 2.0F / 200.0F;
   }
 
+  public static int scaleToStep(float scale) {
+    return stepFromScale(scale);
+  }
+
+  public static int zoomToStep(float value) {
+    return stepFromZoom(value);
+  }
+
+  public static int angleToStep(float angle) {
+    return stepFromAngle(angle);
+  }
+
   public static int stepFromScale(float scale) {
     return Math.round(scale * 200.0F / 2.0F);
   }

@@ -883,4 +883,14 @@ public class AppearanceFactory {
   /** The composites the features draw their points with: half see-through, and a fifth for the point worked on. */
   public static final Composite regular = halfAlphaComposite;
   public static final Composite highlighted = fifthAlphaComposite;
+
+  /** The colour of a colour vector; see {@link #toColor}. */
+  public static Color colorForVector(Vector33 color) {
+    return toColor(color);
+  }
+
+  /** The colour as red, green and blue from 0 to 1. */
+  public static org.jogamp.vecmath.Color3f colorToVector2(Color color) {
+    return new org.jogamp.vecmath.Color3f(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
+  }
 }

@@ -30,7 +30,7 @@ public class ArcNode extends NodeEvent {
 		super(shape);
 	}
 
-	public void setAxis(final Point3d bottom, final Point3d top, final double radius) {
+	public void setAxis(final org.jogamp.vecmath.Tuple3d bottom, final org.jogamp.vecmath.Tuple3d top, final double radius) {
 		this.bottom = new Point3d(bottom);
 		this.top = new Point3d(top);
 		this.radius = radius;

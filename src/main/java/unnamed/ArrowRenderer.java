@@ -4,13 +4,17 @@ import java.awt.Color;
 import java.util.List;
 
 import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.ColoringAttributes;
 import org.jogamp.java3d.Group;
 import org.jogamp.java3d.LineAttributes;
 import org.jogamp.java3d.LineStripArray;
 import org.jogamp.java3d.RenderingAttributes;
 import org.jogamp.java3d.Shape3D;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 
 /** Draws lines and paths (axes, guides, the marks of the manipulator) into the scene of a view. */
 public final class ArrowRenderer {
@@ -35,6 +39,54 @@ public final class ArrowRenderer {
 			final String key, final boolean closed, final boolean depthTest, final ViewHandle view,
 			final boolean visible, final boolean pickable, final boolean overlay, final String label) {
 		add(group, points, closed, false, 0f, color, key, depthTest, view, visible, pickable, overlay, label);
+	}
+
+	/**
+	 * Adds the polyline through the points (back to the first when closed) as a shape of the state of selected and
+	 * hovered looks in the view, of the width (0: default); labelled shows the label with it.
+	 */
+	public static void drawPolyline(final Group group, final List<? extends Tuple3d> points, final Color color,
+			final String key, final boolean closed, final boolean pickable, final float width, final boolean labelled,
+			final ViewHandle view, final boolean selected, final boolean hovered, final boolean overlay,
+			final String label) {
+		if (group == null || points == null || points.size() < 2) {
+			return;
+		}
+		final SelectionState state = selected ? SelectionState.SELECTED : hovered ? SelectionState.HOVERED
+				: SelectionState.UNSELECTED;
+		final Appearance appearance = (Appearance) ViewHandle.appearance(state, key, labelled ? label : "", false,
+				null, color, view, overlay).cloneNodeComponent(true);
+		if (width > 0f) {
+			appearance.setLineAttributes(new LineAttributes(width, LineAttributes.PATTERN_SOLID, true));
+		}
+		final Shape3D shape = new Shape3D(strip(points, closed), appearance);
+		shape.setPickable(pickable);
+		group.addChild(shape);
+	}
+
+	/**
+	 * A line through the points (back to the first when closed), moved by the transform when one is given, raised
+	 * by offset along z, in the colour (red, green, blue from 0 to 1), of the width and line pattern.
+	 */
+	public static Shape3D createLine(final List<? extends Tuple3d> points, final boolean closed,
+			final Matrix4d transform, final float offset, final Tuple3f color, final float width, final int pattern) {
+		if (points == null || points.size() < 2) {
+			return null;
+		}
+		final LineStripArray array = strip(points, closed);
+		final Point3d p = new Point3d();
+		for (int i = 0; i < array.getVertexCount(); i++) {
+			array.getCoordinate(i, p);
+			if (transform != null) {
+				transform.transform(p);
+			}
+			p.z += offset;
+			array.setCoordinate(i, p);
+		}
+		final Appearance appearance = new Appearance();
+		appearance.setColoringAttributes(new ColoringAttributes(new Color3f(color), ColoringAttributes.SHADE_FLAT));
+		appearance.setLineAttributes(new LineAttributes(width > 0f ? width : 1f, pattern, true));
+		return new Shape3D(array, appearance);
 	}
 
 	private static void add(final Group group, final List<? extends Tuple3d> points, final boolean closed,

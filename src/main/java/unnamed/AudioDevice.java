@@ -45,6 +45,11 @@ public class AudioDevice extends JPanel {
         this.statusBarVisible = statusBar;
     }
 
+    /** Which site areas a view shows, by the name a setting keeps; the default for a name that is none. */
+    public static DisplayMode parseLocalAreaMode(final String name) {
+        return AudioSource.parseMode(name);
+    }
+
     public Workspace getWorkspace() {
         return workspace;
     }

@@ -37,7 +37,6 @@ public class AudioSource extends AudioDevice {
 	private final transient KeyActions dispatcher = new KeyActions();
 	private transient SiteView.Tool selectedTool;
 	private String nodeName = "";
-	private boolean autoFit;
 
 	/** The actions of the source by key. */
 	public KeyActions getDispatcher() {
@@ -76,22 +75,16 @@ public class AudioSource extends AudioDevice {
 
 	/** Gives the source the size asked for. */
 	public void setZoom(final int width, final int height) {
-		autoFit = false;
 		setPreferredSize(new java.awt.Dimension(width, height));
 		revalidate();
 	}
 
 	/** Whether the source fills the place it is given (its asked size dropped). */
 	public void setAutoFit(final boolean fit) {
-		autoFit = fit;
 		if (fit) {
 			setPreferredSize(null);
 		}
 		revalidate();
-	}
-
-	public boolean isAutoFit() {
-		return autoFit;
 	}
 
 	/** The site panel the source is shown in, or null. */

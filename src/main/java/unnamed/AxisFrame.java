@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Coordinate;
 import geometry.Point32;
 import geometry.Vector3;
 import geometry.Vector34;
@@ -229,5 +230,77 @@ public class AxisFrame {
 		corners.add(toWorld(x + width, y + height, z));
 		corners.add(toWorld(x, y + height, z));
 		return corners;
+	}
+
+	/** The corners of the rectangle width by height centred on (x, y) at height z, counter-clockwise, in world. */
+	public List<Coordinate> rectangle(final double x, final double y, final double z, final double width,
+			final double height) {
+		final List<Coordinate> corners = new ArrayList<>(4);
+		corners.add(new Coordinate(toWorld(x - width / 2, y - height / 2, z)));
+		corners.add(new Coordinate(toWorld(x + width / 2, y - height / 2, z)));
+		corners.add(new Coordinate(toWorld(x + width / 2, y + height / 2, z)));
+		corners.add(new Coordinate(toWorld(x - width / 2, y + height / 2, z)));
+		return corners;
+	}
+
+	/** A point given in frame coordinates, in world coordinates. */
+	public Coordinate toWorld(final Tuple3d p) {
+		return new Coordinate(toWorld(p.x, p.y, p.z));
+	}
+
+	/** A world point in frame coordinates. */
+	public Coordinate toLocalFloat(final Tuple3d p) {
+		return new Coordinate(toLocal(p));
+	}
+
+	/** The length of a world direction within the frame's xy plane. */
+	public double measure(final double x, final double y, final double z) {
+		final Vector3 d = toLocal(x, y, z);
+		return Math.hypot(d.x, d.y);
+	}
+
+	/** Whether the frames lie within a distance of each other and their normals within an angle (radians). */
+	public boolean matches(final AxisFrame other, final double distance, final double angle) {
+		return other != null && origin.distance(other.origin) <= distance && zAxis.angle(other.zAxis) <= angle;
+	}
+
+	/** A copy of the frame moved to the origin and turned so that its normal points along the direction. */
+	public AxisFrame withDirection(final Tuple3d newOrigin, final Tuple3d direction) {
+		final AxisFrame f = new AxisFrame(this);
+		f.setOrigin(newOrigin);
+		f.setDirection(direction, true);
+		return f;
+	}
+
+	/** The matrix that takes frame coordinates to world. */
+	public Matrix4d toMatrix() {
+		return new Matrix4d(getTransform());
+	}
+
+	/** The frame as text: the twelve numbers of its origin and axes (see {@link #parse}). */
+	public String serialize() {
+		final StringBuilder b = new StringBuilder();
+		for (final Tuple3d t : new Tuple3d[] { origin, xAxis, yAxis, zAxis }) {
+			b.append(t.x).append(' ').append(t.y).append(' ').append(t.z).append(' ');
+		}
+		return b.toString().trim();
+	}
+
+	/** Takes origin and axes from the text {@link #serialize} wrote; text of another form leaves the frame as it is. */
+	public void parse(final String text) {
+		final String[] v = text.trim().split("\\s+");
+		if (v.length != 12) {
+			return;
+		}
+		try {
+			final double[] d = new double[12];
+			for (int i = 0; i < 12; i++) {
+				d[i] = Double.parseDouble(v[i]);
+			}
+			origin.set(d[0], d[1], d[2]);
+			setAxes(new Vector3(d[3], d[4], d[5]), new Vector3(d[6], d[7], d[8]), false, false);
+		} catch (final NumberFormatException e) {
+			// not a frame: keep this one
+		}
 	}
 }

@@ -44,7 +44,6 @@ public class BaseElement extends BranchItem {
 	private String comments;
 	private String primaryLabel;
 	private String secondaryLabel;
-	private String value = "";
 	private String kind = "";
 	private int side;
 	private int status = -1;
@@ -235,14 +234,6 @@ public class BaseElement extends BranchItem {
 
 	public void setSecondaryLabel(final String secondaryLabel) {
 		this.secondaryLabel = secondaryLabel;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(final String value) {
-		this.value = value;
 	}
 
 	/** What kind of element this is (a name its kinds of shapes tell apart). */

@@ -56,6 +56,8 @@ public class BaseSettings {
     public String getBaseDir() { return paths().getBaseDirectory(); }
     public Path getBasePath() { return paths().getBaseDir(); }
     public Path getWorkPath() { return paths().getDataPath(); }
+    /** The main log file of the program. */
+    public Path getLogPath() { return Log.logDirectory.resolve("app.log"); }
     public Path getUserDir() { return paths().getUserDir(); }
     public Path getConfigDir() { return paths().getConfigDir(); }
     public String getConfigDirectory() { return getConfigDir().toString(); }

@@ -31,7 +31,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class BatchProcessorFrame extends javax.swing.JFrame
+public class BatchProcessorFrame extends javax.swing.JFrame implements PathKeyListener.Owner
 {
   private static final long serialVersionUID = 1L;
 
@@ -575,6 +575,11 @@ public class BatchProcessorFrame extends javax.swing.JFrame
         runButton.setEnabled(condition);
       }
     }
+  }
+
+  @Override
+  public void onPathKey() {
+    browseForPath();
   }
 
   private void browseForPath() {

@@ -178,7 +178,7 @@ public class Bond extends BaseRegion {
         if (currentFrame == null) return;
 
         controlPoints = new ArrayList<>();
-        controlPoints.add(currentFrame.center());
+        controlPoints.add(new geometry.Coordinate(currentFrame.getOrigin()));
         fitted = true;
 
         outlinePoints = Arrays.asList(ShapeFactory.circlePoints(currentFrame, RADIUS, SLICES));
@@ -311,7 +311,7 @@ public class Bond extends BaseRegion {
         }
 
         if (!manipulator.pickable) {
-            ImageUtil.drawMarker(getAnchor(),
+            ImageUtil.draw(getAnchor(),
                     getMarkerType() == 0 ? 12 : 6,
                     node, g2d, strokeColor, fillColor,
                     true, true, AppearanceFactory.fifthAlphaComposite);
@@ -526,7 +526,7 @@ public class Bond extends BaseRegion {
     @Override
     public geometry.Coordinate getPosition() {
         if (currentFrame == null) return null;
-        return currentFrame.center();
+        return new geometry.Coordinate(currentFrame.getOrigin());
     }
 
     @Override
@@ -552,7 +552,7 @@ public class Bond extends BaseRegion {
         Map result = super.getAttributeValues();
 
         if (currentFrame != null) {
-            geometry.Coordinate coord = currentFrame.center();
+            geometry.Coordinate coord = new geometry.Coordinate(currentFrame.getOrigin());
             DataSource dataSource = getDataSource();
             ItemKey itemKey = AppContext3.getInstance().getDisplaySystem();
 
@@ -566,21 +566,21 @@ public class Bond extends BaseRegion {
             Vector3 dirYVec = Converter.toDisplayVector(dirY, dataSource, itemKey);
             Vector3 dirZVec = Converter.toDisplayVector(dirZ, dataSource, itemKey);
 
-            ReportExporter.put(CenterProperty.CENTER_X, (double)point.x, result);
-            ReportExporter.put(CenterProperty.CENTER_Y, (double)point.y, result);
-            ReportExporter.put(CenterProperty.CENTER_Z, (double)point.z, result);
+            ReportExporter.putValue(CenterProperty.CENTER_X, (double)point.x, result);
+            ReportExporter.putValue(CenterProperty.CENTER_Y, (double)point.y, result);
+            ReportExporter.putValue(CenterProperty.CENTER_Z, (double)point.z, result);
 
-            ReportExporter.put(DirectionProperty.DIR_X_X, dirXVec.x, result);
-            ReportExporter.put(DirectionProperty.DIR_X_Y, dirXVec.y, result);
-            ReportExporter.put(DirectionProperty.DIR_X_Z, dirXVec.z, result);
+            ReportExporter.putValue(DirectionProperty.DIR_X_X, dirXVec.x, result);
+            ReportExporter.putValue(DirectionProperty.DIR_X_Y, dirXVec.y, result);
+            ReportExporter.putValue(DirectionProperty.DIR_X_Z, dirXVec.z, result);
 
-            ReportExporter.put(DirectionProperty.DIR_Y_X, dirYVec.x, result);
-            ReportExporter.put(DirectionProperty.DIR_Y_Y, dirYVec.y, result);
-            ReportExporter.put(DirectionProperty.DIR_Y_Z, dirYVec.z, result);
+            ReportExporter.putValue(DirectionProperty.DIR_Y_X, dirYVec.x, result);
+            ReportExporter.putValue(DirectionProperty.DIR_Y_Y, dirYVec.y, result);
+            ReportExporter.putValue(DirectionProperty.DIR_Y_Z, dirYVec.z, result);
 
-            ReportExporter.put(DirectionProperty.DIR_Z_X, dirZVec.x, result);
-            ReportExporter.put(DirectionProperty.DIR_Z_Y, dirZVec.y, result);
-            ReportExporter.put(DirectionProperty.DIR_Z_Z, dirZVec.z, result);
+            ReportExporter.putValue(DirectionProperty.DIR_Z_X, dirZVec.x, result);
+            ReportExporter.putValue(DirectionProperty.DIR_Z_Y, dirZVec.y, result);
+            ReportExporter.putValue(DirectionProperty.DIR_Z_Z, dirZVec.z, result);
         }
 
         return result;

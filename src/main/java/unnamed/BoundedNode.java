@@ -26,7 +26,7 @@ public class BoundedNode extends NodeEvent {
 		super(target);
 	}
 
-	public void setBounds(final ProjectionFrame frame, final double minX, final double minY, final double minZ,
+	public void setBounds(final AxisFrame frame, final double minX, final double minY, final double minZ,
 			final double maxX, final double maxY, final double maxZ) {
 		this.frame = new ProjectionFrame(frame);
 		min[0] = minX;

@@ -26,11 +26,22 @@ public final class BoundsUtil {
 		return box;
 	}
 
-	public static Box2 fromVertices(final Collection<?> points) {
-		return of(points);
+	/** The box of the points (of doubles or floats) as a {@link Builder}; an empty box for none. */
+	public static Builder fromVertices(final Collection<?> points) {
+		final Builder box = new Builder();
+		if (points != null) {
+			for (final Object p : points) {
+				if (p instanceof Tuple3d d) {
+					box.include(d);
+				} else if (p instanceof Tuple3f f) {
+					box.include(f);
+				}
+			}
+		}
+		return box;
 	}
 
-	public static Box2 boundsOf(final Collection<?> points) {
-		return of(points);
+	public static Builder boundsOf(final Collection<?> points) {
+		return fromVertices(points);
 	}
 }

@@ -183,6 +183,11 @@ public class BranchItem {
 		out.newLine();
 	}
 
+	/** Writes the item to a cache file; its values are kept as they are, whatever the pivot. */
+	public void exportTo(final CacheWriter out, final org.jogamp.vecmath.Matrix4d pivot) throws IOException {
+		writeTo(out);
+	}
+
 	public void writeBodyTo(final BufferedWriter out) throws IOException {
 		for (final String l : getDisplayLines()) {
 			out.write(l);

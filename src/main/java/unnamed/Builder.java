@@ -116,6 +116,70 @@ public class Builder {
         return this;
     }
 
+    public Builder include(final Bounds2 other) {
+        if (Bounds2.isValid(other)) {
+            include(other.getMin());
+            include(other.getMax());
+        }
+        return this;
+    }
+
+    public Builder include(final Box2 other) {
+        if (other != null && other.isValid()) {
+            include(other.getMin());
+            include(other.getMax());
+        }
+        return this;
+    }
+
+    /**
+     * How the outline's points (those of indices, or all) lie to the box: all in it, some (or the box holds a point
+     * of the outline's surface), or none.
+     */
+    public Containment test(final SpatialIndex outline, final java.util.List<Integer> indices, final Object unused) {
+        return relate(outline.getPoints(), indices, p -> outline.containsPoint(p.x, p.y, p.z));
+    }
+
+    public Containment classifyAgainst(final RegionBoundary outline, final java.util.List<Integer> indices,
+            final Object unused) {
+        final java.util.List<? extends Tuple3d> points = outline instanceof PolygonSurface s ? s.getPoints()
+                : java.util.List.of();
+        return relate(points, indices, p -> outline.contains(p.x, p.y, p.z));
+    }
+
+    private Containment relate(final java.util.List<? extends Tuple3d> points, final java.util.List<Integer> indices,
+            final java.util.function.Predicate<Tuple3d> onSurface) {
+        int inside = 0;
+        int count = 0;
+        for (int i = 0; i < points.size(); i++) {
+            if (indices == null || indices.contains(i)) {
+                count++;
+                inside += contains(points.get(i).x, points.get(i).y, points.get(i).z) ? 1 : 0;
+            }
+        }
+        if (count > 0 && inside == count) {
+            return Containment.INCLUDED;
+        }
+        return inside > 0 || isValid() && onSurface.test(getCenter()) ? Containment.PARTIALLY : Containment.EXCLUDED;
+    }
+
+    /**
+     * The box, in the coordinates of the mapping frame, of the width by height rectangle of the frame and of its
+     * foot on the mapping's plane; empty without both frames.
+     */
+    public static Builder fromFrames(final AxisFrame frame, final AxisFrame mapping, final double width,
+            final double height) {
+        final Builder b = new Builder();
+        if (frame != null && mapping != null) {
+            for (final geometry.Coordinate c : frame.rectangle(0.0, 0.0, 0.0, width, height)) {
+                final geometry.Point32 local = mapping.toLocal(c);
+                b.include(local);
+                b.include(local.x, local.y, 0.0);
+            }
+        }
+        return b;
+    }
+
     public Builder add(final Builder other) {
         return include(other);
     }

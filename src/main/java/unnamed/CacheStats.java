@@ -39,6 +39,13 @@ public class CacheStats {
 		this.section = section;
 	}
 
+	private final NodeIndex nodeIndex = new NodeIndex();
+
+	/** The index of the nodes of the file's content. */
+	public NodeIndex getNodeIndex() {
+		return nodeIndex;
+	}
+
 	public Path getFilePath() {
 		return file;
 	}

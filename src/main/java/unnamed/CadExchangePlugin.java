@@ -10,8 +10,6 @@ import cadex.STEP_Reader;
 import cadex.STL_Reader;
 import cadex.VRML_Reader;
 
-import geometry.GeometryUtils;
-
 import annot.Nullable;
 import annot.Localized;
 
@@ -51,7 +49,7 @@ public class CadExchangePlugin implements Plugin {
     public CadExchangePlugin() {
     }
 
-    private static Document3 loadModel(CacheSession cache, ClassLoader classLoader) {
+    static Document3 loadModel(CacheSession cache, ClassLoader classLoader) {
         Document3 obj = null;
         File file = cache.getFile();
         String prefix = cache.getOptions().getName();
@@ -85,7 +83,7 @@ public class CadExchangePlugin implements Plugin {
     }
 
     @Override
-    public boolean importModel(@Nullable AppContext appContext, @Nullable PluginLoader loader) {
+    public boolean initialize(@Nullable AppRegistry appContext, @Nullable PluginLoader loader) {
 
         try {
 
@@ -119,7 +117,7 @@ public class CadExchangePlugin implements Plugin {
 
     public static boolean registerReaders() {
 
-        String[] args = GeometryUtils.getValues();
+        String[] args = Config.getState();
 
         if (stepPlugin == null) {
 

@@ -80,8 +80,9 @@ public class Camera {
 		return toLocal(x, y, z, position);
 	}
 
-	public Point3d convert(final double x, final double y, final double z, final boolean position) {
-		return toLocal(x, y, z, position);
+	/** A position in scene coordinates, in display coordinates, as a point of the geometry. */
+	public geometry.Vector33 convert(final double x, final double y, final double z, final boolean position) {
+		return new geometry.Vector33(toLocal(x, y, z, position));
 	}
 
 	public Point3d createVector(final double x, final double y, final double z, final boolean position) {
@@ -223,6 +224,16 @@ public class Camera {
 	// The workspace of the scanner's data: where its settings lie and which paths its rules added.
 
 	private boolean unrestricted;
+	private CameraSetting settings = CameraSetting.DEFAULT;
+
+	/** How the camera of the scan view is set up. */
+	public CameraSetting getSettings() {
+		return settings;
+	}
+
+	public void setSettings(final CameraSetting settings) {
+		this.settings = settings;
+	}
 	private final CompletionCallback pathRegistry = new CompletionCallback();
 
 	public Path getDirectory() {

@@ -29,7 +29,7 @@ import geometry.Point3;
 import geometry.Vector33;
 import net.miginfocom.swing.MigLayout;
 
-public class CameraPointsDialog extends BaseDialog {
+public class CameraPointsDialog extends SequenceDialog {
 	
 	JTable table;
 	private PointEditor editor = null;
@@ -219,7 +219,7 @@ public class CameraPointsDialog extends BaseDialog {
 		float y = Float.parseFloat(fieldY.getText());
 		float z = Float.parseFloat(fieldZ.getText());
 		Config c2[] = c;
-		Vector33 toWorld = App.getSession().getAnchor().toWorld(x, y, z, true);
+		Vector33 toWorld = new Vector33(App.getSession().getAnchor().toWorld(x, y, z, true));
 		Point3 origin = new Point3(toWorld);
 		Category transformSource = new Category();
 		transformSource.setIdentity();
@@ -261,7 +261,7 @@ public class CameraPointsDialog extends BaseDialog {
 		tableModel = new PointTableModel(this, null, headings);
 		if (sequence.getPoints().size() > 0) {
 			for (Iterator iterator = sequence.getPoints().iterator(); iterator.hasNext();) {
-				BaseItem point = (BaseItem) iterator.next();
+				BaseItem2 point = (BaseItem2) iterator.next();
 				try {
 					addRow((Item4) point);
 				} catch (Throwable e) {
@@ -314,7 +314,7 @@ public class CameraPointsDialog extends BaseDialog {
 		Vector33 coordinates = new Vector33();
 		Anchor anchor = App.getSession().getAnchor();
 		if (transform != null)
-			coordinates = anchor.toLocal(transform.getM03(), transform.getM13(), transform.getM23(), true);
+			coordinates = new Vector33(anchor.toLocal(transform.getM03(), transform.getM13(), transform.getM23(), true));
 		position = new Vector33(coordinates.x, coordinates.y, coordinates.z);
 		
 		
@@ -403,7 +403,7 @@ public class CameraPointsDialog extends BaseDialog {
         Object headings[] = {
         		point.getLabel(),
         		point.getName(),
-        		point.getOwner().getTitle(),
+        		point.getDataset().getTitle(),
         		point.getItem().getDescription(),
         		point.getItem() != null ? FormUtils.round3(point.getItem().getValue()) : "",
         		point.getNote(),

@@ -87,6 +87,11 @@ public class CaptureArea extends Canvas3D implements Icons.Projection {
 		return new java.awt.geom.Point2D.Double(pixel.x, pixel.y);
 	}
 
+	/** The name of the view, which the number formats and the edits of features are chosen by. */
+	public String getUnits() {
+		return getName();
+	}
+
 	/** The name of the view, which the labels of features are chosen by. */
 	public String currentView() {
 		return getName();

@@ -14,7 +14,7 @@ import geometry.Vector33;
  * image of the element it opened, at a zoom level around a centre, with two lines of labels. The view it is
  * attached to is its source.
  */
-public class CaptureSession extends CaptureSource {
+public class CaptureSession extends CaptureSource implements ViewCanvas {
 	private static final long serialVersionUID = 1L;
 
 	/** Reads the image of the element shown, when it is (re)opened. */
@@ -181,6 +181,22 @@ public class CaptureSession extends CaptureSource {
 		}
 		final double zoom = Math.min(Math.max(1, getWidth()) / (double) w, Math.max(1, getHeight()) / (double) h);
 		centerOn(transform.x, transform.y, zoom);
+	}
+
+	/** The photo the element shown was made from, or null. */
+	@Override
+	public Photo getPhoto() {
+		return element != null && element.getSource() instanceof Photo p ? p : null;
+	}
+
+	@Override
+	public Display getDisplayOptions() {
+		return displaySettings;
+	}
+
+	@Override
+	public void refreshView() {
+		repaintView();
 	}
 
 	public void repaintView() {

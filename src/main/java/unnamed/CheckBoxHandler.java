@@ -17,6 +17,11 @@ class CheckBoxHandler implements ActionListener {
 		this.content = content;
 	}
 
+	CheckBoxHandler(final CameraPointsDialog owner, final JPanel content) {
+		this.details = () -> owner.formPanel;
+		this.content = content;
+	}
+
 	CheckBoxHandler(final PageDialog owner, final JPanel content) {
 		this.details = () -> owner.cameraPanel;
 		this.content = content;

@@ -121,7 +121,7 @@ public class ChooserFrame extends JFrame {
     }
 
     private void startWorker() {
-        ProcessTask worker = new ProcessTask(this, this);
+        ScanTask worker = new ScanTask(this, this);
         new Thread(worker).start();
     }
 

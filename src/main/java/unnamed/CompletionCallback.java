@@ -19,6 +19,10 @@ public class CompletionCallback extends PropertyMap {
     }
 
     /** The count kept under key (0 when none). */
+    public void putEntry(final Object key, final Object value) {
+        put(key, value);
+    }
+
     public Object count(final Object key) {
         final Object v = get(key);
         return v == null ? Integer.valueOf(0) : v;

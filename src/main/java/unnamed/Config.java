@@ -80,6 +80,16 @@ public class Config {
     }
 
     /** The arguments the program was launched with; null until they are set. */
+    private static String[] arguments;
+
+    public static String[] getArguments() {
+        return arguments;
+    }
+
+    public static void setArguments(final String[] value) {
+        arguments = value;
+    }
+
     public static String[] getLaunchArgs() {
         return launchArgs;
     }

@@ -267,6 +267,71 @@ public class Config2 {
     private static Map<String, BaseRegion[]> nodeIndex = new HashMap<String, BaseRegion[]>();
     private static boolean indexDirty = true;
 
+    /** How the regions are drawn: their shapes, the bond regions, the frames and guides of quads and shape regions. */
+    public static boolean showShapes = true;
+    public static boolean showRegions = true;
+    public static boolean showFrames = true;
+    public static boolean showGuides = true;
+    public static boolean showArea = true;
+    public static boolean showPerimeter = true;
+    public static boolean showCentroid = false;
+    public static Color outlineColor = Color.YELLOW;
+    public static float outlineWidth = 2f;
+    public static Color fillColor = Color.YELLOW;
+    public static float fillOpacity = 0.3f;
+
+    /** The gap between partnered shape regions counts as a measure times the scale, up to the limit (metres). */
+    public static double measureScale = 1.0;
+    public static double measureLimit = 1.0;
+
+    /** What the export of a region writes: the shift and turn of its frame, and what it holds. */
+    public static double offsetX = 0.0;
+    public static double offsetY = 0.0;
+    public static double offsetZ = 0.0;
+    public static double rotation = 0.0;
+    public static boolean exportTextures = true;
+    public static boolean exportNormals = true;
+    public static boolean exportColors = true;
+    public static boolean exportLabels = false;
+
+    /** How the pictures of regions are searched: the margin around the nominal size, the edge threshold, the fit mode. */
+    public static double searchMargin = 0.05;
+    public static double edgeThreshold = 0.5;
+    public static int fitOptions = 2;
+
+    /** The window and snapping of the bond regions (metres). */
+    public static double minX = -0.5;
+    public static double maxX = 0.5;
+    public static double minY = -0.5;
+    public static double maxY = 0.5;
+    public static boolean snapToGrid = false;
+    public static boolean snapToPoints = true;
+    public static boolean snapToEdges = true;
+
+    /** The quad regions: how far sizes and frames may differ, and the margins their pictures are searched in. */
+    public static double sizeTolerance = 0.01;
+    public static double frameTolerance = 0.05;
+    public static double footprintMargin = 0.05;
+    public static double footprintPadding = 0.02;
+    public static double edgeMargin = 0.01;
+    public static double planeTolerance = 0.02;
+    public static double contourScaleX = 1.5;
+    public static double contourScaleY = 1.5;
+    public static double contourOffsetX = 0.0;
+    public static double contourOffsetY = 0.0;
+    public static boolean contourSmoothing = true;
+    public static double contourThreshold = 0.5;
+    public static double contourLowerBound = 0.0;
+    public static double contourUpperBound = 1.0;
+    public static double regionScaleX = 1.2;
+    public static double regionScaleY = 1.2;
+    public static double regionOffsetX = 0.0;
+    public static double regionOffsetY = 0.0;
+    public static boolean regionSmoothing = true;
+    public static double regionThreshold = 0.5;
+    public static double regionLowerBound = 0.0;
+    public static double regionUpperBound = 1.0;
+
     private static final String[] strings;
 
     static {

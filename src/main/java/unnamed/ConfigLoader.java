@@ -1941,7 +1941,7 @@ public class ConfigLoader {
     }
 
     public static String formatNode(BaseElement node) {
-        return formatNumber(Double.parseDouble(node.getValue()));
+        return formatNumber(node.getValue());
     }
 
     public static String formatDefaultF() {

@@ -34,7 +34,7 @@ public class ConfigTabs
 	
 	public JPanel createPanel(PanelSpec c, PropertyMap he, PanelBuilder ro)
 	{
-		JPanel panel = PanelBuilder.build(c, he, ro, 
+		JPanel panel = PanelFactory.build(c, he, ro, 
 				new LayoutFactory(strings[10], strings[17], strings[12]), tabKeys);
 		addTab(panel, c.getTitle(), c.getIcon(), c.getTooltip());
 		return panel;
@@ -89,7 +89,7 @@ public class ConfigTabs
 		{
 			String s = (String)source.get(titlePath);
 			if (s != null) {
-				target.put(titlePath, ConfigParser.parseValue(s));
+				target.put(titlePath, ConfigParser.parseSections(s));
 			}
 		}
 		if (source.containsKey(listPath)) {

@@ -55,6 +55,43 @@ public class ContentNode {
 
     public void addChild(ContentNode child) {
         children.add(child);
+        if (child.owner == null) {
+            child.owner = owner;
+        }
+    }
+
+    private NodeIndex owner;
+
+    /** The index the node belongs to, or null. */
+    public NodeIndex getOwner() {
+        return owner;
+    }
+
+    public void setOwner(NodeIndex owner) {
+        this.owner = owner;
+    }
+
+    /** The key of the node in its index: its name. */
+    public String getKey() {
+        return name;
+    }
+
+    /** Where the node's page lies below its base folder: its page path, else its name. */
+    public String getRelativePath() {
+        return pagePath != null ? pagePath : name;
+    }
+
+    /** Visits the node and those below it, depth first, while the visitor returns true; false when it stopped. */
+    public boolean walk(java.util.function.Predicate<ContentNode> visitor) {
+        if (!visitor.test(this)) {
+            return false;
+        }
+        for (ContentNode child : new ArrayList<>(children)) {
+            if (!child.walk(visitor)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Whether the node is shown as a map of its children rather than as a page. */

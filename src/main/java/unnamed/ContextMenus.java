@@ -137,7 +137,7 @@ public class ContextMenus {
             return null;
         }
 
-        if (FeatureFlag.MY4D_EXTENDED.isEnabled() && context.getSource() instanceof ItemActions) {
+        if (FeatureFlag.MY4D_EXTENDED.isEnabled() && context.getSource() instanceof ArchiveTable) {
             return buildExtendedItems(mainFrame, item);
         } else {
             List<MenuItem> items = new ArrayList<>();
@@ -145,14 +145,14 @@ public class ContextMenus {
                 mainFrame.getLinkTable().open(mainFrame, item);
             }));
             items.add(MenuItemFactory.createLegacyItemFromPath(STRINGS[12], "", true, false, () -> {
-                ItemCommands.open(mainFrame, (BaseItem)item);
+                ItemCommands.open(mainFrame, (BaseItem2)item);
             }));
             items.add(MenuItemFactory.createLegacyItemFromPath(STRINGS[13], "", true, false, () -> {
                 ItemCommands.open(mainFrame, item);
             }));
             if (compartment != null) {
                 items.add(MenuItemFactory.createLegacyItemFromPath(STRINGS[3], "", true, false, () -> {
-                    NodeActions.open(compartment, item.getNode());
+                    NodeActions.open(compartment, item.getDataset());
                 }));
             }
             items.add(MenuItemFactory.createLegacyItemFromPath(STRINGS[38], "", true, false, () -> {
@@ -183,7 +183,7 @@ public class ContextMenus {
     private static List<MenuItem> buildExtendedItems(@NonNull final MainFrame mainFrame,
                                                      @NonNull final Item4 item) {
         List<MenuItem> items = new ArrayList<>();
-        ItemActions compoundItem = mainFrame.getArchiveTable();
+        ArchiveTable compoundItem = mainFrame.getArchiveTable();
         new ItemNote().record(STRINGS[22], item);
         items.add(MenuItemFactory.createLegacyItemFromPath(STRINGS[26], "", true, false, () -> {
             compoundItem.open(mainFrame, item);
@@ -231,7 +231,7 @@ public class ContextMenus {
             }));
 
             items.add(MenuItemFactory.createLegacyItemFromPath(STRINGS[24], "", true, false, () -> {
-                ItemCommands.open(mainFrame, (BaseItem)compoundItem);
+                ItemCommands.open(mainFrame, (BaseItem2)compoundItem);
             }));
 
             items.add(MenuItemFactory.createLegacyItemFromPath(STRINGS[8], "", true, false, () -> {
@@ -308,7 +308,7 @@ public class ContextMenus {
                 }
 
                 items.add(new MenuAction(STRINGS[31], "", () -> {
-                    editor.open(compartment, (Leg)layer);
+                    editor.open(compartment, layer);
                 }));
             }
 

@@ -108,6 +108,23 @@ public class Controller extends Project3 {
         this.selector = selector;
     }
 
+    /** The handler of what the dialogs pick: the controller itself. */
+    public Controller getController() {
+        return this;
+    }
+
+    /** An element picked in a dialog becomes the selection; the dialog shows it anew. */
+    public void handleNodeEvent(final NodeEvent element, final java.awt.Component dialog) {
+        setSelector(element);
+        dialog.repaint();
+    }
+
+    /** A group picked in a dialog becomes the selection; the dialog shows it anew. */
+    public void handleDrawableNode(final DrawableNode group, final java.awt.Component dialog) {
+        setSelector(group);
+        dialog.repaint();
+    }
+
     public void handleAction() {
         playing = !playing;
     }
@@ -296,6 +313,32 @@ public class Controller extends Project3 {
     /** Shows the sequence again after it changed. */
     public void f(final Callback sequence) {
         updateSequence(sequence);
+    }
+
+    private final ItemEditor itemEditor = new ItemEditor();
+    private final ItemManager itemManager = new ItemManager();
+
+    /** Adds items to the objects of the document. */
+    public ItemManager getItemManager() {
+        return itemManager;
+    }
+
+    /** The values the entity of that id (its name) is placed from; empty for an unknown id. */
+    public CompletionCallback completionFor(final String id) {
+        final Kind kind = findKind(id);
+        return kind != null && kind.getState() != null ? kind.getState() : new CompletionCallback();
+    }
+
+    /** Keeps the edited sequence among the entries. */
+    public void saveEditable(final Editable editable) {
+        if (editable != null) {
+            add(editable);
+        }
+    }
+
+    /** Edits the elements of the document that the panels hand over. */
+    public ItemEditor getItemEditor() {
+        return itemEditor;
     }
 
     public Callback getCurrent() {

@@ -95,11 +95,12 @@ public class Controller3 {
 		view.setLayout(new BoxLayout(view, BoxLayout.Y_AXIS));
 	}
 
-	/** A progress entry on its own, not shown by a panel. */
-	public static Category create(final Object owner, final String title, final float progress) {
-		final Notice n = new Notice(title, "", null, null);
-		n.setProgress(progress);
-		return n;
+	/** A progress entry of the owner's list when the owner keeps one, else on its own, not shown by a panel. */
+	public static NoticeItem create(final Object owner, final String title, final float progress) {
+		final ProgressItem item = new ProgressItem(owner instanceof Controller3 c ? c : new Controller3());
+		item.setTitle(title);
+		item.setProgress(progress);
+		return item;
 	}
 
 	/** The panel that lists the entries. */

@@ -67,7 +67,7 @@ public class ConvertFrame2 extends JFrame {
 
         int returnVal = filesChooser.showDialog(ConvertFrame2.this, labels[10]);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            new ConvertTask(ConvertFrame2.this, filesChooser, string2).execute();
+            new CodecTask(ConvertFrame2.this, filesChooser, string2).execute();
         }
     }
 

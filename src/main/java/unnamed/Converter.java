@@ -267,4 +267,28 @@ public class Converter implements EntryContext {
     public Vector3 project(final Vector3 v, final boolean position) {
         return new Vector3(position ? Camera.toModel(v, this) : v);
     }
+
+    /** A world point (of the data of source) in the display system: through the inverse of its matrix; as it is without one. */
+    public static geometry.Point32 toDisplayPoint(final Tuple3d p, final Object source, final CoordinateSystem system) {
+        final geometry.Point32 q = new geometry.Point32(p);
+        final Matrix4d m = system != null ? system.getTransform() : null;
+        if (m != null) {
+            final Matrix4d inverse = new Matrix4d(m);
+            inverse.invert();
+            inverse.transform(q);
+        }
+        return q;
+    }
+
+    /** A world direction (of the data of source) in the display system; as it is without one. */
+    public static Vector3 toDisplayVector(final Tuple3d v, final Object source, final CoordinateSystem system) {
+        final Vector3 d = new Vector3(v);
+        final Matrix4d m = system != null ? system.getTransform() : null;
+        if (m != null) {
+            final Matrix4d inverse = new Matrix4d(m);
+            inverse.invert();
+            inverse.transform(d);
+        }
+        return d;
+    }
 }

@@ -9,7 +9,12 @@ import org.jdesktop.swingx.treetable.DefaultMutableTreeTableNode;
 public class DataNode extends DefaultMutableTreeTableNode {
 
 	private final PropertyMap values = new PropertyMap();
+	private final java.util.List<BaseItem> items = new java.util.ArrayList<>();
+	private final java.util.List<String> originalNames = new java.util.ArrayList<>();
 	private DataTable table;
+	private NodeIndex index;
+	/** How the node's items were last run. */
+	public ActionMode actionMode = ActionMode.NONE;
 
 	public DataNode() {
 		this("");
@@ -74,6 +79,49 @@ public class DataNode extends DefaultMutableTreeTableNode {
 	public String getTag() {
 		final Object v = getValue("tag");
 		return v == null ? "" : v.toString();
+	}
+
+	public void setTag(final String tag) {
+		setValue("tag", tag);
+	}
+
+	/** Renames the row; with notify its table shows the new name, with changed it counts as changed. */
+	public void setLabel(final String label, final boolean notify, final boolean changed) {
+		values.put("name", label);
+		if (changed) {
+			values.put("changed", Boolean.TRUE);
+		}
+		if (notify && table != null) {
+			table.repaint();
+		}
+	}
+
+	public void setState(final int state) {
+		values.put("state", state);
+	}
+
+	/** The items that can be run on the row. */
+	public java.util.List<BaseItem> getItems() {
+		return items;
+	}
+
+	/** The names of the items the row was read with. */
+	public java.util.List<String> getOriginalNames() {
+		return originalNames;
+	}
+
+	/** The index of the project the row belongs to, or null. */
+	public NodeIndex getIndex() {
+		return index;
+	}
+
+	public void setIndex(final NodeIndex index) {
+		this.index = index;
+	}
+
+	/** Whether the operation (a bit: 1 read, 2 write...) is allowed by the row's value "rights" (all when unset). */
+	public boolean isAllowed(final byte operation) {
+		return !(values.get("rights") instanceof Number r) || (r.intValue() & operation) != 0;
 	}
 
 	/** The name of the source the node was read from: its value "source", or an empty text. */

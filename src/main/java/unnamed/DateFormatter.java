@@ -5,6 +5,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public abstract class DateFormatter {
+		/** The current date and time, e.g. 2024-05-17 14:03:09. */
+		public static String now() {
+			return formatCurrentTime("yyyy-MM-dd HH:mm:ss");
+		}
+
 		public static String formatCurrentTime(String stringFormat) {
 			return new SimpleDateFormat(stringFormat).format(new Date(System.currentTimeMillis()));
 		}

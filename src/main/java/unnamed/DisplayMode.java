@@ -8,4 +8,9 @@ public enum DisplayMode {
     public int code() {
         return ordinal();
     }
+
+    /** The place of the mode among the choices of a settings dialog (1 the first). */
+    public int getIndex() {
+        return ordinal();
+    }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import geometry.Attitude;
+import geometry.Coordinate3;
+import geometry.Offset3;
 import geometry.Point3;
 import geometry.Vector3;
 import geometry.Vector33;
@@ -11,11 +13,6 @@ import org.jogamp.vecmath.Tuple3d;
 public final class DistanceCalculator {
 
 	private DistanceCalculator() {
-	}
-
-	public static double distance(final Tuple3d a, final Tuple3d b) {
-		final double dx = a.x - b.x, dy = a.y - b.y, dz = a.z - b.z;
-		return Math.sqrt(dx * dx + dy * dy + dz * dz);
 	}
 
 	public static double dot(final Tuple3d a, final Tuple3d b) {
@@ -42,5 +39,26 @@ public final class DistanceCalculator {
 
 	public static Vector33 center(final Tuple3d a, final Tuple3d b) {
 		return new Vector33(midpoint(a, b));
+	}
+
+	public static double distance(final Coordinate3 a, final Coordinate3 b) {
+		final double dx = a.getX() - b.getX(), dy = a.getY() - b.getY(), dz = a.getZ() - b.getZ();
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
+
+	/** The offset from b to a. */
+	public static Vector3 difference(final Coordinate3 a, final Coordinate3 b) {
+		return new Vector3(a.getX() - b.getX(), a.getY() - b.getY(), a.getZ() - b.getZ());
+	}
+
+	/** The point moved by the offset. */
+	public static Vector33 offset(final Coordinate3 p, final Offset3 by) {
+		return new Vector33(p.getX() + by.getX(), p.getY() + by.getY(), p.getZ() + by.getZ());
+	}
+
+	/** The point of the axis (origin, direction) nearest to the ray (from, along); null when they run parallel. */
+	public static Vector33 projectOntoAxis(final Tuple3d origin, final Tuple3d axis, final Tuple3d from,
+			final Tuple3d along) {
+		return Defaults.closestPoint(from, along, origin, axis, false);
 	}
 }

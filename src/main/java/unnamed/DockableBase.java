@@ -8,4 +8,9 @@ public abstract class DockableBase extends DockPanel<AppContext5> {
 	protected DockableBase(final AppContext5 context, final Path id) {
 		super(context, id);
 	}
+
+	/** What manages the docks of the window: its context. */
+	public AppContext5 getDockManager() {
+		return getContext();
+	}
 }

@@ -26,7 +26,7 @@ public class DockableViewer extends DockableBase {
     private double scale = 20.0;
     private Boolean savedVisible = true;
 
-    private OptionsPanel view = null;
+    private CloudView view = null;
     private boolean running = false;
     private SimpleSelectableAction toggleAction = null;
 
@@ -151,11 +151,11 @@ public class DockableViewer extends DockableBase {
         return new DefaultDockActionSource(new LocationHint(LocationHint.ACTION_GUARD, LocationHint.LEFT_OF_ALL));
     }
 
-    public OptionsPanel getView() {
+    public CloudView getView() {
         return view;
     }
 
-    public OptionsPanel getViewAlias() {
+    public CloudView getViewAlias() {
         return getView();
     }
 
@@ -392,10 +392,10 @@ public class DockableViewer extends DockableBase {
         return super.getDisabledReason();
     }
 
-    private synchronized OptionsPanel createView(String title, String description, int position) {
+    private synchronized CloudView createView(String title, String description, int position) {
         // Create actual process view
         disposeView();
-        view = new OptionsPanel(
+        view = new CloudView(
                 getContext(),
                 UpdateMode.AUTOMATIC,
                 true,

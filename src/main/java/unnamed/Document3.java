@@ -58,6 +58,7 @@ public class Document3 extends DataModel implements Output, Bindings {
     private String kind = "";
     private String identifier = "";
     private Date created = new Date();
+    private java.security.Principal creator = () -> System.getProperty("user.name");
     private Date modified;
     private int revision;
     private int printCount;
@@ -499,6 +500,15 @@ public class Document3 extends DataModel implements Output, Bindings {
 
     public Date getCreated() {
         return created;
+    }
+
+    /** Who created the document: the user of the program that made it. */
+    public java.security.Principal getCreator() {
+        return creator;
+    }
+
+    public void setCreator(final String name) {
+        this.creator = () -> name;
     }
 
     public Date getModified() {

@@ -390,6 +390,25 @@ public class DrawableNode extends Event {
 		return group;
 	}
 
+	/** What a node is, with the code the tables keep it under. */
+	public enum NodeKind {
+		GROUP("G"), DRAWING("D");
+
+		private final String code;
+
+		NodeKind(final String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+	}
+
+	public NodeKind getType() {
+		return group ? NodeKind.GROUP : NodeKind.DRAWING;
+	}
+
 	public void setGroup(final boolean group) {
 		this.group = group;
 	}

@@ -7,4 +7,9 @@ public enum EditState {
 	public boolean isVisible() {
 		return this != HIDDEN;
 	}
+
+	/** The state in words, as a table shows it. */
+	public String getText() {
+		return name().toLowerCase().replace('_', ' ');
+	}
 }

@@ -11,7 +11,7 @@ import geometry.Category;
  * A sequence of camera points of a project that the user edits: its name and description, its start time, the
  * transform that places it, how it is played, and its points.
  */
-public class Editable {
+public class Editable implements BaseItem2 {
 	private final Project project;
 	private String name;
 	private String description;

@@ -18,5 +18,6 @@ public interface Editor {
 
     void close(MainFrame frame, Layer layer);
 
-    void open(Project3 compartment, Leg leg);
+    /** Opens the layer in the editor of the project. */
+    void open(Project3 compartment, Layer layer);
 }

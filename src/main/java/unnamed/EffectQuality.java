@@ -11,4 +11,8 @@ public enum EffectQuality {
 	public boolean isAtLeast(final EffectQuality other) {
 		return compareTo(other) >= 0;
 	}
+
+	public boolean matches(final Object other) {
+		return this == other || other != null && name().equals(other.toString());
+	}
 }

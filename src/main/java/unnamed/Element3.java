@@ -17,6 +17,17 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 
 	private final PropertyMap properties = new PropertyMap();
 	private Element3 parentNode;
+
+	/** The fields of the element's records: one for each of its attributes. */
+	public List<Field> getFields() {
+		final List<Field> fields = new ArrayList<>();
+		for (final String key : getAttributes().keySet()) {
+			final Field f = new Field();
+			f.name = key;
+			fields.add(f);
+		}
+		return fields;
+	}
 	private long parentId;
 	private long referenceId;
 	private int objectType;

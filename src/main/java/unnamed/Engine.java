@@ -10,4 +10,9 @@ public final class Engine {
 	public static AppContext2 getContext() {
 		return AppContext2.getInstance();
 	}
+
+	/** The album of the project open now, or null. */
+	public static Album getCurrentAlbum() {
+		return AppContext3.getAlbum();
+	}
 }

@@ -14,6 +14,8 @@ public interface Entity {
 	/** Stands for no option: a row that shows no value. */
 	OptionItem NONE = OptionItem.Special.NONE;
 	OptionItem NO_PROPERTY = OptionItem.Special.NO_PROPERTY;
+	/** Where the flags set on entities' items are kept. */
+	FlagRepository repository = new FlagRepository();
 
 	String getDisplayName();
 
@@ -40,6 +42,35 @@ public interface Entity {
 		copy.setBuilder(model.getBuilder());
 		copy.setCategory(model.getBaseCategory());
 		return copy;
+	}
+
+	/**
+	 * The folder of the entity's project that keeps its files of the origin: the sub-folder named after the origin,
+	 * made when missing; none when the entity is no node of a project.
+	 */
+	default FolderItem getFolder(final EntryOrigin origin) {
+		final ProjectNode n = node();
+		final Project2 project = n == null ? null : n.project();
+		if (project == null || project.getFolder() == null) {
+			return null;
+		}
+		final FolderItem[] found = { null };
+		project.getFolder().forEachFolder(f -> {
+			if (found[0] == null && origin.name().equals(f.getName())) {
+				found[0] = f;
+			}
+		});
+		if (found[0] == null) {
+			found[0] = new FolderItem(origin.name());
+			found[0].setProject(project);
+			project.getFolder().addFolder(found[0]);
+		}
+		return found[0];
+	}
+
+	/** The folder of the entity's files of no known origin. */
+	default FolderItem getOtherFolder() {
+		return getFolder(EntryOrigin.NULL);
 	}
 
 	default String getTitle() {

@@ -109,6 +109,11 @@ public class EntryDialog extends JFrame implements KeyHandler, MouseListener {
 		return this.entries;
 	}
 
+	/** The dialog of the first entry of the point. */
+	public EntryDialog(String title, Controller session, Item4 point) {
+		this(title, session, point.getEntries().get(0));
+	}
+
 	public EntryDialog(String title, Controller session, Account2 entry) {
 		int[] keys = BasePanel.getKeys();
 		entriesByName = new HashMap<String, Account2>();

@@ -75,7 +75,7 @@ public class EntryTable {
         final TableColumnModel columnModel = this.table.getColumnModel();
         columnModel.getColumn(ImportColumn.selectionColumn.getIndex()).setCellRenderer(new SelectionRenderer());
         columnModel.getColumn(ImportColumn.stateColumn.getIndex()).setCellRenderer(new StateRenderer());
-        columnModel.getColumn(ImportColumn.fileNameColumn.getIndex()).setCellRenderer(new NameRenderer());
+        columnModel.getColumn(ImportColumn.fileNameColumn.getIndex()).setCellRenderer(new FileNameRenderer());
         columnModel.getColumn(ImportColumn.dateColumn.getIndex()).setCellRenderer(new DateRenderer());
     }
 
@@ -103,7 +103,7 @@ public class EntryTable {
         }
         if (folder.getSource() != null && folder.getTarget() != null) {
             folder.setBusy(true);
-            final Entity source = folder.getSource();
+            final SourceHandlers source = folder.getSource();
             EntryOrigin entryOrigin;
             if (entry.getStatus() == null) {
                 entryOrigin = EntryOrigin.Subscriptions;
@@ -201,7 +201,7 @@ public class EntryTable {
             final FileEntry entry = this.getEntry(i);
             if (this.sorter.convertRowIndexToView(i) > -1) {
                 Log2.logger.debug(EntryTable.strings[6]);
-                list.add(this.applyState(entry, entry.getState()).thenAccept(ok -> {
+                list.add(this.applyState(entry, entry.getEntryState()).thenAccept(ok -> {
                     if (!ok) {
                         atomicBoolean.set(false);
                     }
@@ -218,7 +218,7 @@ public class EntryTable {
             if (debugMode) {
                 break;
             }
-            if (this.getEntry(i).getState() == EntryState.DELETED) {
+            if (this.getEntry(i).getEntryState() == EntryState.DELETED) {
                 this.removeEntryAt(i);
             }
         }
@@ -249,7 +249,7 @@ public class EntryTable {
             printWriter.println(EntryTable.strings[47]);
             for (int size = this.size(), n = 0; n < size && !debugMode; ++n) {
                 final FileEntry entry = this.getEntry(n);
-                if (entry.getState() != EntryState.DELETED && entry.getInfo().getOrigin() == EntryOrigin.Subscriptions) {
+                if (entry.getEntryState() != EntryState.DELETED && entry.getInfo().getOrigin() == EntryOrigin.Subscriptions) {
                     printWriter.println(entry.toReportLine(string));
                 }
             }
@@ -435,7 +435,7 @@ public class EntryTable {
             if (fileEntry.isHidden() && !debugMode) {
                 continue;
             }
-            final EntryState state = fileEntry.getState();
+            final EntryState state = fileEntry.getEntryState();
             final int[] array2 = array;
             final int ordinal = state.ordinalIndex();
             ++array2[ordinal];
@@ -741,7 +741,7 @@ public class EntryTable {
 
     public static boolean isActionAllowed(final FileEntry fileEntry, final UserAction userAction) {
         final EntryInfo info = fileEntry.getInfo();
-        return info != null && (info.getOrigin() != EntryOrigin.AutoloadFiles || userAction != UserAction.IGNORE || fileEntry.getState() == EntryState.DELETED);
+        return info != null && (info.getOrigin() != EntryOrigin.AutoloadFiles || userAction != UserAction.IGNORE || fileEntry.getEntryState() == EntryState.DELETED);
     }
 
     public CompletableFuture<Boolean> applyState(final FileEntry fileEntry, final EntryState entryState) {

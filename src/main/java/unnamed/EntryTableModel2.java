@@ -9,14 +9,15 @@ import javax.swing.table.AbstractTableModel;
 public class EntryTableModel2 extends AbstractTableModel {
 
 	private static final long serialVersionUID = 1L;
-	private final List<? extends CacheEntry> entries;
+	private final List<?> entries;
 
-	public EntryTableModel2(final List<? extends CacheEntry> entries) {
+	/** The model of a list of cache entries or of file entries. */
+	public EntryTableModel2(final List<?> entries) {
 		this.entries = entries;
 	}
 
 	public CacheEntry getEntry(final int row) {
-		return entries.get(row);
+		return (CacheEntry) entries.get(row);
 	}
 
 	@Override
@@ -41,7 +42,10 @@ public class EntryTableModel2 extends AbstractTableModel {
 
 	@Override
 	public Object getValueAt(final int row, final int column) {
-		final CacheEntry e = entries.get(row);
+		if (entries.get(row) instanceof FileEntry f) {
+			return fileValue(f, ImportColumn.values()[column]);
+		}
+		final CacheEntry e = getEntry(row);
 		final Path p = e.getPath();
 		return switch (ImportColumn.values()[column]) {
 			case selectionColumn -> e.isChecked();
@@ -70,9 +74,34 @@ public class EntryTableModel2 extends AbstractTableModel {
 	@Override
 	public void setValueAt(final Object value, final int row, final int column) {
 		if (column == ImportColumn.selectionColumn.index() && value instanceof Boolean b) {
-			entries.get(row).setChecked(b);
+			if (entries.get(row) instanceof FileEntry f) {
+				f.setPending(b);
+			} else {
+				getEntry(row).setChecked(b);
+			}
 			fireTableRowsUpdated(row, row);
 		}
+	}
+
+	private static Object fileValue(final FileEntry f, final ImportColumn column) {
+		final Path p = f.getPath();
+		return switch (column) {
+			case selectionColumn -> f.isPending();
+			case stateColumn -> f.getEntryState();
+			case fileNameColumn -> f.getFileName();
+			case nameColumn -> f.getName();
+			case originColumn -> f.getInfo() == null ? "" : f.getInfo().getOrigin().name();
+			case dateColumn -> f.getDate(false);
+			case caseColumn -> p == null || p.getParent() == null || p.getParent().getFileName() == null ? ""
+					: p.getParent().getFileName().toString();
+			case idColumn, importedIdColumn -> f.getId();
+			case chargeColumn -> f.getSize();
+			case projectNameColumn -> f.getSite();
+			case projectIdColumn -> f.getPathString();
+			case originUserColumn -> f.getOwner();
+			case filteredColumn -> f.isHidden();
+			case ignoredColumn -> f.isDisabled();
+		};
 	}
 
 	/** Shows the list anew after it changed as a whole. */

@@ -18,6 +18,10 @@ public class ExportOptions {
 	public boolean append = false;
 	public boolean overwrite = false;
 	public boolean verbose = false;
+	/** For a report of entries: whether it is detailed, the folder it was made from, and its filter texts. */
+	public boolean detailed = false;
+	public Path source;
+	public List<String> texts = new java.util.ArrayList<>();
 
 	public Map<String, List<PageItem>> pageMap;
 	public RefactorOptions pageSettings;
@@ -47,6 +51,9 @@ public class ExportOptions {
 		this.append = other.append;
 		this.overwrite = other.overwrite;
 		this.verbose = other.verbose;
+		this.detailed = other.detailed;
+		this.source = other.source;
+		this.texts = other.texts;
 	}
 
 	public ExportOptions() {

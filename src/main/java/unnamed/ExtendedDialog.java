@@ -148,7 +148,7 @@ public class ExtendedDialog extends BaseDialog implements KeyHandler, MouseListe
 
 	@Override
 	public List<Callback> getItems() {
-		return this.database.getCallbacks();
+		return this.database.listSequences();
 	}
 
 	public ExtendedDialog(String string, MainWindow2 mainWindow, Account account) {
@@ -169,7 +169,7 @@ public class ExtendedDialog extends BaseDialog implements KeyHandler, MouseListe
 	}
 
 	final void openDialog(boolean opt0, boolean opt1, boolean opt2, boolean opt3, boolean opt4, boolean opt5) {
-		BaseDialog optionsDialog = new OptionsDialog2(this, labels2[6], this.context, this.account, opt0, opt1,
+		BaseDialog optionsDialog = new AccountSubDialog(this, labels2[6], this.context, this.account, opt0, opt1,
 				opt2, opt3, opt4, opt5);
 
 		optionsDialog.rightPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY,
@@ -337,7 +337,7 @@ public class ExtendedDialog extends BaseDialog implements KeyHandler, MouseListe
 
 			actionPanel.add(modeCombo, labels2[0]);
 
-			subDialog = new SelectionDialog2(this, labels2[5], this.context, this.account, consumer);
+			subDialog = new AccountSubDialog(this, labels2[5], this.context, this.account, consumer);
 			subDialog.rightPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null),
 					labels2[54], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 

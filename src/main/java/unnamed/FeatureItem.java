@@ -16,6 +16,7 @@ import java.util.stream.Stream;
 import javafx.util.Pair;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Matrix4d;
 
 /**
  * The base of the features of a model (panels, strips, cylinders) as items ({@link Item2}) of the feature lists:
@@ -460,8 +461,13 @@ public class FeatureItem extends Item2 {
 
 	// ---- drawing
 
-	/** Adds the feature's nodes to the view's scene; a plain feature has none. */
+	/** Adds the feature's nodes to the view's scene. */
 	public void buildScene(final BranchGroup group, final CaptureArea area, final RenderOptions options) {
+		addToScene(group, area, options);
+	}
+
+	/** A plain feature has no nodes of its own. */
+	public void addToScene(final BranchGroup group, final CaptureArea area, final RenderOptions options) {
 	}
 
 	/** Adds the frames of the feature to the scene when guides are shown. */
@@ -537,6 +543,10 @@ public class FeatureItem extends Item2 {
 	}
 
 	public void paint(final CaptureArea area, final Graphics2D g) {
+		paintOverlay(area, g);
+	}
+
+	public void paintOverlay(final CaptureArea area, final Graphics2D g) {
 		paintBackground(area, g);
 		paintForeground(area, g);
 	}
@@ -688,6 +698,320 @@ public class FeatureItem extends Item2 {
 		} catch (IOException ex) {
 			Log.logger.error(ex.getMessage());
 			return false;
+		}
+	}
+
+	// ---- the same under the names the cylinders (OrientedCylinder) use
+
+	/** The frame the feature was placed with (its base) and its frame now; null until placed. */
+	protected CoordinateFrame baseFrame;
+	protected CoordinateFrame frame;
+	protected double radius;
+	/** The points of the last build and whether the geometry changed since it was drawn. */
+	protected List<Point3> vertices;
+	protected boolean geometryChanged;
+	/** The size beyond which the view leaves the feature out. */
+	protected float cullSize;
+	protected int status;
+	protected int initialStatus;
+	private boolean highlighted;
+	private boolean pickable = true;
+
+	public int getTypeId() {
+		return classId();
+	}
+
+	public String getTypeName() {
+		return typeKey();
+	}
+
+	public String getDescription() {
+		return typeLabel();
+	}
+
+	public CompletionCallback configureProperties(final String key, final CompletionCallback initial) {
+		return editorSettings(key, initial);
+	}
+
+	/** Whether the feature draws the measures its style asks for. */
+	public boolean labelsEnabled() {
+		return usesDefaults();
+	}
+
+	public void initialize(final InitData data) {
+		load(data);
+	}
+
+	public void setLabel(final String label, final boolean notify) {
+		setLabel(label);
+		if (notify) {
+			notifyMoved();
+		}
+	}
+
+	/** The frame the feature was placed with; null until placed. */
+	public CoordinateFrame getOwner() {
+		return baseFrame;
+	}
+
+	/** Where the feature was placed: the origin of its base frame. */
+	public Point3 getPosition() {
+		return baseFrame != null ? baseFrame.center() : null;
+	}
+
+	public AppContext2 getContext() {
+		return context();
+	}
+
+	/** The level of the feature's kind in its record; 0 when it has none. */
+	public int getKindId() {
+		return property("level") instanceof Number n ? n.intValue() : 0;
+	}
+
+	public CompletionCallback createDefaults() {
+		final CompletionCallback values = new CompletionCallback();
+		writeRecord(values, -1, getKindId(), baseFrame, radius, height, frame, getContext());
+		return values;
+	}
+
+	/** Puts the feature's level, radius, height and the origins of its frames into the values. */
+	public void writeRecord(final CompletionCallback values, final int index, final int level,
+			final CoordinateFrame base, final double r, final double h, final CoordinateFrame now,
+			final AppContext2 ctx) {
+		addMeasurements(values, index, type(), base, r, h, now, ctx);
+		values.put("level" + (index < 0 ? "" : Integer.toString(index)), level);
+	}
+
+	/** Moves the feature by a drag in the view; a plain feature has nothing to move. */
+	public boolean pickAndMove(final FilterState filter, final CaptureArea area, final DragOrigin origin, final int x,
+			final int y, final Vector33 position, final boolean detect, final ImageFile image) {
+		return drag(filter, area, origin, x, y, position, detect, image);
+	}
+
+	public void fireMoved() {
+		notifyMoved();
+	}
+
+	public void invalidateHandles() {
+		invalidate();
+	}
+
+	/** Builds the feature again: its points are made anew. */
+	public void rebuildGeometry() {
+		vertices = null;
+		geometryChanged = true;
+		rebuild();
+	}
+
+	public void notifyChanged() {
+		notifyMoved();
+		updateBounds();
+	}
+
+	public void setDirty(final boolean dirty) {
+		geometryChanged = dirty;
+	}
+
+	public void addAxes(final BranchGroup group, final CaptureArea area) {
+		addSceneExtras(group, area);
+	}
+
+	public List<Point3> getBasePoints() {
+		return new ArrayList<>();
+	}
+
+	public List<Point3> getAxisPoints() {
+		return new ArrayList<>();
+	}
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	public void setHighlighted(final boolean highlighted) {
+		this.highlighted = highlighted;
+	}
+
+	public boolean isPickable() {
+		return pickable;
+	}
+
+	public void setPickable(final boolean pickable) {
+		this.pickable = pickable;
+	}
+
+	public boolean isPlaced() {
+		return placed;
+	}
+
+	/** 1 while placed by its frame, 0 before. */
+	public int getMode(final boolean local) {
+		return frame != null ? 1 : 0;
+	}
+
+	public String getNumberFormat(final String view) {
+		return labelFor(view);
+	}
+
+	/** Whether the feature is edited in the view: selected or pointed at, and not locked. */
+	public boolean isEditableIn(final String view, final boolean local, final boolean visibleOnly) {
+		return (isSelected() || isHighlighted()) && !isLocked();
+	}
+
+	public Color getItemColor() {
+		return style();
+	}
+
+	/** The transform from scene to the display coordinates of the views. */
+	public Matrix4d getLayer() {
+		if (context() != null) {
+			return context().getTransform(true);
+		}
+		final Matrix4d m = new Matrix4d();
+		m.setIdentity();
+		return m;
+	}
+
+	public void drawOrientationMarks(final CaptureArea area, final Graphics2D g) {
+		paintBackground(area, g);
+	}
+
+	public void drawLabel(final CaptureArea area, final Graphics2D g) {
+		paintForeground(area, g);
+	}
+
+	/** Where the feature's icon is drawn: the centre of its frame, in display coordinates. */
+	public Vector33 getIconPosition() {
+		final Point3 c = getCenter();
+		return c != null ? new Vector33(Anchor.toDisplay(c, context(), null)) : new Vector33();
+	}
+
+	/** 0 for a large icon, 1 for a small one. */
+	public int getIconKind() {
+		return isSelected() ? 0 : 1;
+	}
+
+	public Point3 getCenter() {
+		return localFrame != null ? localFrame.center() : null;
+	}
+
+	public List<String> getInfoLines() {
+		return saveProperties();
+	}
+
+	public void parseProperties(final List<String> lines, final PointFormat format) {
+		loadProperties(lines, null);
+	}
+
+	public PointIndex<Object> getBoundingBox() {
+		return bounds();
+	}
+
+	public List<Vector33> getSnapPoints(final Vector33 point) {
+		return snapPoints(point);
+	}
+
+	public int getStatus() {
+		return checkSettings();
+	}
+
+	public int statusOf(final String key) {
+		return validate(key);
+	}
+
+	public boolean reset() {
+		return resetFit();
+	}
+
+	public CoordinateFrame getDefaultFrame() {
+		return imageFrame();
+	}
+
+	public int hitTest(final int x, final int y, final CaptureArea area, final Vector33 position,
+			final double tolerance) {
+		return hitVertex(x, y, area, position, tolerance);
+	}
+
+	public CompletionCallback copyState() {
+		return exportData();
+	}
+
+	public void transformWith(final TransformData data, final geometry.Matrix matrix) {
+		importData(data, matrix);
+	}
+
+	public void writeTo(final OutputRecord record) {
+		write(record);
+	}
+
+	public boolean readFrom(final DataInputStream stream, final String version, final String source) {
+		return read(stream, version, source);
+	}
+
+	public Map<SettingItem, String> getPropertyNames() {
+		return propertyLabels();
+	}
+
+	public Map<SettingItem, String> getPropertyValues() {
+		return propertyValues();
+	}
+
+	/** Moves the feature onto the surface under it; a plain feature has no frame to move. */
+	public boolean snapToNearest() {
+		return false;
+	}
+
+	public Stream<SettingItem> getAttributeStream() {
+		return settingKeys();
+	}
+
+	public Object getAttribute(final SettingItem key) {
+		return getSetting(key);
+	}
+
+	public boolean setAttribute(final SettingItem key, final Object value, final boolean notify) {
+		return setSetting(key, value, notify);
+	}
+
+	public List<Pair<String, String>> getInfoPairs(final String format) {
+		return reportRows(format);
+	}
+
+	/** The id of the feature's record; empty when it has none. */
+	public String getNodeId() {
+		final String id = attribute("id");
+		return id != null ? id : "";
+	}
+
+	public String getProperty(final String key) {
+		return attribute(key);
+	}
+
+	/** Where the feature's frame lies in its base frame, along its x and y axes, in millimetres. */
+	public String getLocationX() {
+		return frame != null && baseFrame != null ? Long.toString(Math.round(1000 * baseFrame.toLocal(frame.getOrigin()).x)) : "";
+	}
+
+	public String getLocationY() {
+		return frame != null && baseFrame != null ? Long.toString(Math.round(1000 * baseFrame.toLocal(frame.getOrigin()).y)) : "";
+	}
+
+	public String formatValue(final String key) {
+		return formatSetting(key);
+	}
+
+	/** Where the ray meets the feature; a plain feature has no surface. */
+	public Intersection intersect(final Vector33 origin, final geometry.Vector3 direction) {
+		return null;
+	}
+
+	/** Forgets the feature's points, and unless pointsOnly its settings too. */
+	public void clearAll(final boolean pointsOnly) {
+		points = null;
+		vertices = null;
+		savedPoints = null;
+		if (!pointsOnly) {
+			settings.clear();
 		}
 	}
 }

@@ -654,6 +654,14 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 	}
 
 	/** The base of the dialogs that pick files with the system file chooser. */
+	/** The folder a chooser opens in for the converter: the given one while it exists, else the converter's own. */
+	public static File resolveFile(@Nullable File file, @NonNull AppContext context, @Nullable Converter converter) {
+		if (file != null && file.exists()) {
+			return file;
+		}
+		return converter != null ? converter.getDirectory().toFile() : context.getDefaultDir().toFile();
+	}
+
 	public abstract static class FilePicker extends JDialog {
 
 		private static final long serialVersionUID = -5460344758856904363L;
@@ -800,6 +808,14 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 		/**
 		 * Returns the given file, or a directory from the project for the given area when the file is missing.
 		 */
+		/** The folder a chooser opens in for the anchor's projects: the given one while it exists, else as the settings say. */
+		public static File resolveFile(@Nullable File file, @NonNull AppConfig settings, @Nullable Anchor anchor) {
+			if (Checks.isNull(file)) {
+				file = settings.getFolder(anchor).toFile();
+			}
+			return file.exists() ? file : settings.getDefaultFolder(anchor, false).toFile();
+		}
+
 		public static File resolveLocation(@Nullable File file,@NonNull AppContext project, @NonNull CoordinateConverter area) {
 
 			if (Checks.isNull(file)) {

@@ -41,19 +41,19 @@ public class FileConverter {
 
     void processFile(Path p) throws IOException {
         var name = p.toString();
-        Format format = Format.of(name);
+        ImageFormat format = ImageFormat.fromName(name);
         File fileToConvert = p.toFile();
 
-        if (format != Format.UNKNOWN && fileToConvert.exists()) {
-            Format toFormat;
-            if (format.isTarget()) {
+        if (format != ImageFormat.UNKNOWN && fileToConvert.exists()) {
+            ImageFormat toFormat;
+            if (format.hasPrimaryTarget()) {
                 System.out.printf(STRINGS[5], name);
-                toFormat = format.toSource();
+                toFormat = format.primaryTarget();
             } else {
                 System.out.printf(STRINGS[1], name);
-                toFormat = format.toTarget();
+                toFormat = format.secondaryTarget();
             }
-            File outFile = toFormat.resolve(p.toFile(), true);
+            File outFile = toFormat.targetFile(p.toFile(), true);
 
             ImageUtil.convert(fileToConvert, outFile);
             System.out.println(STRINGS[6]);

@@ -95,6 +95,8 @@ public class FileEntry {
     private int statusCode = Status.PENDING.code();
     private EntryStatus entryStatus;
     private int state;
+    private EntryState entryState = EntryState.UNDEFINED;
+    private EntryInfo info;
     private int progress;
     private int progressState;
     private int result;
@@ -143,7 +145,30 @@ public class FileEntry {
     public static FileEntry create(final Path path, final EntryOrigin origin, final AppContext2 context) {
         final FileEntry e = new FileEntry(path.toFile());
         e.setFolderName(origin.name());
+        e.info = new EntryInfo(origin);
+        MADE.computeIfAbsent(origin, o -> new java.util.HashMap<>()).put(key(path), e);
         return e;
+    }
+
+    private static final java.util.Map<EntryOrigin, java.util.Map<String, FileEntry>> MADE = new java.util.EnumMap<>(EntryOrigin.class);
+
+    private static String key(final Path path) {
+        return path.toAbsolutePath().normalize().toString().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** The entry made for the file of the origin (its name in any case), or null. */
+    public static FileEntry find(final Path path, final EntryOrigin origin) {
+        final java.util.Map<String, FileEntry> m = MADE.get(origin);
+        return m == null ? null : m.get(key(path));
+    }
+
+    public static FileEntry create(final Path path, final EntryOrigin origin) {
+        return create(path, origin, null);
+    }
+
+    /** Where the entry comes from; null for an entry not made for an origin. */
+    public EntryInfo getInfo() {
+        return info;
     }
 
     private static void collect(final File file, final IndexOffset offset, final List<FileEntry> list,
@@ -476,6 +501,28 @@ public class FileEntry {
         this.state = state == null ? 0 : state;
     }
 
+    /** Where the entry stands against its file in the import table. */
+    public EntryState getEntryState() {
+        return entryState;
+    }
+
+    public void setState(final EntryState state) {
+        this.entryState = state == null ? EntryState.UNDEFINED : state;
+    }
+
+    /** Sets the state and tells the listeners of the progress. */
+    public void changeState(final EntryState state) {
+        final EntryState old = this.entryState;
+        setState(state);
+        progressSupport.firePropertyChange("state", old, this.entryState);
+    }
+
+    /** Sets the state; the entry is then pending again unless it is up to date. */
+    public void markState(final EntryState state) {
+        changeState(state);
+        setPending(state != EntryState.UP_TO_DATE);
+    }
+
     public Anchor getAnchor() {
         return anchor;
     }
@@ -504,6 +551,14 @@ public class FileEntry {
 
     public void setDisabled(final boolean disabled) {
         this.disabled = disabled;
+    }
+
+    public boolean isDisabled() {
+        return disabled;
+    }
+
+    public boolean isPending() {
+        return pending;
     }
 
     public boolean isActive() {
@@ -586,6 +641,7 @@ public class FileEntry {
         state = other.state;
         anchor = other.anchor;
         project = other.project;
+        info = other.info;
     }
 
     /** Reads the file's name and kind again. */

@@ -69,6 +69,17 @@ public enum FileFilters implements FileNameFilter, FileTypeHandler {
 		}
 	}
 
+	/** The files of any of the types below the folder, each marked with the scales the option asks for. */
+	public static List<ImageFile> scan(final File dir, final ScaleOption option) {
+		final List<ImageFile> images = new ArrayList<>();
+		collectImages(dir, images);
+		for (final ImageFile image : images) {
+			image.setFlag(NodeFlag.SCALED, option != ScaleOption.UNSCALED);
+			image.setFlag(NodeFlag.UNSCALED, option != ScaleOption.SCALED);
+		}
+		return images;
+	}
+
 	/** The files of the folder of any of the types. */
 	public static List<File> listFiles(final File dir) {
 		File[] files = dir == null ? null : dir.listFiles(INSTANCE);

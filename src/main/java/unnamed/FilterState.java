@@ -9,6 +9,9 @@ public final class FilterState {
     private static final FilterState instance = new FilterState();
 
     public volatile boolean simplified;
+    /** Hides the icons of the features while a preview is drawn. */
+    public volatile boolean iconsHidden;
+    private final CompletionCallback dragRecord = new CompletionCallback();
     private volatile boolean first;
     private volatile boolean second;
     private volatile boolean third;
@@ -18,6 +21,11 @@ public final class FilterState {
 
     public static FilterState current() {
         return instance;
+    }
+
+    /** The values a drag keeps from press to release (the frames it started from). */
+    public CompletionCallback getDragRecord() {
+        return dragRecord;
     }
 
     /** The item the tool in use works on, or null. */

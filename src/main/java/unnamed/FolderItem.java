@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -17,6 +18,7 @@ public class FolderItem implements ChangeEvent2 {
 	private final List<Element3> elements = new ArrayList<>();
 	private final PropertyMap properties = new PropertyMap();
 	private final List<Object> loaders = new ArrayList<>();
+	private final SourceHandlers sources = new SourceHandlers();
 	private long id;
 	private Project2 project;
 	private AppContext2 context;
@@ -55,6 +57,60 @@ public class FolderItem implements ChangeEvent2 {
 
 	public FolderItem(final String name) {
 		this.name = name;
+	}
+
+	/** A folder item for the file, in the folder of its origin, with a project of its own. */
+	public static FolderItem create(final Path folder, final Path file) {
+		final String base = file == null || file.getFileName() == null ? ""
+				: org.apache.commons.io.FilenameUtils.getBaseName(file.getFileName().toString());
+		final FolderItem item = new FolderItem(base);
+		item.sources.put(ChangeSource.ImportedFiles, folder);
+		final Project2 p = new Project2(base, null);
+		p.setFolder(item);
+		item.project = p;
+		return item;
+	}
+
+	/** The folders that hold the files of each source of the item. */
+	public SourceHandlers getSource() {
+		return sources;
+	}
+
+	@Override
+	public FolderItem getTarget() {
+		return this;
+	}
+
+	/** Files the project's folder below the parent folder node. */
+	public void attach(final Project2 project, final Project2 parent, final boolean notify) {
+		if (project != null && parent != null && project.getFolder() != null) {
+			new ProjectTree().addFolder(project.getFolder(), parent, notify);
+		}
+	}
+
+	/** How the item is kept: locked, synced, updated and saved by itself. */
+	public record Options(boolean locked, boolean synced, boolean autoUpdate, boolean autoSave) {
+		/** Whether none of the options is on. */
+		public boolean isPlain() {
+			return !locked && !synced && !autoUpdate && !autoSave;
+		}
+	}
+
+	public Options getOptions() {
+		return new Options(Boolean.TRUE.equals(locked), Boolean.TRUE.equals(synced), Boolean.TRUE.equals(autoUpdate),
+				Boolean.TRUE.equals(autoSave));
+	}
+
+	/** Takes the change: its text becomes the status, its date the date of the last change. */
+	public void applyChange(final ChangeInfo change, final boolean notify) {
+		statusText = change.getText();
+		if (notify) {
+			modified = change.getDate();
+		}
+	}
+
+	public void setProperty(final PropertyKey key, final Object value) {
+		setProperty(String.valueOf(key), value, true);
 	}
 
 	/** @return the elements in root and in all folders below it; root itself when it is an element */

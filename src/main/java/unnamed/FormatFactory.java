@@ -342,7 +342,7 @@ public class FormatFactory extends FileChooserDialog.FilePicker implements KeyHa
         FormatFactory.lastFile,
         appContext,
         converter);
-    if (!showDialog()) {
+    if (!showChooser()) {
       dispose();
       return;
     }

@@ -156,11 +156,9 @@ public final class GeometryUtil {
 		return distance(a, b) < EPS ? null : vectorBetween(a, b);
 	}
 
-	/** Half the vector from b to a: the step from b to the middle between them. */
+	/** The vector from b to a: the step that takes b to a. */
 	public static Vector3 delta(final Tuple3d b, final Tuple3d a) {
-		final Vector3 v = vectorBetween(b, a);
-		v.scale(0.5);
-		return v;
+		return vectorBetween(b, a);
 	}
 
 	/** The unit vector from (ax, ay, az) to (bx, by, bz), or null when they coincide. */
@@ -511,8 +509,8 @@ public final class GeometryUtil {
 		if (mapping == null || frame == null || partnerFrame == null) {
 			return null;
 		}
-		final Vector3 shift = mapping.toLocal(frame.getOrigin().x - partnerFrame.getOrigin().x,
-				frame.getOrigin().y - partnerFrame.getOrigin().y, frame.getOrigin().z - partnerFrame.getOrigin().z);
+		final Vector3 shift = new Vector3(mapping.toLocal(frame.getOrigin().x - partnerFrame.getOrigin().x,
+				frame.getOrigin().y - partnerFrame.getOrigin().y, frame.getOrigin().z - partnerFrame.getOrigin().z));
 		final PropertyMap map = new PropertyMap();
 		map.put("offsetX", shift.x);
 		map.put("offsetY", shift.y);

@@ -32,7 +32,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ImageBatchFrame extends JFrame {
+public class ImageBatchFrame extends JFrame implements PathKeyListener.Owner {
 
 	public ImageBatchFrame() {
 
@@ -452,6 +452,11 @@ public class ImageBatchFrame extends JFrame {
 				startButton.setEnabled(this.loadInputFile() && this.pathValid);
 			}
 		}
+	}
+
+	@Override
+	public void onPathKey() {
+		chooseFolder();
 	}
 
 	private void chooseFolder() {

@@ -137,10 +137,10 @@ public class ImageExporter extends PanelBase {
         try {
             final Path tab = getSourcePath(), tabP = tab.getParent();
             final Path working = CollectionUtils.firstNonNull(getFolderPath(), tabP);
-            final List<ImageEntry> image = ImageCollector.collect(tab, isSubfolders(), working);
+            final List<ImageCollector.Entry> image = ImageCollector.collect(tab, isSubfolders(), working);
             final NodeIndex context = workspace.getNodeIndex();
             checkWritable(image, context);
-            for (ImageEntry im : image) {
+            for (ImageCollector.Entry im : image) {
                 final ContentNode model = context.getNode(im.parentKey);
                 context.addChild(im.item, model, false, InsertMode.APPEND);
             }
@@ -169,7 +169,7 @@ public class ImageExporter extends PanelBase {
      * @param ni the index
      * @throws IOException listing every such entry
      */
-    private void checkWritable(@NotNull() final List<ImageEntry> e,
+    private void checkWritable(@NotNull() final List<ImageCollector.Entry> e,
                                @NotNull() final NodeIndex ni)
             throws IOException {
         final List<String> mappings = e.stream().filter(m -> ni.contains(m.item.getKey())).
@@ -209,6 +209,14 @@ public class ImageExporter extends PanelBase {
             m.add(new Messages(strings[4]));
         }
         setMessage(m.stream().map(Messages::toString).collect(Collectors.joining("\n")));
+    }
+
+    /** Writes the image of the file to the path in the format. */
+    public static void export(final Path path, final ImageFile file, final ImageFormat format) throws IOException {
+        final java.awt.image.BufferedImage image = ImageUtil.read(file.getPath());
+        if (image == null || !ImageUtil.write(image, path, format)) {
+            throw new IOException(file.getName() + " -> " + path);
+        }
     }
 
     @Override()

@@ -258,6 +258,30 @@ public class ImageUtil extends Icons {
 		return out;
 	}
 
+	/**
+	 * Cuts the image into square tiles of the edge size, row by row, and hands each with its position (in pixels) to
+	 * the consumer; with pad, the tiles at the right and bottom edges are filled out to the full size.
+	 * @return whether the consumer took every tile
+	 */
+	public static boolean tile(final BufferedImage image, final int size, final boolean pad,
+			final java.util.function.BiFunction<geometry.Bounds2, BufferedImage, Boolean> consumer) {
+		boolean all = true;
+		for (int y = 0; y < image.getHeight(); y += size) {
+			for (int x = 0; x < image.getWidth(); x += size) {
+				BufferedImage tile = crop(image, x, y, Math.min(size, image.getWidth() - x), Math.min(size, image.getHeight() - y));
+				if (pad && (tile.getWidth() < size || tile.getHeight() < size)) {
+					final BufferedImage full = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+					final Graphics2D g = full.createGraphics();
+					g.drawImage(tile, 0, 0, null);
+					g.dispose();
+					tile = full;
+				}
+				all &= consumer.apply(new geometry.Bounds2(x, y), tile);
+			}
+		}
+		return all;
+	}
+
 	/** The part of the image in the rectangle (sharing its raster). */
 	public static BufferedImage crop(final BufferedImage image, final int x, final int y, final int w, final int h) {
 		return image.getSubimage(x, y, w, h);

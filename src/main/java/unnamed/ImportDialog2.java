@@ -45,7 +45,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * main GUI handler for file import
  */
-public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHandler {
+public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHandler, PathKeyListener.Owner {
     private static final boolean skipChecks = false;
 
     private static final boolean checksEnabled = true;
@@ -78,7 +78,7 @@ public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHa
     private JComboBox<FileItem> formatComboBox;
     private JCheckBox alwaysCheckBox;
     private AppConfig2 settings;
-    private AppContext context;
+    private AppContext3 context;
     private JPanel topPanel = null;
     private JPanel optionsPanel = null;
     private static SupportedUnit sharedState;
@@ -130,17 +130,17 @@ public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHa
         }
     }
 
-    public static void show(Frame2 frame, AppContext app, AppConfig2 settings) {
+    public static void show(Window frame, AppContext3 app, AppConfig2 settings) {
         ImportDialog2 d = new ImportDialog2(frame, app, settings);
         d.activate(true, true);
     }
 
-    public ImportDialog2(Window frame, AppContext context, AppConfig2 settings) {
+    public ImportDialog2(Window frame, AppContext3 context, AppConfig2 settings) {
         super(frame, context);
         this.setDefaultCloseOperation(2);
         this.setResizable(true);
         Toolkit kit = Toolkit.getDefaultToolkit();
-        this.setIconImage(kit.getImage(ResourceLocator.toUrl(STRINGS[26])));
+        this.setIconImage(kit.getImage(ResourceLocator.resolveUrl(STRINGS[26])));
         this.setTitle(Localizer.get(STRINGS[22]));
         this.settings = settings;
         this.context = context;
@@ -150,7 +150,7 @@ public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHa
         this.rootPane.registerKeyboardAction(this.escapeListener, stroke, 2);
         this.getContentPane().setLayout(new MigLayout(STRINGS[57], STRINGS[62], STRINGS[46]));
         this.buildUi();
-        this.context.registerDialog(this);
+        this.context.register(this);
     }
 
     public void buildUi() {
@@ -234,7 +234,7 @@ public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHa
             fillFormatCombo(this.formatComboBox, old);
         }
 
-        this.formatComboBox.setSelectedItem(old.length == 0 ? App.getSettings().getDefaultItem() : old[0]);
+        this.formatComboBox.setSelectedItem(old.length == 0 ? this.context.getSelectedChoice() : old[0]);
     }
 
     protected boolean isOnlyFormat(FileCheck type) {
@@ -347,6 +347,11 @@ public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHa
         this.importButton.setEnabled(canImport);
     }
 
+    @Override
+    public void onPathKey() {
+        activate(true, false);
+    }
+
     public void activate(boolean show, boolean clearPath) {
         if (clearPath) {
             this.pathField.setText("");
@@ -359,14 +364,14 @@ public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHa
 
     private void showAt(Component parent, boolean initial) {
         Anchor targetfolder = App2.getInstance().getCurrent();
-        JFrame mainFrame = this.context.getWindows().getMainFrame();
+        JFrame mainFrame = this.context.getMainWindow();
         mainFrame.setCursor(Cursor.getDefaultCursor());
         if (parent == null) {
             parent = mainFrame;
         }
 
         lastDirectory = resolveFile(lastDirectory, this.settings, targetfolder);
-        if (!this.openChooser()) {
+        if (!this.showChooser()) {
             this.dispose();
         } else {
             this.buildUi();
@@ -476,7 +481,7 @@ public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHa
         Thread.yield();
         String[] pathDisc = this.pathField.getText().trim().split("");
         Anchor context = App.currentAnchor();
-        Entity primaryProject = context.getEntity();
+        Entity primaryProject = context.entity();
 
         FolderItem importedFiles = primaryProject.getFolder(EntryOrigin.ImportedFiles);
         FolderItem otherFiles = primaryProject.getOtherFolder();
@@ -652,7 +657,7 @@ public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHa
     @Override
     public void dispose() {
         this.context.detach((Object) this);
-        this.context.unregisterDialog(this);
+        this.context.unregister(this);
         super.dispose();
     }
 

@@ -462,7 +462,7 @@ public class ImportFrame extends JFrame {
 	/**
 	 * Loads the specified file as the input text file and parses its records.
 	 */
-	private void loadFile(File file) {
+	void loadFile(File file) {
 		messageLabel.setText(STRINGS[36]);
 		messageLabel.setForeground(Color.RED);
 		messageLabel.setFont(new Font(STRINGS[22], Font.BOLD, 11));

@@ -34,6 +34,12 @@ public class InfoPanel extends JPanel implements Observer2 {
     private ImageIcon iconRowA = iconNeutral;
     private ImageIcon iconRowB = iconNeutral;
 
+    /** A panel that the dispatcher keeps registered (its events reach the panel). */
+    public InfoPanel(final Dispatcher dispatcher) {
+        this(null, null, null);
+        dispatcher.register(this);
+    }
+
     public InfoPanel(String name, MainWindow2 owner, AppController controller) {
         this.controller = controller;
 
@@ -286,6 +292,10 @@ public class InfoPanel extends JPanel implements Observer2 {
         } catch (Exception e) {
             Log.logger.error(Log.describe(e));
         }
+    }
+
+    private void addTextRow(String key, int value) {
+        addTextRow(key, String.valueOf(value));
     }
 
     private void addTextRow(String key, String value, boolean zhongjian) {
@@ -849,7 +859,7 @@ public class InfoPanel extends JPanel implements Observer2 {
                 }
 
                 displayName = strings[156];
-                feature = ConfigLoader.formatDistance(dataModel.isVisible());
+                feature = ConfigLoader.formatDistance(dataModel.getSnapDistance());
                 unit = !"".equals(feature) && feature != null ? title + feature + "" : "";
                 valueText = " ";
                 tolerance = dataModel

@@ -38,6 +38,86 @@ public class Item2 implements SelectionTarget {
         this.enabled = enabled;
     }
 
+    // as an entry of the menus of a registry
+    /** The names that items can be given from their menus. */
+    public static String[] labels;
+    private final PropertyMap meta = new PropertyMap();
+    private AppRegistry registry;
+    private Runnable action;
+    private byte rights = (byte) 0xff;
+
+    /** The named values that describe the item, with their labels. */
+    public PropertyMap getMeta() {
+        return meta;
+    }
+
+    /** The registry that opens the item: its own, else the program's. */
+    public AppRegistry getRegistry() {
+        return registry != null ? registry : AppRegistry.getInstance();
+    }
+
+    public void setRegistry(AppRegistry registry) {
+        this.registry = registry;
+    }
+
+    public String getTitle() {
+        return label;
+    }
+
+    public String getText() {
+        return label;
+    }
+
+    public void rename(String name) {
+        this.label = name;
+    }
+
+    public boolean hasAction() {
+        return action != null;
+    }
+
+    /** Runs the item's action, if it has one. */
+    public void activate() {
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    public void setAction(Runnable action) {
+        this.action = action;
+    }
+
+    /** Whether the operation (a bit: 1 read, 2 write...) is allowed on the item. */
+    public boolean allows(byte operation) {
+        return (rights & operation) != 0;
+    }
+
+    public void setRights(byte rights) {
+        this.rights = rights;
+    }
+
+    /** Whether the item is locked: its flag. */
+    public boolean isLocked() {
+        return flag;
+    }
+
+    /** Sets the flag (the lock) of the item; with notify the registry hears of the change. */
+    public void setFlag(boolean flag, boolean notify) {
+        this.flag = flag;
+        if (notify) {
+            getRegistry().notifyChanged();
+        }
+    }
+
+    /** The value of the property as text; a date is written in the format given first. */
+    public String formatValue(String attr, String... options) {
+        Object value = evaluate(attr);
+        if (value instanceof Calendar c && options.length > 0) {
+            return DateFormatter.format(c.getTime(), options[0]);
+        }
+        return value == null ? "" : value.toString();
+    }
+
     /** This handle placed in a box of the given lengths. */
     public Item2 scaleBy(float sx, float sy, float sz) {
         return new Item2(origin, label, id, x * sx, y * sy, z * sz, flag, note, enabled);

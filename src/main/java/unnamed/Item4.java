@@ -7,13 +7,12 @@ import java.util.List;
 import org.jogamp.vecmath.Matrix4d;
 
 import geometry.Category;
-import geometry.Matrix;
 
 /**
  * An entry of a tree of items shown in panels and timelines: a named item with a kind, child items, a time span,
  * a placement and the properties it was built from. Rows of property panels are items too.
  */
-public class Item4 {
+public class Item4 implements BaseItem2 {
 
 	/** The six value ranges of an animated item. */
 	public static class Ranges {
@@ -34,7 +33,9 @@ public class Item4 {
 	private String note;
 	private String status;
 	private Kind kind;
-	private Boolean editable = Boolean.TRUE;
+	private Editable editable;
+	private Dataset dataset;
+	private final ArrayList<Account2> entries = new ArrayList<>();
 	private boolean active;
 	private boolean prepared;
 	private boolean modified;
@@ -42,8 +43,8 @@ public class Item4 {
 	private Calendar end = Calendar.getInstance();
 	private Calendar date = Calendar.getInstance();
 	private final Calendar current = Calendar.getInstance();
-	private final Matrix matrix = new Matrix();
-	private final Matrix offsetMatrix = new Matrix();
+	private final Category matrix = new Category();
+	private final Category offsetMatrix = new Category();
 	private final Ranges ranges = new Ranges();
 	private CompletionCallback propertyMap = new CompletionCallback();
 
@@ -55,6 +56,12 @@ public class Item4 {
 	public Item4(final String name) {
 		this();
 		this.name = name;
+	}
+
+	/** A point of the sequence. */
+	public Item4(final Editable sequence) {
+		this();
+		this.editable = sequence;
 	}
 
 	/** @return the placement stored in props for kind, or the identity */
@@ -196,12 +203,55 @@ public class Item4 {
 		this.kind = kind;
 	}
 
-	public Boolean getEditable() {
+	/** The sequence the point belongs to, or null. */
+	public Editable getEditable() {
 		return editable;
 	}
 
-	public void setEditable(final Boolean editable) {
+	public void setEditable(final Editable editable) {
 		this.editable = editable;
+	}
+
+	/** The dataset (group) the point is filed in, or null. */
+	public Dataset getDataset() {
+		return dataset;
+	}
+
+	public void setDataset(final Dataset dataset) {
+		this.dataset = dataset;
+	}
+
+	/** The entries linked to the point. */
+	public ArrayList<Account2> getEntries() {
+		return entries;
+	}
+
+	/**
+	 * Takes what the point editor entered: the duration, name, dataset and object of the point, the values its object
+	 * is placed from, its offset and the entries linked to it (kept when null).
+	 */
+	public void update(final long duration, final String name, final Dataset dataset, final Kind kind,
+			final CompletionCallback values, final Matrix4d offset, final List<?> related) {
+		end.setTimeInMillis(start.getTimeInMillis() + duration);
+		this.name = name;
+		this.dataset = dataset;
+		this.kind = kind;
+		if (values != null) {
+			propertyMap.putAll(values);
+		}
+		if (offset != null) {
+			offsetMatrix.set(offset);
+		}
+		if (related != null) {
+			entries.clear();
+			for (final Object o : related) {
+				if (o instanceof Account2 a) {
+					entries.add(a);
+				}
+			}
+		}
+		updateTransform();
+		modified = true;
 	}
 
 	public boolean isActive() {
@@ -236,11 +286,11 @@ public class Item4 {
 		this.date = date;
 	}
 
-	public Matrix getMatrix() {
+	public Category getMatrix() {
 		return matrix;
 	}
 
-	public Matrix getOffsetMatrix() {
+	public Category getOffsetMatrix() {
 		return offsetMatrix;
 	}
 
@@ -269,18 +319,22 @@ public class Item4 {
 		}
 	}
 
-	private Object item;
+	/** What a point stands for: a description and a measured value. */
+	public record Source(String getDescription, double getValue) {
+	}
+
+	private Source item = new Source("", 0.0);
 	private final Settings config = new Settings();
 	private final List<Booking> bookings = new ArrayList<>();
 	private final List<Record3> records = new ArrayList<>();
 	private final List<HistoryEntry> history = new ArrayList<>();
 
-	/** The object the item stands for (an editable entry), or null. */
-	public Object getItem() {
+	/** What the point stands for. */
+	public Source getItem() {
 		return item;
 	}
 
-	public void setItem(final Object item) {
+	public void setItem(final Source item) {
 		this.item = item;
 	}
 

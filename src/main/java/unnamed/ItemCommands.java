@@ -43,12 +43,16 @@ public final class ItemCommands {
 
     /** writes the item and its children as text to a file the user chooses */
     public static void export(final MainFrame frame, final Item4 item) {
+        write(frame, textOf(item));
+    }
+
+    private static void write(final MainFrame frame, final List<String> lines) {
         final JFileChooser chooser = new JFileChooser();
         if (chooser.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) {
             return;
         }
         try {
-            Files.write(chooser.getSelectedFile().toPath(), textOf(item), StandardCharsets.UTF_8);
+            Files.write(chooser.getSelectedFile().toPath(), lines, StandardCharsets.UTF_8);
         } catch (IOException e) {
             Log.LOGGER.error(e);
             JOptionPane.showMessageDialog(frame, e.getMessage(), null, JOptionPane.ERROR_MESSAGE);
@@ -77,6 +81,74 @@ public final class ItemCommands {
             parent.getChildren().remove(item);
             parent.getParent().addChild(item);
         }
+    }
+
+    /** shows what the item is */
+    public static void open(final MainFrame frame, final BaseItem2 item) {
+        JOptionPane.showMessageDialog(frame, String.valueOf(item));
+    }
+
+    // the sequences of points of the frame's project
+
+    /** shows the sequence: its name and the labels of its points */
+    public static void open(final MainFrame frame, final Editable sequence) {
+        JOptionPane.showMessageDialog(frame, String.join("\n", textOf(sequence)));
+    }
+
+    /** files the sequence among the project's entries */
+    public static void open(final Project3 project, final Editable sequence) {
+        if (!project.getEntries().contains(sequence)) {
+            project.getEntries().add(sequence);
+        }
+    }
+
+    public static void rename(final MainFrame frame, final Editable sequence) {
+        final String name = JOptionPane.showInputDialog(frame, sequence.getName());
+        if (name != null && !name.isBlank()) {
+            sequence.setName(name.trim());
+        }
+    }
+
+    /** takes the sequence out of the project after asking */
+    public static void delete(final MainFrame frame, final Editable sequence) {
+        if (JOptionPane.showConfirmDialog(frame, sequence.getName(), null, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
+            frame.getController().getEntries().remove(sequence);
+        }
+    }
+
+    /** adds a copy of the sequence, with the same points, after it */
+    public static void duplicate(final MainFrame frame, final Editable sequence) {
+        final Editable copy = new Editable(sequence.getProject(), sequence.getName(), sequence.getDescription(),
+                sequence.getTime(), sequence.getTransform());
+        copy.addPoints(sequence.getPoints());
+        final List<Editable> entries = frame.getController().getEntries();
+        entries.add(entries.indexOf(sequence) + 1, copy);
+    }
+
+    /** puts the sequence at the end of the project's entries */
+    public static void move(final MainFrame frame, final Editable sequence) {
+        final List<Editable> entries = frame.getController().getEntries();
+        if (entries.remove(sequence)) {
+            entries.add(sequence);
+        }
+    }
+
+    public static void export(final MainFrame frame, final Editable sequence) {
+        write(frame, textOf(sequence));
+    }
+
+    public static void setLocked(final MainFrame frame, final Editable sequence, final boolean locked) {
+        sequence.setLocked(locked);
+        frame.repaint();
+    }
+
+    private static List<String> textOf(final Editable sequence) {
+        final List<String> lines = new ArrayList<>();
+        lines.add(sequence.getName());
+        for (final Item4 p : sequence.getPoints()) {
+            p.appendText(lines, 1);
+        }
+        return lines;
     }
 
     private static List<String> textOf(final Item4 item) {

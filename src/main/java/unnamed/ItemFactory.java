@@ -7,7 +7,7 @@ import java.util.function.Function;
  * A setting of a settings page made from functions: its kind and label, how its value is read from and written to
  * the page, and the state it is shown in. A menu entry may carry the setting it changes.
  */
-public class ItemFactory implements SettingItem {
+public class ItemFactory implements SettingItem, ItemType {
     private final ItemKind kind;
     private final String label;
     private final Function<Object, Object> getter;

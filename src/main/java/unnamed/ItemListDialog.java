@@ -153,7 +153,7 @@ public class ItemListDialog extends JDialog {
 		while (unchecked || iterator.hasNext()) {
 			unchecked = false;
 			String item = iterator.next();
-			ItemRow row = new ItemRow(config.find(item));
+			LicenceRow row = new LicenceRow(config.getEntry(item));
 			
 			pnlList.add(row, String.format(texts[6], k));
 			k += 1; // Increase position index

@@ -52,6 +52,12 @@ public class ItemOwner {
         this.filter = filter;
     }
 
+    /** An item of a settings page of a kind the pages show, read and written by the functions. */
+    public static <T, V> ItemFactory createItem(final ValueType type, final String label, final java.util.function.Function<T, V> getter,
+            final java.util.function.BiConsumer<T, V> setter, final java.util.function.Function<T, ItemState2> state) {
+        return ItemFactory.create(ItemKind.valueOf(type.name()), label, getter, setter, state);
+    }
+
     public AppRegistry getSession() {
         return session;
     }

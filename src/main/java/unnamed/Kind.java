@@ -57,6 +57,33 @@ public interface Kind {
 		transform(matrix, state, notify, record, children);
 	}
 
+	/** The key its values are kept under by the controller: its name. */
+	default String getCallbackId() {
+		return getName();
+	}
+
+	default CompletionCallback getCompletionCallback() {
+		return getState();
+	}
+
+	default void applyTransform(final Matrix4d matrix, final PropertyMap state, final boolean notify, final boolean record) {
+		transform(matrix, state, notify, record, true);
+	}
+
+	default void setTransform(final Matrix4d matrix, final PropertyMap state, final boolean notify, final boolean record,
+			final boolean children) {
+		transform(matrix, state, notify, record, children);
+	}
+
+	/** The placement of the entity as a matrix (see {@link #getCategory()}). */
+	default geometry.Category getMatrix() {
+		return new geometry.Category(getCategory());
+	}
+
+	default geometry.Category getTransform() {
+		return getMatrix();
+	}
+
 	/** The box the entity fills, as an extent of points. */
 	default PointIndex<?> getMesh() {
 		final PointIndex<Object> box = new PointIndex<>();

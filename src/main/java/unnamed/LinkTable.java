@@ -14,4 +14,11 @@ public class LinkTable extends DataTable {
 			final PropertyMap renderers, final List<?> reorderable, final PropertyMap properties) {
 		super(root, model, columns, preferences, showHeader, indent, columnModels, renderers, reorderable, properties);
 	}
+
+	/** Shows the links of the item (a point, a sequence): a row of its name, selected. */
+	public void open(final MainFrame frame, final Object item) {
+		getRoot().addRow(String.valueOf(item));
+		expandAll();
+		setRowSelectionInterval(getRowCount() - 1, getRowCount() - 1);
+	}
 }

@@ -237,7 +237,7 @@ public class MainPanel extends JPanel {
 
 		panel_1.add(lblNewLabel_3, lol[33]);
 
-		PointEditor pointEditor = new PointEditor(Messages.defaults,
+		PositionEditor pointEditor = new PositionEditor(Messages.defaults,
 				false, LinkKind.POSITION3, EditState.ENABLED,
 				null);
 		panel_1.add(pointEditor, lol[24]);

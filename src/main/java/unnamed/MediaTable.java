@@ -14,4 +14,13 @@ public class MediaTable extends DataTable {
 			final PropertyMap renderers, final List<?> reorderable, final PropertyMap properties) {
 		super(root, model, columns, preferences, showHeader, indent, columnModels, renderers, reorderable, properties);
 	}
+
+	/** Shows the items drawn on the layer, a row each under a row of the layer. */
+	public void open(final MainFrame frame, final Layer layer) {
+		final DataNode row = getRoot().addRow(layer.name);
+		for (final Object item : layer.getItems()) {
+			row.addRow(String.valueOf(item));
+		}
+		expandAll();
+	}
 }

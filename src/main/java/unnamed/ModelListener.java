@@ -36,4 +36,23 @@ public interface ModelListener extends EventListener {
 
 	default void onViewEvent(SelectionEvent e) {
 	}
+
+	/** Called when the model was read again as a whole. */
+	default void onModelReload(ModelEvent e) {
+	}
+
+	default void onModelUpdate(ModelEvent e) {
+	}
+
+	default void onNodeAdded(ModelEvent e) {
+	}
+
+	default void onNodeRemoved(ModelEvent e) {
+	}
+
+	default void onNodeChanged(ModelEvent e) {
+	}
+
+	default void onNodeSelected(ModelEvent e) {
+	}
 }

@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
-public class ModelViewerPanel extends BasePanel2
+public class ModelViewerPanel extends ModelPanelBase
 {
 
     @Nullable
@@ -120,7 +120,7 @@ public class ModelViewerPanel extends BasePanel2
     
     @Override
     public final String getTitleText() {
-        final Camera camera = ViewContext.getInstance().getCamera();
+        final Object camera = ViewContext.getInstance().getCamera();
         final String[] stringTable = ModelViewerPanel.stringTable;
         String title = Messages.format(stringTable[20]);
         if (camera instanceof CacheStats cacheStats) {

@@ -108,7 +108,40 @@ public final class NodeActions {
         window.getMainController().savePreset(account.getPreset());
     }
 
-    private static boolean confirm(final MainWindow3 window, final Object item) {
+    // the datasets of the main frame
+
+    /** makes the dataset the project's active one */
+    public static void open(final Project3 project, final Dataset dataset) {
+        if (project != null) {
+            project.setActive(dataset);
+        }
+    }
+
+    public static void open(final MainFrame frame, final Dataset dataset) {
+        open(frame.getController(), dataset);
+        frame.repaint();
+    }
+
+    public static void remove(final Project3 project, final Dataset dataset) {
+        if (project != null) {
+            project.getDatasets().remove(dataset);
+        }
+    }
+
+    public static void remove(final MainFrame frame, final Dataset dataset) {
+        if (confirm(frame, dataset)) {
+            remove(frame.getController(), dataset);
+        }
+    }
+
+    public static void rename(final MainFrame frame, final Dataset dataset) {
+        final String name = JOptionPane.showInputDialog(frame, dataset.getName());
+        if (name != null && !name.isBlank()) {
+            dataset.setName(name.trim());
+        }
+    }
+
+    private static boolean confirm(final java.awt.Component window, final Object item) {
         return JOptionPane.showConfirmDialog(window, String.valueOf(item), null, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.file.Path;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -69,6 +70,37 @@ public class NodeIndex {
 
 	public void setRoot(final ContentNode root) {
 		this.root = root;
+		if (root != null) {
+			root.setOwner(this);
+		}
+		changed = true;
+	}
+
+	/**
+	 * Puts the node into the index by its key, below the parent (the root when there is none; the node becomes the
+	 * root of an empty index): last with APPEND, else first. With notify the index counts as changed.
+	 */
+	public void addChild(final ContentNode child, final ContentNode parent, final boolean notify, final InsertMode mode) {
+		child.setOwner(this);
+		final ContentNode target = parent != null ? parent : root;
+		if (target == null) {
+			root = child;
+		} else if (mode == InsertMode.APPEND) {
+			target.addChild(child);
+		} else {
+			target.getChildren().add(0, child);
+		}
+		final Path dir = child.getBaseDir();
+		items.put(child.getKey(), new BaseItem(dir != null ? dir.resolve(child.getRelativePath()) : Path.of(child.getRelativePath())));
+		if (notify) {
+			changed = true;
+		}
+	}
+
+	/** Makes the image the page of the node (relative to the node's base folder when it lies below it). */
+	public void attachImage(final Path image, final ContentNode node) {
+		final Path dir = node.getBaseDir();
+		node.setPagePath((dir != null && image.startsWith(dir) ? dir.relativize(image) : image).toString());
 		changed = true;
 	}
 

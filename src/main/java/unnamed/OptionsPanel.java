@@ -31,6 +31,16 @@ public class OptionsPanel
   implements KeyHandler {
 
 private JCheckBox selectBox;
+private static boolean optionEnabled;
+
+/** Whether the option the view settings switch is on. */
+public static boolean isOptionEnabled() {
+ return optionEnabled;
+}
+
+public static void setOptionEnabled(final boolean enabled) {
+ optionEnabled = enabled;
+}
 private JTextField nameField;
 private final static String[] texts;
 

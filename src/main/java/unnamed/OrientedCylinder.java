@@ -184,8 +184,8 @@ public class OrientedCylinder extends FeatureItem
 	public void initialize(InitData data)
 		{
 		super.initialize(data);
-		if (sourceRecord == null) return;
-		String name = (String)sourceRecord.getEntry(OrientedCylinder.strings[26]);
+		if (attributes == null) return;
+		String name = (String)attributes.getEntry(OrientedCylinder.strings[26]);
 		if (getLabel() == null || getLabel().isEmpty())
 			setLabel(name, false);
 		if (getOwner() == null) return;
@@ -703,7 +703,7 @@ public class OrientedCylinder extends FeatureItem
 	@Override
 	public boolean reset()
 		{
-		CoordinateFrame disk = (sourceRecord != null ?
+		CoordinateFrame disk = (attributes != null ?
 			getDefaultFrame() : baseFrame);
 		if (disk == null) return false;
 		frame = new CoordinateFrame(disk);

@@ -25,6 +25,15 @@ public class OverviewPanel extends JPanel {
 	}
 
 	/** The overview of a view context: its window, its tool and the views it shows. */
+	/** The overview of a dock context: its window, its workspace and its mode. */
+	public OverviewPanel(final DockContext context) {
+		this();
+		addRow("overview.window", context.getFrame() == null ? null : context.getFrame().getTitle());
+		addRow("overview.workspace", context.getWorkspace() == null ? null : context.getWorkspace().getProject());
+		addRow("overview.mode", context.getMode());
+		addRow("overview.version", PathResolver.getInstance().getVersion());
+	}
+
 	public OverviewPanel(final AppContext5 context) {
 		this();
 		addRow("overview.window", context.getFrame() == null ? null : context.getFrame().getTitle());

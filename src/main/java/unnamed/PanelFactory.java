@@ -33,11 +33,22 @@ public interface PanelFactory {
 		return panel;
 	}
 
+	/** A panel with a row for each setting of the entity that is shown: its label and its value. */
+	static JComponent createPanel(final Entity element) {
+		final JPanel panel = new JPanel(new MigLayout("wrap 2", "[][grow,fill]"));
+		element.getSettingKeys().filter(o -> element.getSettingState(o, null) != EditState.HIDDEN).forEach(o -> {
+			final Object v = element.getSettingValue(o);
+			panel.add(new JLabel(o.getLabel()));
+			panel.add(new JLabel(v == null ? "" : v.toString()));
+		});
+		return panel;
+	}
+
 	/**
 	 * The panel of a tab, laid out by layout: for each key, the panel the factory builds for the element the
 	 * configuration holds under the key and the tab's key, or the text it holds there.
 	 */
-	static JPanel build(final PanelSpec spec, final CompletionCallback config, final PanelFactory factory,
+	static JPanel build(final PanelSpec spec, final PropertyMap config, final PanelFactory factory,
 			final LayoutFactory layout, final String[] keys) {
 		final JPanel panel = new JPanel(layout.build());
 		for (final String key : keys) {

@@ -11,6 +11,20 @@ public final class PathCheck {
 	/** Names of files made from the user's text. */
 	public static final PathCheck SANITIZER = new PathCheck("");
 
+	/** The kinds of CAD files the exchange SDK reads, by suffix. */
+	public static final ErrorMessage RULE_1 = new ErrorMessage(".step");
+	public static final ErrorMessage RULE_2 = new ErrorMessage(".stp");
+	public static final ErrorMessage RULE_3 = new ErrorMessage(".ifc");
+	public static final ErrorMessage RULE_4 = new ErrorMessage(".stl");
+	public static final ErrorMessage RULE_5 = new ErrorMessage(".wrl");
+	public static final ErrorMessage RULE_6 = new ErrorMessage(".dae");
+	public static final ErrorMessage RULE_7 = new ErrorMessage(".x_t");
+	public static final ErrorMessage RULE_8 = new ErrorMessage(".x_b");
+	public static final ErrorMessage RULE_9 = new ErrorMessage(".sldprt");
+	public static final ErrorMessage RULE_10 = new ErrorMessage(".sldasm");
+	public static final ErrorMessage RULE_11 = new ErrorMessage(".fbx");
+	public static final ErrorMessage RULE_12 = new ErrorMessage(".dxf");
+
 	private final String suffix;
 
 	private PathCheck(final String suffix) {

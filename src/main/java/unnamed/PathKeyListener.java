@@ -8,6 +8,15 @@ class PathKeyListener extends KeyAdapter {
 
 	private final Runnable action;
 
+	/** A window with a path field: it acts on the path when Enter or the space bar is pressed there. */
+	interface Owner {
+		void onPathKey();
+	}
+
+	PathKeyListener(final Owner owner) {
+		this.action = owner::onPathKey;
+	}
+
 	PathKeyListener(final FileImportDialog owner) {
 		this.action = () -> owner.resetAndShow(true, false);
 	}

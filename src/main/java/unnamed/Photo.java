@@ -132,6 +132,16 @@ public class Photo {
         this.azimuth = azimuth;
     }
 
+    private Pacing pacing;
+
+    /** How the photo's plan lays out its sections (made on first use). */
+    public Pacing getPacing() {
+        if (pacing == null) {
+            pacing = new Pacing();
+        }
+        return pacing;
+    }
+
     public ProfileSettings getProfileSettings() {
         return profileSettings;
     }

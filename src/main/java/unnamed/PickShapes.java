@@ -31,19 +31,19 @@ public final class PickShapes {
 		return new PickShape(faces);
 	}
 
-	private static List<Point3d> rectangleOf(final ProjectionFrame frame, final double u, final double v) {
+	private static List<Point3d> rectangleOf(final AxisFrame frame, final double u, final double v) {
 		final List<Point3d> face = new ArrayList<>();
-		for (final Tuple3d p : frame.getCorners(0.0, 0.0, 0.0, u, v)) {
+		for (final Tuple3d p : frame.rectangle(0.0, 0.0, 0.0, u, v)) {
 			face.add(new Point3d(p));
 		}
 		return face;
 	}
 
-	private static List<Point3d> discOf(final ProjectionFrame frame, final double radius) {
+	private static List<Point3d> discOf(final AxisFrame frame, final double radius) {
 		final List<Point3d> face = new ArrayList<>();
 		for (int i = 0; i < SEGMENTS; i++) {
 			final double a = 2.0 * Math.PI * i / SEGMENTS;
-			face.add(frame.toWorld(radius * Math.cos(a), radius * Math.sin(a), 0.0));
+			face.add(new Point3d(frame.toWorld(radius * Math.cos(a), radius * Math.sin(a), 0.0)));
 		}
 		return face;
 	}
@@ -75,13 +75,13 @@ public final class PickShapes {
 	}
 
 	/** A rectangle of sides u and v centred on the frame. */
-	public static PickShape rectangle(final ProjectionFrame frame, final double u, final double v) {
+	public static PickShape rectangle(final AxisFrame frame, final double u, final double v) {
 		final List<List<Point3d>> faces = new ArrayList<>();
 		faces.add(rectangleOf(frame, u, v));
 		return new PickShape(faces);
 	}
 
-	public static PickShape disc(final ProjectionFrame frame, final double radius) {
+	public static PickShape disc(final AxisFrame frame, final double radius) {
 		final List<List<Point3d>> faces = new ArrayList<>();
 		faces.add(discOf(frame, radius));
 		return new PickShape(faces);
@@ -101,12 +101,12 @@ public final class PickShapes {
 		return new PickShape(faces);
 	}
 
-	public static PickShape rectanglePair(final ProjectionFrame own, final double u, final double v,
-			final ProjectionFrame other, final double otherU, final double otherV, final boolean open) {
+	public static PickShape rectanglePair(final AxisFrame own, final double u, final double v,
+			final AxisFrame other, final double otherU, final double otherV, final boolean open) {
 		return join(rectangleOf(own, u, v), rectangleOf(other, otherU, otherV), open);
 	}
 
-	public static PickShape discPair(final ProjectionFrame own, final double radius, final ProjectionFrame other,
+	public static PickShape discPair(final AxisFrame own, final double radius, final AxisFrame other,
 			final double otherRadius, final boolean open) {
 		return join(discOf(own, radius), discOf(other, otherRadius), open);
 	}

@@ -144,7 +144,7 @@ public class PluginLoader {
                 return false;
             }
 
-            return (instance.isAvailable());
+            return (instance.isReady());
         } catch (ClassNotFoundException not) {
             Log2.logger.debug(strings[47] + id);
         } catch (InstantiationException ie) {
@@ -587,7 +587,7 @@ public class PluginLoader {
 
     public void collectInto(Object o, List<MenuItem> result) {
         for (Map.Entry<String, Plugin> kv : plugins.entrySet()) {
-            kv.getValue().collectItems(o, result);
+            kv.getValue().collectResults(o, result);
         }
     }
 

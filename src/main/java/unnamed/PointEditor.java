@@ -27,7 +27,7 @@ import net.miginfocom.swing.MigLayout;
 public class PointEditor
 extends JPanel
 implements PointObserver, PointEditorListener, ModelListener {
-    protected BaseDialog target = null;
+    protected SequenceDialog target = null;
 	protected MainFrame selectionModel;
 	protected Controller dataSource = null;
 	protected AppRegistry itemSource = null;
@@ -84,7 +84,7 @@ implements PointObserver, PointEditorListener, ModelListener {
      * Create the panel.
      */
     public PointEditor(
-        BaseDialog owner,
+        SequenceDialog owner,
         @NonNull Item4 item)
     {
         target = owner;
@@ -1045,8 +1045,8 @@ implements PointObserver, PointEditorListener, ModelListener {
 
     @Override
     public void objectChanged(ChangeEvent3 change) {
-        ChangeDomain domain =
-            change.getDomain();
+        ChangeType domain =
+            change.getType();
         switch (domain) {
             case SPECIFIC_DATA_MODIFIED:
                 Element3 candidate =

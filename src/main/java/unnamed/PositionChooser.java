@@ -14,10 +14,17 @@ public class PositionChooser extends JPanel {
     protected final ValueType kind;
     protected final ItemState2 state;
     private final JTextField[] fields = new JTextField[3];
+    protected LayoutFactory layoutBuilder;
+    /** The panel the buttons of the tools go in (the extra panel; the chooser itself when none). */
+    protected JPanel buttonPanel;
+    /** The direction that the tools of the chooser set. */
+    protected final e.E direction = new e.E();
+    private boolean active;
 
     public PositionChooser(final Messages label, final boolean editable, final ValueType kind, final ItemState2 state, final JPanel extra) {
         this.kind = kind;
         this.state = state;
+        this.buttonPanel = extra;
         buildLayout();
         add(new JLabel(label == null ? "" : label.toString()));
         for (int i = 0; i < fields.length; i++) {
@@ -56,5 +63,67 @@ public class PositionChooser extends JPanel {
             }
         }
         return new Vector33(v[0], v[1], v[2]);
+    }
+
+    /** Whether a tool of the chooser runs. */
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Starts or ends the tool of the chooser; the buttons follow. */
+    protected synchronized void setActive(final boolean active) {
+        this.active = active;
+        updateButtonStates();
+    }
+
+    /** Empties the button panel, for the buttons to be made again. */
+    protected void refreshButtons() {
+        if (buttonPanel != null) {
+            buttonPanel.removeAll();
+            buttonPanel.revalidate();
+        }
+    }
+
+    /** Enables the fields as the state says. */
+    public void updateButtonStates() {
+        for (final JTextField f : fields) {
+            f.setEnabled(state != ItemState2.DISABLED);
+        }
+    }
+
+    /** Ends the running tool and drops what it took. */
+    protected void cancel(final boolean interactive) {
+        setActive(false);
+    }
+
+    /** Starts taking a direction as the line between two picked points. */
+    public void startLineMode() {
+        setActive(true);
+    }
+
+    /** Ends the running tool, keeping what it took. */
+    public void finish() {
+        setActive(false);
+    }
+
+    /** Shows the vector in the fields; a direction is kept as the chooser's direction. With notify, listeners hear of it. */
+    public void setAxisValue(final Axes axes, final org.jogamp.vecmath.Tuple3d value, final boolean notify) {
+        if (axes == Axes.DIR3) {
+            direction.set(value);
+        }
+        setPosition(new Vector33(value));
+        if (notify) {
+            firePropertyChange("value", null, getValue());
+        }
+    }
+
+    /** A click of the pointer in a view while a tool runs; true when the chooser took it. */
+    protected boolean handleClick(final PointerInput input) {
+        return false;
+    }
+
+    /** A drag of the pointer in a view while a tool runs; true when the chooser took it. */
+    protected boolean handleDrag(final PointerInput input) {
+        return false;
     }
 }

@@ -16,6 +16,17 @@ public class PositionEditor extends PositionChooser {
 		setVisible(visibility != Visibility.HIDDEN);
 	}
 
+	/** A chooser for a setting of the kind (a position), in the edit state. */
+	public PositionEditor(final Messages label, final boolean editable, final LinkKind kind, final EditState state,
+			final JPanel extra) {
+		super(label, editable, ValueType.valueOf(kind.name()), ItemState2.valueOf(state.name()), extra);
+		setVisible(state.isVisible());
+	}
+
+	public void setPoint(final d.Placeable p) {
+		setPosition(new Vector33(p.getX(), p.getY(), p.getZ()));
+	}
+
 	public void setPoint(final Point3d p) {
 		setPosition(new Vector33(p.x, p.y, p.z));
 	}

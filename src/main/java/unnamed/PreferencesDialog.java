@@ -169,7 +169,7 @@ public class PreferencesDialog extends JDialog implements KeyHandler
     private JPanel viewPanel;
 
     /** Panel of the scene tab. */
-    private SceneView sceneView;
+    private InfoPanel sceneView;
 
     /** Panel shown only while the first mode radio button is selected. */
     private JPanel metricPanel;
@@ -744,7 +744,7 @@ public class PreferencesDialog extends JDialog implements KeyHandler
      */
     private void buildStatsTab()
     {
-        StatsPanel statsPanel = new StatsPanel();
+        DemoPanel statsPanel = new DemoPanel();
         JScrollPane sp = wrapInScrollPane(statsPanel);
         tabbedPane.addTab(Environment.localize(strings[120]), null, sp, null);
     }
@@ -950,13 +950,13 @@ public class PreferencesDialog extends JDialog implements KeyHandler
     /** Builds the layers tab panel. */
     private JPanel createLayersPanel()
     {
-        return new LayersPanel(this.context);
+        return new OverviewPanel(this.context);
     }
 
     /** Creates the scene tab panel. */
-    private SceneView createSceneView()
+    private InfoPanel createSceneView()
     {
-        return new SceneView(Dispatcher.instance());
+        return new InfoPanel(Dispatcher.instance());
     }
 
     /** Selects a tab by zero-based index and invalidates its component.

@@ -515,4 +515,86 @@ public class ProfileSettings {
     }
     
     protected int mode = 0;
+
+    protected boolean firstMode = true;
+    protected boolean secondMode;
+    protected boolean auxiliaryMode;
+    protected int unitIndex;
+    protected float height = 1.0f;
+    protected float distance = 10.0f;
+    protected float scaleFactor = 1.0f;
+    protected float offset = 0.5f;
+    protected String style;
+    protected int options;
+
+    public boolean isFirstMode() {
+        return firstMode;
+    }
+
+    public void setFirstMode(boolean on) {
+        firstMode = on;
+        defaultValues = false;
+    }
+
+    public boolean isSecondMode() {
+        return secondMode;
+    }
+
+    public void setSecondMode(boolean on) {
+        secondMode = on;
+        defaultValues = false;
+    }
+
+    public void setAuxiliaryMode(boolean on) {
+        auxiliaryMode = on;
+        defaultValues = false;
+    }
+
+    public void setUnitIndex(int index) {
+        unitIndex = index;
+        defaultValues = false;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
+        defaultValues = false;
+    }
+
+    public float getDistance() {
+        return distance;
+    }
+
+    public void setDistance(float distance) {
+        this.distance = distance;
+        defaultValues = false;
+    }
+
+    public void setScaleFactor(float factor) {
+        scaleFactor = factor;
+        defaultValues = false;
+    }
+
+    public float getOffset() {
+        return offset;
+    }
+
+    public void setOffset(float offset) {
+        this.offset = offset;
+        defaultValues = false;
+    }
+
+    public void setStyle(String style) {
+        this.style = style;
+        defaultValues = false;
+    }
+
+    /** 1 and 2: the two option check boxes of the view settings. */
+    public void setOptions(int options) {
+        this.options = options;
+        defaultValues = false;
+    }
 }

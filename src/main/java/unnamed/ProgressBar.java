@@ -246,6 +246,16 @@ progressBar.setValue((int) progress);
 
 public float getProgress() { return progress; }
 
+/** Sets the progress in percent. */
+public void setValue(float percent) {
+setProgress(percent);
+}
+
+/** Enables the bar while work runs. */
+public void setActive(boolean active) {
+progressBar.setEnabled(active);
+}
+
 /**
 Override propertyChange for Interface PropertyChangeListener
 */

@@ -23,7 +23,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * UI class using the Item interface.
  */
-public class ProgressItem implements Item2 {
+public class ProgressItem implements NoticeItem {
     public static final int MAX_LENGTH = 65;
     private List<String> items = new ArrayList<>();
     protected long timestamp;
@@ -188,7 +188,7 @@ public class ProgressItem implements Item2 {
     }
 
     @Override
-    public Kind getKind() {
+    public ItemType2 getKind() {
         return kind;
     }
 
@@ -253,7 +253,7 @@ public class ProgressItem implements Item2 {
 
     @Override
     public void reset() {
-        Item2.super.reset();
+        NoticeItem.super.reset();
         this.progressBar.setVisible(false);
         if (this.actionButton != null && this.getDetail() != null) {
             this.actionButton.setVisible(!this.getDetail().isEmpty());

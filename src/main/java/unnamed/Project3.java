@@ -160,6 +160,26 @@ public class Project3 {
         return entries;
     }
 
+    /** The entries, as the point dialogs name them. */
+    public List<Editable> getEditables() {
+        return entries;
+    }
+
+    public void add(final Editable entry) {
+        if (!entries.contains(entry)) {
+            entries.add(entry);
+        }
+    }
+
+    public void remove(final Editable entry) {
+        entries.remove(entry);
+    }
+
+    /** The project open now. */
+    public Project getProject() {
+        return Application.getProject();
+    }
+
     public Forms getForms() {
         return forms;
     }

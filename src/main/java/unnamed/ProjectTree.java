@@ -2,6 +2,16 @@ package unnamed;
 
 /** Files folders and items in the folder tree of a project. */
 public class ProjectTree {
+	private Project2 current;
+
+	/** The project open now; null when none is. */
+	public Project2 getCurrent() {
+		return current;
+	}
+
+	public void setCurrent(final Project2 project) {
+		this.current = project;
+	}
 
 	/** Files the folder in the folder node of its name below parent (made when missing) and gives that node. */
 	public Project2 addFolder(final FolderItem folder, final Project2 parent, final boolean notify) {

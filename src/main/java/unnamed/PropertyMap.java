@@ -178,6 +178,12 @@ public class PropertyMap extends AbstractMap<Object, Object> {
 		put(key, value);
 	}
 
+	/** The label of the value under key: the second value stored with it, as text, else the key itself. */
+	public String label(final Object key) {
+		final Object second = seconds.get(key);
+		return second != null ? second.toString() : String.valueOf(key);
+	}
+
 	public void putProperty(final Object key, final Object value) {
 		put(key, value);
 	}

@@ -256,7 +256,7 @@ public class QuadRegion extends BaseRegion
       v1 = GeometryUtil.cross (v2, v0);
 
       // Set frame axes
-      frame.setAxisVectors (v0, v1, false, false);
+      frame.setAxes (v0, v1, false, false);
 
       // Determine the center point
       Point32 pointCenter = GeometryUtil.midpoint
@@ -432,7 +432,7 @@ public class QuadRegion extends BaseRegion
       // Flag that control points were assigned
       fitted = true;
 
-      refreshCurve (true);
+      setModified (true);
       }
 
     @Override
@@ -491,11 +491,11 @@ public class QuadRegion extends BaseRegion
         modeFrame = fb.getFrame (this);
 
       // Project the cursor positions
-      DragProjection calc = new DragProjection
+      ScreenRay calc = new ScreenRay
         (node, new Range (pxNowX, pxNowY),
           new Range (hs.originX, hs.originY), getDataSource());
-      Point32 pCurrent = calc.getCurrentPoint();
-      Point32 pCtlNow = calc.getControlPoint();
+      Point32 pCurrent = calc.getNear();
+      Point32 pCtlNow = calc.getFar();
 
       // Get control points
       List<Coordinate> controlList = controlPoints;

@@ -48,7 +48,7 @@ public class ReportBuilder {
     @Nullable
     public String title;
     @NonNull
-    public Item2 logger;
+    public NoticeItem logger;
     private boolean relocate;
     private boolean copyAssets;
     private Map<Path, Path> relocations = new HashMap<>();
@@ -56,7 +56,7 @@ public class ReportBuilder {
     private byte[] content;
     private boolean preserveStructure;
 
-    public void setLogger(Item2 logger) {
+    public void setLogger(NoticeItem logger) {
         this.logger = logger;
     }
 
@@ -73,7 +73,7 @@ public class ReportBuilder {
     }
 
     public ReportBuilder() {
-        logger = (Item2) Controller3.create(null, strings[27], -1.0F);
+        logger = (NoticeItem) Controller3.create(null, strings[27], -1.0F);
         relocate = true;
         copyAssets = true;
     }
@@ -356,7 +356,7 @@ public class ReportBuilder {
         return m;
     }
 
-    public static boolean finalizeOutput(@NonNull File inputFile, String reportPath, @NonNull File output, Item2 logger) {
+    public static boolean finalizeOutput(@NonNull File inputFile, String reportPath, @NonNull File output, NoticeItem logger) {
         boolean success = true;
         NamedFileFilter ext = new NamedFileFilter(FilenameUtils.getExtension(inputFile.getName()));
         if (CollectionUtils.isBlank(ext)) ext = ReportExporter.UNIT_SECOND;

@@ -136,6 +136,15 @@ public class ReportExporter2
     private ReportExporter2()
     {}
 
+    /** The exporter of report files, which knows the files it reads. */
+    public static final ReportExporter2 INSTANCE = new ReportExporter2();
+
+    /** Whether the file is of the type that reports are written in. */
+    public boolean accepts(final java.nio.file.Path file)
+    {
+        return file != null && ReportExporter.defaultFileSpec.matches(file);
+    }
+
     /**
      * Builds an XML document with one element per item name and configures a transformer;
      * the document is not written to the file.
@@ -262,12 +271,12 @@ public class ReportExporter2
         if (value instanceof Threshold)
             result = formatQuantity((Threshold<?>)value, locale, decimal_places);
         else if (value instanceof Color c)
-            result = ValueFormatter.formatColor(c);
+            result = Numbers.formatColor(c);
         else if (value instanceof Number n)
-            result = ValueFormatter.isWhole(n) ? n.toString()
+            result = Numbers.isInteger(n) ? n.toString()
                                                : Monitor.formatNumber(n, decimal_places, 1,
                                                                        locale);
-        else if (value instanceof TextValue f)
+        else if (value instanceof LanguageDialogs f)
             result = f.toString();
         else if (value instanceof String s)
             return s;
@@ -399,8 +408,8 @@ public class ReportExporter2
 
     public static boolean isSupportedSection(Attribute section)
     {
-        return FileChecker.MSZ.matches(section) || FileChecker.MSZ2.matches(section) ||
-                FileChecker.VSZ.matches(section);
+        return FileChecker.MSZ.matches(section.toString()) || FileChecker.MSZ2.matches(section.toString()) ||
+                FileChecker.VSZ.matches(section.toString());
     }
 
     /**
@@ -576,7 +585,7 @@ public class ReportExporter2
     
     public static String formatPoint(Vector33 dotpoint, Camera camera, Reporter reporter, String suffix)
     {
-    	Vector33 transformed = Constraints.apply(new Vector33(dotpoint), reporter);
+    	Vector33 transformed = ScanUtils.transform(new Vector33(dotpoint), reporter);
     	float x = (float)transformed.x *  1000;
     	String[] _t = STRING_TABLE;
     	float y = (float)transformed.y *  1000;
@@ -592,7 +601,7 @@ public class ReportExporter2
         			 sy + _t[113] + sz + _t[108] +
         			usb;
         if (RuntimeFlags.isDebug())
-            Tables.reset(new String[1]);
+            Config.run(new String[1]);
         return final_buffer;
     }
 
@@ -603,7 +612,7 @@ public class ReportExporter2
     {
         Reporter proj_rotation = Angles.compose(new Object[]{reporter, plane_normal});
         Reporter cam_rotation = Angles.combine(new Reporter[]{camera.getMatrix(false), proj_rotation});
-        return Constraints.format(new Matrix42(cam_rotation), true, false);
+        return VectorFactory.describe(new Matrix42(cam_rotation), true, false);
     }
 
     /** formatta un double normalizzato */
@@ -752,8 +761,8 @@ public class ReportExporter2
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(targetFile)))
         {
             // header rows
-            writer.write(ReportSource.DEFAULT.getPrefix() +
-            		ReportSource.DEFAULT.format(STRING_TABLE[46], DateFormatter.now())+NEWLINE);
+            writer.write(HeaderSource.DEFAULT.getPrefix() +
+            		HeaderSource.DEFAULT.format(STRING_TABLE[46], DateFormatter.now())+NEWLINE);
             writer.write(EMPTY_A + NEWLINE);
             for (BranchItem idi : modelList)
                 idi.writeBodyTo(writer);

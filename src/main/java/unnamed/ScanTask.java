@@ -51,6 +51,25 @@ public class ScanTask implements Runnable {
 				ScanFrame.executor, true);
 	}
 
+	public ScanTask(final ChooserFrame owner, final JFrame frame) {
+		this(frame, owner::chooseFile, (dir, found) -> collectAll(dir, found), null, owner.progressBar,
+				owner.statusLabel::setText, ChooserFrame.executor, true);
+	}
+
+	/** Adds an entry for each file below the folder that the chooser's filter keeps. */
+	private static void collectAll(final File folder, final List<FileEntry2> out) {
+		final File[] files = folder.listFiles(new SkipFilter());
+		if (files != null) {
+			for (final File f : files) {
+				if (f.isDirectory()) {
+					collectAll(f, out);
+				} else {
+					out.add(new FileEntry2(f));
+				}
+			}
+		}
+	}
+
 	public ScanTask(final ScanWindow owner, final JFrame frame) {
 		this(frame, owner::chooseDirectory, owner::collectFiles, null, owner.progressBar, owner.statusLabel::setText,
 				ScanWindow.executor, true);

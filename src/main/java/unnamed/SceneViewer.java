@@ -109,6 +109,72 @@ public class SceneViewer {
 		setViewTransform(computeLookAt(eye, null, center, null, up, null), null, animate);
 	}
 
+	private float zoom = 1f;
+	private double fieldOfView = Double.NaN;
+
+	/** Where the camera stands and how it is turned. */
+	public Transform3D getTransform() {
+		final Transform3D t = new Transform3D();
+		getViewPlatformGroup().getTransform(t);
+		return t;
+	}
+
+	public void setTransform(final Matrix4d transform, final Object reference, final boolean animate) {
+		setViewTransform(transform, reference, animate);
+	}
+
+	/** Where the camera stands (reference is for the caller's records). */
+	public Config2.Point32 getPosition(final Object reference) {
+		final org.jogamp.vecmath.Vector3f v = new org.jogamp.vecmath.Vector3f();
+		getTransform().get(v);
+		return new Config2.Point32(v);
+	}
+
+	/** Moves the camera to the point, keeping how it is turned. */
+	public void setPosition(final org.jogamp.vecmath.Tuple3f position, final Object reference) {
+		final Transform3D t = getTransform();
+		t.setTranslation(new org.jogamp.vecmath.Vector3f(position));
+		getViewPlatformGroup().setTransform(t);
+		requestRender();
+	}
+
+	public double getZoom() {
+		return zoom;
+	}
+
+	/** Narrows the field of view by the zoom factor. */
+	public void setZoom(final float zoom) {
+		this.zoom = zoom > 0 ? zoom : 1f;
+		if (Double.isNaN(fieldOfView)) {
+			fieldOfView = getView().getFieldOfView();
+		}
+		getView().setFieldOfView(fieldOfView / this.zoom);
+		requestRender();
+	}
+
+	/** Draws anew (now, or when the canvas is next drawn) and then runs the task on the event thread. */
+	public void refresh(final boolean now, final Runnable then) {
+		if (now) {
+			getView().repaint();
+		}
+		requestRender();
+		if (then != null) {
+			javax.swing.SwingUtilities.invokeLater(then);
+		}
+	}
+
+	/** Lets the camera draw on the canvas again. */
+	public void attach() {
+		if (getView().indexOfCanvas3D(canvas.getCanvas3D()) < 0) {
+			getView().addCanvas3D(canvas.getCanvas3D());
+		}
+	}
+
+	/** Stops the camera drawing on the canvas. */
+	public void detach() {
+		getView().removeCanvas3D(canvas.getCanvas3D());
+	}
+
 	public void requestRender() {
 		canvas.getCanvas3D().repaint();
 	}

@@ -38,6 +38,22 @@ public class Selection extends CaptureSource {
 		values.put(key, value);
 	}
 
+	/** A value as a whole number; def when it is not set or not a number. */
+	public int getInt(final String key, final int def) {
+		return values.get(key) instanceof Number n ? n.intValue() : def;
+	}
+
+	/** The state of the handle the edit dragged, when it recorded one. */
+	public HandleState getHandleState() {
+		return values.values().stream().filter(HandleState.class::isInstance).map(HandleState.class::cast).findFirst()
+				.orElse(null);
+	}
+
+	/** The named values, as a map to read them from. */
+	public PropertyMap getAttributes() {
+		return new PropertyMap(values);
+	}
+
 	public Object getTarget() {
 		return target;
 	}

@@ -385,7 +385,7 @@ public final class Settings3 {
 
 	// ---- the same for the shapes placed by a frame (planar shapes, quad faces), of points of doubles
 
-	private static Handle handle(final ProjectionFrame frame) {
+	private static Handle handle(final AxisFrame frame) {
 		final Handle h = new Handle();
 		h.setOrigin(frame.getOrigin());
 		h.setAxes(frame.getXAxis(), frame.getYAxis(), false, false);
@@ -402,7 +402,7 @@ public final class Settings3 {
 
 	/** Adds a shape's outline and corners, and with showFrame the axes of its frame (see {@link #render}). */
 	public static void addOutline(final org.jogamp.java3d.BranchGroup group, final List<? extends Tuple3d> outline,
-			final List<? extends Tuple3d> corners, final ProjectionFrame frame, final ViewHandle view,
+			final List<? extends Tuple3d> corners, final AxisFrame frame, final ViewHandle view,
 			final boolean showFrame, final boolean pickable, final boolean overlay, final boolean closed,
 			final Object source, final String label, final boolean labelled, final boolean selected,
 			final boolean hovered, final int lineWidth, final java.awt.Color color, final int activeIndex) {
@@ -413,7 +413,7 @@ public final class Settings3 {
 
 	/** Adds the three axes of the frame, each size long (see {@link #renderHandle}). */
 	public static void addAxes(final org.jogamp.java3d.BranchGroup group, final ViewHandle view,
-			final ProjectionFrame frame, final double size, final int lineWidth, final String key,
+			final AxisFrame frame, final double size, final int lineWidth, final String key,
 			final java.awt.Color color, final boolean selected, final boolean hovered, final String label) {
 		if (frame != null) {
 			renderHandle(group, view, handle(frame), size, lineWidth, key, color, selected, hovered, label);
@@ -426,16 +426,18 @@ public final class Settings3 {
 	 * corners flagged (the anchor larger) and guides from the corners down to the plane of the mapping frame.
 	 * False when it has no frame.
 	 */
-	public static boolean addToScene(final org.jogamp.java3d.BranchGroup group, final ProjectionFrame mapping,
-			final ProjectionFrame frame, final double width, final double height, final double depth,
+	public static boolean addToScene(final org.jogamp.java3d.BranchGroup group, final AxisFrame mappingFrame,
+			final AxisFrame placedFrame, final double width, final double height, final double depth,
 			final double outerWidth, final double outerHeight, final double outerDepth, final ViewHandle view,
 			final boolean showGuides, final boolean showEdges, final boolean showFaces, final boolean showHandles,
 			final int edgeMode, final String key, final boolean pickable, final boolean frontFace,
 			final boolean backFace, final boolean[] cornerFlags, final java.awt.Color color, final int anchorIndex,
 			final String kind, final int thickness) {
-		if (group == null || frame == null) {
+		if (group == null || placedFrame == null) {
 			return false;
 		}
+		final ProjectionFrame frame = new ProjectionFrame(placedFrame);
+		final ProjectionFrame mapping = mappingFrame != null ? new ProjectionFrame(mappingFrame) : null;
 		final boolean selected = edgeMode != 0;
 		final List<error.Point3> top = frame.getCorners(0.0, 0.0, 0.0, width, height);
 		if (showEdges) {

@@ -444,11 +444,11 @@ public class ShapeEntity extends BaseRegion {
     @Override
     @Deprecated
     public String getVariant() {
-        final String style = this.getProperty(strings[103]);
+        final String style = this.getValue(strings[103]);
         if (style != null && strings[76].equalsIgnoreCase(style)) {
             return strings[63];
         }
-        final String kind = this.getProperty(strings[106]);
+        final String kind = this.getValue(strings[106]);
         if (strings[131].equalsIgnoreCase(kind)) {
             return strings[79];
         }
@@ -809,7 +809,7 @@ public class ShapeEntity extends BaseRegion {
             }
             normalized.trim().toLowerCase();
             try {
-                this.applyDetails((Details) null);
+                this.refresh((Details) null);
                 this.updateGeometry();
                 this.fireChanged();
                 return true;
@@ -902,19 +902,19 @@ public class ShapeEntity extends BaseRegion {
     }
 
     @Override
-    public Mesh buildOutline(final boolean solid, final boolean closed, final double tolerance, final int segments, final double offset, final boolean capStart, final boolean capEnd) {
-        return MeshFactory.fromPolygon((this.getPolygonPoints() != null) ? this.getPolygonPoints() : this.getBasePoints(), null);
+    public PickShape buildOutline(final boolean solid, final boolean closed, final double tolerance, final int segments, final double offset, final boolean capStart, final boolean capEnd) {
+        return PickShapes.fromOutline((this.getPolygonPoints() != null) ? this.getPolygonPoints() : this.getBasePoints(), null);
     }
 
-    public Mesh buildVolume() {
+    public PickShape buildVolume() {
         final AxisFrame axisFrame = this.isLinked() ? this.getFrame(0) : this.getDefaultFrame();
         if (getProperty(strings[106]).equals(strings[20])) {
-            return MeshFactory.box(axisFrame, this.getWidth(), this.getHeight());
+            return PickShapes.rectangle(axisFrame, this.getWidth(), this.getHeight());
         }
-        return MeshFactory.cylinder(axisFrame, this.getWidth() / 2.0);
+        return PickShapes.disc(axisFrame, this.getWidth() / 2.0);
     }
 
-    public Mesh buildConnection() {
+    public PickShape buildConnection() {
         final BaseRegion partner = Config2.findOther(this);
         if (!(partner instanceof ShapeEntity)) {
             return null;
@@ -924,9 +924,9 @@ public class ShapeEntity extends BaseRegion {
         final AxisFrame axisFrame2 = new AxisFrame((shapeEntity.currentFrame != null) ? shapeEntity.currentFrame : shapeEntity.baseFrame);
         axisFrame2.invert();
         if (getProperty(strings[106]).equals(strings[20])) {
-            return MeshFactory.boxBridge(axisFrame, this.getWidth(), this.getHeight(), axisFrame2, shapeEntity.getWidth(), shapeEntity.getHeight(), false);
+            return PickShapes.rectanglePair(axisFrame, this.getWidth(), this.getHeight(), axisFrame2, shapeEntity.getWidth(), shapeEntity.getHeight(), false);
         }
-        return MeshFactory.cylinderBridge(axisFrame, this.getWidth() / 2.0, axisFrame2, shapeEntity.getWidth() / 2.0, false);
+        return PickShapes.discPair(axisFrame, this.getWidth() / 2.0, axisFrame2, shapeEntity.getWidth() / 2.0, false);
     }
 
     public double getWidth() {
@@ -950,7 +950,7 @@ public class ShapeEntity extends BaseRegion {
         list.add(new Pair(detailKey, this.getProperty(detailKey)));
         list.add(new Pair(strings[123], this.getNotes()));
         list.add(new Pair(strings[33], (int) (1000.0 * this.depth) + "" + (int) (1000.0 * this.sizeX)));
-        String s2 = this.getAttribute(strings[56]);
+        String s2 = this.getValue(strings[56]);
         if ((!this.fitted && section.equals("")) || (partner != null && !partner.isLinked() && section.equals(strings[13]))) {
             s2 = "";
         }
@@ -1003,7 +1003,7 @@ public class ShapeEntity extends BaseRegion {
         }
         HitResult result = null;
         if (this.shape != null) {
-            result = this.shape.hitTest(origin, direction);
+            result = this.shape.hitTest(new error.Point3d(origin), new error.Vector3(direction));
         }
         return result;
     }

@@ -212,13 +212,13 @@ public class ShapeRegion extends BaseRegion {
      *
      * @return the solid, or null if the outline has fewer than three vertices.
      */
-    public DataModel buildHull() {
+    public BranchItem buildHull() {
         java.util.List<Coordinate> coords = editedVertices != null ? editedVertices : vertices;
         if (CollectionUtils.isEmpty(coords) || coords.size() < 3) {
             return null;
         }
-        SolidBuilder solidBuilder = new SolidBuilder(null);
-        solidBuilder.outlines = java.util.Arrays.asList(new Outline(coords));
+        PolygonBuilder solidBuilder = new PolygonBuilder(null);
+        solidBuilder.segments = java.util.Arrays.asList(new ShapeSegment(coords.stream().map(geometry.Vector34::new).toList()));
         return solidBuilder.build(true, null, null,
                 true, false);
     }
@@ -261,9 +261,9 @@ public class ShapeRegion extends BaseRegion {
 
         // set up frame vertices
         double frameInset = fromEdit ? (padVertical - 2 * (edgeInset)) : (padVertical);
-        Coordinate fLeft = GeometryUtil.offset(c0, dirX, -frameInset);
-        Coordinate fRight = GeometryUtil.offset(c1, dirX, frameInset);
-        Coordinate fTop = GeometryUtil.offset(c3, dirZ, frameInset);
+        Coordinate fLeft = new Coordinate(GeometryUtil.offset(c0, dirX, -frameInset));
+        Coordinate fRight = new Coordinate(GeometryUtil.offset(c1, dirX, frameInset));
+        Coordinate fTop = new Coordinate(GeometryUtil.offset(c3, dirZ, frameInset));
         Point32 corner0 = GeometryUtil.intersect(fLeft, dirZ, fTop, dirX, false);
         if (corner0 == null) return null;
         Coordinate topLeft = new Coordinate(corner0);
@@ -1048,7 +1048,7 @@ public class ShapeRegion extends BaseRegion {
         displayed.add(stringTable[8]);
         displayed.add(stringTable[13]);
         for (java.lang.String key : displayed) {
-            java.lang.String value = getProperty(key);
+            java.lang.String value = getValue(key);
             pairs.add(new Pair<>(key, (value != null) ? value : ""));
         }
 

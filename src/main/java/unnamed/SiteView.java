@@ -18,7 +18,7 @@ import geometry.Vector33;
  * A plan of a site: the image of a photo, zoomed around a centre, with a grid, rulers, a header of two lines, and
  * markers of the nodes placed on it. The view of the source it belongs to is its site.
  */
-public class SiteView extends JPanel implements ViewComponent {
+public class SiteView extends JPanel implements ViewComponent, ViewCanvas {
 	private static final long serialVersionUID = 1L;
 	private static final int GRID = 50;
 
@@ -118,6 +118,16 @@ public class SiteView extends JPanel implements ViewComponent {
 		return transform.getScale();
 	}
 
+	/** The options the view shows lengths with (the unit among them). */
+	public Display getUnitOptions() {
+		return transform;
+	}
+
+	@Override
+	public Display getDisplayOptions() {
+		return transform;
+	}
+
 	/** Marks a node on the plan: its point in display units through the system, moved by the offsets (pixels). */
 	public void addNode(final Point3d node, final CoordinateConverter system, final float offX, final float offY) {
 		final geometry.Point3d p = system != null ? system.toDisplay(node.x, node.y, node.z, true) : node;
@@ -177,6 +187,11 @@ public class SiteView extends JPanel implements ViewComponent {
 	public void refresh() {
 		revalidate();
 		repaint();
+	}
+
+	@Override
+	public void refreshView() {
+		refresh();
 	}
 
 	@Override

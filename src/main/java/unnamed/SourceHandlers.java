@@ -20,6 +20,16 @@ public class SourceHandlers {
 		return folders.get(source);
 	}
 
+	/** The folder of the entries of that origin; null when the node has none for it. */
+	public Path getChild(final EntryOrigin origin) {
+		for (final ChangeSource s : ChangeSource.values()) {
+			if (s.name().equals(origin.name())) {
+				return forSource(s);
+			}
+		}
+		return null;
+	}
+
 	/** All the folders, of every source. */
 	public List<Path> getSourceDirs() {
 		return new ArrayList<>(folders.values());

@@ -79,4 +79,9 @@ class SuffixFilter implements FilenameFilter {
         return filename.toLowerCase().endsWith
                 (expectSuffix ? suffixes[0] : suffixes[1]);
     }
+
+    /** Le suffixe que le filtre attend */
+    String getSuffix() {
+        return expectSuffix ? suffixes[0] : suffixes[1];
+    }
 }

@@ -32,7 +32,8 @@ public final class TaskFactory {
 			tasks.add(new Task() {
 				@Override
 				protected Integer doInBackground() {
-					if (viewer != null && viewer.getSelectedItem() == record) {
+					if (viewer != null && viewer.getSelectedItem() != null
+							&& java.util.Objects.equals(viewer.getSelectedItem().getTitle(), record.getName())) {
 						viewer.refresh(true, false);
 					}
 					if (log != null) {

@@ -138,7 +138,7 @@ public class TextDialog extends JDialog {
         // 文件名
         String date = new SimpleDateFormat(strings[2]).format(new Date());
         String filename = date.replace("", "").replace("", "");
-        filename = prefix + "" + filename + ReportExporter2.fileExtension.suffix();
+        filename = FileNameFormat.DEFAULT.format(prefix + "" + filename, false);
         try (PrintWriter writer = new PrintWriter(new FileWriter(path.resolve(filename).toFile(), true))) {
             writer.println(detailArea.getText());
             writer.flush();

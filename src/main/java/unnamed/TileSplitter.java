@@ -107,8 +107,8 @@ public class TileSplitter {
 
        leftOverlap = ImageUtil.copy(leftOverlap);
        rightOverlap = ImageUtil.copy(rightOverlap);
-       ImageUtil.save(leftOverlap,outPath+messages[4], Format.JPG);
-       ImageUtil.save(rightOverlap,outPath+messages[8], Format.JPG);
+       ImageUtil.write(leftOverlap, new File(outPath+messages[4]), ImageFormat.JPG);
+       ImageUtil.write(rightOverlap, new File(outPath+messages[8]), ImageFormat.JPG);
 
        final int totalNumberOfTiles = xTiles * y;
        for (int i = 0; i < totalNumberOfTiles; i++) {
@@ -239,7 +239,7 @@ public class TileSplitter {
 
         final BufferedImage bi = ImageUtil.scale(outImage, px, px);
 
-        final Format t = Format.JPG;
+        final ImageFormat t = ImageFormat.JPG;
 
         ImageUtil.write(outImage, new File(outPath + prefix + " " + xTile + "" + yTile + t.getExtension()), t);
         ImageUtil.write(bi, new File(outPath + prefix + messages[6] + xTile + "" + yTile + t.getExtension()), t);

@@ -25,6 +25,12 @@ class ToggleListener implements ActionListener {
 		this.constraints = "wrap";
 	}
 
+	/** The lower panel of a point editor. */
+	ToggleListener(final PointEditor owner) {
+		this.panel = () -> owner.bottomPanel;
+		this.constraints = "newline, span, grow";
+	}
+
 	/** A panel of the form row of the check box. */
 	ToggleListener(final Component owner, final JPanel panel, final AtomicInteger row) {
 		this.panel = () -> panel;

@@ -598,9 +598,9 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 		PropertyMap properties = getModel().getProperties();
 
 		// Determine local area visibility mode and online status
-		LocalAreaMode localAreaMode = LocalAreaMode.DEFAULT;
+		DisplayMode localAreaMode = DisplayMode.DEFAULT;
 		if (properties != null) {
-			String modeName = properties.getOrDefault((Object) STRINGS[149], LocalAreaMode.DEFAULT.toString());
+			String modeName = properties.getOrDefault((Object) STRINGS[149], DisplayMode.DEFAULT.toString());
 			localAreaMode = AudioDevice.parseLocalAreaMode(modeName);
 		}
 
@@ -611,8 +611,8 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 		}
 
 		// Default to non-online modes if not currently online
-		if (!isOnline && (localAreaMode == LocalAreaMode.DISPLAY_ATTACHED_SITE_LOCAL_AREAS || localAreaMode == LocalAreaMode.DISPLAY_NEAREST_SITE_LOCAL_AREAS)) {
-			localAreaMode = LocalAreaMode.DEFAULT;
+		if (!isOnline && (localAreaMode == DisplayMode.DISPLAY_ATTACHED_SITE_LOCAL_AREAS || localAreaMode == DisplayMode.DISPLAY_NEAREST_SITE_LOCAL_AREAS)) {
+			localAreaMode = DisplayMode.DEFAULT;
 		}
 
 		JLabel localAreaLabel = new JLabel(Messages.get(STRINGS[139]));
@@ -1042,11 +1042,11 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 
 				// Try to get from current image session
 
-				ImageSession imageSession = ImageSession.getCurrent();
+				DocumentHandle imageSession = DocumentHandle.current();
 
 				if (imageSession != null) {
 
-					invertColors = imageSession.getColorSettings().getColorMode() != ColorMode.GRAY;
+					invertColors = imageSession.getImageFormat().getColorType() != ColorType.GRAY;
 
 				}
 

@@ -70,6 +70,22 @@ public class Workspace extends BaseSettings {
 
     public static String getRootPath() { return rootPath; }
 
+    private final Viewport viewport = new Viewport();
+
+    /** The site views of the workspace. */
+    public Viewport getViewport() {
+        return viewport;
+    }
+
+    /** The site view worked in now, or null. */
+    public SiteView getCanvas() {
+        return viewport.getActiveView();
+    }
+
+    public SiteView getMainCanvas() {
+        return viewport.getMainView();
+    }
+
     public Context2 getProject() {
 		return project;
 	}
@@ -545,6 +561,40 @@ public class Workspace extends BaseSettings {
 			region.setActive(true, notify);
 		}
 		updateViews();
+	}
+
+	private boolean demo;
+	private final ModelView modelView = new ModelView();
+
+	/** Whether the workspace is the demonstration one. */
+	public boolean isDemo() {
+		return demo;
+	}
+
+	public void setDemo(boolean demo) {
+		this.demo = demo;
+	}
+
+	/** The view of the models of the workspace. */
+	public ModelView getModelView() {
+		return modelView;
+	}
+
+	/** Opens the files as documents of the program (a file open already is not opened again). */
+	public void openFiles(java.util.Collection<File> files) {
+		for (File f : files) {
+			if (AppContext4.getDocuments().find(f.toPath()) == null) {
+				AppContext4.getDocuments().add(new Document2(f.toPath()));
+			}
+		}
+	}
+
+	/** Opens the files of the folder. */
+	public void openDirectory(File directory) {
+		File[] files = directory.listFiles(File::isFile);
+		if (files != null) {
+			openFiles(java.util.Arrays.asList(files));
+		}
 	}
 
 	/** Opens the region in the panel, which is shown. */

@@ -23,6 +23,7 @@ public class Workspace2 {
     private final Map<String, ValueMap> valueMaps = new LinkedHashMap<>();
     private final Map<Object, Object> items = new LinkedHashMap<>();
     private EntryRepository repository;
+    private final ProjectTree projects = new ProjectTree();
     private Preset defaultPreset;
     private FolderItem folder;
     private double start;
@@ -49,6 +50,11 @@ public class Workspace2 {
 
     public AppContext getAppContext() {
         return appContext;
+    }
+
+    /** The folder trees of the workspace's projects. */
+    public ProjectTree getProjects() {
+        return projects;
     }
 
     public FolderItem getFolder() {
@@ -175,6 +181,10 @@ public class Workspace2 {
         removePreset(preset);
         parents.remove(preset);
         originals.remove(preset);
+    }
+
+    public void delete(final Preset preset) {
+        remove(preset, true);
     }
 
     public Preset findPreset(final String name) {

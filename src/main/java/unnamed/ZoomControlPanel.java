@@ -20,6 +20,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener{
 
 	@NonNull
 	public CaptureSession getView(){return view;}
+	public ViewCanvas getCanvas(){return view;}
 	public void setLocked(boolean locked){view.setLockedState(locked);}
 	public void setAutoFit(boolean fit){view.setAutoFitState(fit);}
 

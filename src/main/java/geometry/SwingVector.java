@@ -1,0 +1,25 @@
+package geometry;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/** The vector of {@link VectorLike} under the name the quad regions use; every vector of the program is one. */
+public class SwingVector extends d.F {
+
+	private static final long serialVersionUID = 1L;
+
+	public SwingVector() {
+	}
+
+	public SwingVector(final double x, final double y, final double z) {
+		super(x, y, z);
+	}
+
+	public SwingVector(final Tuple3d t) {
+		super(t);
+	}
+
+	public SwingVector(final Tuple3f t) {
+		super(t);
+	}
+}

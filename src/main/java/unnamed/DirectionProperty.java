@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The directions of the axes of a bond's frame, as properties. */
+public enum DirectionProperty implements OptionItem {
+	DIR_X_X, DIR_X_Y, DIR_X_Z, DIR_Y_X, DIR_Y_Y, DIR_Y_Z, DIR_Z_X, DIR_Z_Y, DIR_Z_Z
+}
