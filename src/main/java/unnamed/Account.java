@@ -286,6 +286,11 @@ public class Account extends BaseItem {
         return sequence;
     }
 
+    /** The sequence the key frame was taken in; null when it is not a sequence's. */
+    public EntryRepository getSource() {
+        return sequence instanceof EntryRepository e ? e : null;
+    }
+
     public Object getReservation() {
         return sequence;
     }

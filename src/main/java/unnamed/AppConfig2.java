@@ -79,6 +79,11 @@ public class AppConfig2 extends AppConfig {
         return getDisplayName();
     }
 
+    /** The settings a session is loaded with. */
+    public ItemCatalog getOptions() {
+        return getSettings();
+    }
+
     public String getDirectory() {
         return Env.isPortable()
                 ? (new File(getLaunchPath())).getParent() + File.separator + stringTable[21] + File.separator

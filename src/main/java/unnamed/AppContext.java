@@ -554,6 +554,120 @@ public class AppContext                   extends PathResolver                  
         applySettings();
     }
 
+    // ---- the folders the options set (kept with the settings; a folder given as system property app.KEY is fixed)
+
+    private String folder(final String key, final Object def) {
+        final String fixed = System.getProperty("app." + key);
+        return fixed != null ? fixed : settingsStore.getProperty(key, String.valueOf(def));
+    }
+
+    private static boolean isFixed(final String key) {
+        return System.getProperty("app." + key) != null;
+    }
+
+    /** The folder the program is installed in, for the converter in use. */
+    public String getInstallDir(final Converter conv) {
+        return folder("installDir", getInstallDir());
+    }
+
+    public void setInstallDir(final String dir) {
+        settingsStore.setProperty("installDir", dir);
+    }
+
+    public boolean isAutoStart() {
+        return Boolean.parseBoolean(settingsStore.getProperty("autoStart", "false"));
+    }
+
+    public void setAutoStart(final String on) {
+        settingsStore.setProperty("autoStart", on);
+    }
+
+    /** The folder of the data of the converter in use (the program's data folder without one). */
+    public Path getDataDir(final Converter conv) {
+        return Paths.get(folder("dataDir", conv != null ? conv.getBaseDir() : getDataPath()));
+    }
+
+    public void setDataDir(final String dir) {
+        settingsStore.setProperty("dataDir", dir);
+    }
+
+    public boolean isDataDirFixed() {
+        return isFixed("dataDir");
+    }
+
+    public Path getCacheDir() {
+        return Paths.get(folder("cacheDir", getBaseDir().resolve("cache")));
+    }
+
+    public void setCacheDir(final String dir) {
+        settingsStore.setProperty("cacheDir", dir);
+    }
+
+    public boolean isCacheDirFixed() {
+        return isFixed("cacheDir");
+    }
+
+    /** Whether the cache is emptied when the program ends. */
+    public boolean isCleanup() {
+        return Boolean.parseBoolean(settingsStore.getProperty("cleanup", "false"));
+    }
+
+    public void setCleanup(final String on) {
+        settingsStore.setProperty("cleanup", on);
+    }
+
+    /** The folder shared with other users; empty when none is set. */
+    public String getSharedDir() {
+        return folder("sharedDir", "");
+    }
+
+    public void setSharedDir(final String dir) {
+        settingsStore.setProperty("sharedDir", dir);
+    }
+
+    public boolean isSharedDirFixed() {
+        return isFixed("sharedDir");
+    }
+
+    /** The folder of the program's helper programs. */
+    public Path getBinDir() {
+        return Paths.get(folder("binDir", getToolLocation()));
+    }
+
+    public void setBinDir(final String dir) {
+        settingsStore.setProperty("binDir", dir);
+    }
+
+    public boolean isBinDirFixed() {
+        return isFixed("binDir");
+    }
+
+    public boolean isAboutEnabled() {
+        return Boolean.parseBoolean(settingsStore.getProperty("about", "true"));
+    }
+
+    public void setAboutEnabled(final boolean on) {
+        settingsStore.setProperty("about", String.valueOf(on));
+    }
+
+    /** The program's version; with full also the converter in use. */
+    public String getVersion(final Converter conv, final boolean full) {
+        return full && conv != null ? getVersion() + " (" + conv.getName() + ")" : getVersion();
+    }
+
+    /** Keeps the display mode of the window for the next start. */
+    public static void storeMode(final int mode) {
+        if (instance != null) {
+            instance.settingsStore.setProperty("displayMode", String.valueOf(mode));
+        }
+    }
+
+    /** Makes the data and cache folders the settings name, for the converter in use. */
+    public void apply(final Converter conv) {
+        getDataDir(conv).toFile().mkdirs();
+        getCacheDir().toFile().mkdirs();
+    }
+
     // ---- the folders of a project's instance entries
 
     /** The folder of this program's files for a project (the data folder without one). */

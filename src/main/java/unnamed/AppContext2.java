@@ -96,6 +96,64 @@ public class AppContext2 extends AppContext4 {
         return instance;
     }
 
+    /** The system of units the program shows values in. */
+    public static UnitSystem getUnitSystem() {
+        final UnitSystem system = App.getInstance().getUnitSystem();
+        return system != null ? system : UnitSystem.METRIC;
+    }
+
+    // the steps of the manipulator on the elements of the scene
+
+    private final ProjectionFrame projection = new ProjectionFrame();
+    private final Map<Object, org.jogamp.vecmath.Matrix4d> placements = new java.util.WeakHashMap<>();
+    private ManipulationMode stepMode = ManipulationMode.DEFAULT;
+
+    /** The axes the manipulator steps along. */
+    public ProjectionFrame getProjection() {
+        return projection;
+    }
+
+    /** The placement the manipulator gave the element (the identity before any step). */
+    public org.jogamp.vecmath.Matrix4d getPlacement(final Object element) {
+        return placements.computeIfAbsent(element, k -> {
+            final org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d();
+            m.setIdentity();
+            return m;
+        });
+    }
+
+    /** Gets ready to step the element in the mode, with the tool's defaults. */
+    public void apply(final Event element, final ManipulationMode mode, final ValueMap defaults) {
+        stepMode = mode;
+    }
+
+    /** Adds a step to the snapshot: a move by amount along axis, or a turn by amount (radians) about it. */
+    public void apply(final Event element, final org.jogamp.vecmath.Tuple3f axis, final double amount, final Snapshot snapshot) {
+        final org.jogamp.vecmath.Vector3d a = new org.jogamp.vecmath.Vector3d(axis.x, axis.y, axis.z);
+        final org.jogamp.vecmath.Matrix4d step = new org.jogamp.vecmath.Matrix4d();
+        step.setIdentity();
+        if (stepMode == ManipulationMode.ROTATE) {
+            step.set(new org.jogamp.vecmath.AxisAngle4d(a, amount));
+        } else if (stepMode == ManipulationMode.TRANSLATE) {
+            a.normalize();
+            a.scale(amount);
+            step.setTranslation(a);
+        }
+        snapshot.getCommand().add(step);
+    }
+
+    /** Applies the steps to the element's placement and empties them; with done the element's edit ends. */
+    public static void apply(final Event element, final List<org.jogamp.vecmath.Matrix4d> steps, final boolean done) {
+        final org.jogamp.vecmath.Matrix4d placement = getInstance().getPlacement(element);
+        for (final org.jogamp.vecmath.Matrix4d step : steps) {
+            placement.mul(step, placement);
+        }
+        steps.clear();
+        if (done) {
+            element.setEndDate(new Date());
+        }
+    }
+
     public static AppContext2 current() {
         return instance;
     }
@@ -209,6 +267,22 @@ public class AppContext2 extends AppContext4 {
     }
 
     // registration of windows, dialogs and views
+
+    /** Closes the popup menus and tool tips that are open. */
+    public void hidePopups() {
+        javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+        javax.swing.ToolTipManager.sharedInstance().setEnabled(false);
+        javax.swing.ToolTipManager.sharedInstance().setEnabled(true);
+    }
+
+    /** A window shown is registered with the shell while it is open. */
+    public void registerWindow(final java.awt.Window window) {
+        register(window);
+    }
+
+    public void unregisterWindow(final java.awt.Window window) {
+        unregister(window);
+    }
 
     public void register(final Object o) {
         if (o != null && !registered.contains(o)) {

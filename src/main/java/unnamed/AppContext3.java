@@ -113,6 +113,11 @@ public class AppContext3 extends AppContext2 {
         return ws == null ? null : ws.getViewport();
     }
 
+    /** What installs the program's helper files. */
+    public Installer getInstaller() {
+        return Installer.getInstance();
+    }
+
     public static Album getAlbum() {
         return album;
     }
@@ -309,6 +314,40 @@ public class AppContext3 extends AppContext2 {
 
     public void detach(final Object shape) {
         attached.remove(shape);
+    }
+
+    /** The sessions of the program: the current one, and the commands its dialogs run on it. */
+    public static final class Sessions {
+        /** 0 forgets the file the session imports from, 1 lets the user choose it. */
+        private final List<Command2> commands = List.of(() -> getCurrent().setImportPath(null), () -> {
+            final javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+            if (chooser.showOpenDialog(null) == javax.swing.JFileChooser.APPROVE_OPTION) {
+                getCurrent().setImportPath(chooser.getSelectedFile().toPath());
+            }
+        });
+
+        public AppContext getCurrent() {
+            return AppContext.getInstance();
+        }
+
+        public List<Command2> getCommands() {
+            return commands;
+        }
+    }
+
+    private final Sessions sessions = new Sessions();
+    private ImportModel importModel;
+
+    public Sessions getSessionManager() {
+        return sessions;
+    }
+
+    /** The table of the files of the session's import (made on first use). */
+    public ImportModel getImportModel() {
+        if (importModel == null) {
+            importModel = new ImportModel(Workspace.current(), AppDirs.getInstance());
+        }
+        return importModel;
     }
 
     public List<Object> getLayers() {

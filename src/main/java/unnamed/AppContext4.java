@@ -315,6 +315,13 @@ public class AppContext4 {
                 : (DialogOwner) javax.swing.SwingUtilities.getAncestorOfClass(DialogOwner.class, component);
     }
 
+    private final PreferenceWriter preferenceWriter = new PreferenceWriter();
+
+    /** The store of the manipulator: its axes, the moves it makes and its settings. */
+    public PreferenceWriter getPreferenceWriter() {
+        return preferenceWriter;
+    }
+
     /** The scene the host shows. */
     public AppContext2 getScene() {
         return AppContext2.getInstance();

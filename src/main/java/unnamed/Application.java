@@ -24,7 +24,7 @@ public class Application {
     private Document3 document;
     private Output output;
     private Event currentEvent;
-    private Object activeView;
+    private java.awt.Frame activeView;
     private Object selectedItem;
     private Object currentNode;
     private Layer selectedLayer;
@@ -120,11 +120,12 @@ public class Application {
         this.currentEvent = event;
     }
 
-    public static Object getActiveView() {
+    /** The window of the view in use, or null. */
+    public static java.awt.Frame getActiveView() {
         return instance.activeView;
     }
 
-    public void setActiveView(final Object view) {
+    public void setActiveView(final java.awt.Frame view) {
         this.activeView = view;
     }
 

@@ -122,7 +122,7 @@ public class CameraPathDialog extends OptionsFrame {
 	@Override
 	protected void buildMiddlePanel() {
 
-		this.middlePanel = new MainPanel(this, (byte) 7);
+		this.middlePanel = new ButtonBar(this, (byte) 7);
 		contentPanel.add(middlePanel, strings2[49]);
 		initMiddlePanel();
 
@@ -403,10 +403,10 @@ public class CameraPathDialog extends OptionsFrame {
 		String name = keyframe.getName();
 		String type = keyframe.getTarget().getTypeName();
 		String sourceName = keyframe.getSource().getName();
-		String Time = keyframe.getSource() != null ? FormUtils.formatCalendar(keyframe.getSource().getDate())
+		String Time = keyframe.getSource() != null ? FormUtils.formatCalendar(keyframe.getSource().getCalendar())
 		: "";
 		String originType = keyframe.getOriginType();
-		String origin = keyframe.getOrigin();
+		String origin = String.valueOf(keyframe.getOrigin());
 		String Linked = keyframe.getLinked() != null ? keyframe.getLinked() : "";
 
 		Object[] row = { id, name, type, sourceName, Time, originType, origin,

@@ -134,6 +134,12 @@ public final class Captions {
 
     public static Border colored(final Color color, final String text) { return createBorder(color, text); }
     public static Border create(final Color color, final String text) { return createBorder(color, text); }
+
+    /** A spinner for a value of the kind (a length, an angle) in the unit, starting at value; named name. */
+    public static ValueControl create(final ActionType kind, final Monitor unit, final double value, final String name,
+            final Messages messages) {
+        return UiHelper.createBoundAction(ValueType.valueOf(kind.name()), unit, value, name, messages);
+    }
     public static Border caption(final Color color, final String text) { return createBorder(color, text); }
 
     /** The layouts of the groups of a property panel. */

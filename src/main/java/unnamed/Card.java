@@ -9,4 +9,13 @@ public interface Card {
 	boolean isPickable(AudioDevice view, boolean visibleOnly, boolean enabledOnly);
 
 	boolean isSelectable();
+
+	default String getLabel() {
+		return toString();
+	}
+
+	/** Whether the manipulator may act on the node in the mode (with the handle given). */
+	default boolean supportsMode(final ManipulationMode mode, final Object handle) {
+		return isManipulable() && mode != ManipulationMode.DEFAULT;
+	}
 }

@@ -311,7 +311,7 @@ public abstract class ClImageProcessor {
     }
 
     protected static SamplingStrategy createCameraSampler(Node2 cameraNode, Vector33 zVec, double maxDistance) {
-        if (cameraNode instanceof Element3 ppc) {
+        if (cameraNode instanceof PlacedNode ppc) {
             PointIndex projection = ppc.getProjection();
             if (!PointIndex.isValid(projection)) {
                 return null;
@@ -543,7 +543,7 @@ public abstract class ClImageProcessor {
             return StageStatus.MASK;
         }
 
-        runTransformedStage(createRenderTarget(), null);
+        runTransformedStage(createRenderTarget().getAnchor(), null);
 
         ClBuffer<?> temporary = null;
         try {
@@ -869,7 +869,7 @@ public abstract class ClImageProcessor {
         return result;
     }
 
-    private final StageStatus runPass(DumpTree maskPass, int passDepth) {
+    private final StageStatus runPass(StageGroup maskPass, int passDepth) {
         AppContext2 idle = maskPass.getView().getStage().getRenderTarget();
         AppContext2 height = createRenderTarget();
         if (passDepth >= 0) {

@@ -1170,7 +1170,7 @@ public abstract class CommandHandler extends AppContext2
 	{
 		final Document3 item = layer.getLayer(getSource());
 		final long look = item != null ? item.getId() : 0L;
-		final Document3 source = root.createLayer(sourceName, 0, look, null).layer();
+		final Document3 source = root.createChild(sourceName, 0, look, null).layer();
 		registerLoad(customId, e);
 		source.setProperty(strings[113], (Object) customId, true);
 		return source;

@@ -2365,6 +2365,104 @@ public class ConfigLoader {
         return errorMessage.isEmpty() ? getMessage() : errorMessage;
     }
 
+    // the names the product licence dialog asks by
+
+    /** The dialog is shown where the program has a display. */
+    public boolean shouldShowDialog() {
+        return Environment.isInteractive();
+    }
+
+    public LicenseManager getLicenseManager() {
+        return getManager();
+    }
+
+    public boolean isLicenseValid() {
+        return isValid();
+    }
+
+    public boolean hasLicense() {
+        return isLoaded();
+    }
+
+    /** When the program was installed: the date of its folder, empty when unknown. */
+    public String getInstallDate() {
+        final File dir = licenceContext == null ? null : licenceContext.getInstallPath().toFile();
+        return dir == null || !dir.exists() ? "" : formatDate(new Date(dir.lastModified()));
+    }
+
+    public String getStatusText() {
+        return getMessage();
+    }
+
+    public boolean hasStatusNote() {
+        return hasWarning();
+    }
+
+    public String getHardwareId() {
+        return com.license4j.HardwareID.getHardwareIDFromHostName();
+    }
+
+    public String getUserField(final UserField field) {
+        return getUserInfo(field);
+    }
+
+    public String getExpiryText() {
+        return getStatus();
+    }
+
+    public boolean isExpired() {
+        return hasError();
+    }
+
+    public LicenseProvider getProviderType() {
+        return getProvider();
+    }
+
+    public boolean isActivationNotRequired() {
+        return isOfflineActivated();
+    }
+
+    /** Buttons show their texts as they are, untranslated, for the licence service of Cryptlex. */
+    public boolean useRawLabels() {
+        return provider == LicenseProvider.CRYPTLEX;
+    }
+
+    public boolean isDeactivationAvailable() {
+        return canDeactivateOffline();
+    }
+
+    public boolean isFileOptionAvailable() {
+        return canActivateOffline();
+    }
+
+    public boolean isOnlineOptionAvailable() {
+        return isOnline();
+    }
+
+    public boolean requiresModeSelection() {
+        return isChoiceRequired();
+    }
+
+    public ActivationState getEdition() {
+        return getState();
+    }
+
+    public void setEdition(final ActivationState edition) {
+        applyMode(edition);
+    }
+
+    public boolean applyServerKey(final String key) {
+        return applyKey(key);
+    }
+
+    public File getLicenseFile(final boolean primary) {
+        return getActivationFile(primary);
+    }
+
+    public String getLoadErrorMessage() {
+        return getErrorMessage();
+    }
+
     private Date getExpiryDate() {
         final License licence = manager.getLicense();
         return licence == null || licence.getLicenseText() == null ? null : licence.getLicenseText().getLicenseExpireDate();

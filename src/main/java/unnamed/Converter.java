@@ -44,6 +44,11 @@ public class Converter implements EntryContext {
         return getClass().getSimpleName().toLowerCase(java.util.Locale.ROOT);
     }
 
+    /** The folder of the converter's own files. */
+    public java.nio.file.Path getBaseDir() {
+        return getPosition();
+    }
+
     /** Where the converter keeps its own files. */
     public java.nio.file.Path getPosition() {
         return getDirectory().resolve(getName());

@@ -23,6 +23,14 @@ public class Description extends MigLayout {
         return this;
     }
 
+    public Description columns(final String columns) {
+        return withColumns(columns);
+    }
+
+    public Description rows(final String rows) {
+        return withRows(rows);
+    }
+
     public Description withColumns(final String columns) {
         setColumnConstraints(columns);
         return this;

@@ -22,7 +22,7 @@ import org.apache.commons.io.FilenameUtils;
  */
 public class DocumentExporter
 {
-    private static FlagHelper progressDialog;
+    private static StatusDialog progressDialog;
     private static final String[] strings;
 
     static
@@ -104,7 +104,7 @@ public class DocumentExporter
         String name;
         Path directory = settings.getDefaultDir();
         String extension = settings.getDefaultName();
-        String fl = document.getStringValue(FieldKeys.FILE_PATH);
+        String fl = document.getStringValue(ValueKey.FILE_PATH);
         if(!TextUtil.isEmpty(fl)) {
             directory = Paths.get(fl).getParent();
             name = FilenameUtils.getBaseName(fl);
@@ -131,7 +131,7 @@ public class DocumentExporter
         String[] rawHash = AppSettings.getFieldNames();
         ImportOptions importOptions = document.getImportOptions();
 
-        Path path = directory.resolve(NameChecker.DEFAULT.toSafeName(fileName.trim(), false));
+        Path path = directory.resolve(PathCheck.SANITIZER.sanitize(fileName.trim(), false));
         File targetFile = path.toFile();
 
         if(!PathUtil.isUsable(targetFile)) {
@@ -148,14 +148,14 @@ public class DocumentExporter
         String title = strings[14] + fileName + strings[16] + directory + strings[15];
 
         if(progressDialog == null) {
-            progressDialog = new FlagHelper(parent, Dialog.ModalityType.APPLICATION_MODAL, title, true, true, "");
+            progressDialog = new StatusDialog(parent, Dialog.ModalityType.APPLICATION_MODAL, title, true, true, "");
         }
 
         progressDialog.setTitle(title);
 
         BiConsumer<Float, String> biConsumer = (progress, messages) -> {
             progressDialog.setProgress(progress / 100f);
-            progressDialog.setStatus(messages);
+            progressDialog.setStatusText(messages);
         };
 
         CompletableFuture<DocumentResult> future;
@@ -164,7 +164,7 @@ public class DocumentExporter
             File sourceFile = Files.createTempDirectory(strings[17]).toFile();
             AppContext ctx = AppContext.get();
 
-            future = ModelSerializer.serialize(
+            future = Archiver.importAsync(
                 targetFile,
                 fileName,
                 sourceFile,
@@ -196,15 +196,15 @@ public class DocumentExporter
         } catch(InterruptedException e) {
             Thread.currentThread().interrupt();
             result = new DocumentResult();
-            result.setType(ResultType.ERROR);
+            result.setType(CheckResult.ERROR);
             result.getStore().report(strings[0]);
         } catch (ExecutionException e) {
             result = new DocumentResult();
-            result.setType(ResultType.ERROR);
+            result.setType(CheckResult.ERROR);
             result.getStore().record(e);
         }
 
-        if(result.getType() == ResultType.FILEOK) {
+        if(result.getType() == CheckResult.FILEOK) {
             CacheStore targetStore = result.getStore();
             String statement = Log.elapsed(strings[18] + fileName + "", testSum);
             targetStore.note(statement);
@@ -224,7 +224,7 @@ public class DocumentExporter
                 }
 
                 //Сохраняем состояние экспортируемого документа в индекс
-                document3.apply(optFlag.contains(strings[6]) ? ResultType.NONE : ResultType.OK, resultFilePath.toString(), fileExt, systemName, refStr);
+                document3.apply(optFlag.contains(strings[6]) ? CheckResult.NONE : CheckResult.OK, resultFilePath.toString(), fileExt, systemName, refStr);
 
                 if(rawHash != null) {
                     Log.logger.warn(strings[12]);
@@ -251,7 +251,7 @@ public class DocumentExporter
             ValueMap paraMap = new ValueMap();
             paraMap.put(strings[11], document);
             paraMap.put(strings[2], targetFile);
-            AppContext.get().dispatch(EventGroup.GROUP_SHARED, paraMap);
+            AppContext.get().dispatch(ViewAction.GROUP_SHARED, paraMap);
 
             if(rawHash == null) {
                 return result;

@@ -94,7 +94,7 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
                 tableModel.addItem(item);
                 updateRowCount();
                 int row = tableModel.getTable().getRowCount() - 1;
-                int column = tableModel.getTable().convertColumnIndexToView(ColumnDefs.nameColumn.getIndex());
+                int column = tableModel.getTable().convertColumnIndexToView(Columns.nameColumn.getIndex());
                 tableModel.getTable().setRowSelectionInterval(row, row);
                 selectCell(tableModel.getTable(), row, column);
             });
@@ -113,19 +113,19 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
             tableModel.getTable().getSelectionModel().addListSelectionListener(
                     selectionListener()
             );
-            tableModel.hideColumn(ColumnDefs.idColumn.getIndex());
-            tableModel.hideColumn(ColumnDefs.editModeColumn.getIndex());
+            tableModel.hideColumn(Columns.idColumn.getIndex());
+            tableModel.hideColumn(Columns.editModeColumn.getIndex());
 
             TableColumnModel columnModel = tableModel.getTable().getColumnModel();
-            columnModel.getColumn(ColumnDefs.activeColumn.getIndex()).setPreferredWidth(30);
-            columnModel.getColumn(ColumnDefs.publicColumn.getIndex()).setPreferredWidth(30);
-            columnModel.getColumn(ColumnDefs.idColumn.getIndex()).setPreferredWidth(20);
-            columnModel.getColumn(ColumnDefs.nameColumn.getIndex()).setPreferredWidth(100);
-            columnModel.getColumn(ColumnDefs.XColumn.getIndex()).setPreferredWidth(50);
-            columnModel.getColumn(ColumnDefs.YColumn.getIndex()).setPreferredWidth(50);
-            columnModel.getColumn(ColumnDefs.ZColumn.getIndex()).setPreferredWidth(50);
-            columnModel.getColumn(ColumnDefs.inDataSysColumn.getIndex()).setPreferredWidth(30);
-            columnModel.getColumn(ColumnDefs.commentColumn.getIndex()).setPreferredWidth(100);
+            columnModel.getColumn(Columns.activeColumn.getIndex()).setPreferredWidth(30);
+            columnModel.getColumn(Columns.publicColumn.getIndex()).setPreferredWidth(30);
+            columnModel.getColumn(Columns.idColumn.getIndex()).setPreferredWidth(20);
+            columnModel.getColumn(Columns.nameColumn.getIndex()).setPreferredWidth(100);
+            columnModel.getColumn(Columns.XColumn.getIndex()).setPreferredWidth(50);
+            columnModel.getColumn(Columns.YColumn.getIndex()).setPreferredWidth(50);
+            columnModel.getColumn(Columns.ZColumn.getIndex()).setPreferredWidth(50);
+            columnModel.getColumn(Columns.inDataSysColumn.getIndex()).setPreferredWidth(30);
+            columnModel.getColumn(Columns.commentColumn.getIndex()).setPreferredWidth(100);
             tableModel.getTable().setAutoCreateRowSorter(true);
             setLocationRelativeTo(parent);
 

@@ -119,6 +119,11 @@ public class Event {
 		this.name = name;
 	}
 
+	/** Whether the element may be moved in the mode (a move or a turn of the manipulator): not once it ended. */
+	public boolean accepts(final Object mode, final Object handle) {
+		return mode != null && endDate == null;
+	}
+
 	public String getTitle() {
 		return title;
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import annot.Nullable;
 import annot.NotNull;
-import context.Reporter;
+import geometry.Reporter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -349,10 +349,10 @@ public class FileCopier {
      * Записывает в контент запись-флаг, зависящую от наличия элементов BaseElement.
      */
     public static String appendSignature(@NotNull String manifest, Output root) {
-        BooleanFlag walker = new BooleanFlag(false);
+        java.util.concurrent.atomic.AtomicBoolean walker = new java.util.concurrent.atomic.AtomicBoolean(false);
         if (root instanceof Document3) {
             Document3 container = (Document3) root;
-            container.forEachItem(element -> {
+            container.forEachNode(element -> {
                 if (walker.get()) {
                     return;
                 }
@@ -375,7 +375,7 @@ public class FileCopier {
      * Дописывает в содержимое описания параметры экспорта.
      */
     public void logConfig() {
-        Reporter options = this.options != null ? this.options.getReporter(false) : null;
+        Reporter options = this.options != null ? this.options.getMatrix(false) : null;
         if (options != null) {
             String optionsText = Angles.describe(options);
             appendContent(strings[6] + optionsText + strings[17]);
@@ -421,7 +421,7 @@ public class FileCopier {
         manifestBuilder.append(strings[9]).append(container).append(strings[17]);
         if (options != null) {
             manifestBuilder.append(strings[10]).append(options.getName()).append(strings[17]);
-            manifestBuilder.append(strings[12]).append(options.describe(true)).append(strings[17]);
+            manifestBuilder.append(strings[12]).append(Angles.describe(options.getMatrix(true))).append(strings[17]);
         }
         manifestBuilder.append(strings[36]).append(source.getName()).append(strings[17]);
         manifestBuilder.append(strings[2]).append(source.getType()).append(strings[17]);
@@ -478,11 +478,11 @@ public class FileCopier {
         if (progress == null) {
             progress = listener;
         }
-        Attribute format = ReportExporter2.DATA_FORMAT;
+        FileNameFilter format = Config.defaultNameFilter;
         String fileName = FilenameUtils.getBaseName(this.sourceFile.getName());
 
         if (Checks.isEmpty(FilenameUtils.getExtension(this.sourceFile.getName()))) {
-            ReportExporter2.DEFAULT_EXTENSION.value();
+            Config.defaultExtension.reset();
         }
 
         File location = this.sourceFile.getParentFile();
@@ -499,12 +499,12 @@ public class FileCopier {
             boolean encode = this.source instanceof BranchItem;
             String defaultSource = "";
             if (applicationInstance != null) {
-                defaultSource = applicationInstance.getDefaultSource();
+                defaultSource = AppContext2.getInstance().getLocaleName();
             }
-            this.data = ModelSerializer.serialize(this.source, true, encode,
+            this.data = Archiver.archive(new Event(this.source), true, encode,
                     defaultSource, resultFile.toPath(), fileName,
                     format, this.hostId,
-                    this.extra, applicationInstance, this.ignoreErrors, this.progress, this.sign,
+                    this.extra, AppContext2.getInstance(), this.ignoreErrors, this.progress, this.sign,
                     this.isFromCache(), false);
 
             if (this.data == null) {
@@ -515,7 +515,7 @@ public class FileCopier {
                 return false;
             }
         } else {
-            File dataFile = new File(resultFile, format.fileName(fileName, false));
+            File dataFile = new File(resultFile, format.apply(fileName, false));
             try (FileOutputStream stream = new FileOutputStream(dataFile)) {
                 stream.write(data);
             } catch (FileNotFoundException ex) {
@@ -543,7 +543,7 @@ public class FileCopier {
                     collectMappings(this.source, this.sourceFile, resultFile, this.flatten);
                 }
             }
-            ModelSerializer.finishExport(this.source, resultFile);
+            Archiver.finish(new Event(this.source), resultFile);
         } catch (Exception ex) {
             if (this.listener != null) {
                 this.listener.error(strings[11]);
@@ -611,7 +611,7 @@ public class FileCopier {
         }
         if (root instanceof Document3) {
             Document3 document3 = (Document3) root;
-            document3.forEachItem(item -> {
+            document3.forEachNode(item -> {
                 item.mapResources(map, inPath, outPath.toPath(), rootPath, flatten);
             });
         }
@@ -624,9 +624,9 @@ public class FileCopier {
                                       CacheStore writer) {
         boolean success = true;
         String fileNameWithoutExtension = FilenameUtils.getExtension(filePath.getName());
-        FileExtension extension = new FileExtension(fileNameWithoutExtension);
-        if (Checks.isEmptyExtension(extension)) {
-            extension = ReportExporter2.DEFAULT_EXTENSION;
+        ExtensionFilter extension = new ExtensionFilter(fileNameWithoutExtension);
+        if (Checks.isEmptyExtension(extension.getExtension())) {
+            extension = Config.defaultExtension;
         }
         File targetPath = filePath.getParentFile();
 

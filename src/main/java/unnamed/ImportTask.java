@@ -458,4 +458,77 @@ public class ImportTask extends SettingsPage {
         throw (T) thrown;
     }
     //endregion
+
+    /** A sample read from a row of the table: an element with its code, place, note, image and values. */
+    public static class Record extends Element3 {
+
+        public Record() {
+        }
+
+        public Record(final AppRegistry registry, final AppContext2 context) {
+            setAppContext(context);
+        }
+
+        public Object get(final String key) {
+            return getProperty(key);
+        }
+
+        public void setFlag(final String key, final boolean on) {
+            setProperty(key, on, false);
+        }
+
+        /** Files the sample in the folder (none: it stays unfiled), renamed when a name is given. */
+        public void setFolder(final FolderItem folder, final String name) {
+            if (name != null) {
+                setName(name);
+            }
+            if (folder != null) {
+                folder.add(this);
+            }
+        }
+
+        public void setCode(final String code, final boolean notify) {
+            setIdentifier(code);
+            if (notify) {
+                recalculate();
+            }
+        }
+
+        /** Places the sample at the point (given in the frame, or in the scene when it is null). */
+        public void setPosition(final Vector33 p, final Camera frame, final boolean notify) {
+            final Vector33 q = frame == null ? p : new Vector33(frame.toWorld(p.getX(), p.getY(), p.getZ(), true));
+            getTransform().setTranslation(new org.jogamp.vecmath.Vector3d(q.getX(), q.getY(), q.getZ()));
+            if (notify) {
+                recalculate();
+            }
+        }
+
+        public void setNote(final String note, final boolean notify, final boolean changed) {
+            setDescription(note);
+            if (changed) {
+                setModified(new Date());
+            }
+            if (notify) {
+                recalculate();
+            }
+        }
+
+        public void setUri(final LanguageDialogs uri, final boolean notify) {
+            setProperty("uri", uri, notify);
+        }
+
+        public void setLabel(final String label, final boolean notify, final boolean changed) {
+            setLabel(label);
+            if (changed) {
+                setModified(new Date());
+            }
+            if (notify) {
+                recalculate();
+            }
+        }
+
+        public void setValue(final String key, final Object value, final boolean notify) {
+            setProperty(key, value, notify);
+        }
+    }
 }

@@ -69,6 +69,12 @@ public class ItemImporter
                 original.getTree(), true);
     }
 
+    /** Imports the item from the session's file, the window its parent. */
+    public static ImportResult importItem(final Window parent, final DrawableNode item, final AppContext session,
+            final AppContext3 context) {
+        return openFile(parent, item, session, context);
+    }
+
     @NonNull
     public static ImportResult openFile(
             final Window parent,

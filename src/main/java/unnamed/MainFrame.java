@@ -1382,7 +1382,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         return changed;
     }
 
-    public boolean loadFile(@NonNull ConfigSnapshot config) {
+    public boolean loadFile(@NonNull AppConfig2 config) {
 
         String root = config.getDirectory();
         Path rootPath = Paths.get(root, new String[] { STRINGS[197] });

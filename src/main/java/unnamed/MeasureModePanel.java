@@ -87,9 +87,9 @@ public class MeasureModePanel extends JPanel
 	/**
 	 * Transform type of this panel.
 	 */
-	private final TransformMode unitType;
+	private final ManipulationMode unitType;
 
-	private UnitFormatter formatter;
+	private UnitSystem formatter;
 
 	private JToggleButton selectedStateToggle;
 
@@ -199,13 +199,13 @@ public class MeasureModePanel extends JPanel
 /**
  * @return formatter handle
  */
-public UnitFormatter getFormatter()
+public UnitSystem getFormatter()
 {
 	return this.formatter;
 }
 
 /** Sets the formatter. */
-public void setFormatter(UnitFormatter formatter)
+public void setFormatter(UnitSystem formatter)
 {
 	this.formatter = formatter;
 }
@@ -258,7 +258,7 @@ public void setFormatter(UnitFormatter formatter)
 	 * @param type
 	 *            Transform type.
 	 */
-	public MeasureModePanel(AppContext2 model, String mode, int scaler, int insets, TransformMode type)
+	public MeasureModePanel(AppContext2 model, String mode, int scaler, int insets, ManipulationMode type)
 	{
 
 		super();
@@ -270,7 +270,7 @@ public void setFormatter(UnitFormatter formatter)
 		this.insetSize = 1;
 		this.scaleFactor = 1.0;
 		this.modeGroup = new ButtonGroup ();
-        this.formatter = UnitFormatters.getDefault();
+        this.formatter = AppContext2.getUnitSystem();
         setBorder(null);
 		this.unitType = type;
 		this.unitModel = model;
@@ -418,17 +418,17 @@ public void setFormatter(UnitFormatter formatter)
 	 */
 private  void createUnitControl(float initialValue) {
 
-	 if(this.unitType == TransformMode.TRANSLATE){
+	 if(this.unitType == ManipulationMode.TRANSLATE){
 		 this.valueControl = Captions.create(ActionType.LENGTH, LengthUnit.defaultUnit(), initialValue, strings[10], null);
 		 UnitObservers.register(this::refreshFields, UnitKind.LENGTH.key());
 	  }
-		 else if(this.unitType == TransformMode.ROTATE){
+		 else if(this.unitType == ManipulationMode.ROTATE){
 		 this.valueControl = Captions.create(ActionType.ANGLE, AngleUnit.defaultUnit(), initialValue, strings[37], null);
 		 UnitObservers.register(this::refreshFields, UnitKind.ANGLE.key());
 	  }
 
-        final SliderComponent slider =  (SliderComponent)this.valueControl.getControl();
-        slider.addChangeListener(new ChangeHandler(this));
+        final JSpinner slider =  (JSpinner)this.valueControl.getControl();
+        slider.addChangeListener(new SpinnerListener(this));
         this.buttonPanel.add(this.valueControl.getControl(), strings[7]);
 }
 
@@ -437,7 +437,7 @@ private  void createUnitControl(float initialValue) {
 	 * Refreshes the value label and the tool tip of the panel.
 	 */
 	public void updateLabel() {
-		final RenderContext context = RenderContext.current();
+		final ToolState context = ToolState.current();
 		String as[] = getSharedStrings();
 
         String s;
@@ -454,7 +454,7 @@ private  void createUnitControl(float initialValue) {
             break;
         }
 
-		Quantity q = this.valueControl.getQuantity();
+		Threshold<Monitor> q = this.valueControl.getQuantity();
 		String key = Messages2.lookup(strings[16]);
 		final String template = strings[14] + key + strings[20];
 		String measurementMode = this.selectedMode.replace(strings[24], "");
@@ -491,13 +491,13 @@ private  void createUnitControl(float initialValue) {
 
 	public void adjustByStep(int scale)
 	{
-		Scene scene = this.unitModel.getScene();
+		AppContext2 scene = this.unitModel.getScene();
 		if(scene == null){return;}
 		final Snapshot snapshot = Snapshot.current();
 		if(snapshot == null){return;}
 
 
-		final RenderContext context = RenderContext.current();
+		final ToolState context = ToolState.current();
 		Event event = Application.getCurrentEvent();
 		if(event == null){return;}
 		Log.logger.debug(strings[43] + event.getName()
@@ -506,8 +506,8 @@ private  void createUnitControl(float initialValue) {
 		    Application.getActiveView() != null ? Application.getActiveView().getTitle() : "")
 		);
 
-		TransformMode mode = context.mode;
-		if(mode ==  TransformMode.DEFAULT){return;}
+		ManipulationMode mode = context.mode;
+		if(mode ==  ManipulationMode.DEFAULT){return;}
 		final ProjectionFrame frame = scene.getProjection();
 		Position2 axis = null;
 
@@ -542,7 +542,7 @@ private  void createUnitControl(float initialValue) {
 
 		scene.apply(event, mode, context.getDefaults());
 		scene.apply(event, axis, value * scale, snapshot);
-		Scene.apply(event, snapshot.getCommand(), true);
+		AppContext2.apply(event, snapshot.getCommand(), true);
 	}
 
 	private void fireChange()

@@ -6,6 +6,11 @@ import java.util.Locale;
 /** A unit that values of settings and spinners are measured in; see {@link Quantity.Scale}. */
 public interface Monitor extends Quantity.Scale {
 
+	/** The unit values are given in while none is chosen: plain numbers. */
+	static Monitor getInstance() {
+		return Base.SCALAR;
+	}
+
 	/** @return the name of the unit (units are enum constants) */
 	String name();
 

@@ -768,7 +768,7 @@ public class OptionsDialog extends JDialog {
 	        pathField.setBorder(BorderFactory.createCompoundBorder(
 	            pathField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
 
-	        CoordinateConverter conv = AppContext4.getInstance().getConverter();
+	        Converter conv = AppContext4.getInstance().getConverter();
 	        String selWorkspaceDirTitle = Messages.format(strings[67], new Object[0]);
 	        rootField = new IntArrayCache(this, config.getRootPath(),
 	            conv.getBaseDir(), selWorkspaceDirTitle, "", strings[35], true, true, false);
@@ -1294,7 +1294,7 @@ public class OptionsDialog extends JDialog {
 	    public void loadSettings() {
 	        suppressEvents = true;
 	        try {
-	            CoordinateConverter conv = AppContext4.getInstance().getConverter();
+	            Converter conv = AppContext4.getInstance().getConverter();
 
 	            dirty              = false;
 	            cacheDirChanged   = false;
@@ -1317,7 +1317,7 @@ public class OptionsDialog extends JDialog {
 	            rootField.setPath(project.getRootDir().toString());
 
 	            String sharedPath = config.getSharedDir();
-	            if (sharedPath.isEmpty()) sharedPath = config.getUserDir();
+	            if (sharedPath.isEmpty()) sharedPath = config.getUserDir().toString();
 	            sharedDirField.setText(sharedPath);
 
 	            option1Check.setSelected(false);
@@ -1416,7 +1416,7 @@ public class OptionsDialog extends JDialog {
 	            }
 	            config.setAboutEnabled(aboutCheck.isSelected());
 
-	            CoordinateConverter conv = AppContext4.getInstance().getConverter();
+	            Converter conv = AppContext4.getInstance().getConverter();
 	            var execDir = config.getBinDir().toFile();
 	            AppContext3 c = AppContext3.getInstance();
 	            installer = null;
@@ -1503,9 +1503,9 @@ public class OptionsDialog extends JDialog {
 	    private void loadFields() {
 	        setTitle(Messages2.get(strings[70]));
 	        headerLabel.setText(Messages2.get(strings[151]));
-	        CoordinateConverter conv = AppContext4.getInstance().getConverter();
+	        Converter conv = AppContext4.getInstance().getConverter();
 
-	        userDirField.setText(config.getUserDir());
+	        userDirField.setText(config.getUserDir().toString());
 	        versionField.setText(config.getVersion(conv, false).toString());
 	        installDirField.setText(config.getInstallDir(conv));
 	        autoStartCheck.setSelected(config.isAutoStart());

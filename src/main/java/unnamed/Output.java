@@ -35,4 +35,28 @@ public interface Output {
     default Date getEndDate() {
         return null;
     }
+
+    /**
+     * Adds a line for each of its values to a text report, indented by level, and with colors a colour for each
+     * line (none); the values are given as they are, whatever the transform of the report.
+     */
+    default void appendTo(final java.util.List<String> lines, final int level, final Output root,
+            final java.util.List<java.awt.Color> colors, final org.jogamp.vecmath.Matrix4d transform) {
+        final ValueMap values = getValues();
+        if (values != null) {
+            values.forEach((k, v) -> {
+                lines.add("  ".repeat(level) + k + ": " + v);
+                if (colors != null) {
+                    colors.add(null);
+                }
+            });
+        }
+    }
+
+    /** Adds a heading line (with the time when timestamp) and then the lines of its values. */
+    default void appendTo(final java.util.List<String> lines, final int level, final Output root,
+            final org.jogamp.vecmath.Matrix4d transform, final String heading, final boolean timestamp) {
+        lines.add("  ".repeat(level) + heading + (timestamp ? " " + java.text.DateFormat.getDateTimeInstance().format(new Date()) : ""));
+        appendTo(lines, level + 1, root, null, transform);
+    }
 }

@@ -169,9 +169,9 @@ public class ProductLicenseDialog extends JDialog {
 
 	}
 
-	private Product getProductType() {
+	private ProductType getProductType() {
 		LicenseManager licenseManager = this.manager.getLicenseManager();
-		return licenseManager != null && licenseManager.getProduct() != null ? licenseManager.getProduct() : Product.MYSURVEYAPPLICATION;
+		return licenseManager != null && licenseManager.getProduct() != null ? licenseManager.getProduct() : ProductType.MYSURVEYAPPLICATION;
 	}
 
 	public void showCentered(JFrame parent) {
@@ -262,7 +262,7 @@ public class ProductLicenseDialog extends JDialog {
 	private void updateActivationState() {
 
 		if (this.manager.isActivated()) {
-			if (this.manager.getProviderType() != ProviderType.CRYPTLEX) {
+			if (this.manager.getProviderType() != LicenseProvider.CRYPTLEX) {
 				statusField.setText(Messages.get(strings[78]));
 			}
 			statusField.setForeground(new Color(0, 130, 0));
@@ -271,7 +271,7 @@ public class ProductLicenseDialog extends JDialog {
 			setActivationMode(ActivationAction.DEACTIVATE_LICENSE);
 			cancelButton.setEnabled(true);
 		} else if (this.manager.isActivationNotRequired()) {
-			if (this.manager.getProviderType() != ProviderType.CRYPTLEX) {
+			if (this.manager.getProviderType() != LicenseProvider.CRYPTLEX) {
 				statusField.setText(Messages.get(strings[46]));
 			}
 			statusField.setForeground(new Color(0, 130, 0));
@@ -282,7 +282,7 @@ public class ProductLicenseDialog extends JDialog {
 			updateCancelButton(true);
 			cancelButton.setEnabled(true);
 		} else {
-			if (this.manager.getProviderType() != ProviderType.CRYPTLEX) {
+			if (this.manager.getProviderType() != LicenseProvider.CRYPTLEX) {
 				statusField.setText(Messages.get(strings[13]));
 			}
 			expiryField.setText(Messages.get(strings[53]) + this.manager.formatDate((Date) null));
@@ -357,13 +357,13 @@ public class ProductLicenseDialog extends JDialog {
 	}
 
 	private boolean showActivationDialog() {
-		LicenseEdition edition = this.manager.getEdition();
-		ModeSelectionDialog dialog = new ModeSelectionDialog(this, edition);
+		ActivationState edition = this.manager.getEdition();
+		ValidationDialog dialog = new ValidationDialog(this, edition);
 		dialog.setVisible(true);
 		if (dialog.getResult() != 0) {
 			return false;
 		}
-		this.manager.setEdition(dialog.getSelectedEdition());
+		this.manager.setEdition(dialog.getMode());
 		return true;
 	}
 
@@ -435,9 +435,9 @@ public class ProductLicenseDialog extends JDialog {
 		if (workspace != null) {
 			Workspace.getInstance().update();
 		}
-		LicenseEdition edition = this.manager.getEdition();
-		if (edition == LicenseEdition.UNDEFINED) {
-			SetupDialog.showFor(this);
+		ActivationState edition = this.manager.getEdition();
+		if (edition == ActivationState.UNDEFINED) {
+			ExitHelper.handleExit(this);
 		}
 		this.setVisible(false);
 	}
@@ -609,8 +609,8 @@ public class ProductLicenseDialog extends JDialog {
 			File targetFile = manager.getLicenseFile(false);
 			FileUtils.deleteQuietly(targetFile);
 		}
-		ShareDialog dialog = null;
-		if (this.manager.getProviderType() == ProviderType.CRYPTLEX) {
+		JDialog dialog = null;
+		if (this.manager.getProviderType() == LicenseProvider.CRYPTLEX) {
 			dialog = new CryptlexActivationDialog(this, isActivation, privateKey,
 					hwid, manager);
 		} else {

@@ -1014,7 +1014,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 		String infoText = Messages2.translate(STRINGS[16]);
 		ConfigLoader config = settings.getConfigLoader();
 		if (config != null) {
-			LicenseEdition me = config.getEdition();
+			ActivationState me = config.getEdition();
 			infoText = String.format(
 				infoText,
 				Messages.format(

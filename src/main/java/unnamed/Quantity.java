@@ -13,6 +13,10 @@ public class Quantity<U> extends Number {
 		public String getKey() {
 			return name().toLowerCase(Locale.ROOT);
 		}
+
+		public String key() {
+			return getKey();
+		}
 	}
 
 	/** A unit that knows its kind and its size in the base unit of that kind. */
@@ -43,12 +47,18 @@ public class Quantity<U> extends Number {
 		this.value = value;
 	}
 
-	public double getAmount() {
-		return value;
+	/** The quantity as an amount to show: a number with its unit (the quantity itself). */
+	public Quantity<U> getAmount() {
+		return this;
 	}
 
-	public double getMagnitude() {
-		return value;
+	public Quantity<U> getMagnitude() {
+		return this;
+	}
+
+	/** The value with three decimals, followed by the unit's symbol. */
+	public String text() {
+		return format();
 	}
 
 	public U getUnit() {

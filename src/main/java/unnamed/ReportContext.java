@@ -43,7 +43,7 @@ public final class ReportContext implements EntrySource {
     private String section = "";
     private String description = "";
     private boolean enabled = false;
-    private LicenseEdition type;
+    private ActivationState type;
     private boolean expert;
     private boolean hidden;
 
@@ -107,16 +107,16 @@ public final class ReportContext implements EntrySource {
      * @param key         la clef
      */
     public ReportContext(String displayName, String key) {
-        this(displayName, key, key, "", "", "", false, LicenseEdition.UNDEFINED);
+        this(displayName, key, key, "", "", "", false, ActivationState.UNDEFINED);
     }
 
     private ReportContext(String label, String group, String description, String section, String code,
-                          boolean modified, LicenseEdition type) {
+                          boolean modified, ActivationState type) {
         this(label, label, group, description, section, code, modified, type);
     }
 
     private ReportContext(String label, String key, String group, String description, String section, String code,
-                          boolean modified, LicenseEdition type) {
+                          boolean modified, ActivationState type) {
 
         setKey(key);
         setLabel(label);
@@ -251,7 +251,7 @@ public final class ReportContext implements EntrySource {
      *
      * @return le type de licence
      */
-    public LicenseEdition getType() {
+    public ActivationState getType() {
         return type;
     }
 
@@ -260,7 +260,7 @@ public final class ReportContext implements EntrySource {
      *
      * @param type edition liée à la configuration
      */
-    public void setType(LicenseEdition type) {
+    public void setType(ActivationState type) {
         this.type = type;
     }
 
@@ -642,35 +642,35 @@ public final class ReportContext implements EntrySource {
 
         ReportContext[] c = new ReportContext[]
                 { new ReportContext(STRINGS[4], STRINGS[47],
-                STRINGS[42], "", "", false, LicenseEdition.EDFSTANDARD),
+                STRINGS[42], "", "", false, ActivationState.EDFSTANDARD),
                 new ReportContext(STRINGS[40], STRINGS[0], STRINGS[8],
-                        "", "", false, LicenseEdition.EDFSTANDARD),
+                        "", "", false, ActivationState.EDFSTANDARD),
                 new ReportContext(STRINGS[11], STRINGS[31],
-                        STRINGS[33], "", "", true, LicenseEdition.EDFAVANCEE),
+                        STRINGS[33], "", "", true, ActivationState.EDFAVANCEE),
                 new ReportContext(STRINGS[13], STRINGS[10],
-                        STRINGS[21], "", "", false, LicenseEdition.EDFAVANCEE),
+                        STRINGS[21], "", "", false, ActivationState.EDFAVANCEE),
                 new ReportContext(STRINGS[15], STRINGS[17],
-                        STRINGS[32], "", "", false, LicenseEdition.EDFSTANDARD),
+                        STRINGS[32], "", "", false, ActivationState.EDFSTANDARD),
                 new ReportContext(STRINGS[36], STRINGS[22],
-                        STRINGS[44], "", "", false, LicenseEdition.EDFSTANDARD),
+                        STRINGS[44], "", "", false, ActivationState.EDFSTANDARD),
                 new ReportContext(STRINGS[6], STRINGS[12],
-                        STRINGS[18], "", "", false, LicenseEdition.EDFSTANDARD),
+                        STRINGS[18], "", "", false, ActivationState.EDFSTANDARD),
                 new ReportContext(STRINGS[37], STRINGS[23],
-                        STRINGS[41], "", "", true, LicenseEdition.EDFAVANCEE),
+                        STRINGS[41], "", "", true, ActivationState.EDFAVANCEE),
                 new ReportContext(STRINGS[19], STRINGS[30],
-                        STRINGS[45], "", "", false, LicenseEdition.EDFAVANCEE),
+                        STRINGS[45], "", "", false, ActivationState.EDFAVANCEE),
                 new ReportContext(STRINGS[34], STRINGS[14],
-                        STRINGS[35], "", "", false, LicenseEdition.EDFSTANDARD),
+                        STRINGS[35], "", "", false, ActivationState.EDFSTANDARD),
                 new ReportContext(STRINGS[36], STRINGS[22],
-                        STRINGS[44], "", "", false, LicenseEdition.EDFSTANDARD),
+                        STRINGS[44], "", "", false, ActivationState.EDFSTANDARD),
                 new ReportContext(STRINGS[6], STRINGS[12],
-                        STRINGS[18], "", "", false, LicenseEdition.EDFSTANDARD),
+                        STRINGS[18], "", "", false, ActivationState.EDFSTANDARD),
                 new ReportContext(STRINGS[37], STRINGS[23],
-                        STRINGS[41], "", "", true, LicenseEdition.EDFAVANCEE),
+                        STRINGS[41], "", "", true, ActivationState.EDFAVANCEE),
                 new ReportContext(STRINGS[19], STRINGS[30],
-                        STRINGS[45], "", "", false, LicenseEdition.EDFAVANCEE),
+                        STRINGS[45], "", "", false, ActivationState.EDFAVANCEE),
                 new ReportContext(STRINGS[34], STRINGS[14],
-                        STRINGS[35], "", "", false, LicenseEdition.EDFSTANDARD),
+                        STRINGS[35], "", "", false, ActivationState.EDFSTANDARD),
 
                 };
 

@@ -513,7 +513,7 @@ public class ReportExporter2
         			continue;
 
         		has_lines = true;
-        		String unit = node.getDocument().getUnit().relativeTo(document.getUnit());
+        		String unit = node.getDocument().getLabelPrefix(document, false);
         		String name = node.getName().replaceAll(" ", "");
         		
         		report_line = aaa + _t[28] + name + tab + 

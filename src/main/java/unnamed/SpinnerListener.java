@@ -16,6 +16,14 @@ class SpinnerListener implements ChangeListener {
         this.onChange = owner::applyOptions;
     }
 
+    SpinnerListener(final MeasureModePanel owner) {
+        this.onChange = owner::updateLabel;
+    }
+
+    SpinnerListener(final UnitSelectorPanel owner) {
+        this.onChange = owner::updateLabel;
+    }
+
     SpinnerListener(final TransformPanel owner) {
         this.onChange = owner::updateLabel;
     }

@@ -10,6 +10,7 @@ public class StageGroup {
 	private final List<Stage> stages = new ArrayList<>();
 	private final SampleFilter filter;
 	private final Matrix transform;
+	private DockView view;
 
 	public StageGroup(final SampleFilter filter, final Matrix transform) {
 		this.filter = filter;
@@ -26,5 +27,14 @@ public class StageGroup {
 
 	public Matrix getTransform() {
 		return transform;
+	}
+
+	/** The view the pass is shown in, or null. */
+	public DockView getView() {
+		return view;
+	}
+
+	public void setView(final DockView view) {
+		this.view = view;
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Units of time that durations are entered in; the factor gives the size in milliseconds. */
-public enum TimeUnit2 implements DurationUnit, Quantity.Scale {
+public enum TimeUnit2 implements DistanceUnit, Quantity.Scale {
 	MILLISECONDS(1.0, "ms"),
 	SECONDS(1000.0, "s"),
 	MINUTES(60_000.0, "min"),

@@ -53,7 +53,7 @@ public class UnitSelectorPanel extends JPanel {
 	/// Event listener list
 	private final EventListenerList listeners = new EventListenerList();
 
-	public QuantityView quantityView;
+	public ValueControl quantityView;
 
 	private JButton increaseButton;
 	private JButton decreaseButton;
@@ -411,7 +411,7 @@ public class UnitSelectorPanel extends JPanel {
 	 */
 	public void onUnitChanged(Observable source, Object arg) {
 
-		contentPanel.remove(quantityView.getEditorComponent());
+		contentPanel.remove(quantityView.getComponent());
 		setupQuantityView(quantityView.getQuantity().getAmount().floatValue());
 		updateLabel();
 	}
@@ -423,7 +423,7 @@ public class UnitSelectorPanel extends JPanel {
 
 		if (axisType == ManipulationMode.TRANSLATE) {
 
-			quantityView = ComponentUtil.createQuantityView(CoordinateFormat.LENGTH, DistanceUnit.getDefault(), step, stringTable[4], null);
+			quantityView = UiHelper.createBoundAction(ValueType.LENGTH, LengthUnit.getDefault(), step, stringTable[4], null);
 
 			LocaleSupport.addObserver(
 					new Observer() {
@@ -438,7 +438,7 @@ public class UnitSelectorPanel extends JPanel {
 
 		if (axisType == ManipulationMode.ROTATE) {
 
-			quantityView = ComponentUtil.createQuantityView(CoordinateFormat.ANGLE, AngleUnit.getDefault(), step, stringTable[18], null);
+			quantityView = UiHelper.createBoundAction(ValueType.ANGLE, AngleUnit.getDefault(), step, stringTable[18], null);
 
 			LocaleSupport.addObserver(
 					new Observer() {
@@ -451,7 +451,7 @@ public class UnitSelectorPanel extends JPanel {
 					UnitKind.ANGLE.getKey());
 		}
 
-		((QuantitySpinner) quantityView.getSpinner()).addChangeListener(new SpinnerChangeHandler(this));
+		quantityView.getSpinner().addChangeListener(new SpinnerListener(this));
 		contentPanel.add(quantityView.getSpinner(), stringTable[51]);
 	}
 
@@ -462,7 +462,7 @@ public class UnitSelectorPanel extends JPanel {
 		switch (axisType) {
 
 		case TRANSLATE:
-			value = value.convertTo(DistanceUnit.METRE);
+			value = value.convertTo(LengthUnit.METRE);
 			break;
 
 		case ROTATE:
@@ -492,7 +492,7 @@ public class UnitSelectorPanel extends JPanel {
 			break;
 		}
 
-		Quantity quantity = quantityView.getQuantity();
+		Threshold<Monitor> quantity = quantityView.getQuantity();
 		String unitString = Messages2.getString(stringTable[53]);
 		String labelFormat = stringTable[17] + unitString + stringTable[10];
 		String modeName = mode.replace(stringTable[24], "");

@@ -10,5 +10,10 @@ public interface ValueControl {
 
 	JSpinner getSpinner();
 
+	/** The control the user edits: the spinner. */
+	default JComponent getControl() {
+		return getSpinner();
+	}
+
 	JComponent getComponent();
 }

@@ -28,4 +28,8 @@ public interface ValueListener extends EventListener {
 	 */
 	void onChanged(ValueHolder holder);
 
+	/** Invoked when the value of a unit panel changed. */
+	default void valueChanged(ValueEvent event) {
+	}
+
 }

@@ -57,6 +57,11 @@ public class Workspace2 {
         return projects;
     }
 
+    /** The project open now: the root that new sequences hang under. */
+    public Project2 getRoot() {
+        return projects.getCurrent();
+    }
+
     public FolderItem getFolder() {
         return folder;
     }
