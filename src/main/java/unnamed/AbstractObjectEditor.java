@@ -15,14 +15,14 @@ import javax.swing.JToggleButton;
 
 import org.apache.logging.log4j.Logger;
 
-public abstract class AbstractObjectEditor implements ItemProvider {
-   public static final ValueField emptyItem;
+public abstract class AbstractObjectEditor implements PanelBuilder {
+   public static final ItemDescriptor2 emptyItem;
    public static final int LAYOUT_SINGLE = 1;
    public static final int LAYOUT_PAIR = 2;
    public static final int LAYOUT_TRIPLE = 3;
-   protected static LayoutFactory defaultLabel;
+   protected static IconSpec defaultLabel;
    protected static int buttonSize;
-   static RenderContext rootGroup;
+   static IconSpec rootGroup;
    private static AtomicBoolean expandedFlag;
    private static AtomicBoolean visibleFlag;
    private static final String[] STRINGS;
@@ -96,38 +96,38 @@ public abstract class AbstractObjectEditor implements ItemProvider {
          }
       }
       STRINGS = decoded;
-      emptyItem = new ValueField(new Messages(STRINGS[48]), ItemFactory.EMPTY_KEY, new EmptyItemFactory(null), (LayoutFactory)null);
-      defaultLabel = (new LayoutFactory()).withLayout(STRINGS[46]);
+      emptyItem = new ItemDescriptor2(new Messages(STRINGS[48]), Bindings.NO_KEY, new Throttle(null), (IconSpec)null);
+      defaultLabel = (new IconSpec()).withTitle(STRINGS[46]);
       buttonSize = 32;
-      rootGroup = (new LayoutFactory()).withLayout(STRINGS[40]).withColumns(STRINGS[0]).withRows("").withConstraints("");
+      rootGroup = (new IconSpec()).withTitle(STRINGS[40]).withTooltip(STRINGS[0]).withIcon("").withHelp("");
       expandedFlag = new AtomicBoolean(false);
       visibleFlag = new AtomicBoolean(true);
    }
 
    @Override
-   public JComponent buildView(ItemFactory item) {
-      return ItemPanels.createPanel(this.buildItems(item));
+   public JComponent buildPanel(Bindings item) {
+      return PanelFactory.create(this.buildChildren(item));
    }
 
    @Override
-   public Item[] buildItems(ItemFactory item) {
-      ItemGroup rootItem = this.buildGroup(item);
-      Item firstItem = new ItemGroup((Messages)null, new Item[]{rootItem});
-      List<Item> sectionItems = this.buildSection(item);
-      ItemGroup sectionGroup = new ItemGroup((Messages)null, sectionItems);
-      Item secondItem = this.buildRow(item);
-      ItemGroup secondGroup = new ItemGroup((Messages)null, new Item[]{secondItem});
-      return new Item[]{firstItem, sectionGroup, secondGroup};
+   public TreeItem2[] buildChildren(Bindings item) {
+      ItemNode rootItem = this.buildGroup(item);
+      TreeItem2 firstItem = new ItemNode((Messages)null, new TreeItem2[]{rootItem});
+      List<TreeItem2> sectionItems = this.wrapInGroup(item);
+      ItemNode sectionGroup = new ItemNode((Messages)null, sectionItems);
+      TreeItem2 secondItem = this.buildRowItem(item);
+      ItemNode secondGroup = new ItemNode((Messages)null, new TreeItem2[]{secondItem});
+      return new TreeItem2[]{firstItem, sectionGroup, secondGroup};
    }
 
    @Override
-   public String describe(@NotNull ItemFactory item) {
+   public String describe(@NotNull Bindings item) {
       int flag = RenderContext.primaryFlag();
       List<String> labels = new ArrayList<>();
       addLabels(labels);
-      String title = item.getTitle();
+      String title = item.getDisplayName();
       labels.add(STRINGS[51] + title);
-      Item[] items = this.buildItems(item);
+      TreeItem2[] items = this.buildChildren(item);
       int count = items.length;
       int index = 0;
       // with the flag set the first item is appended before the bounds check
@@ -153,28 +153,28 @@ public abstract class AbstractObjectEditor implements ItemProvider {
    }
 
    @Override
-   public ItemGroup buildGroup(ItemFactory item) {
-      List<Item> items = new ArrayList<>(25);
+   public ItemNode buildGroup(Bindings item) {
+      List<TreeItem2> items = new ArrayList<>(25);
       Messages extraTitle = new Messages(STRINGS[14]);
-      List<Item> basicItems = this.buildBasicItems(item);
+      List<TreeItem2> basicItems = this.buildBasicItems(item);
       items.addAll(basicItems);
-      List<Item> extraItems = this.buildExtraItems(item);
-      ItemGroup extraGroup = new ItemGroup(extraTitle, extraItems);
-      items.add(extraGroup.bindFlag(expandedFlag));
-      Item[] groupItems = items.toArray(new Item[items.size()]);
-      return new ItemGroup((Messages)null, 0, rootGroup, groupItems);
+      List<TreeItem2> extraItems = this.buildExtraItems(item);
+      ItemNode extraGroup = new ItemNode(extraTitle, extraItems);
+      items.add(extraGroup.withExpandedFlag(expandedFlag));
+      TreeItem2[] groupItems = items.toArray(new TreeItem2[items.size()]);
+      return new ItemNode((Messages)null, 0, rootGroup, groupItems);
    }
 
-   public List<Item> buildBasicItems(ItemFactory item) {
+   public List<TreeItem2> buildBasicItems(Bindings item) {
       return this.buildConfiguredItems(item, ItemState2.HIDDEN, ItemState2.HIDDEN, ItemState2.ENABLED, ItemState2.ENABLED, ItemState2.ENABLED, ItemState2.ENABLED, ItemState2.HIDDEN, ItemState2.ENABLED);
    }
 
-   public List<Item> buildConfiguredItems(ItemFactory item, ItemState2 propagateState, ItemState2 colorState, ItemState2 drawnState, ItemState2 drawnInMapState, ItemState2 drawnIn3dState, ItemState2 localizeState, ItemState2 transparencyState, ItemState2 nameState) {
-      VisibilitySettings visibilityConfig = new VisibilitySettings(colorState, drawnState, drawnInMapState, drawnIn3dState, localizeState, nameState);
-      PaintSettings paintConfig = new PaintSettings(propagateState, transparencyState);
-      List<Item> result = new ArrayList<>();
+   public List<TreeItem2> buildConfiguredItems(Bindings item, ItemState2 propagateState, ItemState2 colorState, ItemState2 drawnState, ItemState2 drawnInMapState, ItemState2 drawnIn3dState, ItemState2 localizeState, ItemState2 transparencyState, ItemState2 nameState) {
+      DrawOptions visibilityConfig = new DrawOptions(colorState, drawnState, drawnInMapState, drawnIn3dState, localizeState, nameState);
+      StateOptions paintConfig = new StateOptions(propagateState, transparencyState);
+      List<TreeItem2> result = new ArrayList<>();
       this.addColorGroup(item, visibilityConfig, result);
-      if (item instanceof FolderDockable) {
+      if (item instanceof ExcludedTarget) {
          return result;
       } else {
          this.addPaintGroup(item, paintConfig, result);
@@ -183,21 +183,21 @@ public abstract class AbstractObjectEditor implements ItemProvider {
       }
    }
 
-   private void addPaintGroup(ItemFactory item, PaintSettings paintConfig, List<Item> result) {
-      List<Item> paintItems = this.buildPaintItems(item, paintConfig);
-      LayoutFactory groupLayout = ButtonStyler.paintLayout();
-      groupLayout.withConstraints("");
-      result.add(new ItemGroup((Messages)null, 1, groupLayout, paintItems.toArray(new Item[paintItems.size()])));
+   private void addPaintGroup(Bindings item, StateOptions paintConfig, List<TreeItem2> result) {
+      List<TreeItem2> paintItems = this.buildPaintItems(item, paintConfig);
+      IconSpec groupLayout = UiHelper.createIconSpecG();
+      groupLayout.withHelp("");
+      result.add(new ItemNode((Messages)null, 1, groupLayout, paintItems.toArray(new TreeItem2[paintItems.size()])));
    }
 
-   private void addColorGroup(ItemFactory item, VisibilitySettings visibilityConfig, List<Item> result) {
-      List<Item> visibilityItems = this.buildVisibilityItems(item, visibilityConfig);
-      LayoutFactory groupLayout = ButtonStyler.visibilityLayout();
-      groupLayout.withConstraints("");
-      result.add(new ItemGroup((Messages)null, 1, groupLayout, visibilityItems.toArray(new Item[visibilityItems.size()])));
+   private void addColorGroup(Bindings item, DrawOptions visibilityConfig, List<TreeItem2> result) {
+      List<TreeItem2> visibilityItems = this.buildVisibilityItems(item, visibilityConfig);
+      IconSpec groupLayout = UiHelper.createIconSpecF();
+      groupLayout.withHelp("");
+      result.add(new ItemNode((Messages)null, 1, groupLayout, visibilityItems.toArray(new TreeItem2[visibilityItems.size()])));
    }
 
-   private void addNameItem(ItemFactory item, ItemState2 nameState, List<Item> result) {
+   private void addNameItem(Bindings item, ItemState2 nameState, List<TreeItem2> result) {
       int flag = RenderContext.secondaryFlag();
       if (nameState == ItemState2.HIDDEN) {
          result.add(null);
@@ -208,71 +208,71 @@ public abstract class AbstractObjectEditor implements ItemProvider {
 
       Messages defaultMessage = Messages.DEFAULT;
       List<String> options = ButtonFactory.listOf(STRINGS[30], STRINGS[27], STRINGS[31], STRINGS[34]);
-      ButtonFactory nameConfig = new ButtonFactory(defaultMessage, defaultMessage, null, options, 16, ItemState2.ENABLED, false, JToggleButton.class, null, null, FieldConfig.NO_ACTION);
-      FieldConfig fieldConfig = new FieldConfig(defaultMessage, defaultMessage, nameState, JTextField.class, 0, true);
-      LayoutFactory fieldLayout = ButtonStyler.fieldLayout();
-      result.add(new EditableItem(new Messages(STRINGS[49]), FieldKind.NAME, ActionKind.SHOWNAME, item, fieldLayout, fieldConfig, nameConfig));
+      ButtonFactory nameConfig = new ButtonFactory(defaultMessage, defaultMessage, null, options, 16, ItemState2.ENABLED, false, JToggleButton.class, null, null, FieldProperties.DEFAULT_HANDLER);
+      FieldProperties fieldConfig = new FieldProperties(defaultMessage, defaultMessage, nameState, JTextField.class, 0, true);
+      IconSpec fieldLayout = UiHelper.createIconSpecH();
+      result.add(new DataRowItem(new Messages(STRINGS[49]), DataField.NAME, ActionKind.SHOWNAME, item, fieldLayout, fieldConfig, nameConfig));
    }
 
-   protected List<Item> buildVisibilityItems(ItemFactory item, VisibilitySettings visibilityConfig) {
+   protected List<TreeItem2> buildVisibilityItems(Bindings item, DrawOptions visibilityConfig) {
       int flag = RenderContext.secondaryFlag();
-      List<Item> result = new ArrayList<>();
-      if (item instanceof FolderDockable) {
+      List<TreeItem2> result = new ArrayList<>();
+      if (item instanceof ExcludedTarget) {
          result.add(null);
          if (flag == 0) {
-            result.add(this.createToggleItem(item, ItemKind.COLOR, visibilityConfig.colorState));
+            result.add(this.createToggleItem(item, DrawKind.COLOR, visibilityConfig.color));
          }
       } else {
-         result.add(this.createToggleItem(item, ItemKind.COLOR, visibilityConfig.colorState));
+         result.add(this.createToggleItem(item, DrawKind.COLOR, visibilityConfig.color));
       }
 
-      result.add(this.createToggleItem(item, ItemKind.DRAWN, visibilityConfig.drawnState));
-      result.add(this.createToggleItem(item, ItemKind.DRAWN_IN_MAP, visibilityConfig.drawnInMapState));
-      result.add(this.createToggleItem(item, ItemKind.DRAWN_IN_3D, visibilityConfig.drawnIn3dState));
-      if (visibilityConfig.localizeState == ItemState2.HIDDEN) {
+      result.add(this.createToggleItem(item, DrawKind.DRAWN, visibilityConfig.drawn));
+      result.add(this.createToggleItem(item, DrawKind.DRAWN_IN_MAP, visibilityConfig.drawnInMap));
+      result.add(this.createToggleItem(item, DrawKind.DRAWN_IN_3D, visibilityConfig.drawnIn3D));
+      if (visibilityConfig.localize == ItemState2.HIDDEN) {
          result.add(emptyItem);
          if (flag != 0) {
             return result;
          }
       }
 
-      result.add(this.createLocalizeItem(item, visibilityConfig.localizeState));
+      result.add(this.createLocalizeItem(item, visibilityConfig.localize));
       return result;
    }
 
-   private List<Item> buildPaintItems(ItemFactory item, PaintSettings paintConfig) {
+   private List<TreeItem2> buildPaintItems(Bindings item, StateOptions paintConfig) {
       int flag = RenderContext.primaryFlag();
-      List<Item> result = new ArrayList<>();
-      if (paintConfig.transparencyState == ItemState2.HIDDEN) {
+      List<TreeItem2> result = new ArrayList<>();
+      if (paintConfig.transparency == ItemState2.HIDDEN) {
          result.add(emptyItem);
          if (flag != 0) {
-            this.addTransparencyItem(item, paintConfig.transparencyState, result);
+            this.addTransparencyItem(item, paintConfig.transparency, result);
          }
       } else {
-         this.addTransparencyItem(item, paintConfig.transparencyState, result);
+         this.addTransparencyItem(item, paintConfig.transparency, result);
       }
 
-      if (paintConfig.propagateState == ItemState2.HIDDEN) {
+      if (paintConfig.propagate == ItemState2.HIDDEN) {
          result.add(emptyItem);
          if (flag == 0) {
             return result;
          }
       }
 
-      this.addPropagateItem(item, paintConfig.propagateState, result);
+      this.addPropagateItem(item, paintConfig.propagate, result);
       return result;
    }
 
-   private void addTransparencyItem(ItemFactory item, ItemState2 transparencyState, List<Item> result) {
-      result.add(new TransparencyItem(new Messages(STRINGS[41]), ItemKind.TRANSPARENCY, item, (new LayoutFactory()).withLayout(STRINGS[10]).withColumns(STRINGS[35]).withRows("").withConstraints(STRINGS[33])));
+   private void addTransparencyItem(Bindings item, ItemState2 transparencyState, List<TreeItem2> result) {
+      result.add(new Binding(new Messages(STRINGS[41]), DrawKind.TRANSPARENCY, item, (new IconSpec()).withTitle(STRINGS[10]).withTooltip(STRINGS[35]).withIcon("").withHelp(STRINGS[33])));
    }
 
-   private void addPropagateItem(ItemFactory item, ItemState2 propagateState, List<Item> result) {
+   private void addPropagateItem(Bindings item, ItemState2 propagateState, List<TreeItem2> result) {
       ButtonFactory propagateConfig = new ButtonFactory(new Messages(STRINGS[39]), Messages.DEFAULT, (String)null, 0, propagateState, false, JCheckBox.class);
-      result.add(new ActionItem(new Messages(STRINGS[15]), PropagateKind.PROPAGATE, item, propagateConfig, (LayoutFactory)null));
+      result.add(new ActionItem(new Messages(STRINGS[15]), PropagateKind.PROPAGATE, item, propagateConfig, (IconSpec)null));
    }
 
-   private ValueField createDrawnItem(ItemFactory item, ItemKind valueKind, ItemState2 drawnState, Messages onMessage, Messages offMessage) {
+   private ItemDescriptor2 createDrawnItem(Bindings item, DrawKind valueKind, ItemState2 drawnState, Messages onMessage, Messages offMessage) {
       if (drawnState == ItemState2.HIDDEN) {
          return emptyItem;
       }
@@ -281,28 +281,28 @@ public abstract class AbstractObjectEditor implements ItemProvider {
          case DRAWN: {
             List<String> visibilityOptions = this.createDrawnOptions();
             ButtonFactory buttonConfig = new ButtonFactory(onMessage, offMessage, visibilityOptions, buttonSize, drawnState, false, JToggleButton.class);
-            return new ActionItem(new Messages(STRINGS[17]), valueKind, item, buttonConfig, (LayoutFactory)null);
+            return new ActionItem(new Messages(STRINGS[17]), valueKind, item, buttonConfig, (IconSpec)null);
          }
          case DRAWN_IN_3D: {
             List<String> options3d = this.createDrawnIn3dOptions();
             ButtonFactory buttonConfig = new ButtonFactory(onMessage, offMessage, options3d, buttonSize, drawnState, false, JToggleButton.class);
-            return new ActionItem(new Messages(STRINGS[52]), valueKind, item, buttonConfig, (LayoutFactory)null);
+            return new ActionItem(new Messages(STRINGS[52]), valueKind, item, buttonConfig, (IconSpec)null);
          }
          case DRAWN_IN_MAP: {
             List<String> optionsMap = this.createDrawnInMapOptions();
             ButtonFactory buttonConfig = new ButtonFactory(onMessage, offMessage, optionsMap, buttonSize, drawnState, false, JToggleButton.class);
-            return new ActionItem(new Messages(STRINGS[53]), valueKind, item, buttonConfig, (LayoutFactory)null);
+            return new ActionItem(new Messages(STRINGS[53]), valueKind, item, buttonConfig, (IconSpec)null);
          }
          case COLOR: {
-            String colorName = item instanceof FolderItem ? STRINGS[32] : STRINGS[36];
-            return new ValueField(new Messages(colorName), ItemKind.COLOR, item, (LayoutFactory)null);
+            String colorName = item instanceof Document3 ? STRINGS[32] : STRINGS[36];
+            return new ItemDescriptor2(new Messages(colorName), DrawKind.COLOR, item, (IconSpec)null);
          }
          default:
             return emptyItem;
       }
    }
 
-   protected ValueField createToggleItem(ItemFactory item, ItemKind valueKind, ItemState2 state) {
+   protected ItemDescriptor2 createToggleItem(Bindings item, DrawKind valueKind, ItemState2 state) {
       return this.createDrawnItem(item, valueKind, state, Messages.DEFAULT, Messages.DEFAULT);
    }
 
@@ -318,64 +318,64 @@ public abstract class AbstractObjectEditor implements ItemProvider {
       return ButtonFactory.listOf(STRINGS[7], STRINGS[2], STRINGS[29]);
    }
 
-   public ValueField createLocalizeItem(ItemFactory item, ItemState2 state) {
-      ButtonAction linkAction = new ButtonAction(this, "");
+   public ItemDescriptor2 createLocalizeItem(Bindings item, ItemState2 state) {
+      LocalizeAction linkAction = new LocalizeAction(this, "");
       List<String> actions = ButtonFactory.listOf(STRINGS[54], STRINGS[38]);
       Messages defaultMessage = Messages.DEFAULT;
       Messages secondMessage = new Messages(STRINGS[26]);
       ButtonFactory buttonConfig = new ButtonFactory(defaultMessage, secondMessage, null, actions, buttonSize, state, false, JButton.class, null, null, linkAction);
       String localizeLabel = STRINGS[5];
-      if (item instanceof SubjectKindB) {
+      if (item instanceof LocalizableTarget) {
          localizeLabel = STRINGS[37];
       }
 
       return new ActionItem(new Messages(localizeLabel), ActionKind.LOCALIZE, item, buttonConfig, defaultLabel);
    }
 
-   public List<Item> buildExtraItems(ItemFactory item) {
+   public List<TreeItem2> buildExtraItems(Bindings item) {
       return this.buildNoItems(item, ItemState2.ENABLED, ItemState2.ENABLED, ItemState2.ENABLED, ItemState2.ENABLED);
    }
 
-   public List<Item> buildNoItems(ItemFactory item, ItemState2 creatorState, ItemState2 dateCreatedState, ItemState2 ownerState, ItemState2 filterTypeState) {
+   public List<TreeItem2> buildNoItems(Bindings item, ItemState2 creatorState, ItemState2 dateCreatedState, ItemState2 ownerState, ItemState2 filterTypeState) {
       return new ArrayList<>();
    }
 
    @Override
-   public List<Item> buildSection(ItemFactory item) {
-      List<Item> sectionContent = new ArrayList<>();
+   public List<TreeItem2> wrapInGroup(Bindings item) {
+      List<TreeItem2> sectionContent = new ArrayList<>();
       this.addProviderItems(sectionContent, item);
-      List<Item> groups = new ArrayList<>();
-      ItemGroup group = new ItemGroup(new Messages(STRINGS[13]), 0, sectionContent.toArray(new Item[0]));
-      groups.add(group.bindFlag(visibleFlag));
+      List<TreeItem2> groups = new ArrayList<>();
+      ItemNode group = new ItemNode(new Messages(STRINGS[13]), 0, sectionContent.toArray(new TreeItem2[0]));
+      groups.add(group.withExpandedFlag(visibleFlag));
       return groups;
    }
 
-   public boolean addProviderItems(List<Item> sectionContent, ItemFactory item) {
-      Installer installer = Installer.getInstance();
-      if (!installer.isEnabled()) {
+   public boolean addProviderItems(List<TreeItem2> sectionContent, Bindings item) {
+      ItemRegistry installer = ItemRegistry.getInstance();
+      if (!installer.isActive()) {
          return false;
       } else {
-         Consumer<KeyedValue> itemProcessor = (entry) -> this.addItemForProperty((PropertyKey2)entry, item, sectionContent);
-         if (installer.getVerbosity() > 1) {
-            Logger logger = Log2.LOG;
-            String name = String.valueOf(item.getField(FieldKind.NAME));
+         Consumer<RegistryItem> itemProcessor = (entry) -> this.addItemForProperty((RegistryClass)entry, item, sectionContent);
+         if (installer.getDebugLevel() > 1) {
+            Logger logger = Log.LOGGER;
+            String name = String.valueOf(item.getField(DataField.NAME));
             logger.debug(STRINGS[6] + name);
          }
 
-         return installer.forEachEntry(itemProcessor, item);
+         return installer.visit(itemProcessor, item);
       }
    }
 
-   private boolean addItemForProperty(PropertyKey2 entry, ItemFactory item, List<Item> sectionContent) {
+   private boolean addItemForProperty(RegistryClass entry, Bindings item, List<TreeItem2> sectionContent) {
       int flag = RenderContext.secondaryFlag();
-      ProviderEntry providerEntry = Installer.findEntry(entry, item);
-      if (providerEntry != null && providerEntry.key != null) {
-         SettingItem key = providerEntry.key;
+      RegistryEntry providerEntry = ItemRegistry.findEntry(entry, item);
+      if (providerEntry != null && providerEntry.option != null) {
+         Option key = providerEntry.option;
          added: {
-            if (key == SettingItem.NATIVE) {
-               NativeSupport.all().forEach((registered) -> {
-                  if (registered.getState(item) == ItemState2.ENABLED || Installer.hasValue(item.getValue(registered))) {
-                     sectionContent.add(new ValueField(registered.getLabel(), registered, item, ButtonStyler.fieldLayout()));
+            if (key == Option.ALL_PROPERTIES) {
+               Property.all().forEach((registered) -> {
+                  if (registered.getState(item) == ItemState2.ENABLED || ItemRegistry.isEnabled(item.getPropertyValue(registered))) {
+                     sectionContent.add(new ItemDescriptor2(registered.getLabel(), registered, item, UiHelper.createIconSpecH()));
                   }
                });
                if (flag != 0) {
@@ -383,20 +383,20 @@ public abstract class AbstractObjectEditor implements ItemProvider {
                }
             }
 
-            if (item.getState(key, (Object)null) == ItemState2.ENABLED || Installer.hasValue(item.getValue(key))) {
-               if (key.getType() == ValueType.HYPERPATH) {
-                  LinkCallback linkCallback = new LinkCallback(this, "", item, key);
-                  sectionContent.add(ValueType.createLinkItem(key.getLabel(), key, ActionKind.FOLLOW_LINK, item, linkCallback));
+            if (item.getOptionState(key, (Object)null) == ItemState2.ENABLED || ItemRegistry.isEnabled(item.getOptionValue(key))) {
+               if (key.getValueType() == ValueType.HYPERPATH) {
+                  FollowLinkAction linkCallback = new FollowLinkAction(this, "", item, key);
+                  sectionContent.add(ValueType.createItem(key.getLabel(), key, ActionKind.FOLLOW_LINK, item, linkCallback));
                   if (flag != 0) {
                      break added;
                   }
                }
 
-               sectionContent.add(new ValueField(key.getLabel(), key, item, ButtonStyler.fieldLayout()));
+               sectionContent.add(new ItemDescriptor2(key.getLabel(), key, item, UiHelper.createIconSpecH()));
             }
          }
 
-         Logger logger = Log2.LOG;
+         Logger logger = Log.LOGGER;
          String keyName = key.name();
          logger.debug(STRINGS[8] + keyName);
          return true;
@@ -406,22 +406,22 @@ public abstract class AbstractObjectEditor implements ItemProvider {
    }
 
    @Override
-   public Item buildRow(ItemFactory item) {
+   public TreeItem2 buildRowItem(Bindings item) {
       return this.buildRowWithButtons(item, ItemState2.READ_ONLY, ItemState2.ENABLED, ItemState2.READ_ONLY);
    }
 
-   public Item buildRowWithButtons(ItemFactory item, ItemState2 creatorState, ItemState2 removeState, ItemState2 dateCreatedState) {
-      LayoutFactory creatorLayout = new LayoutFactory(STRINGS[42], STRINGS[23], STRINGS[16]);
-      LayoutFactory fieldLayout = ButtonStyler.fieldLayout();
-      LayoutFactory filterLayout = new LayoutFactory(STRINGS[25], STRINGS[21], "");
-      filterLayout.withConstraints(STRINGS[45]);
+   public TreeItem2 buildRowWithButtons(Bindings item, ItemState2 creatorState, ItemState2 removeState, ItemState2 dateCreatedState) {
+      IconSpec creatorLayout = new IconSpec(STRINGS[42], STRINGS[23], STRINGS[16]);
+      IconSpec fieldLayout = UiHelper.createIconSpecH();
+      IconSpec filterLayout = new IconSpec(STRINGS[25], STRINGS[21], "");
+      filterLayout.withHelp(STRINGS[45]);
       List<String> buttonLabels = ButtonFactory.listOf(STRINGS[3], STRINGS[43]);
-      FieldConfig ownerConfig = new FieldConfig(Messages.DEFAULT, Messages.DEFAULT, creatorState, JTextField.class);
+      FieldProperties ownerConfig = new FieldProperties(Messages.DEFAULT, Messages.DEFAULT, creatorState, JTextField.class);
       ButtonFactory delItemConfig = new ButtonFactory(Messages.DEFAULT, Messages.DEFAULT, buttonLabels, 32, removeState, false, JButton.class);
-      FieldConfig dateConfig = new FieldConfig(Messages.DEFAULT, Messages.DEFAULT, dateCreatedState, JTextField.class);
-      Item creatorField = creatorState != null ? new EditableItem(new Messages(STRINGS[18]), FieldKind.CREATOR, item, ownerConfig, fieldLayout) : emptyItem;
-      Item deleteField = removeState != null ? new ActionItem(new Messages(STRINGS[44]), ActionKind.REMOVE, item, delItemConfig, filterLayout) : emptyItem;
-      Item createdField = dateCreatedState != null ? new EditableItem(new Messages(STRINGS[19]), FieldKind.DATE_CREATED, item, dateConfig, fieldLayout) : emptyItem;
-      return new ItemGroup(Messages.DEFAULT, 2, creatorLayout, creatorField, deleteField, createdField);
+      FieldProperties dateConfig = new FieldProperties(Messages.DEFAULT, Messages.DEFAULT, dateCreatedState, JTextField.class);
+      TreeItem2 creatorField = creatorState != null ? new DataRowItem(new Messages(STRINGS[18]), DataField.CREATOR, item, ownerConfig, fieldLayout) : emptyItem;
+      TreeItem2 deleteField = removeState != null ? new ActionItem(new Messages(STRINGS[44]), ActionKind.REMOVE, item, delItemConfig, filterLayout) : emptyItem;
+      TreeItem2 createdField = dateCreatedState != null ? new DataRowItem(new Messages(STRINGS[19]), DataField.DATE_CREATED, item, dateConfig, fieldLayout) : emptyItem;
+      return new ItemNode(Messages.DEFAULT, 2, creatorLayout, creatorField, deleteField, createdField);
    }
 }

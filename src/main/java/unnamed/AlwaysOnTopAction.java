@@ -11,9 +11,23 @@ class AlwaysOnTopAction extends AbstractAction {
 		this.frame = frame;
 	}
 
+	/** The pin button's action of the document window. */
+	AlwaysOnTopAction(MainWindow2 window, String name, MainWindow2 frame) {
+		super(name);
+		this.window = null;
+		this.frame = null;
+		this.documentWindow = frame;
+	}
+
 	public void actionPerformed(ActionEvent event) {
+		if (documentWindow != null) {
+			documentWindow.setAlwaysOnTop(documentWindow.alwaysOnTopBox.isSelected());
+			return;
+		}
 		this.frame.setAlwaysOnTop(this.window.alwaysOnTopButton.isSelected());
 	}
+
+	private MainWindow2 documentWindow;
 
 	final MainFrame4 window;
 	private final MainFrame4 frame;

@@ -81,6 +81,11 @@ public class AmountFormat {
         return truncated / 1000.0f;
     }
 
+    /** An amount as a table shows it: rounded down to thousandths. */
+    public static String format(double value) {
+        return String.valueOf(roundToThousandths(value));
+    }
+
     public static FieldRow addFieldRow(JPanel panel, String label, String rs, Matrix42 matrix, AtomicInteger v){
         return addFieldRowWithDiff(panel, label, rs, matrix, v, true);
     }

@@ -115,4 +115,10 @@ public class Anchor extends Camera {
 	public void setOwner(final FolderRecord owner) {
 		this.owner = owner;
 	}
+
+	/** The folder for the station's temporary files: "tmp" in its folder (the system's without one), made when missing. */
+	public java.nio.file.Path tempDir() throws java.io.IOException {
+		final java.nio.file.Path dir = getDirectory();
+		return java.nio.file.Files.createDirectories(dir != null ? dir.resolve("tmp") : java.nio.file.Paths.get(System.getProperty("java.io.tmpdir")));
+	}
 }

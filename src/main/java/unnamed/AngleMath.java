@@ -44,8 +44,13 @@ public final class AngleMath {
 		return Angles.inverseOf(m);
 	}
 
-	public static Transform readMatrix(final Path path) throws IOException {
-		return Angles.fromPath(path);
+	/** The matrix of the text file; a file that cannot be read fails unchecked. */
+	public static Transform readMatrix(final Path path) {
+		try {
+			return Angles.fromPath(path);
+		} catch (final IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	public static double[] toEulerAngles(final Matrix4d m) {

@@ -146,4 +146,45 @@ public final class App {
     public synchronized void cancel(final boolean interrupt) {
         tool = toolOrigin = toolDone = null;
     }
+
+    private final Selected selected = new Selected();
+
+    /** What is selected in the project. */
+    public static Selected selection() {
+        return INSTANCE.selected;
+    }
+
+    /** What is selected in the project: an element, a folder, and the elements shown as layers. */
+    public static final class Selected {
+        private volatile Element3 element;
+        private volatile FolderItem folder;
+        private final List<Element2> layers = new CopyOnWriteArrayList<>();
+
+        public void selectElement(final Element3 element) {
+            this.element = element;
+        }
+
+        public void selectFolder(final FolderItem folder) {
+            this.folder = folder;
+        }
+
+        /** Shows the element as a layer too (once). */
+        public void add(final Element2 element) {
+            if (element != null && !layers.contains(element)) {
+                layers.add(element);
+            }
+        }
+
+        public Element3 getElement() {
+            return element;
+        }
+
+        public FolderItem getFolder() {
+            return folder;
+        }
+
+        public List<Element2> getLayers() {
+            return layers;
+        }
+    }
 }

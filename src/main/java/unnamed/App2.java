@@ -46,6 +46,11 @@ public final class App2 {
         return SNAP_TARGETS;
     }
 
+    private static final EventBus EVENT_BUS = new EventBus();
+
+    /** The bus that hands the program's events to the subscribers. */
+    public static EventBus getEventBus() { return EVENT_BUS; }
+
     public static App2 getInstance() { return INSTANCE; }
     public static App2 current() { return INSTANCE; }
     public static App2 get() { return INSTANCE; }

@@ -159,6 +159,29 @@ public class AppContext3 extends AppContext2 {
         return selection.getNode();
     }
 
+    /** Where the context keeps the records of the project tree. */
+    public static final class Storage {
+        private final RecordCache cache = new RecordCache();
+
+        public RecordCache getCache() {
+            return cache;
+        }
+    }
+
+    /** The records of the project tree in use. */
+    public static final class RecordCache {
+        /** The record of the node selected now; null when no group is selected. */
+        public CacheRecord currentRecord() {
+            return getSelectedNode() instanceof ChangeNotifier n ? n.getRecord() : null;
+        }
+    }
+
+    private final Storage storage = new Storage();
+
+    public Storage getStorage() {
+        return storage;
+    }
+
     private ItemKey displaySystem;
 
     /** The coordinate system positions are shown in; the world's when none is chosen (null). */

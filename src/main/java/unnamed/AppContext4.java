@@ -23,7 +23,6 @@ public class AppContext4 {
 
     private static AppContext4 instance;
     private static final Documents documents = new Documents();
-    private static final List<Object> registry = new CopyOnWriteArrayList<>();
     private static final List<Preset> presets = new CopyOnWriteArrayList<>();
     private static final List<TexCoord2f> textureMappings = new ArrayList<>();
     private static final Map<Object, AppContext> contexts = new ConcurrentHashMap<>();
@@ -98,8 +97,9 @@ public class AppContext4 {
         return documents;
     }
 
-    public static List<Object> getRegistry() {
-        return registry;
+    /** The registry of the running program. */
+    public static AppRegistry getRegistry() {
+        return AppRegistry.getInstance();
     }
 
     public static List<Preset> getPresets() {

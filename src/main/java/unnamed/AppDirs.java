@@ -105,6 +105,19 @@ public class AppDirs extends AppPaths {
         return ChangeSource.ImportedFiles;
     }
 
+    /** The folder of the converter's own files (the data folder without one), made first when create is set. */
+    public Path getConverterDir(final Converter converter, final boolean create) {
+        final Path dir = converter == null ? getDirectory() : converter.getPosition();
+        if (create) {
+            try {
+                java.nio.file.Files.createDirectories(dir);
+            } catch (final java.io.IOException e) {
+                Log.logger.warn(Log.stackTrace(e));
+            }
+        }
+        return dir;
+    }
+
     /** The folder of the entities of the converter's project (of the data folder without one). */
     public Path getEntityFolder(final Converter converter) {
         return (converter == null ? getDirectory() : converter.getDirectory().resolve(converter.getName())).resolve("entities");

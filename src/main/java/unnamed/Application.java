@@ -214,6 +214,11 @@ public class Application {
         return instance;
     }
 
+    /** The services of the running program (the user signed in, the host...). */
+    public static AppRegistry getServices() {
+        return AppRegistry.getInstance();
+    }
+
     public static List<Object> getTables() {
         return instance.tables;
     }
@@ -350,5 +355,15 @@ public class Application {
     /** How the views draw: the settings registered with the program, else the defaults. */
     public DisplaySettings getDisplaySettings() {
         return DisplaySettings.get();
+    }
+
+    /** The running application. */
+    public static Application j() {
+        return instance;
+    }
+
+    /** The project open in the application, or null. */
+    public Project aw() {
+        return project;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import Config2.Coordinate;
+
 import java.awt.Color;
 import java.util.List;
 
@@ -117,5 +119,37 @@ public final class ArrowRenderer {
 			array.setCoordinate(i, new Point3d(points.get(i % points.size())));
 		}
 		return array;
+	}
+
+	/**
+	 * The edge from a to b drawn as the shape's state in the view asks (see {@link Lines#createEdgeShape}); a given
+	 * appearance replaces that look, its line width and pattern set when it has none.
+	 */
+	public static Shape3D createLine(final Tuple3f a, final Tuple3f b, final Color color, final String key,
+			final float width, final float offset, final boolean dashed, final ViewHandle view, final boolean selected,
+			final boolean hovered, final boolean flagged, final Appearance appearance) {
+		final Shape3D line = Lines.createEdgeShape(a, b, color, key, null, offset, dashed, view, selected, hovered,
+				flagged, width);
+		if (appearance != null) {
+			if (appearance.getLineAttributes() == null) {
+				appearance.setLineAttributes(new LineAttributes(width,
+						dashed ? LineAttributes.PATTERN_DASH : LineAttributes.PATTERN_SOLID, true));
+			}
+			line.setAppearance(appearance);
+		}
+		return line;
+	}
+
+	/** The point moved along the axis by the drag from press to cursor (see {@link Lines#snap}); null if none. */
+	public static Coordinate projectOnAxis(final Tuple3f point, final Tuple3f axis,
+			final geometry.Point2 press, final geometry.Point2 cursor, final ViewHandle view, final Object context) {
+		final geometry.Vector34 p = Lines.snap(point, new geometry.Atmosphere(axis), press, cursor, view, context);
+		return p == null ? null : new Coordinate(p);
+	}
+
+	/** The corner of an edge moved along the direction by the drag from press to cursor; see {@link #projectOnAxis}. */
+	public static Coordinate projectOnEdge(final Tuple3f corner, final Tuple3f direction,
+			final geometry.Point2 press, final geometry.Point2 cursor, final ViewHandle view, final Object context) {
+		return projectOnAxis(corner, direction, press, cursor, view, context);
 	}
 }

@@ -223,7 +223,7 @@ extends AppContext2 {
     super.attach(task);
     Component component = this.getComponent();
     if (component != null) {
-      this.getFrame().setContent(component);
+      this.getFrame().add(component);
     }
   }
 
@@ -367,7 +367,7 @@ extends AppContext2 {
 
   private boolean startWindow() {
     try {
-      SwingUtilities.invokeLater(this.getFrame()::bringToFront);
+      SwingUtilities.invokeLater(this.getFrame()::toFront);
       this.getBackend().reset();
     }
     catch (Exception e) {
@@ -453,7 +453,7 @@ extends AppContext2 {
         String optionalFile = p.get(prefix + BackendBridge.strings[12]);
         String expectedSize = p.get(prefix + BackendBridge.strings[82]);
         StreamSource source = sources.get(string);
-        InputStream sourceStream = source != null ? source.open() : null;
+        InputStream sourceStream = source != null ? source.openStream() : null;
         if (sourceStream != null) {
           String filePath = AppDirs.FILE_NAMES.toSafeName(string, false);
           File downloadTarget = converter.getDownloadDir().resolve(filePath).toFile();
@@ -676,7 +676,7 @@ extends AppContext2 {
   }
 
   protected String getDefaultSuffix() {
-    return ReportExporter.STANDARD.getExtension();
+    return ReportExporter.fileSpecX.extension();
   }
 
   protected abstract Map<String, StreamSource> collectEntries(Map<String, String> params) throws IOException, MalformedURLException;
@@ -963,7 +963,7 @@ extends AppContext2 {
   }
 
   private void registerEntry(String uri, CacheEntry entry) {
-    AppContext4.getInstance().submit(new EntryLoader(this, uri, entry));
+    AppContext4.getInstance().submit(new RegisterTask(this, uri, entry));
   }
 
   private CompletableFuture<Boolean> unpackZip(File tmpZip, DataSource src, Album album, CacheEntry entry) {
@@ -972,11 +972,11 @@ extends AppContext2 {
       String[] flags = Flags2.getFlags();
       try {
         ZipInputStream entries = new ZipInputStream(new FileInputStream(tmpZip));
-        this.getSettings().put(BackendBridge.strings[104], Integer.valueOf(Visibility.DEFAULT.getCode()));
+        this.getSettings().put(BackendBridge.strings[104], Integer.valueOf(AreaDisplayMode.DEFAULT.getIndex()));
         Model2[] models = Model2.getAll();
         // without flags the first model is reset before the bound is checked
         for (int i = 0; i < models.length || (i == 0 && flags == null); i++) {
-          models[i].visibility = Visibility.DEFAULT;
+          models[i].visibility = AreaDisplayMode.DEFAULT;
         }
         ZipEntry entry2;
         while ((entry2 = entries.getNextEntry()) != null) {
@@ -992,11 +992,11 @@ extends AppContext2 {
           entries.closeEntry();
           tmpFile.delete();
           album.load(zipCallback);
-          this.getSettings().put(BackendBridge.strings[132], Integer.valueOf(Visibility.DISPLAY_NEAREST_SITE_LOCAL_AREAS.getCode()));
+          this.getSettings().put(BackendBridge.strings[132], Integer.valueOf(AreaDisplayMode.DISPLAY_NEAREST_SITE_LOCAL_AREAS.getIndex()));
           Model2[] all = Model2.getAll();
           for (int i = 0; i < all.length || (i == 0 && flags == null); i++) {
             Model2 ds = all[i];
-            ds.visibility = Visibility.DISPLAY_NEAREST_SITE_LOCAL_AREAS;
+            ds.visibility = AreaDisplayMode.DISPLAY_NEAREST_SITE_LOCAL_AREAS;
             Callback cb = ds.getView().getCallback();
             if (cb != null) {
               SwingUtilities.invokeLater(() -> cb.refresh(src));
@@ -1073,7 +1073,7 @@ extends AppContext2 {
   private void setRecalculate(ChangeNotifier node, boolean ref) {
     node.forEachModel(model -> {
       model.setLightEnabled(ref, false);
-      model.notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+      model.markChanged(ChangeType.RECALCULATE_SHAPE, false);
     });
     node.notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.datelastmodified);
   }

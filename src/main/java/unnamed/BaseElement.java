@@ -1291,13 +1291,18 @@ public class BaseElement extends BranchItem {
 	public void update(final ModelWriter writer) {
 	}
 
-	public boolean readState(final DataInputStream stream, final String type, final String name) {
+	@Override
+	public boolean readData(final DataInputStream stream, final String type, final String name) {
 		try {
-			return readData(stream, type, name);
+			return super.readData(stream, type, name);
 		} catch (IOException ex) {
 			Log.logger.error(ex.getMessage());
 			return false;
 		}
+	}
+
+	public boolean readState(final DataInputStream stream, final String type, final String name) {
+		return readData(stream, type, name);
 	}
 
 	public boolean readFrom(final DataInputStream stream, final String type, final String name) {

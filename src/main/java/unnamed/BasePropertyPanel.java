@@ -14,14 +14,14 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 
 /**
- * Base implementation of {@link ItemSource} that builds the property panel
+ * Base implementation of {@link ItemProvider} that builds the property panel
  * items for an {@link Entity}.
  */
-public abstract class BasePropertyPanel implements ItemSource {
+public abstract class BasePropertyPanel implements ItemProvider {
 
     protected static int iconSize;
-    static GroupRegistry rootGroup;
-    protected static LayoutBuilder localizeLayout;
+    static Description rootGroup;
+    protected static Description localizeLayout;
 
     public static final int MODE_SINGLE = 1;
     public static final int MODE_PAIR   = 2;
@@ -35,32 +35,32 @@ public abstract class BasePropertyPanel implements ItemSource {
     private static final String[] TEXTS;
 
     @Override
-    public JComponent buildComponent(Entity entity) {
-        Item4[] items = buildItems(entity);
-        return ComponentFactory.build(items);
+    public JComponent createComponent(Entity entity) {
+        MenuEntry[] items = buildItems(entity);
+        return MenuPanels.create(items);
     }
 
     @Override
-    public Item4[] buildItems(Entity entity) {
-        ItemGroup root = buildRoot(entity);
-        ItemGroup rootWrapper = new ItemGroup(null, new Item4[]{root});
+    public MenuEntry[] buildItems(Entity entity) {
+        MenuGroup root = buildGroup(entity);
+        MenuGroup rootWrapper = new MenuGroup(null, new MenuEntry[]{root});
 
-        List<Item4> subgroups = buildSubGroups(entity);
-        ItemGroup group   = new ItemGroup(null, subgroups);
+        List<MenuEntry> subgroups = buildSectionList(entity);
+        MenuGroup group   = new MenuGroup(null, subgroups);
 
-        Item4 lastRow = buildReadOnlyRow(entity);
-        ItemGroup lastRowGroup   = new ItemGroup(null, new Item4[]{lastRow});
+        MenuEntry lastRow = buildEditRow(entity);
+        MenuGroup lastRowGroup   = new MenuGroup(null, new MenuEntry[]{lastRow});
 
-        return new Item4[]{rootWrapper, group, lastRowGroup};
+        return new MenuEntry[]{rootWrapper, group, lastRowGroup};
     }
 
     @Override
-    public String describe(@NonNull Entity entity) {
+    public String toText(@NonNull Entity entity) {
         List<String> lines = new ArrayList<>();
         addHeaders(lines);
         String typeName = entity.getTypeName();
         lines.add(TEXTS[53] + typeName);
-        for (Item4 item : buildItems(entity)) {
+        for (MenuEntry item : buildItems(entity)) {
             item.appendText(lines, 0);
         }
         return String.join("\n", lines);
@@ -75,40 +75,40 @@ public abstract class BasePropertyPanel implements ItemSource {
     }
 
     @Override
-    public ItemGroup buildRoot(Entity entity) {
-        List<Item4> rootItems = new ArrayList<>(25);
+    public MenuGroup buildGroup(Entity entity) {
+        List<MenuEntry> rootItems = new ArrayList<>(25);
 
         Messages title = new Messages(TEXTS[15]);
-        List<Item4> mainItems = buildMainItems(entity);
+        List<MenuEntry> mainItems = buildMainItems(entity);
         rootItems.addAll(mainItems);
 
-        List<Item4> extraItems = buildExtraItems(entity);
-        ItemGroup extras = new ItemGroup(title, extraItems).bindExpanded(enabledFlag);
+        List<MenuEntry> extraItems = buildExtraItems(entity);
+        MenuGroup extras = new MenuGroup(title, extraItems).withExpansion(enabledFlag);
         rootItems.add(extras);
 
-        Item4[] root = rootItems.toArray(new Item4[rootItems.size()]);
-        return new ItemGroup(null,0, rootGroup, root);
+        MenuEntry[] root = rootItems.toArray(new MenuEntry[rootItems.size()]);
+        return new MenuGroup(null,0, rootGroup, root);
     }
 
-    public List<Item4> buildMainItems(Entity entity) {
+    public List<MenuEntry> buildMainItems(Entity entity) {
         return buildItemList(
                 entity,
-                EditState.HIDDEN,
-                EditState.HIDDEN,
-                EditState.ENABLED, EditState.ENABLED, EditState.ENABLED,
-                EditState.ENABLED, EditState.HIDDEN, EditState.ENABLED);
+                Visibility.HIDDEN,
+                Visibility.HIDDEN,
+                Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED,
+                Visibility.ENABLED, Visibility.HIDDEN, Visibility.ENABLED);
     }
 
-    public List<Item4> buildItemList(
+    public List<MenuEntry> buildItemList(
             Entity entity,
-            EditState state1, EditState state2,
-            EditState s1, EditState s2, EditState s3,
-            EditState s4, EditState s5, EditState s6)
+            Visibility state1, Visibility state2,
+            Visibility s1, Visibility s2, Visibility s3,
+            Visibility s4, Visibility s5, Visibility s6)
     {
-        StateSextet sextet = new StateSextet(state2, s1, s2, s3, s4, s6);
-        StatePair pair = new StatePair(state1, s5);
+        DisplayOptions sextet = new DisplayOptions(state2, s1, s2, s3, s4, s6);
+        VisibilityOptions pair = new VisibilityOptions(state1, s5);
 
-        List<Item4> result = new ArrayList<>();
+        List<MenuEntry> result = new ArrayList<>();
         addPrimaryGroup(entity, sextet, result);
         if (entity instanceof RecordGroup) return result;
 
@@ -118,28 +118,28 @@ public abstract class BasePropertyPanel implements ItemSource {
         return result;
     }
 
-    private void addSecondaryGroup(Entity entity, StatePair pair, List<Item4> items) {
-        List<Item4> secondaryList = buildSecondaryItems(entity, pair);
-        LayoutBuilder layout2 = Layouts.secondaryLayout();
+    private void addSecondaryGroup(Entity entity, VisibilityOptions pair, List<MenuEntry> items) {
+        List<MenuEntry> secondaryList = buildSecondaryItems(entity, pair);
+        Description layout2 = Captions.visibilityGroup();
         layout2.withConstraints("");
-        Item4 secondaryGroup = new ItemGroup(
+        MenuEntry secondaryGroup = new MenuGroup(
                 null, 1,
-                layout2, secondaryList.toArray(new Item4[secondaryList.size()]));
+                layout2, secondaryList.toArray(new MenuEntry[secondaryList.size()]));
         items.add(secondaryGroup);
     }
 
-    private void addPrimaryGroup(Entity entity,  StateSextet stateSextet, List<Item4> items) {
-        List<Item4> primaryList = buildDisplayItems(entity, stateSextet);
-        LayoutBuilder layout = Layouts.primaryLayout();
+    private void addPrimaryGroup(Entity entity,  DisplayOptions stateSextet, List<MenuEntry> items) {
+        List<MenuEntry> primaryList = buildDisplayItems(entity, stateSextet);
+        Description layout = Captions.displayGroup();
         layout.withConstraints("");
-        Item4 primaryGroup = new ItemGroup(
+        MenuEntry primaryGroup = new MenuGroup(
                 null, 1,
-                layout, primaryList.toArray(new Item4[primaryList.size()]));
+                layout, primaryList.toArray(new MenuEntry[primaryList.size()]));
         items.add(primaryGroup);
     }
 
-    private void addLabelItem(Entity entity, EditState s6, List<Item4> items) {
-        if (s6 == EditState.HIDDEN) {
+    private void addLabelItem(Entity entity, Visibility s6, List<MenuEntry> items) {
+        if (s6 == Visibility.HIDDEN) {
             items.add(null);
             return;
         }
@@ -147,94 +147,94 @@ public abstract class BasePropertyPanel implements ItemSource {
         Messages name     = tooltip;
 
         List<String> list = ButtonFactory.listOf(TEXTS[0], TEXTS[16], TEXTS[1], TEXTS[23]);
-        ButtonFactory buttonDetails = new ButtonFactory(tooltip, name, null, list, 16, EditState.ENABLED, false, JToggleButton.class, null, null, Checks.NO_ACTION);
+        ButtonFactory buttonDetails = new ButtonFactory(tooltip, name, null, list, 16, Visibility.ENABLED, false, JToggleButton.class, null, null, InputSpec.DEFAULT_HANDLER);
 
         Messages text = Messages.EMPTY;
-        Checks valueBox = new Checks(text, text, s6, JTextField.class, 0, true);
-        LayoutBuilder secondaryLayout = Layouts.rowLayout();
-        Item4 labelItem = new ValueItem(new Messages(TEXTS[38]), EntityField.NAME, ActionKind.SHOWNAME, entity, secondaryLayout, valueBox, buttonDetails);
+        InputSpec valueBox = new InputSpec(text, text, s6, JTextField.class, 0, true);
+        Description secondaryLayout = Captions.propertyCaption();
+        MenuEntry labelItem = new ButtonItem(new Messages(TEXTS[38]), EntityField.NAME, ActionKind.SHOWNAME, entity, secondaryLayout, valueBox, buttonDetails);
         items.add(labelItem);
     }
 
-    protected List<Item4> buildDisplayItems(Entity entity, StateSextet states) {
-        List<Item4> items = new ArrayList<>();
+    protected List<MenuEntry> buildDisplayItems(Entity entity, DisplayOptions states) {
+        List<MenuEntry> items = new ArrayList<>();
         if (entity instanceof RecordGroup) {
             items.add(null);
         } else {
-            items.add(createItem(entity, Property.COLOR, states.colorState));
+            items.add(createItem(entity, DrawMode.COLOR, states.color));
         }
-        items.add(createItem(entity, Property.DRAWN, states.drawnState));
-        items.add(createItem(entity, Property.DRAWN_IN_MAP, states.drawnInMapState));
-        items.add(createItem(entity, Property.DRAWN_IN_3D, states.drawnIn3dState));
-        if (states.localizeState == EditState.HIDDEN) {
+        items.add(createItem(entity, DrawMode.DRAWN, states.drawn));
+        items.add(createItem(entity, DrawMode.DRAWN_IN_MAP, states.drawnInMap));
+        items.add(createItem(entity, DrawMode.DRAWN_IN_3D, states.drawnIn3d));
+        if (states.localize == Visibility.HIDDEN) {
             items.add(hiddenItem);
             return items;
         }
-        items.add(createLocalizeItem(entity, states.localizeState));
+        items.add(createLocalizeItem(entity, states.localize));
         return items;
     }
 
-    private List<Item4> buildSecondaryItems(Entity entity, StatePair states) {
-        List<Item4> items = new ArrayList<>();
-        if (states.transparencyState == EditState.HIDDEN) {
+    private List<MenuEntry> buildSecondaryItems(Entity entity, VisibilityOptions states) {
+        List<MenuEntry> items = new ArrayList<>();
+        if (states.transparency == Visibility.HIDDEN) {
             items.add(hiddenItem);
         } else {
-            addTransparencyItem(entity, states.transparencyState, items);
+            addTransparencyItem(entity, states.transparency, items);
         }
-        if (states.propagateState == EditState.HIDDEN) {
+        if (states.propagate == Visibility.HIDDEN) {
             items.add(hiddenItem);
             return items;
         }
-        addPropagateItem(entity, states.propagateState, items);
+        addPropagateItem(entity, states.propagate, items);
         return items;
     }
 
-    private void addTransparencyItem(Entity entity, EditState state, List<Item4> items) {
-        items.add(new TransparencyItem(new Messages(TEXTS[11]), Property.TRANSPARENCY, entity,
-                new LayoutBuilder().withLayout(TEXTS[8]).withColumns(TEXTS[13]).withRows("").withConstraints(TEXTS[42])));
+    private void addTransparencyItem(Entity entity, Visibility state, List<MenuEntry> items) {
+        items.add(new SliderItem(new Messages(TEXTS[11]), DrawMode.TRANSPARENCY, entity,
+                new Description().withLayout(TEXTS[8]).withColumns(TEXTS[13]).withRows("").withConstraints(TEXTS[42])));
     }
 
-    private void addPropagateItem(Entity entity, EditState state, List<Item4> items) {
+    private void addPropagateItem(Entity entity, Visibility state, List<MenuEntry> items) {
         ButtonFactory details = new ButtonFactory(new Messages(TEXTS[39]), Messages.EMPTY, (String) null, 0, state, false,
                 JCheckBox.class);
-        items.add(new ActionItem(new Messages(TEXTS[18]), PropagateKind.PROPAGATE, entity, details, null));
+        items.add(new CheckItem(new Messages(TEXTS[18]), PropagateKind.PROPAGATE, entity, details, null));
     }
 
-    public PropertyItem createLocalizeItem(Entity entity, EditState state) {
-        LocalizeListener listener = new LocalizeListener(this, "");
+    public PropertyItem createLocalizeItem(Entity entity, Visibility state) {
+        LocalizeCallback listener = new LocalizeCallback(this, "");
 
         List<String> localizeRadioIds = ButtonFactory.listOf(TEXTS[35], TEXTS[25]);
         ButtonFactory localizeDetails = new ButtonFactory(Messages.EMPTY, new Messages(TEXTS[41]), null, localizeRadioIds, iconSize, state, false, JButton.class, null, null, listener);
         String localizeId = TEXTS[46];
-        if (entity instanceof GroupEntity) {
+        if (entity instanceof LocalizableNode) {
             localizeId = TEXTS[54];
         }
-        return new ActionItem(new Messages(localizeId), ActionKind.LOCALIZE, entity, localizeDetails, localizeLayout);
+        return new CheckItem(new Messages(localizeId), ActionKind.LOCALIZE, entity, localizeDetails, localizeLayout);
     }
 
-    public List<Item4> buildExtraItems(Entity entity) {
-        return emptyItems(entity, EditState.ENABLED, EditState.ENABLED, EditState.ENABLED, EditState.ENABLED);
+    public List<MenuEntry> buildExtraItems(Entity entity) {
+        return emptyItems(entity, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED);
     }
 
     /**
      * Returns the extra items of the panel; empty unless a subclass overrides it.
      */
-    public List<Item4> emptyItems(Entity entity, EditState s1, EditState s2, EditState s3, EditState s4) {
+    public List<MenuEntry> emptyItems(Entity entity, Visibility s1, Visibility s2, Visibility s3, Visibility s4) {
         return new ArrayList<>();
     }
 
     @Override
-    public List<Item4> buildSubGroups(Entity entity) {
-        ArrayList<Item4> subGroups = new ArrayList<>();
+    public List<MenuEntry> buildSectionList(Entity entity) {
+        ArrayList<MenuEntry> subGroups = new ArrayList<>();
         collectItems(subGroups, entity);
 
-        List<Item4> result = new ArrayList<>();
+        List<MenuEntry> result = new ArrayList<>();
         Messages titleMsg  = new Messages(TEXTS[45]);
 
-        ItemGroup treeBranch = new ItemGroup(
+        MenuGroup treeBranch = new MenuGroup(
                 titleMsg,
                 0,
-                subGroups.toArray(new Item4[0])).bindExpanded(defaultFlag);
+                subGroups.toArray(new MenuEntry[0])).withExpansion(defaultFlag);
         result.add(treeBranch);
         return result;
     }
@@ -244,12 +244,12 @@ public abstract class BasePropertyPanel implements ItemSource {
      *
      * @return false if the dispatcher is disabled, else the dispatcher's result
      */
-    public boolean collectItems(List<Item4> subGroups, Entity entity) {
+    public boolean collectItems(List<MenuEntry> subGroups, Entity entity) {
         Dispatcher registry = Dispatcher.getInstance();
         if (!registry.isEnabled()) return false;
 
-        Consumer<Payload> addOne = (payload -> {
-            addItemFor((EntryPayload) payload, entity, subGroups);
+        Consumer<Signal> addOne = (payload -> {
+            addItemFor((Selection) payload, entity, subGroups);
         });
 
         if (registry.getLevel() > 1) {
@@ -259,34 +259,34 @@ public abstract class BasePropertyPanel implements ItemSource {
     }
 
 
-    private boolean addItemFor(EntryPayload payload, Entity entity, List<Item4> items) {
+    private boolean addItemFor(Selection payload, Entity entity, List<MenuEntry> items) {
         Resolution resolution = Dispatcher.resolve(payload, entity);
 
-        if (resolution == null || resolution.option == null) {
+        if (resolution == null || resolution.target == null) {
             return false;
         }
 
-        OptionItem option = resolution.option;
+        Target option = resolution.target;
 
-        if (option == OptionItem.ALL) {
-            ItemSink.all().forEach(caster -> {
-                boolean filtered = caster.stateFor(entity) == EditState.ENABLED
+        if (option == Target.ALL) {
+            ModuleTarget.all().forEach(caster -> {
+                boolean filtered = caster.getVisibility(entity) == Visibility.ENABLED
                         || Dispatcher.hasValue(entity.getValue(caster));
                 if (filtered) {
-                    PropertyItem item = new PropertyItem(caster.label(), caster, entity, Layouts.rowLayout());
+                    PropertyItem item = new PropertyItem(caster.getLabel(), caster, entity, Captions.propertyCaption());
                     items.add(item);
                 }
             });
         } else {
-            boolean filtered = entity.getState(option, (Object) null) == EditState.ENABLED
+            boolean filtered = entity.getVisibility(option, (Object) null) == Visibility.ENABLED
                     || Dispatcher.hasValue(entity.getValue(option));
             if (filtered) {
-                Item4 item;
-                if (option.linkKind() == LinkKind.HYPERPATH) {
-                    LinkListener listener = new LinkListener(this, "", entity, option);
-                    item = LinkKind.createItem(option.label(), option, ActionKind.FOLLOW_LINK, entity, listener);
+                MenuEntry item;
+                if (option.getActionType() == ActionType.HYPERPATH) {
+                    HyperlinkHandler listener = new HyperlinkHandler(this, "", entity, option);
+                    item = ActionType.createItem(option.getLabel(), option, ActionKind.FOLLOW_LINK, entity, listener);
                 } else {
-                    item = new PropertyItem(option.label(), option, entity, Layouts.rowLayout());
+                    item = new PropertyItem(option.getLabel(), option, entity, Captions.propertyCaption());
                 }
                 items.add(item);
             }
@@ -296,72 +296,72 @@ public abstract class BasePropertyPanel implements ItemSource {
     }
 
     @Override
-    public Item4 buildReadOnlyRow(Entity entity) {
-        return buildRowGroup(entity, EditState.READ_ONLY, EditState.ENABLED, EditState.READ_ONLY);
+    public MenuEntry buildEditRow(Entity entity) {
+        return buildRowGroup(entity, Visibility.READ_ONLY, Visibility.ENABLED, Visibility.READ_ONLY);
     }
 
-    public Item4 buildRowGroup(Entity entity, EditState s4, EditState s5, EditState s6) {
-        LayoutBuilder creatorLayout = new LayoutBuilder(TEXTS[24], TEXTS[5], TEXTS[14]);
-        LayoutBuilder origin = Layouts.rowLayout();
-        LayoutBuilder removeLayout = new LayoutBuilder(
+    public MenuEntry buildRowGroup(Entity entity, Visibility s4, Visibility s5, Visibility s6) {
+        Description creatorLayout = new Description(TEXTS[24], TEXTS[5], TEXTS[14]);
+        Description origin = Captions.propertyCaption();
+        Description removeLayout = new Description(
                 TEXTS[51], TEXTS[49], "");
         removeLayout.withConstraints(TEXTS[19]);
 
         List<String> list = ButtonFactory.listOf(TEXTS[28], TEXTS[10]);
-        Checks box = new Checks(Messages.EMPTY, Messages.EMPTY, s4, JTextField.class);
+        InputSpec box = new InputSpec(Messages.EMPTY, Messages.EMPTY, s4, JTextField.class);
         ButtonFactory details = new ButtonFactory(
                 Messages.EMPTY, Messages.EMPTY, list, 32, s5, false, JButton.class);
 
-        Checks creationControl = new Checks(Messages.EMPTY, Messages.EMPTY, s6, JTextField.class);
+        InputSpec creationControl = new InputSpec(Messages.EMPTY, Messages.EMPTY, s6, JTextField.class);
 
-        ItemGroup group = new ItemGroup(Messages.EMPTY, 2, creatorLayout,
+        MenuGroup group = new MenuGroup(Messages.EMPTY, 2, creatorLayout,
                 (s4 == null) ? hiddenItem :
-                        new ValueItem(new Messages(TEXTS[43]), EntityField.CREATOR,
+                        new ButtonItem(new Messages(TEXTS[43]), EntityField.CREATOR,
                                 entity, box, origin),
                 (s5 == null) ? hiddenItem :
-                        new ActionItem(new Messages(TEXTS[47]), ActionKind.REMOVE,
+                        new CheckItem(new Messages(TEXTS[47]), ActionKind.REMOVE,
                                 entity, details, removeLayout),
                 (s6 == null) ? hiddenItem :
-                        new ValueItem(new Messages(TEXTS[31]), EntityField.DATE_CREATED,
+                        new ButtonItem(new Messages(TEXTS[31]), EntityField.DATE_CREATED,
                                 entity, creationControl, origin)
         );
         return group;
     }
 
     private PropertyItem createModeItem(
-            Entity entity, Property option, EditState mod, Messages name, Messages tooltip) {
-        if (mod == EditState.HIDDEN) return hiddenItem;
+            Entity entity, DrawMode option, Visibility mod, Messages name, Messages tooltip) {
+        if (mod == Visibility.HIDDEN) return hiddenItem;
 
         switch (option) {
         case DRAWN -> {
             List<String> ids = getPrimaryOptions();
             ButtonFactory details = new ButtonFactory(name, tooltip,
                     ids, iconSize, mod, false, JToggleButton.class);
-            return new ActionItem(new Messages(TEXTS[44]), option, entity, details, null);
+            return new CheckItem(new Messages(TEXTS[44]), option, entity, details, null);
         }
         case DRAWN_IN_3D -> {
             List<String> ids = getTertiaryOptions();
             ButtonFactory details = new ButtonFactory(name, tooltip, ids, iconSize, mod, false, JToggleButton.class);
-            return new ActionItem(new Messages(TEXTS[52]), option, entity, details, null);
+            return new CheckItem(new Messages(TEXTS[52]), option, entity, details, null);
         }
         case DRAWN_IN_MAP -> {
             List<String> ids = getSecondaryOptions();
             ButtonFactory details = new ButtonFactory(name, tooltip, ids,
                     iconSize, mod, false, JToggleButton.class);
-            return new ActionItem(new Messages(TEXTS[9]), option, entity, details, null);
+            return new CheckItem(new Messages(TEXTS[9]), option, entity, details, null);
         }
         case COLOR -> {
             String colorText = (entity instanceof ChangeNotifier)
                     ? TEXTS[3]
                     : TEXTS[20];
-            return new PropertyItem(new Messages(colorText), Property.COLOR, entity, null);
+            return new PropertyItem(new Messages(colorText), DrawMode.COLOR, entity, null);
         }
         }
 
         return hiddenItem;
     }
     
-    protected PropertyItem createItem(Entity entity, Property option, EditState state) {
+    protected PropertyItem createItem(Entity entity, DrawMode option, Visibility state) {
         return createModeItem(entity, option, state, Messages.EMPTY, Messages.EMPTY);
     }
 
@@ -454,9 +454,9 @@ public abstract class BasePropertyPanel implements ItemSource {
 
         hiddenItem = new PropertyItem(new Messages(TEXTS[34]), Entity.NO_PROPERTY,
                 new EmptyEntity(null), null);
-        localizeLayout = new LayoutBuilder().withLayout(TEXTS[4]);
+        localizeLayout = new Description().withLayout(TEXTS[4]);
         iconSize = 32;
-        rootGroup    = new LayoutBuilder().withLayout(TEXTS[6]).withColumns(TEXTS[37]).withRows("").withConstraints("");
+        rootGroup    = new Description().withLayout(TEXTS[6]).withColumns(TEXTS[37]).withRows("").withConstraints("");
         enabledFlag = new AtomicBoolean(false);
         defaultFlag = new AtomicBoolean(true);
     }

@@ -322,4 +322,19 @@ public class Bounds2 {
 		final double t = e2.dot(k) / det;
 		return t >= 0 && t <= 1;
 	}
+
+	/** Whether the box holds anything (see {@link #isValid(Bounds2)}). */
+	public static boolean f(final Bounds2 b) {
+		return isValid(b);
+	}
+
+	/** The centre of the box. */
+	public Vector33 af() {
+		return getCenter();
+	}
+
+	/** Takes the point into the box. */
+	public void e(final Tuple3d p) {
+		include(p);
+	}
 }

@@ -271,7 +271,7 @@ public class BoxShape extends ShapeBase {
 	private void applyCenterAndSize(Reference originVec, Reference sizeVec, boolean includeScale) {
 		Coordinate totalArea = getSize(includeScale);
 		Quantity<?> totalUVArea = new Quantity<>(AreaKind.METRE2, getBaseArea(includeScale));
-		Quantity<?> totalVolume = new Quantity<>(VolumeUnit.METRE3, getNormalizedVolume(includeScale));
+		Quantity<?> totalVolume = new Quantity<>(VolumeKind.METRE3, getNormalizedVolume(includeScale));
 
 		AffineMatrix transformCopy = new AffineMatrix(getMatrix());
 		setSizeFromVector(sizeVec);
@@ -321,7 +321,7 @@ public class BoxShape extends ShapeBase {
 			return LocaleSupport.toArea(AreaKind.PIVOT,
 					getBaseArea(durableFlag));
 		case VOLUME:
-			return LocaleSupport.toVolume(VolumeUnit.PIVOT,
+			return LocaleSupport.toVolume(VolumeKind.PIVOT,
 					getNormalizedVolume(durableFlag));
 		case LENGTH_U:
 			return LocaleSupport.toLength(getWidth(false));
@@ -358,7 +358,7 @@ public class BoxShape extends ShapeBase {
 			Coordinate area = CollectionUtils.toCoordinate(value);
 			if (area != null) {
 				Quantity<?> totalUVArea = new Quantity<>(AreaKind.METRE2, getBaseArea(false));
-				Quantity<?> totalVolume = new Quantity<>(VolumeUnit.METRE3, getNormalizedVolume(false));
+				Quantity<?> totalVolume = new Quantity<>(VolumeKind.METRE3, getNormalizedVolume(false));
 
 				AffineMatrix transformCopy = getMatrix();
 				setSizeFromVector(new Reference(area));
@@ -519,7 +519,7 @@ public class BoxShape extends ShapeBase {
 	@Deprecated
 	public boolean loadProperties(String content) {
 		if (CollectionUtils.isBlank(content)) return true;
-		PropertyMap props = ArrowRenderer.parseProperties(content);
+		PropertyMap props = Lines.parseValues(content);
 		boolean success = true;
 
 		if (props != null) {
@@ -618,12 +618,12 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public BranchGroup createSceneGraph(Node2 node) {
+	public BranchGroup createSceneGraph(ViewHandle node) {
 		if (node == null) {
 			return null;
 		}
 		ManipulatorState state = ManipulatorState.getInstance();
-		ManipulationMode manipulationMode = ManipulatorState.currentMode();
+		ManipulationMode manipulationMode = ManipulatorState.getCurrentMode();
 		HitResult hit = null;
 		boolean selected = isSelected();
 		boolean picked = isPicked();
@@ -642,7 +642,7 @@ public class BoxShape extends ShapeBase {
 				if (line != null) {
 					group.addChild(line);
 				}
-				PropertyMap props = state != null ? state.getSessionProperties() : null;
+				PropertyMap props = state != null ? state.getAttributes() : null;
 				String action = props != null ? (String) props.get(STRINGS[21]) : null;
 				if (action != null && action.equals(STRINGS[23])) {
 					Coordinate start = (Coordinate) props.get(STRINGS[59]);
@@ -667,7 +667,7 @@ public class BoxShape extends ShapeBase {
 						inverse.transform(localFirst);
 						Reference localSecond = new Reference(secondGlobal);
 						inverse.transform(localSecond);
-						ManipulatorState.addDimensionLine(group, localStart.x, localStart.y, localStart.z,
+						ActiveTool.addEdgeVisual(group, localStart.x, localStart.y, localStart.z,
 								localEnd.x, localEnd.y, localEnd.z, localFirst.x, localFirst.y, localFirst.z,
 								localSecond.x, localSecond.y, localSecond.z, getDisplayColor(), STRINGS[57],
 								STRINGS[52], null, true, true, "");
@@ -719,7 +719,7 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public boolean canEdit(ManipulatorState state, Node2 node) {
+	public boolean canEdit(ManipulatorState state, ViewHandle node) {
 		return false;
 	}
 
@@ -729,7 +729,7 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public boolean handlePress(ManipulatorState state, Node2 node,
+	public boolean handlePress(ManipulatorState state, ViewHandle node,
 			HandleState hs, int x, int y,
 			Point32 rect, boolean shiftFlag,
 			Record event) {
@@ -741,7 +741,7 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public boolean handleDrag(ManipulatorState state, Node2 node,
+	public boolean handleDrag(ManipulatorState state, ViewHandle node,
 			HandleState hs, int x, int y,
 			Point32 rect, boolean shiftFlag, Record undo) {
 		dragHandle(state, node, rect, getHandleCount() - 1, undo, false);
@@ -751,7 +751,7 @@ public class BoxShape extends ShapeBase {
 
 	@Override
 	public boolean isHandleActive(String arg, ManipulatorState state,
-			Node2 node, HandleState hs, int x, int y, Point32 rect,
+			ViewHandle node, HandleState hs, int x, int y, Point32 rect,
 			boolean shift, Record undo) {
 		boolean active = false;
 		if (mode == 2) {
@@ -761,14 +761,14 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public boolean updateFromHandle(ManipulatorState state, Node2 node,
+	public boolean updateFromHandle(ManipulatorState state, ViewHandle node,
 			HandleState hs, int x, int y,
 			Point32 rect, boolean shift, Record event) {
 		boolean success = false;
 		if (getHandleIndex() == -1) return false;
 
 		DataSource source = getDataSource();
-		PropertyMap propsMap = state != null ? state.getSessionProperties() : null;
+		PropertyMap propsMap = state != null ? state.getAttributes() : null;
 		if (propsMap == null) {
 			return false;
 		}
@@ -791,7 +791,7 @@ public class BoxShape extends ShapeBase {
 		List<Coordinate> vertices = (List<Coordinate>)propsMap.get(STRINGS[34]);
 
 		if (getHandleIndex() < 8) {
-			double dist = ArrowRenderer.dragDistance(hs.startX,
+			double dist = Lines.measure(hs.startX,
 					hs.startY,
 					x, y, node,
 					new Point32((Tuple3f) vertices.get(getHandleIndex())),
@@ -873,7 +873,7 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public boolean handleEdgeDrag(ManipulatorState state, Node2 node,
+	public boolean handleEdgeDrag(ManipulatorState state, ViewHandle node,
 			HandleState hs, int x, int y,
 			Point32 rect, boolean shift,
 			Record event) {
@@ -893,13 +893,13 @@ public class BoxShape extends ShapeBase {
 		Vector3 edgeDir1 = new Vector3();
 		Vector3 edgeDir2 = new Vector3();
 
-		node.getProjection(source).unproject(hs.startX, hs.startY, x, y, source,
+		node.getProjector(source).unproject(hs.startX, hs.startY, x, y, source,
 				edgeOrigin, edgeEnd, edgeDir1, edgeDir2);
 
 		Range range1 = new Range(hs.startX, hs.startY);
 		Range range2 = new Range(x, y);
 
-		PropertyMap properties = state != null ? state.getSessionProperties() : null;
+		PropertyMap properties = state != null ? state.getAttributes() : null;
 		if (properties == null) {
 			return false;
 		}
@@ -1032,7 +1032,7 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public boolean handleFaceDrag(ManipulatorState state, Node2 node,
+	public boolean handleFaceDrag(ManipulatorState state, ViewHandle node,
 			HandleState hs, int x, int y,
 			Point32 rect, boolean shift,
 			Record event) {
@@ -1040,12 +1040,12 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public int pickHandle(int x, int y, Node2 node, Point32 rect, double threshold) {
+	public int pickHandle(int x, int y, ViewHandle node, Point32 rect, double threshold) {
 		return VertexPicker.pickPoint(x, y, getHandlePoints(), null, node, threshold);
 	}
 
 	@Override
-	public int pickEdge(int x, int y, Node2 node, Point32 rect, double threshold) {
+	public int pickEdge(int x, int y, ViewHandle node, Point32 rect, double threshold) {
 		return VertexPicker.pickSegment(x, y, getFacePairs(getTransform()), null, node, threshold);
 	}
 
@@ -1350,10 +1350,10 @@ public class BoxShape extends ShapeBase {
 	}
 
 	@Override
-	public void paint(Node2 node, Graphics2D g2) {
+	public void paint(ViewHandle node, Graphics2D g2) {
 		NativeEngine.ensureInitialized();
 		boolean hasMatch = isActiveIn(node.getView(), false, true);
-		Color fourthColor = Node2.resolveColor(ColorRole.SELECTED_VERTEX, "",
+		Color fourthColor = ViewHandle.resolveColor(ColorRole.SELECTED_VERTEX, "",
 				getDisplayColor(), null, node);
 		Color darkGrey = Color.DARK_GRAY;
 		int bracketSize = 5;
@@ -1362,7 +1362,7 @@ public class BoxShape extends ShapeBase {
 		ManipulatorState state = ManipulatorState.getInstance();
 		DataSource source = getDataSource();
 		List<Point32> handleList = getHandlePoints();
-		boolean showDragHandles = state.dragging;
+		boolean showDragHandles = state.isDragging();
 
 		if (areHandlesShown()) {
 			if (!showDragHandles) {
@@ -1644,7 +1644,7 @@ public class BoxShape extends ShapeBase {
 				while (!running) {
 					Coordinate coord = list.get(index);
 					dos.writeUTF("");
-					Exporter2.writePoint(coord, null, dos);
+					PointIO.write(coord, null, dos);
 					dos.writeBoolean(false);
 					index--;
 					running = index < 0;

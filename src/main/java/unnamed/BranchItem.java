@@ -329,6 +329,55 @@ public class BranchItem {
 		return true;
 	}
 
+	private boolean visible = true;
+	private TooltipBuilder tooltip;
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	/** Shows or hides the item; with notify it is refreshed. */
+	public void setVisible(final boolean visible, final boolean notify) {
+		this.visible = visible;
+		if (notify) {
+			refresh();
+		}
+	}
+
+	/** The tooltip of the item, or null. */
+	public TooltipBuilder getTooltip() {
+		return tooltip;
+	}
+
+	public void setTooltip(final TooltipBuilder tooltip) {
+		this.tooltip = tooltip;
+	}
+
+	/** Marks the item changed; a change of its shape recomputes its bounds, with refresh all it derives. */
+	public void notifyChange(final ChangeKind kind, final boolean refresh) {
+		if (refresh) {
+			refresh();
+		} else if (kind == ChangeKind.RECALCULATE_SHAPE) {
+			updateBounds(true);
+		} else {
+			modified = true;
+		}
+	}
+
+	/** Where an item was read from: the archive and the path of its store (empty when not known). */
+	public record Descriptor(String archive, String path) {
+		public String getPath() {
+			return path;
+		}
+	}
+
+	/** Where the item was read from (see {@link ModelReader#read(StreamReader, CacheStats, String, String, Path)}). */
+	public Descriptor getDescriptor() {
+		final Object archive = getProperty("archive");
+		final Object store = getProperty("store");
+		return new Descriptor(archive == null ? "" : archive.toString(), store == null ? "" : store.toString());
+	}
+
 	public boolean isSupported() {
 		return true;
 	}

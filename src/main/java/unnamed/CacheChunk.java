@@ -115,13 +115,10 @@ public class CacheChunk {
 	}
 
 	/** Writes the records of the entry to the file of the node and empties the entry; written gets the bytes. */
-	public static void allocateNode(final OctreeNode node, final Consumer<Long> written, final CacheEntry entry) {
+	public static void allocateNode(final OctreeNode node, final Consumer<Long> written, final CacheEntry entry)
+			throws IOException {
 		final long size = entry.size();
-		try {
-			node.append(entry);
-		} catch (final IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		node.append(entry);
 		entry.clear();
 		if (written != null) {
 			written.accept(size);

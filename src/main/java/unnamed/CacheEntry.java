@@ -20,6 +20,9 @@ public class CacheEntry implements Comparable<CacheEntry> {
 	public ChangeNotifier node;
 	/** How loading the import stands. */
 	public Flags2 state;
+	/** The layer a load from this entry's address went to, and the options of its tree. */
+	public Document3 layer;
+	public ImportOptions options;
 
 	private String name;
 	private String location;

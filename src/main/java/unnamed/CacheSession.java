@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * A request to import a file into the cache of models: the file, the options of the import, how the model is
@@ -39,6 +40,8 @@ public class CacheSession {
     private Object callback;
     private long pageCount;
     private long failCount;
+    private final CacheOptions cacheOptions = new CacheOptions();
+    private Pattern filter;
 
     public CacheSession(final File file, final ImportOptions options) {
         this.file = file;
@@ -59,6 +62,24 @@ public class CacheSession {
 
     public Settings getSettings() {
         return settings;
+    }
+
+    /** The application the import runs in. */
+    public AppContext2 getContext() {
+        return AppContext2.getInstance();
+    }
+
+    public CacheOptions getCacheOptions() {
+        return cacheOptions;
+    }
+
+    /** The pattern the names of the nodes to import must match; null for all. */
+    public Pattern getFilter() {
+        return filter;
+    }
+
+    public void setFilter(final Pattern filter) {
+        this.filter = filter;
     }
 
     public boolean isCompressed() {

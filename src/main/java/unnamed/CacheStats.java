@@ -40,6 +40,22 @@ public class CacheStats {
 	}
 
 	private final NodeIndex nodeIndex = new NodeIndex();
+	private final ItemIndex layers = new ItemIndex(0, "layers");
+	private TreeRoot selectedRoot;
+
+	/** The index of the project's layers. */
+	public ItemIndex layers() {
+		return layers;
+	}
+
+	/** The root of the layer tree selected; null while none is. */
+	public TreeRoot selectedRoot() {
+		return selectedRoot;
+	}
+
+	public void selectRoot(final TreeRoot root) {
+		this.selectedRoot = root;
+	}
 
 	/** The index of the nodes of the file's content. */
 	public NodeIndex getNodeIndex() {

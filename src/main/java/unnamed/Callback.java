@@ -105,4 +105,14 @@ public class Callback {
     public List<Note> getNotes() {
         return notes;
     }
+
+    private DataSource source;
+
+    /** Shows the sequence again after the source changed: a selection that is no longer one of its items or notes is dropped. */
+    public void refresh(final DataSource source) {
+        this.source = source;
+        if (selection != null && !items.contains(selection) && !notes.contains(selection)) {
+            selection = null;
+        }
+    }
 }

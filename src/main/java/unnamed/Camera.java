@@ -245,6 +245,11 @@ public class Camera {
 		return path == null || path.getParent() == null ? Path.of("") : path.getParent();
 	}
 
+	/** The series the scanner is shown under: its title. */
+	public String getSeriesName() {
+		return title;
+	}
+
 	/** The name of the scanner's folder. */
 	public String getDirectoryName() {
 		return path == null || path.getFileName() == null ? name : path.getFileName().toString();
@@ -291,5 +296,10 @@ public class Camera {
 	/** A point given in display coordinates, in scene coordinates. */
 	public geometry.Point32 toWorldPoint(final float x, final float y, final float z, final boolean position) {
 		return new geometry.Point32(toWorld(x, y, z, position));
+	}
+
+	/** A point given in the coordinates of the reference system, in scene coordinates (unchanged without one). */
+	public static geometry.Vector33 a(final geometry.Vector33 p, final Camera system) {
+		return system != null ? new geometry.Vector33(system.toWorld(p, true)) : p;
 	}
 }

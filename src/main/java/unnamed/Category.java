@@ -33,4 +33,25 @@ public interface Category {
 	boolean setProgress(Float progress);
 
 	JPanel render(PanelMode mode);
+
+	/** Writes a message of the work the entry reports on (a parse, a task) to the log at level DEBUG. */
+	default void debug(final String message) {
+		Log.logger.debug(message);
+	}
+
+	default void info(final String message) {
+		Log.logger.info(message);
+	}
+
+	/** Writes a warning to the log and shows it as the entry's text. */
+	default void warn(final String message) {
+		Log.logger.warn(message);
+		setMessage(message);
+	}
+
+	/** Writes an error to the log and shows it as the entry's text. */
+	default void error(final String message) {
+		Log.logger.error(message);
+		setMessage(message);
+	}
 }

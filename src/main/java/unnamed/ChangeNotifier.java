@@ -674,6 +674,60 @@ public class ChangeNotifier extends Node3 {
 		return true;
 	}
 
+	private final SourceHandlers sources = new SourceHandlers();
+
+	/** The folders that hold the files of each source of the group. */
+	public SourceHandlers getSources() {
+		return sources;
+	}
+
+	/** The group that the group's files are applied to: the one its reference names, else null. */
+	public ChangeNotifier getTarget() {
+		return reference instanceof ChangeNotifier n ? n : null;
+	}
+
+	/** Takes the models in place of the ones the group holds, under the record; with notify the listeners hear of it. */
+	public void store(final List<DataModel> models, final CacheRecord record, final boolean notify) {
+		units.clear();
+		for (final DataModel m : models) {
+			m.assignTo(this);
+		}
+		if (record != null) {
+			this.record = record;
+		}
+		if (notify) {
+			notifyChanged();
+		}
+	}
+
+	/** Takes the result of a check of the group's files; with notify the listeners hear of it. */
+	public void apply(final CheckResult result, final boolean notify) {
+		checkResult = result;
+		if (notify) {
+			notifyChanged(result);
+		}
+	}
+
+	private void read(final DataInputStream in, final java.nio.file.Path folder, final String path) throws IOException {
+		id = in.readLong();
+		final String storedName = in.readUTF();
+		if (getName() == null || getName().isEmpty()) {
+			setName(storedName);
+		}
+		final int modelCount = in.readInt();
+		for (int i = 0; i < modelCount; i++) {
+			final DataModel m = new DataModel(Workspace.current(), null);
+			m.readFrom(in, path, getName(), true, folder);
+			m.assignTo(this);
+		}
+		final int groupCount = in.readInt();
+		for (int i = 0; i < groupCount; i++) {
+			final ChangeNotifier g = new ChangeNotifier();
+			g.read(in, folder, path);
+			addChild(g);
+		}
+	}
+
 	/** Makes a group of that name and source code below the group of parentId (this one when none matches). */
 	public ChangeNotifier create(final String name, final int source, final long parentId, final Object reference) {
 		final ChangeNotifier[] parentOf = { this };
@@ -688,6 +742,32 @@ public class ChangeNotifier extends Node3 {
 		n.reference = reference;
 		parentOf[0].addChild(n);
 		parentOf[0].notifyChanged();
+		return n;
+	}
+
+	/** Tells the listeners of a change of the kind; with the scope of the date of last modification that date is set anew. */
+	public void notifyChange(final ChangeType type, final boolean now, final Scope scope) {
+		if (scope == Scope.datelastmodified) {
+			setTimestamp(new Date(), false);
+		}
+		notifyChanged(type);
+	}
+
+	/**
+	 * A group for the file that a folder of a source holds: named after the file, it refers to the file and holds
+	 * the models and groups the file holds as {@link #write} wrote them (none when it cannot be read).
+	 */
+	public static ChangeNotifier create(final java.nio.file.Path folder, final java.nio.file.Path file) {
+		final ChangeNotifier n = new ChangeNotifier();
+		n.setName(file.getFileName() == null ? file.toString() : file.getFileName().toString());
+		final java.nio.file.Path path = folder == null ? file : folder.resolve(file);
+		n.reference = path;
+		try (DataInputStream in = new DataInputStream(
+				new java.io.BufferedInputStream(java.nio.file.Files.newInputStream(path)))) {
+			n.read(in, folder, path.toString());
+		} catch (final IOException e) {
+			Log.logger.error(Log.describe(e, path + ": "));
+		}
 		return n;
 	}
 }

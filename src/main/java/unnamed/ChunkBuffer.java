@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -24,7 +25,8 @@ public class ChunkBuffer extends CacheChunk {
 	}
 
 	/** Writes the batch to the file of the node (see {@link CacheChunk#allocateNode}). */
-	public static void flush(final OctreeNode node, final Consumer<Long> written, final CacheEntry batch) {
+	public static void flush(final OctreeNode node, final Consumer<Long> written, final CacheEntry batch)
+			throws IOException {
 		allocateNode(node, written, batch);
 	}
 }

@@ -292,7 +292,7 @@ public abstract class CommandHandler extends AppContext2
 		final String token = LoadState.token();
 		final CacheStats context = Application.context();
 		final TreeRoot root = context.selectedRoot();
-		final NodeIndex nodeIndex = context.index();
+		final NodeIndex nodeIndex = context.getNodeIndex();
 		if (source != null)
 		{
 			final String lower = source.toLowerCase();
@@ -482,7 +482,7 @@ public abstract class CommandHandler extends AppContext2
 
 				if (dataIn != null)
 				{
-					final String outFile = FileNames.Safe.encode(uriSpecifier, false);
+					final String outFile = AppDirs.FILE_NAMES.toSafeName(uriSpecifier, false);
 					final File target = camera.getDirectory().resolve(outFile).toFile();
 
 					try (FileOutputStream fos = new FileOutputStream(target, false))
@@ -790,7 +790,7 @@ public abstract class CommandHandler extends AppContext2
 	 */
 	protected String getDefaultFolder()
 	{
-		return ReportExporter2.DEFAULT.getExtension();
+		return ReportExporter.fileSpecX.extension();
 	}
 
 	protected abstract Map<String, StyleSource> loadEntries(Map<String, String> cmdMap) throws IOException, MalformedURLException;
@@ -1027,7 +1027,7 @@ public abstract class CommandHandler extends AppContext2
 		final ItemIndex layer = context.layers();
 		final TreeRoot root = context.selectedRoot();
 
-		final NodeIndex nodeIndex = context.index();
+		final NodeIndex nodeIndex = context.getNodeIndex();
 
 		CacheEntry entry = cache.get(uriSpecifier);
 		if (entry == null)
@@ -1057,7 +1057,7 @@ public abstract class CommandHandler extends AppContext2
 		final Document3 source = existingLayer;
 
 		final ImportOptions opz = source.options();
-		final ProgressRecorder pb = new ProgressRecorder(false, strings[98]);
+		final ProgressLogger pb = new ProgressLogger(false, strings[98]);
 		final ModelSerializer load = new ModelSerializer(this, pb);
 		load.background = true;
 
@@ -1108,7 +1108,7 @@ public abstract class CommandHandler extends AppContext2
 							mesh.forEachBranch(bb ->
 							{
 								final String config = firstMatch(new String[] {
-										bb.getText()
+										bb.getLabel()
 								});
 								final String objectFile = firstMatch(bb.getDescriptor().getPath().split(""));
 								reportResult(variableParts, bb, config, objectFile);
@@ -1341,7 +1341,7 @@ public abstract class CommandHandler extends AppContext2
 			item.setVisible(visible, false);
 			item.notifyChange(ChangeKind.RECALCULATE_SHAPE, false);
 		});
-		layer.notifyChange(ChangeKind.GROUP_MODIFIED_LIGHT, false, ChangeScope.datelastmodified);
+		layer.notifyChange(ChangeKind.GROUP_MODIFIED_LIGHT, false, Scope.datelastmodified);
 	}
 
 	/**

@@ -79,6 +79,13 @@ public class Config {
         markers = value;
     }
 
+    private static String[] flags;
+
+    /** The flags of the item editing dialog for the current run; null until some are set. */
+    public static void setFlags(final String[] value) {
+        flags = value;
+    }
+
     /** The arguments the program was launched with; null until they are set. */
     private static String[] arguments;
 

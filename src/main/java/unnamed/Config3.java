@@ -258,6 +258,57 @@ public class Config3 extends Item3 {
         committed = false;
     }
 
+    private final d.s offsetMatrix = identity();
+
+    private static d.s identity() {
+        final d.s m = new d.s();
+        m.setIdentity();
+        return m;
+    }
+
+    /**
+     * Takes what the row editor entered: the value (the length of the entry's time), its name, group and object,
+     * the values its object is placed from, its offset and the extras linked to it (kept when null).
+     */
+    public void update(final long value, final String name, final GroupLayer group, final Document2 target,
+            final PropertyMap values, final org.jogamp.vecmath.Matrix4d offset, final List<?> extras) {
+        this.value = value;
+        if (startTime != null) {
+            endTime = (Calendar) startTime.clone();
+            endTime.setTimeInMillis(startTime.getTimeInMillis() + value);
+        }
+        this.name = name;
+        this.group = group;
+        this.target = target;
+        if (values != null) {
+            properties.putAll(values);
+        }
+        if (offset != null) {
+            offsetMatrix.set(offset);
+        }
+        if (extras != null) {
+            this.extras.clear();
+            this.extras.addAll(extras);
+        }
+        committed = false;
+    }
+
+    /** The placement of the entry: that of its object, moved by its offset. */
+    public d.s getMatrix() {
+        final d.s m = computeMatrix(properties, target);
+        m.mul(offsetMatrix);
+        return m;
+    }
+
+    public d.s getOffsetMatrix() {
+        return offsetMatrix;
+    }
+
+    /** The placement of the node that the properties place, see {@link #resolve}. */
+    public static d.s computeMatrix(final PropertyMap properties, final Document2 node) {
+        return new d.s(resolve(properties, node));
+    }
+
     public boolean isCommitted() {
         return committed;
     }

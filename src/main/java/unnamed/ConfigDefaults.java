@@ -2,6 +2,9 @@ package unnamed;
 
 import annotations.NonNull;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
 public class ConfigDefaults
 {
   private static final int    LEVEL_HIGH  = 3;
@@ -14,6 +17,8 @@ public class ConfigDefaults
   public static final String keyDelta;
   private static final Point2 origin = new Point2(ConfigDefaults.LEVEL_LOW, ConfigDefaults.LEVEL_HIGH);
   public static String               defaultTag;
+  /** The encoding of the rule and configuration files. */
+  public static final Charset CHARSET = StandardCharsets.UTF_8;
   @NonNull
   private static final String keyHeader;
   public static final String keyTarget;

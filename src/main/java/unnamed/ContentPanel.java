@@ -17,6 +17,10 @@ class ContentPanel extends JPanel {
 		this.limit = null;
 	}
 
+	ContentPanel(final ScanImportDialog owner) {
+		this.limit = null;
+	}
+
 	@Override
 	public Dimension getPreferredSize() {
 		final Dimension d = super.getPreferredSize();

@@ -460,7 +460,7 @@ public class Context<T> {
     private AppContext2 appContext;
     private ActionInfo actionInfo;
     private File outputFile;
-    private Object statusListener;
+    private StatusListener statusListener;
 
     public AppContext2 getAppContext() {
         return appContext != null ? appContext : AppContext2.getInstance();
@@ -490,11 +490,11 @@ public class Context<T> {
         this.outputFile = outputFile;
     }
 
-    public Object getStatusListener() {
+    public StatusListener getStatusListener() {
         return statusListener;
     }
 
-    public void setStatusListener(final Object listener) {
+    public void setStatusListener(final StatusListener listener) {
         this.statusListener = listener;
     }
 }

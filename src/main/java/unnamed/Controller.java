@@ -25,7 +25,7 @@ public class Controller extends Project3 {
     private final List<Group> groups = new ArrayList<>();
     private final List<Object> groupItems = new ArrayList<>();
     private final List<Callback> sequences = new ArrayList<>();
-    private final List<Object> objects = new ArrayList<>();
+    private final List<Section> objects = new ArrayList<>();
     private final List<Object> attached = new CopyOnWriteArrayList<>();
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
     private final List<Object> dialogs = new CopyOnWriteArrayList<>();
@@ -238,7 +238,7 @@ public class Controller extends Project3 {
         return null;
     }
 
-    public List<Object> getObjects() {
+    public List<Section> getObjects() {
         return objects;
     }
 
@@ -462,5 +462,51 @@ public class Controller extends Project3 {
             map.put(item.getValues().isEmpty() ? "" : String.valueOf(item.getValues().get(0)), item);
         }
         return map;
+    }
+
+    private final ModelSource[] sources = {new ModelSource("main"), new ModelSource("b"), new ModelSource("c"),
+            new ModelSource("d"), new ModelSource("e"), new ModelSource("f"), new ModelSource("g"),
+            new ModelSource("h"), new ModelSource("i")};
+
+    /** The sources of the rows of the nine tables of the document window. */
+    public ModelSource getModelSource() { return sources[0]; }
+    public ModelSource getNodeSourceB() { return sources[1]; }
+    public ModelSource getNodeSourceC() { return sources[2]; }
+    public ModelSource getNodeSourceD() { return sources[3]; }
+    public ModelSource getNodeSourceE() { return sources[4]; }
+    public ModelSource getNodeSourceF() { return sources[5]; }
+    public ModelSource getNodeSourceG() { return sources[6]; }
+    public ModelSource getNodeSourceH() { return sources[7]; }
+    public ModelSource getNodeSourceI() { return sources[8]; }
+
+    /** Reads the document from the input with the settings of the project; false when the input holds none. */
+    public boolean loadStream(final DocumentInput input, final Object owner, final ItemCatalog options) throws java.io.IOException {
+        return readDocument(input, owner, null);
+    }
+
+    private Object displayed;
+    private Bounds2 displayedBounds;
+    private double displayedScale = 1.0;
+
+    /**
+     * Shows the item in the view, fitted to the box at the scale (the view's own when none); with select it is also
+     * the selected thing.
+     */
+    public void displayItem(final Object item, final Bounds2 bounds, final double scale, final boolean select) {
+        displayed = item;
+        displayedBounds = bounds;
+        displayedScale = scale > 0 ? scale : 1.0;
+        if (select) {
+            selector = item;
+        }
+    }
+
+    /** Shows the photo in the view (see {@link #displayItem}); false when there is none to show. */
+    public boolean displayPhoto(final Photo photo, final Bounds2 bounds, final Double scale, final boolean select) {
+        if (photo == null) {
+            return false;
+        }
+        displayItem(photo, bounds, scale != null ? scale : 0.0, select);
+        return true;
     }
 }

@@ -45,8 +45,8 @@ public class Converter implements EntryContext {
     }
 
     /** The folder of the converter's own files. */
-    public java.nio.file.Path getBaseDir() {
-        return getPosition();
+    public String getBaseDir() {
+        return getPosition().toString();
     }
 
     /** Where the converter keeps its own files. */
@@ -240,6 +240,11 @@ public class Converter implements EntryContext {
         return new unnamed.Config2.Point32((float) p.x, (float) p.y, (float) p.z);
     }
 
+    /** A point (position) or a direction of the scene in the display coordinates of the converter, in double precision. */
+    public d.w convert(final double x, final double y, final double z, final boolean position) {
+        return new d.w(toDisplay(x, y, z, position));
+    }
+
     /** A point in the display coordinates of the converter, in scene coordinates. */
     public unnamed.Config2.Point32 fromDisplay(final double x, final double y, final double z, final boolean position) {
         final Tuple3d p = Camera.toModel(new org.jogamp.vecmath.Point3d(x, y, z), this);
@@ -295,5 +300,15 @@ public class Converter implements EntryContext {
             inverse.transform(d);
         }
         return d;
+    }
+
+    /** A point in scene coordinates (a direction without position), in the display coordinates of the converter. */
+    public geometry.Point32 toLocal(final geometry.Point32 p, final boolean position) {
+        return new geometry.Point32(position ? Camera.toDisplay((Tuple3d) p, this) : Camera.toDisplayVector(p, this, null));
+    }
+
+    /** The folder that downloaded files wait in until they are imported: "downloads" in the converter's own folder, made when missing. */
+    public java.nio.file.Path getDownloadDir() throws java.io.IOException {
+        return java.nio.file.Files.createDirectories(getPosition().resolve("downloads"));
     }
 }

@@ -71,6 +71,17 @@ public class CoordinateConverter extends Camera {
 		return owner;
 	}
 
+	private NodeEventHandler handler;
+
+	/** What takes the events of a model imported into this system in headless runs; null for none. */
+	public NodeEventHandler getHandler() {
+		return handler;
+	}
+
+	public void setHandler(final NodeEventHandler handler) {
+		this.handler = handler;
+	}
+
 	/** The description of the reference system: its title. */
 	public String getDescription() {
 		return getTitle() != null ? getTitle() : "";

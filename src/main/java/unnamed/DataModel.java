@@ -218,7 +218,7 @@ public class DataModel implements Shape2 {
 	}
 
 	/** Draws the element over a 2D view; a plain element draws nothing. */
-	public void paint(final Node2 node, final Graphics2D g2) {
+	public void paint(final ViewHandle node, final Graphics2D g2) {
 	}
 
 	public Builder getValue() {
@@ -845,5 +845,21 @@ public class DataModel implements Shape2 {
 	/** The figures of the model by name. */
 	public Stats getStatistics() {
 		return statistics;
+	}
+
+	private boolean lightEnabled;
+	private Popup popup;
+
+	/** Whether the view lights the model; with notify its group hears of the change. */
+	public void setLightEnabled(final boolean lightEnabled, final boolean notify) {
+		this.lightEnabled = lightEnabled;
+		if (notify) {
+			markChanged(ChangeType.RECALCULATE_SHAPE, true);
+		}
+	}
+
+	/** The label the model shows in the view when pointed at. */
+	public void setPopup(final Popup popup) {
+		this.popup = popup;
 	}
 }

@@ -184,4 +184,19 @@ public class DataSource extends CacheStats {
 		}
 		return m;
 	}
+
+	private ItemActions2 itemActions;
+
+	/** The groups of the source's items, with the nodes of the providers its records come from. */
+	public synchronized ItemActions2 getItemActions() {
+		if (itemActions == null) {
+			itemActions = new ItemActions2();
+		}
+		return itemActions;
+	}
+
+	/** The location of the source as text (empty without one). */
+	public String getPath() {
+		return location == null ? "" : location.toString();
+	}
 }

@@ -114,6 +114,11 @@ public class DetailPanel extends JPanel implements ItemSelectionListener {
 /*---------------------*/
 /*-----Constructor-----*/
 /*---------------------*/
+/** A panel of the details beside the viewer of the scan window; it has no display mode of its own. */
+public DetailPanel(String s, MainFrame4 window, ViewController viewer) {
+	this(s, (MainWindow3) null, (MainController) null);
+}
+
 /**
  * Constructs a DetailPanel with given text and owner references.
  * 

@@ -103,6 +103,14 @@ public final class Dispatcher {
         return r;
     }
 
+    /** The option of the entity that has the name; null when it has none of that name. */
+    public OptionItem findOption(final String name, final Entity entity) {
+        if (name == null || entity == null) {
+            return null;
+        }
+        return entity.getSettingKeys().filter(o -> name.equals(o.name())).findFirst().orElse(null);
+    }
+
     /** Whether a value is set (not null, not empty). */
     public static boolean hasValue(final Object value) {
         return value != null && !String.valueOf(value).isEmpty();

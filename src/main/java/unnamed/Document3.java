@@ -586,6 +586,14 @@ public class Document3 extends DataModel implements Output, Bindings {
 
     // display and edit state
 
+    /** Tells the listeners of a change of the kind; with the scope of the date of last modification that date is set anew. */
+    public void notifyChange(final ChangeKind kind, final boolean refresh, final Scope scope) {
+        if (scope == Scope.datelastmodified) {
+            setModified(new Date(), false);
+        }
+        getRoot().getEventBus().post(kind, this, refresh, null);
+    }
+
     public void setDirty(final boolean dirty) {
         this.dirty = dirty;
     }
@@ -1576,5 +1584,89 @@ public class Document3 extends DataModel implements Output, Bindings {
     /** Whether the document can be printed: its file is there. */
     public boolean isPrintable() {
         return isAvailable();
+    }
+
+    private boolean stale;
+
+    /** Whether the whole shape waits to be computed again (see {@link #setStale}). */
+    public boolean needsFullRefresh() {
+        return stale;
+    }
+
+    public void setStale(final boolean stale) {
+        this.stale = stale;
+    }
+
+    /** Takes the settings as attributes of the document; with notify it is also marked for saving. */
+    public void applySettings(final CompletionCallback settings, final boolean notify) {
+        if (settings != null) {
+            for (final Map.Entry<?, ?> e : settings.entrySet()) {
+                attributes.put(String.valueOf(e.getKey()), e.getValue());
+            }
+        }
+        setModified(new Date(), notify);
+        stale = true;
+    }
+
+    /** Whether the document is left out of the lists and runs: it is hidden. */
+    public boolean isExcluded() {
+        return !visible;
+    }
+
+    /** The number of elements (branches) the document holds. */
+    public int getElementCount() {
+        return branches.size();
+    }
+
+    /** Whether the document is made of other documents. */
+    public boolean isComposite() {
+        return !children.isEmpty();
+    }
+
+    // ---- the views it is shown in (see Output)
+
+    private boolean drawnInPov = true;
+
+    @Override
+    public void g(final boolean shown, final boolean notify) {
+        setFlag(DrawKind.DRAWN, shown, notify);
+    }
+
+    @Override
+    public void f(final boolean shown, final boolean notify) {
+        drawnInPov = shown;
+        setModified(new Date(), notify);
+    }
+
+    @Override
+    public void e(final boolean shown, final boolean notify) {
+        setFlag(DrawKind.DRAWN_IN_MAP, shown, notify);
+    }
+
+    @Override
+    public void d(final boolean shown, final boolean notify) {
+        setFlag(DrawKind.DRAWN_IN_3D, shown, notify);
+    }
+
+    /** Whether the document is shown in the panorama (point of view) window. */
+    public boolean isDrawnInPov() {
+        return drawnInPov;
+    }
+
+    @Override
+    public Bounds2 E() {
+        final Bounds2 b = new Bounds2();
+        b.include(getBounds());
+        return b;
+    }
+
+    @Override
+    public Camera cS() {
+        return getNode();
+    }
+
+    /** The file of the document (its media), or null when it has none. */
+    public Path bY() {
+        return file;
     }
 }

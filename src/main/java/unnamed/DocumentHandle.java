@@ -240,4 +240,44 @@ public class DocumentHandle extends CaptureSource {
         this.compactView = compactView;
         this.collapsed = compactView;
     }
+
+    /** Which local areas of the sites the document's view shows. */
+    public volatile AreaDisplayMode viewMode = AreaDisplayMode.DEFAULT;
+
+    private final ViewControl controller = new ViewControl();
+
+    /** What moves the document's view and whom it tells. */
+    public ViewControl controller() {
+        return controller;
+    }
+
+    /** Moves the view of a document: the point it looks at; its listener is the first view of the document that hears. */
+    public final class ViewControl {
+
+        private geometry.Vector33 target = new geometry.Vector33();
+
+        /** The point the view looks at (which: the camera, null for the view's own). */
+        public geometry.Vector33 target(final Object which) {
+            return target;
+        }
+
+        /**
+         * Turns the view from where it looks to the point p, given in the display coordinates of the anchor (the
+         * scene's when there is none).
+         */
+        public void moveTo(final geometry.Vector33 from, final Object up, final geometry.Vector33 p, final Anchor anchor,
+                final boolean animate, final boolean keepDistance) {
+            target = anchor != null ? new geometry.Vector33(anchor.toWorld(p, true)) : new geometry.Vector33(p.x, p.y, p.z);
+        }
+
+        /** The first view of the document that hears of refreshes, or null. */
+        public ViewListener listener() {
+            for (final Object v : views) {
+                if (v instanceof ViewListener l) {
+                    return l;
+                }
+            }
+            return null;
+        }
+    }
 }

@@ -285,6 +285,11 @@ public class DrawableNode extends Event {
 		return n;
 	}
 
+	/** The scene element the group is drawn for: the source it was made from when that is one, else null. */
+	public Section getTarget() {
+		return getSource() instanceof Section section ? section : null;
+	}
+
 	public DrawableNode getParent() {
 		return parent;
 	}

@@ -306,4 +306,26 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 	public void setPointIndex(final PointIndex<?> pointIndex) {
 		this.pointIndex = pointIndex;
 	}
+
+	private boolean marked;
+
+	/** Marks the element (the view shows it in the mark colour) or clears the mark; with notify it is recalculated. */
+	public void setMarked(final boolean marked, final boolean notify) {
+		this.marked = marked;
+		if (notify) {
+			recalculate();
+		}
+	}
+
+	/** Tells of a change of the kind: the element is marked changed now. */
+	public void fireChange(final ChangeType type, final boolean now) {
+		recalculate();
+	}
+
+	/** Takes the labels the builder made for the element: the last one becomes its label. */
+	public void addLabels(final LabelBuilder builder) {
+		for (final ItemImage text : builder.labelsOf(this)) {
+			setLabel(text.toString());
+		}
+	}
 }

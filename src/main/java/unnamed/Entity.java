@@ -86,6 +86,23 @@ public interface Entity {
 		return getClass().getSimpleName();
 	}
 
+	/**
+	 * The path of the entity from the root of its tree, one part per node: their names (PATH_NAME) or their type
+	 * names (PATH_TYPE); only its own part when it is in no tree.
+	 */
+	default java.util.List<String> getPath(final ActionKind key) {
+		final java.util.LinkedList<String> path = new java.util.LinkedList<>();
+		final boolean type = key == ActionKind.PATH_TYPE;
+		path.add(type ? getTypeName() : getDisplayName());
+		HierarchicalEntity node = this instanceof HierarchicalEntity h ? h.getParentNode() : null;
+		while (node != null) {
+			path.addFirst(type ? node instanceof Entity e ? e.getTypeName() : node.getClass().getSimpleName()
+					: node.getOptionString(EntityField.NAME));
+			node = node.getParentNode();
+		}
+		return path;
+	}
+
 	default EditState getState(final OptionItem item, final Object remark) {
 		return getSettingState(item, remark);
 	}

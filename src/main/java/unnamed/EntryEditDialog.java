@@ -39,9 +39,9 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
     private JButton addButton;
     private JButton deleteButton;
     private JLabel rowCountLabel;
-    private BranchItem model;
+    private DataModel model;
 
-    private ItemTableModel tableModel;
+    private TableWrapper tableModel;
     ActionListener escapeListener = e -> cancel();
     private JButton saveButton;
     private JButton cancelButton;
@@ -54,10 +54,10 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
     }
 
     public static void main(String[] args) {
-        EventQueue.invokeLater(new DialogLauncher());
+        EventQueue.invokeLater(new ApplicationMain());
     }
 
-    public EntryEditDialog(@NotNull BranchItem model, @Nullable Window parent) {
+    public EntryEditDialog(@NotNull DataModel model, @Nullable Window parent) {
         super(parent, Dialog.ModalityType.APPLICATION_MODAL);
         this.saved = false;
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -79,8 +79,8 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
             deleteButton.addActionListener(e -> {
                 JXTable table = tableModel.getTable();
                 int row = table.getSelectedRow();
-                if (model.getState(row) == ItemState2.ENABLED) {
-                    tableModel.getRowModel().removeRow(row);
+                if (model.getEditState(row) == EditState.ENABLED) {
+                    tableModel.getRowEditor().editRow(row);
                 }
                 updateRowCount();
             });
@@ -90,7 +90,7 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
             addButton = new JButton(" " + Messages2.getString(STRINGS[10]));
             addButton.setIcon(IconLoader.getIcon(STRINGS[31], STRINGS[3], 16));
             addButton.addActionListener(e -> {
-                Item2 item = new Item2();
+                Item item = new Item();
                 tableModel.addItem(item);
                 updateRowCount();
                 int row = tableModel.getTable().getRowCount() - 1;
@@ -105,7 +105,7 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
             tablePanel.setLayout(new MigLayout(STRINGS[25], STRINGS[34], STRINGS[7]));
             JScrollPane scrollPane = new JScrollPane();
             tablePanel.add(scrollPane, STRINGS[16]);
-            tableModel = new ItemTableModel(this.model);
+            tableModel = new TableWrapper(this.model);
             scrollPane.setViewportView(tableModel.getTable());
             rowCountLabel = new JLabel(STRINGS[23]);
             contentPanel.add(rowCountLabel, STRINGS[32]);
@@ -129,12 +129,12 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
             tableModel.getTable().setAutoCreateRowSorter(true);
             setLocationRelativeTo(parent);
 
-            Collection<Item2> dataSources = model.getItems();
-            for (Item2 dataSource : dataSources) {
+            Collection<Item> dataSources = model.getItems();
+            for (Item dataSource : dataSources) {
                 tableModel.addItem(dataSource);
             }
 
-            tableModel.setColumnState(this.model.getColumnState());
+            tableModel.setFilter(this.model.getFilter());
             deleteButton.setEnabled(false);
 
             this.footerPanel = new JPanel();
@@ -182,9 +182,9 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
         JXTable table = tableModel.getTable();
         int row = table.getSelectedRow();
 
-        Item2 selectedItem = tableModel.getItemModel().getItemAt(row);
-        boolean removeEnabled = !(selectedItem == null || !model.isModifiable() || !selectedItem.isEditable());
-        this.addButton.setEnabled(model.isModifiable());
+        Item selectedItem = tableModel.getItemModel().getItem(row);
+        boolean removeEnabled = !(selectedItem == null || !model.isEditable() || !selectedItem.isModifiable());
+        this.addButton.setEnabled(model.isEditable());
         this.deleteButton.setEnabled(removeEnabled);
     }
 
@@ -195,17 +195,17 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
 
     public void save() {
 
-        List<Item2> dataSources = tableModel.getItems();
+        List<Item> dataSources = tableModel.getItems();
 
         int private_idx = model.getUserDefinedCount();
         int userDefinedCount = 0;
 
         for (int i = 0, value = dataSources.size(); i < value; i++) {
-            Item2 newDataSource = dataSources.get(i);
+            Item newDataSource = dataSources.get(i);
             if (i < private_idx) {
                 // sync existing entries
-                Item2 oldDataSource = model.getItem(i);
-                if (oldDataSource.isEditable()) {
+                Item oldDataSource = model.getItem(i);
+                if (oldDataSource.isModifiable()) {
                     oldDataSource.copyFrom(newDataSource);
                 } else {
                     oldDataSource.setName(newDataSource.getName());
@@ -214,14 +214,14 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
 
             } else {
                 // add a new entry to the model
-                model.addItem(newDataSource.copy());
+                model.addEntry(newDataSource.toEntry());
             }
-            if (newDataSource.getOrigin() == ItemOrigin.USER_DEFINED) {
+            if (newDataSource.getType() == ItemType.USER_DEFINED) {
                 userDefinedCount++;
             }
         }
         model.setUserDefinedCount(userDefinedCount);
-        model.setColumnState(tableModel.getColumnState(), true);
+        model.setFilter(tableModel.getFilter(), true);
         model.setModified(false);
 
         AppContext.getInstance().refresh();

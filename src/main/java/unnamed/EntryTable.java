@@ -880,4 +880,39 @@ public class EntryTable {
         exportOptions = new ExportOptions();
     }
 
+    private final CacheRecord root = CacheRecord.create("", null, this, null, null, null, null, null, null);
+
+    /** The top record of the tree that the table's imports are filed in. */
+    public CacheRecord getRoot() {
+        return root;
+    }
+
+    /**
+     * Files a new record of the name, with its source code and reference, below the record whose node has the id
+     * parentId (the top record when none has).
+     */
+    public CacheRecord addRecord(final String name, final int source, final long parentId, final Object reference) {
+        final CacheRecord[] parent = { root };
+        root.getNode().forEachNode(n -> {
+            if (n.getId() == parentId && n.getRecord() != null) {
+                parent[0] = n.getRecord();
+            }
+        });
+        final PropertyMap properties = new PropertyMap();
+        properties.put("name", name);
+        final CacheRecord record = CacheRecord.create(name, properties, this, null, null, null, parent[0], null, null);
+        record.getNode().setName(name);
+        record.getNode().setSourceCode(source);
+        record.getNode().setReference(reference);
+        parent[0].getNode().notifyChanged();
+        return record;
+    }
+
+    /** Gives the node the colour (the default one when null); with notify its listeners hear of it. */
+    public static void setColor(final ChangeNotifier node, final java.awt.Color color, final boolean notify) {
+        node.setColor(color != null ? color : java.awt.Color.WHITE);
+        if (notify) {
+            node.notifyChanged();
+        }
+    }
 }

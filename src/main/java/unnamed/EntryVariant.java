@@ -65,6 +65,11 @@ public class EntryVariant {
 		return given ? info.getProperty("name", getPathName()) : getPathName();
 	}
 
+	/** The series the description files the project under; empty when it names none. */
+	public String getSeriesName() {
+		return info.getProperty("series", "");
+	}
+
 	public boolean hasLicenseFile() {
 		return info.getProperty("licence") != null;
 	}

@@ -40,6 +40,8 @@ public class EventBus {
 				p.onEvent(e);
 			} else if (event instanceof Change c && l instanceof ChangeListener cl) {
 				cl.onChange(c);
+			} else if (l instanceof EventSubscriber s) {
+				s.onEvent(event);
 			}
 		}
 	}

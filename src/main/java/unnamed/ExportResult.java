@@ -5,7 +5,7 @@ import java.nio.file.Path;
 
 /** How a render or an export ended: its code, and the image, the file and the transform it made. */
 public class ExportResult {
-	private final BufferedImage image;
+	private BufferedImage image;
 	private final Path file;
 	private final error.ErrorInfo transform;
 	private final ResultCode code;
@@ -41,6 +41,11 @@ public class ExportResult {
 
 	public BufferedImage getImage() {
 		return image;
+	}
+
+	/** Keeps the image shown for the result (the one the user chose). */
+	public void setImage(final BufferedImage image) {
+		this.image = image;
 	}
 
 	public Path getFile() {

@@ -100,7 +100,7 @@ public abstract class ExportTask {
 
 	protected static DrawableNode buildNodeTree(TreeNode node, DrawableNode parent, ActionInfo settings, PropertyBag indexMapLocal) {
 		if (node == null) return null;
-		PropertyBag tree = node.getProperties();
+		PropertyMap tree = node.getProperties();
 		int index = (int) tree.get(MESSAGES[20]);
 		DrawableNode newNode = new DrawableNode(null);
 		newNode.setName(node.getName(), false);
@@ -202,8 +202,8 @@ public abstract class ExportTask {
 			Log.logger.debug(MESSAGES[11]);
 		PropertyBag eventTypeCount = new PropertyBag();
 		AtomicInteger evCount = new AtomicInteger(0);
-		model.forEachNode(node -> {
-			List<NodeEvent> events = node.getEvents();
+		model.visit(node -> {
+			List<NodeEvent> events = node.getItems();
 			if (events == null) return;
 			DrawableNode parent;
 			RefactorOptions po;
@@ -224,7 +224,7 @@ public abstract class ExportTask {
 					parent.addEvent(event);
 				}
 
-				eventTypeCount.put(event.getTypeId(), eventTypeCount.getOrDefault(event.getTypeId(), 0) + 1);
+				eventTypeCount.put(event.getTypeId(), (int) eventTypeCount.getOrDefault(event.getTypeId(), 0) + 1);
 
 				if (current % 5000 == 0) {
 					Log.logger.debug(current + MESSAGES[4]);

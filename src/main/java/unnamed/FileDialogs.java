@@ -24,6 +24,11 @@ public class FileDialogs {
 		return onFxThread(() -> folderChooser.showDialog(null));
 	}
 
+	/** Shows a chooser of the mode with the filters, suggesting no name. */
+	public static ChooserResult show(final FileDialogMode mode, final File initial, final List<ExtensionFilter> filters) {
+		return show(mode, initial, null, filters);
+	}
+
 	public static ChooserResult show(final FileDialogMode mode, final File initial, final String name,
 			final List<ExtensionFilter> filters) {
 		return show(mode, initial, name, filters, null, null);

@@ -246,12 +246,8 @@ public class FileEntry {
     }
 
     /** Makes the folder the processed files go to. */
-    public static void prepareFolder(final Path folder) {
-        try {
-            Files.createDirectories(folder);
-        } catch (final IOException e) {
-            Log.warn(e, "cannot make {}", folder);
-        }
+    public static void prepareFolder(final Path folder) throws IOException {
+        Files.createDirectories(folder);
     }
 
     public static int getEditMode() {

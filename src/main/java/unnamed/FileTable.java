@@ -217,8 +217,8 @@ public class FileTable {
 
         // try replacing cache content if exists
         entry0.setPending(true);
-        if (!entry0.getContent().isEmpty()) {
-            notifier.getTarget().store(entry0.getData(), cache, true);
+        if (!entry0.getUnits().isEmpty()) {
+            notifier.getTarget().store(entry0.getUnits(), cache, true);
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 
-/** The detail window of a filter panel: the item's name and label, and a button that opens the item's form. */
+/** The detail window of a filter panel: the item's name and label, and a button that opens the form of the item's kind. */
 class FilterDetailDialog extends BasePanel {
 
 	private static final long serialVersionUID = 1L;
@@ -25,8 +25,8 @@ class FilterDetailDialog extends BasePanel {
 		optionsGroup.add(new JLabel(account == null ? "" : account.getName()), "wrap");
 		optionsGroup.add(new JLabel(account == null ? "" : String.valueOf(account.getLabel())), "wrap");
 		final JButton form = new JButton("...");
-		form.setEnabled(account != null && account.getItem() instanceof ChangeEvent2);
-		form.addActionListener(e -> openForm.accept((ChangeEvent2) account.getItem()));
+		form.setEnabled(account != null && account.getKind() instanceof ChangeEvent2);
+		form.addActionListener(e -> openForm.accept((ChangeEvent2) account.getKind()));
 		optionsGroup.add(form, "wrap");
 	}
 }

@@ -23,7 +23,7 @@ public class FolderFilterDialog extends JDialog {
 	private final JPanel contentPanel = new JPanel();
 
 	private JTable table;
-	private List<FolderEntry> items = new ArrayList<>();
+	private List<CaseEntry> items = new ArrayList<>();
 	private ItemTableModel tableModel;
 	private List<Runnable> closeActions = new ArrayList<>();
 	private static final String[] STRINGS;
@@ -97,8 +97,8 @@ public class FolderFilterDialog extends JDialog {
 		closeActions.add(action);
 	}
 	
-	private List<FolderEntry> buildItems() {
-		List<FolderEntry> items = new ArrayList<>();
+	private List<CaseEntry> buildItems() {
+		List<CaseEntry> items = new ArrayList<>();
 		boolean traceFlag = Options.isTraceMode();
 		Path projectFolder = AppConfig.getInstance().getFolder();
 		if (projectFolder != null) {
@@ -155,8 +155,8 @@ public class FolderFilterDialog extends JDialog {
 		okButton.setActionCommand(STRINGS[8]);
 		okButton.addActionListener( (e) -> {
 			boolean debug = Options.isDebugMode();
-			List<FolderEntry> items = tableModel.getItems();
-			List<String> selected = items.stream().filter( item -> item.isChecked())
+			List<CaseEntry> items = tableModel.getItems();
+			List<String> selected = items.stream().filter( item -> item.isSelected())
 				.map( nameFilter -> Messages.get(STRINGS[13], new Object[0]).equals(nameFilter.getName()) ? STRINGS[19] : nameFilter.getName()).toList();
 			
 			Options.exportOptions.selectedFolders = selected;

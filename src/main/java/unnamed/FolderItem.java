@@ -544,4 +544,18 @@ public class FolderItem implements ChangeEvent2 {
 	public void setCamera(final Camera camera) {
 		this.camera = camera;
 	}
+
+	/**
+	 * Tells the folder's project of a change of the kind; with the scope of the date of last modification that date
+	 * is set anew.
+	 */
+	public void fireChange(final ChangeType type, final boolean now, final Scope scope) {
+		if (scope == Scope.datelastmodified) {
+			modified = new Date();
+		}
+		final Project2 p = getProject();
+		if (p != null) {
+			p.notifyChange(type, now, scope);
+		}
+	}
 }

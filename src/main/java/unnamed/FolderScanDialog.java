@@ -118,14 +118,14 @@ public class FolderScanDialog extends JDialog implements ChangeListener3, ScanLi
     optionsPanel.setMinimumSize(new Dimension(300, 300));
     optionsPanel.setTreeTitle(strings[11]);
     optionsPanel.setListTitle(strings[10]);
-    Consumer<HandleState> viewStateHandler = state -> {
+    Consumer<Event> viewStateHandler = state -> {
       Builder fb = scanResult.getBuilder();
       if (!Builder.isValid(fb)) {
         return;
       }
-      treeView.getTree().show(fb, scanData.getContent(), true);
+      treeView.getTree().show(fb, scanData.getUnits(), true);
     };
-    NavigationToolbar.ensureAndAddButton(null, optionsPanel, strings[7], strings[13], strings[15], viewStateHandler).setEnabled(true);
+    NavigationBar.ensureAndAddButton(null, optionsPanel, strings[7], strings[13], strings[15], viewStateHandler).setEnabled(true);
     optionsPanel.getTree().setExpansion(Expansion.ESON);
     return optionsPanel;
   }
@@ -169,7 +169,7 @@ public class FolderScanDialog extends JDialog implements ChangeListener3, ScanLi
       if (!Builder.isValid(fb)) {
         return;
       }
-      treeView.getTree().show(fb, scanData.getContent(), true);
+      treeView.getTree().show(fb, scanData.getUnits(), true);
     }
   }
 

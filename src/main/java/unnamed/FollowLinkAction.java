@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /** Opens the link an element holds for an option: a web address in the browser, a file with its program. */
 public class FollowLinkAction implements ActionListener {
 
-	final AbstractItemTreeBuilder owner;
+	final PanelBuilder owner;
 	final String command;
 	final Bindings element;
 	final Option option;
 
-	public FollowLinkAction(final AbstractItemTreeBuilder owner, final String command, final Bindings element,
+	public FollowLinkAction(final PanelBuilder owner, final String command, final Bindings element,
 			final Option option) {
 		this.owner = owner;
 		this.command = command;

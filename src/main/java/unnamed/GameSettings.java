@@ -93,6 +93,8 @@ public class GameSettings
     public static final float maxZoom = 5.0f;
     //  camera
     public static CameraMode cameraMode;
+    /** How the camera moves to what a menu of a view locates: it looks at it. */
+    public static final CameraMode V = CameraMode.LOOKAT;
     ///  arrays for batch import and export
     private static final int[] intSettings;
     private static final float[] floatSettingsA;

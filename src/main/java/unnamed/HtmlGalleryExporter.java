@@ -3,11 +3,10 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import image.Codec;
-import image.ImageSource;
-import image.Location;
+import app.image.FileRef;
+import app.image.Loaders;
+import app.image.Location;
 
-import support.FileSuffix;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -63,8 +62,8 @@ public class HtmlGalleryExporter
         int count = decodeChunks("", '\u0016', 52, decoded, 0);
         decodeChunks("", '\u0003', 37, decoded, count);
         strings = decoded;
-        appPath = strings[16] + FileSuffix.get();
-        cacheFileName = strings[30] + FileSuffix.get();
+        appPath = strings[16] + PathCheck.CURRENT.getSuffix();
+        cacheFileName = strings[30] + PathCheck.CURRENT.getSuffix();
         messages = new Messages(strings[22]);
     }
 
@@ -153,10 +152,10 @@ public class HtmlGalleryExporter
     {
         DataSource.isReady();
         String refDir = context.getSourceName();
-        ProgressItem status = ItemFactory.create(strings[9] + refDir);
+        ProgressSink status = ProgressSinkFactory.create(strings[9] + refDir);
         Path path = Paths.get(appPath);
-        ImageSource source = ImageSource.of(Location.APP_PACKAGE, path);
-        String template = Codec.DEFAULT.open(source).text();
+        FileRef source = FileRef.of(Location.APP_PACKAGE, path);
+        String template = Loaders.DEFAULT.load(source).readText();
         if (template == null)
         {
             Logger logger = Log.logger;
@@ -204,7 +203,7 @@ public class HtmlGalleryExporter
                     return false;
                 }
                 status.accept(Float.valueOf(100.0F), null);
-                status.complete();
+                status.finish();
                 if (!dry)
                 {
                     flushCache();
@@ -236,7 +235,7 @@ public class HtmlGalleryExporter
      * @param maxSize   the max size
      * @return the html with the image placeholders replaced
      */
-    public String processImage(ProgressItem action, String html, Object thumbnail, int type, @Nullable Dimension maxSize)
+    public String processImage(ProgressSink action, String html, Object thumbnail, int type, @Nullable Dimension maxSize)
     {
         boolean initialized = DataSource.isInitialized();
         if (thumbnail instanceof Path)

@@ -10,12 +10,12 @@ import java.net.URISyntaxException;
 
 /** Opens the link an entity holds for a target: a web address in the browser, a file with its program. */
 public class HyperlinkHandler implements ActionListener {
-    final AbstractPanelBuilder owner;
+    final ItemProvider owner;
     final String command;
     final Entity entity;
     final Target target;
 
-    public HyperlinkHandler(final AbstractPanelBuilder owner, final String command, final Entity entity, final Target target) {
+    public HyperlinkHandler(final ItemProvider owner, final String command, final Entity entity, final Target target) {
         this.owner = owner;
         this.command = command;
         this.entity = entity;

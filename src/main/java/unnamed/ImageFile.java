@@ -268,4 +268,25 @@ public class ImageFile extends Document2 {
         }
         progress.accept(100);
     }
+
+    private ImageGroup group;
+
+    /** The group of images the image is shown with, or null. */
+    public ImageGroup group() {
+        return group;
+    }
+
+    public void setGroup(final ImageGroup group) {
+        this.group = group;
+    }
+
+    /** The zoom kept with the image (its value "zoom"); null for the view's own. */
+    public Double viewZoom() {
+        final String zoom = getValue("zoom");
+        try {
+            return zoom == null ? null : Double.valueOf(zoom);
+        } catch (final NumberFormatException e) {
+            return null;
+        }
+    }
 }

@@ -22,7 +22,7 @@ import java.util.function.Predicate;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class ImportJob extends ReportExporter {
+public class ImportJob extends BaseImportTask {
    private static final String tag;
    private static final String[] messages;
 
@@ -91,7 +91,7 @@ public class ImportJob extends ReportExporter {
       int q = FlagUtil.getFlags();
       boolean preserveLinks;
       String mode;
-      FlagUtil.pullUpOnlyChild = messages[27].equals((mode = PropertyUtil.get(HierarchyMode.PULL_UP_ONLY_CHILD.name())));
+      FlagUtil.pullUpOnlyChild = messages[27].equals((mode = RuleParser.decodeName(SettingKey.PULL_UP_ONLY_CHILD.name())));
       FlagUtil loader = loadTree();
       if(loader==null)
          return null;
@@ -260,7 +260,7 @@ public class ImportJob extends ReportExporter {
       }
 
       loader.context = AppContext.current;
-      loader.setLoadSettings(cacheSession.getLoadSettings());
+      loader.setLoadSettings(cacheSession.getSettings());
       loader.setProgressListener(this.progressListener);
 
       try {
@@ -386,7 +386,7 @@ public class ImportJob extends ReportExporter {
 
    private File getBackupFile() {
       File file = this.getSession().getFile();
-      return new File(file.getParentFile(), FilenameUtils.getBaseName(file.getName()) + ReportExporter2.BACKUP_FORMAT.getExtension());
+      return new File(file.getParentFile(), FilenameUtils.getBaseName(file.getName()) + FileType.UNIT_RATIO.getExtension());
    }
 
    private static Exception wrapError(Exception e) {

@@ -189,4 +189,19 @@ public class ImportOptions {
     public void setSettings(final ImportSettings settings) {
         this.settings = settings;
     }
+
+    /** The options of all the layers below these, parents first. */
+    public List<ImportOptions> u() {
+        final List<ImportOptions> all = new ArrayList<>();
+        for (final ImportOptions c : children) {
+            all.add(c);
+            all.addAll(c.u());
+        }
+        return all;
+    }
+
+    /** The layer these options belong to. */
+    public Document3 v() {
+        return layer();
+    }
 }

@@ -372,4 +372,11 @@ public class ImportSettings extends SettingsPage {
     protected String getHintText() {
         return ImportSettings.strings[14];
     }
+
+    private boolean enabled;
+
+    /** Whether the settings are in force for the run they are given to. */
+    public void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
+    }
 }

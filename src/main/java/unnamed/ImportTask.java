@@ -133,7 +133,7 @@ public class ImportTask extends SettingsPage {
     //endregion
     //region constructor
     public ImportTask() {
-        this(null, null);
+        this((AppContext2) null, null);
     }
     public ImportTask(@Nullable AppContext2 context, @Nullable ItemInfo reporter) {
         Config[] DE_CONFIG = SharedState.getState();
@@ -161,6 +161,28 @@ public class ImportTask extends SettingsPage {
         } else {
             this.reporter = reporter;
         }
+    }
+
+    /** Whether the task may run: set by the importer once it has prepared the run. */
+    public boolean ready;
+    private MessageSink messages;
+
+    /** A task that an importer (owner) runs, its failures going to the message sink. */
+    public ImportTask(@Nullable AppContext owner, @Nullable MessageSink messages) {
+        this((AppContext2) null, null);
+        this.messages = messages;
+    }
+
+    /** Runs the import the context describes: the folder it filed the content in; null when it failed or is not ready. */
+    public FolderItem run(final ImportContext ctx) {
+        if (!ready) {
+            return null;
+        }
+        final FolderItem folder = ImportTask2.runImport(ctx);
+        if (folder == null && messages != null) {
+            messages.fail(String.valueOf(ctx.getFile()));
+        }
+        return folder;
     }
     //endregion
     //region method-parser

@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 
-/** Shows the tool tip of the clicked info label of the project dialog in a message. */
+/** Shows the tool tip of the clicked info label of a project dialog in a message. */
 class InfoMouseListener extends MouseAdapter {
-    private final ProjectDialog dialog;
+    private final java.awt.Dialog dialog;
 
-    InfoMouseListener(final ProjectDialog dialog) {
+    InfoMouseListener(final java.awt.Dialog dialog) {
         this.dialog = dialog;
     }
 

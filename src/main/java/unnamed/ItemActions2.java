@@ -48,4 +48,17 @@ public class ItemActions2 {
 	public synchronized int getCount() {
 		return groups.size();
 	}
+
+	private final Map<Provider, ChangeNotifier> nodes = new java.util.HashMap<>();
+
+	/** The node that the records of the provider are filed under, made (with its record) when first asked for. */
+	public synchronized ChangeNotifier getNode(final Provider provider) {
+		return nodes.computeIfAbsent(provider, p -> {
+			final PropertyMap properties = new PropertyMap();
+			properties.put("name", p.getName());
+			final ChangeNotifier node = CacheRecord.create(p.getName(), properties, p, null, null, null, null, null, null).getNode();
+			node.setName(p.getName());
+			return node;
+		});
+	}
 }

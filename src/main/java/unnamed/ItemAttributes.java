@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public final class ItemAttributes {
 	/** The object lists open in the main window. */
-	public static final List<ItemOwner> openItems = new ArrayList<>();
+	public static final List<Object> openItems = new ArrayList<>();
 	/** The settings of the object tables. */
 	public static final PropertyMap tableSettings = new PropertyMap();
 
@@ -129,8 +129,10 @@ public final class ItemAttributes {
 
 	private static List<Item2> allItems() {
 		final List<Item2> items = new ArrayList<>();
-		for (final ItemOwner owner : openItems) {
-			owner.visitItems(items::add);
+		for (final Object open : openItems) {
+			if (open instanceof ItemOwner owner) {
+				owner.visitItems(items::add);
+			}
 		}
 		return items;
 	}

@@ -37,8 +37,8 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 	private JButton addButton;
 	private JButton deleteButton;
 	private JLabel rowCountLabel;
-	private Field3 model;
-	private ItemTablePanel table;
+	private DataModel model;
+	private TableWrapper table;
 	ActionListener escapeListener = event -> cancel();
 	private JButton saveButton;
 	private JButton cancelButton;
@@ -112,10 +112,10 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 	}
 
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new DialogLauncher2());
+		EventQueue.invokeLater(new ApplicationMain());
 	}
 
-	public ItemEditorDialog(@NotNull Field3 data, @Nullable Window owner) {
+	public ItemEditorDialog(@NotNull DataModel data, @Nullable Window owner) {
 		super(owner, Dialog.ModalityType.APPLICATION_MODAL);
 		String[] flags = Settings2.getFlags();
 		this.confirmed = false;
@@ -140,9 +140,9 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 			this.deleteButton
 					.addActionListener(event -> {
 						int selectedRow = table.getTable().getSelectedRow();
-						ItemState2 state = model.getItemState(selectedRow);
-						if (state == ItemState2.ENABLED) {
-							table.getRowModel().removeRow(selectedRow);
+						EditState state = model.getEditState(selectedRow);
+						if (state == EditState.ENABLED) {
+							table.getRowEditor().editRow(selectedRow);
 						}
 
 						updateRowCount();
@@ -153,12 +153,12 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 			this.addButton.setIcon(IconLoader.loadIcon(labels[26], labels[28], 16));
 			this.addButton
 					.addActionListener(event -> {
-						table.addRow(new Field());
+						table.addItem(new Item());
 						updateRowCount();
 						JXTable itemTable = table.getTable();
 						int lastRow = itemTable.getRowCount() - 1;
 						int nameColumn = itemTable.convertColumnIndexToView(
-								Settings2.nameColumn.getIndex());
+								Columns.nameColumn.getIndex());
 						table.getTable().setRowSelectionInterval(lastRow, lastRow);
 						startCellEdit(itemTable, lastRow, nameColumn);
 					});
@@ -170,33 +170,33 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 					labels[8], labels[10]));
 			JScrollPane scrollPane = new JScrollPane();
 			this.tablePanel.add(scrollPane, labels[15]);
-			this.table = new ItemTablePanel(data);
+			this.table = new TableWrapper(data);
 			scrollPane.setViewportView(this.table.getTable());
 			this.rowCountLabel = new JLabel(labels[7]);
 			this.contentPanel.add(this.rowCountLabel, labels[30]);
 			this.table.getTable().getSelectionModel()
 					.addListSelectionListener(this.createSelectionListener());
-			this.table.hideColumn(Settings2.idColumn.getIndex());
-			this.table.hideColumn(Settings2.editModeColumn.getIndex());
+			this.table.hideColumn(Columns.idColumn.getIndex());
+			this.table.hideColumn(Columns.editModeColumn.getIndex());
 			TableColumnModel columns = this.table.getTable().getColumnModel();
-			columns.getColumn(Settings2.activeColumn.getIndex())
+			columns.getColumn(Columns.activeColumn.getIndex())
 					.setPreferredWidth(30);
-			columns.getColumn(Settings2.publicColumn.getIndex())
+			columns.getColumn(Columns.publicColumn.getIndex())
 					.setPreferredWidth(30);
-			columns.getColumn(Settings2.idColumn.getIndex())
+			columns.getColumn(Columns.idColumn.getIndex())
 					.setPreferredWidth(20);
-			columns.getColumn(Settings2.nameColumn.getIndex())
+			columns.getColumn(Columns.nameColumn.getIndex())
 					.setPreferredWidth(100);
-			columns.getColumn(Settings2.XColumn.getIndex())
+			columns.getColumn(Columns.XColumn.getIndex())
 					.setPreferredWidth(50);
-			columns.getColumn(Settings2.YColumn.getIndex())
+			columns.getColumn(Columns.YColumn.getIndex())
 					.setPreferredWidth(50);
-			columns.getColumn(Settings2.ZColumn.getIndex())
+			columns.getColumn(Columns.ZColumn.getIndex())
 					.setPreferredWidth(50);
-			columns.getColumn(Settings2.inDataSysColumn.getIndex())
+			columns.getColumn(Columns.inDataSysColumn.getIndex())
 					.setPreferredWidth(30);
 			columns.getColumn(
-					Settings2.commentColumn.getIndex())
+					Columns.commentColumn.getIndex())
 					.setPreferredWidth(100);
 			this.table.getTable().setAutoCreateRowSorter(true);
 			this.setLocationRelativeTo(owner);
@@ -204,15 +204,15 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 
 			// with flags set, the first item is taken without checking hasNext
 			if (flags != null) {
-				this.table.addRow((Field) items.next());
+				this.table.addItem((Item) items.next());
 			}
 
 			while (items.hasNext()) {
-				Field item = (Field) items.next();
-				this.table.addRow(item);
+				Item item = (Item) items.next();
+				this.table.addItem(item);
 			}
 
-			this.table.setMode(data.getMode());
+			this.table.setFilter(data.getFilter());
 			this.deleteButton.setEnabled(false);
 			this.buttonPanel = new JPanel();
 			this.contentPanel.add(this.buttonPanel, labels[14]);
@@ -260,9 +260,9 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 
 	protected void updateButtons() {
 		int selectedRow = this.table.getTable().getSelectedRow();
-		Field selected = this.table.getTableModel().getRow(selectedRow);
-		boolean deletable = selected != null && this.model.isEditingAllowed() && selected.isEditable();
-		this.addButton.setEnabled(this.model.isEditingAllowed());
+		Item selected = this.table.getItemModel().getItem(selectedRow);
+		boolean deletable = selected != null && this.model.isEditable() && selected.isModifiable();
+		this.addButton.setEnabled(this.model.isEditable());
 		this.deleteButton.setEnabled(deletable);
 	}
 
@@ -272,7 +272,7 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 	}
 
 	public void save() {
-		List rows = this.table.getRows();
+		List rows = this.table.getItems();
 		int existingCount = this.model.getItemCount();
 		String[] flags = Settings2.getFlags();
 		int size = rows.size();
@@ -287,8 +287,8 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 		while (true) {
 			if (checkBounds && index >= size) {
 				this.model.setUserDefinedCount(userDefinedCount);
-				this.model.setColumnSettings(this.table.getColumnSettings(), true);
-				this.model.setDirty(false);
+				this.model.setFilter(this.table.getFilter(), true);
+				this.model.setModified(false);
 				AppRegistry.getInstance().refresh();
 				this.confirmed = true;
 				this.dispose();
@@ -296,27 +296,27 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 			}
 
 			checkBounds = true;
-			Field row = (Field) rows.get(index);
+			Item row = (Item) rows.get(index);
 			if (index < existingCount) {
-				Field existing = this.model.getItem(index);
-				if (existing.isEditable()) {
+				Item existing = this.model.getItem(index);
+				if (existing.isModifiable()) {
 					existing.copyFrom(row);
 					if (flags != null) {
-						existing.setActive(row.isActive());
+						existing.setSelected(row.isSelected());
 					}
 				} else {
-					existing.setActive(row.isActive());
+					existing.setSelected(row.isSelected());
 				}
 
 				this.model.setItem(index, existing);
 				if (flags != null) {
-					this.model.addItem(row.copy());
+					this.model.addEntry(row.toEntry());
 				}
 			} else {
-				this.model.addItem(row.copy());
+				this.model.addEntry(row.toEntry());
 			}
 
-			if (row.getType() == ElementType.USER_DEFINED) {
+			if (row.getType() == ItemType.USER_DEFINED) {
 				++userDefinedCount;
 			}
 

@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /** The documents of a scene that a filter lets through, listed in one tab of a window. */
-public class ItemGroup {
+public class ItemGroup implements EventSubscriber {
     private static int[] flags;
 
     private final Object scene;
@@ -52,6 +52,7 @@ public class ItemGroup {
             return false;
         }
         tree.add(document);
+        root.add(new ItemTreeNode(document));
         changed();
         return true;
     }
@@ -59,7 +60,30 @@ public class ItemGroup {
     public void remove(final Document3 document) {
         documents.remove(document);
         tree.remove(document);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (((ItemTreeNode) root.getChildAt(i)).getUserObject() == document) {
+                root.remove(i);
+                break;
+            }
+        }
         changed();
+    }
+
+    private final ItemTreeNode root = new ItemTreeNode(null);
+    private Entity entity;
+
+    /** The root of the tree of the group's documents: one node under it per document. */
+    public ItemTreeNode getRoot() {
+        return root;
+    }
+
+    /** The entity whose documents the group lists. */
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public void setEntity(final Entity entity) {
+        this.entity = entity;
     }
 
     /** The documents of the group as the records of the tree its table shows. */

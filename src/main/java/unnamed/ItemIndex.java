@@ -47,6 +47,11 @@ public class ItemIndex {
         selected = document;
     }
 
+    /** The layer made from the source: the first document of the source's type; null when none is. */
+    public Document3 getLayer(final LayerSource source) {
+        return source == null ? null : find(source.getType());
+    }
+
     /** The first document of the type, null when none is of it. */
     public Document3 find(final Object type) {
         for (final Document3 d : documents) {

@@ -92,6 +92,18 @@ public class ItemTable extends JTable {
 		}
 	}
 
+	private PropertyMap source;
+
+	/** The settings the table's columns are shown with. */
+	public void setSource(PropertyMap source) {
+		this.source = source;
+		refresh();
+	}
+
+	public PropertyMap getSource() {
+		return source;
+	}
+
 	public void refresh() {
 		revalidate();
 		repaint();

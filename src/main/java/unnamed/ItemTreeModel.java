@@ -41,6 +41,10 @@ public class ItemTreeModel extends AbstractTableModel implements TreeModel {
 			final Object v = i.evaluate(columns[column]);
 			return v != null || column > 0 ? v : i.getLabel();
 		}
+		if (item instanceof Document3 d) {
+			final Object v = d.getAttribute(columns[column]);
+			return v != null || column > 0 ? v : d.getTitle();
+		}
 		return column == 0 ? item : null;
 	}
 

@@ -17,9 +17,9 @@ import javax.swing.border.TitledBorder;
 import geometry.Matrix42;
 import net.miginfocom.swing.MigLayout;
 
-public class LedgerPanel extends BaseTablePanel {
+public class LedgerPanel extends BookingFrame {
 
-   public LedgerPanel(String title, ItemHost host, Account account) 
+   public LedgerPanel(String title, MainWindow3 host, Account account) 
    { 
      super(title, host, account);
 	 this.detailsPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, (Color)null), strings[17], 2, 2, (Font)null, (Color)null));
@@ -30,7 +30,7 @@ public class LedgerPanel extends BaseTablePanel {
    @Override
    protected void buildEntryPanel() { 
 	   
-  	  Matrix42 transform = this.account.getModel().getTransform();
+  	  Matrix42 transform = this.account.getMatrix();
       AtomicInteger rowIndex = new AtomicInteger(5);
        
       FieldRow fieldRow = AmountFormat.addFieldRow(this.entryPanel, strings[0], strings[20], transform, rowIndex);
@@ -59,14 +59,14 @@ public class LedgerPanel extends BaseTablePanel {
       internalPanel.add(endButton, strings[14]);
       JButton addButton = new JButton(strings[18]);
       addButton.addActionListener((ActionEvent e) -> {
-         String text = fieldRow.xLabel.getText();
+         String text = fieldRow.xDiffLabel.getText();
          boolean selected = LedgerPanel.this.flagCheckBox.isSelected();
          Date startDate = LedgerPanel.this.startPicker.getDate();
          Date endDate = LedgerPanel.this.endPicker.getDate();
-         Matrix42 rowTransform = fieldRow.transform;
-         Transaction transaction = new Transaction(String.valueOf(this.account.getTransactions().size() + 1), text, rowTransform, this.account.getCalendar().getTimeInMillis(), selected, startDate.getTime(), endDate.getTime());
-         this.account.getTransactions().add(transaction);
-         Object[] row = { transaction.getId(), transaction.getName(), transaction.getTransform().toString(), AmountFormat.format(transaction.getValue()), DateFormatter.format(new Date(transaction.getStartTime()), strings[6]), DateFormatter.format(new Date(transaction.getEndTime()), strings[15]) };
+         Matrix42 rowTransform = (Matrix42) fieldRow.matrix;
+         Booking transaction = new Booking(String.valueOf(this.account.getBookings().size() + 1), text, rowTransform, this.account.getCalendar().getTimeInMillis(), selected, startDate.getTime(), endDate.getTime());
+         this.account.getBookings().add(transaction);
+         Object[] row = { transaction.getId(), transaction.getName(), transaction.getPriority().toString(), AmountFormat.format(transaction.getAmount()), DateFormatter.format(new Date(transaction.getStartTime()), strings[6]), DateFormatter.format(new Date(transaction.getEndTime()), strings[15]) };
          LedgerPanel.this.tableModel.addRow(row);
       });
       rowIndex.set(rowIndex.get() + 2);
@@ -81,12 +81,12 @@ public class LedgerPanel extends BaseTablePanel {
    @Override
    protected void loadRows() {
       getStringTable();
-      if (this.account.getTransactions().size() > 0) {
-         Iterator iterator = this.account.getTransactions().iterator();
+      if (this.account.getBookings().size() > 0) {
+         Iterator iterator = this.account.getBookings().iterator();
 
          while(iterator.hasNext()) {
-            Transaction transaction = (Transaction)iterator.next();
-            Object[] row = { transaction.getId(), transaction.getName(), transaction.getTransform().toString(), AmountFormat.format(transaction.getValue()), DateFormatter.format(new Date(transaction.getStartTime()), strings[15]), DateFormatter.format(new Date(transaction.getEndTime()), strings[15]) };
+            Booking transaction = (Booking)iterator.next();
+            Object[] row = { transaction.getId(), transaction.getName(), transaction.getPriority().toString(), AmountFormat.format(transaction.getAmount()), DateFormatter.format(new Date(transaction.getStartTime()), strings[15]), DateFormatter.format(new Date(transaction.getEndTime()), strings[15]) };
             this.tableModel.addRow(row);
          }
       }

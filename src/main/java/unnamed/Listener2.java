@@ -1,13 +1,26 @@
 package unnamed;
 
-import java.util.EventListener;
+/**
+ * What an album calls once it has loaded for a source (see {@link Album#load}): the source's album is then the
+ * loaded one, and the listener (when one was given) hears of it.
+ */
+public class Listener2 implements Runnable {
 
-/** Hears of changes to a model (its layers) and of events on the nodes of a tree; every method does nothing unless overridden. */
-public interface Listener2 extends EventListener {
-    default void modelChanged(EventObject event) {}
-    default void modelReset(EventObject event) {}
-    default void layerAdded(EventObject event) {}
-    default void layerRemoved(EventObject event) {}
-    default void layerUpdated(EventObject event) {}
-    default void handle(Event3 event) {}
+    private final DataSource source;
+    private final Runnable listener;
+
+    public Listener2(final DataSource source, final Runnable listener) {
+        this.source = source;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        if (source != null && source.getAlbum() != null) {
+            source.setAlbumName(source.getAlbum().getName());
+        }
+        if (listener != null) {
+            listener.run();
+        }
+    }
 }

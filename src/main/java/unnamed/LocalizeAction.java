@@ -14,10 +14,10 @@ public class LocalizeAction implements ActionListener {
 
 	private static final AtomicBoolean local = new AtomicBoolean();
 
-	final AbstractItemTreeBuilder owner;
+	final PanelBuilder owner;
 	final String command;
 
-	public LocalizeAction(final AbstractItemTreeBuilder owner, final String command) {
+	public LocalizeAction(final PanelBuilder owner, final String command) {
 		this.owner = owner;
 		this.command = command;
 	}

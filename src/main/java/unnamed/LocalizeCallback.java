@@ -6,10 +6,10 @@ import java.io.File;
 
 /** Shows where the file named by the button's command lies: opens its folder. */
 public class LocalizeCallback implements ActionListener {
-    final AbstractPanelBuilder owner;
+    final ItemProvider owner;
     final String command;
 
-    public LocalizeCallback(final AbstractPanelBuilder owner, final String command) {
+    public LocalizeCallback(final ItemProvider owner, final String command) {
         this.owner = owner;
         this.command = command;
     }

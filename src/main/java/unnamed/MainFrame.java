@@ -1603,7 +1603,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
         PropertyMap payload = event.getPayload();
 
-        ConfigSnapshot config = (ConfigSnapshot) payload.lookup(STRINGS[135]);
+        AppConfig2 config = (AppConfig2) payload.lookup(STRINGS[135]);
 
         if (config == null) {
             return;

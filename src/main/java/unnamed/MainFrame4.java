@@ -51,14 +51,14 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 	public static final String defaultTitle;
 
 	public static final int NO_FLAGS = 0;
-	private static final Predicate<Item2> combinedFilter;
-	private static final Predicate<Item2> gradeFilter;
-	private static final Predicate<Item2> kindFilter;
-	private static final Predicate<Item2> typeFilter;
-	private static final Predicate<Item2> rangeFilter;
-	private static final Predicate<Item2> pairFilter;
-	private static final Predicate<Item2> nameFilter;
-	private static final Predicate<Item2> exclusionFilter;
+	private static final Predicate<Document3> combinedFilter;
+	private static final Predicate<Document3> gradeFilter;
+	private static final Predicate<Document3> kindFilter;
+	private static final Predicate<Document3> typeFilter;
+	private static final Predicate<Document3> rangeFilter;
+	private static final Predicate<Document3> pairFilter;
+	private static final Predicate<Document3> nameFilter;
+	private static final Predicate<Document3> exclusionFilter;
 	private static MainFrame4 instance;
 
 	private SelectionPanel scanPanel;
@@ -81,7 +81,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 	JRadioButton alwaysOnTopButton = null;
 	// Time at which the last load was started
 	long lastUpdateTime;
-	private Map<Anchor, Path> pathsByFolder = new HashMap<>();
+	private Map<AppContext2, Path> pathsByFolder = new HashMap<>();
 	private static final String[] stringTable;
 
 	public static MainFrame4 getInstance() {
@@ -92,7 +92,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		return session;
 	}
 
-	public Item2 getSelection() {
+	public Document3 getSelection() {
 		return mainViewer != null ? mainViewer.getSelectedItem() : null;
 	}
 
@@ -144,7 +144,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 
 		addWindowListener(new WindowClosingHandler(this));
 		addWindowFocusListener(new FocusHandler2(this));
-		Image img = Toolkit.getDefaultToolkit().getImage(ResourceLocator.toUrl(stringTable[84]));
+		Image img = Toolkit.getDefaultToolkit().getImage(ResourceLocator.resolveUrl(stringTable[84]));
 		setIconImage(img);
 		initLayout(session);
 		ItemAttributes.init();
@@ -191,7 +191,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 	}
 
 	private JTabbedPane createTabs(Entity entity) {
-		List<Predicate<Item2>> filters = new ArrayList<>();
+		List<Predicate<Document3>> filters = new ArrayList<>();
 		filters.add(kindFilter);
 		filters.add(typeFilter);
 		filters.add(exclusionFilter);
@@ -224,11 +224,11 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		// Create object list tabs
 		JTabbedPane tabs = new JTabbedPane();
 		for (int tabIndex = 0; tabIndex < filters.size(); tabIndex++) {
-			Predicate<Item2> filter = filters.get(tabIndex);
+			Predicate<Document3> filter = filters.get(tabIndex);
 			String name = tabNames.get(tabIndex);
-			ItemOwner objectManger = new ItemOwner(session, this, filter);
+			ItemGroup objectManger = new ItemGroup(session, this, filter);
 			session.register(objectManger);
-			App2.getEventBus().register((EventSubscriber) objectManger);
+			App2.getEventBus().addListener((EventSubscriber) objectManger);
 			objectManger.setEntity(entity);
 			ItemTreeNode treeRoot = objectManger.getRoot();
 			String[] columnNames = ItemAttributes.namesFor(name);
@@ -244,7 +244,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 				                        currentOptions, currentValues, selectedIndices, validator);
 			objectManger.setTable(objectTable);
 			App.getInstance().register(objectTable);
-			objectTable.setSource(session.getDisplaySettings());
+			objectTable.setSource(session.getTableSettings());
 			objectTable.setAutoCreateRowSorter(true);
 			String[] displayedColumns = defaultColumnNames;
 			String customColumns = ItemAttributes.getColumnSpec(name);
@@ -254,7 +254,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 			}
 
 			SearchPanel searchPanel = new SearchPanel(session, displayedColumns);
-			searchPanel.attachTable(objectTable);
+			searchPanel.setTable(objectTable);
 			JPanel tabContent = new JPanel(new BorderLayout());
 			tabContent.add(searchPanel, stringTable[120]);
 			tabContent.add(new JScrollPane(objectTable), stringTable[43]);
@@ -298,7 +298,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		session.register(this.scanPanel);
 	}
 
-	final Item2 getFocusedObject() {
+	final Document3 getFocusedObject() {
 		return mainViewer != null ? mainViewer.getSelectedItem() : null;
 	}
 
@@ -431,7 +431,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		export:
 		{
 			if (exportHelper.isDefaultSelected()) {
-				Predicate<Item2> combined = null;
+				Predicate<Document3> combined = null;
 
 				for (String option : options) {
 					int first;
@@ -485,7 +485,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 
 				targetFile = chooser.getSelectedFile();
 				pathsByFolder.put(context, targetFile.toPath().getParent());
-				List<Item2> matches = filterObjects(combined, false, null);
+				List<Document3> matches = filterObjects(combined, false, null);
 				if (EmptyChecks.isEmpty((Collection) matches)) {
 					JOptionPane.showMessageDialog(this, Messages.get(stringTable[32]));
 					return;
@@ -533,7 +533,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 				String target = "";
 				String[] fields = null;
 				String filterType = stringTable[97];
-				Predicate<Item2> filter = null;
+				Predicate<Document3> filter = null;
 				String option = options.get(idx);
 
 				if (option.equals(stringTable[117])) {
@@ -555,7 +555,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 				}
 
 				if (!target.equals("")) {
-					List<Item2> subset = filterObjects(filter, false, null);
+					List<Document3> subset = filterObjects(filter, false, null);
 					boolean success = ExportWriter.write(subset, fields, target, filterType);
 					if (!success) {
 						JOptionPane.showMessageDialog(this, Messages.get(stringTable[116]));
@@ -583,9 +583,9 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		Log2.LOGGER.fatal(stringTable[99]);
 	}
 
-	private List<Item2> filterObjects(Predicate<Item2> filter, boolean requireState,
+	private List<Document3> filterObjects(Predicate<Document3> filter, boolean requireState,
 	                                   ScanContext context) {
-		List<Item2> results = new ArrayList<>();
+		List<Document3> results = new ArrayList<>();
 
 		if (context != null) {
 			context.begin(0);
@@ -611,16 +611,16 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		return results;
 	}
 
-	private void forEachObject(Consumer<Item2> visitor) {
+	private void forEachObject(Consumer<Document3> visitor) {
 		int flag = BranchFlags.primary();
 		Iterator it = ItemAttributes.openItems.iterator();
 
 		if (flag == 0 || it.hasNext()) {
 			do {
-				ItemOwner objectMgr = (ItemOwner) it.next();
+				ItemGroup objectMgr = (ItemGroup) it.next();
 
 				if (objectMgr != null || flag == 0) {
-					objectMgr.visitItems(visitor);
+					objectMgr.forEach(visitor);
 				}
 			} while (it.hasNext());
 		}
@@ -642,7 +642,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		}
 	}
 
-	private Path resolveFolder(Anchor anchor) {
+	private Path resolveFolder(AppContext2 anchor) {
 		AppConfig settings = AppConfig.getInstance();
 		Path folder = pathsByFolder.computeIfAbsent(anchor, key -> resolveFolderOrFallback(anchor, settings));
 		File folderFile = folder.toFile();
@@ -653,15 +653,15 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		return folder;
 	}
 
-	private Path resolveFolderOrFallback(Anchor anchor, AppConfig settings) {
-		File folderFile = settings.getFolder(anchor).toFile();
+	private Path resolveFolderOrFallback(AppContext2 anchor, AppConfig settings) {
+		File folderFile = settings.getFolder(anchor.getAnchor()).toFile();
 		if (!folderFile.exists() && !folderFile.mkdirs()) {
 			String path = folderFile.getAbsolutePath();
 			String errorMsg = stringTable[72] + path;
 			Log2.LOGGER.error(errorMsg);
 			String warning = stringTable[111] + folderFile.getAbsolutePath();
 			JOptionPane.showMessageDialog(getInstance(), warning, stringTable[26], JOptionPane.WARNING_MESSAGE);
-			return settings.getDefaultFolder(anchor, false);
+			return settings.getDefaultFolder(anchor.getAnchor(), false);
 		}
 
 		return folderFile.toPath();
@@ -704,7 +704,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 	}
 
 	@SuppressWarnings("unused")
-	public void showObject(Item2 record) {
+	public void showObject(Document3 record) {
 		if (record == null) {
 			return;
 		}
@@ -715,7 +715,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 	}
 
 	@SuppressWarnings("unused")
-	public void revealObject(Item2 record) {
+	public void revealObject(Document3 record) {
 		if (record == null) {
 			return;
 		}
@@ -725,7 +725,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		}
 	}
 
-	public void refreshObject(Item2 record, boolean visible, boolean markExternal) {
+	public void refreshObject(Document3 record, boolean visible, boolean markExternal) {
 		if (record != null) {
 			record.clearCache();
 			record.setModified(new Date(), true);
@@ -742,7 +742,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		}
 	}
 
-	public void loadObjects(List<Item2> records, List<CompletionCallback> states) {
+	public void loadObjects(List<Document3> records, List<CompletionCallback> states) {
 		int flag = BranchFlags.secondary();
 
 		if (messageLog != null) {
@@ -751,10 +751,10 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		}
 
 		int idx = 0;
-		Iterator<Item2> iterator = records.iterator();
+		Iterator<Document3> iterator = records.iterator();
 		if (flag != 0 || iterator.hasNext()) {
 			do {
-				Item2 obj = iterator.next();
+				Document3 obj = iterator.next();
 				CompletionCallback args = states.get(idx++);
 				CompletionCallback settings = (CompletionCallback) args.get(stringTable[39]);
 				boolean updated = args.getBoolean(stringTable[128], false);
@@ -775,19 +775,19 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 			activeTask.addListener(this);
 			Messages status = new Messages(stringTable[109]);
 			session.showStatus(status, 0, Messages.DEFAULT_STYLE);
-			activeTask.start();
+			activeTask.runFromStart();
 		}
 	}
 
-	public void collectObjectOptions(List<Item2> records, boolean onlyValid, boolean onlyVisible) {
+	public void collectObjectOptions(List<Document3> records, boolean onlyValid, boolean onlyVisible) {
 		int flag = BranchFlags.primary();
-		List<Item2> qualified = new ArrayList<>();
+		List<Document3> qualified = new ArrayList<>();
 		List<CompletionCallback> results = new ArrayList<>();
 
-		Iterator<Item2> iterator = records.iterator();
+		Iterator<Document3> iterator = records.iterator();
 		if (flag == 0 || iterator.hasNext()) {
 			do {
-				Item2 obj = iterator.next();
+				Document3 obj = iterator.next();
 				boolean visibleState = obj.isExcluded();
 
 				// Skip excluded items when requested
@@ -834,23 +834,23 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		loadObjects(qualified, results);
 	}
 
-	public void beginLoad(List<Item2> records) {
+	public void beginLoad(List<Document3> records) {
 		this.lastUpdateTime = System.currentTimeMillis();
 		collectObjectOptions(records, false, false);
 	}
 
-	public void refreshAll(List<Item2> records, boolean onlyInvalid, boolean onlyVisible) {
+	public void refreshAll(List<Document3> records, boolean onlyInvalid, boolean onlyVisible) {
 		progressBar.setVisible(true);
-		progressBar.showMessage(stringTable[126]);
+		progressBar.setLabelText(stringTable[126]);
 		int flag = BranchFlags.primary();
 		progressBar.setBusy(true);
 		Log2.LOGGER.info(stringTable[102]);
 		int skipped = 0;
 
-		Iterator<Item2> iterator = records.iterator();
+		Iterator<Document3> iterator = records.iterator();
 		if (flag == 0 || iterator.hasNext()) {
 			do {
-				Item2 obj = iterator.next();
+				Document3 obj = iterator.next();
 				boolean isValid = obj.isExcluded();
 
 				// Skip excluded items when requested
@@ -880,7 +880,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		logView.refresh();
 		Log2.LOGGER.info(stringTable[80]);
 		progressBar.setVisible(false);
-		progressBar.showMessage("");
+		progressBar.setLabelText("");
 		Messages msg = new Messages(stringTable[121], skipped);
 		String title = Messages.get(stringTable[66]);
 		JOptionPane.showMessageDialog(this, msg, title, JOptionPane.INFORMATION_MESSAGE);
@@ -947,7 +947,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 	}
 
 	public void refreshSelection() {
-		Item2 focused = getFocusedObject();
+		Document3 focused = getFocusedObject();
 		Set selected = new HashSet<>();
 
 		if (focused != null) {
@@ -963,7 +963,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		}
 	}
 
-	public void focusObject(Item2 item) {
+	public void focusObject(Document3 item) {
 		scanPanel.getView().focusOn(item, null, true, CameraMode.LOOKAT);
 		if (mainViewer != null) {
 			mainViewer.getView().focusOn(item, null, true, CameraMode.LOOKAT);

@@ -20,7 +20,7 @@ import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
-import javax.swing.JRadioButton;
+import javax.swing.JToggleButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
@@ -48,10 +48,10 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	protected static final String[] defaultColumns;
 	protected static final String[] defaultSortKeys;
 	
-	MainPanel mainPanel;
+	DocumentPanel mainPanel;
 	private AppContext3 settings;
 	Controller controller;
-	JRadioButton alwaysOnTopBox;
+	JToggleButton alwaysOnTopBox;
 	private PropertyMap localizedStrings;
 		
 	private JScrollPane scrollPane;
@@ -59,17 +59,17 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	private JTabbedPane tabs;
 	private HashMap<String, Integer> tabIndexes;
 	
-	private HierarchyTable hierarchyTable;
-	private RecordTable recordTable;
-	private NodeTable nodeTable;
-	private CardTable cardTable;
-	private ListTable listTable;
-	TocPanel tocPanel;
+	private DataTable hierarchyTable;
+	private DataTable recordTable;
+	private DataTable nodeTable;
+	private DataTable cardTable;
+	private DataTable listTable;
+	DocumentPanel tocPanel;
 	TimerModel docNavigator;
-	private RecordTableModel treeModel;
-	private EventTable eventTable;
-	private DetailTable detailTable;
-	private ExtraTable extraTable;
+	private TreeModel treeModel;
+	private DataTable eventTable;
+	private DataTable detailTable;
+	private DataTable extraTable;
 	JButton toggleButton;
 	
 	private long frameIntervalNanos = 16_666_667L;
@@ -148,7 +148,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 		defaultSortKeys = new String[] { strings[69] };
 	}
 	
-    public MainPanel getMainPanel() {
+    public DocumentPanel getMainPanel() {
         return mainPanel;
     }
     
@@ -188,7 +188,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	 * 
 	 * @return the hierarchyTable
 	 */
-	public HierarchyTable getHierarchyTable() {
+	public DataTable getHierarchyTable() {
 		return hierarchyTable;
 	}
 
@@ -197,7 +197,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	 * 
 	 * @return the recordTable
 	 */
-	public RecordTable getRecordTable() {
+	public DataTable getRecordTable() {
 		return recordTable;
 	}
 
@@ -206,7 +206,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	 * 
 	 * @return the cardTable
 	 */
-	public CardTable getCardTable() {
+	public DataTable getCardTable() {
 		return cardTable;
 	}
 
@@ -215,7 +215,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	 * 
 	 * @return the listTable
 	 */
-	public ListTable getListTable() {
+	public DataTable getListTable() {
 		return listTable;
 	}
 
@@ -224,7 +224,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	 * 
 	 * @return the tocPanel
 	 */
-	public TocPanel getTocPanel() {
+	public DocumentPanel getTocPanel() {
 		return tocPanel;
 	}
 
@@ -242,7 +242,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	 * 
 	 * @return the detailTable
 	 */
-	public DetailTable getDetailTable() {
+	public DataTable getDetailTable() {
 		return detailTable;
 	}
 
@@ -251,7 +251,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	 * 
 	 * @return the extraTable
 	 */
-	public ExtraTable getExtraTable() {
+	public DataTable getExtraTable() {
 		return extraTable;
 	}
 
@@ -370,20 +370,20 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 		this.setRefreshRate(30F);
 		
 		ModelSource modelSource = controller.getModelSource();
-		ModelNode node1 = modelSource.getRootNode();
+		DataNode node1 = modelSource.getRootNode();
 		String section1[] = AppConfig.getSection1Parts();
 		boolean visible = AppConfig.isSection1Active();
 		int displayCount = AppConfig.getSection1Limit();
 		AppConfig.getSection1Name();
-		PropertyMap sectionData = ConfigParser.parseRoot(section1);
-		PropertyMap sectionData2 = ConfigParser.parseFallback(section1);
+		PropertyMap sectionData = ConfigParser.readColumnNames(section1);
+		PropertyMap sectionData2 = ConfigParser.readPropertyTypes(section1);
 		ArrayList sectionData3 = AppConfig.getSection1Children();
 		PropertyMap labels4 = AppConfig.getSection1Options();
-		RecordTableModel rowTableModel1 = new RecordTableModel(node1, section1);
+		TreeModel rowTableModel1 = new TreeModel(node1, section1);
 		TreeListener treeListener1 = new TreeListener();
 		rowTableModel1.addTreeModelListener(treeListener1);
-		TreeTable record1 = new TreeTable(modelSource, rowTableModel1, section1, AppConfig.rootSettings, visible, displayCount, sectionData, sectionData2, sectionData3, labels4);
-	    int column = record1.getRendererColumn();
+		DataTable record1 = new DataTable(modelSource, rowTableModel1, section1, AppConfig.rootSettings, visible, displayCount, sectionData, sectionData2, sectionData3, labels4);
+	    int column = record1.getLayoutColumn();
 		if(column != -1) {
 			CellRenderer cellRenderer1 = new CellRenderer(record1);
 			try {
@@ -405,27 +405,27 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
         }
         SearchBar searchBar1;
 		searchBar1 = new SearchBar(this.settings, colNames);
-		searchBar1.bindTable(record1);
+		searchBar1.setTable(record1);
 		JPanel inputPanel1 = new JPanel(new BorderLayout());
 		inputPanel1.add(searchBar1, strings[122]);
 		JScrollPane recordScrollPane1 = new JScrollPane(record1);
 		inputPanel1.add(recordScrollPane1, strings[136]);
 		
-		NodeSourceB modelSource2 = controller.getNodeSourceB();
-		ModelNode node2 = modelSource2.getRootNode();
+		ModelSource modelSource2 = controller.getNodeSourceB();
+		DataNode node2 = modelSource2.getRootNode();
 		String section2[] = AppConfig.getSection2Parts();
 		visible = AppConfig.isSection2Active();
 		displayCount = AppConfig.getSection2Limit();
 		AppConfig.getSection2Name();
-		PropertyMap sectionData5 = ConfigParser.parseRoot(section2);
-		PropertyMap sectionData6 = ConfigParser.parseFallback(section2);
+		PropertyMap sectionData5 = ConfigParser.readColumnNames(section2);
+		PropertyMap sectionData6 = ConfigParser.readPropertyTypes(section2);
 		AppConfig.getSection2Children();
 		AppConfig.getSection1Options();
-		treeModel = new RecordTableModel(node2, section2);
+		treeModel = new TreeModel(node2, section2);
 		treeListener1 = new TreeListener();
 		rowTableModel1.addTreeModelListener(treeListener1);
-		nodeTable = new NodeTable(modelSource2, treeModel, section2, AppConfig.rootSettings, visible, displayCount, sectionData5, sectionData6, null, null);
-	    column = nodeTable.getRendererColumn();
+		nodeTable = new DataTable(modelSource2, treeModel, section2, AppConfig.rootSettings, visible, displayCount, sectionData5, sectionData6, null, null);
+	    column = nodeTable.getLayoutColumn();
 		if(column != -1) {
 			CellRenderer cellRenderer2 = new CellRenderer(nodeTable);
 			try {
@@ -447,27 +447,27 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
         }
 		SearchBar searchBar2;
 		searchBar2 = new SearchBar(this.settings, colNames);
-		searchBar2.bindTable(nodeTable);
+		searchBar2.setTable(nodeTable);
 		JPanel inputPanel2 = new JPanel(new BorderLayout());
 		inputPanel2.add(searchBar2, strings[6]);
 		JScrollPane recordScrollPane2 = new JScrollPane(nodeTable);
 		inputPanel2.add(recordScrollPane2, strings[24]);
 		
-		NodeSourceC modelSource3 = controller.getNodeSourceC();
-		ModelNode node3 = modelSource3.getRootNode();
+		ModelSource modelSource3 = controller.getNodeSourceC();
+		DataNode node3 = modelSource3.getRootNode();
 		String section3[] = AppConfig.getSection3Parts();
 		visible = AppConfig.isSection3Active();
 		displayCount = AppConfig.getSection3Limit();
 		AppConfig.getSection3Name();
-		PropertyMap sectionData9 = ConfigParser.parseRoot(section3);
-		PropertyMap sectionData10 = ConfigParser.parseFallback(section3);
+		PropertyMap sectionData9 = ConfigParser.readColumnNames(section3);
+		PropertyMap sectionData10 = ConfigParser.readPropertyTypes(section3);
 		AppConfig.getSection2Children();
 		AppConfig.getSection1Options();
-		treeModel = new RecordTableModel(node3, section3);
+		treeModel = new TreeModel(node3, section3);
 		treeListener1 = new TreeListener();
 		rowTableModel1.addTreeModelListener(treeListener1);
-		recordTable = new RecordTable(modelSource3, treeModel, section3, AppConfig.rootSettings, visible, displayCount, sectionData9, sectionData10, null, null);
-	    column = recordTable.getRendererColumn();
+		recordTable = new DataTable(modelSource3, treeModel, section3, AppConfig.rootSettings, visible, displayCount, sectionData9, sectionData10, null, null);
+	    column = recordTable.getLayoutColumn();
 		if(column != -1) {
 			CellRenderer cellRenderer0 = new CellRenderer(recordTable);
 			try {
@@ -489,28 +489,28 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
         }
 		SearchBar searchBar3;
 		searchBar3 = new SearchBar(this.settings, colNames);
-		searchBar3.bindTable(recordTable);
+		searchBar3.setTable(recordTable);
 		JPanel inputPanel3 = new JPanel(new BorderLayout());
 		inputPanel3.add(searchBar3, strings[6]);
 		JScrollPane recordScrollPane3 = new JScrollPane(recordTable);
 		inputPanel3.add(recordScrollPane3, strings[24]);
 		
-		NodeSourceD modelSource4 = controller.getNodeSourceD();
+		ModelSource modelSource4 = controller.getNodeSourceD();
 		controller.attach(modelSource4);
-		ModelNode node4 = modelSource4.getDataRoot();
+		DataNode node4 = modelSource4.getDataRoot();
 		String section4[] = AppConfig.getSection4Parts();
 		visible = AppConfig.isSection4Active();
 		displayCount = AppConfig.getSection4Limit();
 		AppConfig.getSection4Name();
-		PropertyMap sectionData12 = ConfigParser.parseRoot(section4);
-		PropertyMap sectionData13 = ConfigParser.parseFallback(section4);
+		PropertyMap sectionData12 = ConfigParser.readColumnNames(section4);
+		PropertyMap sectionData13 = ConfigParser.readPropertyTypes(section4);
 		ArrayList sectionData14 = AppConfig.getSection4Children();
 		AppConfig.getSection1Options();
-		RecordTableModel rowTableModel2 = new RecordTableModel(node4, section4);
+		TreeModel rowTableModel2 = new TreeModel(node4, section4);
 		treeListener1 = new TreeListener();
 		rowTableModel1.addTreeModelListener(treeListener1);
-		hierarchyTable = new HierarchyTable(modelSource4, rowTableModel2, section4, AppConfig.rootSettings, visible, displayCount, sectionData12, sectionData13, sectionData14, null);
-	    column = hierarchyTable.getRendererColumn();
+		hierarchyTable = new DataTable(modelSource4, rowTableModel2, section4, AppConfig.rootSettings, visible, displayCount, sectionData12, sectionData13, sectionData14, null);
+	    column = hierarchyTable.getLayoutColumn();
 		if(column != -1) {
 			CellRenderer cellRenderer2 = new CellRenderer(hierarchyTable);
 			try {
@@ -532,28 +532,28 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
         }
 		SearchBar searchBar4;
 		searchBar4 = new SearchBar(this.settings, colNames);
-		searchBar4.bindTable(hierarchyTable);
+		searchBar4.setTable(hierarchyTable);
 		JPanel inputPanel4 = new JPanel(new BorderLayout());
 		inputPanel4.add(searchBar4, strings[6]);
 		JScrollPane recordScrollPane4 = new JScrollPane(hierarchyTable);
 		inputPanel4.add(recordScrollPane4, strings[24]);
 		
-		NodeSourceE modelSource5 = controller.getNodeSourceE();
+		ModelSource modelSource5 = controller.getNodeSourceE();
 		controller.attach(modelSource5);
-		ModelNode node5 = modelSource5.getRootNode();
+		DataNode node5 = modelSource5.getRootNode();
 		String section5[] = AppConfig.getSection5Parts();
 		visible = AppConfig.isSection5Active();
 		displayCount = AppConfig.getSection5Limit();
 		AppConfig.getSection5Name();
-		PropertyMap sectionData16 = ConfigParser.parseRoot(section5);
-		PropertyMap sectionData17 = ConfigParser.parseFallback(section5);
+		PropertyMap sectionData16 = ConfigParser.readColumnNames(section5);
+		PropertyMap sectionData17 = ConfigParser.readPropertyTypes(section5);
 		ArrayList sectionData18 = AppConfig.getSection5Children();
 		PropertyMap labels14 = AppConfig.getSection5Options();
-		RecordTableModel rowTableModel4 = new RecordTableModel(node5, section5);
+		TreeModel rowTableModel4 = new TreeModel(node5, section5);
 		treeListener1 = new TreeListener();
 		rowTableModel1.addTreeModelListener(treeListener1);
-		cardTable = new CardTable(modelSource5, rowTableModel4, section5, AppConfig.rootSettings, visible, displayCount, sectionData16, sectionData17, sectionData18, labels14);
-	    column = cardTable.getRendererColumn();
+		cardTable = new DataTable(modelSource5, rowTableModel4, section5, AppConfig.rootSettings, visible, displayCount, sectionData16, sectionData17, sectionData18, labels14);
+	    column = cardTable.getLayoutColumn();
 		if(column != -1) {
 			CellRenderer cellRenderer4 = new CellRenderer(cardTable);
 			try {
@@ -575,28 +575,28 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
         }
 		SearchBar searchBar5;
 		searchBar5 = new SearchBar(this.settings, colNames);
-		searchBar5.bindTable(cardTable);
+		searchBar5.setTable(cardTable);
 		JPanel inputPanel5 = new JPanel(new BorderLayout());
 		inputPanel5.add(searchBar5, strings[6]);
 		JScrollPane recordScrollPane5 = new JScrollPane(cardTable);
 		inputPanel5.add(recordScrollPane5, strings[24]);
         
-		NodeSourceF modelSource6 = controller.getNodeSourceF();
+		ModelSource modelSource6 = controller.getNodeSourceF();
 		controller.attach(modelSource6);
-		ModelNode node6 = modelSource6.getRootNode();
+		DataNode node6 = modelSource6.getRootNode();
 		String section6[] = AppConfig.getSection6Parts();
 		visible = AppConfig.isSection6Active();
 		displayCount = AppConfig.getSection6Limit();
 		AppConfig.getSection6Name();
-		PropertyMap sectionData19 = ConfigParser.parseRoot(section6);
-		PropertyMap sectionData20 = ConfigParser.parseFallback(section6);
+		PropertyMap sectionData19 = ConfigParser.readColumnNames(section6);
+		PropertyMap sectionData20 = ConfigParser.readPropertyTypes(section6);
 		ArrayList sectionData21 = AppConfig.getSection6Children();
 		AppConfig.getSection1Options();
-		RecordTableModel rowTableModel5 = new RecordTableModel(node6, section6);
+		TreeModel rowTableModel5 = new TreeModel(node6, section6);
 		treeListener1 = new TreeListener();
 		rowTableModel1.addTreeModelListener(treeListener1);
-		listTable = new ListTable(modelSource6, rowTableModel5, section6, AppConfig.rootSettings, visible, displayCount, sectionData19, sectionData20, sectionData21, null);
-	    column = listTable.getRendererColumn();
+		listTable = new DataTable(modelSource6, rowTableModel5, section6, AppConfig.rootSettings, visible, displayCount, sectionData19, sectionData20, sectionData21, null);
+	    column = listTable.getLayoutColumn();
 		if(column != -1) {
 			CellRenderer cellRenderer6 = new CellRenderer(listTable);
 			try {
@@ -618,28 +618,28 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
         }
 		SearchBar searchBar6;
 		searchBar6 = new SearchBar(this.settings, colNames);
-		searchBar6.bindTable(listTable);
+		searchBar6.setTable(listTable);
 		JPanel inputPanel6 = new JPanel(new BorderLayout());
 		inputPanel6.add(searchBar6, strings[6]);
 		JScrollPane recordScrollPane6 = new JScrollPane(listTable);
 		inputPanel6.add(recordScrollPane6, strings[24]);
         
-		NodeSourceG modelSource7 = controller.getNodeSourceG();
+		ModelSource modelSource7 = controller.getNodeSourceG();
 		controller.attach(modelSource7);
-		ModelNode node7 = modelSource7.getRootNode();
+		DataNode node7 = modelSource7.getRootNode();
 		String section7[] = AppConfig.getSection7Parts();
 		visible = AppConfig.isSection7Active();
 		displayCount = AppConfig.getSection7Limit();
 		AppConfig.getSection7Name();
-		PropertyMap sectionData22 = ConfigParser.parseRoot(section7);
-		PropertyMap sectionData23 = ConfigParser.parseFallback(section7);
+		PropertyMap sectionData22 = ConfigParser.readColumnNames(section7);
+		PropertyMap sectionData23 = ConfigParser.readPropertyTypes(section7);
 		ArrayList sectionData24 = AppConfig.getSection7Children();
 		AppConfig.getSection1Options();
-		RecordTableModel rowTableModel6 = new RecordTableModel(node7, section7);
+		TreeModel rowTableModel6 = new TreeModel(node7, section7);
 		treeListener1 = new TreeListener();
 		rowTableModel1.addTreeModelListener(treeListener1);
-		eventTable = new EventTable(modelSource7, rowTableModel6, section7, AppConfig.rootSettings, visible, displayCount, sectionData22, sectionData23, sectionData24, null);
-	    column = eventTable.getRendererColumn();
+		eventTable = new DataTable(modelSource7, rowTableModel6, section7, AppConfig.rootSettings, visible, displayCount, sectionData22, sectionData23, sectionData24, null);
+	    column = eventTable.getLayoutColumn();
 		if(column != -1) {
 			CellRenderer cellRenderer7 = new CellRenderer(eventTable);
 			try {
@@ -661,29 +661,29 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
         }
 		SearchBar searchBar7;
 		searchBar7 = new SearchBar(this.settings, colNames);
-		searchBar7.bindTable(eventTable);
+		searchBar7.setTable(eventTable);
 		JPanel inputPanel7 = new JPanel(new BorderLayout());
 		inputPanel7.add(searchBar7, strings[6]);
 		JScrollPane recordScrollPane7 = new JScrollPane(eventTable);
         inputPanel7.add(recordScrollPane7, strings[24]);
         
-		NodeSourceH modelSource8 = controller.getNodeSourceH();
+		ModelSource modelSource8 = controller.getNodeSourceH();
 		controller.attach(modelSource8);
-		ModelNode node8 = modelSource8.getRootNode();
+		DataNode node8 = modelSource8.getRootNode();
 		String section8[] = AppConfig.getSection8Parts();
 		// the section 7 flag stays in use for this table
 		AppConfig.isSection8Active();
 		displayCount = AppConfig.getSection8Limit();
 		AppConfig.getSection8Name();
-        PropertyMap sectionData25 = ConfigParser.parseRoot(section8);
-		PropertyMap sectionData26 = ConfigParser.parseFallback(section8);
+        PropertyMap sectionData25 = ConfigParser.readColumnNames(section8);
+		PropertyMap sectionData26 = ConfigParser.readPropertyTypes(section8);
 		ArrayList sectionData27 = AppConfig.getSection8Children();
 		PropertyMap labels23 = AppConfig.getSection8Options();
-		RecordTableModel rowTableModel7 = new RecordTableModel(node8, section8);
+		TreeModel rowTableModel7 = new TreeModel(node8, section8);
 		treeListener1 = new TreeListener();
 		rowTableModel1.addTreeModelListener(treeListener1);
-		detailTable = new DetailTable(modelSource8, rowTableModel7, section8, AppConfig.rootSettings, visible, displayCount, sectionData25, sectionData26, sectionData27, labels23);
-	    column = detailTable.getRendererColumn();
+		detailTable = new DataTable(modelSource8, rowTableModel7, section8, AppConfig.rootSettings, visible, displayCount, sectionData25, sectionData26, sectionData27, labels23);
+	    column = detailTable.getLayoutColumn();
 		if(column != -1) {
 			CellRenderer cellRenderer8 = new CellRenderer(detailTable);
 			try {
@@ -706,7 +706,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
         }
 		SearchBar searchBar8;
 		searchBar8 = new SearchBar(this.settings, colNames);
-		searchBar8.bindTable(detailTable);
+		searchBar8.setTable(detailTable);
 		JPanel inputPanel8 = new JPanel(new BorderLayout());
 		inputPanel8.add(searchBar8, strings[6]);
 		JScrollPane recordScrollPane8 = new JScrollPane(detailTable);
@@ -714,22 +714,22 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 		
         JPanel inputPanel0 = null;
         if(EditionNotifier.isPremium()) {
-	        NodeSourceI modelSource0 = controller.getNodeSourceI();
+	        ModelSource modelSource0 = controller.getNodeSourceI();
 			controller.attach(modelSource0);
-			ModelNode node0 = modelSource0.getRootNode();
+			DataNode node0 = modelSource0.getRootNode();
 			String section0[] = AppConfig.getSection9Parts();
 			AppConfig.isSection9Active();
 			displayCount = AppConfig.getSection9Limit();
 			AppConfig.getSection9Name();
-	        PropertyMap sectionData0 = ConfigParser.parseRoot(section0);
-			PropertyMap sectionData40 = ConfigParser.parseFallback(section0);
+	        PropertyMap sectionData0 = ConfigParser.readColumnNames(section0);
+			PropertyMap sectionData40 = ConfigParser.readPropertyTypes(section0);
 			ArrayList sectionData41 = AppConfig.getSection8Children();
 			PropertyMap labels33 = AppConfig.getSection9Options();
-			RecordTableModel rowTableModel0 = new RecordTableModel(node0, section0);
+			TreeModel rowTableModel0 = new TreeModel(node0, section0);
 			treeListener1 = new TreeListener();
 			rowTableModel1.addTreeModelListener(treeListener1);
-			extraTable = new ExtraTable(modelSource0, rowTableModel0, section0, AppConfig.rootSettings, visible, displayCount, sectionData0, sectionData40, sectionData41, labels33);
-		    column = extraTable.getRendererColumn();
+			extraTable = new DataTable(modelSource0, rowTableModel0, section0, AppConfig.rootSettings, visible, displayCount, sectionData0, sectionData40, sectionData41, labels33);
+		    column = extraTable.getLayoutColumn();
 			if(column != -1) {
 				CellRenderer cellRenderer = new CellRenderer(extraTable);
 				try {
@@ -751,14 +751,14 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	        }
 			SearchBar searchBar0;
 			searchBar0 = new SearchBar(this.settings, colNames);
-			searchBar0.bindTable(extraTable);
+			searchBar0.setTable(extraTable);
 	        inputPanel0 = new JPanel(new BorderLayout());
 	        inputPanel0.add(searchBar0, strings[6]);
 			JScrollPane recordScrollPane0 = new JScrollPane(extraTable);
 	        inputPanel0.add(recordScrollPane0, strings[24]);
         }
         
-        mainPanel = new MainPanel(this);
+        mainPanel = new DocumentPanel(this);
         final JPanel panel1 = new JPanel();
 		panel1.setLayout(new MigLayout("", strings[203], strings[175]));
 		scrollPane = new JScrollPane(mainPanel);
@@ -789,7 +789,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 				toggle0.setText(strings[88]);
 			}
 			
-            controller.applyLayout(MainPanel.PANEL_WIDTH, MainPanel.PANEL_HEIGHT, MainPanel.PANEL_GAP, MainPanel.LABEL_WIDTH, MainPanel.LABEL_HEIGHT, MainPanel.LABEL_GAP);
+            controller.applyLayout(DocumentPanel.PANEL_WIDTH, DocumentPanel.PANEL_HEIGHT, DocumentPanel.PANEL_GAP, DocumentPanel.LABEL_WIDTH, DocumentPanel.LABEL_HEIGHT, DocumentPanel.LABEL_GAP);
 			int height = mainPanel.getPreferredHeight();
 			Dimension preferredSize0 =  new Dimension(getWidth(), height);
 			mainPanel.setPreferredSize(preferredSize0);
@@ -801,7 +801,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 		mainPanel.setPreferredSize(preferredSize);
 		tocPanel = null;
 		controller.setSelector(null);
-		tocPanel = new TocPanel(this, null);
+		tocPanel = new DocumentPanel(this, null);
 		final JScrollPane scrollPane0 = new JScrollPane(tocPanel);
 		scrollPane0.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane0.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -1192,7 +1192,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	private boolean updateFlag(String value) {
 		boolean flag1 = controller.checkFlag(value);
 		if(mainPanel != null) {
-			controller.applyLayout(MainPanel.PANEL_WIDTH, MainPanel.PANEL_HEIGHT, MainPanel.PANEL_GAP, MainPanel.LABEL_WIDTH, MainPanel.LABEL_HEIGHT, MainPanel.LABEL_GAP);
+			controller.applyLayout(DocumentPanel.PANEL_WIDTH, DocumentPanel.PANEL_HEIGHT, DocumentPanel.PANEL_GAP, DocumentPanel.LABEL_WIDTH, DocumentPanel.LABEL_HEIGHT, DocumentPanel.LABEL_GAP);
 		}
 		return flag1;
 	}
@@ -1203,7 +1203,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 	 * @param project the file to open
 	 * @return {@code true} if the file was read, {@code false} otherwise
 	 */
-	public boolean loadDocument (@NonNull CoordinateConverter project) {
+	public boolean loadDocument (@NonNull AppConfig2 project) {
 		Path path = Paths.get(project.getDirectory(), strings[7]);
 	    File file = path.toFile();
 	    boolean flag = file.exists();
@@ -1219,7 +1219,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 				sizes.log(sizes.format(new Object[] { strings[71] }));
 				boolean success = controller.loadStream(reader, null, project.getOptions());
 				saved = success;
-				controller.applyLayout(MainPanel.PANEL_WIDTH, MainPanel.PANEL_HEIGHT, MainPanel.PANEL_GAP, MainPanel.LABEL_WIDTH, MainPanel.LABEL_HEIGHT, MainPanel.LABEL_GAP);
+				controller.applyLayout(DocumentPanel.PANEL_WIDTH, DocumentPanel.PANEL_HEIGHT, DocumentPanel.PANEL_GAP, DocumentPanel.LABEL_WIDTH, DocumentPanel.LABEL_HEIGHT, DocumentPanel.LABEL_GAP);
 			}
 			return true;
 		}
@@ -1364,7 +1364,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 
 	@Override
 	public void onSelectionCommitted(SelectionEvent event) {
-		CoordinateConverter proj = (CoordinateConverter) event.getProperties().lookup(strings[165]);
+		AppConfig2 proj = (AppConfig2) event.getProperties().lookup(strings[165]);
 		if(proj == null) {
 			return;
 		}

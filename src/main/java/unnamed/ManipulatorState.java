@@ -235,6 +235,12 @@ public class ManipulatorState
         }
     }
 
+    /** Whether no handle is being dragged. */
+    public boolean isIdle()
+    {
+        return !dragging;
+    }
+
     public boolean isDragging()
     {
         return dragging;

@@ -126,7 +126,7 @@ public abstract class MapImporter extends AppContext {
 		return instance;
 	}
 
-	public ImportBackend getInstance() {
+	public ImportBackend getBackendInstance() {
 		return requireInstance();
 	}
 
@@ -485,7 +485,7 @@ public abstract class MapImporter extends AppContext {
 		if (entry == null)
 			entry = this.cache.get(id.concat(strings[17]));
 		if (entry != null && entry.node != null)
-			node = entry.node;
+			node = (Project2) entry.node;
 
 		SearchResult search = this.findEntry(title, node);
 
@@ -606,7 +606,7 @@ public abstract class MapImporter extends AppContext {
 			String v = props.get(strings[90]);
 
 			Element2 kv;
-			kv = pictures.element(v);
+			kv = pictures.getElement(v);
 			App.selection().add(kv);
 			return this.view() != null
 					&& view().show(kv, null, null, true);
@@ -646,7 +646,7 @@ public abstract class MapImporter extends AppContext {
 	FolderItem lookupPage(String path0, String path1, AppContext2 appInstance) {
 		FolderItem folder = null;
 		if (!cache.containsKey(path0)) {
-			Project2 node = (appInstance.entities().folderFor(this.getContext()).node());
+			Project2 node = (appInstance.entities().getFolder(this.getContext()).getProject());
 			if (node != null && !node.children().isEmpty()) {
 				Iterator<Project2> it = node.children().iterator();
 				while (it.hasNext()) {
@@ -662,7 +662,7 @@ public abstract class MapImporter extends AppContext {
 
 		if (path1 != null && !path1.equals("")) {
 
-			SearchResult searchResult = this.findEntry(path1, folder.node());
+			SearchResult searchResult = this.findEntry(path1, folder.getProject());
 			if (searchResult.folder != null)
 				folder = searchResult.folder;
 		}
@@ -703,7 +703,7 @@ public abstract class MapImporter extends AppContext {
 			sr.folder.forEachElement(item -> {
 				if (foundData[0] != null)
 					return;
-				if (item.name().equals(lastPart))
+				if (item.getName().equals(lastPart))
 					foundData[0] = item;
 			});
 
@@ -775,7 +775,7 @@ public abstract class MapImporter extends AppContext {
 
 		ViewSink view = this.view();
 		if (view != null) {
-			view.show(CollectionUtils.mapOrDefault(item.group(), ImageGroup::element, null), item.viewPosition(), item.viewZoom(), true);
+			view.show(CollectionUtils.mapOrDefault(item.group(), ImageGroup::element, null), item.getCenter(), item.viewZoom(), true);
 		}
 
 		this.runTask(ctx -> ctx.start(data), new ProgressConstants(strings[26]));
@@ -814,9 +814,9 @@ public abstract class MapImporter extends AppContext {
 		}
 
 		final FolderItem newItem = folder;
-		final Project2 base = newItem.node();
+		final Project2 base = newItem.getProject();
 
-		final ProgressTask wrap = new ProgressTask(false, strings[33]);
+		final MessageSink wrap = new MessageSink(false, strings[33]);
 		final ImportTask action = new ImportTask(this, wrap);
 		action.ready = true;
 
@@ -871,8 +871,8 @@ public abstract class MapImporter extends AppContext {
 						synchronized (this) {
 
 							result.forEachElement(op -> {
-								String bestOptLabel = firstMatch(op.label());
-								String parLabel = firstMatch(op.owner().labelText().split(""));
+								String bestOptLabel = firstMatch(op.getLabel());
+								String parLabel = firstMatch(op.getParentNode().getLabel().split(""));
 								appendLabel(bestParLabel, op, bestOptLabel, parLabel);
 								bestParLabel[0] = parLabel;
 							});
@@ -915,8 +915,8 @@ public abstract class MapImporter extends AppContext {
 	}
 
 	private FolderItem createPage(String importPath, Entity al, Timing timing, String titleShort, CacheEntry loadData) {
-		FolderItem peer = al.folderFor(this.getContext());
-		long peerUid = peer != null ? peer.uid() : 0L;
+		FolderItem peer = al.getFolder(this.getContext());
+		long peerUid = peer != null ? peer.getId() : 0L;
 
 		FolderItem newItemx = timing.create(titleShort, 0, peerUid, null).folder();
 		this.registerEntry(importPath, loadData);
@@ -937,10 +937,10 @@ public abstract class MapImporter extends AppContext {
 			try (ZipInputStream zin = new ZipInputStream(new FileInputStream(tempFile));) {
 				/* Assume just one map per zip */
 				ZipEntry entry0;
-				settings().set(strings[44], ViewMode.DEFAULT.id());
+				settings().set(strings[44], AreaDisplayMode.DEFAULT.getIndex());
 
 				for (DocumentHandle doc : DocumentHandle.all())
-					doc.viewMode = ViewMode.DEFAULT;
+					doc.viewMode = AreaDisplayMode.DEFAULT;
 
 				while ((entry0 = zin.getNextEntry()) != null) {
 					if (entry0.isDirectory() || !entry0.getName().endsWith(strings[76]))
@@ -968,10 +968,10 @@ public abstract class MapImporter extends AppContext {
 
 						pictures.load(ar);
 
-						settings().set(strings[38], ViewMode.DISPLAY_NEAREST_SITE_LOCAL_AREAS.id());
+						settings().set(strings[38], AreaDisplayMode.DISPLAY_NEAREST_SITE_LOCAL_AREAS.getIndex());
 
 						for (DocumentHandle doc : DocumentHandle.all()) {
-							doc.viewMode = ViewMode.DISPLAY_NEAREST_SITE_LOCAL_AREAS;
+							doc.viewMode = AreaDisplayMode.DISPLAY_NEAREST_SITE_LOCAL_AREAS;
 							ViewListener p = doc.controller().listener();
 							if (p != null)
 								SwingUtilities.invokeLater(() -> p.refresh(app));
@@ -1040,7 +1040,7 @@ public abstract class MapImporter extends AppContext {
 
 	protected void refreshPage(FolderItem item) {
 		CompletionCallback data = new CompletionCallback();
-		Project2 base = item.node();
+		Project2 base = item.getProject();
 		data.put(strings[101], true);
 		data.put(strings[99], false);
 		data.put(strings[125], base);
@@ -1059,7 +1059,7 @@ public abstract class MapImporter extends AppContext {
 			op.fireChange(ChangeType.RECALCULATE_SHAPE, false);
 		});
 
-		folder.fireChange(ChangeType.GROUP_MODIFIED_LIGHT, false, SortField.datelastmodified);
+		folder.fireChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.datelastmodified);
 
 	}
 
@@ -1084,13 +1084,13 @@ public abstract class MapImporter extends AppContext {
 
 	public static void dispatch(Map<String, String> req, final Consumer<Map<String, String>> consumer) {
 		if (current() != null)
-			current().getInstance().request(req, consumer);
+			current().getBackendInstance().request(req, consumer);
 		else
 			requireInstance().request(req, consumer);
 	}
 
 	public void reload() {
-		this.getInstance().update(this.collectOptions());
+		this.getBackendInstance().update(this.collectOptions());
 	}
 
 	protected final Map<String, String> collectOptions() {

@@ -233,7 +233,7 @@ public class MatrixDialog extends JDialog implements KeyHandler, ListUtils, Pain
 
 		JPanel contentPane = new JPanel(new BorderLayout());
 		
-		LayoutBuilder lb = new LayoutBuilder(strings[56], strings[11], strings[31]);
+		LayoutFactory lb = new LayoutFactory(strings[56], strings[11], strings[31]);
 		
 		JPanel headerPanel = new JPanel(lb.build());
 		buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 10, 10));

@@ -167,4 +167,19 @@ public abstract class MenuEntry implements MenuItem {
     public String toString() {
         return getText();
     }
+
+    /** Adds the entries to those held by this one. */
+    public MenuEntry a(final List<MenuItem> more) {
+        return addItems(more);
+    }
+
+    /** The entries held by this one. */
+    public List<MenuItem> o() {
+        return getItems();
+    }
+
+    /** Whether it holds no entries. */
+    public boolean r() {
+        return isEmpty();
+    }
 }

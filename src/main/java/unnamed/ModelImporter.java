@@ -302,7 +302,7 @@ public class ModelImporter extends BaseImporter
                     final Path actRelPath = entry.getKey();
                     Path makeDir = entry.getValue();
                     makeDir = makeDir.getParent();
-                    FileCopier.copyLinked(actRelPath, saveDir, makeDir);
+                    FileCopier.copyToDirectory(actRelPath, saveDir, makeDir);
                 }
             }
             if (res == null) {
@@ -310,7 +310,7 @@ public class ModelImporter extends BaseImporter
                 return false;
             }
             ModelSerializer.save(document, res);
-            FileCopier.copyFiles(dirTo, "", res, rez);
+            FileCopier.moveArchive(dirTo, "", res, rez);
             rez.accept(1.0F, "");
         }
         catch (final IOException e) {

@@ -23,6 +23,42 @@ public final class ModelSerializer {
 	private ModelSerializer() {
 	}
 
+	/** Whether the loads run in the background, without a window of their own. */
+	public boolean background;
+	private AppContext2 owner;
+	private ProgressListener2 progress;
+
+	/** A loader of model files for the shell, telling its messages to the progress listener. */
+	public ModelSerializer(final AppContext2 owner, final ProgressListener2 progress) {
+		this.owner = owner;
+		this.progress = progress;
+	}
+
+	/**
+	 * Reads the model archive the reader names into the layer of its target (a new document when it has none) in
+	 * the reader's colour: the header, then the models until the stream ends; null when the file is not an archive.
+	 */
+	public Document3 load(final ModelReader reader) throws IOException {
+		final CacheStore messages = (percent, message) -> {
+			if (message != null && progress != null) {
+				progress.logMessage(message);
+			}
+		};
+		final File file = reader.getFile();
+		try (StreamReader in = new StreamReader(new java.io.BufferedInputStream(Files.newInputStream(file.toPath())))) {
+			final ValueMap header = readHeader(in, messages);
+			if (header == null) {
+				return null;
+			}
+			final String name = header.getString("name", file.getName());
+			return Document3.read(in, name, file.getName(), null, null, null, reader.getColor(), reader.getTarget(),
+					false, false, reader.isCreateGroups(), file.toPath().getParent(), null, null, null,
+					new java.util.HashMap<>(), messages, new ValueMap(), new long[1], new ValueMap(),
+					new java.util.concurrent.atomic.AtomicInteger(), new java.util.concurrent.atomic.AtomicInteger(),
+					new Counter());
+		}
+	}
+
 	/** The document as archive bytes; with withMetadata its metadata is written too. */
 	public static byte[] serialize(final Document3 document, final boolean withHidden, final boolean withMetadata,
 			final boolean flatten, final String unit, final double precision) throws IOException {

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * every element has (ids, names, dates, display flags), its style and the named values it carries, which it can
  * write as a line of a table.
  */
-public class NodeEvent extends Event {
+public class NodeEvent extends Event implements ChildElement {
 
 	private static final Map<Integer, String> TYPE_NAMES = new ConcurrentHashMap<>();
 

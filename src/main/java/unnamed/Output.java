@@ -28,6 +28,37 @@ public interface Output {
         return filter == null || filter.test(this);
     }
 
+    /** Shows or hides it in all views (notify: its listeners hear of it); an output drawn in no view ignores it. */
+    default void g(final boolean shown, final boolean notify) {
+    }
+
+    /** Shows or hides it in the panorama (point of view) window; an output drawn in no view ignores it. */
+    default void f(final boolean shown, final boolean notify) {
+    }
+
+    /** Shows or hides it in the top view (the map); an output drawn in no view ignores it. */
+    default void e(final boolean shown, final boolean notify) {
+    }
+
+    /** Shows or hides it in the 3D view; an output drawn in no view ignores it. */
+    default void d(final boolean shown, final boolean notify) {
+    }
+
+    /** Its box, in the coordinates of its reference system (empty for an output that has no extent). */
+    default Bounds2 E() {
+        return new Bounds2();
+    }
+
+    /** The reference system its geometry is given in; null for the scene's own. */
+    default Camera cS() {
+        return null;
+    }
+
+    /** Marks it as the output a menu located: it is selected. */
+    default void dK() {
+        setSelected(true);
+    }
+
     default Date getStartDate() {
         return null;
     }

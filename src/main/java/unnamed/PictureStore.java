@@ -144,4 +144,38 @@ public class PictureStore {
     public void setOptions(final Options options) {
         this.options = options;
     }
+
+    private volatile String site;
+    private final Map<String, ImageFile> images = new ConcurrentHashMap<>();
+
+    /** The name of the site the pictures belong to, or null while none is set. */
+    public String currentSite() {
+        return site;
+    }
+
+    public void setSite(final String site) {
+        this.site = site;
+    }
+
+    /** The reference system the positions of the pictures are given in: the current anchor of the project. */
+    public Anchor anchor() {
+        return App2.get().anchor();
+    }
+
+    /** The image file of the picture of that relative path; null when the store holds none. */
+    public ImageFile image(final String relativePath) {
+        final Picture picture = relativePath == null ? null : pictures.get(relativePath);
+        if (picture == null) {
+            return null;
+        }
+        return images.computeIfAbsent(relativePath, k -> new ImageFile(picture.getSource().getPath(), this));
+    }
+
+    /** Starts loading the pictures added so far; done is run then. */
+    public void load(final Runnable done) {
+        setLoading(true);
+        if (done != null) {
+            done.run();
+        }
+    }
 }

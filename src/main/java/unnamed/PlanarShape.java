@@ -900,7 +900,7 @@ public class PlanarShape extends Document3 {
         if (key == null) {
             return super.getProperty(target);
         }
-        switch (key) {}
+        switch (key) { default: }
         Log.logger.error(String.valueOf(PlanarShape.stringTable[77]) + this.getClass().getSimpleName() + PlanarShape.stringTable[17] + String.valueOf(target) + "");
         return null;
     }
@@ -911,7 +911,7 @@ public class PlanarShape extends Document3 {
         if (key == null) {
             return super.setProperty(target, value, flag);
         }
-        switch (key) {}
+        switch (key) { default: }
         Log.logger.error(String.valueOf(PlanarShape.stringTable[114]) + this.getClass().getSimpleName() + PlanarShape.stringTable[65] + String.valueOf(target) + "");
         return false;
     }

@@ -140,4 +140,9 @@ public class PopupContext {
             popup.show(invoker, x, y);
         }
     }
+
+    /** The component the popup opens from. */
+    public Component aD() {
+        return getInvoker();
+    }
 }

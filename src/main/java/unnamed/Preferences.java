@@ -61,4 +61,34 @@ public class Preferences {
     public synchronized FileEntry next() {
         return queue.pollFirst();
     }
+
+    // ---- the views of the context menus
+
+    /** The view the component lies in: the 3D view, the map (top view), else none known. */
+    public static ViewType b(final java.awt.Component component) {
+        for (java.awt.Component c = component; c != null; c = c.getParent()) {
+            if (c instanceof ViewerPanel) {
+                return ViewType.VIEW3D;
+            }
+            if (c instanceof GraphPane) {
+                return ViewType.TOP_VIEW;
+            }
+        }
+        return ViewType.UNKNOWN;
+    }
+
+    /**
+     * The entries that the popups of the component offer for a single output, held by an entry of its name; null
+     * for several outputs or when none are offered.
+     */
+    public static MenuEntry a(final java.util.List<Output> elements, final java.awt.Component invoker) {
+        if (elements.size() != 1) {
+            return null;
+        }
+        final java.util.List<MenuItem> items = new PopupContext(invoker, elements.get(0), 0, 0).getItems();
+        if (items.isEmpty()) {
+            return null;
+        }
+        return new SubMenuEntry(new Messages(elements.get(0).getName()), null).addItems(items);
+    }
 }

@@ -40,6 +40,12 @@ public class ProgressLogger implements ProgressListener2
         if(AppState.getInstance()!=null) DebugFlags.setEnabled(!newDebug);
     }
 	
+    /** Logs that the job was called off, with the reason. */
+    public void abort(@Nullable String message)
+    {
+    	Log.logger.warn(message);
+    }
+
     @Override public void logMessage(@Nullable String message)
     {
     	if(!Environment.isQuiet()) Log.logger.info(message);

@@ -58,6 +58,11 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
 			button.setIcon(oldIcon);
 	}
 
+	/** A quiet panel shows neither its bar, its button nor its label. */
+	public void setQuiet(boolean quiet) {
+		setComponentsVisible(!quiet);
+	}
+
 	public void setComponentsVisible(boolean visible) {
 		if(progressBar!=null)
 			progressBar.setVisible(visible);
@@ -84,6 +89,11 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
 
 	public void setLabelText(String text) {
 		statusLabel.setText(text);
+	}
+
+	/** Shows the bar as running while the length of the work is not known. */
+	public void setBusy(boolean busy) {
+		getProgressBar().setIndeterminate(busy);
 	}
 
 	public void setLabelVisible(boolean visible) {

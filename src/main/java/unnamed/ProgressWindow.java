@@ -114,7 +114,7 @@ public class ProgressWindow extends JFrame {
                Log2.logger.debug(Log2.stackTrace(e));
             }
          }
-      } catch (IOException e) {
+      } catch (RuntimeException e) {
          throw passException(e);
       }
    }

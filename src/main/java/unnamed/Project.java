@@ -829,4 +829,12 @@ public class Project extends CoordinateConverter {
     public void applyFilters(final DocumentFlags... flags) {
         document.setFlags(flags);
     }
+
+    /** The tree of the project's layers, rooted at its import options (made empty when it has none yet). */
+    public TreeRoot a() {
+        if (importOptions == null) {
+            importOptions = ImportOptions.create(null, null, null, null, null, null, null, false, false);
+        }
+        return new TreeRoot(importOptions);
+    }
 }

@@ -137,4 +137,33 @@ public class Project2 extends ChangeNotifier {
     public List<Anchor> getAnchors() {
         return anchors;
     }
+
+    /**
+     * The folder of the name below parent (a top folder without one), shown as the folder item (a new one when
+     * none is given), with the properties, the data it refers to and the colour. With merge a folder of that name
+     * that parent holds already is taken.
+     */
+    public static Project2 create(final FolderItem folder, final CompletionCallback properties, final AppRegistry registry,
+            final String name, final Object data, final java.awt.Color color, final Project2 parent, final boolean useImporter,
+            final boolean merge) {
+        Project2 p = merge && parent != null ? parent.child(name, null) : null;
+        if (p == null) {
+            p = new Project2(name, parent != null ? parent.context : null);
+            if (parent != null) {
+                parent.addChild(p);
+            }
+        }
+        if (folder != null) {
+            p.folder = folder;
+        }
+        if (properties != null) {
+            final Project2 target = p;
+            properties.forEach((k, v) -> target.setProperty(String.valueOf(k), v, false));
+        }
+        p.setReference(data);
+        if (color != null) {
+            p.setColor(color);
+        }
+        return p;
+    }
 }

@@ -129,7 +129,7 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
         this.getRootPane().registerKeyboardAction(cancelListener, escapeStroke, 2);
 
         this.setResizable(false);
-        this.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.fileOrResourceUrl((String)(expertMode ? strings[72] : strings[75]))));
+        this.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.findResource((String)(expertMode ? strings[72] : strings[75]))));
 
         if (creatingNew) {
             List<Book> books = projects.sortedValues();
@@ -151,7 +151,7 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
 
         } else {
             String series = this.project.getSeriesName();
-            String theName= this.project.getDirectoryName();
+            String theName= this.project.getPathName();
             this.displayName = series+strings[73]+theName;
         }
 
@@ -194,7 +194,7 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
 
         JLabel iconLabel = new JLabel("");
         iconLabel.setHorizontalAlignment(0);
-        iconLabel.setIcon(ResourceLocator.getIconForMode(true));
+        iconLabel.setIcon(ResourceLocator.getIcon(true));
         headerPanel.add(iconLabel, strings[20]);
 
         this.titleLabel = new JLabel("");
@@ -217,7 +217,7 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
 
         this.infoLabel = new JLabel("");
         this.projectRowPanel.add(this.infoLabel, strings[65]);
-        this.infoLabel.addMouseListener(new InfoClickListener(this));
+        this.infoLabel.addMouseListener(new InfoMouseListener(this));
         this.infoLabel.setIcon(IconLoader.getIcon(strings[4], strings[59], 16));
         String projectInfo = this.displayName;
         this.locationLabel = new JLabel(strings[64] + projectInfo);
@@ -428,7 +428,7 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
 
         if (this.creatingNew) {
             this.projectCombo.setRenderer(new BasicComboBoxRenderer());
-            this.projectCombo.setEditor(new PathEditor());
+            this.projectCombo.setEditor(new PathComboEditor());
             this.projectCombo.addActionListener(e -> this.refreshState());
             new DropTargetBinder(this.projectRowPanel, this::selectProjectPath);
             new DropTargetBinder(this.projectCombo, this::selectProjectPath);
@@ -459,11 +459,11 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
     }
 
     private void selectProject(Path projectName) {
-        this.project = EntryVariant.load(projectName, false);
+        this.project = EntryVariant.resolve(projectName, false);
         Book nt = this.projects.getOrCreateEntry(this.settings.getDefaults(), this.project);
         boolean isNew = nt == null;
         nt = this.projects.getOrCreateEntry(this.settings, this.project);
-        nt.setRootPath(this.project.getRootPath());
+        nt.setRootPath(this.project.getPath());
         if (!isNew) {
             this.selectedPath = nt.getAlias();
             this.defaultLocationRadio.setSelected(nt.isVisible());
@@ -488,15 +488,15 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
 
         if (file == null) return false;
 
-        if (CacheStats.read(file.toPath(), EntryVariant.class, EntryVariant.SCHEMA) == null) return false;
+        if (Project.read(file.toPath(), EntryVariant.class, EntryVariant.DESCRIPTION) == null) return false;
 
-        this.loadProjectFile(FileLocator.findProjectFile(file, false));
+        this.loadProjectFile(FileUtil.findProjectFile(file, false));
         return true;
     }
 
     private void loadProjectFile(File folder) {
         if (folder == null) return;
-        this.project = EntryVariant.load(folder.toPath(), true);
+        this.project = EntryVariant.resolve(folder.toPath(), true);
         Path projectPath = folder.toPath().getParent();
         this.projectCombo.getEditor().setItem(projectPath.toString());
         this.selectProject(projectPath);
@@ -508,10 +508,10 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
         Path selected = this.getSelectedPath();
         List<ExtensionFilter> extensions = new ArrayList<ExtensionFilter>();
         extensions.add(new ExtensionFilter(Messages2.getString(strings[22]), strings[77]));
-        ChooserResult result = FileDialogs.chooseFileWithFilters(FileDialogMode.OPEN_ONE, selected.toFile(), "", extensions,  null, new Messages(strings[71]));
+        ChooserResult result = FileDialogs.choose(FileDialogMode.OPEN_ONE, selected.toFile(), "", extensions,  null, new Messages(strings[71]));
         if (!result.isApproved()) return false;
         File folder = result.getFile();
-        if (folder.isDirectory()) folder = FileLocator.findProjectFile(folder, false);
+        if (folder.isDirectory()) folder = FileUtil.findProjectFile(folder, false);
         this.loadProjectFile(folder);
         return true;
     }
@@ -520,7 +520,7 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
         if (CollectionUtils.isEmptyPath(path)) return false;
         File f = path.toFile();
         if (!f.isDirectory()) return false;
-        f = FileLocator.findProjectFile(f, false);
+        f = FileUtil.findProjectFile(f, false);
         if (f == null || !f.exists()) return false;
 
         return true;
@@ -572,10 +572,10 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
             statusColor = Color.BLACK;
             this.statusIcon.setIcon(IconLoader.getIcon(strings[15], strings[87], 12));
             String projectInfo = this.project.getSeriesName();
-            String theName= this.project.getDirectoryName();
+            String theName= this.project.getPathName();
             this.displayName = projectInfo+strings[73]+theName;
             this.infoLabel.setVisible(true);
-            this.infoLabel.setToolTipText(ProjectInfoFormatter.format(this.project));
+            this.infoLabel.setToolTipText(ProjectTooltips.describe(this.project));
         } else {
             status = Messages2.getString(strings[33]);
             statusColor = Color.RED;
@@ -750,7 +750,7 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
         if (this.project == null) {
             defaultPath = PathUtil.EMPTY;
         } else {
-            String defaultFolder = this.project.getRootPath().toString();
+            String defaultFolder = this.project.getPath().toString();
             defaultPath = this.settings.resolvePath(this.project, false, defaultFolder);
         }
 
@@ -837,7 +837,7 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
                 nt.setVisible(this.defaultLocationRadio.isSelected());
 
                 if (this.defaultLocationRadio.isSelected()) {
-                    this.settings.setProjectPath(ProjectPathKey.PROJECT_PATH.getValue());
+                    this.settings.setProjectPath(PathKey.PROJECT_PATH.getValue());
                 } else {
                     String customPath = this.resolveCustomPath();
                     this.settings.setProjectPath(customPath);

@@ -13,6 +13,14 @@ public final class ProjectTooltips {
         return "<html><b>" + html(project.getName()) + "</b><br>" + html(project.getDescription()) + "</html>";
     }
 
+    /** The project's name and folder, as the info label of the project dialog shows them. */
+    public static String describe(final EntryVariant project) {
+        if (project == null) {
+            return "";
+        }
+        return "<html><b>" + html(project.getName(true)) + "</b><br>" + html(project.getPath().toString()) + "</html>";
+    }
+
     private static String html(final String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }

@@ -261,17 +261,4 @@ public class ProjectionFrame extends AxisFrame {
 		}
 		return new Intersection(hit, normal);
 	}
-
-	/** The axes the manipulator steps along: the first, second and third axis of the frame. */
-	public geometry.Vector3 getPrimaryAxis() {
-		return getFirstAxis();
-	}
-
-	public geometry.Vector3 getSecondaryAxis() {
-		return getSecondAxis();
-	}
-
-	public geometry.Vector3 getTertiaryAxis() {
-		return getThirdAxis();
-	}
 }

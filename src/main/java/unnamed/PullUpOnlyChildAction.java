@@ -73,7 +73,7 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 	 */
 	@Override
 	public ModelObject perform() {
-		final String refactoringName = StringUtils.resolve(RefactorKind.PULL_UP_ONLY_CHILD.name());
+		final String refactoringName = StringUtils.resolve(SettingKey.PULL_UP_ONLY_CHILD.name());
 		final int[] flags = PullUpProcessor.getFlags();
 		PullUpProcessor.onlyChild = messages[1].equals(refactoringName);
 		final PullUpProcessor processor = processSourceFile();
@@ -85,7 +85,7 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 			return null;
 		}
 		if (force) {
-			rootNode.setForce(true);
+			rootNode.setUnique(true);
 		}
 		if (PullUpProcessor.collapsePackages) {
 			Log.LOGGER.debug(messages[0]);
@@ -169,9 +169,9 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 			        Messages.format(messages[9]) + backupFile.toString());
 
 			TreeNode superClazz = null;
-			if (ResourceState.getInstance().getCurrent() != null) {
+			if (ItemRegistry.getInstance().getCurrent() != null) {
 				logMessage(MessageLevel.INFO.getTag(),
-				        Messages.format(messages[23]) + ResourceState.getInstance().getCurrent());
+				        Messages.format(messages[23]) + ItemRegistry.getInstance().getCurrent());
 				if (flags == null) {
 					logMessage(MessageLevel.INFO.getTag(),
 					        Messages.format(messages[29]));
@@ -284,7 +284,7 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 			final Context context = getContext();
 			attachProgress(context);
 
-			final Project project = AppContext5.convert(context.getOptions(), Project.class);
+			final Project project = AppContext4.resolve(context.getOptions(), Project.class);
 			final PullUpProcessor processor = new PullUpProcessor(getContext().getWorkspace(), project, context.getEncoding(), true, true, isVerbose());
 
 			try {
@@ -388,11 +388,11 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 		if (!child.getName().equals(parent.getName())) {
 			return false;
 		}
-		Log.LOGGER.debug(messages[24] + child.getQualifiedName() + messages[13] + parent.getQualifiedName());
-		if (!child.getContent().isEmpty()) {
-			Log.LOGGER.debug(messages[12] + child.getQualifiedName());
+		Log.LOGGER.debug(messages[24] + child.getDisplayName() + messages[13] + parent.getDisplayName());
+		if (!child.getHeader().isEmpty()) {
+			Log.LOGGER.debug(messages[12] + child.getDisplayName());
 		}
-		child.setContent(parent.getContent());
+		child.setHeader(parent.getHeader());
 
 		if (child.getChildren() != null && parent.getChildren() != null) {
 			final int parentNodeChildCount = parent.getChildren() == null ? 0 : parent.getChildren().size();
@@ -410,15 +410,15 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 					}
 				}
 			}
-			if (extraChildNodes > 0 && !CollectionUtil.isEmpty(child.getMembers())) {
-				List<MemberNode> extraChildFields = new ArrayList<>(child.getMembers());
-				final int childrenCount = child.getMembers() == null ? 0 : child.getMembers().size();
+			if (extraChildNodes > 0 && !CollectionUtil.isEmpty(child.getElements())) {
+				List<ChildElement> extraChildFields = new ArrayList<>(child.getElements());
+				final int childrenCount = child.getElements() == null ? 0 : child.getElements().size();
 				int extraChildFieldsCount = childrenCount;
 				for (int i = 0; i < extraChildFields.size() || (flags == null && i == 0); i++) {
 					for (int j = 0; j < parent.getChildren().size() || (flags == null && j == 0); j++) {
 						if (extraChildFields.get(i).getName().equals(parent.getChildren().get(j).getName())) {
-							Log.LOGGER.debug(messages[6] + child.getQualifiedName() + "" + extraChildFields.get(i).getName() + messages[8]
-							        + parent.getChildren().get(j).getQualifiedName());
+							Log.LOGGER.debug(messages[6] + child.getDisplayName() + "" + extraChildFields.get(i).getName() + messages[8]
+							        + parent.getChildren().get(j).getDisplayName());
 							extraChildFieldsCount--;
 							extraChildNodes--;
 							if (flags != null)
@@ -428,23 +428,23 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 				}
 				if (extraChildFieldsCount > 0) {
 					logMessage(MessageLevel.ERROR.getTag(),
-					        messages[7] + child.getQualifiedName() + messages[11] + extraChildFields.size()
+					        messages[7] + child.getDisplayName() + messages[11] + extraChildFields.size()
 					                + messages[4]);
 				}
 			}
 			if (extraParentNodes > 0) {
 				logMessage(MessageLevel.ERROR.getTag(),
-				        messages[15] + child.getQualifiedName() + messages[16] + extraParentNodes
+				        messages[15] + child.getDisplayName() + messages[16] + extraParentNodes
 				                + messages[27]);
 			}
 			if (extraChildNodes > 0) {
 				logMessage(MessageLevel.ERROR.getTag(),
-				        messages[15] + parent.getQualifiedName() + messages[16] + extraChildNodes
+				        messages[15] + parent.getDisplayName() + messages[16] + extraChildNodes
 				                + messages[19]);
 			}
-			if (Platform2.isDebug() && (parentNodeChildCount > 0 || childNodeChildCount > 0) && (extraChildNodes + extraParentNodes == 0)) {
+			if (Platform2.isVerbose() && (parentNodeChildCount > 0 || childNodeChildCount > 0) && (extraChildNodes + extraParentNodes == 0)) {
 				logMessage(messages[18],
-				        messages[14] + child.getQualifiedName() + messages[30] + parentNodeChildCount
+				        messages[14] + child.getDisplayName() + messages[30] + parentNodeChildCount
 				                + "" + childNodeChildCount + messages[20]);
 			}
 		}
@@ -458,7 +458,7 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 	 */
 	private File backupFile() {
 		final File original = getContext().getFile();
-		return new File(original.getParentFile(), FilenameUtils.getBaseName(original.getName()) + Config.BACKUP.getSuffix());
+		return new File(original.getParentFile(), FilenameUtils.getBaseName(original.getName()) + FileType.UNIT_RATIO.getExtension());
 	}
 
 	static {

@@ -307,11 +307,11 @@ public class ReportExporter2
                  .format(decimal_places, locale);
 
             case SURFACE ->
-                q.inUnit(AreaUnit.METRE2)
+                q.inUnit(AreaKind.METRE2)
                  .format(decimal_places, locale);
 
             case VOLUME ->
-                q.inUnit(VolumeUnit.METRE3)
+                q.inUnit(VolumeKind.METRE3)
                  .format(decimal_places, locale);
 
             case ANGLE ->

@@ -447,7 +447,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 					Log.logger.error(STRINGS[42]);
 					
 					d.r delta = new d.r(transform);
-					object.setTransform(delta, properties, true, true);
+					object.apply(delta, properties, true, true);
 					
 					MainFrame4.routeEvent(object);
 					}
@@ -475,7 +475,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 				d.r transform = new d.r();
 				transform.setIdentity();
 				
-				object.applyTransform(transform, properties, true, true, true);
+				object.apply(transform, properties, true, true, true);
 				
 				MainFrame4.routeEvent(object);
 				}
@@ -719,7 +719,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			 * 
 			 */
 			nameField.setText((object != null ? object.getName() : ""));
-			d.s matrix = (object != null ? object.getMatrix() : null);
+			d.s matrix = (object != null ? new d.s(object.getPose()) : null);
 			Converter converter = AppContext3.getInstance().getConverter();
 			if (matrix != null)
 				{
@@ -806,7 +806,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			d.r baseTransform = new d.r();
 			baseTransform.setIdentity();
 
-			obj.applyTransform(baseTransform, properties, true, true, true);
+			obj.apply(baseTransform, properties, true, true, true);
 			}
 		}
 	
@@ -855,34 +855,34 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		}
 
 	@Override
-	public void projectLoaded(ChangeEvent3 changeEvent) 
+	public void projectLoaded(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void projectClosed(ChangeEvent3 changeEvent) 
+	public void projectClosed(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void projectSaved(ChangeEvent3 changeEvent) 
+	public void projectSaved(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void projectCleared(ChangeEvent3 changeEvent) 
+	public void projectCleared(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void objectMoved(ChangeEvent3 changeEvent) 
+	public void objectMoved(Update changeEvent) 
 		{
-		Project controller = (Project) changeEvent.getProperty(STRINGS[7]);
-		DataModel target = (DataModel) changeEvent.getProperty(STRINGS[31]);
+		Project controller = (Project) changeEvent.get(STRINGS[7]);
+		Document2 target = (Document2) changeEvent.get(STRINGS[31]);
 		
 		if (currentObject() == target)
 			{
-			d.s matrix = currentObject().getWorldMatrix();
+			d.s matrix = new d.s(currentObject().getPose());
 			Converter converter = AppContext3.getInstance().getConverter();
 			position = converter.convert(matrix.getM03(), matrix.getM13(), matrix.getM23(), true);
 			
@@ -893,96 +893,96 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		}
 
 	@Override
-	public void objectSelected(ChangeEvent3 changeEvent) 
+	public void objectSelected(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void objectDeselected(ChangeEvent3 changeEvent) 
+	public void objectDeselected(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void objectRenamed(ChangeEvent3 changeEvent) 
+	public void objectRenamed(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void objectShown(ChangeEvent3 changeEvent) 
+	public void objectShown(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void objectHidden(ChangeEvent3 changeEvent) 
+	public void objectHidden(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void itemAdded(ChangeEvent3 changeEvent) 
+	public void itemAdded(Update changeEvent) 
 		{
 		}
 	
 	@Override
-	public void itemRemoved(ChangeEvent3 changeEvent) {
+	public void itemRemoved(Update changeEvent) {
 	
 		}
 	
 	@Override
-	public void groupAdded(ChangeEvent3 changeEvent) 
+	public void groupAdded(Update changeEvent) 
 		{
 		refreshGroupModel();
 		}
 
 	@Override
-	public void groupRenamed(ChangeEvent3 changeEvent) 
+	public void groupRenamed(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void groupRemoved(ChangeEvent3 changeEvent) 
+	public void groupRemoved(Update changeEvent) 
 		{
 		refreshGroupModel();
 		}
 
 	@Override
-	public void objectAdded(ChangeEvent3 changeEvent) 
+	public void objectAdded(Update changeEvent) 
 		{
 		refreshObjectModel();
 		}
 
 	@Override
-	public void objectReloaded(ChangeEvent3 changeEvent) 
+	public void objectReloaded(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void objectRemoved(ChangeEvent3 changeEvent) 
+	public void objectRemoved(Update changeEvent) 
 		{
 		refreshObjectModel();
 		}
 	
 	@Override
-	public void selectionCleared(ChangeEvent3 changeEvent) 
+	public void selectionCleared(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void viewChanged(ChangeEvent3 changeEvent) 
+	public void viewChanged(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void unitsChanged(ChangeEvent3 changeEvent) 
+	public void unitsChanged(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void settingsChanged(ChangeEvent3 changeEvent) 
+	public void settingsChanged(Update changeEvent) 
 		{
 		}
 
 	@Override
-	public void historyChanged(ChangeEvent3 changeEvent) 
+	public void historyChanged(Update changeEvent) 
 		{
 		}
 

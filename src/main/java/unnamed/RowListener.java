@@ -3,49 +3,49 @@ package unnamed;
 /** Hears of the changes of a project (loading, objects, items, groups, view, settings) and of its viewer. */
 public interface RowListener extends EditorView {
 
-	void projectLoaded(ChangeEvent3 e);
+	void projectLoaded(Update e);
 
-	void projectClosed(ChangeEvent3 e);
+	void projectClosed(Update e);
 
-	void projectSaved(ChangeEvent3 e);
+	void projectSaved(Update e);
 
-	void projectCleared(ChangeEvent3 e);
+	void projectCleared(Update e);
 
-	void objectMoved(ChangeEvent3 e);
+	void objectMoved(Update e);
 
-	void objectSelected(ChangeEvent3 e);
+	void objectSelected(Update e);
 
-	void objectDeselected(ChangeEvent3 e);
+	void objectDeselected(Update e);
 
-	void objectRenamed(ChangeEvent3 e);
+	void objectRenamed(Update e);
 
-	void objectShown(ChangeEvent3 e);
+	void objectShown(Update e);
 
-	void objectHidden(ChangeEvent3 e);
+	void objectHidden(Update e);
 
-	void itemAdded(ChangeEvent3 e);
+	void itemAdded(Update e);
 
-	void itemRemoved(ChangeEvent3 e);
+	void itemRemoved(Update e);
 
-	void groupAdded(ChangeEvent3 e);
+	void groupAdded(Update e);
 
-	void groupRenamed(ChangeEvent3 e);
+	void groupRenamed(Update e);
 
-	void groupRemoved(ChangeEvent3 e);
+	void groupRemoved(Update e);
 
-	void objectAdded(ChangeEvent3 e);
+	void objectAdded(Update e);
 
-	void objectReloaded(ChangeEvent3 e);
+	void objectReloaded(Update e);
 
-	void objectRemoved(ChangeEvent3 e);
+	void objectRemoved(Update e);
 
-	void selectionCleared(ChangeEvent3 e);
+	void selectionCleared(Update e);
 
-	void viewChanged(ChangeEvent3 e);
+	void viewChanged(Update e);
 
-	void unitsChanged(ChangeEvent3 e);
+	void unitsChanged(Update e);
 
-	void settingsChanged(ChangeEvent3 e);
+	void settingsChanged(Update e);
 
-	void historyChanged(ChangeEvent3 e);
+	void historyChanged(Update e);
 }

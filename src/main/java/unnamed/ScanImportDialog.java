@@ -9,10 +9,10 @@ import error.PointF;
 import error.Vector3;
 
 import export.ExportTask;
-import export.PatchMode;
+import patch.OperationType;
 
 import imaging.ImageSize;
-import imaging.resources.ImageResource;
+import engine.imaging.AppBootstrap;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -65,7 +65,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 
     private static final long serialVersionUID = 2980663771578329442L;
     private static final FileNameExtensionFilter fileFilter;
-    private final JPanel contentPanel = new DialogPanel( this );
+    private final JPanel contentPanel = new ContentPanel( this );
     @NonNull
 	private final ExportTask session;
 	private int panelHeight = 450;
@@ -118,7 +118,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	private final InputVerifier inputVerifier = new FieldVerifier( this );
 	private JCheckBox keepDialogCheckBox;
 
-	private PoiProject poiProject;
+	private PoiItem poiProject;
 	ImageHolder imageOverlay;
 
 	private static final String[] strings;
@@ -254,9 +254,9 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		this( owner, globalTransform, format, null, takeName );
 	}
 
-	public ScanImportDialog( Frame owner, ErrorInfo globalTransform, PoiProject importProject )
+	public ScanImportDialog( Frame owner, ErrorInfo globalTransform, PoiItem importProject )
 	{
-		this( owner, globalTransform, EntryValue.POI, null, importProject.getName() );
+		this( owner, globalTransform, EntryValue.POI, null, importProject.getLabel() );
 		this.poiProject = importProject;
 	}
 
@@ -289,7 +289,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         sourcePanel = new JPanel();
         sourcePanel.setBorder( new TitledBorder( new EtchedBorder( EtchedBorder.LOWERED, null, null ), Messages2.translate( strings[ 28 ] ), TitledBorder.LEADING, TitledBorder.TOP, null, null ) );
         contentPanel.add( sourcePanel, strings[ 98 ] );
-        Entitlement[] entitlements = EntitlementLoader.load();
+        AppState[] entitlements = EntitlementLoader.load();
         sourcePanel.setLayout( new MigLayout( "", strings[ 32 ], strings[ 18 ] ) );
         String labelText;
 
@@ -379,7 +379,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	private void buildCoordinateFields()
 	{
 		NumberFormat doubleFormat = NumberFormat.getNumberInstance( Locale.getDefault() );
-		Entitlement[] entitlements = EntitlementLoader.load();
+		AppState[] entitlements = EntitlementLoader.load();
 		DecimalFormatSymbols symbols = new DecimalFormatSymbols();
 		symbols.setDecimalSeparator( '.' );
 		( ( DecimalFormat ) doubleFormat ).setDecimalFormatSymbols( symbols );
@@ -487,7 +487,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         virtualButton = new JButton( Messages2.translate( strings[ 69 ] ) );
         virtualButton.addActionListener( event -> {
             Window w = SwingUtilities.getWindowAncestor( this );
-            if ( DemoLauncher.open( w, PatchMode.VIRTUAL, false ) )
+            if ( DialogLauncher.showPatchDialog( w, OperationType.VIRTUAL, false ) )
             {
                 updateStage();
             }
@@ -532,7 +532,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         okButton.setIcon( IconLoader.load( strings[ 26 ], strings[ 25 ], 12 ) );
         updateOkButton();
         okButton.addActionListener( event -> {
-            Entitlement[] entitlements = EntitlementLoader.load();
+            AppState[] entitlements = EntitlementLoader.load();
 
             if ( hasImages && stage < 2 )
             {
@@ -574,7 +574,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 
     private void updateOkButton()
     {
-        Entitlement[] entitlements = EntitlementLoader.load();
+        AppState[] entitlements = EntitlementLoader.load();
 
         if ( !session.hasImages() || stage == 2 )
         {
@@ -617,7 +617,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 
         runLoad( format ).thenAcceptAsync( res ->
         {
-            ScanEntry docker = session.getEntry();
+            Pose docker = session.getEntry();
             if ( docker == null ) return;
             if ( res.isSuccess() ) stage = nextStage;
             updateOkButton();
@@ -640,7 +640,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 
 	private void refreshFields( boolean listenerFlag )
 	{
-		Entitlement[] entitlements = EntitlementLoader.load();
+		AppState[] entitlements = EntitlementLoader.load();
 		boolean poiFlag = false;
 		boolean hasImages = session.hasImages();
 		EntryValue currentFormat = getFormat();
@@ -652,7 +652,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		if ( listenerFlag )
 		{
 			checkName( false, takeName );
-            Path poiPath = session.getDirectory().resolve( takeName + ScanEntry.FILE_TYPE.getExtension() );
+            Path poiPath = session.getDirectory().resolve( takeName + Pose.FORMAT.getExtension() );
 
 			nameField.setText( takeName );
 
@@ -687,7 +687,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 			browseButton.setEnabled( !hasImages );
 		}
 
-		ScanEntry transform = session.getEntry();
+		Pose transform = session.getEntry();
 
 		if ( transform != null )
 		{
@@ -761,7 +761,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	 */
 	final void updateValidity()
 	{
-		Entitlement[] entitlements = EntitlementLoader.load();
+		AppState[] entitlements = EntitlementLoader.load();
         boolean valid = true;
 
         for ( int i = 0; i < 3; ++i )
@@ -854,7 +854,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	@Override
 	public void setVisible( boolean visible )
 	{
-		Entitlement[] entitlements = EntitlementLoader.load();
+		AppState[] entitlements = EntitlementLoader.load();
 		AppContext2 appContext = appContext();
 
 		if ( visible )
@@ -876,13 +876,13 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	 */
 	private boolean acceptImageFile( Path imagePath )
 	{
-		Entitlement[] entitlements = EntitlementLoader.load();
+		AppState[] entitlements = EntitlementLoader.load();
 		if ( CollectionUtils.isInvalid( imagePath ) ) return false;
 
 		// Load image file
-		BufferedImage loadedImage = ImageResource.load( imagePath ).getImage();
+		BufferedImage loadedImage = AppBootstrap.load( imagePath ).getImage();
 
-		if ( loadedImage.getWidth() >= ImageLimits.maxWidth() )
+		if ( loadedImage.getWidth() >= Settings5.getWidthLimit() )
 		{
 			if ( !appContext().canOpenLargeImages() )
 			{
@@ -910,7 +910,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 
 	private boolean showImage( @Nullable BufferedImage image, @Nullable Path path, boolean fitImage )
 	{
-		Entitlement[] entitlements = EntitlementLoader.load();
+		AppState[] entitlements = EntitlementLoader.load();
 
 		if ( image == null ) return false;
 
@@ -943,7 +943,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 			if ( imageOverlay != null ) previewPanel.clearOverlays();
 
 			imageOverlay = new ImageHolder( image );
-			imageOverlay.setCenter( new PointF( image.getWidth() / 2, image.getHeight() / 2 ) );
+			imageOverlay.setLocation( new PointF( image.getWidth() / 2, image.getHeight() / 2 ) );
 			previewPanel.addOverlay( 0, imageOverlay, true );
 
 			if ( mouseListener != null ) previewPanel.removeMouseListener( mouseListener );
@@ -971,7 +971,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             String targetName = path.getFileName().toString();
             targetName = FilenameUtils.getBaseName( targetName );
 			nameField.setText( targetName );
-			formatCombo.setSelectedIndex( PatchOrigin.fromHeight( loadedScan.getImage().getHeight() ).ordinal() - 1 );
+			formatCombo.setSelectedIndex( ImageOrientation.fromHeight( loadedScan.getImage().getHeight() ).ordinal() - 1 );
 			pathField.setText( path.toString() );
 		}
 
@@ -1011,7 +1011,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	 */
 	private CompletableFuture<Void> finish( boolean acceptChanges )
 	{
-		Entitlement[] entitlements = EntitlementLoader.load();
+		AppState[] entitlements = EntitlementLoader.load();
 		boolean busy = false;
 		ExportTask op = session;
 
@@ -1036,7 +1036,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 			return CompletableFuture.completedFuture( null );
 		}
 
-		ProgressListener2 progressDialog = ProgressDialogs.create( strings[ 55 ] );
+		ProgressListener2 progressDialog = Factory.create( this, strings[ 55 ], -1f );
 
 		Photo scan = getSelectedScan();
 
@@ -1113,7 +1113,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		openPoiProject( poiProject, keepDialogCheckBox != null && keepDialogCheckBox.isSelected() );
 	}
 
-	private static boolean openPoiProject( PoiProject poiProject, boolean keepProject )
+	private static boolean openPoiProject( PoiItem poiProject, boolean keepProject )
 	{
 		if ( poiProject == null ) return true;
 
@@ -1125,7 +1125,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		}
 		else
 		{
-			poiProject.close( false, true );
+			poiProject.dispose( false, true );
 		}
 
 		return true;

@@ -29,7 +29,7 @@ public class ScanOptionsPanel extends TreePanel {
 		return owner;
 	}
 
-	public AppContext2 getController() {
+	public AppContext2 getAppController() {
 		return controller;
 	}
 

@@ -149,7 +149,7 @@ public class ScanWindow extends JFrame {
                Log2.logger.debug(Log2.stackTrace(e));
             }
          }
-      } catch (IOException e) {
+      } catch (RuntimeException e) {
          throw passException(e);
       }
    }

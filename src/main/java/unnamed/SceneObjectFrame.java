@@ -51,7 +51,7 @@ public class SceneObjectFrame extends JFrame
 	 */
 	public static void main(String[] args) 
 	{
-		EventQueue.invokeLater(new MainLauncher2());
+		EventQueue.invokeLater(new AppLauncher2());
 	}
 
 	public Controller getScene() {
@@ -108,7 +108,7 @@ public class SceneObjectFrame extends JFrame
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		setContentPane(contentPanel);
 		contentPanel.setLayout(new MigLayout("", labels[40], labels[34]));
-		this.addWindowFocusListener(new WindowFocusHandler(this, scene));
+		this.addWindowFocusListener(new SceneObjectFocusListener(this, scene));
 		
 		//
 		// Controls
@@ -256,7 +256,7 @@ public class SceneObjectFrame extends JFrame
 			// Marker positions are stored relative to the previous point
 			F pos2 = new F();
 			pos2.set(pos.x - this.origin.x, pos.y - this.origin.y, pos.z - this.origin.z);
-			Marker marker = this.group.addMarker(index, pos2, angle, name, nanos, text);
+			Element4 marker = this.group.createElement(index, pos2, angle, name, nanos, text);
 			
 			double x = marker.getPosition().x;
 			double y = marker.getPosition().y;
@@ -278,22 +278,22 @@ public class SceneObjectFrame extends JFrame
 		contentPanel.add(scrollPane, labels[46]);
 		
 		Object[] columnNames = new Object[] { labels[16], labels[49], labels[17], labels[25], labels[35], labels[55], labels[33], labels[51] };
-		tableModel = new CoordinateTableModel(this, null, columnNames);
+		tableModel = new RowTableModel2(this, null, columnNames);
 		
 		if (this.group.getMarkers().size() > 0) {
-			for (Marker marker : this.group.getMarkers()) {
+			for (Element4 marker : this.group.getMarkers()) {
 				double x = marker.getPosition().x;
 				double y = marker.getPosition().y;
 				double z = marker.getPosition().z;
-				double angle = marker.getAngle();
-				String text = marker.getLabel();
-				long time = marker.getTimestamp();
+				double angle = marker.getRotation();
+				String text = marker.getName();
+				long time = marker.getDuration();
 				String notes = marker.getNotes();
-				Object[] row = new Object[] { marker.getName(), x, y, z, angle, text, FormUtil.formatDuration(marker.getTimestamp()), marker.getNotes() };
+				Object[] row = new Object[] { marker.getName(), x, y, z, angle, text, FormUtil.formatDuration(marker.getDuration()), marker.getNotes() };
 				tableModel.addRow(row);
 			}
 		}
-		table = new CoordinateTable(this,tableModel);
+		table = new ObjectTable(this,tableModel);
 		scrollPane.setViewportView(table);
 		table.addMouseListener(new TableMouseHandler(this));
 		
@@ -310,7 +310,7 @@ public class SceneObjectFrame extends JFrame
 		btnDone.addActionListener(e ->
 		{
 			this.group.setName(groupNameField.getText());
-			this.group.refresh();
+			this.group.save();
 			
 			if (group2 == null) {
 				List<Group> groups = getVisibleGroups();
@@ -371,7 +371,7 @@ public class SceneObjectFrame extends JFrame
 			offsets = AngleMath.toEulerAngles(info);
 		}
 		
-		E pos2 = ScanUtils.create(pos.x,pos.y,pos.z);
+		E pos2 = VectorFactory.create(pos.x,pos.y,pos.z);
 		
 		JFrame frmMeasurements = new JFrame(labels[11]);
 		frmMeasurements.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);

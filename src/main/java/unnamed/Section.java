@@ -35,6 +35,21 @@ public interface Section {
 		return new error.Point3d(m.m03, m.m13, m.m23);
 	}
 
+	/** The stored transform properties of the element (see {@link #getRoot()}). */
+	default PropertyMap getProperties() {
+		return getRoot();
+	}
+
+	/** The element's transform relative to its parent (see {@link #getLocalMatrix()}). */
+	default e.s getTransform() {
+		return new e.s(getLocalMatrix());
+	}
+
+	/** The element's transform with those of its parents (see {@link #getWorldMatrix()}). */
+	default e.s getWorldTransform() {
+		return new e.s(getWorldMatrix());
+	}
+
 	/** The preferred placement of the element, or null. */
 	e.s getPriority();
 
@@ -44,6 +59,11 @@ public interface Section {
 	void apply(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation, boolean scale);
 
 	void applyTransform(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation);
+
+	/** The same as {@link #apply}. */
+	default void applyTransform(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation, boolean scale) {
+		apply(m, stored, translation, rotation, scale);
+	}
 
 	void setTransform(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation, boolean scale);
 }

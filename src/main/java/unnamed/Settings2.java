@@ -149,6 +149,13 @@ public class Settings2 {
         return indexDirty;
     }
 
+    private static String[] flags;
+
+    /** The flags of the item editing dialog; null unless set. */
+    public static String[] getFlags() {
+        return flags;
+    }
+
     /** The settings of the table of an item group, stored under the group's key; empty when there are none. */
     public static PropertyMap selectConfig(String key) {
         Object config = settings == null ? null : settings.get(key);

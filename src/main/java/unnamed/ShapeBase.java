@@ -452,6 +452,22 @@ public class ShapeBase extends DataModel {
 		return highlighted;
 	}
 
+	/** Whether the shape is marked in the view: selected, and (with visibleOnly) shown. */
+	public boolean isActiveIn(final ViewHandle view, final boolean local, final boolean visibleOnly) {
+		return isSelected() && (!visibleOnly || !isHidden());
+	}
+
+	/** The look of the shape in the view: its colour and state as the view's appearances give them. */
+	public org.jogamp.java3d.Appearance getAppearanceFor(final ViewHandle view) {
+		final ItemInfo info = new ItemInfo();
+		info.name = getName();
+		info.color = getDisplayColor();
+		info.selected = isSelected();
+		info.hovered = isPicked();
+		info.viewHandle = view;
+		return view.getAppearances().getAppearanceFor(info);
+	}
+
 	public void setHighlighted(final boolean highlight) {
 		highlighted = highlight;
 	}
@@ -478,7 +494,7 @@ public class ShapeBase extends DataModel {
 	}
 
 	/** The scene graph that shows the shape's edit state in the view; empty by default. */
-	public BranchGroup createSceneGraph(final Node2 node) {
+	public BranchGroup createSceneGraph(final ViewHandle node) {
 		return new BranchGroup();
 	}
 
@@ -555,57 +571,57 @@ public class ShapeBase extends DataModel {
 		return null;
 	}
 
-	public boolean canEdit(final ManipulatorState state, final Node2 node) {
+	public boolean canEdit(final ManipulatorState state, final ViewHandle node) {
 		return false;
 	}
 
-	public int pickHandle(final int x, final int y, final Node2 node, final Point32 rect, final double threshold) {
+	public int pickHandle(final int x, final int y, final ViewHandle node, final Point32 rect, final double threshold) {
 		return -1;
 	}
 
-	public int pickEdge(final int x, final int y, final Node2 node, final Point32 rect, final double threshold) {
+	public int pickEdge(final int x, final int y, final ViewHandle node, final Point32 rect, final double threshold) {
 		return -1;
 	}
 
 	// the steps of a drag of a handle, an edge or a face; a shape without them takes none
 
-	public boolean handlePress(final ManipulatorState state, final Node2 node, final HandleState hs, final int x,
+	public boolean handlePress(final ManipulatorState state, final ViewHandle node, final HandleState hs, final int x,
 			final int y, final Point32 rect, final boolean shift, final Record event) {
 		return false;
 	}
 
-	public boolean handleDrag(final ManipulatorState state, final Node2 node, final HandleState hs, final int x,
+	public boolean handleDrag(final ManipulatorState state, final ViewHandle node, final HandleState hs, final int x,
 			final int y, final Point32 rect, final boolean shift, final Record event) {
 		return false;
 	}
 
-	public boolean isHandleActive(final String arg, final ManipulatorState state, final Node2 node,
+	public boolean isHandleActive(final String arg, final ManipulatorState state, final ViewHandle node,
 			final HandleState hs, final int x, final int y, final Point32 rect, final boolean shift,
 			final Record event) {
 		return false;
 	}
 
-	public boolean updateFromHandle(final ManipulatorState state, final Node2 node, final HandleState hs,
+	public boolean updateFromHandle(final ManipulatorState state, final ViewHandle node, final HandleState hs,
 			final int x, final int y, final Point32 rect, final boolean shift, final Record event) {
 		return false;
 	}
 
-	public boolean handleEdgeDrag(final ManipulatorState state, final Node2 node, final HandleState hs,
+	public boolean handleEdgeDrag(final ManipulatorState state, final ViewHandle node, final HandleState hs,
 			final int x, final int y, final Point32 rect, final boolean shift, final Record event) {
 		return false;
 	}
 
-	public boolean handleFaceDrag(final ManipulatorState state, final Node2 node, final HandleState hs,
+	public boolean handleFaceDrag(final ManipulatorState state, final ViewHandle node, final HandleState hs,
 			final int x, final int y, final Point32 rect, final boolean shift, final Record event) {
 		return false;
 	}
 
-	public boolean dragTo(final ManipulatorState state, final Node2 node, final Point32 point, final Vector3 direction,
+	public boolean dragTo(final ManipulatorState state, final ViewHandle node, final Point32 point, final Vector3 direction,
 			final Record event, final boolean shift) {
 		return false;
 	}
 
-	public boolean dragHandle(final ManipulatorState state, final Node2 node, final Point32 point, final int index,
+	public boolean dragHandle(final ManipulatorState state, final ViewHandle node, final Point32 point, final int index,
 			final Record event, final boolean shift) {
 		return false;
 	}

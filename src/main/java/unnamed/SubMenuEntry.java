@@ -16,4 +16,9 @@ public class SubMenuEntry extends MenuEntry {
     public void setPrimary(final boolean primary) {
         this.primary = primary;
     }
+
+    /** Makes the sub menu a primary one (shown first and bold) or not. */
+    public void a(final boolean primary) {
+        setPrimary(primary);
+    }
 }

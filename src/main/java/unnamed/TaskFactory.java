@@ -19,7 +19,7 @@ public final class TaskFactory {
 	 * @return the task that refreshes each record with its settings and logs it, or null when there are no
 	 *         records
 	 */
-	public static TaskManager create(final List<Item2> records, final List<CompletionCallback> states,
+	public static TaskManager create(final List<Document3> records, final List<CompletionCallback> states,
 			final String projectName, final CompletionCallback options, final ItemInfo log) {
 		if (records == null || records.isEmpty()) {
 			return null;
@@ -27,13 +27,13 @@ public final class TaskFactory {
 		final List<Task> tasks = new ArrayList<>();
 		final List<String> keys = new ArrayList<>();
 		for (int i = 0; i < records.size(); i++) {
-			final Item2 record = records.get(i);
+			final Document3 record = records.get(i);
 			final CompletionCallback state = i < states.size() ? states.get(i) : options;
 			tasks.add(new Task() {
 				@Override
 				protected Integer doInBackground() {
 					if (viewer != null && viewer.getSelectedItem() != null
-							&& java.util.Objects.equals(viewer.getSelectedItem().getTitle(), record.getName())) {
+							&& java.util.Objects.equals(viewer.getSelectedItem().getTitle(), record.getTitle())) {
 						viewer.refresh(true, false);
 					}
 					if (log != null) {

@@ -308,6 +308,18 @@ public List<Task> getTasksFor(String taskKey) {
   }
 
   /**
+   * Cancels the tasks that have not ended, then clears the manager (see {@link #dispose()}).
+   */
+  public void cancel() {
+    if (tasks != null) {
+      for (Task task : tasks) {
+        task.cancel(true);
+      }
+    }
+    dispose();
+  }
+
+  /**
    * Clears all tasks, task keys, limits, properties and listeners.
    */
   public void dispose() {

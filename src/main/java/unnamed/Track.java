@@ -4,6 +4,8 @@ import geometry.AffineMatrix;
 import geometry.Matrix;
 import geometry.Vector3;
 
+import java.io.IOException;
+
 import org.w3c.dom.Element;
 
 /**
@@ -23,7 +25,8 @@ public class Track extends Segment {
 		rotation.setIdentity();
 	}
 
-	public Track(final ScanReader reader, final Element points, final Element entry, final String name, final String suffix) {
+	public Track(final ScanReader reader, final Element points, final Element entry, final String name, final String suffix)
+			throws IOException {
 		super(points);
 		this.name = name;
 		this.suffix = suffix;

@@ -14,6 +14,74 @@ public class TreeLoader<T> {
         context = ExportJob;
     }
 
+    /** The import whose attribute file {@link #load()} reads. */
+    private CacheSession session;
+
+    /** A loader of the attribute file of an import (the file its session names). */
+    public TreeLoader(CacheSession session) {
+        context = null;
+        this.session = session;
+    }
+
+    /**
+     * Reads the attribute file of the session as a tree: its first line names the words that open a node (NEW),
+     * close it (END), end an attribute's name (:=) and end its value (&end&); each node holds the attributes
+     * given after it. The result has no root when the file cannot be read.
+     */
+    public LoadResult load() {
+        String start = "NEW";
+        String end = "END";
+        String nameEnd = ":=";
+        String separator = "&end&";
+        final java.io.File file = session.getFile();
+        try (java.io.BufferedReader in = java.nio.file.Files.newBufferedReader(file.toPath(),
+                java.nio.charset.Charset.forName(session.getEncoding()))) {
+            final String header = in.readLine();
+            if (header != null) {
+                for (final String part : header.split(",")) {
+                    final String[] kv = part.trim().split(":\\s+", 2);
+                    if (kv.length == 2) {
+                        switch (kv[0].trim()) {
+                            case "start" -> start = kv[1].trim();
+                            case "end" -> end = kv[1].trim();
+                            case "name_end" -> nameEnd = kv[1].trim();
+                            case "sep" -> separator = kv[1].trim();
+                            default -> { }
+                        }
+                    }
+                }
+            }
+            final RootItem root = new RootItem();
+            final java.util.Deque<TreeItem> open = new java.util.ArrayDeque<>();
+            open.push(root);
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                final String text = line.trim();
+                if (text.startsWith(start + " ")) {
+                    final TreeItem node = new TreeItem();
+                    node.setName(text.substring(start.length()).trim());
+                    open.peek().addChild(node);
+                    open.push(node);
+                } else if (text.equals(end)) {
+                    if (open.size() > 1) {
+                        open.pop();
+                    }
+                } else {
+                    for (final String attribute : text.split(java.util.regex.Pattern.quote(separator))) {
+                        final int at = attribute.indexOf(nameEnd);
+                        if (at > 0) {
+                            open.peek().getAttributes().put(attribute.substring(0, at).trim(),
+                                    attribute.substring(at + nameEnd.length()).trim());
+                        }
+                    }
+                }
+            }
+            return new LoadResult(root);
+        } catch (IOException | RuntimeException e) {
+            Log.warn(e, "cannot read " + file);
+            return new LoadResult((RootItem) null);
+        }
+    }
+
     public ChangeNotifier loadRoot() {
         boolean disabled = DebugFlag.isDisabled();
         try {

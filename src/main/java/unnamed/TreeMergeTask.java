@@ -121,7 +121,7 @@ public class TreeMergeTask extends BaseTask {
         boolean summ = options.isSummary();
         boolean stats = options.isStatistics();
         boolean log = options.isLogging();
-        CacheRecord cache = options.getCache();
+        CacheRecord cache = options.getProperties();
 
         ChangeNotifier result = buildNotifier(getOptions().getWorkspace(), srcTree, cache,
                 options.getTarget(), summ, stats, getMessageSink(), session.metadata, log, options.getOutput());
@@ -167,8 +167,8 @@ public class TreeMergeTask extends BaseTask {
         if (file.exists()) {
             addMessage(Severity.INFO.getLabel(), Messages.format(strings[16]) + file.toString());
 
-            if (Dispatcher.getInstance().getCurrent() != null) {
-                addMessage(Severity.INFO.getLabel(), Messages.format(strings[18]) + Dispatcher.getInstance().getCurrent());
+            if (ItemRegistry.getInstance().getCurrent() != null) {
+                addMessage(Severity.INFO.getLabel(), Messages.format(strings[18]) + ItemRegistry.getInstance().getCurrent());
             } else {
                 addMessage(Severity.INFO.getLabel(), Messages.format(strings[20]));
             }
@@ -181,7 +181,7 @@ public class TreeMergeTask extends BaseTask {
                 addMessage(Severity.INFO.getLabel(), Messages.format(strings[2]));
                 return session;
             }
-            DataModel dm = loadResult.getModel();
+            TreeNode dm = loadResult.getModel();
 
             final String newProgId = newParent.getName();
 
@@ -245,7 +245,7 @@ public class TreeMergeTask extends BaseTask {
     public Session newSession() {
         RunOptions options = getOptions();
         applyOptions(options);
-        DataSource dataSource = AppContext4.resolve(options.getCache(), DataSource.class);
+        DataSource dataSource = AppContext4.resolve(options.getProperties(), DataSource.class);
         Session session = new Session(getOptions().getWorkspace(), dataSource, options.isUnique(), true, true, getMessageSink());
 
         try {
@@ -257,7 +257,7 @@ public class TreeMergeTask extends BaseTask {
         }
 
         session.defaults = Workspace.DEFAULTS;
-        session.setParseOptions(options.getParseOptions());
+        session.setParseOptions(options.getSettings());
         session.setProgressListener(progressListener);
 
         try {

@@ -22,6 +22,14 @@ public class TreeNode implements Named, Evaluable, Resolvable, NodeKind
 	private TreeNode parent;
 	private final List<TreeNode> children = new CopyOnWriteArrayList<>();
 	private DrawableNode backing;
+	private String name;
+	private PropertyMap properties;
+	private NodeHeader header = new NodeHeader();
+	private boolean loaded;
+	private boolean unique;
+	
+	/** The pattern the ids in imported names are matched with; set from the filter a backend is given. */
+	public static java.util.regex.Pattern pattern;
 	
 	private static final String EMPTY = "";
 	
@@ -275,6 +283,8 @@ public class TreeNode implements Named, Evaluable, Resolvable, NodeKind
 	
 	public String getName()
 	{
+		if ( name != null )
+			return name;
 		final var node = getBacking();
 		if ( node != null )
 			return node.getName();
@@ -654,5 +664,68 @@ public class TreeNode implements Named, Evaluable, Resolvable, NodeKind
 			if ( child.getBacking() == null && child.getChildren().isEmpty() )
 				removeChild( child );
 		}
+	}
+
+	/** Names this node; the name goes before that of the backing node. */
+	public void setName( String name )
+	{	this.name = name; }
+
+	/** The properties given to this node, else those of the backing node; null when there are none. */
+	public PropertyMap getProperties()
+	{
+		if ( properties != null )
+			return properties;
+		final var node = getBacking();
+		return node != null ? node.getProperties() : null;
+	}
+
+	public void setProperties( PropertyMap properties )
+	{	this.properties = properties; }
+
+	/** Marks whether the content of this node has been read. */
+	public void setLoaded( boolean loaded )
+	{	this.loaded = loaded; }
+
+	/** Marks this node as one that may stand only once among its siblings. */
+	public void setUnique( boolean unique )
+	{	this.unique = unique; }
+
+	/** The key of this node: its persistent id, or its display name when it has none. */
+	public Object getKey()
+	{	return id != -1 ? (Object) Long.valueOf( id ) : getDisplayName(); }
+
+	public boolean hasChildren()
+	{	return !children.isEmpty(); }
+
+	/** The child at index, or null when there is none. */
+	public TreeNode getChild( int index )
+	{	return index >= 0 && index < children.size() ? children.get( index ) : null; }
+
+	/** True for a node that only holds other nodes: it has children and no backing node. */
+	public boolean isContainer()
+	{	return hasChildren() && getBacking() == null; }
+
+	/** The names from the top node down to this one, joined by dots (an empty name of the top left out). */
+	public String getDisplayName()
+	{
+		final String own = getName();
+		if ( parent == null )
+			return own;
+		final String above = parent.getDisplayName();
+		return above == null || above.isEmpty() ? own : above + "." + own;
+	}
+
+	/** The header read for this node; never null. */
+	public NodeHeader getHeader()
+	{	return header; }
+
+	public void setHeader( NodeHeader header )
+	{	this.header = header != null ? header : new NodeHeader(); }
+
+	/** The named elements the node holds besides its child nodes: the entries of the backing node. */
+	public List<ChildElement> getElements()
+	{
+		final var node = getBacking();
+		return node != null ? new ArrayList<>( node.getEntries() ) : new ArrayList<>();
 	}
 }

@@ -10,7 +10,7 @@ import javax.swing.JScrollPane;
 import javax.swing.tree.TreeSelectionModel;
 
 /** A panel with the tree of a scan under a title, and the options of how the tree and its list are shown. */
-public class TreePanel extends JPanel {
+public class TreePanel extends CaptureSource {
 
 	private static final long serialVersionUID = 1L;
 

@@ -58,4 +58,9 @@ public class TreeRoot {
         }
         from.getMetadata().forEach(to.getMetadata()::putIfAbsent);
     }
+
+    /** The options node the layers hang under. */
+    public ImportOptions d() {
+        return getOptions();
+    }
 }

@@ -5,6 +5,7 @@ import annotations.Nullable;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
@@ -593,7 +594,7 @@ public class TypeRegistry {
       }
    }
 
-   private static Resolution resolveDescriptor(Source source, Details options) {
+   private static Resolution resolveDescriptor(Source source, Details options) throws IOException {
       boolean lenient = ModelEvent.isLenient();
       Object objData = source.value;
       boolean readAll = source.flag;
@@ -808,7 +809,7 @@ public class TypeRegistry {
       }
    }
 
-   private static DataModel populate(Class<? extends DataModel> objClass, Object objData, DataSource extFiles, boolean readAll, String srcPath, String srcLabel, @Nullable Path packagePath) {
+   private static DataModel populate(Class<? extends DataModel> objClass, Object objData, DataSource extFiles, boolean readAll, String srcPath, String srcLabel, @Nullable Path packagePath) throws IOException {
       boolean lenient = ModelEvent.isLenient();
       DataModel obj = instantiate(objClass, Workspace.current(), extFiles);
       if (obj == null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import Config2.Vector3;
 import error.Point3d;
 import error.Vector33;
 
@@ -327,6 +328,12 @@ public class ViewHandle implements Icons.Projection {
 
 	public geometry.Vector3 unproject(final int x, final int y, final Object unused) {
 		return getRayDirection(x, y, unused);
+	}
+
+	/** The direction of the ray of pixel (x, y); see {@link #getRayDirection}. */
+	public Vector3 pickDirection(final int x, final int y, final Object unused) {
+		final geometry.Vector3 d = getRayDirection(x, y, unused);
+		return d == null ? null : new Vector3(d);
 	}
 
 	private Transform3D plateToWorld() {

@@ -8,6 +8,7 @@ public abstract class Item {
 
 	protected final Rectangle bounds = new Rectangle();
 	private boolean visible = true;
+	private boolean enabled = true;
 
 	public int getWidth() {
 		return bounds.width;
@@ -25,13 +26,22 @@ public abstract class Item {
 		this.visible = visible;
 	}
 
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	/** A disabled item is drawn but takes no clicks. */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
 	public void setLocation(int x, int y) {
 		bounds.setLocation(x, y);
 	}
 
-	/** The visible item at the given point: this one or one of its children. */
+	/** The visible, enabled item at the given point: this one or one of its children. */
 	public Item itemAt(int x, int y) {
-		return visible && bounds.contains(x, y) ? this : null;
+		return visible && enabled && bounds.contains(x, y) ? this : null;
 	}
 
 	public abstract void paint(Graphics2D g);

@@ -1,0 +1,15 @@
+package unnamed;
+
+/** How the result of a run is shown: only the nodes it changed, or all of them. */
+public class ViewOptions {
+
+	private boolean changesOnly;
+
+	public boolean isChangesOnly() {
+		return changesOnly;
+	}
+
+	public void setChangesOnly(final boolean changesOnly) {
+		this.changesOnly = changesOnly;
+	}
+}
