@@ -20,6 +20,11 @@ class AlwaysOnTopAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent event) {
+		if (projectWindow != null) {
+			MainWindow.alwaysOnTop = ((javax.swing.AbstractButton) event.getSource()).isSelected();
+			projectWindow.getFrame().setAlwaysOnTop(MainWindow.alwaysOnTop);
+			return;
+		}
 		if (documentWindow != null) {
 			documentWindow.setAlwaysOnTop(documentWindow.alwaysOnTopBox.isSelected());
 			return;
@@ -28,6 +33,16 @@ class AlwaysOnTopAction extends AbstractAction {
 	}
 
 	private MainWindow2 documentWindow;
+
+	/** The pin button's action of the project window: the state of the button pressed is the window's. */
+	AlwaysOnTopAction(MainWindow window, String name) {
+		super(name);
+		this.window = null;
+		this.frame = null;
+		this.projectWindow = window;
+	}
+
+	private MainWindow projectWindow;
 
 	final MainFrame4 window;
 	private final MainFrame4 frame;

@@ -84,6 +84,12 @@ public final class App {
     /** The project open now, or null. */
     public Project getProject() { return Application.getProject(); }
 
+    /** Where an import goes when no scene is given: the folder of the project open now, or null. */
+    public java.nio.file.Path getDefaultScene() {
+        final Project project = getProject();
+        return project != null ? project.getFolder() : null;
+    }
+
     public static AppContext2 context() { return AppContext2.getInstance(); }
     public static AppContext2 getContext() { return AppContext2.getInstance(); }
     public static AppContext2 getCurrent() { return AppContext2.getInstance(); }

@@ -1086,6 +1086,11 @@ public class AppContext                   extends PathResolver                  
         }
     }
 
+    /** Processes a request to show an item at a place: the action listeners get its parameters to locate it. */
+    public void process(final ValueMap parameters) {
+        fire(ActionType.LOCATE, parameters);
+    }
+
     /** Makes the row the active one (see {@link DataNode#isActive()}); the action listeners hear of it. */
     public void activate(final DataNode node) {
         node.setValue("active", Boolean.TRUE);
@@ -1239,5 +1244,82 @@ public class AppContext                   extends PathResolver                  
             names[i] = m.getColumnName(i);
         }
         return names;
+    }
+
+    // ---- the display flags of the options file (see GameSettings), read and written there
+
+    public static boolean vsyncEnabled = true, sparkles, borderless, gammaEnabled, showFps, showChat, showNames = true,
+            showHealth = true, antiAliasing, shadowsEnabled = true, particlesEnabled, cloudsEnabled, fogEnabled, invertMouse,
+            autoSave, muteMusic, muteSounds, lowLatency, useNativeCursor, hideHud, showMinimap;
+
+    private final PropertyMap limits = new PropertyMap();
+
+    /** The limits and ranges of the views, by name (the options file keeps them). */
+    public PropertyMap settings() {
+        return limits;
+    }
+
+    public void setPrimaryLimit(final double value, final boolean save) {
+        setLimit("primaryLimit", value, save);
+    }
+
+    public void setSecondaryLimit(final double value, final boolean save) {
+        setLimit("secondaryLimit", value, save);
+    }
+
+    public void setRangeA(final double value, final boolean save) {
+        setLimit("rangeA", value, save);
+    }
+
+    public void setRangeB(final double value, final boolean save) {
+        setLimit("rangeB", value, save);
+    }
+
+    /** Sets the value; with save it is stored with the program settings at once. */
+    private void setLimit(final String key, final double value, final boolean save) {
+        limits.put(key, value);
+        settingsStore.setProperty(key, String.valueOf(value));
+        if (save) {
+            save();
+        }
+    }
+
+    // ---- the document views
+
+    private String userDimensions = "";
+
+    /** The view shows the model: it is registered with the program's registry and repainted with it. */
+    public void addView(final Object view) {
+        register(view);
+    }
+
+    /** Runs the task on the event thread; the action listeners then hear of the action taken with it. */
+    public void submit(final ActionType action, final Runnable task) {
+        javax.swing.SwingUtilities.invokeLater(() -> {
+            task.run();
+            fire(action, task);
+        });
+    }
+
+    /** The sizes the user gave the map ("width height"); empty when none. */
+    public String getUserDimensions() {
+        return userDimensions;
+    }
+
+    public void setUserDimensions(final String dimensions, final boolean notify) {
+        userDimensions = dimensions == null ? "" : dimensions;
+        if (notify) {
+            fire(ActionType.UPDATE, userDimensions);
+        }
+    }
+
+    /** Asks the windows to perform the action on the argument (see {@link AppContext2#publish(Object, Object)}). */
+    public void dispatch(final ViewAction action, final Object argument) {
+        AppContext2.publish(action, argument);
+    }
+
+    /** The activation key of the product as the settings give it (activationKey); null when none is set. */
+    public String getActivationKey() {
+        return settingsStore.getProperty("activationKey");
     }
 }

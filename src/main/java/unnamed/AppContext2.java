@@ -80,7 +80,7 @@ public class AppContext2 extends AppContext4 {
     private Path scanPath;
     private FileTable fileTable;
     private Workspace2 workspace;
-    private ProjectExporter exporter;
+    private ItemTable exporter;
     private Entity entity;
     private Event activeEvent;
     private Icons icons;
@@ -497,7 +497,7 @@ public class AppContext2 extends AppContext4 {
     }
 
     /** The content items the preview strips offer. */
-    public ItemContainerModel getSource() {
+    protected ItemContainerModel getSource() {
         return source;
     }
 
@@ -552,12 +552,90 @@ public class AppContext2 extends AppContext4 {
         this.workspace = workspace;
     }
 
-    public ProjectExporter getExporter() {
+    /** The table of the folder scan dialog (made when first asked for). */
+    public synchronized ItemTable getExporter() {
+        if (exporter == null) {
+            exporter = new ItemTable();
+        }
         return exporter;
     }
 
-    public void setExporter(final ProjectExporter exporter) {
+    public void setExporter(final ItemTable exporter) {
         this.exporter = exporter;
+    }
+
+    private javax.swing.table.DefaultTableModel tableData;
+    private final ScanRegistry scanRegistry = new ScanRegistry();
+
+    /** The rows the folder scan dialog's table shows, a column for their name (made when first asked for). */
+    public synchronized javax.swing.table.TableModel getTableData() {
+        if (tableData == null) {
+            tableData = new javax.swing.table.DefaultTableModel(new Object[] { "name" }, 0);
+        }
+        return tableData;
+    }
+
+    /** Tells the folder scan dialogs of the scans loaded, changed and cleared. */
+    public ScanRegistry getScanRegistry() {
+        return scanRegistry;
+    }
+
+    /** Opens the point of interest kept after its import: it becomes the item shown, selected. */
+    public void open(final PoiItem poi) {
+        AppRegistry.getInstance().open(poi, true, true);
+    }
+
+    // the commands on the items of the views
+
+    private HtmlDocumentPanel panel;
+
+    /** The panel that shows the documents of the nodes, or null while there is none. */
+    public HtmlDocumentPanel getPanel() {
+        return panel;
+    }
+
+    public void setPanel(final HtmlDocumentPanel panel) {
+        this.panel = panel;
+    }
+
+    /** Runs the step on the program's context in the background; a failure is logged under the title. */
+    public void runTask(final Consumer<AppContext> step, final Messages title) {
+        submit(() -> {
+            try {
+                step.accept(AppContext.getInstance());
+            } catch (final RuntimeException e) {
+                Log.logger.error("{} failed: {}", title, Log.stackTrace(e));
+            }
+        });
+    }
+
+    /**
+     * Opens the branch in the views (selected when asked); gives the item of the open node index under the branch's
+     * key, or null.
+     */
+    public BaseItem applyNode(final BranchItem branch, final Object owner, final boolean select, final boolean edit) {
+        final Application application = Application.instance();
+        if (application == null || branch == null) {
+            return null;
+        }
+        if (select) {
+            application.selectBranch(branch);
+        }
+        final NodeIndex index = Application.nodeIndex();
+        return index != null ? index.findItem(branch.getKey()) : null;
+    }
+
+    /** Makes the item the one shown now (see {@link Engine#getCurrentItem()}), selected when asked. */
+    public void focusItem(final BaseItem item, final boolean select, final boolean zoom) {
+        Engine.setCurrentItem(item);
+        if (select && Application.instance() != null) {
+            Application.instance().select(item);
+        }
+    }
+
+    /** Publishes the parameters of a request to the subscribers of the mode; they find them as {@link #getPublished()}. */
+    public void post(final ValueMap parameters, final CopyMode mode) {
+        publish(mode, parameters);
     }
 
     public Entity getEntity() {
@@ -1054,5 +1132,42 @@ public class AppContext2 extends AppContext4 {
     /** What files folders and items in the folder trees of the projects. */
     public ProjectTree getProjects() {
         return projects;
+    }
+
+    /** The project tree of the session: that of the project open now (a new one of the shell's name when none is). */
+    public Timing timing() {
+        if (projects.getCurrent() == null) {
+            projects.setCurrent(new Project2(getName(), this));
+        }
+        return new Timing(projects.getCurrent());
+    }
+
+    private ElementImporter importer;
+
+    /** What files the elements of a page load into the project; null: they are added to its folder. */
+    public ElementImporter getImporter() {
+        return importer;
+    }
+
+    public void setImporter(final ElementImporter importer) {
+        this.importer = importer;
+    }
+
+    /** The context of the views of the shell. */
+    public AppContext5 getContext() {
+        return AppContext5.getInstance();
+    }
+
+    private final javax.swing.table.DefaultTableModel tableData = new javax.swing.table.DefaultTableModel();
+    private final PropertyMap tableSettings = new PropertyMap();
+
+    /** The rows the tables of the scanned folder show. */
+    public javax.swing.table.DefaultTableModel getTableData() {
+        return tableData;
+    }
+
+    /** The column widths of the tables (column name to width). */
+    public PropertyMap getTableSettings() {
+        return tableSettings;
     }
 }

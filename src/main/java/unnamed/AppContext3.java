@@ -427,6 +427,13 @@ public class AppContext3 extends AppContext2 {
         this.frame = frame;
     }
 
+    private final ProgressPanelHost panelBuilder = new ProgressPanelHost(this::getFrame);
+
+    /** Where the progress of long work is shown: over the frame of this context. */
+    public ProgressPanelHost getPanelBuilder() {
+        return panelBuilder;
+    }
+
     public DockContext getDockContext() {
         return dockContext;
     }

@@ -191,6 +191,18 @@ public class Application {
         this.selectedItem = layer;
     }
 
+    private Document3 selectedDocument;
+
+    /** Selects a layer of the model tree (a document). */
+    public void selectLayer(final Document3 layer) {
+        this.selectedDocument = layer;
+        this.selectedItem = layer;
+    }
+
+    public Document3 getSelectedDocument() {
+        return selectedDocument;
+    }
+
     public void selectBranch(final BranchItem branch) {
         this.selectedBranch = branch;
         this.selectedItem = branch;

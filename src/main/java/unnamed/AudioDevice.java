@@ -193,6 +193,18 @@ public class AudioDevice extends JPanel {
         return upToDate;
     }
 
+    /** The pose of the device's view: the transform of its 3D canvas, or null when it holds none. */
+    public geometry.Matrix getPose() {
+        for (final java.awt.Component c : getComponents()) {
+            if (c instanceof CaptureArea area) {
+                final org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d();
+                area.getTransform().get(m);
+                return new geometry.Matrix(m);
+            }
+        }
+        return null;
+    }
+
     /** Marks what the device shows as current or to be drawn again. */
     public void setUpToDate(final boolean upToDate) {
         this.upToDate = upToDate;

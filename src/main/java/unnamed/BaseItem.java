@@ -279,6 +279,52 @@ public class BaseItem {
 		return position;
 	}
 
+	private NodeSource nodeSource;
+	private Camera selection;
+
+	/** What shows the item's page (its content node); null when nothing does. */
+	public NodeSource getNodeSource() {
+		return nodeSource;
+	}
+
+	public void setNodeSource(final NodeSource nodeSource) {
+		this.nodeSource = nodeSource;
+	}
+
+	/** The camera the item was chosen through; null when none. */
+	public Camera getSelection() {
+		return selection;
+	}
+
+	public void setSelection(final Camera selection) {
+		this.selection = selection;
+	}
+
+	private int rowY;
+
+	/** The y at which a time line last drew the item's row. */
+	public int am() {
+		return rowY;
+	}
+
+	void setRowY(final int y) {
+		rowY = y;
+	}
+
+	/** The item's date as a calendar; now when it has none. */
+	public java.util.Calendar ad() {
+		final java.util.Calendar c = java.util.Calendar.getInstance();
+		if (date != null) {
+			c.setTime(date);
+		}
+		return c;
+	}
+
+	/** The time the item lasts, in milliseconds: its property "duration"; 0 when it has none. */
+	public long ay() {
+		return properties.get("duration") instanceof Number n ? n.longValue() : 0L;
+	}
+
 	public Vector3 getXAxis() {
 		return xAxis;
 	}

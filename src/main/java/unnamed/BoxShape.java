@@ -1968,8 +1968,8 @@ public class BoxShape extends ShapeBase {
 
 		shape.setElevation(height, false);
 
-		if ((forceCentered) && (ds != null) && (ds.getContainer() != null)) {
-			shape.placeInto(ds.getContainer().resolve(true),
+		if ((forceCentered) && (ds != null) && (ds.getSection() != null)) {
+			shape.placeInto(ds.getSection().getVertices(true),
 					null,
 					iscreate,
 					useShapeColor,

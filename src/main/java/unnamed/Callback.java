@@ -77,6 +77,51 @@ public class Callback {
         return name;
     }
 
+    private boolean locked;
+
+    /** Whether the sequence is locked: the dialogs do not change it. */
+    public boolean aD() {
+        return locked;
+    }
+
+    public void setLocked(final boolean locked) {
+        this.locked = locked;
+    }
+
+    /** The name of the file the sequence is kept in: its name. */
+    public String U() {
+        return name;
+    }
+
+    /**
+     * Writes the sequence as lines of values with the separator: the header when one is given, the sequence (name,
+     * description, start time), then each item (name, time) dated until the time given (all items with null) and,
+     * with notes, each note (text, start, end).
+     */
+    public void a(final OutputWriter out, final String separator, final String header, final java.util.Calendar until,
+            final boolean withNotes, final String noteHeader) {
+        if (header != null && !header.isEmpty()) {
+            out.println(header);
+        }
+        out.writeRecord(separator, name, description, time);
+        for (final BaseItem item : items) {
+            final long t = item.getDate() == null ? time : item.getDate().getTime();
+            if (until == null || t <= until.getTimeInMillis()) {
+                out.writeRecord(separator, item.getName(), t);
+            }
+        }
+        if (withNotes) {
+            if (noteHeader != null && !noteHeader.isEmpty()) {
+                out.println(noteHeader);
+            }
+            for (final Note n : notes) {
+                out.writeRecord(separator, n.getText(), n.getStartTime() == null ? "" : n.getStartTime().getTimeInMillis(),
+                        n.getEndTime() == null ? "" : n.getEndTime().getTimeInMillis());
+            }
+        }
+        out.flush();
+    }
+
     private Object selection;
     private final List<Note> notes = new ArrayList<>();
 
@@ -106,11 +151,8 @@ public class Callback {
         return notes;
     }
 
-    private DataSource source;
-
     /** Shows the sequence again after the source changed: a selection that is no longer one of its items or notes is dropped. */
     public void refresh(final DataSource source) {
-        this.source = source;
         if (selection != null && !items.contains(selection) && !notes.contains(selection)) {
             selection = null;
         }

@@ -114,6 +114,11 @@ public class CaptureArea extends Canvas3D implements Icons.Projection {
 		return t;
 	}
 
+	/** The scale of the view's transform (see {@link #getTransform()}). */
+	public double getScale() {
+		return getTransform().getScale();
+	}
+
 	/** Where the eye of the view stands, in the model coordinates of the context. */
 	public Vector33 getTransform(final AppContext2 context) {
 		final Point3d eye = new Point3d();

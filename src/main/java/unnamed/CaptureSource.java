@@ -82,6 +82,31 @@ public class CaptureSource extends JPanel {
         apply(new CameraState(camera.x(), camera.y(), camera.z(), d.yaw, d.pitch));
     }
 
+    /** The camera of the view: the current one (views are not saved under names, so the name is not looked up). */
+    public CameraState getView(final Object name) {
+        return camera;
+    }
+
+    /**
+     * Moves the camera of the view from the state given to the point (in scene coordinates of the camera system),
+     * keeping the angles it looks at; the move can be undone.
+     */
+    public void moveTo(final CameraState from, final Object target, final org.jogamp.vecmath.Tuple3d point,
+            final Camera system, final boolean animate, final boolean keepAngles) {
+        final CameraState start = from != null ? from : camera;
+        apply(new CameraState(point.x, point.y, point.z, start.yaw(), start.pitch()));
+    }
+
+    private AreaOverlay overlay;
+
+    /** The areas drawn over the view. */
+    public AreaOverlay getOverlay() {
+        if (overlay == null) {
+            overlay = new AreaOverlay(this);
+        }
+        return overlay;
+    }
+
     public void undo() {
         if (!undo.isEmpty()) {
             redo.push(camera);

@@ -497,6 +497,12 @@ public class ChangeNotifier extends Node3 {
 		this.linkedSource = linkedSource;
 	}
 
+	/** The placement of the group itself: the one its properties hold, else none (the identity). */
+	public geometry.Category getSelectionLayer() {
+		final geometry.Category own = toCategory(getProperties());
+		return own != null ? own : Clipboard2.newTransform();
+	}
+
 	public CacheRecord getRecord() {
 		return record;
 	}
@@ -767,6 +773,10 @@ public class ChangeNotifier extends Node3 {
 			n.read(in, folder, path.toString());
 		} catch (final IOException e) {
 			Log.logger.error(Log.describe(e, path + ": "));
+			final ChangeNotifier empty = new ChangeNotifier();
+			empty.setName(n.getName());
+			empty.reference = path;
+			return empty;
 		}
 		return n;
 	}

@@ -13,6 +13,16 @@ public enum ChangeSource {
 		return ordinal();
 	}
 
+	/** The name of the group of the tree that comes from this source. */
+	public String getName() {
+		return name();
+	}
+
+	/** The type of the group: its code. */
+	public int getType() {
+		return getCode();
+	}
+
 	public static ChangeSource fromCode(final int code) {
 		return code >= 0 && code < values().length ? values()[code] : NULL;
 	}

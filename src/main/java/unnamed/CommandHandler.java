@@ -53,7 +53,7 @@ public abstract class CommandHandler extends AppContext2
 	protected Map<String, CacheEntry>	cache			= new HashMap<>();
 	protected BaseItem[]				items			= new BaseItem[2];
 	protected String					currentName;
-	protected DocumentRef[]				files			= new DocumentRef[2];
+	protected ContentNode[]				files			= new ContentNode[2];
 	protected CacheEntry				currentEntry;
 	protected boolean					active;
 
@@ -361,7 +361,7 @@ public abstract class CommandHandler extends AppContext2
 		boolean success = true;
 		try
 		{
-			SwingUtilities.invokeLater(getWindow()::close);
+			SwingUtilities.invokeLater(getWindow()::dispose);
 			getHandler().stop();
 		}
 		catch (final Exception failure)
@@ -712,7 +712,7 @@ public abstract class CommandHandler extends AppContext2
 			final Camera c = nodeIndex.camera();
 			Vector33 point = new Vector33(Double.parseDouble(x), Double.parseDouble(y), Double.parseDouble(z));
 			final Project p = Project.current();
-			final BaseItem indx2 = p != null ? p.getDocument() : null;
+			final BaseItem indx2 = p != null ? Engine.getCurrentItem() : null;
 			if (indx2 != null)
 			{
 				boolean transform = true;
@@ -749,10 +749,10 @@ public abstract class CommandHandler extends AppContext2
 		boolean	handled	= false;
 		try
 		{
-			final DocumentRef inputFile = nodeIndex.findFile(cmdMap.get(strings[135]));
-			Application.instance().open(inputFile);
+			final ContentNode inputFile = nodeIndex.getNode(cmdMap.get(strings[135]));
+			Application.instance().select(inputFile);
 			if (getPanel() != null)
-				handled = getPanel().open(inputFile, null, null, true);
+				handled = getPanel().applyNode(inputFile, null, null, true);
 		}
 		catch (final Exception failure)
 		{
@@ -1001,8 +1001,8 @@ public abstract class CommandHandler extends AppContext2
 		final HtmlDocumentPanel panel = getPanel();
 		if (panel != null)
 		{
-			final DocumentRef node = CollectionUtils.applyOrElse(indx.getNodeSource(), NodeSource::getNode, null);
-			panel.open(node, indx.getAnchor(), indx.getSelection(), true);
+			final ContentNode node = CollectionUtils.applyOrElse(indx.getNodeSource(), NodeSource::getNode, null);
+			panel.applyNode(node, indx.getPosition(), indx.getSelection(), true);
 		}
 
 		runTask(context -> context.process(parameters), new ItemImage(strings[19]));
@@ -1366,7 +1366,7 @@ public abstract class CommandHandler extends AppContext2
 	 */
 	public static CommandHandler getInstance()
 	{
-		return (CommandHandler) AppContext.current();
+		return (CommandHandler) AppContext2.current();
 	}
 
 	/**

@@ -408,6 +408,21 @@ public class Config3 extends Item3 {
         return sliderSpecs;
     }
 
+    /**
+     * Shows the node placed by the transform with the options, or back where the options alone place it when there
+     * is no transform.
+     */
+    public static void preview(final Node3 node, final geometry.Transform transform, final PropertyMap options) {
+        if (node == null) {
+            return;
+        }
+        final PropertyMap shown = new PropertyMap(options != null ? options : node.getProperties());
+        if (transform != null) {
+            shown.put(Node3.TRANSFORM_KEY, transform);
+        }
+        node.setProperties(shown);
+    }
+
     /** The pivot of the node that the properties place: the node's pose. */
     public static org.jogamp.vecmath.Matrix4d resolve(final PropertyMap properties, final Document2 node) {
         if (node == null) {

@@ -88,7 +88,8 @@ public class Context<T> {
     public final FileRegistry fileRegistry = new FileRegistry();
 
     private final Object owner;
-    private final File file;
+    private File file;
+    private final ViewOptions preferences = new ViewOptions();
     private final Report report = new Report();
     private final PropertyMap settings = new PropertyMap();
     private Task task;
@@ -156,6 +157,21 @@ public class Context<T> {
 
     public File getFile() {
         return file;
+    }
+
+    /** Makes the run go over another file. */
+    public void setFile(final File file) {
+        this.file = file;
+    }
+
+    /** The workspace the run works in; null when none is set. */
+    public Workspace getWorkspace() {
+        return get("workspace");
+    }
+
+    /** How the result of the run is shown. */
+    public ViewOptions getPreferences() {
+        return preferences;
     }
 
     /** The handler of the file's type. */

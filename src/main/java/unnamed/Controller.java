@@ -70,6 +70,11 @@ public class Controller extends Project3 {
         return model instanceof AppContext2 c ? c : AppContext2.getInstance();
     }
 
+    /** The context that records the entries removed from the document and hands them to the active one. */
+    public AppContext2 getDocNavigator() {
+        return getAppContext();
+    }
+
     public AppContext2 getRecordStore() {
         return getAppContext();
     }
@@ -275,14 +280,14 @@ public class Controller extends Project3 {
         updateSequence(sequence);
     }
 
-    /** The sequence of the item as kept by the controller (the same id). */
-    public Object a(final BaseItem item) {
+    /** The sequence as kept by the controller (the one of the same id); the sequence itself when it has none. */
+    public Callback a(final Callback sequence) {
         for (final Callback c : sequences) {
-            if (c == (Object) item) {
+            if (c.getId() == sequence.getId()) {
                 return c;
             }
         }
-        return item;
+        return sequence;
     }
 
     /** Makes the sequence the current one; with reset the time line starts again. */
@@ -353,6 +358,19 @@ public class Controller extends Project3 {
 
     public long getStartTime() {
         return startTime;
+    }
+
+    /** The start, the step and the end of the time line (as the report of a sequence takes them). */
+    public long B() {
+        return startTime;
+    }
+
+    public long D() {
+        return stepTime;
+    }
+
+    public long E() {
+        return endTime;
     }
 
     public long getStepTime() {

@@ -205,6 +205,11 @@ public class Converter implements EntryContext {
         return Math.toRadians(degrees);
     }
 
+    /** An angle in radians as degrees (the reverse of {@link #angleOf}). */
+    public static double scaleOf(final double radians) {
+        return Math.toDegrees(radians);
+    }
+
     public static float clamp(final float value, final float min, final float max) {
         return Math.max(min, Math.min(max, value));
     }

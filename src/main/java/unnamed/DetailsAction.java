@@ -21,7 +21,7 @@ public class DetailsAction extends AbstractAction {
 	public void actionPerformed(final ActionEvent e) {
 		final Callback current = window.getController().getCurrent();
 		if (current != null) {
-			new NoteEditorFrame(window.getController(), current);
+			DocumentActions.openDetailsView(window, current);
 		}
 	}
 }

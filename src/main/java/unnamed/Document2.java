@@ -383,6 +383,25 @@ public class Document2 {
         return true;
     }
 
+    /**
+     * Writes the document into the output folder under its base name and the suffix, keeping a file there unless
+     * overwrite; a plain document is copied as it is, the size, zone, crop, preset and pixel options being for
+     * images (see {@link ImageFile#convert}). The progress goes from 0 to 100.
+     */
+    public void convert(final String outputDir, final String suffix, final boolean overwrite, final boolean limitSize,
+            final boolean keepZone, final boolean crop, final String preset, final java.util.function.IntConsumer progress,
+            final double maxPixels) throws IOException {
+        progress.accept(0);
+        if (path != null) {
+            final String ext = FilenameUtils.getExtension(getFileName());
+            final Path target = Paths.get(outputDir, getFileBaseName() + suffix + (ext.isEmpty() ? "" : "." + ext));
+            if (overwrite || !Files.exists(target)) {
+                Files.copy(path, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        progress.accept(100);
+    }
+
     public boolean isBroken() {
         return path != null && !Files.exists(path);
     }

@@ -172,9 +172,9 @@ public class Document3 extends DataModel implements Output, Bindings {
         branches.add(model);
     }
 
-    /** The name of the first branch, or "" when there is none. */
-    public String firstBranch() {
-        return branches.isEmpty() ? "" : branches.get(0).getGroupName();
+    /** The first branch, or null when there is none. */
+    public BranchItem firstBranch() {
+        return branches.isEmpty() ? null : branches.get(0);
     }
 
     public void forEachItem(final Consumer<Document3> action) {

@@ -14,20 +14,20 @@ import org.jdesktop.swingx.JXTreeTable;
 public class DocumentActions {
 
 	public static void reloadItem(Controller controller, Callback selected) {
-		Callback callback = (Callback) controller.a((BaseItem) selected);
+		Callback callback = (Callback) controller.a(selected);
 		controller.a(callback, false);
 		controller.f(callback);
 	}
 
 	public static void revealItem(MainWindow2 mainWindow2, BaseItem foundItem) {
-		DocumentPanel listPanel = mainWindow2.getListTable();
-		Calendar cal = listPanel.F();
+		DocumentPanel listPanel = mainWindow2.getMainPanel();
+		Calendar cal = listPanel.getDateModel();
 		ViewLayout layout = listPanel.E();
 		Selection selection = (Selection) listPanel.H();
 		if (foundItem == null) {
 			return;
 		}
-		int offy = foundItem.am() - Layout.f;
+		int offy = foundItem.am() - DocumentPanel.PANEL_GAP;
 		int h = mainWindow2.getHeight();
 		offy -= h / 2;
 		mainWindow2.getScrollPane().getVerticalScrollBar().setValue(offy);
@@ -37,7 +37,7 @@ public class DocumentActions {
 		listPanel.c(cal, layout.a, -layout.d / 2);
 		int listIndex = (Integer) mainWindow2.getTabIndexes().get(DocumentActions.stringTable[12]);
 		mainWindow2.getTabs().setSelectedIndex(listIndex);
-		selection.d = foundItem;
+		selection.setTarget(foundItem);
 	}
 
 	public static void openCreateDialog(MainWindow2 mainWindow, Callback selector) {
@@ -60,7 +60,7 @@ public class DocumentActions {
 			JOptionPane.showMessageDialog(mainWindow, stringTable[18], stringTable[13], 1);
 			return;
 		}
-		AddDialog dialog = new AddDialog(stringTable[9], mainWindow, entry);
+		ExtendedDialog dialog = new ExtendedDialog(stringTable[9], mainWindow, entry);
 		mainWindow.getController().a(dialog);
 		controller.a(dialog);
 		dialog.setVisible(true);
@@ -86,8 +86,8 @@ public class DocumentActions {
 		JScrollPane scrollPane = new JScrollPane(sp);
 		scrollPane.setHorizontalScrollBarPolicy(31);
 		scrollPane.setVerticalScrollBarPolicy(22);
-		sp.a(scrollPane);
-		int height = sp.M();
+		sp.attach(scrollPane);
+		int height = sp.getPreferredHeight();
 		dimension2 = new Dimension(mainWindow.getWidth(), height);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(MainWindow2.scrollIncrement);
 		sp.setPreferredSize(dimension2);
@@ -102,7 +102,7 @@ public class DocumentActions {
 
 	public static void openPropertiesDialog(MainWindow2 mainWindow2, Account entry) {
 		Callback callback = (Callback) entry.ai();
-		PropertiesDialog propertiesDialog = new PropertiesDialog(stringTable[28], mainWindow2, entry);
+		AccountEditDialog propertiesDialog = new AccountEditDialog(mainWindow2, entry);
 		propertiesDialog.setVisible(true);
 		propertiesDialog.pack();
 	}
@@ -112,24 +112,24 @@ public class DocumentActions {
 		Section section = entry.a();
 		if (section instanceof NodeEvent) {
 			NodeEvent eve = (NodeEvent) section;
-			controller.getDocNavigator().c((Event) eve);
-			if (controller.getDocNavigator().ak() == null) {
+			controller.getDocNavigator().record((Event) eve);
+			if (controller.getDocNavigator().getActive() == null) {
 				return;
 			}
-			controller.getDocNavigator().a(eve, controller.getDocNavigator().ak(), null);
+			controller.getDocNavigator().dispatch(eve, controller.getDocNavigator().getActive(), null);
 			return;
 		}
 		if (section instanceof DrawableNode) {
 			DrawableNode node = (DrawableNode) section;
-			if (controller.getDocNavigator().ak() != null) {
-				controller.getDocNavigator().a(node, controller.getDocNavigator().ak(), null);
+			if (controller.getDocNavigator().getActive() != null) {
+				controller.getDocNavigator().dispatch(node, controller.getDocNavigator().getActive(), null);
 			}
 		}
 	}
 
 	public static void openRenameDialog(MainWindow2 mainWindow2, Account entry) {
 		BaseDialog baseDialog = new BaseDialog(stringTable[4], mainWindow2, entry);
-		baseDialog.e();
+		baseDialog.initialize();
 		baseDialog.setVisible(true);
 		baseDialog.pack();
 	}
@@ -237,7 +237,7 @@ public class DocumentActions {
 		String title = stringTable[6];
 		JFrame frame = null;
 		if (AppContext2.ba() != null) {
-			frame = AppContext2.ba().z();
+			frame = AppContext2.ba().getFrame();
 		}
 		TreeDialog tdialog = new TreeDialog(frame, tm2, title);
 		JXTreeTable tree = tdialog.a();

@@ -13,7 +13,7 @@ import javax.swing.JScrollPane;
 /**
  * The time line of the document window: one row per sequence of the controller (or, for a single sequence, one
  * row per item of it), each item marked at its date on a time axis that starts at the time shown; one pixel of
- * the axis is one step of the controller's time line.
+ * the axis stands for a number of milliseconds (the scale of its layout, a second at first).
  */
 public class DocumentPanel extends JPanel {
 
@@ -30,6 +30,8 @@ public class DocumentPanel extends JPanel {
 	private final MainWindow2 owner;
 	private final Callback sequence;
 	private final Calendar dateModel = Calendar.getInstance();
+	private final ViewLayout layout = new ViewLayout();
+	private final Selection selection = new Selection();
 	private JScrollPane scrollPane;
 
 	public DocumentPanel(final MainWindow2 owner) {
@@ -56,6 +58,24 @@ public class DocumentPanel extends JPanel {
 		return dateModel;
 	}
 
+	/** The scale and width of the time axis. */
+	public ViewLayout E() {
+		layout.d = Math.max(0, getWidth() - LABEL_GAP - LABEL_WIDTH);
+		return layout;
+	}
+
+	/** What is selected on the time line: its target is the item marked. */
+	public Object H() {
+		return selection;
+	}
+
+	/** Shows the axis at the scale (milliseconds a pixel) with the time of cal at offset pixels from its start. */
+	public void c(final Calendar cal, final int scale, final int offset) {
+		layout.a = Math.max(1, scale);
+		dateModel.setTimeInMillis(cal.getTimeInMillis() + (long) offset * layout.a);
+		repaint();
+	}
+
 	private List<?> rows() {
 		if (sequence != null) {
 			return sequence.getItems();
@@ -70,15 +90,15 @@ public class DocumentPanel extends JPanel {
 	}
 
 	private int toX(final long time) {
-		final Controller c = owner == null ? null : owner.getController();
-		final long step = c == null ? 1000 : Math.max(1, c.getStepTime());
-		return LABEL_GAP + LABEL_WIDTH + (int) ((time - dateModel.getTimeInMillis()) / step);
+		return LABEL_GAP + LABEL_WIDTH + (int) ((time - dateModel.getTimeInMillis()) / Math.max(1, layout.a));
 	}
 
 	private void mark(final Graphics g, final BaseItem item, final int y) {
+		item.setRowY(y);
 		if (item.getDate() == null) {
 			return;
 		}
+		g.setColor(selection.getTarget() == item ? Color.RED : new Color(90, 130, 200));
 		final int x = toX(item.getDate().getTime());
 		if (x >= LABEL_GAP + LABEL_WIDTH) {
 			g.fillRect(x, y, 3, PANEL_HEIGHT);
@@ -92,7 +112,6 @@ public class DocumentPanel extends JPanel {
 		for (final Object row : rows()) {
 			g.setColor(Color.BLACK);
 			g.drawString(String.valueOf(row), LABEL_GAP, y + LABEL_HEIGHT);
-			g.setColor(new Color(90, 130, 200));
 			if (row instanceof Callback c) {
 				for (final BaseItem item : c.getItems()) {
 					mark(g, item, y);

@@ -61,7 +61,7 @@ public class EntityBinder {
         AppContext appContext = appFrame.getContext();
         if (appFrame.getDocument() == null || appContext == null) return;
         
-        CaptureArea mapTransform = wMap.getArea();
+        CaptureArea mapTransform = wMap.getCaptureArea();
         Transform3D transform = mapTransform.getTransform();
         
         Category affineMatrix = new Category();

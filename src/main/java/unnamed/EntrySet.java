@@ -67,6 +67,11 @@ public class EntrySet {
 		this.options = options;
 	}
 
+	/** The placement of the whole set, or null. */
+	public Category getCategory() {
+		return category;
+	}
+
 	public void setCategory(final Category category) {
 		this.category = category;
 	}

@@ -889,18 +889,24 @@ public class EntryTable {
 
     /**
      * Files a new record of the name, with its source code and reference, below the record whose node has the id
-     * parentId (the top record when none has).
+     * parentId (the top record when none has); its node takes the next free id.
      */
     public CacheRecord addRecord(final String name, final int source, final long parentId, final Object reference) {
-        final CacheRecord[] parent = { root };
+        final CacheRecord[] parent = { null };
+        final long[] lastId = { 0L };
         root.getNode().forEachNode(n -> {
-            if (n.getId() == parentId && n.getRecord() != null) {
+            if (parent[0] == null && n.getId() == parentId && n.getRecord() != null) {
                 parent[0] = n.getRecord();
             }
+            lastId[0] = Math.max(lastId[0], n.getId());
         });
+        if (parent[0] == null) {
+            parent[0] = root;
+        }
         final PropertyMap properties = new PropertyMap();
         properties.put("name", name);
         final CacheRecord record = CacheRecord.create(name, properties, this, null, null, null, parent[0], null, null);
+        record.getNode().setId(lastId[0] + 1);
         record.getNode().setName(name);
         record.getNode().setSourceCode(source);
         record.getNode().setReference(reference);

@@ -101,6 +101,11 @@ public class Environment {
         return Boolean.getBoolean("portable") || Files.exists(programDir().resolve("portable"));
     }
 
+    /** Whether the program offers its extended tools (the system property "extended"). */
+    public static boolean isExtendedMode() {
+        return Boolean.getBoolean("extended");
+    }
+
     public static boolean hasBundledTools() {
         return Files.isDirectory(programDir().resolve("tools"));
     }

@@ -3,17 +3,21 @@ package unnamed;
 import javax.swing.InputVerifier;
 import javax.swing.JComponent;
 
-/** Leaving a field of the scan import dialog checks its input again; the focus may always move on. */
+/** Leaving a field of an import dialog checks the dialog's input again; the focus may always move on. */
 class FieldVerifier extends InputVerifier {
-	final ScanImportDialog dialog;
+	private final Runnable check;
 
 	FieldVerifier(final ScanImportDialog dialog) {
-		this.dialog = dialog;
+		this.check = dialog::updateValidity;
+	}
+
+	FieldVerifier(final ImageImportDialog dialog) {
+		this.check = dialog::validateInput;
 	}
 
 	@Override
 	public boolean verify(final JComponent input) {
-		dialog.updateValidity();
+		check.run();
 		return true;
 	}
 }

@@ -17,6 +17,14 @@ public final class Fingerprint {
 		return UUID.randomUUID().toString();
 	}
 
+	/** The values that mark the group of the project tree of a source: its name and code. */
+	public static PropertyMap forKind(final ChangeSource kind) {
+		final PropertyMap values = new PropertyMap();
+		values.put("source", kind.name());
+		values.put("code", kind.getCode());
+		return values;
+	}
+
 	/** The id of this user on this machine: a hash of the user, system and architecture, the same at each run. */
 	public static String get() {
 		final String traits = System.getProperty("user.name", "") + '|' + System.getProperty("os.name", "") + '|'

@@ -60,8 +60,8 @@ public class FolderScanDialog extends JDialog implements ChangeListener3, ScanLi
     KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
     this.getRootPane().registerKeyboardAction(escapeAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
     this.setTitle(strings[0]);
-    controller.setScanPath(source.getPath());
-    registry = controller.getRegistry();
+    controller.setScanPath(source.getScenePath());
+    registry = controller.getScanRegistry();
     registry.addListener(this);
     treeView = createTreePanel();
     this.controller.setTreeView(treeView);
@@ -86,7 +86,7 @@ public class FolderScanDialog extends JDialog implements ChangeListener3, ScanLi
 
   private JPanel buildTablePanel() {
     int[] flags = ViewSettingsDialog.getDebugFlags();
-    final ProjectExporter exporter = controller.getExporter();
+    final ItemTable exporter = controller.getExporter();
     JPanel panel = new JPanel(new BorderLayout());
     if (exporter == null) {
       Log.logger.error(strings[14]);
@@ -94,7 +94,7 @@ public class FolderScanDialog extends JDialog implements ChangeListener3, ScanLi
         return panel;
       }
     }
-    exporter.setTableData(controller.getTableData());
+    exporter.setModel(controller.getTableData());
     exporter.setAutoCreateRowSorter(true);
     String[] filterText = controller.getFilterTexts();
     FilterSearchPanel filterSearchPanel = new FilterSearchPanel(controller, filterText);
@@ -198,7 +198,7 @@ public class FolderScanDialog extends JDialog implements ChangeListener3, ScanLi
       refreshing = true;
       dirty = false;
       folderWatcher.setActive(false);
-      folderWatcher.setPath(pathSource.getPath());
+      folderWatcher.setPath(pathSource.getScenePath());
       refreshing = false;
     } catch (Exception ex) {
       Log.logger.debug(Log.stackTrace(ex));
@@ -245,7 +245,7 @@ public class FolderScanDialog extends JDialog implements ChangeListener3, ScanLi
 
   private void setScanResult(ScanResult result) {
     try {
-      Path filePath = pathSource.getPath();
+      Path filePath = pathSource.getScenePath();
       if (currentPath.equals(AppPaths.EMPTY)) {
         currentPath = filePath;
       }

@@ -21,6 +21,11 @@ import javax.swing.JTextField;
 
 public class FormUtil {
 
+	/** The milliseconds as whole seconds, a started second counting as one. */
+	public static long b(final long millis) {
+		return (millis + 999) / 1000;
+	}
+
 	private static final String[] TEXT;
 
 	// Decodes the encoded string table used by this class.

@@ -25,6 +25,16 @@ public class GroupItem extends BranchItem {
         return members;
     }
 
+    /** Whether the group is offered in the pickers: it is active. */
+    public boolean W() {
+        return isActive();
+    }
+
+    /** The parts of the group: its members. */
+    public List<Object> aq() {
+        return getMembers();
+    }
+
     /** Whether the group is taken as one item: it has fewer than two members to go to one by one. */
     public boolean bP() {
         return members.size() < 2;

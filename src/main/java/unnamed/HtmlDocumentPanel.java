@@ -126,7 +126,7 @@ public class HtmlDocumentPanel implements NodeListener {
         graphView = new GraphPane(model, ScanMode.AUTOMATIC, "");
         graphView.setCaption(strings[4]);
         graphView.setDescription(strings[13]);
-        model.addListener((Observer2)graphView);
+        model.addObserver((Observer2)graphView);
         model.addView(graphView);
         graphView.getViewport().reset();
         graphView.setInteractive(true);

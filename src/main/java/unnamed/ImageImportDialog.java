@@ -138,7 +138,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
         this.positionFields = new JTextField[3];
         this.lastDirectory = Paths.get(strings[71]).toFile();
         this.dropTarget = new ImageDropTarget(this);
-        this.inputVerifier = new FieldVerifier(this);
+        this.inputVerifier = new ImageFieldVerifier(this);
         ImageImport created = ImageImport.create(scene != null ? scene.getSource() : App.getInstance().getDefaultScene(), transform, imageType, resolution, name, false, false);
         this.controller = created;
         this.mainPanel.setPreferredSize(new Dimension(this.panelWidth, this.panelHeight));
@@ -303,15 +303,15 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
     private void addFiles() {
         List<ExtensionFilter> filters = new ArrayList<>();
         filters.add(new ExtensionFilter(strings[1], new String[]{strings[85]}));
-        ChooserResult result = FileDialogs.open(FileDialogMode.OPEN_MULTIPLE, null, filters);
+        ChooserResult result = FileDialogs.show(FileDialogMode.OPEN_MULTIPLE, null, filters);
         if (result != null && result.isApproved()) {
             Path path = result.getFile().toPath();
             if (CollectionUtils.isEmpty(path)) {
                 return;
             }
 
-            Matrix fileTransform = Angles.fromPath(path);
-            Matrix anchor = Anchor.resolve(null, App.getProject(), true);
+            Matrix fileTransform = AngleMath.readMatrix(path);
+            Matrix anchor = Anchor.resolve(null, App.getInstance().getProject(), true);
             Matrix transform = Angles.invert(anchor);
             transform = Angles.combine(new Matrix[]{anchor, fileTransform, transform});
             this.controller.setTransform(transform);

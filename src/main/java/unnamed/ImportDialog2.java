@@ -525,7 +525,7 @@ public class ImportDialog2 extends FileChooserDialog.FilePicker implements KeyHa
     public ImportContext createFileEntry(Anchor context, List<ImportContext> output, boolean mode, Project2 project, String sourceStr) {
         File sourceFile = new File(sourceStr);
         String fileName = sourceFile.getName();
-        ImportContext entry = new ImportContext(this.context, new File(sourceStr));
+        ImportContext entry = new ImportContext(AppContext.getInstance(), new File(sourceStr));
         entry.setLinked(mode);
         entry.setOverwrite(false);
         entry.setOptions(false, false, false);

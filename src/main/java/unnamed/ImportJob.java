@@ -259,7 +259,7 @@ public class ImportJob extends BaseImportTask {
          throw wrapError(e);
       }
 
-      loader.context = AppContext.current;
+      loader.context = AppContext.current();
       loader.setLoadSettings(cacheSession.getSettings());
       loader.setProgressListener(this.progressListener);
 

@@ -1,10 +1,13 @@
 package unnamed;
 
+import java.util.EventListener;
+
 /**
- * What an album calls once it has loaded for a source (see {@link Album#load}): the source's album is then the
- * loaded one, and the listener (when one was given) hears of it.
+ * Hears of changes to a model (its layers) and of events on the nodes of a tree; every method does nothing unless
+ * overridden. Given to an album that loads for a source (see {@link Album#load}), it runs once the album has loaded:
+ * the source then carries the name of its album, and the listener (when one was given) hears of it.
  */
-public class Listener2 implements Runnable {
+public class Listener2 implements EventListener, Runnable {
 
     private final DataSource source;
     private final Runnable listener;
@@ -13,6 +16,13 @@ public class Listener2 implements Runnable {
         this.source = source;
         this.listener = listener;
     }
+
+    public void modelChanged(EventObject event) {}
+    public void modelReset(EventObject event) {}
+    public void layerAdded(EventObject event) {}
+    public void layerRemoved(EventObject event) {}
+    public void layerUpdated(EventObject event) {}
+    public void handle(Event3 event) {}
 
     @Override
     public void run() {

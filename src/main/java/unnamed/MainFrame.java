@@ -283,6 +283,16 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         return instance;
     }
 
+    /** The context the frame works in: the program's current one. */
+    public AppContext getContext() {
+        return App.currentContext();
+    }
+
+    /** The document open in the program, or null. */
+    public Document3 getDocument() {
+        return Application.getDocument();
+    }
+
     public MainFrame(App2 model, PropertyMap settings) {
 
         synchronized (MainFrame.class) {

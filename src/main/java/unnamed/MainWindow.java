@@ -134,7 +134,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 
         final JFrame parent = context.getFrame();
 
-        frame = new MainFrame(this);
+        frame = new JFrame();
         host = (AppContext3) context;
         frame.addWindowFocusListener(new WindowFocusHandler(this));
         controller = new ImportController(host, project);
@@ -166,13 +166,13 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         ArrayList filters = TableSettings.getFilters();
         PropertyMap propertyMap = TableSettings.getProperties();
 
-        RecordTableModel tableModel = new RecordTableModel(tree, columns);
+        RecordTreeModel tableModel = new RecordTreeModel(tree, columns);
         tableModel.addTreeModelListener(new TreeListener());
 
         RecordTreeTable treeTable = new RecordTreeTable(recordView, tableModel, TableSettings.iconPaths, autoExpand,
                 tableIndex, columnWidths, columnMapping, filters, propertyMap);
-        Application.getTables().register(treeTable);
-        AppContext4.getInstance().register(treeTable);
+        Application.getRegistry().registerTable(treeTable);
+        AppContext4.getInstance().addListener(treeTable);
         treeTable.setViewState(host.getViewState());
         treeTable.setAutoCreateRowSorter(true);
         treeTable.setHorizontalScrollEnabled(true);
@@ -275,7 +275,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         String alphaToggleOnTooltip = strings[39];
         Messages alphaToggleOnMsg = new Messages(strings[5]);
 
-        JRadioButton alwaysOnTopBtn = ButtonFactory.createToggleButton(Messages.DEFAULT, alphaToggleIcon,
+        JRadioButton alwaysOnTopBtn = ButtonFactory.createRadioButton(Messages.DEFAULT, alphaToggleIcon,
                 alphaToggleText, alphaToggleTooltip, alphaToggleOnTooltip, iconUrl, nullKey,
                 new AlwaysOnTopAction(this, ""), alphaToggleOnMsg, size);
         alwaysOnTopBtn.setSelected(alwaysOnTop);
@@ -483,11 +483,11 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
                         missingRecords.add(r.getName());
                     }
                 }
-                RecordGroup[] values = RecordGroup.values();
+                EntryOrigin[] values = EntryOrigin.values();
                 int length = values.length;
                 int i = 0;
                 while (i < length) {
-                    RecordGroup group = values[i];
+                    EntryOrigin group = values[i];
                     List updatables = (List) groupings.get(group);
                     controller.applyGroup(group, refactorOptions, updatables);
                     i++;
@@ -509,7 +509,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
                     }
                 }
                 Log.LOGGER.info(strings[31] + file.toString());
-                ZoomLimits broadCastGroup = refactorOptions.getNotifier();
+                OptionEvents broadCastGroup = refactorOptions.getEvents();
                 broadCastGroup.fire(ModelEventType.STRUCTURE_MODIFIED, refactorOptions, false, null);
                 return;
             }
@@ -557,7 +557,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         String prefix = promptForText();
 
         RefactorOptions refactorOptions = resolveModel(project, prefix);
-        PanelBuilder miniClient = (PanelBuilder) host.getPanelBuilder();
+        ProgressPanelHost miniClient = (ProgressPanelHost) host.getPanelBuilder();
         ProgressDialog progress = new ProgressDialog(miniClient);
         progress.setTitle(Messages.get(strings[37]));
 
@@ -612,9 +612,9 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
      * @return options
      */
     private RefactorOptions resolveModel(Project project, String prefix) {
-        TagKind element = TagKind.TagElements;
+        ChangeSource element = ChangeSource.TagElements;
         PropertyMap attachments = Fingerprint.forKind(element);
-        ModelObject queryModel = project.getRecord().query(element.getName(), element.getType(),
+        GroupQuery queryModel = project.getRecord().query(element.getName(), element.getType(),
                 0L, attachments);
         if (CollectionUtils.isBlank(prefix)) {
             return queryModel.getDefaultOptions();
@@ -1624,7 +1624,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         			IntConsumer percentProcessed = localProgress::setPercent;
 
         			long t1 = System.currentTimeMillis();
-        			doc.process(outputDir, order, reverseCheck.isSelected(), categorized, isSlave, isExport2, name, percentProcessed, sqs);
+        			doc.convert(outputDir, order, reverseCheck.isSelected(), categorized, isSlave, isExport2, name, percentProcessed, sqs);
         			long t2 = System.currentTimeMillis();
         			System.out.println();
         			long duration = t2 - t1;

@@ -1224,10 +1224,10 @@ public class MatrixDialog extends JDialog implements KeyHandler, ListUtils, Pain
 	@SuppressWarnings("null")
 	@Override
 	public void onTransformEvent(ModelEvent e) {
-		ChangeFlag flag = e.getFlag();
+		ChangeType flag = e.getChangeType();
 		switch (flag) {
 		case MATRIX_MODIFIED: {
-			DataModel model = e.getModel();
+			Node3 model = e.getNode();
 			if(model == null || model.isEditing()) {
 				return;
 			}
@@ -1238,8 +1238,8 @@ public class MatrixDialog extends JDialog implements KeyHandler, ListUtils, Pain
 			}
 			
 			PropertyMap options = set.getOptions();
-			Category topProperties = model.getCategory(options);
-			Category layerProperties = model.getCategory(model.getProperties());
+			Category topProperties = model.toCategory(options);
+			Category layerProperties = model.toCategory(model.getProperties());
 			Category selection = Clipboard2.merge(new Category[] {layerProperties, Clipboard2.copy(topProperties)});
     		
 			if(selection != null) {
@@ -1252,7 +1252,7 @@ public class MatrixDialog extends JDialog implements KeyHandler, ListUtils, Pain
     		break;
 		}
 		case ITEM_DELETED: {
-			DataModel model = e.getModel();
+			Node3 model = e.getNode();
 			if(model == null) {
 				return;
 			}
@@ -1274,7 +1274,7 @@ public class MatrixDialog extends JDialog implements KeyHandler, ListUtils, Pain
 	@SuppressWarnings("null")
 	@Override
 	public void onMatrixEvent(ItemChangeEvent e) {
-		ChangeFlag updateFlag = e.getFlag();
+		ChangeType updateFlag = e.getType();
 		switch (updateFlag) {
 		case MATRIX_MODIFIED: {
 			CacheRecord record = e.getRecord();
@@ -1288,7 +1288,7 @@ public class MatrixDialog extends JDialog implements KeyHandler, ListUtils, Pain
 				return;
 			}
 			
-			if(e.getFlag() == ChangeFlag.MATRIX_MODIFIED) {
+			if(e.getType() == ChangeType.MATRIX_MODIFIED) {
 				EditPhase op = e.getPhase();
 				switch(op) {
 					case END: {

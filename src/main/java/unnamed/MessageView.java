@@ -35,6 +35,31 @@ public interface MessageView {
         setMessage(message);
     }
 
+    default void info(final String message) {
+        message(message);
+    }
+
+    /** Shows the message in the part of the report it goes to. */
+    default void report(final MessageCategory category, final Messages message) {
+        message(category + ": " + message);
+    }
+
+    default void report(final Messages message) {
+        message(message.toString());
+    }
+
+    default void report(final MessageLevel level, final String message) {
+        if (level == MessageLevel.ERROR) {
+            error(message);
+        } else {
+            message(message);
+        }
+    }
+
+    default void report(final Exception e) {
+        error(Log.stackTrace(e));
+    }
+
     /** The task that logged here has ended. */
     default void finish() {
         refresh();

@@ -53,6 +53,11 @@ public class ModelEvent {
 		return model;
 	}
 
+	/** The node of the tree the event concerns, as its named values carry it ("node"); null when they carry none. */
+	public Node3 getNode() {
+		return data.get("node") instanceof Node3 n ? n : null;
+	}
+
 	public Map<String, Object> getData() {
 		return data;
 	}

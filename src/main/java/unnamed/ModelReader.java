@@ -6,15 +6,15 @@ import java.nio.file.Path;
 /** Reads the models of archives and saved trees; an instance reads one model file with its settings. */
 public final class ModelReader {
 
-	private RunOptions options;
+	private RunOptions runOptions;
 
 	private ModelReader() {
 		this(null, null);
 	}
 
 	/** The shell the file is read for, and the file. */
-	private final AppContext2 context;
-	private final java.io.File file;
+	private AppContext2 context;
+	private java.io.File file;
 	private ProgressPanel progressPanel;
 	/** The options of the layer the models go to. */
 	private ImportOptions target;
@@ -172,17 +172,18 @@ public final class ModelReader {
 
 	/** A reader of the file the options of a run name, read the way the sessions of the run read their files. */
 	public ModelReader(final RunOptions options) {
-		this.options = options;
+		this.runOptions = options;
+		this.file = options.getFile();
 	}
 
 	/** Reads the tree of the file of the options; the result holds no tree when the file could not be read. */
 	public LoadResult read() {
-		final Session session = new Session(options.getWorkspace(), null, options.isUnique(), true, false, null);
+		final Session session = new Session(runOptions.getWorkspace(), null, runOptions.isUnique(), true, false, null);
 		try {
-			session.open(options.getFile());
+			session.open(runOptions.getFile());
 		} catch (final IOException e) {
 			Log.logger.error(Log.stackTrace(e));
-			return new LoadResult(null);
+			return new LoadResult((TreeNode) null);
 		}
 		return new LoadResult(session.getTree());
 	}

@@ -27,6 +27,9 @@ public class Node3 implements Checkable, Renderable, Card {
 
 	private static final Layout DEFAULT_LAYOUT = new Layout();
 
+	/** The key of the node's placement among its properties. */
+	public static final String TRANSFORM_KEY = "transform";
+
 	protected String text = "";
 	protected int offset;
 	protected final ArrayList<Node3> children = new ArrayList<>();
@@ -460,6 +463,12 @@ public class Node3 implements Checkable, Renderable, Card {
 
 	public void setProperties(final PropertyMap properties) {
 		this.properties = properties;
+	}
+
+	/** The placement the properties hold for the node (under "transform"), or null when they hold none. */
+	public geometry.Category toCategory(final PropertyMap values) {
+		final Object placement = values == null ? null : values.get(TRANSFORM_KEY);
+		return placement instanceof org.jogamp.vecmath.Matrix4d m ? new geometry.Category(m) : null;
 	}
 
 	public boolean isCheckable() {

@@ -23,6 +23,11 @@ public class OptionEdits {
 		return RefactorOptions.create(node, values, root.getContext(), label, key, null, root, false, false);
 	}
 
+	/** New options named label below the root, counting the elements of the group (none for no group). */
+	public RefactorOptions create(final String label, final int index, final DrawableNode group, final Object key) {
+		return create(label, index, group != null ? group.getCount() : 0L, key);
+	}
+
 	/** Makes from follow to; with override a link made before is replaced. */
 	public void link(final RefactorOptions from, final RefactorOptions to, final boolean override) {
 		if (from != null && (override || !links.containsKey(from))) {

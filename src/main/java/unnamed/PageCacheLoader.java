@@ -369,7 +369,7 @@ public class PageCacheLoader extends AbstractCacheLoader
    }
 
    @Nullable
-   public static Element3 readElement(InputStreamReader2 input, String headerName, String headerOption, @Nullable Path reportPath, Matrix transform, ImportSettings settings, File sourceFile, @Nullable Map<String, List<ZipResource>> resources, boolean useImporter, boolean merge, Project2 project, AppContext2 appContext, Map<Integer, ProjectNode> nodesById, ProjectNode rootNode, CompletionCallback projectsByNode, @NotNull ItemView view, long[] timings, CompletionCallback typeCounts, @NotNull AtomicInteger processedCount, @NotNull AtomicInteger skippedCount)
+   public static Element3 readElement(InputStreamReader2 input, String headerName, String headerOption, @Nullable Path reportPath, Matrix transform, ImportSettings settings, File sourceFile, @Nullable Map<String, List<ZipEntryRef>> resources, boolean useImporter, boolean merge, Project2 project, AppContext2 appContext, Map<Integer, ProjectNode> nodesById, ProjectNode rootNode, CompletionCallback projectsByNode, @NotNull ItemView view, long[] timings, CompletionCallback typeCounts, @NotNull AtomicInteger processedCount, @NotNull AtomicInteger skippedCount)
    {
       long readStart = System.nanoTime();
       int logInterval = 1000;
@@ -580,14 +580,14 @@ public class PageCacheLoader extends AbstractCacheLoader
       return null;
    }
 
-   public static Map<String, List<ZipResource>> indexZipEntries(@NotNull File file)
+   public static Map<String, List<ZipEntryRef>> indexZipEntries(@NotNull File file)
    {
       if (file == null)
       {
          return null;
       }
 
-      Map<String, List<ZipResource>> resourcesByGroup = null;
+      Map<String, List<ZipEntryRef>> resourcesByGroup = null;
       ZipFile zipFile = FileUtil.openZip(file);
 
       if (zipFile == null)
@@ -625,7 +625,7 @@ public class PageCacheLoader extends AbstractCacheLoader
          }
 
          Path relativePath = path.subpath(start, path.getNameCount());
-         List<ZipResource> list = resourcesByGroup != null ? resourcesByGroup.get(group) : null;
+         List<ZipEntryRef> list = resourcesByGroup != null ? resourcesByGroup.get(group) : null;
 
          if (list == null)
          {
@@ -638,7 +638,7 @@ public class PageCacheLoader extends AbstractCacheLoader
             resourcesByGroup.put(group, list);
          }
 
-         list.add(new ZipResource(entry, relativePath));
+         list.add(new ZipEntryRef(entry, relativePath));
       }
 
       try

@@ -1,8 +1,8 @@
 package unnamed;
 
-import annotations.MaybeNull;
-import annotations.NeverNull;
-import errors.ErrorInfo;
+import annotations.Nullable;
+import annotations.NotNull;
+import error.ErrorInfo;
 
 import java.awt.Color;
 import java.io.File;
@@ -244,7 +244,7 @@ public class PageLoader extends Listeners {
     */
    @Override
 
-   public DrawableNode load(EntryReader in) throws Exception {
+   public DrawableNode load(StreamReader in) throws Exception {
       RefactorOptions refactorOptions = settings.refactorOptions;
       if (refactorOptions == null) {
          messages().error(heaps[39]);
@@ -450,9 +450,9 @@ public class PageLoader extends Listeners {
     * @param failures       Count of failed entries
     * @return the processed entry, or null if it could not be read
     */
-   @MaybeNull
+   @Nullable
    @SneakyThrows
-   public static NodeEvent processEntry(EntryReader in, String formatName, String formatVersion, @MaybeNull Path exportPath, ErrorInfo errorInfo, Layout layout, File workDir, @MaybeNull Map<String, List<ZipEntryRef>> zipEntryGroups, boolean incremental, boolean targetPageOnly, RefactorOptions refactorOptions, Project options, Map<Integer, TreeNode> pageIndexMap, TreeNode rootNode, PropertyMap pageMap, @NeverNull MessageView heap, long[] timings, PropertyMap typeCounts, @NeverNull AtomicInteger processed, @NeverNull AtomicInteger failures) {
+   public static NodeEvent processEntry(StreamReader in, String formatName, String formatVersion, @Nullable Path exportPath, ErrorInfo errorInfo, Layout layout, File workDir, @Nullable Map<String, List<ZipEntryRef>> zipEntryGroups, boolean incremental, boolean targetPageOnly, RefactorOptions refactorOptions, Project options, Map<Integer, TreeNode> pageIndexMap, TreeNode rootNode, PropertyMap pageMap, @NotNull MessageView heap, long[] timings, PropertyMap typeCounts, @NotNull AtomicInteger processed, @NotNull AtomicInteger failures) {
       long startTime = System.nanoTime();
       NodeEvent bi = null;
       try {
@@ -463,7 +463,7 @@ public class PageLoader extends Listeners {
          return null;
       }
       if (bi == null) {
-         heap.report(LogLevel.ERROR, heaps[17]);
+         heap.report(MessageLevel.ERROR, heaps[17]);
          failures.incrementAndGet();
          return bi;
       }
@@ -524,11 +524,11 @@ public class PageLoader extends Listeners {
 
          String ver = parentNode.getProperties().getString(heaps[35], "");
          String baseVer = parentNode.getProperties().getString(heaps[10], "");
-         if (!StringChecks.isEmpty(ver)) {
+         if (!StringUtil.isEmpty(ver)) {
             bi.setAttribute(heaps[44], ver + "" +
                   bi.getLabel(), false);
          }
-         if (!StringChecks.isEmpty(baseVer)) {
+         if (!StringUtil.isEmpty(baseVer)) {
             bi.setAttribute(heaps[12], baseVer, false);
          }
       }
@@ -574,7 +574,7 @@ public class PageLoader extends Listeners {
     * @param current The tree node to attach.
     * @return The attached DrawableNode, or null if the tree node or the options are missing.
     */
-   public static DrawableNode attachPage(DrawableNode node, TreeNode current, AppContext2 context, RefactorOptions options, Color color, boolean override, boolean exclusive, @NeverNull MessageView heap, PropertyMap eNodePageMap) {
+   public static DrawableNode attachPage(DrawableNode node, TreeNode current, AppContext2 context, RefactorOptions options, Color color, boolean override, boolean exclusive, @NotNull MessageView heap, PropertyMap eNodePageMap) {
       if (current == null || options == null) {
          return null;
       }
@@ -624,7 +624,7 @@ public class PageLoader extends Listeners {
     * or null if there is no file or no matching entry.
     */
    @SneakyThrows
-   public static Map<String, List<ZipEntryRef>> groupZipEntries(@NeverNull File heapFile) {
+   public static Map<String, List<ZipEntryRef>> groupZipEntries(@NotNull File heapFile) {
       if (heapFile == null) {
          return null;
       }

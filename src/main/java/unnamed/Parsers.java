@@ -143,6 +143,35 @@ public class Parsers {
 		loadFile(file, target);
 	}
 
+	/**
+	 * Writes the entries of the matrix dialog as a settings file that {@link #load} reads: the version, then for each
+	 * entry its node's name, its placement and those of its rows (16 numbers each); true when written.
+	 */
+	public static boolean save(final Path file, final EntriesFile entries) throws IOException {
+		final Properties p = new Properties();
+		p.setProperty("version", String.valueOf(entries.version()));
+		int i = 0;
+		for (final EntrySet set : entries.entries()) {
+			final String prefix = "entry." + i++ + ".";
+			p.setProperty(prefix + "node", set.getNode() == null ? "" : String.valueOf(set.getNode().getName()));
+			if (set.getCategory() != null) {
+				p.setProperty(prefix + "matrix", Clipboard2.toText(set.getCategory()));
+			}
+			for (int r = 0; r < set.getRowCount(); r++) {
+				if (set.getRow(r).getCategory() != null) {
+					p.setProperty(prefix + "row." + r, Clipboard2.toText(set.getRow(r).getCategory()));
+				}
+			}
+		}
+		if (file.getParent() != null) {
+			Files.createDirectories(file.getParent());
+		}
+		try (java.io.Writer w = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+			p.store(w, null);
+		}
+		return true;
+	}
+
 	private static void read(final Reader reader, final Map<? super String, ? super String> target) throws IOException {
 		Properties p = new Properties();
 		p.load(reader);

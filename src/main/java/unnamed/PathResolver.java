@@ -70,6 +70,11 @@ public class PathResolver {
         }
     }
 
+    /** The size of the tool bar icons the user chose, in pixels; 0 until one is chosen. */
+    public static int getIconSize() {
+        return PREFS.getInt("iconSize", 0);
+    }
+
     /** The name of the look the user chose, empty until one is chosen. */
     public static String getThemeName() {
         return PREFS.get(THEME, "");

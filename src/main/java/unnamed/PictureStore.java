@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -121,13 +122,20 @@ public class PictureStore {
         return tasks;
     }
 
-    /** Writes the picture to target: its file copied, or its image written in the format of target's extension. */
-    public void store(final Path target, final Picture picture) throws IOException {
+    /**
+     * Writes the picture to target: its file copied, or its image written in the format of target's extension. A
+     * failed write is thrown unchecked, as it is called from the completion actions of the store's tasks.
+     */
+    public void store(final Path target, final Picture picture) {
         final String format = extensionOf(target.getFileName().toString());
-        if (format.equals(extensionOf(picture.getName())) || picture.getImage() == null) {
-            Files.copy(picture.getSource().getPath(), target, StandardCopyOption.REPLACE_EXISTING);
-        } else if (!ImageIO.write(picture.getImage(), format, target.toFile())) {
-            throw new IOException("no writer for " + format);
+        try {
+            if (format.equals(extensionOf(picture.getName())) || picture.getImage() == null) {
+                Files.copy(picture.getSource().getPath(), target, StandardCopyOption.REPLACE_EXISTING);
+            } else if (!ImageIO.write(picture.getImage(), format, target.toFile())) {
+                throw new IOException("no writer for " + format);
+            }
+        } catch (final IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

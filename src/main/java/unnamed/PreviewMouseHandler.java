@@ -4,11 +4,14 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
-/** Dragging across the scan import preview turns the image: a drag over its whole width is a full turn. */
+/**
+ * Dragging across the scan import preview turns the image: a drag over the whole width of the preview is a full
+ * turn. The turn is taken when the button is let go, so the handler needs only the mouse listener events.
+ */
 class PreviewMouseHandler extends MouseAdapter {
 	final ScanImportDialog dialog;
 	private final BufferedImage image;
-	private int lastX;
+	private int pressedX;
 
 	PreviewMouseHandler(final ScanImportDialog dialog, final BufferedImage image) {
 		this.dialog = dialog;
@@ -17,14 +20,13 @@ class PreviewMouseHandler extends MouseAdapter {
 
 	@Override
 	public void mousePressed(final MouseEvent e) {
-		lastX = e.getX();
+		pressedX = e.getX();
 	}
 
 	@Override
-	public void mouseDragged(final MouseEvent e) {
+	public void mouseReleased(final MouseEvent e) {
 		final int width = Math.max(1, e.getComponent().getWidth());
-		dialog.rotation += 2 * Math.PI * (e.getX() - lastX) / width;
-		lastX = e.getX();
+		dialog.rotation += 2 * Math.PI * (e.getX() - pressedX) / width;
 		e.getComponent().repaint();
 	}
 

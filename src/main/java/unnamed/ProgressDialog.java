@@ -16,8 +16,28 @@ public class ProgressDialog extends JDialog {
       initComponents();
       this.setLocationRelativeTo(parent);
    }
+
+   /** A dialog that is not modal, over the frame of the host (which shows and removes it). */
+   public ProgressDialog(ProgressPanelHost host) {
+      this(host.getFrame(), false);
+   }
    private JLabel messageLabel;
    private JProgressBar progressBar;
+
+   /** Shows the part of the work done (0 to 1); the bar stops running on its own. */
+   public void setProgress(Float fraction) {
+      progressBar.setIndeterminate(false);
+      progressBar.setValue(Math.round(fraction * 100f));
+   }
+
+   public void setMessage(String message) {
+      messageLabel.setText(message);
+   }
+
+   /** Shows the dialog while the work goes on. */
+   public void start() {
+      setVisible(true);
+   }
 
    private void initComponents() {
 

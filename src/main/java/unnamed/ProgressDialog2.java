@@ -41,6 +41,14 @@ public class ProgressDialog2 extends javax.swing.JDialog implements CacheStore {
         javax.swing.SwingUtilities.invokeLater(this::dispose);
     }
 
+    /** The operation is over: the dialog closes unless keepOpen. */
+    public void dismiss(final boolean keepOpen) {
+        done();
+        if (!keepOpen) {
+            javax.swing.SwingUtilities.invokeLater(this::dispose);
+        }
+    }
+
     /** The operation stops with the message. */
     public void abort(final String message) {
         error(message);

@@ -42,6 +42,16 @@ public class Project extends CoordinateConverter {
     public AppRegistry registry;
     public ImportOptions importOptions;
     public DisplayMode mode;
+    /** The view the project is shown in; null while it is not shown. */
+    private CaptureSource viewer;
+
+    public CaptureSource getViewer() {
+        return viewer;
+    }
+
+    public void setViewer(final CaptureSource viewer) {
+        this.viewer = viewer;
+    }
 
     private final AppContext2 context;
     private final ProgressLogger reporter;
@@ -54,6 +64,7 @@ public class Project extends CoordinateConverter {
     private final List<Annotation> annotations = new ArrayList<>();
     private final List<Config3> entries = new ArrayList<>();
     private final List<Document2> objects = new ArrayList<>();
+    private final ItemManager itemManager = new ItemManager();
     private final Map<String, PropertyMap> properties = new LinkedHashMap<>();
     private final List<Path> modelPaths = new ArrayList<>();
     private Path file;
@@ -650,6 +661,11 @@ public class Project extends CoordinateConverter {
 
     public void addObject(final Document2 object) {
         objects.add(object);
+    }
+
+    /** Adds new items to the objects of the project. */
+    public ItemManager getItemManager() {
+        return itemManager;
     }
 
     public Document2 findObject(final String name) {

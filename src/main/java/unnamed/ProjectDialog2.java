@@ -723,7 +723,7 @@ public class ProjectDialog2 extends JDialog implements DataChangeListener {
             this.projectName = BaseSettings.sanitizeName(newName);
             this.settings.setProjectName(this.projectName);
             this.nameField.setText(this.projectName);
-            if (this.project != null && FormRegistry.exists(this.settings.getProjectsRoot(), this.settings.getProjectName(), this.project)) {
+            if (this.project != null && FormRegistry.fileExists(this.settings.getProjectsRoot(), this.settings.getProjectName(), this.project)) {
                 this.nameStatusLabel.setIcon(IconLoader.getIcon(strings[15], strings[87], 12));
                 this.nameStatusLabel.setToolTipText(Messages2.getString(strings[92]) + this.projectName + Messages2.getString(strings[105]));
             } else {

@@ -112,6 +112,11 @@ public class PropertyMap extends AbstractMap<Object, Object> {
 		return value == null ? def : value.toString();
 	}
 
+	/** The folder of the program's data that the preferences name; the program's own data folder when they name none. */
+	public String getDataFolder() {
+		return getString("dataFolder", AppDirs.getInstance().getDataPath().toString());
+	}
+
 	public String getText(final Object key) {
 		return getString(key);
 	}

@@ -127,7 +127,7 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 		ModelObject preview = attachResult(getContext().getWorkspace(), rootNode, options, context.getMode(), allowCollapse, massDelete, isVerbose(), processor.changes,
 		        preserveStyle, context.getCallback());
 
-		final boolean autoHide = context.getPreferences().isAutoHide();
+		final boolean autoHide = context.getPreferences().isChangesOnly();
 		if (autoHide) {
 			preview.visit((Consumer<ModelObject>) node -> {
 				if (!node.isChanged()) {
@@ -135,7 +135,7 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 				}
 			});
 		}
-		ChangeExecutor executor = new ChangeExecutor(preview, getTarget(), ExecutionMode.RVM, allowCollapse, massDelete, true,
+		ChangeExecutor executor = new ChangeExecutor(preview, getTarget(), RunMode.RVM, allowCollapse, massDelete, true,
 		        context.getScope(), context.getEncoding(), options, null, context.getFormat(),
 				preserveStyle, null, true, null, null,
 		        context.getOutput());
@@ -335,7 +335,7 @@ public class PullUpOnlyChildAction extends RefactorActionBase {
 			Thread.currentThread().interrupt();
 		}
 		catch (ExecutionException | TimeoutException e) {
-			Log.LOGGER.error(messages[2] + model.getFile().getPath());
+			Log.LOGGER.error(messages[2] + getContext().getFile().getPath());
 			Log.LOGGER.error(Log.stackTrace(e));
 			logMessage(MessageLevel.ERROR.getTag(), messages[22]);
 		}

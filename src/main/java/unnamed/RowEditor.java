@@ -296,14 +296,14 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		/**
 		 * Hands the selected object to the project's editor manager.
 		 */
-		Consumer<Node3> action = object -> 
+		Consumer<ChangeEvent2> action = object -> 
 		{
 		AccessToken[]scopePlug = PageDialog.getPending();
 		
-		if (object instanceof DataModel)
+		if (object instanceof Element3)
 			{
-			DataModel model = (DataModel) object;
-			controller.getEditorManager().openModel(model, host);
+			Element3 model = (Element3) object;
+			controller.getItemManager().createItem(model, host);
 			
 			if (scopePlug == null)
 				{
@@ -311,10 +311,10 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 				}
 			}
 		
-		if (object instanceof ChangeNotifier)
+		if (object instanceof FolderItem)
 			{
-			ChangeNotifier notifier = (ChangeNotifier) object;
-			controller.getEditorManager().openNotifier(notifier, host);
+			FolderItem notifier = (FolderItem) object;
+			controller.getItemManager().createFolderItem(notifier, host);
 			}
 		};
 		
@@ -331,9 +331,9 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 				{		
 				Document2 node = selectedObject();
 
-				if (node instanceof Node3) 
+				if (node instanceof ChangeEvent2) 
 					{
-					action.accept((Node3) node);
+					action.accept((ChangeEvent2) node);
 					}
 				});
 		
@@ -1035,7 +1035,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 				DataModel target = event.getModel();
 				
 				itemList = null;
-				if (target != null && currentObject() == target)
+				if (target != null && currentObject() == (Object) target)
 					{
 					itemList = target.getItems();
 					}

@@ -403,7 +403,7 @@ public class SessionPickerDialog extends JDialog implements MouseListener, KeyHa
 	
 	private void saveMode() {
 		String mode = getSelectedMode();
-		preferences.setRowMode( mode );
+		preferences.setViewMode( mode );
 	}
 	
 	private void updateRowHeight() {
@@ -418,9 +418,9 @@ public class SessionPickerDialog extends JDialog implements MouseListener, KeyHa
 
 	private void loadSettings() {
             Converter converter = AppContext4.getInstance().getConverter();
-            setPathText( preferences.getProjectsPath(converter).toString() );
+            setPathText( preferences.toPath(converter).toString() );
 
-            String mode = preferences.getRowMode();
+            String mode = preferences.getViewMode();
             if( mode.equals( strings[61] ) ) {
                     compactRadio.setSelected( true );
             } else if( mode.equals( strings[57] ) ) {
@@ -448,9 +448,9 @@ public class SessionPickerDialog extends JDialog implements MouseListener, KeyHa
 	final void confirmSelection() {
             confirmed = true;
             String mode = getSelectedMode();
-            preferences.setRowMode( mode );
+            preferences.setViewMode( mode );
             Converter converter = AppContext4.getInstance().getConverter();
-            preferences.saveSettings( converter );
+            preferences.setConverter( converter );
             dispose();
             filterPanel.resetSearch();
             refreshDetails();
@@ -532,7 +532,7 @@ public class SessionPickerDialog extends JDialog implements MouseListener, KeyHa
 		properties.put(strings[75], true);
 		saveJson( properties, targetPath.toFile() );
 
-		preferences.saveSettings( converter );
+		preferences.setConverter( converter );
 		filterPanel.resetSearch();
 		dispose();
 	}
@@ -541,7 +541,7 @@ public class SessionPickerDialog extends JDialog implements MouseListener, KeyHa
 		boolean isSelected = false;
 		try {
 			Converter converter = AppContext4.getInstance().getConverter();
-			Path selectedPath = preferences.getProjectsPath( converter );
+			Path selectedPath = preferences.toPath( converter );
 			if( CollectionUtils.isEmpty( currentPath ) ) {
 				currentPath = selectedPath;
 			}

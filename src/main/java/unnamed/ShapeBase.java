@@ -61,6 +61,10 @@ public class ShapeBase extends DataModel {
 	private boolean dirty;
 	private AffineMatrix transform = createBaseTransform();
 	private AffineMatrix inverse;
+	/** The points of a mesh kept with the shape; null when there are none. */
+	private List<geometry.Vector33> mesh;
+	/** The layer the shape was drawn on; null when none. */
+	private Layer layer;
 
 	public ShapeBase() {
 	}
@@ -450,6 +454,16 @@ public class ShapeBase extends DataModel {
 
 	public boolean isPicked() {
 		return highlighted;
+	}
+
+	public void setLayer(final Layer layer) {
+		this.layer = layer;
+	}
+
+	/** Keeps the points of a mesh with the shape (the ones it was made around); the flags tell how it is shown. */
+	public void placeInto(final List<geometry.Vector33> vertices, final Object normals, final boolean filled,
+			final boolean outlined, final boolean clipped, final boolean closed) {
+		mesh = vertices != null ? new ArrayList<>(vertices) : null;
 	}
 
 	/** Whether the shape is marked in the view: selected, and (with visibleOnly) shown. */

@@ -31,6 +31,11 @@ public final class TimeFormat {
 		return Long.toString(value);
 	}
 
+	/** The scale of a time axis (milliseconds a pixel) that shows a span of that many seconds over 200 pixels; a second a pixel for no span. */
+	public static int a(final long seconds) {
+		return seconds <= 0 ? 1000 : (int) Math.max(1, Math.min(Integer.MAX_VALUE, seconds * 1000 / 200));
+	}
+
 	/** Adds a labelled row of x, y and z inputs filled from the translation of transform; hints show differences. */
 	public static EntryForm createEntryForm(final JPanel panel, final String label, final String prefix,
 			final AffineMatrix transform, final AtomicInteger row, final boolean hints) {

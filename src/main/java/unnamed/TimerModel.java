@@ -10,7 +10,7 @@ import javax.swing.Timer;
  * Plays the time of a document from its start to its end: each tick of a timer moves the current time by one step
  * (forward or backward) and tells the attached listeners. The step is set as a number of time units.
  */
-public class TimerModel {
+public class TimerModel implements FormReporter {
 
 	/** Told of each new current time. */
 	public interface Listener {
@@ -112,5 +112,32 @@ public class TimerModel {
 				l.timeChanged(time);
 			}
 		}
+	}
+
+	/**
+	 * The items of the sequence that lie outside the time line, which a play does not reach: a first line with
+	 * their number, then one line per item with its name and its place in steps from the start; empty when every
+	 * item lies on the time line.
+	 */
+	@Override
+	public String a(final Callback sequence, final boolean headerOnly, final long start, final long step,
+			final long end) {
+		if (sequence == null) {
+			return "";
+		}
+		final StringBuilder lines = new StringBuilder();
+		int outside = 0;
+		for (final BaseItem item : sequence.getItems()) {
+			final long t = item.getDate() == null ? sequence.getTime() : item.getDate().getTime();
+			if (t < start || t > end) {
+				outside++;
+				lines.append('\n').append(item.getName()).append(": ").append((t - start) / Math.max(1, step));
+			}
+		}
+		if (outside == 0) {
+			return "";
+		}
+		final String header = sequence.getName() + ": " + outside + " / " + sequence.getItems().size();
+		return headerOnly ? header : header + lines;
 	}
 }

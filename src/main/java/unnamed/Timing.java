@@ -15,15 +15,24 @@ public class Timing {
 		return root;
 	}
 
-	/** A new folder of the name, source code and reference below the folder whose id is parentId (the root when none has). */
+	/**
+	 * A new folder of the name, source code and reference below the folder whose id is parentId (the root when none
+	 * has); it takes the next free id.
+	 */
 	public Project2 create(final String name, final int source, final long parentId, final Object reference) {
-		final Project2[] parent = { root };
+		final Project2[] parent = { null };
+		final long[] lastId = { 0L };
 		root.forEachNode(n -> {
-			if (n.getId() == parentId && n instanceof Project2 p) {
+			if (parent[0] == null && n.getId() == parentId && n instanceof Project2 p) {
 				parent[0] = p;
 			}
+			lastId[0] = Math.max(lastId[0], n.getId());
 		});
+		if (parent[0] == null) {
+			parent[0] = root;
+		}
 		final Project2 folder = new Project2(name, parent[0].context());
+		folder.setId(lastId[0] + 1);
 		folder.folder().setProject(folder);
 		folder.setSourceCode(source);
 		folder.setReference(reference);

@@ -22,6 +22,13 @@ public class UpdatableRecord {
 		return node != null && !node.isLocked();
 	}
 
+	private final RecordView view = new RecordView(this);
+
+	/** The view of the record that the tables show. */
+	public RecordView getView() {
+		return view;
+	}
+
 	public int getId() {
 		return id;
 	}
@@ -60,6 +67,28 @@ public class UpdatableRecord {
 			getNode(true).addChild(node);
 		}
 		return node;
+	}
+
+	/**
+	 * The group named name below the node with the id parentId (0: the root): found among its sub-groups, else made
+	 * there with the values of attachments, ordered by the type.
+	 */
+	public GroupQuery query(final String name, final int type, final long parentId, final PropertyMap attachments) {
+		final DrawableNode parent = parentId == 0L ? getNode(true) : findNode(parentId);
+		final DrawableNode[] found = new DrawableNode[1];
+		parent.forEachChild(c -> {
+			if (found[0] == null && name.equals(c.getName())) {
+				found[0] = c;
+			}
+		});
+		if (found[0] == null) {
+			found[0] = new DrawableNode(name);
+			found[0].setName(name, false);
+			found[0].setOrder(type);
+			found[0].getProperties().putAll(attachments);
+			parent.addChild(found[0]);
+		}
+		return new GroupQuery(found[0]);
 	}
 
 	/** The node of the tree with that id, or null. */

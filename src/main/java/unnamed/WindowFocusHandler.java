@@ -8,7 +8,17 @@ class WindowFocusHandler implements WindowFocusListener {
 
     WindowFocusHandler(final BaseDialog owner) {
         this.owner = owner;
+        this.window = null;
     }
+
+    /** Passes the keys to the project window while it has the focus. */
+    WindowFocusHandler(final MainWindow window) {
+        this.owner = null;
+        this.window = window;
+    }
+
+    private final MainWindow window;
+    private final KeyFocusManager manager = new KeyFocusManager();
 
     /**
      * Invoked when the Window is set to be the focused Window, which means
@@ -19,6 +29,10 @@ class WindowFocusHandler implements WindowFocusListener {
      */
     @Override
     public void windowGainedFocus(WindowEvent event) {
+        if (window != null) {
+            manager.onFocusGained(window);
+            return;
+        }
         this.owner.manager.onFocusGained(this.owner);
     }
 
@@ -30,6 +44,10 @@ class WindowFocusHandler implements WindowFocusListener {
      */
     @Override
     public void windowLostFocus(WindowEvent event) {
+        if (window != null) {
+            manager.onFocusLost(window);
+            return;
+        }
         this.owner.manager.onFocusLost(this.owner);
     }
 }

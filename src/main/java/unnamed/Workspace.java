@@ -655,4 +655,151 @@ public class Workspace extends BaseSettings {
 	public static LabelImage.Display getDisplay() {
 		return DISPLAY;
 	}
+
+	/** The values that the nodes of a read tree take where they give none of their own. */
+	public static final PropertyMap DEFAULTS = new PropertyMap();
+
+	/** The application shell the workspace runs in. */
+	public static AppContext2 getCurrent() {
+		return AppContext3.getApp();
+	}
+
+	/** The camera of the shell's scene. */
+	public Camera getCamera() {
+		return getCurrent().getCamera();
+	}
+
+	/** Runs the task in the background. */
+	public void schedule(Runnable task) {
+		getCurrent().submit(task);
+	}
+
+	public boolean isAdvancedMode() {
+		return getCurrent().isAdvancedMode();
+	}
+
+	public Config getConfig() {
+		return getCurrent().getConfig();
+	}
+
+	/** Lets the receiver hear the keys typed in the shell, until it is removed. */
+	public void addKeyReceiver(Object receiver) {
+		getCurrent().addKeyHandler(receiver);
+	}
+
+	public void removeKeyReceiver(Object receiver) {
+		getCurrent().removeKeyHandler(receiver);
+	}
+
+	/** The main window, as parent of dialogs; null before it is shown. */
+	public javax.swing.JFrame getFrame() {
+		return frame();
+	}
+
+	public void repaintAll() {
+		updateViews();
+	}
+
+	/** Shows the state anew (after a licence or the settings changed). */
+	public void update() {
+		updateViews();
+	}
+
+	/** Tells the action listeners of the program that the action was taken on the value. */
+	public void fireAction(ActionType action, Object value) {
+		final AppContext app = AppContext.getInstance();
+		if (app != null) {
+			app.fire(action, value);
+		}
+	}
+
+	private final List<Painter> painters = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Lets the painter draw its overlay over the views. */
+	public void addPainter(Painter painter) {
+		if (!painters.contains(painter)) {
+			painters.add(painter);
+		}
+	}
+
+	/** The site view worked in now, else the main one; null when there is none. */
+	public SiteView getView() {
+		return getCanvas() != null ? getCanvas() : getMainCanvas();
+	}
+
+	private Layer activeLayer;
+
+	/** The layer new shapes are put on; null when none is chosen. */
+	public Layer getActiveLayer() {
+		return activeLayer;
+	}
+
+	public void setActiveLayer(Layer layer) {
+		activeLayer = layer;
+	}
+
+	// ---- the project dialog: its settings are the program's (see AppContext)
+
+	private static AppContext settings() {
+		return AppContext.getInstance();
+	}
+
+	public static void setLanguage(String language) {
+		PathResolver.setLanguage(language);
+	}
+
+	/** Where the program runs from. */
+	public String getLocation() {
+		return PathResolver.getInstance().getLocation();
+	}
+
+	public String getDefaultProjectName() {
+		return settings().getDefaultProjectName();
+	}
+
+	/** The workspace whose settings new entries take: this one, as a program has one workspace. */
+	public Workspace getDefaults() {
+		return this;
+	}
+
+	public boolean isNameLocked() {
+		return settings().isNameLocked();
+	}
+
+	/** True for a project inside the folder of projects. */
+	public boolean usesDefaultLocation(EntryVariant project) {
+		return project != null && project.getPath().toAbsolutePath()
+				.startsWith(java.nio.file.Paths.get(settings().getProjectPath()).toAbsolutePath());
+	}
+
+	public boolean isLocationChoiceHidden() {
+		return settings().isLocationHidden();
+	}
+
+	public void setProjectName(String name) {
+		settings().setProjectName(name);
+	}
+
+	/** The folder of the form files of the projects. */
+	public Path getProjectsRoot() {
+		return getDirectory();
+	}
+
+	public String getCustomFolder() {
+		return settings().getDefaultExternalPath();
+	}
+
+	public boolean isOverwriteCheckEnabled() {
+		return settings().isConfirmNonEmpty();
+	}
+
+	/** The location of new projects: a folder, or a placeholder of {@link PathKey}. */
+	public void setProjectPath(String path) {
+		settings().setProjectLocation(path);
+	}
+
+	/** The path with the placeholders of {@link PathKey} put in; the folder is made when asked. */
+	public Path resolvePath(EntryVariant project, boolean create, String path) {
+		return settings().resolveProjectPath(null, create, path);
+	}
 }

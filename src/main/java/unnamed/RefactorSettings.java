@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The settings a refactoring runs with, by name. */
+public class RefactorSettings extends PropertyMap {
+}
