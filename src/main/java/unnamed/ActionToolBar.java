@@ -194,6 +194,26 @@ public class ActionToolBar extends JPanel implements ActionListener {
 				ListUtils.asProvider(popItems), new Point());
 	}
 
+	/** Drops the items given from the bar, with their actions and popup entries. */
+	public void unloadItems(List<ButtonFactory> unloaded) {
+		List<ButtonFactory> kept = items == null ? new ArrayList<ButtonFactory>() : new ArrayList<ButtonFactory>(items);
+		kept.removeAll(unloaded);
+		setItems(kept);
+		createPopup(kept);
+	}
+
+	/** Adds the items given that the bar lacks, with their actions and popup entries. */
+	public void loadItems(List<ButtonFactory> loaded) {
+		List<ButtonFactory> all = items == null ? new ArrayList<ButtonFactory>() : new ArrayList<ButtonFactory>(items);
+		for (ButtonFactory b : loaded) {
+			if (!all.contains(b)) {
+				all.add(b);
+			}
+		}
+		setItems(all);
+		createPopup(all);
+	}
+
 	/**
 	 * Store the items and create the actions that select each of them.
 	 * 

@@ -190,4 +190,9 @@ public final class App2 {
     public static AppConfig2 getProject() {
         return AppConfig2.getInstance();
     }
+
+    /** Whether a load for the application context can go into the project: it belongs to no other context. */
+    public static boolean isCompatible(final Project2 project, final AppContext2 context) {
+        return project != null && (project.context() == null || project.context() == context);
+    }
 }

@@ -55,7 +55,7 @@ public class AppConfig2 extends AppConfig {
 
     private ItemCatalog settings = null;
     private Session session;
-    private List<Plugin> plugins;
+    private List<ItemOption> plugins;
     private static final String[] stringTable;
 
     public Session getSession() {
@@ -169,9 +169,9 @@ public class AppConfig2 extends AppConfig {
         verifyPluginList();
         plugins.clear();
         int[] flags = Bits.getFlags();
-        plugins.add(new DefaultPlugin());
-        plugins.add(new FallbackPlugin());
-        List<Plugin> userPlugins = Plugin.load(getPluginListPath());
+        plugins.add(new BuiltInItemOption());
+        plugins.add(new StandardItemOption());
+        List<ItemOption> userPlugins = ItemOption.load(getPluginListPath());
         if (CollectionChecks.isEmpty(userPlugins)) {
             Log2.error(stringTable[3]);
             if (flags == null)
@@ -193,16 +193,16 @@ public class AppConfig2 extends AppConfig {
         return upToDate;
     }
 
-    public List<Plugin> getPlugins() {
+    public List<ItemOption> getPlugins() {
         return plugins;
     }
 
     @Override
     public boolean refreshPlugins() {
         if (!CollectionChecks.isEmpty(plugins)) {
-            Plugin firstPlugin = plugins.get(0);
-            if (firstPlugin instanceof DefaultPlugin) {
-                ((DefaultPlugin) firstPlugin).reset();
+            ItemOption firstPlugin = plugins.get(0);
+            if (firstPlugin instanceof BuiltInItemOption) {
+                ((BuiltInItemOption) firstPlugin).release();
             }
         }
         return super.refreshPlugins();

@@ -1322,4 +1322,29 @@ public class AppContext                   extends PathResolver                  
     public String getActivationKey() {
         return settingsStore.getProperty("activationKey");
     }
+
+    // ---- the commands sent to the program (see MapImporter, which takes those of its own)
+
+    private Holder holder;
+    private ViewSink view;
+
+    /** Runs the command the properties give; false: no part of the program took it. */
+    public boolean execute(final java.util.Map<String, String> props, final CompletionCallback callback) {
+        Log.logger.debug("command not taken: {}", props);
+        return false;
+    }
+
+    /** Takes the task that reports the progress of the commands run. */
+    public void attach(final Holder holder) {
+        this.holder = holder;
+    }
+
+    /** What shows the elements the commands open; null when there is none. */
+    public ViewSink view() {
+        return view;
+    }
+
+    public void setView(final ViewSink view) {
+        this.view = view;
+    }
 }

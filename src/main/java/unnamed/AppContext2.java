@@ -1158,12 +1158,17 @@ public class AppContext2 extends AppContext4 {
         return AppContext5.getInstance();
     }
 
-    private final javax.swing.table.DefaultTableModel tableData = new javax.swing.table.DefaultTableModel();
     private final PropertyMap tableSettings = new PropertyMap();
+    private final EntryTree entries = new EntryTree();
 
-    /** The rows the tables of the scanned folder show. */
-    public javax.swing.table.DefaultTableModel getTableData() {
-        return tableData;
+    /** The entries of the projects the shell offers. */
+    public EntryTree getEntries() {
+        return entries;
+    }
+
+    /** The main window of the shell; null before it is shown. */
+    public MainWindow3 getMainView() {
+        return getMainWindow();
     }
 
     /** The column widths of the tables (column name to width). */

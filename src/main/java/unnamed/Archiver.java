@@ -44,6 +44,16 @@ public final class Archiver {
 		}
 	}
 
+	/** Reads the manifest that opens a page stream (see {@link DrawableNode#readHeader}); null when there is none. */
+	public static PropertyMap readManifest(final StreamReader in, final MessageView view) {
+		try {
+			return DrawableNode.readHeader(in, null, null);
+		} catch (final IOException e) {
+			view.report(e);
+			return null;
+		}
+	}
+
 	/** Saves the tree below root as an archive: an entry of key=value lines for each node, in visiting order. */
 	public static void write(final DrawableNode root, final File file) throws IOException {
 		final List<DrawableNode> nodes = new ArrayList<>();

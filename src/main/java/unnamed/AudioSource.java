@@ -52,9 +52,32 @@ public class AudioSource extends AudioDevice {
 		this.nodeName = nodeName;
 	}
 
-	/** The component the source draws on: the source itself. */
-	public AudioSource getCanvas() {
-		return this;
+	private transient SourceCanvas canvas;
+
+	/** The 3D canvas of a source; the tool selected on it is the source's. */
+	public class SourceCanvas extends SceneCanvas {
+		private static final long serialVersionUID = 1L;
+
+		public SiteView.Tool getSelectedTool() {
+			return selectedTool;
+		}
+	}
+
+	public AudioSource() {
+	}
+
+	/** A source on the workspace; with toolBar and statusBar those bars are shown. */
+	public AudioSource(final Workspace workspace, final ArrowStyle arrowStyle, final boolean toolBar,
+			final boolean statusBar) {
+		super(workspace, toolBar, statusBar, arrowStyle);
+	}
+
+	/** The 3D canvas the source draws on; made when first asked for. */
+	public synchronized SourceCanvas getCanvas() {
+		if (canvas == null) {
+			canvas = new SourceCanvas();
+		}
+		return canvas;
 	}
 
 	public SiteView.Tool getSelectedTool() {

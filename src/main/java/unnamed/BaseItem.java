@@ -292,11 +292,11 @@ public class BaseItem {
 	}
 
 	/** The camera the item was chosen through; null when none. */
-	public Camera getSelection() {
+	public Camera getCamera() {
 		return selection;
 	}
 
-	public void setSelection(final Camera selection) {
+	public void setCamera(final Camera selection) {
 		this.selection = selection;
 	}
 

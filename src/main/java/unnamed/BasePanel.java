@@ -160,7 +160,7 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 		this.account = account;
 		
 		if(this.account != null)
-			this.item = (Editable) this.account.getItem();
+			this.item = (Editable) this.account.getEditable();
 		
 		setTitle(title);
 		setAlwaysOnTop(true);

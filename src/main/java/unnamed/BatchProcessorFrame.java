@@ -31,7 +31,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class BatchProcessorFrame extends javax.swing.JFrame implements PathKeyListener.Owner
+public class BatchProcessorFrame extends javax.swing.JFrame implements PathKeyListener.Owner, BatchWindow
 {
   private static final long serialVersionUID = 1L;
 
@@ -43,8 +43,8 @@ public class BatchProcessorFrame extends javax.swing.JFrame implements PathKeyLi
 
   private static BatchProcessorFrame instance;
 
-  private List<ImageEntry> allItems = null;
-  private List<ImageEntry> filteredItems = null;
+  private List<LayoutExporter> allItems = null;
+  private List<LayoutExporter> filteredItems = null;
   private File selectedDir = null;
 
   static String propertyName;
@@ -434,11 +434,11 @@ public class BatchProcessorFrame extends javax.swing.JFrame implements PathKeyLi
   }
 
   private void runBatch(ActionEvent e) {
-    ProcessMode mode = ((ModeOption) modeGroup.getSelection()).mode;
+    BatchMode mode = ((ModeModel) modeGroup.getSelection()).mode;
     AppState[] states = EntitlementLoader.getStates();
 
     int threadCount = (Integer) threadSpinner.getValue();
-    List<ImageEntry> items = allItems;
+    List<LayoutExporter> items = allItems;
     if (filterBox.isSelected() && !applyFilterButton.isEnabled()) {
       items = filteredItems;
     }
@@ -514,14 +514,14 @@ public class BatchProcessorFrame extends javax.swing.JFrame implements PathKeyLi
     }
   }
 
-  private List<ImageEntry> loadItems(File h) {
+  private List<LayoutExporter> loadItems(File h) {
     AppState[] states = EntitlementLoader.getStates();
     loadStatusLabel.setText(stringTable[82]);
     loadStatusLabel.setFont(new Font(stringTable[103], Font.BOLD, 12));
     loadStatusLabel.setForeground(Color.ORANGE);
 
-    List<ImageEntry> items = CollectionUtils.map(FileFinder.find(h),
-        source -> source.getImage() != null ? new ImageEntry(this, source.getImage()) : null, true);
+    List<LayoutExporter> items = CollectionUtils.map(ImageOutput.scan(h),
+        source -> source != null ? new LayoutExporter(this, source) : null, true);
     if (h != null && h.isDirectory())
       selectedDir = h;
 
@@ -539,18 +539,18 @@ public class BatchProcessorFrame extends javax.swing.JFrame implements PathKeyLi
     return items;
   }
 
-  private List<ImageEntry> filterItems(List<ImageEntry> items) {
+  private List<LayoutExporter> filterItems(List<LayoutExporter> items) {
     AppState[] states = EntitlementLoader.getStates();
 
-    List<ImageEntry> result = new ArrayList<>();
+    List<LayoutExporter> result = new ArrayList<>();
     String filter = filterField.getText().toUpperCase();
-    Iterator<ImageEntry> iterator = items.iterator();
+    Iterator<LayoutExporter> iterator = items.iterator();
     // with states set, the first element is taken without checking hasNext
     boolean first = states != null;
     while (first || iterator.hasNext()) {
       first = false;
-      ImageEntry item = iterator.next();
-      if (item.image.getName().toUpperCase().startsWith(filter))
+      LayoutExporter item = iterator.next();
+      if (item.project.getName().toUpperCase().startsWith(filter))
         result.add(item);
     }
 
@@ -621,39 +621,52 @@ public class BatchProcessorFrame extends javax.swing.JFrame implements PathKeyLi
     }
   }
 
-  private Void logError(Throwable e2) {
+  public Void logError(Throwable e2) {
     Log.logger.error(stringTable[31]);
     Log.logger.error(Log.stackTrace(e2));
     return null;
   }
 
-  private void startWorker(List<ImageEntry> items, ProcessMode mode, int threadCount) {
-    ProcessingTask task = new ProcessingTask(this, threadCount, mode, items);
+  private void startWorker(List<LayoutExporter> items, BatchMode mode, int threadCount) {
+    WorkerTask task = new WorkerTask(this, threadCount, mode, items);
     new Thread(task).start();
   }
 
-  // Lazily built map from ProcessMode ordinals to switch cases
+  public javax.swing.JTextArea getLogArea() { return logArea; }
+  public JCheckBox getAutoSelectBox() { return keepAspectBox; }
+  public JSpinner getStartSpinner() { return startSpinner; }
+  public JSpinner getEndSpinner() { return stepSpinner; }
+  public JSpinner getScaleSpinner() { return ratioSpinner; }
+  public JTextField getScaleField() { return ratioField; }
+  public JSpinner getSizeSpinner() { return minSpinner; }
+  public JSpinner getMaxSpinner() { return maxSpinner; }
+  public JButton getStartButton() { return runButton; }
+  public JProgressBar getProgressBar() { return progressBar; }
+  public JLabel getProgressLabel() { return progressLabel; }
+  public boolean canStart() { return loadFromPath() && pathValid; }
+
+  // Lazily built map from BatchMode ordinals to switch cases
   static int[] getModeOrdinalMap() {
     try {
       int[] map = BatchProcessorFrame.modeOrdinalMap;
       if (map != null)
         return map;
-      map = new int[ProcessMode.values().length];
+      map = new int[BatchMode.values().length];
 
       try {
-        map[ProcessMode.ADJUST.ordinal()] = 1;
+        map[BatchMode.ADJUST.ordinal()] = 1;
       } catch (NoSuchFieldError noSuchFieldError) {
       }
       try {
-        map[ProcessMode.CORRECT.ordinal()] = 3;
+        map[BatchMode.CORRECT.ordinal()] = 3;
       } catch (NoSuchFieldError noSuchFieldError) {
       }
       try {
-        map[ProcessMode.REINIT.ordinal()] = 2;
+        map[BatchMode.REINIT.ordinal()] = 2;
       } catch (NoSuchFieldError noSuchFieldError) {
       }
       try {
-        map[ProcessMode.ROTATE.ordinal()] = 4;
+        map[BatchMode.ROTATE.ordinal()] = 4;
       } catch (NoSuchFieldError noSuchFieldError) {
       }
       return modeOrdinalMap = map;
@@ -707,10 +720,10 @@ public class BatchProcessorFrame extends javax.swing.JFrame implements PathKeyLi
     otherTagName = stringTable[132];
     tagName = stringTable[36];
     propertyName = stringTable[73];
-    adjustModel = new ModeOption(ProcessMode.ADJUST);
-    reinitModel = new ModeOption(ProcessMode.REINIT);
-    correctModel = new ModeOption(ProcessMode.CORRECT);
-    rotateModel = new ModeOption(ProcessMode.ROTATE);
+    adjustModel = new ModeModel(BatchMode.ADJUST);
+    reinitModel = new ModeModel(BatchMode.REINIT);
+    correctModel = new ModeModel(BatchMode.CORRECT);
+    rotateModel = new ModeModel(BatchMode.ROTATE);
     lastPath = "";
   }
 

@@ -372,7 +372,7 @@ public class BranchItem {
 	}
 
 	/** Where the item was read from (see {@link ModelReader#read(StreamReader, CacheStats, String, String, Path)}). */
-	public Descriptor getDescriptor() {
+	public Descriptor getSourceDescriptor() {
 		final Object archive = getProperty("archive");
 		final Object store = getProperty("store");
 		return new Descriptor(archive == null ? "" : archive.toString(), store == null ? "" : store.toString());

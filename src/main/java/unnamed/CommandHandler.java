@@ -1002,7 +1002,7 @@ public abstract class CommandHandler extends AppContext2
 		if (panel != null)
 		{
 			final ContentNode node = CollectionUtils.applyOrElse(indx.getNodeSource(), NodeSource::getNode, null);
-			panel.applyNode(node, indx.getPosition(), indx.getSelection(), true);
+			panel.applyNode(node, indx.getPosition(), indx.getCamera(), true);
 		}
 
 		runTask(context -> context.process(parameters), new ItemImage(strings[19]));
@@ -1110,7 +1110,7 @@ public abstract class CommandHandler extends AppContext2
 								final String config = firstMatch(new String[] {
 										bb.getLabel()
 								});
-								final String objectFile = firstMatch(bb.getDescriptor().getPath().split(""));
+								final String objectFile = firstMatch(bb.getSourceDescriptor().getPath().split(""));
 								reportResult(variableParts, bb, config, objectFile);
 								variableParts[0] = objectFile;
 							});

@@ -29,6 +29,15 @@ public class ContentHandle extends AudioSource {
 	private boolean hidden;
 	private boolean sticky;
 
+	public ContentHandle() {
+	}
+
+	/** A handle on the workspace; with toolBar and statusBar those bars are shown. */
+	public ContentHandle(final Workspace workspace, final ArrowStyle arrowStyle, final boolean toolBar,
+			final boolean statusBar) {
+		super(workspace, arrowStyle, toolBar, statusBar);
+	}
+
 	/** The handle given a document last, or null. */
 	public static ContentHandle active() {
 		return active;
@@ -84,6 +93,26 @@ public class ContentHandle extends AudioSource {
 		if (!reopened.isEmpty()) {
 			show(reopened.pollFirst(), browsed);
 		}
+	}
+
+	/**
+	 * Opens the handle on the document: the listener (if any) is added, the state kept in the layout element and
+	 * the mode (when given) are taken, the document is shown, and the handle is open with show.
+	 */
+	public void open(final Document2 document, final Directory format, final Element layout, final boolean show,
+			final Task task, final Handleable listener, final boolean sticky) {
+		if (listener != null) {
+			addListener(listener);
+		}
+		if (layout != null) {
+			restore(layout, task);
+		}
+		if (format != null) {
+			setFormat(format);
+		}
+		setStickyState(sticky);
+		setDocument(document);
+		setOpen(show);
 	}
 
 	public String[] getBrowseHistory() {

@@ -233,6 +233,13 @@ public class Converter implements EntryContext {
         return file.resolveSibling((dot > 0 ? name.substring(0, dot) : name) + format.extension());
     }
 
+    /** What the converter makes of its project: for IMAGE its image, kept as PNG (see {@link #resolvePath}). */
+    public imaging.ConvertedImage convert(final ConversionType type, final imaging.TransformMode mode) {
+        return switch (type) {
+            case IMAGE -> new imaging.ConvertedImage(resolvePath(ImageFormat.PNG));
+        };
+    }
+
     /** The project's image in the format (see {@link #resolvePath}) as a handle. */
     public storage.StoragePath getStoragePath(final ImageFormat format, final storage.StorageOption option) {
         return new storage.StoragePath(resolvePath(format), option);

@@ -42,6 +42,66 @@ public class DrawableNode extends Event {
 		super(source);
 	}
 
+	/**
+	 * Reads a header of a page stream: a count, then each value as its name, a type tag (I int, J long, D double,
+	 * Z boolean, any other text) and the value. @return the values, or null at the end of the stream
+	 */
+	public static PropertyMap readHeader(final java.io.DataInputStream in, final String formatName,
+			final String formatVersion) throws java.io.IOException {
+		if (in.available() <= 0) {
+			return null;
+		}
+		final PropertyMap header = new PropertyMap();
+		for (int n = in.readInt(); n > 0; n--) {
+			final String key = in.readUTF();
+			switch (in.readChar()) {
+			case 'I' -> header.put(key, in.readInt());
+			case 'J' -> header.put(key, in.readLong());
+			case 'D' -> header.put(key, in.readDouble());
+			case 'Z' -> header.put(key, in.readBoolean());
+			default -> header.put(key, in.readUTF());
+			}
+		}
+		return header;
+	}
+
+	/**
+	 * Reads a page stream that holds one page: the page goes below parent (named name, or after the file when
+	 * null), then each entry of the stream is read into it (see {@link PageLoader#processEntry}).
+	 * @return the node of the page
+	 */
+	public static DrawableNode readAll(final StreamReader in, final String formatName, final String formatVersion,
+			final DrawableNode parent, final String name, final Object key, final Color color,
+			final RefactorOptions parentOptions, final boolean incremental, final boolean targetPageOnly,
+			final boolean forceNameMatch, final Path exportPath, final error.ErrorInfo errorInfo, final Layout layout,
+			final File workDir, final Map<String, List<ZipEntryRef>> zipEntryGroups, final MessageView view,
+			final IndexOffset position, final long[] timings, final PropertyMap typeCounts,
+			final java.util.concurrent.atomic.AtomicInteger processed,
+			final java.util.concurrent.atomic.AtomicInteger failures, final IndexOffset index)
+			throws java.io.IOException {
+		final DrawableNode node = new DrawableNode(null);
+		node.setName(name != null ? name : formatName, false);
+		if (color != null) {
+			node.setColor(color);
+		}
+		if (parent != null) {
+			parent.addChild(node);
+		}
+		final RefactorOptions options = RefactorOptions.create(node, null, null, node.getName(), key, color,
+				parentOptions, incremental, targetPageOnly);
+		final Project project = parentOptions != null ? parentOptions.project() : null;
+		while (in.available() > 0) {
+			position.increment();
+			index.increment();
+			if (PageLoader.processEntry(in, formatName, formatVersion, exportPath, errorInfo, layout, workDir,
+					zipEntryGroups, incremental, targetPageOnly, options, project, null, null, null, view, timings,
+					typeCounts, processed, failures) == null) {
+				break;
+			}
+		}
+		return node;
+	}
+
 	/** @return all elements in root and in the groups below it */
 	public static List<NodeEvent> collect(final Event root) {
 		final List<NodeEvent> result = new ArrayList<>();

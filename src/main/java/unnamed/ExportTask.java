@@ -133,7 +133,7 @@ public abstract class ExportTask {
 	 * @return RefactorOptions created for this node
 	 */
 
-	protected static RefactorOptions buildNodeWithTree(TreeNode node, ZoomLimits zl, RefactorOptions parentRO, Color baseColor, ActionInfo settings, PropertyBag indexMap, int[] indexValue, int index) {
+	protected static RefactorOptions buildNodeWithTree(TreeNode node, OptionEdits zl, RefactorOptions parentRO, Color baseColor, ActionInfo settings, PropertyBag indexMap, int[] indexValue, int index) {
 		if (node == null) return null;
 		DrawableNode newNode = new DrawableNode(null);
 		newNode.setName(node.getName(), false);
@@ -167,8 +167,8 @@ public abstract class ExportTask {
 		return newRO;
 	}
 
-	public static ZoomLimits buildTree(TreeNode node, Color color, ActionInfo settings, PropertyBag indexMap, int[] index, int i) {
-		ZoomLimits zl = new ZoomLimits(false, null);
+	public static OptionEdits buildTree(TreeNode node, Color color, ActionInfo settings, PropertyBag indexMap, int[] index, int i) {
+		OptionEdits zl = new OptionEdits(new RefactorOptions());
 		if (node == null) return null;
 		buildNodeWithTree(node, zl, zl.getRootOptions(), color, settings, indexMap, index, i);
 		return zl;

@@ -558,4 +558,38 @@ public class FolderItem implements ChangeEvent2 {
 			p.notifyChange(type, now, scope);
 		}
 	}
+	/** Reads the header of a node of a cached page stream (see {@link DrawableNode#readHeader}); null at its end. */
+	public static CompletionCallback readEntryHeader(final InputStreamReader2 in, final String headerName,
+			final String headerOption) throws java.io.IOException {
+		final PropertyMap header = DrawableNode.readHeader(in, headerName, headerOption);
+		return header == null ? null : new CompletionCallback(header);
+	}
+
+	/**
+	 * Reads a cached page stream that holds one folder: the folder goes below the project (named name, or after the
+	 * header when null), then each element of the stream is read into it (see {@link PageCacheLoader#readElement}).
+	 * @return the folder
+	 */
+	public static FolderItem readFolder(final InputStreamReader2 in, final String headerName, final String headerOption,
+			final FolderItem targetFolder, final String name, final Object data, final Color color,
+			final Project2 project, final boolean useImporter, final boolean merge, final boolean ignoreName,
+			final Path reportPath, final geometry.Matrix transform, final ImportSettings settings,
+			final java.io.File sourceFile, final java.util.Map<String, List<ZipEntryRef>> resources,
+			final CacheStore view, final IndexOffset position, final long[] timings,
+			final CompletionCallback typeCounts, final java.util.concurrent.atomic.AtomicInteger processed,
+			final java.util.concurrent.atomic.AtomicInteger skipped, final ScanContext scanContext)
+			throws java.io.IOException {
+		final Project2 container = Project2.create(targetFolder, null, null, name != null ? name : headerName, data,
+				color, project, useImporter, merge);
+		final AppContext2 context = container.context();
+		while (in.available() > 0) {
+			position.increment();
+			if (PageCacheLoader.readElement(in, headerName, headerOption, reportPath, transform, settings, sourceFile,
+					resources, useImporter, merge, container, context, null, null, null, view, timings, typeCounts,
+					processed, skipped) == null) {
+				break;
+			}
+		}
+		return container.getFolder();
+	}
 }

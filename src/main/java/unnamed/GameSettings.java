@@ -519,7 +519,7 @@ public class GameSettings
         {
             readFileContent(settingsPath, strings[101], strings[144]);
 
-            settingsPath = AppContext3.getInstance().getWindow().getDataDirectory().resolve(optionsFileName);
+            settingsPath = AppContext3.getInstance().getBaseDirectory().resolve(optionsFileName);
             Log.info(strings[119] + settingsPath, new Object[]{});
 
             readFileContent(settingsPath, strings[88], strings[100]);
@@ -726,9 +726,9 @@ public class GameSettings
             s += arch + strings[165] + jar + "";
             String messageBoxTitle = Messages.format(strings[67], new Object[]{});
             JFrame parent = null;
-            if (AppContext.getMainWindow() != null)
+            if (AppContext.getInstance() != null)
             {
-                parent = AppContext.getMainWindow().getFrame();
+                parent = AppContext.getInstance().getFrame();
             }
             JOptionPane.showMessageDialog(parent, s, messageBoxTitle, JOptionPane.ERROR_MESSAGE);
             Log.warn(strings[191] + settingsPath + strings[187] + arch + strings[132] + jar + "");

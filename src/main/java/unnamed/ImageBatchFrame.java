@@ -32,7 +32,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ImageBatchFrame extends JFrame implements PathKeyListener.Owner {
+public class ImageBatchFrame extends JFrame implements PathKeyListener.Owner, BatchWindow {
 
 	public ImageBatchFrame() {
 
@@ -615,7 +615,7 @@ public class ImageBatchFrame extends JFrame implements PathKeyListener.Owner {
 		fileChooser = new FileChooser();
 	}
 
-    private Void logError(Throwable e) {
+    public Void logError(Throwable e) {
 		Log2.logger.error(stringTable[23]);
 		Log2.logger.error(Log2.getStackTrace(e));
 		return null;
@@ -645,6 +645,19 @@ public class ImageBatchFrame extends JFrame implements PathKeyListener.Owner {
 		WorkerTask task = new WorkerTask(this, threadCount, mode, files);
 		new Thread(task).start();
 	}
+
+	public JTextArea getLogArea() { return logArea; }
+	public JCheckBox getAutoSelectBox() { return autoSelectBox; }
+	public JSpinner getStartSpinner() { return startSpinner; }
+	public JSpinner getEndSpinner() { return endSpinner; }
+	public JSpinner getScaleSpinner() { return scaleSpinner; }
+	public JTextField getScaleField() { return scaleField; }
+	public JSpinner getSizeSpinner() { return sizeSpinner; }
+	public JSpinner getMaxSpinner() { return maxSpinner; }
+	public JButton getStartButton() { return startButton; }
+	public JProgressBar getProgressBar() { return progressBar; }
+	public JLabel getProgressLabel() { return progressLabel; }
+	public boolean canStart() { return loadInputFile() && pathValid; }
 
     static Void logErrorFor(ImageBatchFrame frame, Throwable e) {
 		return frame.logError(e);

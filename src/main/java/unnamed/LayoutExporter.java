@@ -23,9 +23,9 @@ class LayoutExporter
 {
 	final ImageOutput project;
 	double ratio;
-	final ImageBatchFrame window;
+	final BatchWindow window;
 
-	public LayoutExporter(ImageBatchFrame window, ImageOutput project)
+	public LayoutExporter(BatchWindow window, ImageOutput project)
 	{
 		this.window = window;
 		this.ratio = 0.0;
@@ -38,7 +38,7 @@ class LayoutExporter
 
 		String text1 = strings[20] + imagePath;
 		Log2.logger.info(text1);
-		this.window.logArea.append(text1 + "\n");
+		this.window.getLogArea().append(text1 + "\n");
 		try
 		{
 			this.project.openOutput();
@@ -50,7 +50,7 @@ class LayoutExporter
 		}
 		text1 = strings[25] + this.project.getName();
 		Log2.logger.info(text1);
-		this.window.logArea.append(text1 + "\n");
+		this.window.getLogArea().append(text1 + "\n");
 	}
 
 	public void finish()
@@ -58,7 +58,7 @@ class LayoutExporter
 		String text;
 		text = strings[8] + project.getName();
 		Log2.logger.info(text);
-		this.window.logArea.append(text + "\n");
+		this.window.getLogArea().append(text + "\n");
 		this.project.closeOutput();
 	}
 
@@ -74,17 +74,17 @@ class LayoutExporter
 		{
 			ImageSettings imageSettings = project.getSettings();
 			
-			boolean autoDelete = this.window.autoSelectBox.isSelected();
+			boolean autoDelete = this.window.getAutoSelectBox().isSelected();
 			
-			int numSkipLow = (int) this.window.startSpinner.getValue();
-			int numSkipHigh = (int) this.window.endSpinner.getValue();
+			int numSkipLow = (int) this.window.getStartSpinner().getValue();
+			int numSkipHigh = (int) this.window.getEndSpinner().getValue();
 			float packRatio =
-					Float.parseFloat(ImageBatchFrame.scaleSpinner.getValue().toString());
+					Float.parseFloat(this.window.getScaleSpinner().getValue().toString());
 			float splitDivider =
-					Float.parseFloat(this.window.scaleField.getText());
+					Float.parseFloat(this.window.getScaleField().getText());
 			
-			int maxWidth = Integer.parseInt(this.window.sizeSpinner.getValue().toString());
-			int maxCharHeight = Integer.parseInt(this.window.maxSpinner.getValue().toString());
+			int maxWidth = Integer.parseInt(this.window.getSizeSpinner().getValue().toString());
+			int maxCharHeight = Integer.parseInt(this.window.getMaxSpinner().getValue().toString());
 			Bitmap bitmap = Bitmap.fromImage(sourceImage.getImage(), imageSettings.getBitmapOptions());
 			LayoutGrid grid;
 			BufferedImage img1;
@@ -284,7 +284,7 @@ class LayoutExporter
 					segmentEnd;
 					
 			Log2.logger.debug(processReport);
-			this.window.logArea.append(processReport + "\n");
+			this.window.getLogArea().append(processReport + "\n");
 			
 			file.setValue(strings[11], String.valueOf(segmentBegin));
 			file.setValue(strings[24], String.valueOf(segmentEnd));
@@ -356,7 +356,7 @@ class LayoutExporter
 			String completionLogString = project.getName() + strings[12];
 			
 			Log2.logger.debug(completionLogString);
-			this.window.logArea.append(completionLogString + "\n");
+			this.window.getLogArea().append(completionLogString + "\n");
 		}
 		catch (Exception e)
 		{

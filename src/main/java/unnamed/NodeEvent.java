@@ -23,6 +23,7 @@ public class NodeEvent extends Event implements ChildElement {
 
 	private Object target;
 	private Project project;
+	private error.ErrorInfo errorInfo;
 	private String key;
 	private long id;
 	private int type;
@@ -271,6 +272,15 @@ public class NodeEvent extends Event implements ChildElement {
 
 	public void setPageId(final long pageId) {
 		this.pageId = pageId;
+	}
+
+	/** The transform the entry was read under; null for none. */
+	public error.ErrorInfo getErrorInfo() {
+		return errorInfo;
+	}
+
+	public void setErrorInfo(final error.ErrorInfo errorInfo) {
+		this.errorInfo = errorInfo;
 	}
 
 	public long getIndex() {

@@ -13,6 +13,11 @@ public class OptionEdits {
 		this.root = root;
 	}
 
+	/** The options at the root of the tree. */
+	public RefactorOptions getRootOptions() {
+		return root;
+	}
+
 	/** New options named label below the root, on a node of their own; index and count are kept in their values. */
 	public RefactorOptions create(final String label, final int index, final long count, final Object key) {
 		final DrawableNode node = new DrawableNode(label);

@@ -131,17 +131,17 @@ public class PageCacheLoader extends AbstractCacheLoader
    @Override
    public FolderItem readDocument(InputStreamReader2 inputStream) throws Exception
    {
-      Project2 project = BasePanel2.project;
+      Project2 project = loadSettings.project;
 
       if (project == null)
       {
-         this.getDialog().showError(strings[9]);
+         this.getDialog().error(strings[9]);
          return null;
       }
 
       if (!App2.isCompatible(project, this.options))
       {
-         this.getDialog().showError(strings[25]);
+         this.getDialog().error(strings[25]);
          return null;
       }
 
@@ -192,22 +192,22 @@ public class PageCacheLoader extends AbstractCacheLoader
             else if (optionName.equals(strings[23]))
             {
                directFormat = true;
-               this.getDialog().showInfo(strings[33]);
+               this.getDialog().info(strings[33]);
             }
          }
       }
 
       boolean nameDiffers = !ignoreRootName && !((String) header.get(strings[21])).toLowerCase().trim().equals(this.rootName.toLowerCase().trim());
 
-      FolderItem targetFolder = BasePanel2.targetFolder;
-      boolean merge = BasePanel2.merge;
-      Color color = BasePanel2.color;
-      ImportSettings settings = BasePanel2.settings;
-      Path sourcePath = BasePanel2.sourcePath;
+      FolderItem targetFolder = loadSettings.targetFolder;
+      boolean merge = loadSettings.merge;
+      Color color = loadSettings.color;
+      ImportSettings settings = loadSettings.settings;
+      Path sourcePath = loadSettings.sourcePath;
       File sourceFile = sourcePath != null ? sourcePath.toFile() : null;
-      int limit = BasePanel2.limit;
-      boolean useImporter = BasePanel2.useImporter;
-      File reportFile = BasePanel2.reportFile;
+      int limit = loadSettings.limit;
+      boolean useImporter = loadSettings.useImporter;
+      File reportFile = loadSettings.reportFile;
       Path reportPath = reportFile != null ? reportFile.toPath() : null;
       ScanContext scanContext = new ScanContext();
       FolderItem result;
@@ -248,7 +248,7 @@ public class PageCacheLoader extends AbstractCacheLoader
                {
                   ProgressDialog2 dialog = this.getDialog();
                   String nodeName = node.getName();
-                  dialog.showInfo(strings[35] + nodeName + strings[0] + id);
+                  dialog.info(strings[35] + nodeName + strings[0] + id);
                   topLevelNodes.add(node);
                }
             }
@@ -286,14 +286,14 @@ public class PageCacheLoader extends AbstractCacheLoader
 
          this.results.put(strings[36], result);
          this.rootNode.setLoaded(true);
-         this.getDialog().showInfo(strings[15]);
+         this.getDialog().info(strings[15]);
          boolean counted = inputStream.readBoolean();
          int elementCount = counted ? inputStream.readInt() : 0;
          int remaining = elementCount;
 
          if (counted)
          {
-            this.getDialog().showMessage(ItemInfo.DEFAULT, new Messages(strings[26], Integer.valueOf(elementCount)));
+            this.getDialog().log(MessageLevel.INFO, new Messages(strings[26], Integer.valueOf(elementCount)));
          }
 
          // Without a count, elements are read until the stream is exhausted
@@ -305,7 +305,7 @@ public class PageCacheLoader extends AbstractCacheLoader
             }
 
             this.scanEntry(inputStream, scanContext, this.sharedData, this.getDialog());
-            Element3 element = readElement(inputStream, this.headerName, this.headerOption, reportPath, this.transform, settings, sourceFile, BasePanel2.resources, useImporter, merge, null, this.options, nodesById, this.rootNode, projectsByNode, this.getDialog(), timings, typeCounts, this.processedCount, this.skippedCount);
+            Element3 element = readElement(inputStream, this.headerName, this.headerOption, reportPath, this.transform, settings, sourceFile, loadSettings.resources, useImporter, merge, null, this.options, nodesById, this.rootNode, projectsByNode, this.getDialog(), timings, typeCounts, this.processedCount, this.skippedCount);
 
             if (element == null)
             {
@@ -313,7 +313,7 @@ public class PageCacheLoader extends AbstractCacheLoader
             }
          }
 
-         this.getDialog().showMessage(ItemInfo.DEFAULT, new Messages(strings[22], this.processedCount));
+         this.getDialog().log(MessageLevel.INFO, new Messages(strings[22], this.processedCount));
          Iterator countIterator = typeCounts.entries().iterator();
 
          while (countIterator.hasNext())
@@ -321,10 +321,10 @@ public class PageCacheLoader extends AbstractCacheLoader
             Map.Entry entry = (Map.Entry) countIterator.next();
             int type = (Integer) entry.getKey();
             int count = (Integer) entry.getValue();
-            this.getDialog().showMessage(ItemInfo.DEFAULT, new Messages(strings[29], Element3.typeName(type), Integer.valueOf(count)));
+            this.getDialog().log(MessageLevel.INFO, new Messages(strings[29], Element3.typeName(type), Integer.valueOf(count)));
          }
 
-         this.getDialog().showMessage(ItemInfo.DEFAULT, new Messages(strings[49], Integer.valueOf(this.getSkippedCount())));
+         this.getDialog().log(MessageLevel.INFO, new Messages(strings[49], Integer.valueOf(this.getSkippedCount())));
          long elapsedSeconds = (System.currentTimeMillis() - startTime) / 1000L;
          long remainingSeconds = elapsedSeconds - 60L * (elapsedSeconds / 60L);
       }
@@ -349,7 +349,7 @@ public class PageCacheLoader extends AbstractCacheLoader
             targetFolder.attach(this);
          }
 
-         result = FolderItem.readFolder(inputStream, this.headerName, this.headerOption, targetFolder, useRootName ? this.rootName : null, this.rootNode.getData(), color, project, useImporter, merge, ignoreRootName, reportPath, this.transform, settings, sourceFile, BasePanel2.resources, this.getDialog(), this.sharedData, timings, typeCounts, this.processedCount, this.skippedCount, scanContext);
+         result = FolderItem.readFolder(inputStream, this.headerName, this.headerOption, targetFolder, useRootName ? this.rootName : null, this.rootNode.getData(), color, project, useImporter, merge, ignoreRootName, reportPath, this.transform, settings, sourceFile, loadSettings.resources, this.getDialog(), this.sharedData, timings, typeCounts, this.processedCount, this.skippedCount, scanContext);
          this.results.put(strings[16], result);
       }
 
@@ -369,7 +369,7 @@ public class PageCacheLoader extends AbstractCacheLoader
    }
 
    @Nullable
-   public static Element3 readElement(InputStreamReader2 input, String headerName, String headerOption, @Nullable Path reportPath, Matrix transform, ImportSettings settings, File sourceFile, @Nullable Map<String, List<ZipEntryRef>> resources, boolean useImporter, boolean merge, Project2 project, AppContext2 appContext, Map<Integer, ProjectNode> nodesById, ProjectNode rootNode, CompletionCallback projectsByNode, @NotNull ItemView view, long[] timings, CompletionCallback typeCounts, @NotNull AtomicInteger processedCount, @NotNull AtomicInteger skippedCount)
+   public static Element3 readElement(InputStreamReader2 input, String headerName, String headerOption, @Nullable Path reportPath, Matrix transform, ImportSettings settings, File sourceFile, @Nullable Map<String, List<ZipEntryRef>> resources, boolean useImporter, boolean merge, Project2 project, AppContext2 appContext, Map<Integer, ProjectNode> nodesById, ProjectNode rootNode, CompletionCallback projectsByNode, @NotNull CacheStore view, long[] timings, CompletionCallback typeCounts, @NotNull AtomicInteger processedCount, @NotNull AtomicInteger skippedCount)
    {
       long readStart = System.nanoTime();
       int logInterval = 1000;
@@ -524,7 +524,7 @@ public class PageCacheLoader extends AbstractCacheLoader
    }
 
    public static FolderItem buildTree(FolderItem parentFolder, ProjectNode dataNode, AppRegistry gameManager2, Project2 parentScene, Color colourFlags, boolean useImporter,
-           boolean merge, @NotNull ItemView sceneDialog, CompletionCallback collectScenes)
+           boolean merge, @NotNull CacheStore sceneDialog, CompletionCallback collectScenes)
    {
       if (dataNode != null && parentScene != null)
       {
@@ -560,7 +560,7 @@ public class PageCacheLoader extends AbstractCacheLoader
          Project2 container = Project2.create(parentFolder, (CompletionCallback) dataNode.getProperties().get(strings[12]), gameManager2, dataNode.getName(), dataNode.getData(), colourFlags, parentScene, useImporter, merge);
          FolderItem folder = container.getFolder();
 
-         collectScenes.putPair(dataNode, folder, container);
+         collectScenes.put(dataNode, folder, container);
 
          if (dataNode.getChildren() != null)
          {

@@ -593,7 +593,7 @@ public class PageLoader extends Listeners {
             if (entityProps != null) {
                name = (String) entityProps.get(heaps[40]);
             }
-            TextBuilder entityPath = new TextBuilder();
+            MetaInfo entityPath = new MetaInfo();
             if (name != null) {
                entityPath.setValue(name);
             }

@@ -373,7 +373,7 @@ public class ProductLicenseDialog extends JDialog {
 		if (dialog.getResult() != 0) {
 			return false;
 		}
-		String key = dialog.getKey();
+		String key = dialog.getValue();
 		if (key != null && !this.manager.applyServerKey(key)) {
 			String errorMessage = this.manager.getErrorMessage();
 			JOptionPane.showMessageDialog(this, strings[101] + errorMessage,
@@ -713,7 +713,7 @@ public class ProductLicenseDialog extends JDialog {
 			return;
 		}
 		File relevantFile = droppedFiles[0];
-		if (!extensionFilters.contains(NamedFileFilter.fromFile(relevantFile))) {
+		if (!extensionFilters.contains(new NamedFileFilter(relevantFile))) {
 			return;
 		}
 		this.manager.loadLicenseFile(relevantFile);

@@ -77,7 +77,7 @@ public class Project extends CoordinateConverter {
     private ColorPalette colorPalette;
     private Object nodeFilter;
     private BiConsumer<Long, Long> progressListener;
-    private Indexer indexer;
+    private EntryIndexer indexer;
     private Preset currentPreset;
     private Annotation annotation;
     private Object selected;
@@ -414,11 +414,11 @@ public class Project extends CoordinateConverter {
         }
     }
 
-    public Indexer getIndexer() {
+    public EntryIndexer getIndexer() {
         return indexer;
     }
 
-    public void setIndexer(final Indexer indexer) {
+    public void setIndexer(final EntryIndexer indexer) {
         this.indexer = indexer;
     }
 

@@ -88,7 +88,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 
 	private final AppContext settings;
 	private final ReportContext recordStore;
-	private AppInfo currentProject = null;
+	private AppSettings3 currentProject = null;
 	private String projectName = "";
 	private String headerText = "";
 	private String selectedPath;
@@ -113,7 +113,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 	private JLabel versionLabel;
 	private JLabel nameLabel;
 	private JButton browseWorkspaceButton;
-	private LanguageBox languageSelector;
+	private LanguageSelector languageSelector;
 	private String systemLanguage = "";
 	public String selectedLanguage = "";
 
@@ -122,7 +122,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 	 *
 	 * @return the selected or created project
 	 */
-	public AppInfo getProject() {
+	public AppSettings3 getProject() {
 		return currentProject;
 	}
 
@@ -163,13 +163,13 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 	 * @param recordStore report context
 	 * @param current current project
 	 */
-	public ProjectLocationDialog(AppContext settings, ReportContext recordStore, AppInfo current) {
+	public ProjectLocationDialog(AppContext settings, ReportContext recordStore, AppSettings3 current) {
 		super(null, ModalityType.TOOLKIT_MODAL);
 
 		this.settings = settings;
 		this.recordStore = recordStore;
 
-		advancedMode = Workspace.get(Workspace::isAdvancedMode, false);
+		advancedMode = Workspace.query(Workspace::isAdvancedMode, false);
 
 		if (current != null) {
 			currentProject = current;
@@ -186,21 +186,21 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 			? STRINGS[73]
 			: STRINGS[52];
 		Toolkit defaultToolkit = Toolkit.getDefaultToolkit();
-		Image image = defaultToolkit.getImage(ResourceLocator.getResource(iconPath));
+		Image image = defaultToolkit.getImage(ResourceLocator.findResource(iconPath));
 		this.setIconImage(image);
 
 		if (allowLocationChange) {
 			List<ProjectEntry> list = recordStore.sortedEntries();
-			ProjectSummary summary = AppContext4.getInstance().getCurrentProject();
+			Project summary = AppContext4.getInstance().getCurrentProject();
 			if (summary != null) {
 				String pAppName = summary.getName();
-				String pVersion = summary.getVersion();
+				String pVersion = summary.getDescription();
 				this.headerText = pAppName + STRINGS[71] + pVersion;
 			} else if (CollectionUtils.isEmpty(list)) {
 				this.headerText = Messages2.translate(STRINGS[29]);
 			} else {
 				ProjectEntry entry = list.get(0);
-				String pAppName = entry.getName();
+				String pAppName = entry.getParentFolderName();
 				String pVersion = entry.getVersion();
 				this.headerText = pAppName + STRINGS[71] + pVersion;
 			}
@@ -262,7 +262,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 
 		JLabel icon = new JLabel("");
 		icon.setHorizontalAlignment(SwingConstants.CENTER);
-		icon.setIcon(ResourceLocator.getLogoIcon(true));
+		icon.setIcon(ResourceLocator.getIcon(true));
 		gridPanel.add(icon, STRINGS[35]);
 
 		languageLabel = new JLabel("");
@@ -271,11 +271,11 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 		gridPanel.add(languageLabel, STRINGS[104]);
 
 		versionLabel = new JLabel("");
-		versionLabel.setText(STRINGS[74] + BuildInfo.getVersion() + " "
-			+ BuildInfo.getBuild() + " ");
+		versionLabel.setText(STRINGS[74] + BuildInfo.getSummary() + " "
+			+ BuildInfo.getBuildDate() + " ");
 		versionLabel.setToolTipText(
 			Messages2.translate(STRINGS[56])
-				+ settings.getSettingsLocation()
+				+ settings.getVersion()
 		);
 		versionLabel.setFont(new Font(STRINGS[78], Font.ITALIC, 9));
 		versionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -288,7 +288,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 		locationPanel.setLayout(new MigLayout("", STRINGS[60], STRINGS[22]));
 		infoLabel = new JLabel("");
 		locationPanel.add(infoLabel, STRINGS[113]);
-		infoLabel.addMouseListener(new InfoLabelMouseListener(this));
+		infoLabel.addMouseListener(new InfoMouseListener(this));
 
 		infoLabel.setIcon(
 			IconLoader.getIcon(STRINGS[13], STRINGS[62], 16)
@@ -452,7 +452,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 		optionsPanel.add(nameLabel, STRINGS[28]);
 
 		String nameValue = recordStore.getKey();
-		String defaultName = settings.getDefaultName();
+		String defaultName = settings.getDefaultProjectName();
 		if (CollectionUtils.isNullOrEmpty(nameValue)) {
 			nameField.setText(defaultName);
 		} else {
@@ -464,7 +464,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 	}
 
 	private void addLanguageSelector(JPanel optionsPanel) {
-		languageSelector = new LanguageBox();
+		languageSelector = new LanguageSelector();
 		languageSelector.setVisible(true);
 		languageSelector.addActionListener(e -> {
 			if (initialized) {
@@ -547,10 +547,10 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 
 		if (allowLocationChange) {
 			locationCombo.setRenderer(new BasicComboBoxRenderer());
-			locationCombo.setEditor(new LocationEditor());
+			locationCombo.setEditor(new PathComboEditor());
 			locationCombo.addActionListener(e -> refreshControls());
-			new ButtonBinder(locationPanel, (DropCallback) this::applyLocationText);
-			new ButtonBinder(locationCombo, (DropCallback) this::applyLocationText);
+			new ButtonBinder(locationPanel, (File[] f) -> applyLocationText(f[0].getPath()));
+			new ButtonBinder(locationCombo, (File[] f) -> applyLocationText(f[0].getPath()));
 			List<ProjectEntry> list = recordStore.sortedEntries();
 			if (list != null) {
 				for (ProjectEntry s : list) {
@@ -584,10 +584,10 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 	}
 
 	private void applyLocation(Path location) {
-		currentProject = AppInfo.load(location, false);
+		currentProject = AppSettings3.load(location, false);
 
 		boolean isNew = recordStore.findEntry(
-			settings.getEntryKey(),
+			settings.getRegistryName(),
 			currentProject
 		) == null;
 
@@ -596,12 +596,12 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 			currentProject
 		);
 
-		entry.setFolder(currentProject.getFolder());
+		entry.setRootPath(currentProject.getRootPath());
 
 		if (!isNew) {
-			this.selectedPath = entry.getCustomPath();
-			projectRadio.setSelected(entry.isSameAsProject());
-			customRadio.setSelected(!entry.isSameAsProject());
+			this.selectedPath = entry.getTag();
+			projectRadio.setSelected(entry.isEnabled());
+			customRadio.setSelected(!entry.isEnabled());
 		}
 
 		// keep the combo listener quiet while the entry is moved to the top
@@ -619,8 +619,8 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 	private boolean chooseProjectFile() {
 		Path selectedPath = getSelectedPath();
 
-		File ok = FileDialog.chooseFile(
-			DialogMode2.OPEN_ONE,
+		File ok = FileDialogs.chooseFile(
+			FileDialogMode.OPEN_ONE,
 			selectedPath.toFile(),
 			new Messages(STRINGS[53])
 		);
@@ -628,10 +628,10 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 			return false;
 		}
 
-		if (DataSource.read(
+		if (Project.read(
 			ok.toPath(),
-			AppInfo.class,
-			AppInfo.FORMAT
+			AppSettings3.class,
+			AppSettings3.FORMAT
 		) == null) {
 			return false;
 		}
@@ -645,13 +645,13 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 			return;
 		}
 
-		currentProject = AppInfo.load(projectFile.toPath(), true);
+		currentProject = AppSettings3.load(projectFile.toPath(), true);
 		Path dir = projectFile.toPath().getParent();
 
 		locationCombo.getEditor().setItem(dir.toString());
 
 		applyLocation(dir);
-		currentProject.refresh();
+		currentProject.initialize();
 		refreshPathFields();
 	}
 
@@ -664,15 +664,15 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 			STRINGS[116])
 		);
 
-		FileSelection selection = FileDialog.choose(
-			DialogMode2.OPEN_ONE,
+		ChooserResult selection = FileDialogs.choose(
+			FileDialogMode.OPEN_ONE,
 			initialDir.toFile(),
 			"",
 			extensionFilters,
 			null,
 			new Messages(STRINGS[37])
 		);
-		if (!selection.hasSelection()) {
+		if (!selection.isApproved()) {
 			return false;
 		}
 
@@ -707,7 +707,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 		}
 
 		applyLocation(location);
-		currentProject.refresh();
+		currentProject.initialize();
 		refreshPathFields();
 		return true;
 	}
@@ -721,7 +721,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 		}
 
 		if (selected != null) {
-			return selected.getPath();
+			return selected.getRootPath();
 		}
 
 		return AppPaths.EMPTY;
@@ -779,12 +779,12 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 
 		nameField.setEditable(!settings.isNameLocked());
 
-		boolean startWithProject = settings.usesProjectLocation(currentProject);
+		boolean startWithProject = settings.isInternalProject(currentProject);
 		projectRadio.setSelected(startWithProject);
 		if (startWithProject) {
-			customOptionPanel.setVisible(!settings.isLocationChoiceHidden());
+			customOptionPanel.setVisible(!settings.isLocationHidden());
 		} else {
-			projectOptionPanel.setVisible(!settings.isLocationChoiceHidden());
+			projectOptionPanel.setVisible(!settings.isLocationHidden());
 		}
 	}
 	private void refreshControls() {
@@ -927,13 +927,13 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 		}
 
 		projectName = AppDirs.sanitizeName(name);
-		settings.setWorkspaceName(projectName);
+		settings.setProjectName(projectName);
 		nameField.setText(projectName);
 
 		if (currentProject != null
-				&& ReportContext.isAvailable(
-					settings.getNameRegistry(),
-					settings.getNameScope(),
+				&& ReportContext.fileExists(
+					settings.getRegistryRoot(),
+					settings.getRegistryName(),
 					currentProject
 			)) {
 			workspaceStatusLabel.setIcon(
@@ -975,23 +975,23 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 			return AppPaths.EMPTY;
 		}
 
-		return settings.resolvePath(
+		return settings.resolveProjectPath(
 			currentProject,
 			false,
-			currentProject.getFolder().toString()
+			currentProject.getRootPath().toString()
 		);
 	}
 
 	private Path getDefaultPath() {
 		String subPath = getTargetPathText();
-		return settings.resolvePath(currentProject, false, subPath);
+		return settings.resolveProjectPath(currentProject, false, subPath);
 	}
 
 	private String getTargetPathText() {
 		if (!CollectionUtils.isNullOrEmpty(selectedPath)) {
 			return selectedPath;
 		}
-		return settings.getDefaultLocation();
+		return settings.getDefaultExternalPath();
 	}
 
 	private void applyLanguage() {
@@ -1018,7 +1018,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 			infoText = String.format(
 				infoText,
 				Messages.format(
-					me.getNameKey(),
+					me.getMessageKey(),
 					new Object[0]
 				) + " "
 			);
@@ -1035,7 +1035,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 		languageLabel.setText(infoText);
 		versionLabel.setToolTipText(
 			Messages2.translate(STRINGS[66])
-				+ settings.getSettingsLocation()
+				+ settings.getVersion()
 		);
 
 		browseProjectButton.setToolTipText(Messages2.translate(STRINGS[3]));
@@ -1071,7 +1071,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 				AppContext.setLanguage(selectedLanguage);
 			}
 
-			settings.beginSave();
+			settings.applySettings();
 
 			projectName = nameField.getText().trim();
 
@@ -1088,7 +1088,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 			if (!outputFile.exists()) {
 				outputFile.mkdirs();
 			} else if (outputFile.list().length > 0
-					&& settings.confirmsNonEmptyDirectory()) {
+					&& settings.isConfirmNonEmpty()) {
 				String msg = Messages2.translate(STRINGS[14])
 					+ "\n" + outputPath + "\n"
 					+ Messages2.translate(STRINGS[12]);
@@ -1111,14 +1111,14 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 					currentProject
 				);
 
-				entry.setPath(outputPath);
-				entry.setSameAsProject(projectRadio.isSelected());
+				entry.setLocation(outputPath);
+				entry.setEnabled(projectRadio.isSelected());
 				if (projectRadio.isSelected()) {
-					settings.setWorkspaceLocation(LocationOption.PROJECT_PATH.key());
+					settings.setProjectLocation(PathKey.PROJECT_PATH.getValue());
 				} else {
 					String savePath = getTargetPathText();
-					settings.setWorkspaceLocation(savePath);
-					entry.setCustomPath(savePath);
+					settings.setProjectLocation(savePath);
+					entry.setTag(savePath);
 				}
 				accepted = true;
 				setVisible(false);

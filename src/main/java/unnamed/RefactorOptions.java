@@ -25,6 +25,11 @@ public class RefactorOptions {
     public RefactorOptions() {
     }
 
+    /** Options of the tree whose changes the edits keep. */
+    public RefactorOptions(final OptionEdits edits) {
+        this.edits = edits;
+    }
+
     /** The options of a page under the parent's options (which get it as a child). */
     public static RefactorOptions create(final DrawableNode node, final PropertyMap values, final AppContext2 context,
             final String name, final Object key, final Color color, final RefactorOptions parent,

@@ -56,6 +56,21 @@ public class ReportBuilder {
     private byte[] content;
     private boolean preserveStructure;
 
+    /** What the load reported on read: the type of its file, the name and option of its header, and whether the file held its folder directly. */
+    public String format;
+    public String headerName;
+    public String headerOption;
+    public boolean directFormat;
+
+    /** The builder of the report of a load from the file: the origin of its entries is its category, the date now. */
+    public static ReportBuilder build(@NonNull Path file, EntryOrigin origin, AppContext2 context) {
+        ReportBuilder report = new ReportBuilder();
+        report.inputFile = file.toFile();
+        report.category = origin == null ? null : origin.name();
+        report.date = new Date();
+        return report;
+    }
+
     public void setLogger(NoticeItem logger) {
         this.logger = logger;
     }

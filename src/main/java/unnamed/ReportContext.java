@@ -50,7 +50,7 @@ public final class ReportContext implements EntrySource {
     /**
      * Arguments du chargeur de fichier
      */
-    public static final FileMatcher fileFilter;
+    public static final NamedFileFilter fileFilter;
 
     /**
      * Produit la liste ordonnée et triée des entrées de projet
@@ -306,7 +306,7 @@ public final class ReportContext implements EntrySource {
      * @param prop la couche d'identification
      * @return le nom du fichier
      */
-    public String fileName(Converter prop) {
+    public String fileName(AppSettings3 prop) {
         return ReportContext.buildFileName(label, prop);
     }
 
@@ -317,7 +317,7 @@ public final class ReportContext implements EntrySource {
      * @param id    l'ID
      * @return le nom de fichier
      */
-    public static String buildFileName(String label, Converter id) {
+    public static String buildFileName(String label, AppSettings3 id) {
         String fragment = AppContext.normalize(label);
 
         return id != null
@@ -326,7 +326,7 @@ public final class ReportContext implements EntrySource {
                 : fragment + STRINGS[24];
     }
 
-    public static boolean fileExists(Path xmlPath, String suggestedName, Converter props) {
+    public static boolean fileExists(Path xmlPath, String suggestedName, AppSettings3 props) {
 
         String refFileName = ReportContext.buildFileName(suggestedName, props);
         Path refFilePath = xmlPath.resolve(refFileName);
@@ -340,7 +340,7 @@ public final class ReportContext implements EntrySource {
      * @param p      les props
      * @return une éventuelle entrée de projet
      */
-    public ProjectEntry findEntry(String prefix, AppInfo p) {
+    public ProjectEntry findEntry(String prefix, AppSettings3 p) {
         return (p != null)
                 ? lookupEntry(prefix, p.getId(true))
                 : lookupEntry(prefix, "");
@@ -370,7 +370,7 @@ public final class ReportContext implements EntrySource {
      * @param p       les infos de l'application
      * @return une entrée d'annotation possiblement déjà associée
      */
-    public ProjectEntry getOrCreateEntry(AppContext ctx, AppInfo p) {
+    public ProjectEntry getOrCreateEntry(AppContext ctx, AppSettings3 p) {
 
         ProjectEntry localEntry = findEntry(ctx.getName(), p);
 
@@ -378,9 +378,9 @@ public final class ReportContext implements EntrySource {
             String nets = ctx.getName();
             localEntry = new ProjectEntry(nets, p);
             localEntry.setDate(ctx.getDate(p, true));
-            localEntry.setFile(ctx.getFile(p));
+            localEntry.setLocation(ctx.getPath(p));
             localEntry.setPrefix(nets);
-            localEntry.setPrefix(ctx.getPrefix(p));
+            localEntry.setPrefix(ctx.getTag(p));
             putEntry(localEntry);
         }
 
@@ -394,7 +394,7 @@ public final class ReportContext implements EntrySource {
      * @return l'entrée insérée
      */
     public ProjectEntry putEntry(ProjectEntry v) {
-        ProjectEntry previous = entries.put(v.getQualifiedName().toUpperCase(), v);
+        ProjectEntry previous = entries.put(v.getQualifiedId().toUpperCase(), v);
         return v;
     }
 
@@ -440,7 +440,7 @@ public final class ReportContext implements EntrySource {
      * @param file  le fichier de données
      * @param props l'info annexe
      */
-    public void loadFileFor(File file, AppInfo props) {
+    public void loadFileFor(File file, AppSettings3 props) {
 
         List<ProjectEntry> entries = null;
         try {
@@ -451,7 +451,7 @@ public final class ReportContext implements EntrySource {
         }
 
         if (!CollectionUtils.isEmpty(entries)) {
-            setKey(entries.get(0).getKind());
+            setKey(entries.get(0).getFolderName());
         }
 
         if (entries == null) {
@@ -459,7 +459,7 @@ public final class ReportContext implements EntrySource {
         }
 
         for (ProjectEntry entry : entries) {
-            entry.setSource(props);
+            entry.setOwner(props);
 
             putEntry(entry);
         }
@@ -473,7 +473,7 @@ public final class ReportContext implements EntrySource {
      * @param id  l'ID de projet, facultatif
      * @param dir le dossier de sauvegarde
      */
-    public void saveXml(AppInfo ip, boolean all, String id, Path dir) {
+    public void saveXml(AppSettings3 ip, boolean all, String id, Path dir) {
 
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -547,12 +547,12 @@ public final class ReportContext implements EntrySource {
         root.appendChild(element);
 
         element.setAttribute(STRINGS[5], entry.getPrefix());
-        element.setAttribute(STRINGS[27], entry.getName());
+        element.setAttribute(STRINGS[27], entry.getId());
 
         appendTextElement(doc, element, STRINGS[9], getKey());
-        appendTextElement(doc, element, STRINGS[2], entry.getLabel());
+        appendTextElement(doc, element, STRINGS[2], entry.getTag());
         appendTextElement(doc, element, STRINGS[29],
-                entry.getFilePath().toString());
+                entry.getLocation().toString());
         appendTextElement(doc, element, STRINGS[25],
                 String.valueOf(entry.isEnabled()));
         appendTextElement(doc, element, STRINGS[28],

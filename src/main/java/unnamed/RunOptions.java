@@ -205,6 +205,16 @@ public class RunOptions {
 		this.resultSummary = summary;
 		this.resultDetails = details;
 	}
+	/** The kind of model file the run goes over and writes back, by the file's extension; null when it is none. */
+	public RunMode getOutputFormat() {
+		for (final RunMode mode : RunMode.values()) {
+			if (mode.matches(file)) {
+				return mode;
+			}
+		}
+		return null;
+	}
+
 	/** The encoding of the texts the run writes. */
 	public String getEncoding() {
 		return encoding;

@@ -5,6 +5,9 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 
 import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.PhysicalBody;
+import org.jogamp.java3d.PhysicalEnvironment;
+import org.jogamp.java3d.View;
 import org.jogamp.java3d.utils.universe.SimpleUniverse;
 
 /** The canvas of a 3D view, in a panel, with what it draws besides the scene (axes, grid, frame rate). */
@@ -22,6 +25,27 @@ public class SceneCanvas extends JPanel {
 
 	public Canvas3D getCanvas3D() {
 		return canvas3D;
+	}
+
+	/** The view the canvas shows; a view of its own is made for it when it has none. */
+	public View getView() {
+		if (canvas3D.getView() == null) {
+			final View view = new View();
+			view.setPhysicalBody(new PhysicalBody());
+			view.setPhysicalEnvironment(new PhysicalEnvironment());
+			view.addCanvas3D(canvas3D);
+		}
+		return canvas3D.getView();
+	}
+
+	/** Sets how far from the eye the view stops drawing (see {@link View#setBackClipDistance}). */
+	public void setBackClip(final double distance) {
+		getView().setBackClipDistance(distance);
+	}
+
+	/** Sets how near to the eye the view starts drawing (see {@link View#setFrontClipDistance}). */
+	public void setFrontClip(final double distance) {
+		getView().setFrontClipDistance(distance);
 	}
 
 	/** Puts the canvas into the panel. */

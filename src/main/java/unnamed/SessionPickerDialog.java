@@ -95,7 +95,7 @@ public class SessionPickerDialog extends JDialog implements MouseListener, KeyHa
 		setTitle( Messages.get(strings[49]) );
 		addWindowListener(new WindowCloseAdapter( this ));
 
-		Config config = controller.getConfig();
+		EntryTree config = controller.getEntries();
 		ProjectTreeModel model = createTreeModel(config);
 
 		// register an "escape" key handler 
@@ -464,11 +464,11 @@ public class SessionPickerDialog extends JDialog implements MouseListener, KeyHa
 	 * Create the tree model of the projects and set up the tree table.
 	 * @param config 
 	 */
-	private ProjectTreeModel createTreeModel( Config config ) {
+	private ProjectTreeModel createTreeModel( EntryTree config ) {
 		String cols[] = {strings[62]};
 		String attributeTypes[] = { strings[46] };
 
-		ProjectNode rootNode = config.getRootNode();
+		Object rootNode = config.getTree();
 		final ProjectTreeModel model = new ProjectTreeModel(rootNode, Arrays.asList(cols), Arrays.asList( attributeTypes ) );
 
 		model.addTreeModelListener( new TreeModelListener() );
@@ -486,7 +486,7 @@ public class SessionPickerDialog extends JDialog implements MouseListener, KeyHa
 			nameColumn.setPreferredWidth(200);
 			treeTable.setAutoResizeMode(TreeTable2.AUTO_RESIZE_OFF); 
 			
-			config.registerTable( treeTable );
+			config.attachTable( treeTable );
 			treeTable.applySettings( controller.getTableSettings() );
 			treeTable.addMouseListener(this);
 		} else {
@@ -504,10 +504,10 @@ public class SessionPickerDialog extends JDialog implements MouseListener, KeyHa
 				JsonWriterFactory jwf = Json.createWriterFactory(properties);
 				try( JsonWriter writer = jwf.createWriter(os)) {
 
-					Config config = Workspace.getInstance().getConfig();
-					config.write( writer );
+					EntryTree config = Workspace.getInstance().getConfig();
+					config.writeTo( writer );
 
-                                        List<ProjectEntry2> projectNodes = config.getEntries();
+                                        List<ProjectEntry2> projectNodes = config.getSelectedItems();
 					controller.getMainView().getNavigator().getProjectList().update( projectNodes );
 					ToolModePanel.getPreviewPanel().unloadItems(ToolModePanel.getItems());
 					ToolModePanel.getPreviewPanel().loadItems(ToolModePanel.getItems());

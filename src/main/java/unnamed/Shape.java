@@ -4,6 +4,8 @@ import geometry.Matrix3;
 import geometry.Matrix4;
 import geometry.Vector3;
 
+import java.io.IOException;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -30,7 +32,8 @@ public class Shape extends RowSchema {
 	private final int width;
 	private final int height;
 
-	public Shape(final InputFile file, final Element points, final Element scan, final String id, final String label) {
+	public Shape(final InputFile file, final Element points, final Element scan, final String id, final String label)
+			throws IOException {
 		super(file, points);
 		this.id = id;
 		this.label = label;

@@ -95,9 +95,9 @@ public class TreeLoader<T> {
                 return null;
             }
             ChangeNotifier rootNode = rootNodeWrap.getNotifier();
-            new ProjectExporter(rootNode, context.getFile(), RunMode.MSZ2, true, false, false, false, false,
+            new ChangeExecutor(rootNode, context.getFile(), RunMode.MSZ2, true, false, false, false, false,
                     context.getRootRecord(), null, context.getExportOptions(), context.getExportTarget(), null, false,
-                    DebugFlag.placeholder, strings[7], null).run();
+                    DebugFlag.placeholder, strings[7], null).execute();
             return rootNode;
         } catch (IOException e) {
             Log.warn(e, strings[5]);

@@ -134,12 +134,12 @@ public class TreeMergeTask extends BaseTask {
             });
         }
 
-        ProjectExporter exporter = new ProjectExporter(
+        ChangeExecutor exporter = new ChangeExecutor(
                 result, getSource(), RunMode.RVM, summ, stats,
                 true, options.getOutputFormat(), options.isUnique(), cache,
                 null, options.getEncoding(), log, null,
                 true, null, null, options.getSettings());
-        exporter.export();
+        exporter.execute();
         return result;
     }
 

@@ -19,12 +19,12 @@ import javax.swing.SwingUtilities;
 /** Runs a mode of the image batch on its projects, on the given number of threads, and shows the progress. */
 public class WorkerTask implements Runnable {
 
-	private final ImageBatchFrame frame;
+	private final BatchWindow frame;
 	private final int threads;
 	private final BatchMode mode;
 	private final List<LayoutExporter> projects;
 
-	public WorkerTask(final ImageBatchFrame frame, final int threads, final BatchMode mode,
+	public WorkerTask(final BatchWindow frame, final int threads, final BatchMode mode,
 			final List<LayoutExporter> projects) {
 		this.frame = frame;
 		this.threads = Math.max(threads, 1);
@@ -36,9 +36,9 @@ public class WorkerTask implements Runnable {
 	public void run() {
 		final AtomicInteger done = new AtomicInteger();
 		SwingUtilities.invokeLater(() -> {
-			ImageBatchFrame.startButton.setEnabled(false);
-			ImageBatchFrame.progressBar.setMaximum(projects.size());
-			ImageBatchFrame.progressBar.setValue(0);
+			frame.getStartButton().setEnabled(false);
+			frame.getProgressBar().setMaximum(projects.size());
+			frame.getProgressBar().setValue(0);
 		});
 		final ExecutorService pool = Executors.newFixedThreadPool(threads);
 		for (final LayoutExporter project : projects) {
@@ -46,12 +46,12 @@ public class WorkerTask implements Runnable {
 				try {
 					process(project);
 				} catch (final Throwable e) {
-					ImageBatchFrame.logErrorFor(frame, e);
+					frame.logError(e);
 				}
 				final int n = done.incrementAndGet();
 				SwingUtilities.invokeLater(() -> {
-					ImageBatchFrame.progressBar.setValue(n);
-					ImageBatchFrame.progressLabel.setText(n + " / " + projects.size());
+					frame.getProgressBar().setValue(n);
+					frame.getProgressLabel().setText(n + " / " + projects.size());
 				});
 			});
 		}
@@ -61,7 +61,7 @@ public class WorkerTask implements Runnable {
 		} catch (final InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		SwingUtilities.invokeLater(() -> ImageBatchFrame.startButton.setEnabled(frame.loadInputFile() && frame.pathValid));
+		SwingUtilities.invokeLater(() -> frame.getStartButton().setEnabled(frame.canStart()));
 	}
 
 	private void process(final LayoutExporter project) throws IOException {

@@ -678,8 +678,9 @@ public class Workspace extends BaseSettings {
 		return getCurrent().isAdvancedMode();
 	}
 
-	public Config getConfig() {
-		return getCurrent().getConfig();
+	/** The entries of the projects the shell offers. */
+	public EntryTree getConfig() {
+		return getCurrent().getEntries();
 	}
 
 	/** Lets the receiver hear the keys typed in the shell, until it is removed. */
