@@ -37,15 +37,15 @@ public final class AppConfig extends SessionBuffers {
 		return allocate();
 	}
 
-	public DemoType getDemoType() {
-		return DemoType.of(session.getOperationType());
+	public PatchMode getDemoType() {
+		return PatchMode.of(session.getOperationType());
 	}
 
-	public boolean prepare(final DemoType type) {
+	public boolean prepare(final PatchMode type) {
 		return allocateOperation(type == null ? null : type.toOperation());
 	}
 
-	public PatchSettings getDemoConfig(final DemoType type) {
+	public PatchSettings getDemoConfig(final PatchMode type) {
 		return operation(type.toOperation());
 	}
 

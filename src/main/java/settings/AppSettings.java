@@ -54,15 +54,15 @@ public final class AppSettings extends SessionBuffers {
 		return PatchMode.of(session.getOperationType());
 	}
 
-	public Feature getActiveFeature() {
-		return Feature.of(session.getOperationType());
+	public PatchMode getActiveFeature() {
+		return PatchMode.of(session.getOperationType());
 	}
 
 	public boolean allocatePatchBuffers(final PatchMode mode) {
 		return allocateOperation(mode == null ? null : mode.toOperation());
 	}
 
-	public boolean prepareFeature(final Feature feature) {
+	public boolean prepareFeature(final PatchMode feature) {
 		return allocateOperation(feature == null ? null : feature.toOperation());
 	}
 
@@ -70,7 +70,7 @@ public final class AppSettings extends SessionBuffers {
 		return operation(mode.toOperation());
 	}
 
-	public PatchSettings getFeatureConfig(final Feature feature) {
+	public PatchSettings getFeatureConfig(final PatchMode feature) {
 		return operation(feature.toOperation());
 	}
 

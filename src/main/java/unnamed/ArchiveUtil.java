@@ -809,6 +809,10 @@ public class ArchiveUtil {
         return result;
     }
     
+    static void setTokens(AccessToken[] tokens) {
+        AccessToken.setTokens(tokens);
+    }
+
     /** The access tokens held by the session (see {@link AccessToken}). */
     static AccessToken[] getTokens() {
         return AccessToken.getTokens();

@@ -295,7 +295,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener {
 
 		int icon = 0x20;
 		JButton mixBtn = ButtonFactory.createButton(null, labels[43], labels[43], labels[43], labels[43], labels[17], null,
-				new ShareAction(this, cont), new Messages(null, buildMessage()), icon);
+				new ClickAction(this, cont), new Messages(null, buildMessage()), icon);
 		mixBtn.setSelected(false);
 		buttonPanel.add(mixBtn, labels[20]);
 	}

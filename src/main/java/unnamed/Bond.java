@@ -213,14 +213,14 @@ public class Bond extends BaseRegion {
 
         if (baseFrame == null) return false;
 
-        SelectionState state = HighlightState.UNSELECTED;
+        SelectionState state = SelectionState.UNSELECTED;
         if (selected) {
-            state = HighlightState.SELECTED;
+            state = SelectionState.SELECTED;
             if (!paranoid) {
-                if (hovered) state = HighlightState.HOVERED;
+                if (hovered) state = SelectionState.HOVERED;
             }
         } else if (hovered) {
-            state = HighlightState.HOVERED;
+            state = SelectionState.HOVERED;
         }
 
         String colorName = strings[18];
@@ -228,7 +228,7 @@ public class Bond extends BaseRegion {
             colorName = strings[5];
         }
         Color baseColor = AppearanceFactory.vectorToColor(
-                ViewHandle.baseColor(HighlightState.UNSELECTED, false, colorName, null, node));
+                ViewHandle.baseColor(SelectionState.UNSELECTED, false, colorName, null, node));
 
         if (currentFrame != null) {
             if (selected) {
@@ -293,10 +293,10 @@ public class Bond extends BaseRegion {
         drawUnderlay(node, g2d);
         ManipulatorState manipulator = ManipulatorState.getInstance();
 
-        Color directionColor = ViewHandle.colorFor(HighlightState.SELECTED_VERTEX,
+        Color directionColor = ViewHandle.colorFor(SelectionState.SELECTED_VERTEX,
                 "", getColor(), null, node);
         Color uncheckedColor = Color.DARK_GRAY;
-        ViewHandle.colorFor(HighlightState.UNSELECTED,
+        ViewHandle.colorFor(SelectionState.UNSELECTED,
                 "", getColor(), null, node);
 
         FrameBuilder frameBuilder = new FrameBuilder(node);

@@ -1353,7 +1353,7 @@ public class BoxShape extends ShapeBase {
 	public void paint(ViewHandle node, Graphics2D g2) {
 		NativeEngine.ensureInitialized();
 		boolean hasMatch = isActiveIn(node.getView(), false, true);
-		Color fourthColor = ViewHandle.resolveColor(ColorRole.SELECTED_VERTEX, "",
+		Color fourthColor = ViewHandle.resolveColor(SelectionState.SELECTED_VERTEX, "",
 				getDisplayColor(), null, node);
 		Color darkGrey = Color.DARK_GRAY;
 		int bracketSize = 5;

@@ -140,7 +140,7 @@ public class CacheSettingsFrame extends JFrame {
 		limitSpinner.setModel(new SpinnerNumberModel(500, 500, 10000, 1000));
 		buttonPanel.add(limitSpinner, labels[5]);
 		((DefaultFormatter) ((JFormattedTextField) limitSpinner.getEditor().getComponent(0)).getFormatter()).setCommitsOnValidEdit(true);
-		limitSpinner.addChangeListener(new LimitChangeListener(this));
+		limitSpinner.addChangeListener(new IntervalChangeListener(this));
 
 		intervalSpinner = new JSpinner();
 		intervalSpinner.setModel(new SpinnerNumberModel(1, 1, 10, 1));

@@ -258,7 +258,7 @@ public class CameraPointsDialog extends SequenceDialog {
 				strings[38],
 				strings[59],
 		};
-		tableModel = new PointTableModel(this, null, headings);
+		tableModel = new EntryTableModel(this, null, headings);
 		if (sequence.getPoints().size() > 0) {
 			for (Iterator iterator = sequence.getPoints().iterator(); iterator.hasNext();) {
 				BaseItem2 point = (BaseItem2) iterator.next();

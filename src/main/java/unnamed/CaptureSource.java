@@ -78,7 +78,7 @@ public class CaptureSource extends JPanel {
     }
 
     /** Turns the camera to look at the scene from the side. */
-    public void rotate(final RotateDirection d) {
+    public void rotate(final ViewDirection d) {
         apply(new CameraState(camera.x(), camera.y(), camera.z(), d.yaw, d.pitch));
     }
 

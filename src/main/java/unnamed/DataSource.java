@@ -177,8 +177,8 @@ public class DataSource extends CacheStats {
 	}
 
 	/** The matrix from the scene into the display coordinates of the source, or back with inverse. */
-	public transform.Transform getTransform(final boolean inverse) {
-		final transform.Transform m = new transform.Transform(Camera.sceneToDisplay(this));
+	public config.Transform getTransform(final boolean inverse) {
+		final config.Transform m = new config.Transform(Camera.sceneToDisplay(this));
 		if (inverse) {
 			m.invert();
 		}

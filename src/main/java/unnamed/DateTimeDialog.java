@@ -202,7 +202,7 @@ public class DateTimeDialog extends JDialog {
     minuteSpinner = new JSpinner(minuteModel);
     timePanel.add(minuteSpinner);
     timePanel.add(new JLabel(strings[14]));
-    SecondSpinnerModel secondModel = new SecondSpinnerModel(this, calendar.get(Calendar.SECOND));
+    MinuteSpinnerModel secondModel = new MinuteSpinnerModel(this, calendar.get(Calendar.SECOND));
     secondSpinner = new JSpinner(secondModel);
     timePanel.add(secondSpinner);
     if (type != DATE_ONLY)

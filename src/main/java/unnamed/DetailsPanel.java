@@ -4,14 +4,14 @@ import java.awt.Component;
 
 import javax.swing.JPanel;
 
-/** The details form of a point dialog: enabling it enables its inputs. */
+/** The details form of a point dialog, or the panel of a dialog's extended actions: enabling it enables its inputs. */
 class DetailsPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	final CameraPointsDialog owner;
+	final Component owner;
 
-	DetailsPanel(final CameraPointsDialog owner) {
+	DetailsPanel(final Component owner) {
 		this.owner = owner;
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-/** The distance slider of the view settings: the settings go to the photo shown. */
+/** A slider or check box of the view settings or the preferences: the settings go to the photo shown. */
 class DistanceListener implements ChangeListener {
 	private final Runnable onChange;
 

@@ -99,12 +99,12 @@ public class DocumentExporter
      * @param ctx контекст приложения (не используется)
      */
     @NotNull
-    public static DocumentResult exportDocument(Window parent, Document3 document, BaseSettings settings, AppContext ctx)
+    public static ImportResult exportDocument(Window parent, DrawableNode document, PathResolver settings, AppContext ctx)
     {
         String name;
-        Path directory = settings.getDefaultDir();
-        String extension = settings.getDefaultName();
-        String fl = document.getStringValue(ValueKey.FILE_PATH);
+        Path directory = settings.getDirectory();
+        String extension = settings.getSymbolicLocation();
+        String fl = document.getOption(ValueKey.FILE_PATH.name());
         if(!TextUtil.isEmpty(fl)) {
             directory = Paths.get(fl).getParent();
             name = FilenameUtils.getBaseName(fl);
@@ -125,25 +125,25 @@ public class DocumentExporter
      * @param fileExt - расширение файла экспортируемого документа.
      */
     @NotNull
-    public static DocumentResult exportToPath(@Nullable Window parent, Document3 document, BaseSettings settings, String fileName, Path directory, String fileExt, String refStr, String systemName, @Nullable Document2 document2, boolean updateDocument2, String optFlag)
+    public static ImportResult exportToPath(@Nullable Window parent, DrawableNode document, PathResolver settings, String fileName, Path directory, String fileExt, String refStr, String systemName, @Nullable ImportOptions document2, boolean updateDocument2, String optFlag)
     {
-        CacheStats ownCache = document.getCacheStats();
-        String[] rawHash = AppSettings.getFieldNames();
-        ImportOptions importOptions = document.getImportOptions();
+        Project ownCache = document.getProject();
+        boolean rawHash = ImportModel.isVerbose();
+        RefactorOptions importOptions = document.getTree();
 
         Path path = directory.resolve(PathCheck.SANITIZER.sanitize(fileName.trim(), false));
         File targetFile = path.toFile();
 
         if(!PathUtil.isUsable(targetFile)) {
-            DocumentResult result = new DocumentResult();
-            CacheStore store = result.getStore();
+            ImportResult result = new ImportResult();
+            CacheStore store = result.getLog();
             store.report(strings[13] + targetFile);
             return result;
         }
 
-        long refFs = importOptions.getDocument().getModifiedDate().getTime();
+        long refFs = importOptions.getNode().getModifiedDate().getTime();
         long testSum = Log.now();
-        Log.logger.info(strings[1] + document.getName() + strings[7] + fileName + strings[10] + directory + "");
+        Log.logger.info(strings[1] + document.getLabel() + strings[7] + fileName + strings[10] + directory + "");
 
         String title = strings[14] + fileName + strings[16] + directory + strings[15];
 
@@ -158,7 +158,7 @@ public class DocumentExporter
             progressDialog.setStatusText(messages);
         };
 
-        CompletableFuture<DocumentResult> future;
+        CompletableFuture<ImportResult> future;
         try {
             prepareExport(document, fileName, document2, updateDocument2, ownCache, importOptions);
             File sourceFile = Files.createTempDirectory(strings[17]).toFile();
@@ -180,8 +180,8 @@ public class DocumentExporter
                 optFlag
             );
         } catch(IOException e2) {
-            DocumentResult result = new DocumentResult();
-            result.getStore().report(strings[9]);
+            ImportResult result = new ImportResult();
+            result.getLog().report(strings[9]);
             future = CompletableFuture.completedFuture(result);
         }
 
@@ -190,61 +190,61 @@ public class DocumentExporter
             progressDialog.show();
         }
 
-        DocumentResult result;
+        ImportResult result;
         try {
             result = future.get();
         } catch(InterruptedException e) {
             Thread.currentThread().interrupt();
-            result = new DocumentResult();
-            result.setType(CheckResult.ERROR);
-            result.getStore().report(strings[0]);
+            result = new ImportResult();
+            result.setStatus(CheckResult.ERROR);
+            result.getLog().report(strings[0]);
         } catch (ExecutionException e) {
-            result = new DocumentResult();
-            result.setType(CheckResult.ERROR);
-            result.getStore().record(e);
+            result = new ImportResult();
+            result.setStatus(CheckResult.ERROR);
+            result.getLog().record(e);
         }
 
-        if(result.getType() == CheckResult.FILEOK) {
-            CacheStore targetStore = result.getStore();
+        if(result.getStatus() == CheckResult.FILEOK) {
+            CacheStore targetStore = result.getLog();
             String statement = Log.elapsed(strings[18] + fileName + "", testSum);
             targetStore.note(statement);
 
             if(document2 != null) {
                 Path resultFilePath = result.getFile().toPath();
 
-                DocumentOwner owner = document2.getOwner();
-                ItemIndex index = document2.getTree() != null ? document2.getTree().getItemIndex() : null;
-                FormatInfo format = owner == null ? FormatInfo.Subscriptions : FormatInfo.ValidationProcess;
-                Document3 document3 = index != null ? index.find(format) : null;
+                Subscription owner = document2.getSubscription();
+                UpdatableRecord index = document2.getSource() != null ? document2.getSource().getRecord() : null;
+                EntryOrigin format = owner == null ? EntryOrigin.Subscriptions : EntryOrigin.ValidationProcess;
+                DrawableNode document3 = index != null ? index.getNode(format) : null;
 
-                document3 = Document3.merge(document3, resultFilePath);
+                document3 = DrawableNode.forPath(document3, resultFilePath);
 
                 if(document3 == null) {
                     document3 = document;
                 }
 
                 //Сохраняем состояние экспортируемого документа в индекс
-                document3.apply(optFlag.contains(strings[6]) ? CheckResult.NONE : CheckResult.OK, resultFilePath.toString(), fileExt, systemName, refStr);
+                document3.markImported(optFlag.contains(strings[6]) ? CheckResult.NONE : CheckResult.OK, resultFilePath.toString(), fileExt, systemName, refStr);
 
-                if(rawHash != null) {
+                if(rawHash) {
                     Log.logger.warn(strings[12]);
                 }
             } else {
                 Log.logger.warn(strings[12]);
             }
 
-            if(ItemIndex.isCompatible(document)) {
-                ItemCollection item = document2.getCollection();
-                item.title = strings[8];
-                item.setFormat(document.getFormat());
-                item.setDocument(document);
-                item.count = (int)document.getSize();
+            if(UpdatableRecord.isUpdatable(document)) {
+                ImportEntry item = document2.getEntry();
+                item.label = strings[8];
+                item.setDescriptor(document.toPropertyMap());
+                item.setNode(document);
+                item.count = (int)document.getCount();
                 item.hidden = false;
-                item.readOnly = false;
+                item.locked = false;
                 if(result != null) {
-                    item.resultCode = result.getErrorCode();
-                    item.resultMessage = result.getErrorText();
-                    item.resultDetails = result.getDetails();
+                    item.data = result.getData();
+                    item.info = result.getInfo();
+                    item.extra = result.getExtra();
                 }
             }
 
@@ -253,12 +253,12 @@ public class DocumentExporter
             paraMap.put(strings[2], targetFile);
             AppContext.get().dispatch(ViewAction.GROUP_SHARED, paraMap);
 
-            if(rawHash == null) {
+            if(!rawHash) {
                 return result;
             }
         }
 
-        ResultLog targetStore = result.getStore();
+        ResultLog targetStore = result.getLog();
         targetStore.report(strings[3] + fileName + strings[4] + result);
         targetStore.flush();
         return result;
@@ -272,23 +272,23 @@ public class DocumentExporter
      * @param document2 - элемент дерева документов
      * @param updateDocument2 - если равно false и у элемента нет владельца, ничего не выполняется
      */
-    protected static void prepareExport(Document3 document, String fileName, @Nullable Document2 document2, boolean updateDocument2, Camera ownCache, ImportOptions importOptions)
+    protected static void prepareExport(DrawableNode document, String fileName, @Nullable ImportOptions document2, boolean updateDocument2, CoordinateConverter ownCache, RefactorOptions importOptions)
     {
         if(document2 == null) {
             return;
         }
 
-        if(document2.getOwner() == null && !updateDocument2) {
+        if(document2.getSubscription() == null && !updateDocument2) {
             return;
         }
 
-        DocumentOwner owner = document2.getOwner();
+        Subscription owner = document2.getSubscription();
 
-        ItemIndex index = document2.getTree() != null ? document2.getTree().getItemIndex() : null;
-        FormatInfo format = owner == null ? FormatInfo.Subscriptions : FormatInfo.ValidationProcess;
-        Document3 document3 = index != null ? index.find(format) : null;
+        UpdatableRecord index = document2.getSource() != null ? document2.getSource().getRecord() : null;
+        EntryOrigin format = owner == null ? EntryOrigin.Subscriptions : EntryOrigin.ValidationProcess;
+        DrawableNode document3 = index != null ? index.getNode(format) : null;
 
-        document3 = Document3.merge(document3, document2.getPath());
+        document3 = DrawableNode.forPath(document3, document2.getPath());
 
         copyTargetState(document, fileName, document2, ownCache, importOptions, document3);
     }
@@ -303,36 +303,36 @@ public class DocumentExporter
      * @param importOptions Окружение документа
      * @param document3 документ, найденный для элемента дерева
      */
-    protected static void copyTargetState(Document3 document, String fileName, Document2 document2, Camera ownCache, ImportOptions importOptions, Document3 document3)
+    protected static void copyTargetState(DrawableNode document, String fileName, ImportOptions document2, CoordinateConverter ownCache, RefactorOptions importOptions, DrawableNode document3)
     {
-        String[] rawHash = AppSettings.getFieldNames();
-        FormatInfo format = FormatInfo.ValidationProcess;
+        boolean rawHash = ImportModel.isSelectionHeld();
+        EntryOrigin format = EntryOrigin.ValidationProcess;
         if(document3 != null) {
-            if(document3.getFormat().getId() == format.getId()) {
+            if(EntryOrigin.of(document3.getParent()) == format) {
                 return;
             }
 
-            TreeRoot tree = importOptions.getTree();
-            Document3 parentDocument = ownCache.getIndex().find(format);
+            OptionEdits tree = importOptions.getEdits();
+            DrawableNode parentDocument = ownCache.getRecord().getNode(format);
 
-            if(!document3.getName().equals(fileName)) {
+            if(!document3.getLabel().equals(fileName)) {
                 long originalSize = 0;
 
                 if(parentDocument != null) {
-                    originalSize = parentDocument.getSize();
+                    originalSize = parentDocument.getCount();
                 }
 
-                ImportOptions importOptions2 = tree.createChild(fileName, 0, originalSize, null);
-                Document3 document4 = importOptions2.getDocument();
-                document4.setAttribute(strings[5], (Object) document2.getValue(), true);
-                document4.getMetadata().putAll(document.getMetadata());
-                tree.link(document.getImportOptions(), importOptions2, true);
-                if(rawHash == null) {
+                RefactorOptions importOptions2 = tree.create(fileName, 0, originalSize, null);
+                DrawableNode document4 = importOptions2.getNode();
+                document4.setAttribute(strings[5], (Object) document2.getAttributeValue(), true);
+                document4.getProperties().addAll(document.getProperties());
+                tree.link(document.getTree(), importOptions2, true);
+                if(rawHash) {
                     return;
                 }
             }
 
-            tree.link(document3.getImportOptions(), parentDocument.getImportOptions(), true);
+            tree.link(document3.getTree(), parentDocument.getTree(), true);
         }
     }
 }

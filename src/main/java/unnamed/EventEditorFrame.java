@@ -388,7 +388,7 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 	    		iconRollover,
 	    		tooltip,
 	    		null,
-	    		new ActionCallback(this,""),
+	    		new ClickAction(this,""),
 	    		messager,
 	    		iconAlign
 	    		) ;

@@ -189,7 +189,7 @@ public class ExtendedDialog extends BaseDialog implements KeyHandler, MouseListe
 		enableCheck = new JCheckBox(labels2[66]);
 		rightPanel.add(enableCheck, labels2[69]);
 
-		actionPanel = new ExtraPanel(this);
+		actionPanel = new DetailsPanel(this);
 		enableCheck.addActionListener(new ExtraCheckListener(this));
 		actionPanel.setLayout(new MigLayout("", labels2[45], labels2[11]));
 
@@ -512,7 +512,7 @@ public class ExtendedDialog extends BaseDialog implements KeyHandler, MouseListe
 		buttonPanel.add(applyButton, labels2[68]);
 
 		JButton closeButton = new JButton(labels2[36]);
-		closeButton.addActionListener(new CancelListener(this));
+		closeButton.addActionListener(new CloseListener2(this));
 
 		buttonPanel.add(closeButton, labels2[26]);
 	}

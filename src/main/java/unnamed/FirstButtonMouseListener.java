@@ -1,14 +1,15 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-/** A button of the site panel's tool bar shows a hand cursor while the mouse is over it. */
+/** A tool bar button (of the site panel or the zoom control) shows a hand cursor while the mouse is over it. */
 class FirstButtonMouseListener extends MouseAdapter {
-	final SitePanel owner;
+	final Component owner;
 
-	FirstButtonMouseListener(final SitePanel owner) {
+	FirstButtonMouseListener(final Component owner) {
 		this.owner = owner;
 	}
 

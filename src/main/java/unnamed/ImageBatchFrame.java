@@ -77,7 +77,7 @@ public class ImageBatchFrame extends JFrame implements PathKeyListener.Owner, Ba
 		pathField.addKeyListener(new PathKeyListener(this));
 		pathField.setColumns(10);
 
-		new ButtonBinder(pathField, new PathFieldDropHandler(this));
+		new ButtonBinder(pathField, new InputPanelDropHandler(this));
 
 		browseButton = new JButton(stringTable[127]);
 		inputPanel.add(browseButton, stringTable[26]);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.File;
 
-/** Takes the folder dropped on the input panel of the image batch. */
+/** Takes the folder dropped on the input panel or the path field of the image batch. */
 public class InputPanelDropHandler implements FileDropHandler.Listener {
 
 	private final ImageBatchFrame frame;

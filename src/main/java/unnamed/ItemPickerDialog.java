@@ -130,7 +130,7 @@ public class ItemPickerDialog extends JFrame implements KeyHandler, MouseListene
 		int btnWidth = 32;
 		String help = buildHelpStr();
 		Messages msgs = new Messages(null,help);
-		JButton addMemberDialogButton = ButtonFactory.create(null, imageName, imageName, imageName, imageName, STRINGS[42], null, new PanelActionListener(this, ""), msgs, btnWidth);
+		JButton addMemberDialogButton = ButtonFactory.create(null, imageName, imageName, imageName, imageName, STRINGS[42], null, new ClickAction(this, ""), msgs, btnWidth);
 		addMemberDialogButton.setSelected(false);
 		panel1.add(addMemberDialogButton, STRINGS[67]);
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** Keeping the folder structure changes the space the folder processor needs: it counts it again. */
+/** Keeping the folder structure or the sort order changes the space the folder processor needs: it counts it again. */
 class KeepStructureListener implements ActionListener {
 
     private final MainWindow.FolderProcessor window;

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 
-/** The left button of the split pane divider: keeps the bar's first toggle in step with the pane. */
+/** A button (left or right) of the split pane divider: keeps the bar's first toggle in step with the pane. */
 class LeftDividerAction implements ActionListener {
     final SplitToolbar owner;
     final Object source;

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 
-/** The left button of the split pane divider: keeps the bar's mode toggle in step with the pane, and passes the click on. */
+/** A button (left or right) of the split pane divider: keeps the bar's mode toggle in step with the pane, and passes the click on. */
 class LeftDividerListener implements ActionListener {
 	final ToolbarPanel owner;
 	final ActionListener target;

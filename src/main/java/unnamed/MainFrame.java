@@ -142,7 +142,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
     private HashMap<String, Integer> tabIndexes = new HashMap<>();
 
-    private ChatTable chatTable;
+    private NoteTable chatTable;
 
     private MediaTable mediaTable;
 
@@ -159,7 +159,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
 
     private NoteTable noteTable;
 
-    private HistoryTable historyTable;
+    private NoteTable historyTable;
 
     private ArchiveTable archiveTable;
 
@@ -207,7 +207,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         return tabIndexes;
     }
 
-    public ChatTable getChatTable() {
+    public NoteTable getChatTable() {
         return chatTable;
     }
 
@@ -233,7 +233,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         return sessionInfo;
     }
 
-    public HistoryTable getHistoryTable() {
+    public NoteTable getHistoryTable() {
         return historyTable;
     }
 
@@ -523,7 +523,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         TreeModel sessionModel = new TreeModel(sessionMesh, sessionColumnKeys);
         chatModel.addTreeModelListener(new TreeListener());
 
-        chatTable = new ChatTable(sessionRoot, sessionModel, sessionColumnKeys, Strings3.preferences, sessionShowHeader, sessionIndentSpacing, sessionColumnModels, sessionColumnRenderers, sessionOrderableColumns, null);
+        chatTable = new NoteTable(sessionRoot, sessionModel, sessionColumnKeys, Strings3.preferences, sessionShowHeader, sessionIndentSpacing, sessionColumnModels, sessionColumnRenderers, sessionOrderableColumns, null);
 
         int sessionLayoutColumn = chatTable.getLayoutColumn();
         if (sessionLayoutColumn != -1) {
@@ -774,7 +774,7 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         TreeModel historyModel = new TreeModel(notesMesh, historyColumnKeys);
         chatModel.addTreeModelListener(new TreeListener());
 
-        historyTable = new HistoryTable(notesRoot, historyModel, historyColumnKeys, Strings3.preferences, noteShowHeader, historyIndentSpacing, historyColumnModels, historyColumnRenderers, historyReorderableColumns, historyTableProperties);
+        historyTable = new NoteTable(notesRoot, historyModel, historyColumnKeys, Strings3.preferences, noteShowHeader, historyIndentSpacing, historyColumnModels, historyColumnRenderers, historyReorderableColumns, historyTableProperties);
 
         int historyLayoutColumn = historyTable.getLayoutColumn();
         if (historyLayoutColumn != -1) {

@@ -1227,14 +1227,14 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
     				{
     					sortOrderCombo = new JComboBox();
     					sortPanel.add(sortOrderCombo, strings[8]);
-    					sortOrderCombo.addActionListener(new SortListener(this));
+    					sortOrderCombo.addActionListener(new KeepStructureListener(this));
     					sortOrderCombo.setModel(new DefaultComboBoxModel<>(new String[] { strings[21], strings[65] }));
     					sortOrderCombo.setSelectedIndex(0);
     					sortOrderCombo.setMaximumRowCount(2);
     					sortOrderCombo.setEditable(false);
     				}
     				{
-    					sortCheck.addActionListener(new SortToggleListener(this));
+    					sortCheck.addActionListener(new KeepStructureListener(this));
     				}
     			}
     			{

@@ -850,7 +850,7 @@ public class MainWindow2 extends JFrame implements FrameEventListener, ViewListe
 		tabs.addChangeListener(new TabChangeListener(this));
 		uiPanel.add(tabs, strings[38]);		
 		Messages toggleMessages = new Messages(null, buildTabKey());
-		toggleButton = ButtonFactory.create(null, strings[127], strings[127], strings[127], strings[127], strings[41], null, new ToggleModeAction(this, ""), 
+		toggleButton = ButtonFactory.create(null, strings[127], strings[127], strings[127], strings[127], strings[41], null, new ClickAction(this, ""), 
         		toggleMessages, 32);
 		toggleButton.setSelected(false);
         uiPanel.add(toggleButton, strings[205]);

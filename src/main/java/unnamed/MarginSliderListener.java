@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-/** A move of the settings dialog's margin slider is written to the shown element's display. */
+/** A move of a slider or check box of the settings dialog is written to the shown element's display. */
 class MarginSliderListener implements ChangeListener {
 	final SettingsDialog2 dialog;
 

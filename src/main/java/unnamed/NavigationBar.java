@@ -93,14 +93,14 @@ public class NavigationBar extends Panel {
 		List<ButtonItem> items = new ArrayList<>();
 		switch (mode) {
 			case MOVE_AROUND:
-				items.add(createRotateButton(source, RotateDirection.FRONT, STRINGS[58]));
-				items.add(createRotateButton(source, RotateDirection.RIGHT, STRINGS[21]));
-				items.add(createRotateButton(source, RotateDirection.BACK, STRINGS[46]));
-				items.add(createRotateButton(source, RotateDirection.LEFT, STRINGS[23]));
-				items.add(createRotateButton(source, RotateDirection.UP, STRINGS[1]));
-				items.add(createRotateButton(source, RotateDirection.DOWN, STRINGS[19]));
-				items.add(createRotateButton(source, RotateDirection.LEFT_45, STRINGS[55]));
-				items.add(createRotateButton(source, RotateDirection.RIGHT_45, STRINGS[8]));
+				items.add(createRotateButton(source, ViewDirection.FRONT, STRINGS[58]));
+				items.add(createRotateButton(source, ViewDirection.RIGHT, STRINGS[21]));
+				items.add(createRotateButton(source, ViewDirection.BACK, STRINGS[46]));
+				items.add(createRotateButton(source, ViewDirection.LEFT, STRINGS[23]));
+				items.add(createRotateButton(source, ViewDirection.UP, STRINGS[1]));
+				items.add(createRotateButton(source, ViewDirection.DOWN, STRINGS[19]));
+				items.add(createRotateButton(source, ViewDirection.LEFT_45, STRINGS[55]));
+				items.add(createRotateButton(source, ViewDirection.RIGHT_45, STRINGS[8]));
 				break;
 			case MOVE_LEGACY:
 				items.add(createMoveButton(source, MoveDirection.MOVE_RIGHT, STRINGS[57]));
@@ -117,7 +117,7 @@ public class NavigationBar extends Panel {
 		return items;
 	}
 
-	private static ButtonItem createRotateButton(CaptureSource source, RotateDirection direction, String iconName) {
+	private static ButtonItem createRotateButton(CaptureSource source, ViewDirection direction, String iconName) {
 		Icon2 icon = WidgetUtil.createIconByBounds(iconDir.resolve(iconName), ICON_SIZE, source);
 		ButtonItem button = new ButtonItem(icon, icon, Color.DARK_GRAY.brighter(), new Messages(STRINGS[49].concat(direction.name())), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 		button.setAction(event -> source.rotate(direction));

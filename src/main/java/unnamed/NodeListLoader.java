@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import transform.Transform;
+import config.Transform;
 
 /**
  * This is a helper class that loads the given source with a {@link DataSource} and returns a

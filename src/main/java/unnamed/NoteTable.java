@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jdesktop.swingx.treetable.TreeTableModel;
 
-/** The table of the note tab of the main frame (see {@link DataTable}). */
+/** The table of the note, history and chat tabs of the main frame (see {@link DataTable}). */
 public class NoteTable extends DataTable {
 
 	private static final long serialVersionUID = 1L;

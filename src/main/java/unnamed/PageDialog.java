@@ -287,7 +287,7 @@ public class PageDialog extends Dialog2 {
 
 		}
 
-		table = new PageTable(this, tableModel);
+		table = new ObjectTable(this, tableModel);
 		scrollPane.setViewportView(table);
 		table.addMouseListener(new TableClickHandler(this));
 

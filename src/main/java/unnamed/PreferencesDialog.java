@@ -322,7 +322,7 @@ public class PreferencesDialog extends JDialog implements KeyHandler
         sizeLabel.setToolTipText(Environment.localize(strings[40]));
         
         widthSlider = new JSlider(Pacing.minWidth(), Pacing.maxWidth());
-        widthSlider.addChangeListener(new WidthListener(this));
+        widthSlider.addChangeListener(new DistanceListener(this));
         ChangeBinder.installLabels(widthSlider, val -> new Measure<>(LengthUnit.CENTIMETER, val).format(0));
         metricPanel.add(widthSlider, strings[158]);
         
@@ -365,7 +365,7 @@ public class PreferencesDialog extends JDialog implements KeyHandler
         optionsPanel.add(label6, strings[20]);
         
         elevationSlider = new JSlider(0, 40);
-        elevationSlider.addChangeListener(new ElevationListener(this));
+        elevationSlider.addChangeListener(new DistanceListener(this));
         ChangeBinder.installLabels(elevationSlider, (Integer val) -> new Measure<>(LengthUnit.METRE, val).format(1));
         optionsPanel.add(elevationSlider, strings[17]);
         
@@ -383,12 +383,12 @@ public class PreferencesDialog extends JDialog implements KeyHandler
         detailPanel.add(presetCombo, strings[97]);
         
         checkBoxOne = new JCheckBox(Environment.localize(strings[0]));
-        checkBoxOne.addChangeListener(new CheckBoxOneListener(this));
+        checkBoxOne.addChangeListener(new DistanceListener(this));
         detailPanel.add(checkBoxOne, strings[143]);
         
         checkBoxTwo = new JCheckBox(Environment.localize(strings[137]));
         checkBoxTwo.setHorizontalAlignment(SwingConstants.TRAILING);
-        checkBoxTwo.addChangeListener(new CheckBoxTwoListener(this));
+        checkBoxTwo.addChangeListener(new DistanceListener(this));
         detailPanel.add(checkBoxTwo, strings[47]);
         
         JCheckBox checkBoxThree = new JCheckBox(Environment.localize(strings[51]));
@@ -400,7 +400,7 @@ public class PreferencesDialog extends JDialog implements KeyHandler
         detailPanel.add(label9, strings[132]);
         
         lengthSlider = new JSlider(1, 100);
-        lengthSlider.addChangeListener(new LengthListener(this));
+        lengthSlider.addChangeListener(new DistanceListener(this));
         ChangeBinder.installLabels(lengthSlider, val -> new Measure<>(LengthUnit.CENTIMETER, val * 10).format(0));
         detailPanel.add(lengthSlider, strings[155]);
         
@@ -430,12 +430,12 @@ public class PreferencesDialog extends JDialog implements KeyHandler
         heightSlider = new JSlider(20, 250);
         ChangeBinder.installLabels(heightSlider, (Integer val) -> new Measure<>(LengthUnit.CENTIMETER, val).format(0));
         sizePanel.add(heightSlider, strings[52]);
-        heightSlider.addChangeListener(new HeightListener(this));
+        heightSlider.addChangeListener(new DistanceListener(this));
         
         thicknessSlider = new JSlider(1, 10);
         ChangeBinder.installDefaultLabels(thicknessSlider);
         sizePanel.add(thicknessSlider, strings[148]);
-        thicknessSlider.addChangeListener(new ThicknessListener(this));
+        thicknessSlider.addChangeListener(new DistanceListener(this));
         
         JLabel label14 = new JLabel(Environment.localize(strings[106]));
         label14.setToolTipText(Environment.localize(strings[72]));
@@ -443,7 +443,7 @@ public class PreferencesDialog extends JDialog implements KeyHandler
         
         spacingSlider = new JSlider(1, 10);
         ChangeBinder.installDefaultLabels(spacingSlider);
-        spacingSlider.addChangeListener(new SpacingListener(this));
+        spacingSlider.addChangeListener(new DistanceListener(this));
         sizePanel.add(spacingSlider, strings[30]);
         
         unitsPanel.setBounds(0, 0, 425, 500);

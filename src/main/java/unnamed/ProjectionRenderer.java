@@ -12,10 +12,10 @@ import imaging.ImageData;
 import app.bench.ClBuffer;
 import app.bench.ClContext;
 import app.bench.ClDataType;
-import app.bench.ClException;
+import benchmark.ClException;
 import app.bench.ClKernel;
 import settings.AppSettings;
-import settings.Feature;
+import settings.PatchMode;
 
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
@@ -271,7 +271,7 @@ public abstract class ProjectionRenderer {
 
     public double computeFieldOfView(final int n) {
         this.fieldOfView = computeTanHalfFov(n);
-        final Feature feature = this.getSettings().getActiveFeature();
+        final PatchMode feature = this.getSettings().getActiveFeature();
         if (feature != null) {
             this.fieldOfView = this.getFieldOfView() / this.getSettings().getFeatureConfig(feature).getScale();
         }

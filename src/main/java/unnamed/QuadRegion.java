@@ -782,7 +782,7 @@ public class QuadRegion extends BaseRegion
       // Initialize variables
       wm = AppContext3.getInstance();
       color = ViewHandle.resolveColor
-        (ColorRole.SELECTED_VERTEX, "",
+        (SelectionState.SELECTED_VERTEX, "",
          getColor(), null, parent);
       manState = ManipulatorState.getInstance();
       points = toDisplayPoints (controlPoints);
@@ -842,7 +842,7 @@ public class QuadRegion extends BaseRegion
                 ImageUtil.drawKey
                   (getKeyPoint (getPickedIndex()), null,
                    wm.getDisplaySystem(),
-                   getColor (ColorRole.SELECTED), parent, g2);
+                   getColor (SelectionState.SELECTED), parent, g2);
 
               if (baseFrame != null && Config2.showFrames)
                 {
@@ -978,7 +978,7 @@ public class QuadRegion extends BaseRegion
           ImageUtil.drawKey
             (getKeyPoint (getPickedIndex()), null,
              wm.getDisplaySystem(),
-             getColor (ColorRole.SELECTED), parent, g2);
+             getColor (SelectionState.SELECTED), parent, g2);
         }
 
       paintSymbols (parent, g2);

@@ -15,7 +15,7 @@ import benchmark.ClException;
 import benchmark.ClKernel;
 
 import settings.AppConfig;
-import settings.DemoType;
+import settings.PatchMode;
 
 import geometry.Category;
 import geometry.Coordinate;
@@ -326,7 +326,7 @@ public abstract class RendererBase {
 	public double updateScale(int imageWidth) {
 		scale = focalFactor( imageWidth );
 		
-		DemoType dt = getConfig().getDemoType();
+		PatchMode dt = getConfig().getDemoType();
 		if( dt != null ) 
 		{
 			scale = getScale() / getConfig().getDemoConfig( dt ).getScaleFactor();
@@ -365,7 +365,7 @@ public abstract class RendererBase {
 				
 				if( cs.z >= 0 ) {
 					LOGGER.error( STRINGS[6] );
-					return new FallbackProjector( startPoint, null, scale2 );
+					return new SimpleProjection( startPoint, null, scale2 );
 				} 
 				
 				Range rxy = new Range( 
@@ -379,23 +379,23 @@ public abstract class RendererBase {
 			// Views wider than this fall back to the simple projector
 			if( angles.x > 0.9 * Math.PI || angles.y > 0.9 * Math.PI )
 			{
-				return new FallbackProjector( startPoint, null, scale2 );
+				return new SimpleProjection( startPoint, null, scale2 );
 			}
 			
 			LOGGER.debug( String.format(STRINGS[2], angles.x * 180.0 / Math.PI, angles.y * 180.0 / Math.PI ) );
 			
-			ViewSampler grid = new ViewSampler( startPoint, dir, 
+			ViewBounds grid = new ViewBounds( startPoint, dir, 
 					GeometryUtil.up(), 
 					angles.x / 2.0, 
 					angles.y / 2.0, 
 					0.1, 
 					600.0);
 			
-			return new BernardProjector( grid, null, scale2, 0.0, t -> false, ProjectionType.PROJECT_BB_BERNARD );
+			return new BernardProjection( grid, null, scale2, 0.0, t -> false, ProjectionType.PROJECT_BB_BERNARD );
 		}
 		else if( s instanceof Shape2 )
 		{
-			return new FallbackProjector( startPoint, null, scale2 );
+			return new SimpleProjection( startPoint, null, scale2 );
 		}
 		
 		return null;

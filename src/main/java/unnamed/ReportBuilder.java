@@ -28,10 +28,10 @@ import org.apache.commons.io.FilenameUtils;
 public class ReportBuilder {
     public static final Path rootPath;
     public AppDirs session;
-    public Node3 source;
+    public Event source;
     @Deprecated
     public BiConsumer<Float, String> progressListener;
-    public Converter options;
+    public CoordinateConverter options;
     public String sessionId = ConfigDefaults.getKeyGamma();
     public String category;
     public String hostName;
@@ -94,11 +94,11 @@ public class ReportBuilder {
     }
 
     public ReportBuilder(
-            Node3 source,
+            Event source,
             AppDirs session,
             File inputFile,
             File outputDir,
-            Converter options,
+            CoordinateConverter options,
             BiConsumer<Float, String> progressListener,
             boolean enabled,
             String title,
@@ -129,12 +129,12 @@ public class ReportBuilder {
     }
 
     public ReportBuilder(
-            Node3 source,
+            Event source,
             byte[] content,
             AppDirs session,
             File inputFile,
             File outputDir,
-            Converter options,
+            CoordinateConverter options,
             BiConsumer<Float, String> progressListener,
             boolean enabled,
             String title,
@@ -163,8 +163,8 @@ public class ReportBuilder {
 
     public boolean execute() {
         AccessToken[] tokens = ArchiveUtil.getTokens();
-        if (source instanceof ChangeNotifier cn) {
-            cn.resetProgress(new AtomicLong(0), 1);
+        if (source instanceof DrawableNode cn) {
+            cn.quietScanAsync(new AtomicLong(0), 1);
         }
         ensureReportPath();
         CompletableFuture<Boolean> s = startAsync();
@@ -193,22 +193,22 @@ public class ReportBuilder {
         reportPath = decorate(reportPath, source);
     }
 
-    public static String decorate(@NonNull String reportPath, Node3 source) {
+    public static String decorate(@NonNull String reportPath, Event source) {
         AccessToken[] tokens = ArchiveUtil.getTokens();
         Flag preserve = new Flag(false);
-        if (source instanceof ChangeNotifier cn) {
-            cn.forEachModel(e -> {
+        if (source instanceof DrawableNode cn) {
+            cn.forEachNode(e -> {
                 if (preserve.get()) return;
-                if (e instanceof BaseRegion) preserve.set(true);
+                if (e instanceof BlueprintNode) preserve.set(true);
             });
         }
-        if (source instanceof BaseRegion) preserve.set(true);
+        if (source instanceof BlueprintNode) preserve.set(true);
         reportPath = updateProperty(reportPath, strings[14], preserve.get() ? "" : "");
         return reportPath;
     }
 
     public void appendSections() {
-        Transform tr = options != null ? options.getTransform(false) : null;
+        var tr = options != null ? options.getTransform(false) : null;
         if (tr != null) {
             String text = Clipboard2.toText(tr);
             extendReportPath(strings[24] + text + strings[16]);
@@ -240,11 +240,11 @@ public class ReportBuilder {
         p.append(strings[21]).append(basePath).append(strings[16]);
         p.append(strings[1]).append(formattedDate).append(strings[16]);
         if (options != null) {
-            p.append(strings[32]).append(options.getMode()).append(strings[16]);
-            p.append(strings[13]).append(options.getVersion(true)).append(strings[16]);
+            p.append(strings[32]).append(options.getName()).append(strings[16]);
+            p.append(strings[13]).append(AngleMath.describe(options.getTransform(true))).append(strings[16]);
         }
-        p.append(strings[10]).append(source.getType()).append(strings[16]);
-        p.append(strings[17]).append(source.getStatus()).append(strings[16]);
+        p.append(strings[10]).append(source.getTitle()).append(strings[16]);
+        p.append(strings[17]).append(source.getDescription()).append(strings[16]);
         Date defaultDate = new Date();
         Date start = source.getStartDate();
         p.append(strings[22]).append(start != null ? start.getTime() : defaultDate.getTime()).append(strings[16]);
@@ -271,14 +271,14 @@ public class ReportBuilder {
     private boolean exportFile() {
         AccessToken[] tokens = ArchiveUtil.getTokens();
         if (source == null) return false;
-        DataModel model = source instanceof DataModel dm ? dm : null;
+        NodeEvent model = source instanceof NodeEvent dm ? dm : null;
 
         Workspace ws = Workspace.getInstance();
         if (progressListener == null) progressListener = logger;
-        FileMatcher fs = ReportExporter.UNIT_DAY;
+        FileNameFilter fs = Config.defaultNameFilter;
         String basename = FilenameUtils.getBaseName(inputFile.getName());
         String ext = FilenameUtils.getExtension(inputFile.getName());
-        if (CollectionUtils.isEmpty(ext)) ReportExporter.UNIT_SECOND.getExtension();
+        if (CollectionUtils.isEmpty(ext)) Config.defaultExtension.getExtension();
         File outputs = inputFile.getParentFile();
         if (outputDir != null && !outputDir.getAbsolutePath().equals("")) {
             outputs = outputDir;
@@ -286,7 +286,7 @@ public class ReportBuilder {
         File output = new File(outputs, basename);
         AppPaths.prepareDirectory(output.toPath(), false);
         if (content == null) {
-            content = Exporter2.export(source, true, model != null, ws != null ? ws.getName() : "", output.toPath(), basename, fs, sessionId, category, ws, enabled, progressListener, strict, getPreserveStructure(), false);
+            content = Archiver.archive(source, true, model != null, ws != null ? ws.getName() : "", output.toPath(), basename, fs, sessionId, category, Workspace.getCurrent(), enabled, progressListener, strict, getPreserveStructure(), false);
             if (content == null) {
                 if (logger != null) logger.error(strings[7]);
                 Log.logger.error(strings[11]);
@@ -294,7 +294,7 @@ public class ReportBuilder {
             }
         } else {
             // Content was supplied up front, so it is written out directly
-            File outputFile = new File(output, fs.getFileName(basename, false));
+            File outputFile = new File(output, fs.apply(basename, false));
             try (FileOutputStream str = new FileOutputStream(outputFile)) {
                 str.write(content);
             } catch (FileNotFoundException fe) {
@@ -317,7 +317,7 @@ public class ReportBuilder {
                     }
                 } else collectRelocations(this.source, this.inputFile, output, copyAssets);
             }
-            Exporter2.writeResources(this.source, output);
+            Archiver.finish(this.source, output);
         } catch (Exception e) {
             if (logger != null) logger.error(strings[19]);
             Log.logger.error(Log.describe(e));
@@ -352,20 +352,20 @@ public class ReportBuilder {
     }
 
     private static Map<Path, Path> collectRelocations(
-            @NonNull Node3 s,
+            @NonNull Event s,
             @NonNull File inputFile,
             @NonNull File workingDir,
             boolean copyAssets
     ) {
         AccessToken[] tokens = ArchiveUtil.getTokens();
         Map<Path, Path> m = new HashMap<>();
-        if (s instanceof DataModel model) {
-            model.collectAssets(m, inputFile, workingDir.toPath(), rootPath, copyAssets);
+        if (s instanceof NodeEvent model) {
+            model.collect(m, inputFile, workingDir.toPath(), rootPath, copyAssets);
             return m;
         }
-        if (s instanceof ChangeNotifier cn) {
-            cn.forEachModel(e -> {
-                e.collectAssets(m, inputFile, workingDir.toPath(), rootPath, copyAssets);
+        if (s instanceof DrawableNode cn) {
+            cn.forEachNode(e -> {
+                e.collect(m, inputFile, workingDir.toPath(), rootPath, copyAssets);
             });
         }
         return m;
@@ -373,8 +373,8 @@ public class ReportBuilder {
 
     public static boolean finalizeOutput(@NonNull File inputFile, String reportPath, @NonNull File output, NoticeItem logger) {
         boolean success = true;
-        NamedFileFilter ext = new NamedFileFilter(FilenameUtils.getExtension(inputFile.getName()));
-        if (CollectionUtils.isBlank(ext)) ext = ReportExporter.UNIT_SECOND;
+        ExtensionFilter ext = new ExtensionFilter(FilenameUtils.getExtension(inputFile.getName()));
+        if (CollectionUtils.isBlank(ext)) ext = Config.defaultExtension;
         File archiveOutput = inputFile.getParentFile();
         Boolean verified = Archiver.pack(output.toPath().toAbsolutePath(), reportPath, ext, logger != null);
         if (output.exists()) {

@@ -241,7 +241,7 @@ public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 			}
 		}
 				
-		table = new PageTable(this, tableModel);		
+		table = new ObjectTable(this, tableModel);		
 		scrollPane.setViewportView(table);
 		
 		table.addMouseListener(new TableMouseHandler(this));

@@ -51,7 +51,7 @@ public class Session {
     private final List<Connection> lent = new ArrayList<>();
     private TreeNode tree;
     private Path source;
-    private transform.Transform transform;
+    private config.Transform transform;
     private Object palette;
     private Object parseOptions;
     private BiConsumer<Long, Long> progressListener;
@@ -147,11 +147,11 @@ public class Session {
         this.tree = tree;
     }
 
-    public void setTransform(final transform.Transform transform) {
+    public void setTransform(final config.Transform transform) {
         this.transform = transform;
     }
 
-    public transform.Transform getTransform() {
+    public config.Transform getTransform() {
         return transform;
     }
 

@@ -493,7 +493,7 @@ public class ShapeRegion extends BaseRegion {
         boolean VIEWPORT_MATERIAL_MODE = ShapeUtil.secondaryFlag();
         AppContext3 appContext = AppContext3.getInstance();
 
-        Color handleColor = ViewHandle.resolveColor(HighlightKind.SELECTED_VERTEX, "", getColor(), null, view);
+        Color handleColor = ViewHandle.resolveColor(SelectionState.SELECTED_VERTEX, "", getColor(), null, view);
         ManipulatorState manipulatorState = ManipulatorState.getInstance();
 
         // Generate handle/vertex screen positions
@@ -539,7 +539,7 @@ public class ShapeRegion extends BaseRegion {
                         // Highlight hovered feature if applicable
                         if (getPickedIndex() != -1) {
                             ImageUtil.drawFeature(getKeyPoint(getPickedIndex()), null, appContext.getDisplaySystem(),
-                                    getColor(HighlightKind.SELECTED),
+                                    getColor(SelectionState.SELECTED),
                                     view, g2);
                         }
 
@@ -642,7 +642,7 @@ public class ShapeRegion extends BaseRegion {
             // Highlight hovered feature if applicable
             if (!manipulatorState.pickable && getPickedIndex() != -1) {
                 ImageUtil.drawFeature(getKeyPoint(getPickedIndex()), null, appContext.getDisplaySystem(),
-                        getColor(HighlightKind.SELECTED),
+                        getColor(SelectionState.SELECTED),
                         view, g2);
             }
         }

@@ -220,7 +220,7 @@ implements ActionListener {
               "", labels[9], null,
               new Messages(labels[19]), this.buttonSize
             );
-            secondButton.addMouseListener(new SecondButtonMouseListener(this));
+            secondButton.addMouseListener(new FirstButtonMouseListener(this));
             secondButton.addActionListener(this);
             scaleButtonPanel.add(secondButton);
 
@@ -230,7 +230,7 @@ implements ActionListener {
               "", labels[0], null,
               new Messages(labels[6]), this.buttonSize
             );
-            thirdButton.addMouseListener(new ThirdButtonMouseListener(this));
+            thirdButton.addMouseListener(new FirstButtonMouseListener(this));
             thirdButton.addActionListener(this);
             gridRulerPanel.add(thirdButton);
 

@@ -226,7 +226,7 @@ public class SplitToolbar extends OptionPanelBase
     rightDividerButton.setVisible (false);
     rightDividerButton.setToolTipText (Messages2.get(strings[18]));
     rightDividerButton.addActionListener (
-        new RightDividerAction (this, controller.getActionSource(), strings[21], rightDividerButton));
+        new LeftDividerAction (this, controller.getActionSource(), strings[21], rightDividerButton));
     rightDividerButton.addMouseListener (new RightDividerMouse (this));
     //assign an empty string to the category
     if (Environment.shouldResetCategory())

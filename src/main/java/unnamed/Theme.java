@@ -29,6 +29,12 @@ public enum Theme {
         return className;
     }
 
+    /** The title, as the theme setters store and look it up. */
+    @Override
+    public String toString() {
+        return title;
+    }
+
     /** The position of the theme in the theme menu. */
     public int index() {
         return ordinal();

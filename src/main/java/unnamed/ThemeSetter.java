@@ -94,10 +94,10 @@ public class ThemeSetter {
     }
 
     public static boolean applyThemeByIndex(int index) {
-        return applyTheme(LookAndFeelTheme.fromIndex(index));
+        return applyTheme(Theme.fromIndex(index));
     }
 
-    public static boolean applyTheme(LookAndFeelTheme theme) {
+    public static boolean applyTheme(Theme theme) {
         boolean success = true;
         String defaultTheme = PreferencesDialog.getCurrentValue();
         try {
@@ -173,7 +173,7 @@ public class ThemeSetter {
                     break;
             }
             PathResolver.setThemeName(theme.toString());
-            currentThemeName = themeNames[theme.getIndex()];
+            currentThemeName = themeNames[theme.index()];
             AppContext3.forEachNode((node) -> {
                 if (node.getState().is(LifecycleState.INITIALIZED)) {
                     if (node instanceof AppContext3) {
@@ -256,9 +256,9 @@ public class ThemeSetter {
         }
         stringTable = table;
         defaultThemeKey = stringTable[20];
-        themeNames = new String[]{LookAndFeelTheme.AERO.getName(), LookAndFeelTheme.FAST.getName(), LookAndFeelTheme.MCWIN.getName(), LookAndFeelTheme.ALUMINIUM.getName(), LookAndFeelTheme.GRAPHITE.getName(), LookAndFeelTheme.HIFI.getName(), LookAndFeelTheme.NOIRE.getName(), LookAndFeelTheme.TEXTURE.getName(), LookAndFeelTheme.NIMBUS.getName()};
-        themeClassNames = new String[]{LookAndFeelTheme.AERO.getClassName(), LookAndFeelTheme.FAST.getClassName(), LookAndFeelTheme.MCWIN.getClassName(), LookAndFeelTheme.ALUMINIUM.getClassName(), LookAndFeelTheme.GRAPHITE.getClassName(), LookAndFeelTheme.HIFI.getClassName(), LookAndFeelTheme.NOIRE.getClassName(), LookAndFeelTheme.TEXTURE.getClassName(), LookAndFeelTheme.NIMBUS.getClassName()};
-        currentThemeName = LookAndFeelTheme.ALUMINIUM.getName();
+        themeNames = new String[]{Theme.AERO.title(), Theme.FAST.title(), Theme.MCWIN.title(), Theme.ALUMINIUM.title(), Theme.GRAPHITE.title(), Theme.HIFI.title(), Theme.NOIRE.title(), Theme.TEXTURE.title(), Theme.NIMBUS.title()};
+        themeClassNames = new String[]{Theme.AERO.className(), Theme.FAST.className(), Theme.MCWIN.className(), Theme.ALUMINIUM.className(), Theme.GRAPHITE.className(), Theme.HIFI.className(), Theme.NOIRE.className(), Theme.TEXTURE.className(), Theme.NIMBUS.className()};
+        currentThemeName = Theme.ALUMINIUM.title();
         customThemeName = "";
     }
 
@@ -267,41 +267,41 @@ public class ThemeSetter {
         if (map != null) {
             return map;
         }
-        map = new int[LookAndFeelTheme.values().length];
+        map = new int[Theme.values().length];
         try {
-            map[LookAndFeelTheme.AERO.ordinal()] = 1;
+            map[Theme.AERO.ordinal()] = 1;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            map[LookAndFeelTheme.ALUMINIUM.ordinal()] = 4;
+            map[Theme.ALUMINIUM.ordinal()] = 4;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            map[LookAndFeelTheme.FAST.ordinal()] = 2;
+            map[Theme.FAST.ordinal()] = 2;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            map[LookAndFeelTheme.GRAPHITE.ordinal()] = 5;
+            map[Theme.GRAPHITE.ordinal()] = 5;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            map[LookAndFeelTheme.HIFI.ordinal()] = 6;
+            map[Theme.HIFI.ordinal()] = 6;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            map[LookAndFeelTheme.MCWIN.ordinal()] = 3;
+            map[Theme.MCWIN.ordinal()] = 3;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            map[LookAndFeelTheme.NIMBUS.ordinal()] = 9;
+            map[Theme.NIMBUS.ordinal()] = 9;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            map[LookAndFeelTheme.NOIRE.ordinal()] = 7;
+            map[Theme.NOIRE.ordinal()] = 7;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            map[LookAndFeelTheme.TEXTURE.ordinal()] = 8;
+            map[Theme.TEXTURE.ordinal()] = 8;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         themeOrdinalMap = map;

@@ -292,7 +292,7 @@ public class ToolbarPanel extends ViewPanelBase {
 			((JButton) splitPaneUI.getDivider().getComponent(1));
 		rightDividerButton.setVisible(false);
 		rightDividerButton.setToolTipText(Localizer.translate(STRINGS[14]));
-		rightDividerButton.addActionListener(new RightDividerListener(this,
+		rightDividerButton.addActionListener(new LeftDividerListener(this,
 								AppController.getListener(),
 								STRINGS[16],
 								rightDividerButton));

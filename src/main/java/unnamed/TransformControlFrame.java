@@ -16,7 +16,7 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-import Config2.Matrix4;
+import error.Matrix4;
 import Config2.Point32;
 import Config2.Transform;
 import Config2.Vector3;

@@ -348,7 +348,7 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 
 		widthSlider = new JSlider(ProfileSettings.getBaseLimit(), ProfileSettings.getMaxLimit());
 
-		widthSlider.addChangeListener(new WidthListener(this));
+		widthSlider.addChangeListener(new DistanceListener(this));
 
 		SliderBinder.installLabels(widthSlider, v -> new Quantity<>(Unit.CENTIMETER, v).format(0));
 
@@ -402,7 +402,7 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 
 		heightSlider = new JSlider(10, 300);
 
-		heightSlider.addChangeListener(new HeightListener(this));
+		heightSlider.addChangeListener(new DistanceListener(this));
 
 		SliderBinder.installLabels(heightSlider, v -> new Quantity<>(Unit.METRE, v * 0.1f).format(1));
 
@@ -446,7 +446,7 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 
 		optionCheckA = new JCheckBox(Messages.get(STRINGS[84]));
 
-		optionCheckA.addChangeListener(new OptionAListener(this));
+		optionCheckA.addChangeListener(new DistanceListener(this));
 
 		detailPanel.add(optionCheckA, STRINGS[33]);
 
@@ -454,7 +454,7 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 
 		optionCheckB.setHorizontalAlignment(SwingConstants.TRAILING);
 
-		optionCheckB.addChangeListener(new OptionBListener(this));
+		optionCheckB.addChangeListener(new DistanceListener(this));
 
 		detailPanel.add(optionCheckB, STRINGS[133]);
 
@@ -472,7 +472,7 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 
 		spacingSlider = new JSlider(1, 100);
 
-		spacingSlider.addChangeListener(new SpacingListener(this));
+		spacingSlider.addChangeListener(new DistanceListener(this));
 
 		SliderBinder.installLabels(spacingSlider, v -> new Quantity<>(Unit.CENTIMETER, v * 10).format(0));
 
@@ -518,7 +518,7 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 
 		extraPanel.add(offsetSlider, STRINGS[105]);
 
-		offsetSlider.addChangeListener(new OffsetListener(this));
+		offsetSlider.addChangeListener(new DistanceListener(this));
 
 		marginSlider = new JSlider(1, 10);
 
@@ -526,7 +526,7 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 
 		extraPanel.add(marginSlider, STRINGS[9]);
 
-		marginSlider.addChangeListener(new MarginListener(this));
+		marginSlider.addChangeListener(new DistanceListener(this));
 
 		JLabel lblNewLabel_1_1_4 = new JLabel(Messages.get(STRINGS[104]));
 
@@ -538,7 +538,7 @@ public class ViewSettingsDialog extends JDialog implements KeyHandler {
 
 		SliderBinder.installDefaultLabels(scaleSlider);
 
-		scaleSlider.addChangeListener(new ScaleListener(this));
+		scaleSlider.addChangeListener(new DistanceListener(this));
 
 		extraPanel.add(scaleSlider, STRINGS[64]);
 		generalPanel.setBounds(0, 0, 425, 500);

@@ -93,21 +93,21 @@ public class ZoomControlPanel extends JPanel implements ActionListener{
 					registry.getShortcuts().lookup((Object) labels[13], labels[33]));
 			JButton zoomIn = ButtonFactory.createButton(Messages.DEFAULT, keys,"",labels[1],null,
 					new Messages(labels[30]),buttonSize);
-			zoomIn.addMouseListener(new ZoomInHoverListener(this));
+			zoomIn.addMouseListener(new FirstButtonMouseListener(this));
 			zoomIn.addActionListener(this);
 			zoom.add(zoomIn);
 			keys = ButtonFactory.listOf(registry.getShortcuts().lookup((Object) labels[34], labels[11]),
 					registry.getShortcuts().lookup((Object) labels[4], labels[25]));
 			JButton zoomOut = ButtonFactory.createButton(Messages.DEFAULT, keys,"",labels[28],null,
 					new Messages(labels[24]),buttonSize);
-			zoomOut.addMouseListener(new ZoomOutHoverListener(this));
+			zoomOut.addMouseListener(new FirstButtonMouseListener(this));
 			zoomOut.addActionListener(this);
 			zoom.add(zoomOut);
 			keys = ButtonFactory.listOf(registry.getShortcuts().lookup((Object) labels[20], labels[16]),
 					registry.getShortcuts().lookup((Object) labels[9], labels[36]));
 			JButton fit = ButtonFactory.createButton(Messages.DEFAULT, keys,"",labels[18],null,
 					new Messages(labels[3]),buttonSize);
-			fit.addMouseListener(new FitHoverListener(this));
+			fit.addMouseListener(new FirstButtonMouseListener(this));
 			fit.addActionListener(this);
 			pan.add(fit);
 			keys = ButtonFactory.listOf(registry.getShortcuts().lookup((Object) labels[23], labels[38]),

@@ -14,6 +14,7 @@ import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 
 import app.opencl.DeviceManager;
+import benchmark.ClException;
 import unnamed.Log;
 
 /** The OpenCL device manager under the names the kernel bench and the projection renderer use. */

@@ -1,0 +1,32 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import org.junit.jupiter.api.Test;
+
+class PointIndexTest {
+
+    @Test
+    void readsPointLinesWithColourOrIntensity() {
+        assertArrayEquals(new double[] { 1, 2, 3, 10, 20, 30 }, PointLines.parse("1 2 3 -5 10 20 30"), 1e-9);
+        assertArrayEquals(new double[] { 1, 2, 3, 127.5, 127.5, 127.5 }, PointLines.parse("1,2,3,0.5"), 1e-9);
+        assertNull(PointLines.parse("1200"));
+    }
+
+    @Test
+    void putsPointsOfOneCellInOneLeafAndNoneOutsideTheCube() {
+        final IndexConfig config = new IndexConfig();
+        config.pointResolution = 0.5f;
+        config.pointsPerNode = 2;
+        final Builder cube = new Builder().include(0, 0, 0).include(8, 8, 8);
+        final Tree tree = new Tree(cube, config);
+        final Node2 a = tree.leaf(0.2, 0.2, 0.2);
+        assertSame(a, tree.leaf(0.9, 0.9, 0.9));
+        assertNotSame(a, tree.leaf(7.5, 0.2, 0.2));
+        assertNull(tree.leaf(-1, 0, 0));
+        assertSame(tree, tree.root().getEntry());
+    }
+}
