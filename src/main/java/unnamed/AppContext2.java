@@ -1166,11 +1166,6 @@ public class AppContext2 extends AppContext4 {
         return entries;
     }
 
-    /** The main window of the shell; null before it is shown. */
-    public MainWindow3 getMainView() {
-        return getMainWindow();
-    }
-
     /** The column widths of the tables (column name to width). */
     public PropertyMap getTableSettings() {
         return tableSettings;

@@ -508,7 +508,7 @@ public class SessionPickerDialog extends JDialog implements MouseListener, KeyHa
 					config.writeTo( writer );
 
                                         List<ProjectEntry2> projectNodes = config.getSelectedItems();
-					controller.getMainView().getNavigator().getProjectList().update( projectNodes );
+					controller.getEntries().setSelectedItems( projectNodes );
 					ToolModePanel.getPreviewPanel().unloadItems(ToolModePanel.getItems());
 					ToolModePanel.getPreviewPanel().loadItems(ToolModePanel.getItems());
 				}
