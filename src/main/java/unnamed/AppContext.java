@@ -721,6 +721,11 @@ public class AppContext                   extends PathResolver                  
         return instance;
     }
 
+    /** The context of the open work and its views (the shell is one), or null before one is made. */
+    public static AppContext4 ba() {
+        return AppContext4.getInstance();
+    }
+
     /** The core of the program's 3D view that runs now, or null before one is made. */
     public static ApplicationCore currentApp() {
         return ApplicationCore.current();

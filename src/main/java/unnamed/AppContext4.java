@@ -511,6 +511,97 @@ public class AppContext4 {
         return fieldFocused;
     }
 
+    // the views the context menus locate outputs in
+
+    /** The panel of the scene that shows the map (the top view), or null while there is none. */
+    public HtmlDocumentPanel an() {
+        final AppContext2 scene = getScene();
+        return scene != null ? scene.getPanel() : null;
+    }
+
+    /** The 3D viewer shown in a window of the program, or null when none is shown. */
+    public ViewerPanel ak() {
+        return findShown(ViewerPanel.class);
+    }
+
+    /** The browser of the groups shown in a window of the program, or null when none is shown. */
+    public ViewHandler ag() {
+        return findShown(ViewHandler.class);
+    }
+
+    /** Turns the 3D viewer to the output: to the location given, else to the centre of the output's box. */
+    public void a(final Output node, final ViewerPanel viewer, final geometry.Vector33 at) {
+        viewer.moveTo(null, node, at != null ? at : node.E().af(), node.cS(), true, true);
+    }
+
+    /** Turns the 3D viewer to the item: to the location given (in the world), else to the item's centre. */
+    public void a(final BranchItem node, final ViewerPanel viewer, final geometry.Vector33 at) {
+        viewer.moveTo(null, node, at != null ? at : new geometry.Vector33(node.getCenter()), null, true, true);
+    }
+
+    /** Turns the 3D viewer to the outputs: to the centre of their boxes, in the world. */
+    public void a(final ViewerPanel viewer, final List<Output> nodes) {
+        final Bounds2 box = new Bounds2();
+        for (final Output node : nodes) {
+            box.e(Camera.a(node.E().af(), node.cS()));
+        }
+        viewer.moveTo(null, nodes, box.af(), null, true, true);
+    }
+
+    /** Moves the point of view to the outputs: to the centre of their boxes, given in the reference system. */
+    public void a(final List<Output> nodes, final Camera system) {
+        final Bounds2 box = new Bounds2();
+        for (final Output node : nodes) {
+            box.e(node.E().af());
+        }
+        movePointOfView(nodes, box.af(), system, true, CameraMode.LOOKAT);
+    }
+
+    /** Moves the point of view to the output: to the location given, else to the centre of the output's box. */
+    public void a(final Output node, final geometry.Vector33 at, final boolean animate, final CameraMode mode) {
+        movePointOfView(node, at != null ? at : node.E().af(), node.cS(), animate, mode);
+    }
+
+    /** Moves the point of view to the item: to the location given (in the world), else to the item's centre. */
+    public void a(final BranchItem node, final geometry.Vector33 at, final boolean animate, final CameraMode mode) {
+        movePointOfView(node, at != null ? at : new geometry.Vector33(node.getCenter()), null, animate, mode);
+    }
+
+    /** Moves the camera of the viewer shown to the point; in mode NOP it keeps the angles it looks at. */
+    private void movePointOfView(final Object target, final Tuple3d point, final Camera system, final boolean animate,
+            final CameraMode mode) {
+        final ViewerPanel viewer = ak();
+        if (viewer != null) {
+            viewer.moveTo(null, target, point, system, animate, mode == CameraMode.NOP);
+        }
+    }
+
+    /** The first component of the type that a window of the program shows, or null. */
+    private static <T> T findShown(final Class<T> type) {
+        for (final java.awt.Window window : java.awt.Window.getWindows()) {
+            final T found = window.isShowing() ? findShown(window, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T findShown(final Component c, final Class<T> type) {
+        if (type.isInstance(c) && c.isShowing()) {
+            return type.cast(c);
+        }
+        if (c instanceof java.awt.Container container) {
+            for (final Component child : container.getComponents()) {
+                final T found = findShown(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The documents open in the program. */
     public static class Documents extends CopyOnWriteArrayList<Document2> {
 

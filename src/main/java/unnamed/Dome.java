@@ -108,7 +108,7 @@ public class Dome
 			{
 				Coordinate p = circleXY.get(i);
 				coordinates[r * segments + i] = p;
-				normals[r * segments + i] = new Reference(p.x, p.y, p.z - offset);
+				normals[r * segments + i] = new Reference(p.x, p.y, p.z + offset);
 				normals[r * segments + i].normalize();
 			}
 		}

@@ -44,7 +44,14 @@ public final class FrameFitter {
 				}
 			}
 		}
-		Vector3 v = new Vector3(1, 1, 1);
+		// start from the column of the largest spread: a fixed start square to the spread would never turn to it
+		int k = 0;
+		for (int i = 1; i < 3; i++) {
+			if (Math.abs(m[i][i]) > Math.abs(m[k][k])) {
+				k = i;
+			}
+		}
+		Vector3 v = new Vector3(m[0][k], m[1][k], m[2][k]);
 		for (int it = 0; it < 50; it++) {
 			final Vector3 w = new Vector3(m[0][0] * v.x + m[0][1] * v.y + m[0][2] * v.z,
 					m[1][0] * v.x + m[1][1] * v.y + m[1][2] * v.z, m[2][0] * v.x + m[2][1] * v.y + m[2][2] * v.z);

@@ -48,7 +48,7 @@ public class JobRunner {
 		Files.createDirectories(dataFile.toAbsolutePath().getParent());
 		try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(dataFile)))) {
 			job.dataWriter = () -> copy(nodes, out);
-			job.writeData(out, written -> progress.accept(total + table.size() == 0 ? 1f : (float) written / (total + table.size())));
+			job.writeData(out, written -> progress.accept(total + table.size() == 0 ? 1f : Math.min(1f, (float) written / (total + table.size()))));
 		} finally {
 			job.cleanup();
 		}

@@ -114,10 +114,10 @@ public record ViewActionMenu(ViewType view,
         }
 
         Vector33 center = result.af();
-        AppContext.ba().an().h().a(center, null, -1f);
+        AppContext.ba().an().getGraphView().seekTo(center, null, -1f);
         if (AppContext.ba() instanceof AppContext2 app2)
         {
-            app2.bC().B().j();
+            app2.getPanel().refresh();
         }
     }
 
@@ -139,7 +139,7 @@ public record ViewActionMenu(ViewType view,
         boolean emptyMenu = Preferences.i();
 
         final Component comp = config.aD();
-        ViewType eFromView = Preferences.b(comp != null ? comp : currentApp().aT());
+        ViewType eFromView = Preferences.b(comp != null ? comp : currentApp().getComponent());
 
         boolean isCreated = false;
         for (ActionType action : ActionType.values())
@@ -152,7 +152,7 @@ public record ViewActionMenu(ViewType view,
             final MenuEntry mainEntry = EntryFactory.a(action.a(), action.b());
             List<MenuItem> targetEntries = new ArrayList<>();
 
-            if (!AppContext.ba().a())
+            if (!AppContext.ba().isViewerOnly())
             {
                 if (!AppContext3.q().d(true).isEmpty())
                 {
@@ -173,7 +173,7 @@ public record ViewActionMenu(ViewType view,
             if (action == ActionType.LOCATE && elements.size() == 1)
             {
                 ((SubMenuEntry) mainEntry).a(true);
-                if (!AppContext.ba().a())
+                if (!AppContext.ba().isViewerOnly())
                 {
                     MenuEntry unique = Preferences.a(elements, comp);
 
@@ -213,7 +213,7 @@ public record ViewActionMenu(ViewType view,
             case POV -> result = playbackReachable;
             case TOP_VIEW -> result = (eViewFrom == eViewTarget && !playbackReachable && !groupMenu);
             case VIEW3D -> result = ((eViewFrom == eViewTarget && !playbackReachable && !groupMenu)
-                    || (AppContext.ba().a() || AppContext3.q().d(true).isEmpty())
+                    || (AppContext.ba().isViewerOnly() || AppContext3.q().d(true).isEmpty())
             );
             case GROUP_BROWSER -> result = false;
             // group menu plus selection menu
@@ -225,7 +225,7 @@ public record ViewActionMenu(ViewType view,
     }
 
     @Deprecated
-    private static AppContext currentApp()
+    private static AppContext4 currentApp()
     {
         return AppContext.ba();
     }
@@ -235,7 +235,7 @@ public record ViewActionMenu(ViewType view,
                                             String tooltip, String msg, boolean isSelected)
     {
         boolean useFlag = Preferences.i();
-        final AppContext app = currentApp();
+        final AppContext4 app = currentApp();
         final ViewerPanel viewer = app.ak();
 
         if (viewer == null)
@@ -294,7 +294,7 @@ public record ViewActionMenu(ViewType view,
                     });
             case VIEW3D ->
             {
-                if(currentApp().j())
+                if(currentApp().get3DState())
                 {
                     return addEntry(strings[36], strings[20], () ->
                     {
@@ -346,7 +346,7 @@ public record ViewActionMenu(ViewType view,
                     });
             case VIEW3D ->
             {
-                if(currentApp().j())
+                if(currentApp().get3DState())
                 {
                     return addEntry(strings[10], strings[28], () ->
                     {
@@ -421,7 +421,7 @@ public record ViewActionMenu(ViewType view,
             }
             case VIEW3D ->
             {
-                if(currentApp().j())
+                if(currentApp().get3DState())
                 {
                     return addEntry(strings[15], strings[0], () ->
                     {
@@ -450,7 +450,7 @@ public record ViewActionMenu(ViewType view,
     {
         final ViewerPanel panel = currentApp().ak();
 
-        if (panel == null || !currentApp().j())
+        if (panel == null || !currentApp().get3DState())
         {
             return false;
         }
@@ -486,7 +486,7 @@ public record ViewActionMenu(ViewType view,
                 browser.r();
                 if (core != null)
                 {
-                    core.aA();
+                    core.update();
                 }
             });
         }
@@ -501,7 +501,7 @@ public record ViewActionMenu(ViewType view,
             final ViewerPanel vOld = currentApp().ak();
             if (elements.size() > 1)
             {
-                if (vOld != null && currentApp().j())
+                if (vOld != null && currentApp().get3DState())
                 {
                     currentApp().a(vOld, (List<Output>) elements);
                 }
@@ -512,7 +512,7 @@ public record ViewActionMenu(ViewType view,
                     return;
                 }
             }
-            if (vOld != null && currentApp().j())
+            if (vOld != null && currentApp().get3DState())
             {
                 currentApp().a((Output) elements.get(0), vOld, null);
             }
@@ -567,7 +567,7 @@ public record ViewActionMenu(ViewType view,
     protected static boolean addSingleNodeEntry(@NotNull BranchItem node, @NotNull List<MenuItem> entries,
                                                 String msg, String tooltip, boolean isSelected)
     {
-        final AppContext app = currentApp();
+        final AppContext4 app = currentApp();
         if (node instanceof GroupItem group && !group.bP())
         {
             MenuEntry sub = EntryFactory.a(new Messages(msg), tooltip);
@@ -591,7 +591,7 @@ public record ViewActionMenu(ViewType view,
             return false;
         }
 
-        final AppContext app = currentApp();
+        final AppContext4 app = currentApp();
         List<MenuItem> options = new ArrayList<>();
         ((SubMenuEntry) sub).a(true);
         String tooltip = strings[7];
@@ -626,7 +626,7 @@ public record ViewActionMenu(ViewType view,
         }
 
         List<MenuItem> items = new ArrayList<>();
-        final AppContext app = currentApp();
+        final AppContext4 app = currentApp();
         String tooltip = strings[16];
 
         MenuAction i = new MenuAction(new Messages(strings[34]),

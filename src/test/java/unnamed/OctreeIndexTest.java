@@ -1,0 +1,104 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import geometry.Vector33;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class OctreeIndexTest {
+
+    private static final int RECORD = 16;
+
+    @Test
+    void pointsGoToTheFilesOfTheirLeavesAndAreReadBackFromTheFolder(@TempDir final Path dir) throws Exception {
+        final PointIndex<Object> box = new PointIndex<>();
+        box.include(new Vector33(0, 0, 0));
+        box.include(new Vector33(8, 8, 8));
+        final Octree tree = new Octree(box, dir, RECORD, 2);
+        assertEquals(2, tree.getDepth());
+
+        final CacheChunk chunk = new CacheChunk("scan", ByteBuffer.allocate(4 * RECORD), 4);
+        chunk.root = tree.getRoot();
+        chunk.put(0.5f, 0.5f, 0.5f, 7);
+        chunk.put(1.5f, 1.0f, 0.2f, 8);
+        chunk.put(7.5f, 0.5f, 0.5f, 9);
+        chunk.put(20f, 0, 0, 10);
+        final Map<OctreeNode, CacheEntry> entries = new HashMap<>();
+        assertEquals(3 * RECORD, chunk.flushTo(entries, new byte[RECORD]));
+        assertEquals(RECORD, chunk.spilledCount());
+        for (final Map.Entry<OctreeNode, CacheEntry> e : entries.entrySet()) {
+            CacheChunk.allocateNode(e.getKey(), null, e.getValue());
+        }
+
+        final OctreeNode low = tree.getRoot().locate(0.5, 0.5, 0.5);
+        assertSame(low, tree.getRoot().locate(1.5, 1.0, 0.2));
+        assertEquals("r00", low.getName());
+        assertEquals(0b1_000_000, low.getId());
+        assertEquals(2, low.getPointCount());
+        assertNull(tree.getRoot().locate(-1, 0, 0));
+
+        final Octree back = new Octree(dir, RECORD);
+        assertEquals(2, back.getDepth());
+        assertEquals(2, back.getRoot().countLeaves());
+
+        final CacheIndex index = new CacheIndex(dir, RECORD);
+        assertEquals(3, index.size());
+        assertEquals(2, index.nodeCount());
+        final CacheIndex.Page[] first = new CacheIndex.Page[1];
+        index.getNodes().visit(p -> {
+            if (p.getName().equals("r00")) {
+                first[0] = p;
+            }
+            return true;
+        });
+        first[0].load();
+        assertEquals(2, first[0].getItems().size());
+        final NodeDepth p = (NodeDepth) first[0].getItems().get(1);
+        assertEquals(1.5f, p.getX());
+        assertEquals(8, p.getIndex());
+    }
+
+    @Test
+    void theJobNotesTheNodesAndDepthOfItsFolderAndReadsTheTreeBack(@TempDir final Path dir) throws Exception {
+        final JobBuilder<CacheIndex> job = new JobBuilder<>(CacheIndex.class, dir.resolve("out"));
+        job.begin();
+        Files.write(dir.resolve("out/r0.bin"), new byte[RECORD]);
+        Files.write(dir.resolve("out/r07.bin"), new byte[2 * RECORD]);
+        job.header.recordSize = RECORD;
+        job.finish();
+
+        final JobBuilder<CacheIndex> back = new JobBuilder<>(CacheIndex.class, dir.resolve("out"));
+        final CacheIndex index = back.read();
+        assertEquals(2, back.header.nodeCount);
+        assertEquals(2, back.header.maxDepth);
+        assertEquals(3, index.size());
+
+        assertThrows(IllegalStateException.class, job::prepare);
+        job.entryCount = 1;
+        job.dataSize = 4;
+        job.headerBuffer = new ByteArrayOutputStream();
+        job.headerBuffer.write(new byte[] { 1, 2 });
+        job.dataWriter = () -> 4;
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final long written = job.writeData(new DataOutputStream(bytes), n -> { });
+        final DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(JobBuilder.DEFAULT_LAYOUT.name(), in.readUTF());
+        assertEquals(1, in.readInt());
+        assertEquals(4, in.readLong());
+        assertEquals(bytes.size() + 4, written);
+    }
+}
