@@ -1092,7 +1092,7 @@ public class AppContext                   extends PathResolver                  
     }
 
     /** Processes a request to show an item at a place: the action listeners get its parameters to locate it. */
-    public void process(final ValueMap parameters) {
+    public void process(final PropertyMap parameters) {
         fire(ActionType.LOCATE, parameters);
     }
 
@@ -1351,5 +1351,32 @@ public class AppContext                   extends PathResolver                  
 
     public void setView(final ViewSink view) {
         this.view = view;
+    }
+
+    /** Runs the step on the program's context in the background, through the shell (see {@link AppContext2#runTask}). */
+    public void runTask(final java.util.function.Consumer<AppContext> step, final Messages title) {
+        getHost().runTask(step, title);
+    }
+
+    /** Opens the element in the views (selected when asked); gives the picture filed under its name, or null. */
+    public ImageFile openElement(final Element3 element, final Object owner, final boolean select, final boolean edit) {
+        if (select) {
+            App.selection().selectElement(element);
+        }
+        final PictureStore pictures = App.pictures();
+        return pictures != null ? pictures.image(element.getName()) : null;
+    }
+
+    /** Makes the image the one the open document shows (see {@link DocumentHandle#image()}). */
+    public void showImage(final ImageFile image, final boolean select, final boolean zoom) {
+        final DocumentHandle document = DocumentHandle.current();
+        if (document != null) {
+            document.setImage(image);
+        }
+    }
+
+    /** Publishes the parameters of a request to the subscribers of the mode (see {@link AppContext2#post}). */
+    public void apply(final PropertyMap parameters, final CopyMode mode) {
+        AppContext2.publish(mode, parameters);
     }
 }

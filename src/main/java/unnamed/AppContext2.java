@@ -638,6 +638,39 @@ public class AppContext2 extends AppContext4 {
         publish(mode, parameters);
     }
 
+    /** Publishes the parameters of a request to the subscribers of the mode (see {@link #post}). */
+    public void openView(final PropertyMap parameters, final DownloadMode mode) {
+        publish(mode, parameters);
+    }
+
+    /** Runs the step on the workspace in the background; a failure is logged under the title (see {@link #runTask}). */
+    public void runAction(final Consumer<Workspace> step, final IconKey title) {
+        runTask(context -> step.accept(Workspace.getInstance()), new Messages(String.valueOf(title)));
+    }
+
+    /** Selects the model when asked; gives the scan the album open now files under the model's name, or null. */
+    public BaseScanItem findScanItem(final DataModel model, final Object owner, final boolean select, final boolean edit) {
+        if (select) {
+            AppContext3.getSelection().selectModel(model);
+        }
+        final Album album = Engine.getCurrentAlbum();
+        return album != null ? album.getItem(model.getName()) : null;
+    }
+
+    /** Shows the scan in the view of the main window (see {@link Controller#displayItem}), selected when asked. */
+    public void selectItem(final BaseScanItem item, final boolean select, final boolean zoom) {
+        final Controller controller = getController();
+        if (controller != null) {
+            controller.displayItem(item, item.getBounds(), item.getScale(), select);
+        }
+    }
+
+    /** The controller of the documents of the main window, or null before the window is made. */
+    public Controller getController() {
+        final MainWindow2 window = MainWindow2.getInstance();
+        return window != null ? window.getController() : null;
+    }
+
     public Entity getEntity() {
         return entity;
     }

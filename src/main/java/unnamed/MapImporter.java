@@ -211,7 +211,7 @@ public abstract class MapImporter extends AppContext {
 
 		Component component = this.getComponent();
 		if (component != null)
-			mainWindow().addPanel(component);
+			getMainWindow().add(component);
 	}
 
 	protected abstract Component getComponent();
@@ -286,7 +286,7 @@ public abstract class MapImporter extends AppContext {
 
 	private boolean showAndStart() {
 		try {
-			SwingUtilities.invokeLater(mainWindow()::showWindow);
+			SwingUtilities.invokeLater(getMainWindow()::toFront);
 
 			requireInstance().activate();
 			return true;
@@ -778,7 +778,7 @@ public abstract class MapImporter extends AppContext {
 			view.show(CollectionUtils.mapOrDefault(item.group(), ImageGroup::element, null), item.getCenter(), item.viewZoom(), true);
 		}
 
-		this.runTask(ctx -> ctx.start(data), new ProgressConstants(strings[26]));
+		this.runTask(ctx -> ctx.process(data), new ProgressConstants(strings[26]));
 	}
 
 	protected CompletableFuture<Boolean> loadAsync(File tempFile, String importPath, String fileName, String type, String path2Site, String title) throws Exception {

@@ -706,6 +706,11 @@ public class Workspace extends BaseSettings {
 		updateViews();
 	}
 
+	/** Processes a request to show an item at a place (see {@link AppContext#process}). */
+	public void applyProperties(PropertyMap parameters) {
+		settings().process(parameters);
+	}
+
 	/** Tells the action listeners of the program that the action was taken on the value. */
 	public void fireAction(ActionType action, Object value) {
 		final AppContext app = AppContext.getInstance();
