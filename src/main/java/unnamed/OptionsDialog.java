@@ -638,7 +638,7 @@ public class OptionsDialog extends JDialog {
 	        // Install dir field
 	        installDirField = new JTextField();
 	        installDirField.setToolTipText(Messages2.get(strings[138]));
-	        installDirField.addKeyListener(new InstallDirKeyListener(this));
+	        installDirField.addKeyListener(new DirtyKeyListener(this));
 	        pathPanel.add(installDirField, strings[14]);
 	        installDirField.setEnabled(false);
 	        installDirField.setFont(new Font(fontFamily, Font.PLAIN, 11));

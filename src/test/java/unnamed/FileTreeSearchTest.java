@@ -3,9 +3,11 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 
@@ -50,5 +52,25 @@ class FileTreeSearchTest {
 		tree.filterChanged(search("roof"));
 		tree.filterCleared(null);
 		assertSame(full, tree.getModel());
+	}
+
+	@Test
+	void aListShowsOnlyTheEntriesThatMeetTheSearch() {
+		final StreamPanel list = new StreamPanel();
+		list.setEntries(List.of("Wall.e57", "door.e57", "walls.pts"));
+		list.filterChanged(search("WALL"));
+		assertEquals(List.of("Wall.e57", "walls.pts"), shown(list));
+		list.setEntries(List.of("roof.pts", "wall2.e57"));
+		assertEquals(List.of("wall2.e57"), shown(list));
+		list.filterCleared(null);
+		assertEquals(List.of("roof.pts", "wall2.e57"), shown(list));
+	}
+
+	private static List<String> shown(final StreamPanel list) {
+		final List<String> rows = new ArrayList<>();
+		for (final Component c : list.getComponents()) {
+			rows.add(((JLabel) c).getText());
+		}
+		return rows;
 	}
 }

@@ -42,4 +42,12 @@ class ProjectSettingsTest {
 		assertTrue(settings.isProtected());
 		assertFalse(settings.isReadProtected());
 	}
+
+	@Test
+	void theTooltipOfAProjectShowsItsNameAndDescriptionAsText() throws Exception {
+		Files.writeString(dir.resolve(AppSettings3.FORMAT), "id=p2\nname=Hall <A&B>\ndescription=two > one\n");
+		assertEquals("<html><b>Hall &lt;A&amp;B&gt;</b><br>two &gt; one</html>",
+				ProjectTooltips.describe(AppSettings3.load(dir, false)));
+		assertEquals("", ProjectTooltips.describe((AppSettings3) null));
+	}
 }
