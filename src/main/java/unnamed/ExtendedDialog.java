@@ -266,7 +266,7 @@ public class ExtendedDialog extends BaseDialog implements KeyHandler, MouseListe
 		
 		includeCheck = new JCheckBox (labels2[64], true);
 		fieldPanel.add (includeCheck, labels2[71]);
-		includeCheck.addActionListener(new IncludeListener(this, rowPanel));
+		includeCheck.addActionListener(new PanelToggleListener(this, rowPanel));
 
 		JButton rowButton = new JButton(labels2[44]);
 		rowButton.addActionListener(new AddRowListener(this));
@@ -349,12 +349,12 @@ public class ExtendedDialog extends BaseDialog implements KeyHandler, MouseListe
 
 			actionButton = new JButton(labels2[60]);
 			actionButton.setEnabled(false);
-			actionButton.addActionListener(new ApplyListener(this));
+			actionButton.addActionListener(new ShowPanelListener(this));
 
 			actionPanel.add(actionButton, labels2[19]);
 
 			toggleCheck = new JCheckBox(labels2[23]);
-			toggleCheck.addActionListener(new ToggleListener3(this));
+			toggleCheck.addActionListener(new ToggleControlsListener(this));
 			
 			toggleCheck.setEnabled(enabled);
 

@@ -530,10 +530,10 @@ public class LicenseDialog extends JDialog {
 			licenseFile = licenseManager.getLicenseFile(false);
 			FileUtils.deleteQuietly(licenseFile);
 		}
-		MailDialog retour = null;
+		ReportDialog retour = null;
 		if (licenseManager.getProvider() == LicenseProvider.CRYPTLEX) 
-			retour = new UrlDialog (this, isActivating, userMail, hostId, this.licenseManager);
-		else retour = new MailDialog(this, isActivating, userMail, hostId, this.licenseManager); 
+			retour = new LinkDialog (this, isActivating, userMail, hostId, this.licenseManager);
+		else retour = new ReportDialog(this, isActivating, userMail, hostId, this.licenseManager); 
 
 		retour.setVisible(true);
 		refreshView();

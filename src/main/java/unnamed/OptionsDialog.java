@@ -673,7 +673,7 @@ public class OptionsDialog extends JDialog {
 
 	        // Data dir field
 	        dataDirField = new JTextField();
-	        dataDirField.addKeyListener(new DataDirKeyListener(this));
+	        dataDirField.addKeyListener(new ReloadKeyListener(this));
 
 	        JLabel workspaceDirLabel2 = new JLabel(Messages2.get(strings[93]));
 	        pathPanel.add(workspaceDirLabel2, strings[169]);
@@ -851,7 +851,7 @@ public class OptionsDialog extends JDialog {
 	        cl.add(cacheStatusLabel, strings[2]);
 
 	        cacheDirField = new JTextField();
-	        cacheDirField.addKeyListener(new CacheDirKeyListener(this));
+	        cacheDirField.addKeyListener(new SaveKeyListener(this));
 	        cacheDirField.setFont(new Font(fontFamily, Font.PLAIN, 11));
 	        cacheDirField.setColumns(10);
 	        cacheDirField.setBorder(BorderFactory.createCompoundBorder(
@@ -916,7 +916,7 @@ public class OptionsDialog extends JDialog {
 	        jp.add(binStatusLabel, strings[37]);
 
 	        binDirField = new JTextField();
-	        binDirField.addKeyListener(new BinDirKeyListener(this));
+	        binDirField.addKeyListener(new ResetKeyListener(this));
 	        binDirField.setFont(new Font(fontFamily, Font.PLAIN, 11));
 	        binDirField.setColumns(10);
 	        binDirField.setBorder(BorderFactory.createCompoundBorder(

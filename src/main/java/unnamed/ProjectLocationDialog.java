@@ -446,7 +446,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 		nameField.setToolTipText(
 			Messages2.translate(STRINGS[45])
 		);
-		nameField.addKeyListener(new NameKeyListener(this));
+		nameField.addKeyListener(new SyncKeyListener(this));
 		nameLabel = new JLabel(Messages2.translate(STRINGS[117]));
 		nameLabel.setFont(new Font(STRINGS[75], Font.BOLD, 12));
 		optionsPanel.add(nameLabel, STRINGS[28]);
