@@ -56,8 +56,8 @@ public class ClContext extends DeviceManager {
 	}
 
 	@Override
-	protected ClKernel wrap(final CLKernel kernel) {
-		return new ClKernel(kernel, getQueue(), this);
+	protected ClKernel wrap(final CLKernel kernel, final String name) {
+		return new ClKernel(kernel, name, getQueue(), this);
 	}
 
 	/** Builds the current program again on the device chosen now. */

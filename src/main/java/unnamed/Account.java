@@ -56,7 +56,6 @@ public class Account extends BaseItem {
     private Group group;
     private Group category;
     private Kind kind;
-    private DataModel target;
     private SceneObject sceneObject;
     private Preset preset;
     private Object selection;
@@ -327,12 +326,9 @@ public class Account extends BaseItem {
         this.kind = kind;
     }
 
-    public DataModel getTarget() {
-        return target;
-    }
-
-    public void setTarget(final DataModel target) {
-        this.target = target;
+    /** The target the entry was configured with: its section (see {@link #configure}). */
+    public Section getTarget() {
+        return section;
     }
 
     public SceneObject getSceneObject() {

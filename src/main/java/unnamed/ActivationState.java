@@ -2,25 +2,19 @@ package unnamed;
 
 /** Edition that the licence activates; UNDEFINED while nothing is activated. */
 public enum ActivationState {
-    UNDEFINED(""), STANDARD("Standard"), EXPERT("Expert"), DISCOVERPLUS("Discover+"), DISTRIB("Distrib"),
-    EDFSTANDARD("EDF Standard"), EDFAVANCEE("EDF Avancee");
-
-    private final String label;
-
-    ActivationState(final String label) {
-        this.label = label;
-    }
+    UNDEFINED, STANDARD, EXPERT, DISCOVERPLUS, DISTRIB, EDFSTANDARD, EDFAVANCEE;
 
     public String getCode() {
         return name();
     }
 
+    /** The name of the edition as the export tools show it and take it on their command line (upper case). */
     public String getLabel() {
-        return label;
+        return name();
     }
 
     public String label() {
-        return label;
+        return name();
     }
 
     public String getMessageKey() {

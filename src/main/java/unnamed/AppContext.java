@@ -352,6 +352,17 @@ public class AppContext                   extends PathResolver                  
         this.mainClass = mainClass;
     }
 
+    /** Sets up a program started on its own: its main class, and its licence, read as a launch reads it. */
+    public void init(final Class<?> mainClass) {
+        setMainClass(mainClass);
+        AppLauncher.loadLicence(this);
+    }
+
+    /** Registers the main class of a program started on its own: see {@link #init}. */
+    public void register(final Class<?> mainClass) {
+        init(mainClass);
+    }
+
     /** The folder that projects are looked for in, instead of the data folder's. */
     public void setWorkingDir(final String dir) {
         workingDir = dir;

@@ -58,7 +58,6 @@ public class AppContext2 extends AppContext4 {
     public boolean overlayHidden;
 
     private final List<Object> registered = new CopyOnWriteArrayList<>();
-    private final List<Object> keyHandlers = new CopyOnWriteArrayList<>();
     private final List<Task> tasks = new CopyOnWriteArrayList<>();
     private final PropertyMap preferences = new PropertyMap();
     private final PropertyMap properties = new PropertyMap();
@@ -298,18 +297,15 @@ public class AppContext2 extends AppContext4 {
         return registered;
     }
 
+    /** Key handlers are offered the keys by the program's registry. */
     public void addKeyHandler(final Object handler) {
-        if (handler != null && !keyHandlers.contains(handler)) {
-            keyHandlers.add(handler);
+        if (handler != null) {
+            AppRegistry.getInstance().addKeyHandler(handler);
         }
     }
 
     public void removeKeyHandler(final Object handler) {
-        keyHandlers.remove(handler);
-    }
-
-    public List<Object> getKeyHandlers() {
-        return keyHandlers;
+        AppRegistry.getInstance().removeKeyHandler(handler);
     }
 
     // the shell

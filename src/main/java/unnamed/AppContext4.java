@@ -181,6 +181,15 @@ public class AppContext4 {
         listeners.remove(listener);
     }
 
+    /** Hands a change of options to the listeners that hear of such changes (see {@link OptionEvents#fire}). */
+    public void fireOptionsChanged(final ModelEventType type, final RefactorOptions options) {
+        for (final Object l : listeners) {
+            if (l instanceof OptionEvents.Listener o) {
+                o.optionsChanged(type, options);
+            }
+        }
+    }
+
     /** The service of that type that the context keeps. */
     public <T> T get(final Class<T> type) {
         return type.cast(services.get(type));

@@ -311,6 +311,11 @@ public class AppLauncher extends BaseLauncher {
         return code;
     }
 
+    /** Reads the licence of a program started on its own, as a launch does when no parameter names a key. */
+    static ConfigLoader loadLicence(final AppContext appCon) {
+        return (instance != null ? instance : new AppLauncher()).loadLicence(appCon, Map.of());
+    }
+
     private ConfigLoader loadLicence(final AppContext appCon, final Map<String, String> namedParams) {
         ConfigLoader licence = null;
         final String licenceContent = this.readLicenceFile(appCon);

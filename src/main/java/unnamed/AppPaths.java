@@ -148,18 +148,6 @@ public class AppPaths extends PathResolver {
         return new NamedFileFilter(file.toFile());
     }
 
-    /**
-     * The folder of an output made at the quality (percent) in dir ("q100"), made when missing.
-     * @throws java.nio.file.FileAlreadyExistsException when a file that is no folder stands in its place
-     */
-    public static Path createOutputPath(final Path dir, final float quality) throws IOException {
-        final Path out = dir.resolve("q" + Math.round(quality));
-        if (Files.exists(out) && !Files.isDirectory(out)) {
-            throw new java.nio.file.FileAlreadyExistsException(out.toString());
-        }
-        return Files.createDirectories(out);
-    }
-
     /** Makes the folder; with clear, empties it first. */
     public static boolean prepareDirectory(final Path dir, final boolean clear) {
         if (clear && Files.isDirectory(dir)) {

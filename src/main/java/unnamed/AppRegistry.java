@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ public class AppRegistry {
     private final List<Object> dialogs = new CopyOnWriteArrayList<>();
     private final List<Object> windows = new CopyOnWriteArrayList<>();
     private final List<Object> keyHandlers = new CopyOnWriteArrayList<>();
+    private boolean dispatching;
     private final List<ModelListener> modelListeners = new CopyOnWriteArrayList<>();
     private final List<SelectionView> selections = new CopyOnWriteArrayList<>();
     private final List<Object> layers = new CopyOnWriteArrayList<>();
@@ -154,10 +157,31 @@ public class AppRegistry {
         windows.remove(window);
     }
 
+    /** Adds a key handler; the first one added makes the registry offer the key events to its handlers. */
     public void addKeyHandler(final Object handler) {
         if (!keyHandlers.contains(handler)) {
             keyHandlers.add(handler);
         }
+        if (!dispatching) {
+            dispatching = true;
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
+                offerKey(e);
+                return false;
+            });
+        }
+    }
+
+    /**
+     * Offers the key to the unlocked key handlers, in the order they were added, until one takes it; the key goes
+     * on to the component that has the focus all the same. @return whether a handler took it
+     */
+    public boolean offerKey(final KeyEvent e) {
+        for (final Object h : keyHandlers) {
+            if (h instanceof KeyHandler k && k.isUnlocked() && k.handleKey(e)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void removeKeyHandler(final Object handler) {

@@ -1,9 +1,9 @@
 package unnamed;
 
-/** Switches of the program's helper methods that the settings file sets. */
+/** Switches of the program that the settings file sets. */
 public final class AppUtilMethods {
 
-	/** Whether the helpers' optional behaviour is on (off by default). */
+	/** Whether the option of the view settings is on (off by default; see {@link OptionsPanel#isOptionEnabled()}). */
 	public static boolean optionEnabled;
 
 	private AppUtilMethods() {

@@ -54,14 +54,18 @@ public final class Archiver {
 		}
 	}
 
-	/** Saves the tree below root as an archive: an entry of key=value lines for each node, in visiting order. */
+	/** Saves the tree below root as an archive: an entry of key=value lines (values it has) for each node, in visiting order. */
 	public static void write(final DrawableNode root, final File file) throws IOException {
 		final List<DrawableNode> nodes = new ArrayList<>();
 		root.visit(nodes::add);
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
 			for (int i = 0; i < nodes.size(); i++) {
 				final StringBuilder b = new StringBuilder();
-				nodes.get(i).toPropertyMap().toStringMap().forEach((k, v) -> b.append(k).append('=').append(v).append('\n'));
+				nodes.get(i).toPropertyMap().toStringMap().forEach((k, v) -> {
+					if (v != null) {
+						b.append(k).append('=').append(v).append('\n');
+					}
+				});
 				addText(zip, "nodes/" + i + ".properties", b.toString());
 			}
 		}

@@ -71,6 +71,13 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener {
 		EventQueue.invokeLater(new AppLauncher5());
 	}
 
+	/** Does nothing: the window needs the controller of a running main window and opens from there only. */
+	private static class AppLauncher5 implements Runnable {
+		@Override
+		public void run() {
+		}
+	}
+
 	public Controller getDatabase() {
 		return database;
 	}
@@ -148,7 +155,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener {
 		centerPanel.add(bottomPanel, labels[29]);
 		buttonPanel.setLayout(new MigLayout("", labels[37], labels[49]));
 		contentPanel.add(buttonPanel, labels[22]);
-		addWindowFocusListener(new FocusRefresher(this));
+		addWindowFocusListener(new WindowFocusHandler(this));
 		validate();
 		repaint(50);
 	}

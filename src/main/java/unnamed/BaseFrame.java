@@ -66,8 +66,17 @@ public class BaseFrame extends JFrame implements KeyHandler, MouseListener {
 	 */
 	public static void main(String[] args) {
 
-		EventQueue.invokeLater(new AppLauncher2());
+		EventQueue.invokeLater(new AppLauncher4());
 
+	}
+
+	private static class AppLauncher4 implements Runnable {
+		@Override
+		public void run() {
+			final BaseFrame frame = new BaseFrame("", (byte) (FLAG_TOP | FLAG_MIDDLE | FLAG_BOTTOM));
+			frame.buildLayout();
+			frame.setVisible(true);
+		}
 	}
 
 	public AppRegistry getModel() {

@@ -123,7 +123,14 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 	}
 	
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppLauncher2());
+		EventQueue.invokeLater(new AppLauncher());
+	}
+
+	/** Does nothing: the window needs the controller of a running main window and opens from there only. */
+	private static class AppLauncher implements Runnable {
+		@Override
+		public void run() {
+		}
 	}
 
 	private static int[] keys;

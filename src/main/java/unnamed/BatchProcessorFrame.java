@@ -579,7 +579,7 @@ public class BatchProcessorFrame extends javax.swing.JFrame implements PathKeyLi
 
   @Override
   public void onPathKey() {
-    browseForPath();
+    runButton.setEnabled(canStart());
   }
 
   private void browseForPath() {

@@ -58,6 +58,13 @@ public class BookingFrame extends JFrame implements KeyHandler, MouseListener {
         EventQueue.invokeLater(new MainLauncher());
     }
 
+    /** Does nothing: the window needs the controller of a running main window and opens from there only. */
+    private static class MainLauncher implements Runnable {
+        @Override
+        public void run() {
+        }
+    }
+
     public Workspace2 getSession() {
         return session;
     }

@@ -251,9 +251,9 @@ public class Builder {
         return getCenter();
     }
 
-    /** Half the diagonal: the radius of the sphere around the box. */
+    /** The longest side: the side of the smallest cube around the box. */
     public double radius() {
-        return isValid() ? min.distance(max) / 2 : 0;
+        return Math.max(getSizeX(), Math.max(getSizeY(), getSizeZ()));
     }
 
     public double getSizeX() { return isValid() ? max.x - min.x : 0; }

@@ -14,12 +14,12 @@ import java.util.function.Function;
  */
 public class CacheChunk {
 
-	public final String name;
+	/** The source the points come from. */
+	public String name;
 	public boolean started;
 	public boolean finished;
 	/** The root of the tree the points go into. */
 	public OctreeNode root;
-	private String source;
 	private final ByteBuffer buffer;
 	private final int capacity;
 	private final int recordSize;
@@ -39,17 +39,11 @@ public class CacheChunk {
 		spilled = 0;
 		started = false;
 		finished = false;
-		source = null;
 		buffer.clear();
 	}
 
-	/** The source the points come from (the chunk's name unless set). */
-	public String getSource() {
-		return source != null ? source : name;
-	}
-
 	public void setSource(final String source) {
-		this.source = source;
+		this.name = source;
 	}
 
 	public boolean isFull() {
@@ -94,6 +88,7 @@ public class CacheChunk {
 				continue;
 			}
 			buffer.get(at, scratch, 0, recordSize);
+			leaf.addPoint();
 			try {
 				entries.computeIfAbsent(leaf, entryOf).getBuffer().write(scratch, 0, recordSize);
 			} catch (final IOException e) {

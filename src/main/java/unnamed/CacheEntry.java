@@ -274,10 +274,10 @@ public class CacheEntry implements Comparable<CacheEntry> {
 		return treeNode;
 	}
 
-	/** Larger chunks first, so that writing the first ones frees the most memory. */
+	/** Smaller chunks first: the ones written out when the cache grows too large. */
 	@Override
 	public int compareTo(final CacheEntry other) {
-		return Integer.compare(other.size(), size());
+		return Integer.compare(size(), other.size());
 	}
 
 	// ---- a tracked file in the file table: its state against the import, its validation, its document fields

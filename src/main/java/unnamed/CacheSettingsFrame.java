@@ -50,6 +50,13 @@ public class CacheSettingsFrame extends JFrame {
 		EventQueue.invokeLater(new AppLauncher5());
 	}
 
+	private static class AppLauncher5 implements Runnable {
+		@Override
+		public void run() {
+			new CacheSettingsFrame(null).setVisible(true);
+		}
+	}
+
 	public CacheSettingsFrame(ConverterWindow owner) {
 		escapeListener = event -> setVisible(false);
 		setTitle(labels[24]);

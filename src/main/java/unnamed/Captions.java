@@ -98,8 +98,9 @@ public final class Captions {
         });
     }
 
+    /** Calls the listener after every change of the text, once the document has told its listeners: it may change the text. */
     public static void onChange(final JTextComponent text, final ChangeListener listener) {
-        addChangeListener(text, listener);
+        addChangeListener(text, e -> SwingUtilities.invokeLater(() -> listener.stateChanged(e)));
     }
 
     /** Gives a container and all it holds the popup menu. */

@@ -2,15 +2,14 @@ package unnamed;
 
 import java.io.File;
 import java.util.List;
-import java.util.Locale;
 
 import javax.swing.JFileChooser;
 import javax.swing.SwingWorker;
 
 /**
  * Runs the channel merger of a directory picker in the background on the file or folder chosen: on the folders of
- * the project found under it, or else on the folder itself. The action "split" splits the packed images of each
- * folder into their channels; any other merges the channels into packed images.
+ * the project found under it, or else on the folder itself. The file button's action splits the packed images of
+ * each folder into their channels; the folder button's merges the channels into packed images.
  */
 public class ChannelMergeWorker extends SwingWorker<Integer, Void> {
 	private final ImageChannelMerger merger;
@@ -20,7 +19,7 @@ public class ChannelMergeWorker extends SwingWorker<Integer, Void> {
 	public ChannelMergeWorker(final DirectoryPickerFrame frame, final JFileChooser chooser, final String action) {
 		this.merger = frame.session;
 		this.selected = chooser.getSelectedFile();
-		this.split = action != null && action.toLowerCase(Locale.ROOT).contains("split");
+		this.split = frame.splits(action);
 	}
 
 	/** The number of folders worked on. */

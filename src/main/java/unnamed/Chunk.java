@@ -72,6 +72,7 @@ public class Chunk {
 				continue;
 			}
 			entries.computeIfAbsent(node, IndexEntry::new).add(scratch, record);
+			node.setPointCount(node.getPointCount() + 1);
 			placed += record;
 		}
 		return placed;
@@ -102,7 +103,6 @@ public class Chunk {
 		try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file, true))) {
 			entry.writeTo(out);
 		}
-		node.setPointCount(node.getPointCount() + entry.points());
 		if (progress != null) {
 			progress.accept(entry.size());
 		}

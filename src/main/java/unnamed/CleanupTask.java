@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The clean-up steps left by earlier work (temporary files, open handles), run once before a new conversion. */
+/** The clean-up steps left by earlier work (the window of the last result), run once before a new conversion. */
 public final class CleanupTask {
 
 	private static final List<Runnable> steps = new ArrayList<>();

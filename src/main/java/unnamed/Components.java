@@ -4,8 +4,8 @@ import java.util.Locale;
 
 /** Formatting of the numbers and times that the route and page editors show. */
 public final class Components {
-	private static final LengthUnit[] TIME_UNITS = { LengthUnit.DAY, LengthUnit.HOURS, LengthUnit.MINUTES,
-			LengthUnit.SECONDS, LengthUnit.MILLISECONDS };
+	private static final TimeUnit2[] TIME_UNITS = { TimeUnit2.DAY, TimeUnit2.HOURS, TimeUnit2.MINUTES,
+			TimeUnit2.SECONDS, TimeUnit2.MILLISECONDS };
 
 	private Components() {
 	}
@@ -33,13 +33,13 @@ public final class Components {
 	}
 
 	/** @return the largest time unit that a span of milliseconds is a whole number of */
-	public static LengthUnit bestUnit(final long millis) {
-		for (final LengthUnit unit : TIME_UNITS) {
+	public static TimeUnit2 bestUnit(final long millis) {
+		for (final TimeUnit2 unit : TIME_UNITS) {
 			final long factor = (long) unit.factor();
 			if (millis != 0 && millis % factor == 0) {
 				return unit;
 			}
 		}
-		return LengthUnit.MILLISECONDS;
+		return TimeUnit2.MILLISECONDS;
 	}
 }

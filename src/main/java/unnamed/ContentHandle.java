@@ -60,7 +60,7 @@ public class ContentHandle extends AudioSource {
 		return document;
 	}
 
-	/** Shows the document; the one shown so far goes into the documents browsed. */
+	/** Shows the document and its image; the one shown so far goes into the documents browsed. */
 	public void setDocument(final Document2 document) {
 		reopened.clear();
 		show(document, browsed);
@@ -78,7 +78,28 @@ public class ContentHandle extends AudioSource {
 		if (next != null) {
 			active = this;
 		}
+		image = imageOf(next);
 		fire(PovEvent.Type.EVT_TYPE_HISTORY_CHANGE);
+		repaint();
+	}
+
+	/** The image of the document: the one its converter keeps ({@link Converter#convert}) when ready, else its file's. */
+	private static BufferedImage imageOf(final Document2 document) {
+		if (document == null || document.getPath() == null) {
+			return null;
+		}
+		final imaging.ConvertedImage converted = document.getConverter().convert(ConversionType.IMAGE, imaging.TransformMode.NONE);
+		return converted.isReady() ? converted.getImage() : new imaging.ImageHandle(document.getPath(), null).getImage();
+	}
+
+	/** Draws the image shown, fitted into the panel. */
+	@Override
+	protected void paintComponent(final java.awt.Graphics g) {
+		super.paintComponent(g);
+		if (image != null) {
+			final double f = Math.min((double) getWidth() / image.getWidth(), (double) getHeight() / image.getHeight());
+			g.drawImage(image, 0, 0, (int) (image.getWidth() * f), (int) (image.getHeight() * f), null);
+		}
 	}
 
 	/** Goes back to the document browsed last. */

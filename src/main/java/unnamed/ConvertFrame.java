@@ -173,7 +173,7 @@ public class ConvertFrame extends JFrame {
 
 				InputValidator.validate(inputField.getText());
 				CleanupTask.run();
-				OutputWriter.write(inputField.getText(), outputField.getText());
+				OutputWriter.write(SettingsStore.load(outputField.getText()));
 
 				final ResultFrame resultFrame = new ResultFrame(new File(outputField.getText()), ConvertFrame.this);
 				resultFrame.setVisible(true);

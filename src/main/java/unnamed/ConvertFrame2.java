@@ -71,6 +71,11 @@ public class ConvertFrame2 extends JFrame {
         }
     }
 
+    /** Whether the mode is the files button's, which decodes; the directory button's encodes. */
+    boolean decodes(String mode) {
+        return labels[1].equals(mode);
+    }
+
     public static void main(String[] args) {
 
         Log2.setup(labels[7]);

@@ -63,12 +63,17 @@ public class CoordinateConverter extends Camera {
 	/** The stored record of the tree whose nodes the converter places. */
 	private UpdatableRecord owner;
 
-	/** The record of the tree; an empty one is made when none was set. */
+	/** The record of the tree; made on first use, with the root that {@link #readRecord} gives. */
 	public UpdatableRecord getRecord() {
 		if (owner == null) {
-			owner = new UpdatableRecord(0, new DrawableNode(this));
+			owner = new UpdatableRecord(0, readRecord());
 		}
 		return owner;
+	}
+
+	/** The root of the record's tree when the record is first used: a new empty one. */
+	protected DrawableNode readRecord() {
+		return new DrawableNode(this);
 	}
 
 	private NodeEventHandler handler;

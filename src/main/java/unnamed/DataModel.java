@@ -827,17 +827,14 @@ public class DataModel implements Shape2 {
 		}
 	}
 
-	/** Adds an item read from its line "name: x y z" (see {@link Item#toEntry()}). */
-	public void addEntry(final String entry) {
-		final int colon = entry.lastIndexOf(':');
-		final String[] xyz = colon < 0 ? new String[0] : entry.substring(colon + 1).trim().split("\\s+");
-		final double[] v = new double[3];
-		for (int i = 0; i < 3 && i < xyz.length; i++) {
-			v[i] = xyz[i].isEmpty() ? 0 : Double.parseDouble(xyz[i]);
-		}
-		items.add(new Item(ItemType.USER_DEFINED, colon < 0 ? entry : entry.substring(0, colon), 0L, v[0], v[1], v[2],
-				false, "", true));
+	public void addItem(final Item item) {
+		items.add(item);
 		modified = true;
+	}
+
+	/** The same as {@link #addItem}. */
+	public void addEntry(final Item item) {
+		addItem(item);
 	}
 
 	private final Stats statistics = new Stats();

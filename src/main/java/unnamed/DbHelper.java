@@ -12,8 +12,11 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.util.NumberToTextConverter;
 import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -38,14 +41,19 @@ public class DbHelper {
 		return names;
 	}
 
-	/** The value of a text for the column, after the column's SQL type. */
-	static Object typed(final String[] columns, final String name, final String text) {
-		String type = "";
+	/** The SQL type of the column, in upper case; empty when the table has no such column. */
+	static String type(final String[] columns, final String name) {
 		for (int i = 0; i + 1 < columns.length; i += 2) {
 			if (columns[i].equalsIgnoreCase(name)) {
-				type = columns[i + 1].toUpperCase();
+				return columns[i + 1].toUpperCase();
 			}
 		}
+		return "";
+	}
+
+	/** The value of a text for the column, after the column's SQL type. */
+	static Object typed(final String[] columns, final String name, final String text) {
+		final String type = type(columns, name);
 		try {
 			if (type.contains("INT")) {
 				return Long.valueOf(text.trim());
@@ -142,16 +150,50 @@ public class DbHelper {
 		return execute(cm, db, "CREATE TABLE " + qualified(schema, table) + " (" + String.join(", ", defs) + ")");
 	}
 
+	/** Creates the table with its columns and the key as its primary key. */
+	public static boolean createTable(final ConnectionManager cm, final String db, final String schema, final String table,
+			final String[] columns, final String key) {
+		return createTable(cm, db, schema, table, columns, new String[] { key });
+	}
+
 	/** Creates an index of the table on the column. */
 	public static boolean createIndex(final ConnectionManager cm, final String db, final String schema, final String table,
 			final String[] columns, final String column) {
 		return execute(cm, db, "CREATE INDEX " + table + "_" + column + " ON " + qualified(schema, table) + " (" + column + ")");
 	}
 
-	/** Drops the table (the columns and key name the table as at its creation). */
-	public static boolean dropTable(final ConnectionManager cm, final String db, final String schema, final String table,
+	/** Whether the table has the column. */
+	public static boolean hasColumn(final ConnectionManager cm, final String db, final String schema, final String table,
+			final String[] columns, final String column) {
+		return execute(cm, db, "SELECT " + column + " FROM " + qualified(schema, table) + " WHERE 1 = 0");
+	}
+
+	/** Adds the column, with its type among the columns, to the table where it lacks; whether the table has it then. */
+	public static boolean addColumn(final ConnectionManager cm, final String db, final String schema, final String table,
+			final String[] columns, final String column) {
+		return hasColumn(cm, db, schema, table, columns, column)
+				|| execute(cm, db, "ALTER TABLE " + qualified(schema, table) + " ADD COLUMN " + column + " " + type(columns, column));
+	}
+
+	/** Deletes every row of the table (the columns and key name the table as at its creation). */
+	public static boolean deleteAll(final ConnectionManager cm, final String db, final String schema, final String table,
 			final String[] columns, final String key) {
-		return execute(cm, db, "DROP TABLE " + qualified(schema, table));
+		return run(cm, db, "DELETE FROM " + qualified(schema, table), List.of()) >= 0;
+	}
+
+	/** Whether no row of the table is left with a value in the column. */
+	public static boolean verifyDeleted(final ConnectionManager cm, final String db, final String schema, final String table,
+			final String[] columns, final String column) {
+		final ResultSet rs = query(cm, db, "SELECT COUNT(" + column + ") FROM " + qualified(schema, table), null, null);
+		if (rs == null) {
+			return false;
+		}
+		try (rs) {
+			return rs.next() && rs.getInt(1) == 0;
+		} catch (final SQLException e) {
+			Log.logger.error(table + ": " + e.getMessage());
+			return false;
+		}
 	}
 
 	/** Inserts the row's values of the table's columns. */
@@ -172,9 +214,10 @@ public class DbHelper {
 				values) > 0;
 	}
 
-	/** Updates the row of the key's value with the row's other values; inserts the row when there is none. */
-	public static boolean insertOrUpdate(final ConnectionManager cm, final String db, final String table,
-			final String[] columns, final String key, final PropertyMap row) {
+	/** Sets the row's other values in the row of the key's value: the number of rows changed, 0 when there is nothing
+	 * to set, -1 when it fails. */
+	private static int set(final ConnectionManager cm, final String db, final String table, final String[] columns,
+			final String key, final PropertyMap row) {
 		final List<String> sets = new ArrayList<>();
 		final List<Object> values = new ArrayList<>();
 		for (final String name : names(columns)) {
@@ -184,11 +227,30 @@ public class DbHelper {
 			}
 		}
 		if (sets.isEmpty() || !row.containsKey(key)) {
-			return insert(cm, db, table, columns, row);
+			return 0;
 		}
 		values.add(row.get(key));
-		final int n = run(cm, db, "UPDATE " + table + " SET " + String.join(", ", sets) + " WHERE " + key + " = ?", values);
+		return run(cm, db, "UPDATE " + table + " SET " + String.join(", ", sets) + " WHERE " + key + " = ?", values);
+	}
+
+	/** Updates the row of the key's value with the row's other values; inserts the row when there is none. */
+	public static boolean insertOrUpdate(final ConnectionManager cm, final String db, final String table,
+			final String[] columns, final String key, final PropertyMap row) {
+		final int n = set(cm, db, table, columns, key, row);
 		return n == 0 ? insert(cm, db, table, columns, row) : n > 0;
+	}
+
+	/** Updates the row whose first column (its id) has the row's id with the row's other values. */
+	public static boolean update(final ConnectionManager cm, final String db, final String table, final String[] columns,
+			final PropertyMap row) {
+		return set(cm, db, table, columns, columns[0], row) > 0;
+	}
+
+	/** Deletes the row whose first column (its id) has the row's id. */
+	public static boolean delete(final ConnectionManager cm, final String db, final String table, final String[] columns,
+			final PropertyMap row) {
+		return row.containsKey(columns[0])
+				&& run(cm, db, "DELETE FROM " + table + " WHERE " + columns[0] + " = ?", Collections.singletonList(row.get(columns[0]))) > 0;
 	}
 
 	/** Sets the named columns to the values (as text) in the rows whose key is one of the ids. */
@@ -281,5 +343,53 @@ public class DbHelper {
 			Log.logger.error(table + ": " + e.getMessage());
 			return false;
 		}
+	}
+
+	/** Reads the table's sheet of the workbook, as {@link #exportToWorkbook} writes it, into the table. */
+	public static boolean importWorkbook(final ConnectionManager cm, final String db, final String schema,
+			final String table, final String[] columns, final XSSFWorkbook workbook) {
+		final Sheet sheet = workbook.getSheet(WorkbookUtil.createSafeSheetName(table));
+		if (sheet == null) {
+			Log.logger.error("no sheet " + table + " in the workbook");
+			return false;
+		}
+		boolean done = true;
+		for (final PropertyMap record : records(sheet, columns)) {
+			done &= insert(cm, db, qualified(schema, table), columns, record);
+		}
+		return done;
+	}
+
+	/** The records of a sheet whose first row names the columns: their values after the columns' SQL types. */
+	static List<PropertyMap> records(final Sheet sheet, final String[] columns) {
+		final List<PropertyMap> records = new ArrayList<>();
+		final Row header = sheet.getRow(sheet.getFirstRowNum());
+		for (final Row row : sheet) {
+			if (row == header) {
+				continue;
+			}
+			final PropertyMap record = new PropertyMap();
+			for (final Cell cell : row) {
+				final Cell name = header.getCell(cell.getColumnIndex());
+				if (name != null) {
+					record.put(name.getStringCellValue(), value(cell, columns, name.getStringCellValue()));
+				}
+			}
+			records.add(record);
+		}
+		return records;
+	}
+
+	/** The value of a cell for the column: a number in a date or time column is a date, as Excel keeps dates. */
+	private static Object value(final Cell cell, final String[] columns, final String name) {
+		final String type = type(columns, name);
+		return switch (cell.getCellType()) {
+			case NUMERIC -> DateUtil.isCellDateFormatted(cell) || type.startsWith("DATE") || type.startsWith("TIMESTAMP")
+					? new Timestamp(cell.getDateCellValue().getTime())
+					: typed(columns, name, NumberToTextConverter.toText(cell.getNumericCellValue()));
+			case BOOLEAN -> cell.getBooleanCellValue();
+			case BLANK -> null;
+			default -> typed(columns, name, new DataFormatter().formatCellValue(cell));
+		};
 	}
 }

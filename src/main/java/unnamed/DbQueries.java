@@ -78,14 +78,14 @@ public class DbQueries {
     public static void deleteByKey(ConnectionManager connectionManager, String database)
     {
         String[] fragments = sqlFragments;
-        DbHelper.dropTable(connectionManager, database, fragments[0], fragments[10], columnNames, fragments[17]);
+        DbHelper.deleteAll(connectionManager, database, fragments[0], fragments[10], columnNames, fragments[17]);
     }
 
     public static boolean deleteByKeyChecked(ConnectionManager connectionManager, String database)
     {
         String[] fragments = sqlFragments;
-        DbHelper.createTable(connectionManager, database, fragments[0], fragments[10], columnNames, new String[] { fragments[17] });
-        return DbHelper.createIndex(connectionManager, database, fragments[0], fragments[10], columnNames, fragments[7]);
+        DbHelper.deleteAll(connectionManager, database, fragments[0], fragments[10], columnNames, fragments[17]);
+        return DbHelper.verifyDeleted(connectionManager, database, fragments[0], fragments[10], columnNames, fragments[7]);
     }
 
     public static boolean saveRecord(ConnectionManager connectionManager, String database, CompletionCallback record)

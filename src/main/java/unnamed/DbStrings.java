@@ -90,7 +90,7 @@ public class DbStrings {
 	 */
 	public static void delete(final ConnectionManager connection, final String root)
 	{
-		DbExecutor.dropTable(connection, root
+		DbExecutor.deleteAll(connection, root
 				, strings[2], tableName, columns
 				, strings[5]);
 	}	
@@ -107,7 +107,7 @@ public class DbStrings {
 				, strings[2], tableName, columns
 				, new String[] {strings[5]});
 					
-		return DbExecutor.createIndex(connection, root
+		return DbExecutor.hasColumn(connection, root
 				, strings[2], tableName, columns
 				, strings[4]);
 	}
@@ -121,7 +121,7 @@ public class DbStrings {
 	 */
 	public static boolean update(final ConnectionManager connection, final String root, final ValueMap values)
 	{
-		return DbExecutor.insert(connection, root
+		return DbExecutor.update(connection, root
 				, tableName, columns
 				, values);
 	}
@@ -267,7 +267,7 @@ public class DbStrings {
 	 */
 	public static boolean importWorkbook(final ConnectionManager connection, final String root, final XSSFWorkbook workbook)
 	{
-		return DbExecutor.exportToWorkbook(connection, root
+		return DbExecutor.importWorkbook(connection, root
 				, strings[17], strings[6], columns
 				, workbook);				
 	}

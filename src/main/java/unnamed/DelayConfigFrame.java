@@ -45,6 +45,13 @@ public class DelayConfigFrame extends JFrame {
 		EventQueue.invokeLater(new FrameLauncher());
 	}
 
+	private static class FrameLauncher implements Runnable {
+		@Override
+		public void run() {
+			new DelayConfigFrame(new SessionInfo(), "", Map.of(), Map.of()).setVisible(true);
+		}
+	}
+
 	/**
 	 * Create the dialog.
 	 * 

@@ -40,7 +40,14 @@ public class DialogFrame extends JFrame implements KeyHandler, MouseListener, Fr
      */
     public static void main(String[] args)
     {
-        EventQueue.invokeLater(new AppLauncher2());
+        EventQueue.invokeLater(new DialogLauncher());
+    }
+
+    /** Does nothing: the window needs the controller of a running main window and opens from there only. */
+    private static class DialogLauncher implements Runnable {
+        @Override
+        public void run() {
+        }
     }
 
     public MainWindow2 getContext() { return context; }

@@ -148,6 +148,11 @@ public class DirectoryPickerFrame extends JFrame {
             new ChannelMergeWorker( this, chooser, action ).execute();
     }
 
+    /** Whether the action is the file button's, which splits; the folder button's merges. */
+    boolean splits( String action ) {
+        return strings[1].equals( action );
+    }
+
     public static void main( String[] args ) {
         String[] labels = strings;
         

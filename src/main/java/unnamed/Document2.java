@@ -117,7 +117,10 @@ public class Document2 {
         return d != null && !d.isEmpty() ? d : document.getName();
     }
 
-    /** Reads the file's state: whether it is there, its size and date. */
+    /**
+     * Reads the file's state: whether it is there, its size and date; its base name is kept as the name of its image
+     * ({@link LoadFlag#FILE_NAME}).
+     */
     public boolean load(final Path file) {
         if (file == null) {
             return false;
@@ -127,6 +130,7 @@ public class Document2 {
         if (!f.exists()) {
             return false;
         }
+        properties.put(LoadFlag.FILE_NAME, FilenameUtils.getBaseName(f.getName()));
         this.size = (int) Math.min(Integer.MAX_VALUE, f.length());
         this.date = new Date(f.lastModified());
         this.saved = true;
@@ -285,9 +289,11 @@ public class Document2 {
         return getClass().getSimpleName() + ":" + getKey();
     }
 
-    /** A copy of the properties, to restore them later. */
+    /** A copy of the properties, with the pose under {@link Node3#TRANSFORM_KEY}, to restore them later. */
     public PropertyMap snapshot() {
-        return new PropertyMap(properties);
+        final PropertyMap copy = new PropertyMap(properties);
+        copy.put(Node3.TRANSFORM_KEY, getPose());
+        return copy;
     }
 
     // the file
@@ -318,8 +324,9 @@ public class Document2 {
         return getDirectory();
     }
 
+    /** The folder a stitch reads: a folder of tiles itself, else the folder the file lies in. */
     public Path getInputDirectory() {
-        return getDirectory();
+        return isUhd() ? path : getDirectory();
     }
 
     public Path getOutputDirectory() {
@@ -384,21 +391,19 @@ public class Document2 {
     }
 
     /**
-     * Writes the document into the output folder under its base name and the suffix, keeping a file there unless
-     * overwrite; a plain document is copied as it is, the size, zone, crop, preset and pixel options being for
-     * images (see {@link ImageFile#convert}). The progress goes from 0 to 100.
+     * Copies the file into the output folder for the folder processor, replacing one there: with keepStructure (and
+     * not flatten) into the folders it lies in below its root ({@link #setRootPath}), else straight into the output
+     * folder, at its full size. The sort order, reverse, option and sample count arguments do not change the copy.
+     * The progress goes from 0 to 100.
      */
-    public void convert(final String outputDir, final String suffix, final boolean overwrite, final boolean limitSize,
-            final boolean keepZone, final boolean crop, final String preset, final java.util.function.IntConsumer progress,
-            final double maxPixels) throws IOException {
+    public void process(final String outputDir, final String order, final boolean reverse, final boolean keepStructure,
+            final boolean option, final boolean flatten, final String sortName,
+            final java.util.function.IntConsumer progress, final double samples) throws IOException {
         progress.accept(0);
-        if (path != null) {
-            final String ext = FilenameUtils.getExtension(getFileName());
-            final Path target = Paths.get(outputDir, getFileBaseName() + suffix + (ext.isEmpty() ? "" : "." + ext));
-            if (overwrite || !Files.exists(target)) {
-                Files.copy(path, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        final Path root = keepStructure && !flatten && rootPath != null ? Paths.get(rootPath) : null;
+        final Path folder = root == null ? Paths.get(outputDir) : Paths.get(outputDir, getFolderPath(root));
+        Files.copy(path, Files.createDirectories(folder).resolve(getFileName()),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         progress.accept(100);
     }
 
@@ -709,7 +714,12 @@ public class Document2 {
         this.opener = opener;
     }
 
+    /** The converter of the project the document's file is, made from that file when first asked for; null without a file. */
     public Converter getConverter() {
+        if (converter == null && path != null) {
+            converter = new Converter();
+            converter.setProjectFile(path);
+        }
         return converter;
     }
 
@@ -717,12 +727,8 @@ public class Document2 {
         this.converter = converter;
     }
 
-    /** The converter of the project the document belongs to, made from the document's folder when needed. */
     public Converter openProject() {
-        if (converter == null) {
-            converter = AppContext4.getConverter(owner);
-        }
-        return converter;
+        return getConverter();
     }
 
     // the state
@@ -855,14 +861,18 @@ public class Document2 {
     }
 
     /**
-     * Gives the document back the properties of state (unless keepState), then moves its position and turns its axes
-     * by the transform; with notify it is marked changed, with record modified (to be saved).
+     * Gives the document back the properties of state and the pose it holds (see {@link #snapshot()}) unless
+     * keepState, then moves its position and turns its axes by the transform; with notify it is marked changed, with
+     * record modified (to be saved).
      */
     public void apply(final org.jogamp.vecmath.Matrix4d transform, final PropertyMap state, final boolean keepState,
             final boolean notify, final boolean record) {
         if (!keepState && state != null && state != properties) {
             properties.clear();
             properties.putAll(state);
+            if (properties.remove(Node3.TRANSFORM_KEY) instanceof org.jogamp.vecmath.Matrix4d pose) {
+                setPose(pose);
+            }
         }
         if (transform != null) {
             transform.transform(position);
@@ -882,6 +892,19 @@ public class Document2 {
     public void apply(final org.jogamp.vecmath.Matrix4d transform, final PropertyMap state, final boolean notify,
             final boolean record) {
         apply(transform, state, false, notify, record);
+    }
+
+    /** The same as {@link #apply(org.jogamp.vecmath.Matrix4d, PropertyMap, boolean, boolean)}: a document has no children. */
+    public void applyTransform(final org.jogamp.vecmath.Matrix4d transform, final PropertyMap state,
+            final boolean notify, final boolean record, final boolean children) {
+        apply(transform, state, notify, record);
+    }
+
+    /** Gives the document back the properties of state (see {@link #apply}), then places it by the matrix. */
+    public void setTransform(final org.jogamp.vecmath.Matrix4d matrix, final PropertyMap state, final boolean notify,
+            final boolean record) {
+        apply(null, state, notify, record);
+        setPose(matrix);
     }
 
     /** The box the document takes: its position, as it has no extent of its own. */

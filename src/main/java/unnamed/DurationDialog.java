@@ -84,6 +84,13 @@ public class DurationDialog extends JFrame {
 		EventQueue.invokeLater(new DurationDialogStarter());
 	}
 
+	private static class DurationDialogStarter implements Runnable {
+		@Override
+		public void run() {
+			new DurationDialog(new TimerModel(1000, Map.of(), Map.of()), "", Map.of(), Map.of()).setVisible(true);
+		}
+	}
+
 	private final JPanel contentPanel = new JPanel();
 	private final JPanel toolbarPanel = new JPanel();
 	

@@ -61,16 +61,16 @@ public class ElementRecordUtils {
     }
 
     public static void removeRecord(DatabaseConnection database, String tableName) {
-        DbHelper.dropTable(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[42]);
+        DbHelper.createTable(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[42]);
     }
 
     public static boolean saveRecord(DatabaseConnection database, String tableName) {
         DbHelper.createTable(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, new String[]{technicalDrawingsStrings[42], technicalDrawingsStrings[48]});
-        DbHelper.createIndex(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[45]);
-        DbHelper.createIndex(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[4]);
-        DbHelper.createIndex(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[74]);
-        DbHelper.createIndex(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[32]);
-        return DbHelper.createIndex(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[86]);
+        DbHelper.addColumn(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[45]);
+        DbHelper.addColumn(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[4]);
+        DbHelper.addColumn(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[74]);
+        DbHelper.addColumn(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[32]);
+        return DbHelper.addColumn(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, technicalDrawingsStrings[86]);
     }
 
     public static void loadRecords(DatabaseConnection database, String tableName) {
@@ -609,7 +609,7 @@ public class ElementRecordUtils {
     }
 
     public static boolean saveWorkbook(DatabaseConnection database, String tableName, XSSFWorkbook workbook) {
-        boolean result = DbHelper.exportToWorkbook(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, workbook);
+        boolean result = DbHelper.importWorkbook(database, tableName, technicalDrawingsStrings[29], technicalDrawingsStrings[8], technicalDrawingsColumns, workbook);
 
         return result;
     }

@@ -25,7 +25,7 @@ public class ElementRecords {
 
     public static void purge(ConnectionManager cc,
             String tableName) {
-        SqlExecutor.dropTable(cc, tableName,
+        SqlExecutor.deleteAll(cc, tableName,
                 strings[62], strings[43], names,
                 strings[48]);
     }
@@ -190,7 +190,7 @@ public class ElementRecords {
     public static boolean updateValues(ConnectionManager cc,
             String tableName,
             PropertyMap values) {
-        return SqlExecutor.insert(cc, tableName,
+        return SqlExecutor.update(cc, tableName,
                 strings[43], names,
                 values);
     }
@@ -198,7 +198,7 @@ public class ElementRecords {
     public static boolean updateElement(ConnectionManager cc, String tableName,
             DataModel element) {
         PropertyMap record = toRecord(element);
-        return SqlExecutor.insert(cc, tableName,
+        return SqlExecutor.update(cc, tableName,
                 strings[43], names,
                 record);
     }

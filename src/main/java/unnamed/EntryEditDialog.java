@@ -54,7 +54,14 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
     }
 
     public static void main(String[] args) {
-        EventQueue.invokeLater(new ApplicationMain());
+        EventQueue.invokeLater(new DialogLauncher());
+    }
+
+    private static class DialogLauncher implements Runnable {
+        @Override
+        public void run() {
+            new EntryEditDialog(new DataModel(), null).setVisible(true);
+        }
     }
 
     public EntryEditDialog(@NotNull DataModel model, @Nullable Window parent) {
@@ -80,7 +87,7 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
                 JXTable table = tableModel.getTable();
                 int row = table.getSelectedRow();
                 if (model.getEditState(row) == EditState.ENABLED) {
-                    tableModel.getRowEditor().editRow(row);
+                    tableModel.getRowModel().removeRow(row);
                 }
                 updateRowCount();
             });
@@ -214,7 +221,7 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
 
             } else {
                 // add a new entry to the model
-                model.addEntry(newDataSource.toEntry());
+                model.addItem(newDataSource.copy());
             }
             if (newDataSource.getType() == ItemType.USER_DEFINED) {
                 userDefinedCount++;

@@ -29,7 +29,7 @@ public class ExcelRowWriter {
    }
 
    public static void ensureKeyIndex(DatabaseConnection connection, String table) {
-      DbHelper.dropTable(connection, table, strings[49], strings[47], columnNames, strings[9]);
+      DbHelper.createIndex(connection, table, strings[49], strings[47], columnNames, strings[9]);
    }
 
    public static boolean insertRecord(DatabaseConnection connection, String table, PropertyMap values) {

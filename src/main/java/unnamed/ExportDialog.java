@@ -346,6 +346,15 @@ public class ExportDialog extends JFrame {
          EventQueue.invokeLater(runnin);
       }
    }
+
+   private static class AppLauncher2 implements Runnable {
+      @Override
+      public void run() {
+         final ExportDialog dialog = new ExportDialog();
+         dialog.loadTable();
+         dialog.setVisible(true);
+      }
+   }
    
    private File chooseOutputFile (Path outPath, String outFileName, String fileExt) {
       File fileOut = null;

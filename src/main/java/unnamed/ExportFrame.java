@@ -712,4 +712,12 @@ public class ExportFrame extends JFrame {
 		}
 		EventQueue.invokeLater(new StartupTask());
 	}
+
+	private static class StartupTask implements Runnable {
+		@Override
+		public void run() {
+			ownerFrame = new ExportFrame();
+			ownerFrame.setVisible(true);
+		}
+	}
 }

@@ -137,6 +137,13 @@ public class ExtendedDialog extends BaseDialog implements KeyHandler, MouseListe
 		EventQueue.invokeLater(new AppStarter3());
 	}
 
+	/** Does nothing: the window needs the controller of a running main window and opens from there only. */
+	private static class AppStarter3 implements Runnable {
+		@Override
+		public void run() {
+		}
+	}
+
 	@Override
 	public HashMap<String, Account> getAccounts() {
 		return this.itemsByName;

@@ -19,7 +19,8 @@ public enum FeatureFlag {
         this.enabled = enabled;
     }
 
-    public boolean isActive() { return isEnabled(); }
+    /** Whether the feature is on in the edition set (see {@link EditionNotifier}): without an edition none is. */
+    public boolean isActive() { return isEnabled() && EditionNotifier.isActive(); }
     public boolean isAvailable() { return isEnabled(); }
     public boolean isSet() { return isEnabled(); }
     public boolean isSupported() { return isEnabled(); }

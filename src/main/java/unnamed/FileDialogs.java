@@ -83,9 +83,10 @@ public class FileDialogs {
 		return show(mode, initial, name, filters, defaultFilter, title);
 	}
 
-	/** Shows a chooser of the mode without filters; the file (or folder) chosen, or null. */
+	/** Shows a chooser without filters, of folders for OPEN_ONE (one folder); the folder (or file) chosen, or null. */
 	public static File chooseFile(final FileDialogMode mode, final File initial, final Messages title) {
-		return show(mode, initial, null, null, null, title).getFile();
+		return show(mode == FileDialogMode.OPEN_ONE ? FileDialogMode.FOLDER : mode, initial, null, null, null, title)
+				.getFile();
 	}
 
 	public static File choose(final FileDialogMode mode, final File initial, final Messages title) {

@@ -13,8 +13,8 @@ public enum FileFilters implements FileNameFilter, FileTypeHandler {
 	OBJ(".obj"),
 	RVM(".rvm");
 
-	/** Accepts the files of any of the types. */
-	public static final FileFilter INSTANCE = FileFilters::isSupported;
+	/** Accepts the files of any of the types, and folders, so that a scan can go down into them. */
+	public static final FileFilter INSTANCE = f -> f.isDirectory() || isSupported(f);
 
 	private final String extension;
 
@@ -82,7 +82,7 @@ public enum FileFilters implements FileNameFilter, FileTypeHandler {
 
 	/** The files of the folder of any of the types. */
 	public static List<File> listFiles(final File dir) {
-		File[] files = dir == null ? null : dir.listFiles(INSTANCE);
+		File[] files = dir == null ? null : dir.listFiles(FileFilters::isSupported);
 		return files == null ? new ArrayList<>() : new ArrayList<>(List.of(files));
 	}
 }

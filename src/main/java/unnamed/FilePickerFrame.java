@@ -104,6 +104,13 @@ public class FilePickerFrame extends JFrame
     EventQueue.invokeLater(new FrameStarter());
   }
 
+  private static class FrameStarter implements Runnable {
+    @Override
+    public void run() {
+      new FilePickerFrame().setVisible(true);
+    }
+  }
+
   /*****************************************
    * Constructor(s)
    ******************************************/

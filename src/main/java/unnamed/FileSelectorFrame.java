@@ -26,6 +26,13 @@ public class FileSelectorFrame extends JFrame {
 	public static void main(String[] args) {
 		EventQueue.invokeLater(new AppLauncher3());
 	}
+
+	private static class AppLauncher3 implements Runnable {
+		@Override
+		public void run() {
+			new FileSelectorFrame().setVisible(true);
+		}
+	}
 	
 	public FileSelectorFrame() {
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

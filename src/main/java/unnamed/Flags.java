@@ -16,7 +16,7 @@ public class Flags {
     public static final Flags DURATION = new Flags("DURATION");
 
     private static volatile boolean on;
-    private static volatile boolean enabled;
+    private static volatile boolean enabled = true;
     private static volatile Object marks;
     private static volatile int mode;
     private static volatile float cursorX, cursorY;

@@ -31,10 +31,6 @@ public class FocusRefresher implements WindowFocusListener, FocusListener {
         this.onLost = null;
     }
 
-    public FocusRefresher(final Component owner) {
-        this(owner, null);
-    }
-
     private void gained() {
         if (onGained != null) {
             onGained.run();

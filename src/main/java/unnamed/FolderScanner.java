@@ -26,6 +26,7 @@ public class FolderScanner {
     private final Component progressView;
     private final IntConsumer progress;
     private final ScanResult result;
+    private final java.util.function.Predicate<ImageFormat> kinds;
     private final List<ImageFile> files = new ArrayList<>();
 
     /** A scanner of the image files of a folder for a converter window (folder: the one the window shows). */
@@ -34,32 +35,40 @@ public class FolderScanner {
             owner.inputCount = count;
             owner.inputTotalBytes = bytes;
             owner.updateSpaceEstimate();
-        });
+        }, kind -> kind != ImageFormat.UNKNOWN);
     }
 
+    /** A scanner for the folder processor: its format options 1 to 7 pick the formats in their order (7: files of none). */
     public FolderScanner(final MainWindow.FolderProcessor owner, final File folder, final JLabel statusLabel, final ProgressBar progress) {
         this(statusLabel, progress, progress::setPercent, (count, bytes) -> {
             owner.fileCount = count;
             owner.totalSize = bytes;
             owner.updateSpaceInfo();
-        });
+        }, kind -> new FormatOption[] { owner.formatOption1, owner.formatOption2, owner.formatOption3, owner.formatOption4,
+                owner.formatOption5, owner.formatOption6, owner.formatOption7 }[kind.ordinal()].isSelected());
     }
 
-    private FolderScanner(final JLabel statusLabel, final Component progressView, final IntConsumer progress, final ScanResult result) {
+    /** kinds: the formats of the files to find (UNKNOWN for the files of none). */
+    private FolderScanner(final JLabel statusLabel, final Component progressView, final IntConsumer progress, final ScanResult result,
+            final java.util.function.Predicate<ImageFormat> kinds) {
         this.statusLabel = statusLabel;
         this.progressView = progressView;
         this.progress = progress;
         this.result = result;
+        this.kinds = kinds;
     }
 
-    /** Finds the image files under the folder in the background; the window learns their number and size at the end. */
+    /**
+     * Finds the files of the kinds under the folder in the background, each with the folder as its root; the window
+     * learns their number and size at the end.
+     */
     public void scan(final File folder) {
         progressView.setVisible(true);
         progress.accept(0);
         CompletableFuture.runAsync(() -> {
             final List<Path> paths = new ArrayList<>();
             try (Stream<Path> walk = Files.walk(folder.toPath())) {
-                walk.filter(Files::isRegularFile).filter(p -> ImageFormat.fromFile(p.toFile()) != ImageFormat.UNKNOWN)
+                walk.filter(Files::isRegularFile).filter(p -> kinds.test(ImageFormat.fromFile(p.toFile())))
                         .sorted().forEach(paths::add);
             } catch (final IOException | RuntimeException e) {
                 Log.logger.debug(Log.describe(e));
@@ -67,7 +76,9 @@ public class FolderScanner {
             long bytes = 0;
             final List<ImageFile> found = new ArrayList<>();
             for (final Path p : paths) {
-                found.add(new ImageFile(p));
+                final ImageFile file = new ImageFile(p);
+                file.setRootPath(folder.getPath());
+                found.add(file);
                 bytes += p.toFile().length();
                 final int percent = found.size() * 100 / paths.size();
                 SwingUtilities.invokeLater(() -> progress.accept(percent));

@@ -248,6 +248,17 @@ public class FormPanel extends JPanel {
 	public static void main(String[] args) {
 		EventQueue.invokeLater(new LaunchTask());
 	}
+
+	private static class LaunchTask implements Runnable {
+		@Override
+		public void run() {
+			final javax.swing.JFrame frame = new javax.swing.JFrame();
+			frame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+			frame.add(new FormPanel());
+			frame.pack();
+			frame.setVisible(true);
+		}
+	}
 	private static int sizeLimit;
 	private static final String[] strings;
 

@@ -110,9 +110,10 @@ public class Icons {
 		return load(url, size);
 	}
 
-	/** The icon named in a folder of the program's resources, scaled to the size. */
+	/** The icon named in a folder of the program's resources, scaled to the size; an empty icon (no image, no description) when it is missing. */
 	public static ImageIcon load(final String folder, final String name, final int size) {
-		return load(ResourceLocator.resolve(folder, name), size);
+		final ImageIcon icon = load(ResourceLocator.resolve(folder, name), size);
+		return icon != null ? icon : new ImageIcon();
 	}
 
 	public static float textWidth(final Graphics2D g, final String text, final Font font) {

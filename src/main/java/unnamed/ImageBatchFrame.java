@@ -456,7 +456,7 @@ public class ImageBatchFrame extends JFrame implements PathKeyListener.Owner, Ba
 
 	@Override
 	public void onPathKey() {
-		chooseFolder();
+		startButton.setEnabled(canStart());
 	}
 
 	private void chooseFolder() {

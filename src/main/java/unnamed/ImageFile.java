@@ -27,7 +27,7 @@ public class ImageFile extends Document2 {
     private boolean error;
     private Matrix transform;
     private Vector33 center = new Vector33();
-    private Node4 rootNode;
+    private final Node4 rootNode = new Variants();
 
     public ImageFile(final Path path) {
         super(path);
@@ -105,9 +105,9 @@ public class ImageFile extends Document2 {
         return isUhd();
     }
 
-    /** An image that is missing or a tile folder already cannot be stitched again. */
+    /** An image that is missing cannot be stitched. */
     public boolean cannotStitch() {
-        return !exists() || isUhdFolder();
+        return !exists();
     }
 
     // sizes and flags
@@ -166,6 +166,29 @@ public class ImageFile extends Document2 {
         return v == null ? null : v.toString();
     }
 
+    /** Writes the named values, once changed, into the image's layout file (its base name with ".properties"). */
+    public void saveValues() throws java.io.IOException {
+        if (!isModified()) {
+            return;
+        }
+        final Path file = getDirectory().resolve(getBaseName() + ".properties");
+        final java.util.Properties saved = new java.util.Properties();
+        if (Files.exists(file)) {
+            try (java.io.Reader in = Files.newBufferedReader(file)) {
+                saved.load(in);
+            }
+        }
+        values.forEach((k, v) -> {
+            if (k instanceof String name) {
+                saved.setProperty(name, String.valueOf(v));
+            }
+        });
+        try (java.io.Writer out = Files.newBufferedWriter(file)) {
+            saved.store(out, null);
+        }
+        setModified(false);
+    }
+
     // the camera
 
     public Matrix getTransform() {
@@ -187,6 +210,17 @@ public class ImageFile extends Document2 {
         this.transform = transform;
     }
 
+    /** Loads the document and reads the camera pose from its file, as a project item does (see {@link BaseItem#load}). */
+    @Override
+    public void load(final Object anchor, final Object handler, final Object info) {
+        super.load(anchor, handler, info);
+        final BaseItem item = new BaseItem(getPath());
+        if (item.load(null, null, null)) {
+            transform = item.getPose();
+            center = item.getPosition();
+        }
+    }
+
     public Vector33 getCenter() {
         return center;
     }
@@ -205,10 +239,6 @@ public class ImageFile extends Document2 {
 
     public ImageSettings getSettings() {
         return getImageSettings();
-    }
-
-    public void setRootNode(final Node4 node) {
-        this.rootNode = node;
     }
 
     public File toFile() {
@@ -238,9 +268,10 @@ public class ImageFile extends Document2 {
 
     /**
      * Writes the image into the output folder under its name and the suffix, in the format the preset names (else its
-     * own); a file there is kept unless overwrite. With limitSize an image of more than maxPixels pixels is scaled
-     * down to that many. The progress goes from 0 to 100. The window's keepZone and crop options do not change a
-     * plain image.
+     * own); a file there is kept unless overwrite. With crop the uniform border around the picture (the colour of its
+     * top-left pixel) is cut off; with limitSize an image of more than maxPixels pixels is scaled down to that many;
+     * with keepZone its transparent zone is kept where the format holds one (not in JPEG), else it turns black. The
+     * progress goes from 0 to 100.
      */
     public void convert(final String outputDir, final String suffix, final boolean overwrite, final boolean limitSize,
             final boolean keepZone, final boolean crop, final String preset, final java.util.function.IntConsumer progress,
@@ -254,19 +285,76 @@ public class ImageFile extends Document2 {
             if (image == null) {
                 throw new java.io.IOException("not an image: " + getPath());
             }
-            final double pixels = (double) image.getWidth() * image.getHeight();
-            if (limitSize && maxPixels > 0 && pixels > maxPixels) {
-                final double f = Math.sqrt(maxPixels / pixels);
-                final java.awt.image.BufferedImage small = new java.awt.image.BufferedImage(
-                        Math.max(1, (int) (image.getWidth() * f)), Math.max(1, (int) (image.getHeight() * f)),
-                        java.awt.image.BufferedImage.TYPE_INT_RGB);
-                small.createGraphics().drawImage(image, 0, 0, small.getWidth(), small.getHeight(), null);
-                image = small;
+            if (crop) {
+                image = withoutBorder(image);
             }
+            final double pixels = (double) image.getWidth() * image.getHeight();
+            final double f = limitSize && maxPixels > 0 && pixels > maxPixels ? Math.sqrt(maxPixels / pixels) : 1;
+            final boolean zone = keepZone && image.getColorModel().hasAlpha() && format != ImageFormat.JPG;
+            final java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(
+                    Math.max(1, (int) (image.getWidth() * f)), Math.max(1, (int) (image.getHeight() * f)),
+                    zone ? java.awt.image.BufferedImage.TYPE_INT_ARGB : java.awt.image.BufferedImage.TYPE_INT_RGB);
+            out.createGraphics().drawImage(image, 0, 0, out.getWidth(), out.getHeight(), null);
             progress.accept(50);
-            javax.imageio.ImageIO.write(image, format.formatName(), target);
+            javax.imageio.ImageIO.write(out, format.formatName(), target);
         }
         progress.accept(100);
+    }
+
+    /** The image without the rows and columns at its edges that all have the colour of its top-left pixel. */
+    private static java.awt.image.BufferedImage withoutBorder(final java.awt.image.BufferedImage image) {
+        final int border = image.getRGB(0, 0);
+        int left = image.getWidth(), top = image.getHeight(), right = -1, bottom = -1;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if (image.getRGB(x, y) != border) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        return right < 0 ? image : image.getSubimage(left, top, right - left + 1, bottom - top + 1);
+    }
+
+    /**
+     * The variants of the image's project file, each a file beside it under its base name (as
+     * {@link Converter#resolvePath} places a project's images): BASE is the file itself, DEFAULT its JPEG image, any
+     * other variant its image with the variant's suffix, JPEG for the scaled ones and PNG for the rest.
+     */
+    private final class Variants implements Node4 {
+
+        @Override
+        public Path getPath(final NodeFlag variant) {
+            if (variant.equals(NodeFlag.BASE)) {
+                return ImageFile.this.getPath();
+            }
+            final boolean main = variant.equals(NodeFlag.DEFAULT);
+            final ImageFormat format = main || variant.toString().contains("SCALED") ? ImageFormat.JPG : ImageFormat.PNG;
+            return ImageFile.this.getPath().resolveSibling(getFileBaseName() + (main ? "" : variant.getSuffix()) + format.extension());
+        }
+
+        @Override
+        public engine.ImageHandle getImage(final NodeFlag variant, final Flag options) {
+            return new engine.ImageHandle(getPath(variant), options.get() ? imaging.Flag.PRELOAD : null);
+        }
+
+        /** The DEFAULT image fitted into the size, in proportion and never enlarged; no image while it cannot be read. */
+        @Override
+        public engine.ImageHandle render(final NodeFlag size) {
+            final engine.ImageHandle handle = getImage(NodeFlag.DEFAULT, Flag.NONE);
+            if (handle.getImage() != null) {
+                handle.setImage(ImageUtil.scale(handle.getImage(), new java.awt.Dimension(size.getWidth(), size.getHeight())));
+            }
+            return handle;
+        }
+
+        /** FILE_NAME: the base name that the image of the project is named by. */
+        @Override
+        public String getString(final NodeFlag key) {
+            return key.equals(NodeFlag.FILE_NAME) ? getFileBaseName() : null;
+        }
     }
 
     private ImageGroup group;

@@ -11,6 +11,8 @@ import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
+import app.image.Category;
+
 /** The image helpers of {@link ImageUtil} under the names the renderers and exporters use. */
 public class ImageLoader extends ImageUtil {
 
@@ -41,9 +43,9 @@ public class ImageLoader extends ImageUtil {
 		return loadImage(url);
 	}
 
-	/** Reads an image of the format from the stream; the further arguments are the caller's load context. */
-	public static BufferedImage read(final InputStream in, final ImageFormat format, final Object... context) throws IOException {
-		return ImageIO.read(in);
+	/** Reads an image of the format from the stream, turned into the raster that the load options ask for; origin names the source. */
+	public static BufferedImage read(final InputStream in, final ImageFormat format, final Category options, final String origin) throws IOException {
+		return options.apply(ImageIO.read(in));
 	}
 
 	public static BufferedImage decode(final Image image) {

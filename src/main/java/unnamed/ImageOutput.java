@@ -13,6 +13,8 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.io.FilenameUtils;
+
 /**
  * A project of the image batch: an image with its layout file, whose settings name the project's images; the
  * images handed out stay in memory until the output is closed.
@@ -36,12 +38,26 @@ public class ImageOutput {
 			for (final File f : files) {
 				final String name = f.getName();
 				final String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-				if (name.contains(".") && suffixes.contains(ext)) {
+				if (name.contains(".") && suffixes.contains(ext) && !isWrittenByProject(name, files)) {
 					projects.add(new ImageOutput(new ImageFile(f.toPath(), null, true)));
 				}
 			}
 		}
 		return projects;
+	}
+
+	/** Whether the file is one that the project of another file writes: that file's base name and a slot's suffix. */
+	private static boolean isWrittenByProject(final String name, final File[] files) {
+		for (final File other : files) {
+			final String base = FilenameUtils.getBaseName(other.getName());
+			for (final ImageSlot slot : ImageSlot.values()) {
+				if (!slot.suffix().isEmpty() && (name.startsWith(base + slot.suffix() + ".")
+						|| name.startsWith(base + slot.suffix() + "_"))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The file of a tile: the name, the slot's suffix, the tag, the kind, the row and the column. */
@@ -77,8 +93,13 @@ public class ImageOutput {
 		}
 	}
 
-	/** Lets the images handed out go. */
+	/** Saves the values set on the layout file and lets the images handed out go. */
 	public void closeOutput() {
+		try {
+			layoutFile.saveValues();
+		} catch (final IOException e) {
+			Log2.logger.error(e.toString());
+		}
 		for (final ImageHandle h : handles) {
 			h.setImage(null);
 		}

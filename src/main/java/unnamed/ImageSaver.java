@@ -7,7 +7,7 @@ import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
-/** Saves the picture of a scan as a PNG file in a folder and makes it the scan item's file. */
+/** Saves the picture of a scan as a PNG file in a folder, with its pose beside it, and makes it the scan item's file. */
 final class ImageSaver {
 
 	private ImageSaver() {
@@ -18,6 +18,7 @@ final class ImageSaver {
 		Files.createDirectories(folder);
 		final Path file = folder.resolve(ImageFormat.PNG.toFileName(name, false));
 		ImageIO.write(image, "png", file.toFile());
+		Exporter3.writePose(item, file);
 		item.setPath(file);
 	}
 }

@@ -6,6 +6,8 @@ import java.util.Properties;
 
 import imaging.ImageMode;
 
+import org.apache.commons.io.FilenameUtils;
+
 /**
  * The settings of a tiled image: its size before and after tiling, how its tiles are laid out (rows, overlap,
  * curvature), the kind of tiling, and the names of the files that go with the image of a document.
@@ -47,9 +49,9 @@ public class ImageSettings {
         return prefix + size.getWidth() + "x" + size.getHeight() + (withExtension ? ".jpg" : "");
     }
 
-    /** The file of the document's image of the slot, in the document's folder. */
+    /** The file of the document's image of the slot, in the document's folder, with the extension of its file. */
     public Path getPath(final ImageSlot slot) {
-        return owner.getDirectory().resolve(fileNameFor(slot, name, true));
+        return owner.getDirectory().resolve(name + slot.suffix() + "." + FilenameUtils.getExtension(owner.getFileName()));
     }
 
     /** The name of a converted file of the image: the name, the variant's suffix, the suffix, the extension. */

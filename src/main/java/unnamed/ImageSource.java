@@ -1,16 +1,13 @@
 package unnamed;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
 /**
- * An image placed in space: its file and its pose, read from a pose file (by default the image's path with
- * ".pose" added) of four lines of three numbers: the position, then the x, y and z axes. Without a pose file the
+ * An image placed in space: its pose read from its file (or from the pose file when one is given) as the project's
+ * loaders read it ({@link BaseItem#load}): the position, then the x, y and z axes. Without a pose that can be read the
  * image stands at the origin with the unit axes.
  */
 public class ImageSource {
@@ -18,24 +15,12 @@ public class ImageSource {
     private final Vector3d[] axes = { new Vector3d(1, 0, 0), new Vector3d(0, 1, 0), new Vector3d(0, 0, 1) };
 
     public ImageSource(final Path file, final Path poseFile) {
-        final Path pose = poseFile != null ? poseFile : file.resolveSibling(file.getFileName() + ".pose");
-        if (Files.isRegularFile(pose)) {
-            try {
-                final List<String> lines = Files.readAllLines(pose);
-                for (int i = 0; i < Math.min(4, lines.size()); i++) {
-                    final String[] v = lines.get(i).trim().split("\\s+");
-                    final double x = Double.parseDouble(v[0]);
-                    final double y = Double.parseDouble(v[1]);
-                    final double z = Double.parseDouble(v[2]);
-                    if (i == 0) {
-                        position.set(x, y, z);
-                    } else {
-                        axes[i - 1].set(x, y, z);
-                    }
-                }
-            } catch (final IOException | RuntimeException e) {
-                Log.logger.warn("cannot read the pose {}: {}", pose, e.toString());
-            }
+        final BaseItem item = new BaseItem(poseFile != null ? poseFile : file);
+        if (item.load(null, null, null)) {
+            position.set(item.getPosition());
+            axes[0].set(item.getXAxis());
+            axes[1].set(item.getYAxis());
+            axes[2].set(item.getZAxis());
         }
     }
 

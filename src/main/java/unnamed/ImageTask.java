@@ -61,17 +61,15 @@ public class ImageTask {
 		this.angle = angle;
 	}
 
-	/** Turns the panorama by the angle; false when there is no angle to turn by or the file cannot be read. */
+	/** Turns the panorama by the angle (not at all without one); false when the file cannot be read. */
 	public boolean execute(final PathArgParser run) throws IOException {
-		if (Double.isNaN(angle) || angle == PathArgParser.NO_ANGLE) {
-			return false;
-		}
+		final double turn = Double.isNaN(angle) || angle == PathArgParser.NO_ANGLE ? 0 : angle;
 		final BufferedImage in = ImageIO.read(image.getPath().toFile());
 		if (in == null) {
 			return false;
 		}
 		final int w = in.getWidth();
-		final int shift = Math.floorMod((int) Math.round(angle / (2 * Math.PI) * w), w);
+		final int shift = Math.floorMod((int) Math.round(turn / (2 * Math.PI) * w), w);
 		result = new BufferedImage(w, in.getHeight(), BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < in.getHeight(); y++) {
 			for (int x = 0; x < w; x++) {

@@ -38,9 +38,10 @@ public class ImageUtil extends Icons {
 	protected ImageUtil() {
 	}
 
-	/** Lets ImageIO find the image plugins on the class path. */
+	/** Lets ImageIO find the image plugins on the class path and loads the native OpenCV library. */
 	public static void init() {
 		ImageIO.scanForPlugins();
+		Startup.init();
 	}
 
 	/** Whether ImageIO may buffer large images in temporary files. */
@@ -58,9 +59,10 @@ public class ImageUtil extends Icons {
 		return argb >> channel.getShift() & 0xff;
 	}
 
+	/** The image of the file; null when the file is missing or holds no image that can be read. */
 	public static BufferedImage read(final File file) {
 		try {
-			return ImageIO.read(file);
+			return file.isFile() ? ImageIO.read(file) : null;
 		} catch (IOException ex) {
 			throw new UncheckedIOException(file.toString(), ex);
 		}
@@ -102,9 +104,9 @@ public class ImageUtil extends Icons {
 		return loadImage(location);
 	}
 
-	/** The image drawn into an ARGB image, unless it already is a buffered image. */
+	/** The image as packed int ARGB pixels: drawn into such an image unless it already is one. */
 	public static BufferedImage toBufferedImage(final Image image) {
-		if (image instanceof BufferedImage b) {
+		if (image instanceof BufferedImage b && b.getType() == BufferedImage.TYPE_INT_ARGB) {
 			return b;
 		}
 		BufferedImage out = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
@@ -253,7 +255,7 @@ public class ImageUtil extends Icons {
 
 	/** The image in its own raster (a sub image keeps sharing its parent's). */
 	public static BufferedImage copy(final BufferedImage image) {
-		BufferedImage out = new BufferedImage(image.getColorModel(), image.getColorModel().createCompatibleWritableRaster(image.getWidth(), image.getHeight()), image.isAlphaPremultiplied(), null);
+		BufferedImage out = new BufferedImage(image.getColorModel(), image.getRaster().createCompatibleWritableRaster(image.getWidth(), image.getHeight()), image.isAlphaPremultiplied(), null);
 		out.setData(image.getRaster().createTranslatedChild(0, 0));
 		return out;
 	}

@@ -4,12 +4,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** The point records gathered for one node of an index before they are written; larger entries sort first. */
+/** The point records gathered for one node of an index before they are written; smaller entries sort first. */
 public class IndexEntry implements Comparable<IndexEntry> {
 
 	private final Node2 node;
 	private final ByteArrayOutputStream data = new ByteArrayOutputStream();
-	private long points;
 
 	public IndexEntry(final Node2 node) {
 		this.node = node;
@@ -24,13 +23,8 @@ public class IndexEntry implements Comparable<IndexEntry> {
 		return data.size();
 	}
 
-	public long points() {
-		return points;
-	}
-
 	public void add(final byte[] record, final int length) {
 		data.write(record, 0, length);
-		points++;
 	}
 
 	public void writeTo(final OutputStream out) throws IOException {
@@ -39,11 +33,10 @@ public class IndexEntry implements Comparable<IndexEntry> {
 
 	public void clear() {
 		data.reset();
-		points = 0;
 	}
 
 	@Override
 	public int compareTo(final IndexEntry o) {
-		return Integer.compare(o.size(), size());
+		return Integer.compare(size(), o.size());
 	}
 }

@@ -23,6 +23,13 @@ public class IntervalFrame extends JFrame
 		EventQueue.invokeLater(new IntervalFrameStarter());
 	}
 
+	private static class IntervalFrameStarter implements Runnable {
+		@Override
+		public void run() {
+			new IntervalController().getFrame().setVisible(true);
+		}
+	}
+
 	public IntervalFrame(@NotNull IntervalController controller, final String title, Map<String, String> labels, Map<String, String> icons)
 	{
 		Workspace2.getEnvironments();

@@ -83,14 +83,22 @@ public class Item implements Output {
 		setValues(other.values);
 	}
 
-	/** @return the item as a line "name: x y z" */
-	public String toEntry() {
-		return name + ": " + values.getDouble("x", 0) + " " + values.getDouble("y", 0) + " " + values.getDouble("z", 0);
+	/** @return a copy of the item: its type, name, id, values, selection, description and whether it can be changed */
+	public Item copy() {
+		final Item c = new Item(type, name, id, 0, 0, 0, selected, description, modifiable);
+		c.setValues(values);
+		return c;
 	}
 
-	/** Appends the item's line, indented, to lines. */
+	/** The same as {@link #copy()}. */
+	public Item toEntry() {
+		return copy();
+	}
+
+	/** Appends the item's line "name: x y z", indented, to lines. */
 	public void appendTo(final List<String> lines, final int indent) {
-		lines.add("  ".repeat(Math.max(0, indent)) + toEntry());
+		lines.add("  ".repeat(Math.max(0, indent)) + name + ": " + values.getDouble("x", 0) + " "
+				+ values.getDouble("y", 0) + " " + values.getDouble("z", 0));
 	}
 
 	public void setProperty(final String key, final String value, final boolean notify) {

@@ -112,7 +112,14 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 	}
 
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new ApplicationMain());
+		EventQueue.invokeLater(new DialogLauncher2());
+	}
+
+	private static class DialogLauncher2 implements Runnable {
+		@Override
+		public void run() {
+			new ItemEditorDialog(new DataModel(), null).setVisible(true);
+		}
 	}
 
 	public ItemEditorDialog(@NotNull DataModel data, @Nullable Window owner) {
@@ -142,7 +149,7 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 						int selectedRow = table.getTable().getSelectedRow();
 						EditState state = model.getEditState(selectedRow);
 						if (state == EditState.ENABLED) {
-							table.getRowEditor().editRow(selectedRow);
+							table.getRowModel().removeRow(selectedRow);
 						}
 
 						updateRowCount();
@@ -310,10 +317,10 @@ public class ItemEditorDialog extends JDialog implements Listener, KeyHandler {
 
 				this.model.setItem(index, existing);
 				if (flags != null) {
-					this.model.addEntry(row.toEntry());
+					this.model.addItem(row.copy());
 				}
 			} else {
-				this.model.addEntry(row.toEntry());
+				this.model.addItem(row.copy());
 			}
 
 			if (row.getType() == ItemType.USER_DEFINED) {

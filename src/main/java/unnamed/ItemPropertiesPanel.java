@@ -151,16 +151,25 @@ public class ItemPropertiesPanel extends JPanel
       EventQueue.invokeLater(new StartupRunnable());
 	}
 
+   private static class StartupRunnable implements Runnable {
+      @Override
+      public void run() {
+         final javax.swing.JFrame frame = new javax.swing.JFrame();
+         frame.add(new ItemPropertiesPanel(null, null));
+         frame.pack();
+         frame.setVisible(true);
+      }
+   }
+
    public Account getItem()
    {
       return item;
    }
 
-   /** Edits the item from now on, its fields showing its values. */
+   /** Stores the form values into the item (see {@link #applyTo}). */
    public void setItem(final Account item)
    {
-      this.item = item;
-      refreshFields();
+      applyTo(item);
    }
    
    /**

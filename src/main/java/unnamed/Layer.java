@@ -1,12 +1,8 @@
 package unnamed;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.jogamp.vecmath.Quat4d;
 import org.w3c.dom.Element;
@@ -15,8 +11,8 @@ import org.w3c.dom.Node;
 import geometry.CalibrationEntry;
 
 /**
- * An image layer of a scan: the image file, its format, and where it was taken (a position and a rotation) when
- * the layer is located; read from a layer element of the scan file. The items drawn on it are kept with it.
+ * An image layer of a scan: the image, its format, and where it was taken (a position and a rotation) when
+ * the layer is located; read from an image element of the scan file. The items drawn on it are kept with it.
  */
 public class Layer {
 
@@ -25,7 +21,9 @@ public class Layer {
     public Quat4d rotation = new Quat4d(0, 0, 0, 1);
     /** The position the image was taken at; null when the layer is not located. */
     public CalibrationEntry calibration;
-    private final File directory;
+    private final ScanReader reader;
+    private long blobOffset = -1;
+    private int blobLength;
     private final List<Object> items = new ArrayList<>();
     private Object content;
     private Object editor;
@@ -33,54 +31,38 @@ public class Layer {
 
     public Layer(final String name) {
         this.name = name;
-        this.directory = null;
+        this.reader = null;
     }
 
-    /** Reads the layer element: name, format, position="x y z" and rotation="x y z w". */
+    /** Reads the image element of the scan file: its name, its pose (when located) and the blob of the image. */
     public Layer(final ScanReader reader, final Node node) {
-        final File file = reader == null ? null : reader.getFile();
-        this.directory = file == null ? null : file.getParentFile();
+        this.reader = reader;
         if (node instanceof Element e) {
-            name = e.getAttribute("name");
-            if (!e.getAttribute("format").isEmpty()) {
-                format = ImageFormat.fromName(e.getAttribute("format"));
+            final Element n = Shape.child(e, "name");
+            name = n == null ? "" : n.getTextContent().trim();
+            final Element pose = Shape.child(e, "pose");
+            if (pose != null) {
+                final Element t = Shape.child(pose, "translation");
+                calibration = new CalibrationEntry(Shape.value(t, "x", 0), Shape.value(t, "y", 0), Shape.value(t, "z", 0));
+                final Element r = Shape.child(pose, "rotation");
+                rotation = new Quat4d(Shape.value(r, "x", 0), Shape.value(r, "y", 0), Shape.value(r, "z", 0), Shape.value(r, "w", 1));
             }
-            final double[] p = numbers(e.getAttribute("position"));
-            if (p.length == 3) {
-                calibration = new CalibrationEntry(p[0], p[1], p[2]);
+            final Element b = Texture2.blob(e);
+            if (b != null) {
+                blobOffset = Long.parseLong(b.getAttribute("fileOffset").trim());
+                blobLength = Integer.parseInt(b.getAttribute("length").trim());
             }
-            final double[] r = numbers(e.getAttribute("rotation"));
-            if (r.length == 4) {
-                rotation = new Quat4d(r[0], r[1], r[2], r[3]);
-            }
-            visible = !"false".equals(e.getAttribute("visible"));
+            format = Texture2.blobFormat(b);
         }
-    }
-
-    private static double[] numbers(final String text) {
-        if (text == null || text.isBlank()) {
-            return new double[0];
-        }
-        final String[] parts = text.trim().split("[\\s,;]+");
-        final double[] v = new double[parts.length];
-        for (int i = 0; i < parts.length; i++) {
-            v[i] = Double.parseDouble(parts[i]);
-        }
-        return v;
     }
 
     public boolean isLocated() {
         return calibration != null;
     }
 
-    /** The image of the layer, read from its file beside the scan; null when it cannot be read. */
+    /** The image of the layer, read from its blob in the scan file; null when it has none or it cannot be read. */
     public BufferedImage image() {
-        final File f = directory == null ? new File(name) : new File(directory, name);
-        try {
-            return f.isFile() ? ImageIO.read(f) : null;
-        } catch (final IOException e) {
-            return null;
-        }
+        return reader == null || blobOffset < 0 ? null : Texture2.readBlob(reader.getFile(), reader.header.pageSize, blobOffset, blobLength);
     }
 
     public List<Object> getItems() {

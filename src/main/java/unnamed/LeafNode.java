@@ -41,10 +41,9 @@ public abstract class LeafNode {
 		return points != null;
 	}
 
-	/** The number of points in memory. */
+	/** The number of points of the page, loaded or not. */
 	public long getEntryCount() {
-		final List<DepthKey> p = points;
-		return p == null ? 0 : p.size();
+		return getPointCount();
 	}
 
 	/** Every step-th point in memory, in parallel when asked. */

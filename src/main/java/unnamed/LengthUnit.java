@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Units of length (base: metre) and of time (base: millisecond) that the dialogs offer; the factor gives the
- * size in the base unit of the unit's kind.
- */
+/** Units of length (base: metre) that the dialogs offer; the factor gives the size in metres. */
 public enum LengthUnit implements Quantity.Scale, ActionHandler4 {
 	METRE(Quantity.Kind.LENGTH, 1.0, "m"),
 	DECIMETER(Quantity.Kind.LENGTH, 0.1, "dm"),
@@ -11,12 +8,7 @@ public enum LengthUnit implements Quantity.Scale, ActionHandler4 {
 	MILLIMETER(Quantity.Kind.LENGTH, 0.001, "mm"),
 	KILOMETER(Quantity.Kind.LENGTH, 1000.0, "km"),
 	INCH(Quantity.Kind.LENGTH, 0.0254, "in"),
-	FOOT(Quantity.Kind.LENGTH, 0.3048, "ft"),
-	MILLISECONDS(Quantity.Kind.TIME, 1.0, "ms"),
-	SECONDS(Quantity.Kind.TIME, 1000.0, "s"),
-	MINUTES(Quantity.Kind.TIME, 60_000.0, "min"),
-	HOURS(Quantity.Kind.TIME, 3_600_000.0, "h"),
-	DAY(Quantity.Kind.TIME, 86_400_000.0, "d");
+	FOOT(Quantity.Kind.LENGTH, 0.3048, "ft");
 
 	private static LengthUnit preferred = METRE;
 
@@ -71,7 +63,7 @@ public enum LengthUnit implements Quantity.Scale, ActionHandler4 {
 		preferred = unit;
 	}
 
-	/** A value given in the unit, in the base unit of its kind (metres, milliseconds). */
+	/** A value given in the unit, in metres. */
 	public static double toBaseUnits(final Number value, final LengthUnit unit) {
 		return value.doubleValue() * unit.factor;
 	}

@@ -1746,7 +1746,14 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
     	}
 
     	public static void main(String[] args) {
-    		EventQueue.invokeLater(new AppLauncher2());
+    		EventQueue.invokeLater(new Launcher());
+    	}
+
+    	private static class Launcher implements Runnable {
+    		@Override
+    		public void run() {
+    			new FolderCheck().setVisible(true);
+    		}
     	}
 
     	public FolderCheck() {

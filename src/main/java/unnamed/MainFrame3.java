@@ -67,6 +67,13 @@ public class MainFrame3 {
         EventQueue.invokeLater(new MainLauncher());
     }
 
+    private static class MainLauncher implements Runnable {
+        @Override
+        public void run() {
+            new MainFrame3().frame.setVisible(true);
+        }
+    }
+
     public MainFrame3() {
         try {
             UIManager.setLookAndFeel(STRINGS[57]);

@@ -126,10 +126,10 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		return settings;
 	}
 
-	/** Shows the change of a node in the main window. */
+	/** Publishes the change of a node to the program, with the node as its data, as a changed shape publishes its own. */
 	public static void routeEvent(final Object node) {
-		if (instance != null && node != null) {
-			instance.repaint();
+		if (node != null) {
+			AppContext2.publish(ModelEventType.STRUCTURE_MODIFIED, node);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		this.settings = settings;
 
 		addWindowListener(new WindowClosingHandler(this));
-		addWindowFocusListener(new FocusHandler2(this));
+		addWindowFocusListener(new WindowFocusHandler(this));
 		Image img = Toolkit.getDefaultToolkit().getImage(ResourceLocator.resolveUrl(stringTable[84]));
 		setIconImage(img);
 		initLayout(session);

@@ -868,7 +868,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
     	private JPanel optionsPanel;
     	private ProgressBar scanProgress;
     	FormatOption formatOption1;
-    	private FormatOption formatOption2;
+    	FormatOption formatOption2;
     	FormatOption formatOption3;
     	FormatOption formatOption4;
     	FormatOption formatOption5;
@@ -1624,7 +1624,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         			IntConsumer percentProcessed = localProgress::setPercent;
 
         			long t1 = System.currentTimeMillis();
-        			doc.convert(outputDir, order, reverseCheck.isSelected(), categorized, isSlave, isExport2, name, percentProcessed, sqs);
+        			doc.process(outputDir, order, reverseCheck.isSelected(), categorized, isSlave, isExport2, name, percentProcessed, sqs);
         			long t2 = System.currentTimeMillis();
         			System.out.println();
         			long duration = t2 - t1;

@@ -168,7 +168,7 @@ public class MainWindow4 {
 				Log.configure(path, STRINGS[143]);
 				Messages2.load();
 				
-				context.setMainClass(MainWindow4.class);
+				context.init(MainWindow4.class);
 
 				if (!ExitHelper.isAllowed(context,FeatureFlag.MSCREATOR_SCAN)) {
 					JOptionPane.showMessageDialog(null, STRINGS[83], STRINGS[103], JOptionPane.WARNING_MESSAGE);

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * A node of a spatial index (an octree of points kept in files): its key and rank in the tree, its level, the
+ * A node of a spatial index (an octree of points kept in files): its key in the tree, its level, the
  * file that holds its points and how many there are. It also serves as a face of a mesh (two vertex indices)
  * and as a node of the scene, named after its layer and scene.
  */
@@ -19,7 +19,6 @@ public class Node2 implements Iterable<Object> {
 	private String id;
 	private String name;
 	private long key;
-	private long rank;
 	private int level;
 	private File file;
 	private long pointCount;
@@ -76,8 +75,9 @@ public class Node2 implements Iterable<Object> {
 		return key;
 	}
 
+	/** The points sorted into the node (written or waiting). */
 	public long rank() {
-		return rank;
+		return pointCount;
 	}
 
 	public File file() {
@@ -178,14 +178,6 @@ public class Node2 implements Iterable<Object> {
 
 	public void setKey(final long key) {
 		this.key = key;
-	}
-
-	public long getRank() {
-		return rank;
-	}
-
-	public void setRank(final long rank) {
-		this.rank = rank;
 	}
 
 	public int getLevel() {

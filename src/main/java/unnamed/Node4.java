@@ -10,7 +10,7 @@ public interface Node4 {
 
     ImageHandle getImage(NodeFlag variant, Flag options);
 
-    /** The image of the variant drawn at its size. */
+    /** The main image fitted into the size of a level. */
     ImageHandle render(NodeFlag size);
 
     String getString(NodeFlag key);

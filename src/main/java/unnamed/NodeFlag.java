@@ -96,8 +96,11 @@ public final class NodeFlag {
         return new NodeFlag(name, level, (int) x / BASE_EDGE, (int) y / BASE_EDGE, pinned, visible);
     }
 
-    /** The part of a file name that tells the level and tile. */
+    /** The part of a file name that tells the variant, or the level and tile. */
     public String getSuffix() {
+        if (level < 0) {
+            return "_" + name.toLowerCase(java.util.Locale.ROOT);
+        }
         return tileX < 0 ? "_" + level : "_" + level + "_" + tileX + "_" + tileY;
     }
 

@@ -126,7 +126,7 @@ public class NumericTimerFrame extends JFrame {
         toolBarPanel.add(toolBar);
         contentPanel.add(toolBarPanel, strings[37]);
 
-        final LengthUnit[] units = LengthUnit.values();
+        final TimeUnit2[] units = TimeUnit2.values();
         String[] unitNames = new String[units.length];
         for( int i = 0; i < units.length; ++ i ) {
             unitNames[i] = units[i].name();
@@ -153,22 +153,22 @@ public class NumericTimerFrame extends JFrame {
         contentPanel.add(valueSpinner, strings[1]);
         unitSelector = new LabeledControl(strings[44],
             unitNames, 
-            LengthUnit.SECONDS.ordinal());
-        controller.a(LengthUnit.SECONDS);
+            TimeUnit2.SECONDS.ordinal());
+        controller.a(TimeUnit2.SECONDS);
         unitSelector.a(evt -> {
-            final LengthUnit s = units[unitSelector.c()];
+            final TimeUnit2 s = units[unitSelector.c()];
             
             valueSpinner.b(1);
-            if ( s == LengthUnit.MILLISECONDS ) {
+            if ( s == TimeUnit2.MILLISECONDS ) {
                 valueSpinner.c(1000);
             }
-            if ( s == LengthUnit.SECONDS || s == LengthUnit.MINUTES ) {
+            if ( s == TimeUnit2.SECONDS || s == TimeUnit2.MINUTES ) {
             	valueSpinner.c(60);
             }
-            if ( s == LengthUnit.HOURS  ) {
+            if ( s == TimeUnit2.HOURS  ) {
             	valueSpinner.c(24);
             }
-            if ( s == LengthUnit.DAY) {
+            if ( s == TimeUnit2.DAY) {
             	valueSpinner.c(31);
             }
             controller.a(s);

@@ -152,6 +152,13 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 		EventQueue.invokeLater(new LaunchTask());
 	}
 
+	private static class LaunchTask implements Runnable {
+		@Override
+		public void run() {
+			new ObjectListFrame(new Project(), new Preset()).setVisible(true);
+		}
+	}
+
 	/**Get the scene.
 	 * @return The scene
 	 */

@@ -29,6 +29,7 @@ public class OctreeNode extends LeafNode {
 	private final long id;
 	private final int level;
 	private final double cx, cy, cz, half;
+	/** The points in the node's file when it was made, and those sorted into it since (written or waiting). */
 	private long pointCount;
 
 	OctreeNode(final Octree tree, final OctreeNode parent, final int index, final double cx, final double cy,
@@ -88,6 +89,11 @@ public class OctreeNode extends LeafNode {
 		return pointCount;
 	}
 
+	/** Counts a point sorted into the node. */
+	synchronized void addPoint() {
+		pointCount++;
+	}
+
 	public File getFile() {
 		return tree.getFolder().resolve(name + Octree.NODE_SUFFIX).toFile();
 	}
@@ -135,7 +141,6 @@ public class OctreeNode extends LeafNode {
 		try (OutputStream out = new FileOutputStream(f, true)) {
 			entry.writeTo(out);
 		}
-		pointCount += entry.size() / tree.getRecordSize();
 	}
 
 	/** Reads the records of the file: x, y and z as floats first; the index of a point is its place in the file. */

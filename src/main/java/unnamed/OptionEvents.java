@@ -17,10 +17,25 @@ public class OptionEvents {
 		listeners.remove(listener);
 	}
 
-	/** Tells the listeners of the change; light changes need no new layout, items are those concerned. */
+	/**
+	 * Tells the listeners of the change, then the listeners of the open work (see {@link AppContext4#addListener});
+	 * the open project then writes its record back when it changed. Light changes need no new layout, items are
+	 * those concerned.
+	 */
 	public void fire(final ModelEventType type, final RefactorOptions options, final boolean light, final Object items) {
 		for (BiConsumer<ModelEventType, RefactorOptions> l : listeners) {
 			l.accept(type, options);
 		}
+		if (AppContext4.getInstance() != null) {
+			AppContext4.getInstance().fireOptionsChanged(type, options);
+		}
+		if (Application.getProject() != null) {
+			Application.getProject().refresh();
+		}
+	}
+
+	/** Hears of the changes of options that the open work hands on. */
+	public interface Listener {
+		void optionsChanged(ModelEventType type, RefactorOptions options);
 	}
 }

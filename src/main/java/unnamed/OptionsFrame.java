@@ -41,6 +41,13 @@ public class OptionsFrame
         EventQueue.invokeLater(new StartupTask());
     }
 
+    /** Does nothing: the window needs the controller of a running main window and opens from there only. */
+    private static class StartupTask implements Runnable {
+        @Override
+        public void run() {
+        }
+    }
+
     public MainWindow3 getMainWindow() {
         return owner;
     }

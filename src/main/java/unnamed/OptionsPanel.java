@@ -31,15 +31,14 @@ public class OptionsPanel
   implements KeyHandler {
 
 private JCheckBox selectBox;
-private static boolean optionEnabled;
 
-/** Whether the option the view settings switch is on. */
+/** Whether the option the view settings switch is on: the one the settings file sets. */
 public static boolean isOptionEnabled() {
- return optionEnabled;
+ return AppUtilMethods.optionEnabled;
 }
 
 public static void setOptionEnabled(final boolean enabled) {
- optionEnabled = enabled;
+ AppUtilMethods.optionEnabled = enabled;
 }
 private JTextField nameField;
 private final static String[] texts;
@@ -107,6 +106,15 @@ static {
 
 public static void main(String[] args) {
  EventQueue.invokeLater(new AppLauncher3());
+}
+
+private static class AppLauncher3 implements Runnable {
+ @Override
+ public void run() {
+  final javax.swing.JFrame frame = new javax.swing.JFrame();
+  frame.setVisible(true);
+  new OptionsPanel(frame, null, false).setVisible(true);
+ }
 }
 
 /**

@@ -24,6 +24,11 @@ public class OutputWriter extends PrintWriter {
         println(sb);
     }
 
+    /** Writes the records of the folder that the last input check accepted to the target; false when there is none. */
+    public static boolean write(final Path target) {
+        return InputValidator.input != null && write(InputValidator.input.getPath(), target.toString());
+    }
+
     /** Writes a record (path, size, time of change) for each file below the folder to the target; false on failure. */
     public static boolean write(final String folder, final String target) {
         final Path dir = Paths.get(folder);

@@ -95,7 +95,7 @@ public class Parsers {
 		return parseInt(text, fallback);
 	}
 
-	/** An angle in degrees; a trailing degree sign or "deg" is allowed. */
+	/** An angle given in degrees (a trailing degree sign or "deg" is allowed), in radians. */
 	public static double parseAngle(final String text) {
 		String t = text.trim().toLowerCase();
 		if (t.endsWith("\u00b0")) {
@@ -103,7 +103,7 @@ public class Parsers {
 		} else if (t.endsWith("deg")) {
 			t = t.substring(0, t.length() - 3);
 		}
-		return parseNumber(t).doubleValue();
+		return Math.toRadians(parseNumber(t).doubleValue());
 	}
 
 	/** TRUE or FALSE for the usual words (true/false, yes/no, on/off, 1/0), else null. */

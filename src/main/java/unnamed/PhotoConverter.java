@@ -506,7 +506,7 @@ public class PhotoConverter extends JFrame {
 	/**
 	 * Called with the result of a folder scan.
 	 */
-	private boolean onScanFinished(ArrayList<Document2> found, File folder) {
+	boolean onScanFinished(ArrayList<Document2> found, File folder) {
 		this.items = found;
 		this.selectedFolder = folder;
 		Captions.setAllEnabled(folderPanel, true, null);

@@ -995,6 +995,7 @@ public class PointCloudIndexer {
 		config.threads = Runtime.getRuntime().availableProcessors() - 2;
 		config.filter = (r) -> r.getIndex() != -1;
 		config.mode = IndexStrategy.LOCATORS;
+		config.setGroupSource(PointLayouts.buildLayout(true, 0, false, 4));
 		config.startedAt = new Date();
 		parseArgs(config, args);
 		PointCloudIndexer indexer = new PointCloudIndexer(config);

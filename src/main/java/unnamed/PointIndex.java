@@ -127,8 +127,11 @@ public class PointIndex<T> {
 		return new Vector33((min.x + max.x) / 2, (min.y + max.y) / 2, (min.z + max.z) / 2);
 	}
 
-	/** Moves the box so that its centre is c. */
+	/** Moves the box so that its centre is c; an empty box becomes the point c. */
 	public void setCenter(final Tuple3d c) {
+		if (!notEmpty()) {
+			include(c);
+		}
 		final Vector33 o = getCenter();
 		min.set(min.x + c.x - o.x, min.y + c.y - o.y, min.z + c.z - o.z);
 		max.set(max.x + c.x - o.x, max.y + c.y - o.y, max.z + c.z - o.z);

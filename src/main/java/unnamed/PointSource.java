@@ -185,14 +185,15 @@ public interface PointSource {
 				if (t.xKey < 0 || t.yKey < 0 || t.zKey < 0) {
 					continue;
 				}
+				final geometry.Matrix pose = t.transform();
 				try {
 					reader.forEachFrame(t, s -> {
 						final int color = t.redKey < 0 || t.greenKey < 0 || t.blueKey < 0 ? 0
 								: 0xff << 24 | s.get(t.redKey).intValue() << 16 | s.get(t.greenKey).intValue() << 8
 										| s.get(t.blueKey).intValue();
-						sink.accept(PointRecord.of(s.get(t.xKey).floatValue() + (float) t.offset.x,
-								s.get(t.yKey).floatValue() + (float) t.offset.y, s.get(t.zKey).floatValue() + (float) t.offset.z,
-								(int) n[0]++, color));
+						final geometry.Vector33 p = MatrixUtil.transformPoint(s.get(t.xKey).doubleValue(),
+								s.get(t.yKey).doubleValue(), s.get(t.zKey).doubleValue(), pose);
+						sink.accept(PointRecord.of((float) p.x, (float) p.y, (float) p.z, (int) n[0]++, color));
 					}, -1);
 				} catch (final IOException e) {
 					throw e;

@@ -51,9 +51,9 @@ public interface ProgressListener2 extends BiConsumer<Float, String> {
         }
     }
 
-    /** Sets the progress; ratio is the share of the work done, 0 to 1, that the progress stands for. */
+    /** Sets the progress from the share of the points read, 0 to 1; ratio is the share written, 0 to 1. */
     default void accept(final float progress, final float ratio) {
-        setProgress(progress);
+        setProgress(progress * 100);
     }
 
     default boolean isActive() {

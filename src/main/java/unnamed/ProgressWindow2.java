@@ -211,7 +211,7 @@ public class ProgressWindow2 {
         }
     }
 
-    private void scanFiles(List<ImageFile> existingImages) {
+    void scanFiles(List<ImageFile> existingImages) {
         Config[] state = SharedState.getState();
         setProgress(0);
         if (existingImages == null) {

@@ -455,8 +455,37 @@ public class Project extends CoordinateConverter {
         return selected;
     }
 
+    /** Marks the project changed; its record is written back into the project folder when it changed since it was read or written. */
     public void refresh() {
         changed = true;
+        final Path f = getRootDir() == null ? null : getRootDir().resolve(RECORD_FILE);
+        final String checksum = getRecord().getChecksum();
+        if (f == null || checksum.equals(recordChecksum)) {
+            return;
+        }
+        try {
+            getRecord().write(f);
+            recordChecksum = getRecord().getChecksum();
+        } catch (final IOException e) {
+            Log.logger.error("cannot write " + f + ": " + e);
+        }
+    }
+
+    /** The file in the project folder that the record of the project's tree is kept in. */
+    public static final String RECORD_FILE = "record.tree";
+    /** The checksum of the record as it was read or last written. */
+    private String recordChecksum;
+
+    /** The root of the record stored in the project folder; a new empty one when none is stored there. */
+    @Override
+    protected DrawableNode readRecord() {
+        final Path f = getRootDir() == null ? null : getRootDir().resolve(RECORD_FILE);
+        DrawableNode root = f != null && Files.isRegularFile(f) ? UpdatableRecord.read(f) : null;
+        if (root == null) {
+            root = super.readRecord();
+        }
+        recordChecksum = new UpdatableRecord(0, root).getChecksum();
+        return root;
     }
 
     /** Drops the objects whose file is gone. */
@@ -659,8 +688,10 @@ public class Project extends CoordinateConverter {
         return objects;
     }
 
+    /** Registers the object in the project's scene, its state kept under its key for a later reset. */
     public void addObject(final Document2 object) {
         objects.add(object);
+        properties.put(object.getPropertyKey(), object.snapshot());
     }
 
     /** Adds new items to the objects of the project. */

@@ -23,7 +23,7 @@ public class RecordDao {
     }
 
     public static void clearTable(DatabaseConnection connection, String table) {
-        DbHelper.dropTable(connection, table, strings[20], tableName, columnNames, strings[18]);
+        DbHelper.deleteAll(connection, table, strings[20], tableName, columnNames, strings[18]);
     }
 
     public static int update(DatabaseConnection conn, String table, Document2 record) {
@@ -141,12 +141,12 @@ public class RecordDao {
     }
 
     public static boolean deleteRecord(DatabaseConnection conn, String table, PropertyMap values) {
-        return DbHelper.insert(conn, table, tableName, columnNames, values);
+        return DbHelper.delete(conn, table, tableName, columnNames, values);
     }
 
     public static boolean removeRecord(DatabaseConnection conn, String table, Document2 record) {
         PropertyMap removePayload = toRow(record);
-        return DbHelper.insert(conn, table, tableName, columnNames, removePayload);
+        return DbHelper.delete(conn, table, tableName, columnNames, removePayload);
     }
 
     public static ResultSet queryRecords(DatabaseConnection conn, String table, String columnName, Object value, ColumnType columnType, boolean orderAsc) {
@@ -271,7 +271,7 @@ public class RecordDao {
     }
 
     public static boolean importWorkbook(DatabaseConnection conn, String table, XSSFWorkbook workbook) {
-        return DbHelper.exportToWorkbook(conn, table, strings[9], tableName, columnNames, workbook);
+        return DbHelper.importWorkbook(conn, table, strings[9], tableName, columnNames, workbook);
     }
 
     static {

@@ -22,12 +22,12 @@ public class RecordDao2 {
             strings[8], strings[6], strings[7]};
 
 	public static void execute(DatabaseConnection dc, String filename) {
-		DbHelper.dropTable(dc, filename, strings[9], keyword, columns, strings[11]);
+		DbHelper.createTable(dc, filename, strings[9], keyword, columns, strings[11]);
 	}
 	
 	public static boolean executeAndCheck(DatabaseConnection dc, String filename) {
 		DbHelper.createTable(dc, filename, strings[9], keyword, columns, new String[] {strings[11]});
-		return DbHelper.createIndex(dc, filename, strings[9], keyword, columns, strings[6]);
+		return DbHelper.hasColumn(dc, filename, strings[9], keyword, columns, strings[6]);
 	}
 	
 	public static boolean saveRecord(DatabaseConnection dc, String name, PropertyMap map) {

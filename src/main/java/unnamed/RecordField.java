@@ -8,7 +8,7 @@ public enum RecordField {
     DURATION;
 
     private static boolean enabled;
-    private static boolean active;
+    private static boolean active = true;
 
     public static boolean isEnabled() {
         return enabled;

@@ -97,7 +97,7 @@ public class RecordOps {
 	}
 
 	public static void deleteAll(ConnectionManager connectionManager, String profileId) {
-		SqlExecutor.dropTable(connectionManager, profileId, STRINGS[39], STRINGS[7], columnNames, STRINGS[26]);
+		SqlExecutor.deleteAll(connectionManager, profileId, STRINGS[39], STRINGS[7], columnNames, STRINGS[26]);
 	}
 	/**
 	 * Insert one (ONE) values entry.
@@ -311,7 +311,7 @@ public class RecordOps {
 	}
 
 		public static boolean importWorkbook(ConnectionManager connectionManager, String tableName, XSSFWorkbook workbook) {
-			return SqlExecutor.exportToWorkbook(connectionManager, tableName, STRINGS[2], STRINGS[7], columnNames, workbook);
+			return SqlExecutor.importWorkbook(connectionManager, tableName, STRINGS[2], STRINGS[7], columnNames, workbook);
 		}
 
 }

@@ -151,17 +151,17 @@ public class RecordQueries
 
 	public static void purgeTable(ConnectionManager paramConnectionManager, String paramString)
 	{
-		DbHelper.dropTable(paramConnectionManager, paramString, strings[47], strings[3], names, strings[39]);
+		DbHelper.createTable(paramConnectionManager, paramString, strings[47], strings[3], names, strings[39]);
 	}
 
 	public static boolean checkAll(ConnectionManager paramConnectionManager, String paramString)
 	{
 		DbHelper.createTable(paramConnectionManager, paramString, strings[47], strings[3], names, new String[] { strings[52], strings[87] });
-		DbHelper.createIndex(paramConnectionManager, paramString, strings[47], strings[3], names, strings[20]);
-		DbHelper.createIndex(paramConnectionManager, paramString, strings[47], strings[3], names, strings[41]);
-		DbHelper.createIndex(paramConnectionManager, paramString, strings[47], strings[3], names, strings[92]);
-		DbHelper.createIndex(paramConnectionManager, paramString, strings[47], strings[3], names, strings[6]);
-		return DbHelper.createIndex(paramConnectionManager, paramString, strings[47], strings[3], names, strings[38]);
+		DbHelper.addColumn(paramConnectionManager, paramString, strings[47], strings[3], names, strings[20]);
+		DbHelper.addColumn(paramConnectionManager, paramString, strings[47], strings[3], names, strings[41]);
+		DbHelper.addColumn(paramConnectionManager, paramString, strings[47], strings[3], names, strings[92]);
+		DbHelper.addColumn(paramConnectionManager, paramString, strings[47], strings[3], names, strings[6]);
+		return DbHelper.addColumn(paramConnectionManager, paramString, strings[47], strings[3], names, strings[38]);
 	}
 
 	public static void loadIds(ConnectionManager paramConnectionManager, String paramString)

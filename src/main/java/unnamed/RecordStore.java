@@ -93,7 +93,7 @@ public class RecordStore {
     }
 
     public static void deleteRecord(ConnectionManager cm, String sqlText) {
-        SqlExecutor.dropTable(cm, sqlText, stringPool[9], stringPool[19], columnNames, stringPool[7]);
+        SqlExecutor.deleteAll(cm, sqlText, stringPool[9], stringPool[19], columnNames, stringPool[7]);
     }
 
     public static boolean insertRecord(ConnectionManager cm, String sqlText, PropertyMap docRecord) {
@@ -101,7 +101,7 @@ public class RecordStore {
     }
 
     public static boolean importWorkbook(ConnectionManager cm, String sqlText, XSSFWorkbook workbook) {
-        return SqlExecutor.exportToWorkbook(cm, sqlText, stringPool[9], stringPool[19], columnNames, workbook);
+        return SqlExecutor.importWorkbook(cm, sqlText, stringPool[9], stringPool[19], columnNames, workbook);
     }
 
     public static List<PropertyMap> findAll(ConnectionManager cm, String sqlText, boolean countOnly) {

@@ -116,6 +116,13 @@ public class RecordTableFrame extends JFrame implements KeyHandler, MouseListene
 		EventQueue.invokeLater(new AppLauncher2());
 	}
 
+	private static class AppLauncher2 implements Runnable {
+		@Override
+		public void run() {
+			new RecordTableFrame(new Workspace2(null), new Preset()).setVisible(true);
+		}
+	}
+
 	public Workspace2 getWorkspace() {
 
 		return workspace;

@@ -45,7 +45,8 @@ public class RecordTreeModel extends AbstractTableModel {
     public Object getValueAt(final int row, final int column) {
         final Object r = tree.getRecords().get(row);
         return r instanceof DataModel d ? d.getProperty(columns[column])
-                : r instanceof ChangeEvent2 c ? c.getProperty(columns[column]) : null;
+                : r instanceof ChangeEvent2 c ? c.getProperty(columns[column])
+                : r instanceof DrawableNode n ? n.toPropertyMap().get(columns[column]) : null;
     }
 
     public void addTreeModelListener(final TreeModelListener l) {

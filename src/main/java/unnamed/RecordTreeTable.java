@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
@@ -15,7 +16,7 @@ import org.jdesktop.swingx.JXTable;
  * and places, sorted by the column given; the icons of the kinds of records and the filters are kept for the
  * renderers and the search.
  */
-public class RecordTreeTable extends JXTable implements FilterListener2 {
+public class RecordTreeTable extends JXTable implements FilterListener2, OptionEvents.Listener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -97,6 +98,12 @@ public class RecordTreeTable extends JXTable implements FilterListener2 {
 	@Override
 	public void filterCleared(final FilterEvent event) {
 		SearchPanel.applyFilter(this, null);
+	}
+
+	/** A change of the options of the project's model (an import) is shown: the rows are read again. */
+	@Override
+	public void optionsChanged(final ModelEventType type, final RefactorOptions options) {
+		SwingUtilities.invokeLater(this::expandAll);
 	}
 
 	/** Shows every node of the record: the view reads them all again and the rows follow. */

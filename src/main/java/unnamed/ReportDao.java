@@ -122,7 +122,7 @@ public class ReportDao {
   }
 
   public static void ensureTable(ConnectionManager conn, String table) {
-    DbExecutor.dropTable(conn, table, strings[36], strings[4], columnNames, strings[0]);
+    DbExecutor.createTable(conn, table, strings[36], strings[4], columnNames, strings[0]);
   }
 
   public static boolean insert(ConnectionManager conn, String table, ValueMap record) {

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 
-/** Shows or hides the reset overlay of the view; resets an import frame. */
+/** Shows or hides the reset overlay of the view; fills the table of an import frame. */
 @SuppressWarnings("serial")
 class ResetListener extends AbstractAction {
 
@@ -27,8 +27,9 @@ class ResetListener extends AbstractAction {
 		this.owner = null;
 	}
 
+	/** Fills the import frame's result table with the files found. */
 	ResetListener(ImportFrame owner) {
-		this.reset = owner::reset;
+		this.reset = owner::populateTable;
 		this.owner = null;
 	}
 

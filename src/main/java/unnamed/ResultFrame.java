@@ -21,6 +21,7 @@ public class ResultFrame extends JFrame {
 	public ResultFrame(final File result, final Component parent) {
 		super(result.getAbsolutePath());
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		CleanupTask.add(this::dispose);
 		final JTextArea text = new JTextArea(20, 60);
 		text.setEditable(false);
 		try {

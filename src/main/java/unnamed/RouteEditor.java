@@ -142,8 +142,8 @@ public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 		timeField.setColumns(10);
 		entryPanel.add(timeField, labels[93]);
 
-		JComboBox<LengthUnit> timeUnit = new JComboBox<>(LengthUnit.values());
-		timeUnit.setSelectedItem(LengthUnit.SECONDS);
+		JComboBox<TimeUnit2> timeUnit = new JComboBox<>(TimeUnit2.values());
+		timeUnit.setSelectedItem(TimeUnit2.SECONDS);
 		entryPanel.add(timeUnit, labels[51]);
 
 		entryPanel.add(new JLabel(labels[63]), labels[70]);
@@ -176,8 +176,8 @@ public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 
 				String referenceName = (String) referenceCombo.getSelectedItem();
 				double timeValue = Double.parseDouble(timeField.getText());
-				LengthUnit units = (LengthUnit) timeUnit.getSelectedItem();
-				long time = (long) LengthUnit.convert(timeValue, units);
+				TimeUnit2 units = (TimeUnit2) timeUnit.getSelectedItem();
+				long time = (long) TimeUnit2.convert(timeValue, units);
 				String note = noteField.getText();
 				
 				Reference reference = Waypoint.referenceOf(referenceName); 
@@ -196,7 +196,7 @@ public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 				referenceCombo.setSelectedItem("");
 
 				timeField.setText("");
-				timeUnit.setSelectedItem(LengthUnit.SECONDS);
+				timeUnit.setSelectedItem(TimeUnit2.SECONDS);
 				noteField.setText("");
 		});
 

@@ -205,8 +205,8 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 				}
 
 			long value = entity.getValue();
-			LengthUnit unit = Components.bestUnit(value);
-			double scaledValue = value / LengthUnit.toBaseUnits(Integer.valueOf(1), unit);
+			TimeUnit2 unit = Components.bestUnit(value);
+			double scaledValue = value / TimeUnit2.convert(Integer.valueOf(1), unit);
 			valueField.setText("" + scaledValue);
 			unitCombo.setSelectedItem(unit);
 
@@ -353,7 +353,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		valueField.setColumns(10);
 		valueField.setText("");
 		
-		unitCombo = new JComboBox(LengthUnit.values());
+		unitCombo = new JComboBox(TimeUnit2.values());
 		unitCombo.setEnabled(enable);
 		mainPanel.add(unitCombo, STRINGS[60]);
 		}
@@ -447,7 +447,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 					Log.logger.error(STRINGS[42]);
 					
 					d.r delta = new d.r(transform);
-					object.apply(delta, properties, true, true);
+					object.setTransform(delta, properties, true, true);
 					
 					MainFrame4.routeEvent(object);
 					}
@@ -475,7 +475,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 				d.r transform = new d.r();
 				transform.setIdentity();
 				
-				object.apply(transform, properties, true, true, true);
+				object.applyTransform(transform, properties, true, true, true);
 				
 				MainFrame4.routeEvent(object);
 				}
@@ -492,8 +492,8 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 	public void applyTo(Config3 entry)
 		{
 		double doubleValue = Double.parseDouble(valueField.getText());
-		LengthUnit unit = (LengthUnit) unitCombo.getSelectedItem();
-		long value = (long) LengthUnit.toBaseUnits(doubleValue, unit);
+		TimeUnit2 unit = (TimeUnit2) unitCombo.getSelectedItem();
+		long value = (long) TimeUnit2.convert(doubleValue, unit);
 		
 		Converter converter = AppContext3.getInstance().getConverter();
 		String itemName = (String) targetCombo.getSelectedItem();
@@ -806,7 +806,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			d.r baseTransform = new d.r();
 			baseTransform.setIdentity();
 
-			obj.apply(baseTransform, properties, true, true, true);
+			obj.applyTransform(baseTransform, properties, true, true, true);
 			}
 		}
 	

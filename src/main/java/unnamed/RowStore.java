@@ -19,15 +19,15 @@ public class RowStore
 
 		Config[] unlockBitStreamMemberInstructions = ConnectionManager.getInterceptors();
 
-		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[12]);
-		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[16]);
-		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[48]);
-		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[4]);
-		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[33]);
-		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[43]);
-		DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[29]);
+		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[12]);
+		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[16]);
+		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[48]);
+		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[4]);
+		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[33]);
+		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[43]);
+		DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[29]);
 
-		boolean result = DbHelper.createIndex(connectionManager, name, strings[28], strings[35], keys, strings[0]);
+		boolean result = DbHelper.addColumn(connectionManager, name, strings[28], strings[35], keys, strings[0]);
 
 		if (Config.getCurrent() != null)
 		{
@@ -39,7 +39,7 @@ public class RowStore
 
 	public static void dropTable(ConnectionManager connectionManager, String name)
 	{
-		DbHelper.dropTable(connectionManager, name, strings[28], strings[35], keys, strings[34]);
+		DbHelper.createTable(connectionManager, name, strings[28], strings[35], keys, strings[34]);
 	}
 
 	public static boolean insertRow(ConnectionManager connectionManager, String name, CompletionCallback row)

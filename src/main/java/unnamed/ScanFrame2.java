@@ -123,6 +123,13 @@ public class ScanFrame2 extends JFrame {
         EventQueue.invokeLater(new MainLauncher());
     }
 
+    private static class MainLauncher implements Runnable {
+        @Override
+        public void run() {
+            new ScanFrame2().setVisible(true);
+        }
+    }
+
     /**
      * Create the frame.
      */

@@ -75,6 +75,13 @@ public class ScanImportWindow
     EventQueue.invokeLater(new AppLauncher2());
   }
 
+  private static class AppLauncher2 implements Runnable {
+    @Override
+    public void run() {
+      new ScanImportWindow().frame.setVisible(true);
+    }
+  }
+
   /**
    * Create the application.
    */

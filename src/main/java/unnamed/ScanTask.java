@@ -101,7 +101,7 @@ public class ScanTask implements Runnable {
 			files.forEach(f -> found.add(new Document2(f.toPath(), owner)));
 			SwingUtilities.invokeLater(() -> {
 				owner.busy = false;
-				owner.startButton.setEnabled(!found.isEmpty());
+				owner.onScanFinished(found, folder);
 				owner.log(folder + ": " + found.size());
 			});
 		};

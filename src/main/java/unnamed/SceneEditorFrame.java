@@ -53,6 +53,13 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 		EventQueue.invokeLater(new MainLauncher());
 	}
 
+	private static class MainLauncher implements Runnable {
+		@Override
+		public void run() {
+			new SceneEditorFrame(new Project3(null), null).setVisible(true);
+		}
+	}
+
 	public Project3 getProject() {
 		return project;
 	}

@@ -51,7 +51,14 @@ public class SceneObjectFrame extends JFrame
 	 */
 	public static void main(String[] args) 
 	{
-		EventQueue.invokeLater(new AppLauncher2());
+		EventQueue.invokeLater(new MainLauncher2());
+	}
+
+	private static class MainLauncher2 implements Runnable {
+		@Override
+		public void run() {
+			new SceneObjectFrame(new Controller(null), null).setVisible(true);
+		}
 	}
 
 	public Controller getScene() {

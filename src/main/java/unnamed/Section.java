@@ -55,6 +55,14 @@ public interface Section {
 
 	List<Member> getMembers();
 
+	/** The value the element holds, as a table shows it. */
+	Object getValue();
+
+	/** The name of the element's type, as a table shows it. */
+	default String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
 	/** Sets the element's transform to m applied to the stored properties, for the parts chosen. */
 	void apply(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation, boolean scale);
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Color;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * The choices of the display settings panels kept in the preferences: the two colours of the points, the presets
@@ -35,6 +37,11 @@ public class SettingsStore {
 	private final Presets secondaryPresets = new Presets(false);
 	private PrimaryPreset primaryPreset;
 	private SecondaryPreset secondaryPreset;
+
+	/** The file that a conversion stores its result in. */
+	public static Path load(final String path) {
+		return Paths.get(path);
+	}
 
 	/** The settings of the conversions the store was asked for; none unless set. */
 	public static Config[] getConfigs() {

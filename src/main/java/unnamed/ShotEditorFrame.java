@@ -114,7 +114,14 @@ public class ShotEditorFrame extends JFrame implements KeyHandler, MouseListener
 	 */
 	public static void main(String[] args)
 	{
-		EventQueue.invokeLater(new LaunchTask());
+		EventQueue.invokeLater(new Launcher());
+	}
+
+	private static class Launcher implements Runnable {
+		@Override
+		public void run() {
+			new ShotEditorFrame(new Workspace2(null), null).setVisible(true);
+		}
 	}
 
 	public Workspace2 getProject()

@@ -402,7 +402,16 @@ public class TableExportFrame extends JFrame {
 			Log2.logger.debug(Log2.describe(e));
 		}
 
-		EventQueue.invokeLater(new AppLauncher2());
+		EventQueue.invokeLater(new AppStarter2());
+	}
+
+	private static class AppStarter2 implements Runnable {
+		@Override
+		public void run() {
+			final TableExportFrame frame = new TableExportFrame();
+			frame.rebuildColumns();
+			frame.setVisible(true);
+		}
 	}
 
 	private File chooseFile(Path dir, String filename, String extension) {

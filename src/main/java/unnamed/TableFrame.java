@@ -41,6 +41,13 @@ public class TableFrame extends JFrame implements KeyHandler, MouseListener {
         EventQueue.invokeLater(new AppLauncher2());
     }
 
+    private static class AppLauncher2 implements Runnable {
+        @Override
+        public void run() {
+            new TableFrame(new Project(), new GroupLayer("")).setVisible(true);
+        }
+    }
+
     public Project getHost() {
         return this.host;
     }

@@ -83,6 +83,15 @@ public class TableWrapper {
 			}
 			return items.get(table.convertRowIndexToModel(viewRow));
 		}
+
+		/** Removes the item of a row of the table as shown (sorted and filtered). */
+		public void removeRow(final int viewRow) {
+			if (viewRow >= 0 && viewRow < table.getRowCount()) {
+				final int row = table.convertRowIndexToModel(viewRow);
+				items.remove(row);
+				fireTableRowsDeleted(row, row);
+			}
+		}
 	}
 
 	private final DataModel model;
@@ -107,23 +116,23 @@ public class TableWrapper {
 		return itemModel;
 	}
 
-	/** Edits a row of the table: its name cell, as shown. */
+	public ItemModel getRowModel() {
+		return itemModel;
+	}
+
+	/** Edits the rows of the table: {@link #editRow} removes one. */
 	public TableWrapper getRowEditor() {
 		return this;
 	}
 
+	/** Removes the item of a row of the table as shown (see {@link ItemModel#removeRow}). */
 	public void editRow(final int viewRow) {
-		if (viewRow >= 0) {
-			table.editCellAt(viewRow, table.convertColumnIndexToView(Columns.nameColumn.getIndex()));
-		}
+		itemModel.removeRow(viewRow);
 	}
 
 	/** Adds a copy of the item; the element keeps its own until the dialog is saved. */
 	public void addItem(final Item item) {
-		final Item copy = new Item(item.getType(), item.getName(), item.getId(), 0, 0, 0, item.isSelected(),
-				item.getDescription(), item.isModifiable());
-		copy.setValues(item.getValues());
-		items.add(copy);
+		items.add(item.copy());
 		itemModel.fireTableRowsInserted(items.size() - 1, items.size() - 1);
 	}
 

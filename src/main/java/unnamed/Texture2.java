@@ -4,6 +4,7 @@ import geometry.Vector3;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -45,18 +46,28 @@ public class Texture2 {
 		}
 		final Element t = Shape.child(pose, "translation");
 		position.set(Shape.value(t, "x", 0), Shape.value(t, "y", 0), Shape.value(t, "z", 0));
-		ImageFormat f = ImageFormat.DEFAULT;
-		final NodeList blobs = e.getElementsByTagName("*");
+		final Element b = blob(e);
+		if (b != null) {
+			blobOffset = Long.parseLong(b.getAttribute("fileOffset").trim());
+			blobLength = Integer.parseInt(b.getAttribute("length").trim());
+		}
+		this.format = blobFormat(b);
+	}
+
+	/** The first jpegImage or pngImage blob within the image element; null when it has none. */
+	static Element blob(final Element image) {
+		final NodeList blobs = image.getElementsByTagName("*");
 		for (int i = 0; i < blobs.getLength(); i++) {
 			final Element b = (Element) blobs.item(i);
 			if ("Blob".equals(b.getAttribute("type")) && (b.getNodeName().equals("jpegImage") || b.getNodeName().equals("pngImage"))) {
-				f = b.getNodeName().equals("pngImage") ? ImageFormat.PNG : ImageFormat.JPG;
-				blobOffset = Long.parseLong(b.getAttribute("fileOffset").trim());
-				blobLength = Integer.parseInt(b.getAttribute("length").trim());
-				break;
+				return b;
 			}
 		}
-		this.format = f;
+		return null;
+	}
+
+	static ImageFormat blobFormat(final Element blob) {
+		return blob == null ? ImageFormat.DEFAULT : blob.getNodeName().equals("pngImage") ? ImageFormat.PNG : ImageFormat.JPG;
 	}
 
 	public boolean hasTransform() {
@@ -65,13 +76,14 @@ public class Texture2 {
 
 	/** The image read from its blob; null when the picture has none or it cannot be read. */
 	public BufferedImage getImage() {
-		if (blobOffset < 0) {
-			return null;
-		}
-		final long pageSize = file.header.pageSize;
-		try (RandomAccessFile in = new RandomAccessFile(file.getFile(), "r")) {
-			final long data = FileCodec.advance(blobOffset, BLOB_HEADER, pageSize);
-			return ImageIO.read(new ByteArrayInputStream(FileCodec.readLogical(in, data, blobLength, pageSize)));
+		return blobOffset < 0 ? null : readBlob(file.getFile(), file.header.pageSize, blobOffset, blobLength);
+	}
+
+	/** The image in the blob at the physical offset of the paged file; null when it cannot be read. */
+	static BufferedImage readBlob(final File paged, final long pageSize, final long offset, final int length) {
+		try (RandomAccessFile in = new RandomAccessFile(paged, "r")) {
+			final long data = FileCodec.advance(offset, BLOB_HEADER, pageSize);
+			return ImageIO.read(new ByteArrayInputStream(FileCodec.readLogical(in, data, length, pageSize)));
 		} catch (final IOException e) {
 			Log.logger.error(Log.describe(e));
 			return null;

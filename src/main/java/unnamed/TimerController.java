@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Timer;
 
@@ -13,8 +14,9 @@ import javax.swing.Timer;
 public class TimerController {
 	private final Timer timer = new Timer(1000, e -> next());
 	private final List<Object> annotations = new ArrayList<>();
+	private final Map<Object, View> views = new HashMap<>();
 	private int interval = 1;
-	private LengthUnit unit = LengthUnit.SECONDS;
+	private TimeUnit2 unit = TimeUnit2.SECONDS;
 	private int index = -1;
 	private boolean loop = true;
 	private NumericTimerFrame timerFrame;
@@ -25,6 +27,10 @@ public class TimerController {
 	private double viewX;
 	private double viewY;
 
+	/** The view an annotation was taken from. */
+	private record View(error.Point3d position, error.Point3d direction, double scale) {
+	}
+
 	/** Sets the interval, counted in the unit chosen. */
 	public void a(final int value) {
 		interval = Math.max(1, value);
@@ -32,13 +38,13 @@ public class TimerController {
 	}
 
 	/** Sets the unit of the interval. */
-	public void a(final LengthUnit newUnit) {
+	public void a(final TimeUnit2 newUnit) {
 		unit = newUnit;
 		applyDelay();
 	}
 
 	private void applyDelay() {
-		final int delay = (int) Math.max(1, LengthUnit.convert(interval, unit));
+		final int delay = (int) Math.max(1, TimeUnit2.convert(interval, unit));
 		timer.setDelay(delay);
 		timer.setInitialDelay(delay);
 	}
@@ -88,13 +94,26 @@ public class TimerController {
 			return;
 		}
 		index = (index + 1) % annotations.size();
-		annotation = annotations.get(index);
+		show();
 	}
 
 	public void previous() {
 		if (!annotations.isEmpty()) {
 			index = index <= 0 ? annotations.size() - 1 : index - 1;
-			annotation = annotations.get(index);
+			show();
+		}
+	}
+
+	/** Hands the annotation of the step, and the view recorded with it, to the project. */
+	private void show() {
+		annotation = annotations.get(index);
+		final Project project = Application.getProject();
+		if (project != null) {
+			project.setAnnotation((Annotation) annotation);
+			final View view = views.get(annotation);
+			if (view != null) {
+				project.setView(view.position(), view.direction(), view.scale());
+			}
 		}
 	}
 
@@ -109,9 +128,10 @@ public class TimerController {
 
 
 	/** Records the view the annotation was taken from; with show it becomes the current one. */
-	public void applyAnnotation(final Object model, final boolean show, final Object position, final Object direction,
-			final double scale) {
+	public void applyAnnotation(final Object model, final boolean show, final error.Point3d position,
+			final error.Point3d direction, final double scale) {
 		update(position, direction, scale);
+		views.put(model, new View(position, direction, scale));
 		if (show) {
 			setAnnotation(model);
 		} else if (model != null && !annotations.contains(model)) {
@@ -121,6 +141,7 @@ public class TimerController {
 
 	public void removeAnnotation(final Object model) {
 		annotations.remove(model);
+		views.remove(model);
 		if (annotation == model) {
 			annotation = null;
 		}
@@ -144,6 +165,7 @@ public class TimerController {
 	public void reset() {
 		stop();
 		annotations.clear();
+		views.clear();
 		annotation = null;
 	}
 

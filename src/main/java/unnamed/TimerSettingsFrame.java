@@ -262,7 +262,14 @@ public class TimerSettingsFrame extends JFrame {
 	 * @param args argument vector provided by system or user on application start 
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater( new AppLauncher2() );
+		EventQueue.invokeLater( new AppLauncher4() );
+	}
+
+	private static class AppLauncher4 implements Runnable {
+		@Override
+		public void run() {
+			new TimerSettingsFrame(null).setVisible(true);
+		}
 	}
 	private static final String[] textTable;
 	

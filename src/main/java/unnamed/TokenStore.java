@@ -1,9 +1,9 @@
 package unnamed;
 
-/** The access tokens recorded for the current run; null until a step records them. */
+/** The access tokens recorded for the current run; none (an empty array) until a step records them. */
 public final class TokenStore {
 
-	private static volatile AccessToken[] tokens;
+	private static volatile AccessToken[] tokens = new AccessToken[0];
 
 	private TokenStore() {
 	}

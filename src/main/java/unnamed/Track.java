@@ -80,9 +80,10 @@ public class Track extends Segment {
 		return rows;
 	}
 
-	/** Whether the records can be laid out as a grid image. */
+	/** Whether the records can be written as text with an intensity and a colour image: they have every field it takes. */
 	public boolean isExportable() {
-		return rows > 0 && columns > 0 && rowKey >= 0 && columnKey >= 0;
+		return rows > 0 && columns > 0 && rowKey >= 0 && columnKey >= 0 && xKey >= 0 && yKey >= 0 && zKey >= 0
+				&& intensityKey >= 0 && redKey >= 0 && greenKey >= 0 && blueKey >= 0;
 	}
 
 	/** The pose as a 4x4 transform: the rotation, then the move by the offset. */

@@ -40,6 +40,13 @@ public class TrackTableFrame extends JFrame implements KeyHandler, MouseListener
 		EventQueue.invokeLater(new AppLauncher2());
 	}
 
+	private static class AppLauncher2 implements Runnable {
+		@Override
+		public void run() {
+			new TrackTableFrame(new Project3(null), new Dataset("")).setVisible(true);
+		}
+	}
+
 	public Project3 getStore() {
 		return store;
 	}

@@ -21,7 +21,6 @@ public class Tree {
 	private final int depth;
 	private final File folder;
 	private final Map<Long, Node2> nodes = new ConcurrentHashMap<>();
-	private long ranks;
 
 	public Tree(final Builder cube, final IndexConfig config) {
 		this.min = cube.getMin();
@@ -44,7 +43,6 @@ public class Tree {
 	private synchronized Node2 node(final Node2 parent, final long key, final int level, final String name) {
 		final Node2 n = new Node2(parent, key, level);
 		n.setName(name);
-		n.setRank(ranks++);
 		n.setFile(new File(folder, name + ".bin"));
 		nodes.put(key, n);
 		return n;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.CRC32;
 
 /**
@@ -111,6 +115,37 @@ public class UpdatableRecord {
 
 	public void setSelection(final DrawableNode node, final boolean notify) {
 		selection = node;
+	}
+
+	/** Writes the tree into the file (see {@link Archiver#write}); the nodes below the root get an id first when they have none. */
+	public void write(final Path file) throws IOException {
+		final long[] last = new long[1];
+		root.forEachNode(n -> last[0] = Math.max(last[0], n.getId()));
+		root.forEachNode(n -> {
+			if (n != root && n.getId() == 0L) {
+				n.setId(++last[0]);
+			}
+		});
+		Archiver.write(root, file.toFile());
+	}
+
+	/** The tree that {@link #write} stored in the file, each node below the node of its parent's id; null when it holds none. */
+	public static DrawableNode read(final Path file) {
+		final Map<Long, DrawableNode> byId = new HashMap<>();
+		DrawableNode top = null;
+		for (final ImportEntry e : ImportEntry.read(file)) {
+			if (e == null) {
+				continue;
+			}
+			final DrawableNode n = DrawableNode.fromPropertyMap(e.getDescriptor());
+			if (top == null) {
+				top = n;
+			} else {
+				byId.getOrDefault(e.getDescriptor().getOrDefault("parent", 0L), top).addChild(n);
+			}
+			byId.putIfAbsent(n.getId(), n);
+		}
+		return top;
 	}
 
 	/** A checksum of the nodes of the tree and their values, as hexadecimal text. */

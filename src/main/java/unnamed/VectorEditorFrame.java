@@ -153,7 +153,14 @@ public class VectorEditorFrame extends JFrame {
      * Launch the application.
      */
     public static void main(String[] args) {
-        EventQueue.invokeLater(new AppLauncher2());
+        EventQueue.invokeLater(new AppLauncher());
+    }
+
+    private static class AppLauncher implements Runnable {
+        @Override
+        public void run() {
+            new VectorEditorFrame().setVisible(true);
+        }
     }
 
     /**

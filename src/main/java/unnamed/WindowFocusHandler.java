@@ -11,13 +11,13 @@ class WindowFocusHandler implements WindowFocusListener {
         this.window = null;
     }
 
-    /** Passes the keys to the project window while it has the focus. */
-    WindowFocusHandler(final MainWindow window) {
+    /** Passes the keys to the window while it has the focus. */
+    WindowFocusHandler(final KeyHandler window) {
         this.owner = null;
         this.window = window;
     }
 
-    private final MainWindow window;
+    private final KeyHandler window;
     private final KeyFocusManager manager = new KeyFocusManager();
 
     /**

@@ -33,8 +33,8 @@ class CalendarToolsTest {
     @Test
     void formatsTimesAndPicksTheLargestWholeUnit() {
         assertEquals("1:01:01.005", Components.format(3_661_005L));
-        assertEquals(LengthUnit.MINUTES, Components.bestUnit(120_000L));
-        assertEquals(LengthUnit.MILLISECONDS, Components.bestUnit(1_500L));
+        assertEquals(TimeUnit2.MINUTES, Components.bestUnit(120_000L));
+        assertEquals(TimeUnit2.MILLISECONDS, Components.bestUnit(1_500L));
         assertFalse(FileNameUtil.isValid(" "));
     }
 }

@@ -81,8 +81,8 @@ class GeometryRulesTest {
 	void quantitiesConvertThroughTheBaseUnitOfTheirKindOnly() {
 		assertEquals(2.5, new Quantity<>(LengthUnit.CENTIMETER, 250).convertTo(LengthUnit.METRE).doubleValue(), EPS);
 		assertEquals(2.54, new Quantity<>(Unit.INCH, 1.0).to(Unit.CENTIMETER).doubleValue(), EPS);
-		assertEquals(90_000.0, LengthUnit.toBaseUnits(1.5, LengthUnit.MINUTES), EPS);
-		assertThrows(IllegalArgumentException.class, () -> new Quantity<>(LengthUnit.SECONDS, 1).convertTo(LengthUnit.METRE));
+		assertEquals(90_000.0, TimeUnit2.convert(1.5, TimeUnit2.MINUTES), EPS);
+		assertThrows(IllegalArgumentException.class, () -> new Quantity<>(TimeUnit2.SECONDS, 1).convertTo(LengthUnit.METRE));
 	}
 
 	@Test

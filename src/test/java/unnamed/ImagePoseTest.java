@@ -1,10 +1,12 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 import org.junit.jupiter.api.Test;
@@ -16,10 +18,9 @@ class ImagePoseTest {
 	Path dir;
 
 	@Test
-	void theVectorsOfAnImageComeFromThePoseFileBesideIt() throws Exception {
-		final Path image = Files.createFile(dir.resolve("shot.jpg"));
-		Files.writeString(dir.resolve("shot.jpg.pose"), "1 2 3\n 0 1 0\n-1  0 0\n0 0 1\nignored line\n");
-		final ImageSource source = new ImageSource(image, null);
+	void theVectorsOfADroppedFileComeFromTheFileItself() throws Exception {
+		final Path pose = Files.writeString(dir.resolve("shot.pose"), "1 2 3\n 0 1 0\n-1  0 0\n0 0 1\nignored line\n");
+		final ImageSource source = new ImageSource(pose, null);
 		assertEquals(new Point3d(1, 2, 3), source.getFirstVector());
 		assertEquals(new Vector3d(0, 1, 0), source.getSecondVector());
 		assertEquals(new Vector3d(-1, 0, 0), source.getThirdVector());
@@ -27,15 +28,26 @@ class ImagePoseTest {
 	}
 
 	@Test
-	void withoutAPoseTheImageStandsAtTheOriginAndABrokenPoseKeepsWhatWasRead() throws Exception {
+	void withoutAPoseTheImageStandsAtTheOriginAndABrokenPoseIsNotTaken() throws Exception {
 		final Path image = Files.createFile(dir.resolve("shot.jpg"));
 		final ImageSource plain = new ImageSource(image, null);
 		assertEquals(new Point3d(), plain.getFirstVector());
 		assertEquals(new Vector3d(1, 0, 0), plain.getSecondVector());
 		final Path pose = Files.writeString(dir.resolve("other.txt"), "5 5 5\n0 0\n");
-		final ImageSource broken = new ImageSource(image, pose);
-		assertEquals(new Point3d(5, 5, 5), broken.getFirstVector());
-		assertEquals(new Vector3d(1, 0, 0), broken.getSecondVector());
-		assertEquals(new Vector3d(0, 1, 0), broken.getThirdVector());
+		assertEquals(new Point3d(), new ImageSource(image, pose).getFirstVector());
+	}
+
+	/** The pose a scan export computes is written beside its image and read back by the rig loaders and the editor. */
+	@Test
+	void anExportedPoseIsReadBackByTheLoaders() throws Exception {
+		final Matrix4d pose = new Matrix4d(0, -1, 0, 4, 1, 0, 0, 5, 0, 0, 1, 6, 0, 0, 0, 1);
+		final Document2 scan = new Document2("shot");
+		scan.setPose(pose);
+		Exporter3.writePose(scan, dir.resolve("shot.jpg"));
+		final ImageFile rig = new ImageFile(dir.resolve("shot.pose"));
+		rig.load(null, null, null);
+		assertTrue(rig.getTransform().epsilonEquals(pose, 1e-12));
+		assertTrue(rig.matrix().epsilonEquals(pose, 1e-12));
+		assertEquals(new Vector3d(-1, 0, 0), new ImageSource(dir.resolve("shot.pose"), null).getThirdVector());
 	}
 }

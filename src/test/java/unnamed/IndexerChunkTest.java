@@ -38,9 +38,10 @@ class IndexerChunkTest {
         assertEquals(RECORD, chunk.processedBytes());
         final List<IndexEntry> bySize = new ArrayList<>(entries.values());
         bySize.sort(null);
-        assertEquals(2, bySize.get(0).points());
+        assertEquals(RECORD, bySize.get(0).size());
 
         final Node2 leaf = tree.leaf(0.2, 0.2, 0.2);
+        assertEquals(2, leaf.rank());
         final long[] flushed = { 0 };
         Chunk.flush(leaf, n -> flushed[0] += n, entries.get(leaf));
         assertEquals(2 * RECORD, flushed[0]);

@@ -64,4 +64,36 @@ class ItemTableTest {
 		table.getItemModel().setValueAt(9.0, 0, X);
 		assertEquals(0.0, original.getValues().getDouble("x", -1));
 	}
+
+	@Test
+	void theDeleteButtonsRemoveTheSelectedRowAsShown() {
+		final TableWrapper table = table();
+		table.setFilter("s");
+		table.getRowModel().removeRow(0);
+		assertEquals(0, table.getTable().getRowCount());
+		table.setFilter(null);
+		assertEquals("column b", table.getItems().get(1).getName());
+		table.getRowEditor().editRow(0);
+		assertEquals(1, table.getItems().size());
+		assertEquals("column b", table.getItemModel().getItem(0).getName());
+	}
+
+	@Test
+	void savingANewRowKeepsAllItsFields() {
+		final DataModel model = new DataModel();
+		final Item row = new Item(ItemType.STRUCTURE, "Beam A", 7, 1, 2, 3, true, "fixed", false);
+		row.getValues().put("w", 0.5);
+		model.addItem(row.copy());
+		model.addEntry(row.toEntry());
+		for (final Item saved : model.getItems()) {
+			assertEquals(ItemType.STRUCTURE, saved.getType());
+			assertEquals(7, saved.getId());
+			assertEquals("fixed", saved.getDescription());
+			assertTrue(saved.isSelected());
+			assertFalse(saved.isModifiable());
+			assertEquals(0.5, saved.getValues().getDouble("w", 0));
+			assertEquals(3.0, saved.getValues().getDouble("z", 0));
+		}
+		assertEquals(2, model.getItemCount());
+	}
 }

@@ -40,15 +40,17 @@ class OctreeIndexTest {
         final Map<OctreeNode, CacheEntry> entries = new HashMap<>();
         assertEquals(3 * RECORD, chunk.flushTo(entries, new byte[RECORD]));
         assertEquals(RECORD, chunk.spilledCount());
+        final OctreeNode low = tree.getRoot().locate(0.5, 0.5, 0.5);
+        assertEquals(2, low.getPointCount());
         for (final Map.Entry<OctreeNode, CacheEntry> e : entries.entrySet()) {
             CacheChunk.allocateNode(e.getKey(), null, e.getValue());
         }
 
-        final OctreeNode low = tree.getRoot().locate(0.5, 0.5, 0.5);
         assertSame(low, tree.getRoot().locate(1.5, 1.0, 0.2));
         assertEquals("r00", low.getName());
         assertEquals(0b1_000_000, low.getId());
         assertEquals(2, low.getPointCount());
+        assertEquals(2, low.getEntryCount());
         assertNull(tree.getRoot().locate(-1, 0, 0));
 
         final Octree back = new Octree(dir, RECORD);

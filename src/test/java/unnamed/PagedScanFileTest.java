@@ -3,14 +3,21 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.zip.CRC32C;
 
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class PagedScanFileTest {
 
@@ -34,6 +41,28 @@ class PagedScanFileTest {
             assertEquals((int) crc.getValue(), ByteBuffer.wrap(page, 12, 4).getInt());
         }
         assertEquals(38, FileCodec.advance(5, 25, 16));
+    }
+
+    @Test
+    void anImageOfAScanFileIsReadFromItsChildElementsAndItsBlob(@TempDir final Path dir) throws Exception {
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        final BufferedImage image = new BufferedImage(5, 4, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(1, 1, 0xff00ff00);
+        ImageIO.write(image, "png", png);
+        final File f = dir.resolve("scan.e57").toFile();
+        final byte[] blob = new byte[16 + png.size()];
+        System.arraycopy(png.toByteArray(), 0, blob, 16, png.size());
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            FileCodec.writeLogical(raf, 200, blob, 64);
+        }
+        final Layer layer = new Layer(null, FileCodec.parse("<vectorChild><name>cam1</name><pose><translation><x>1</x>"
+                + "<y>2</y><z>3</z></translation></pose><pinholeRepresentation><pngImage type=\"Blob\" fileOffset=\"200\" length=\""
+                + png.size() + "\"/></pinholeRepresentation></vectorChild>").getDocumentElement());
+        assertEquals("cam1", layer.name);
+        assertTrue(layer.isLocated());
+        assertEquals(3, layer.calibration.z, 0);
+        assertEquals(ImageFormat.PNG, layer.format);
+        assertEquals(0xff00ff00, Texture2.readBlob(f, 64, 200, png.size()).getRGB(1, 1));
     }
 
     @Test

@@ -1,11 +1,14 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.junit.jupiter.api.Test;
+
+import geometry.Vector33;
 
 class PointIndexTest {
 
@@ -28,5 +31,15 @@ class PointIndexTest {
         assertNotSame(a, tree.leaf(7.5, 0.2, 0.2));
         assertNull(tree.leaf(-1, 0, 0));
         assertSame(tree, tree.root().getEntry());
+    }
+
+    @Test
+    void theRootCubeStandsAroundTheCentreOfThePointsAndCoversTheirLongestSide() {
+        final PointIndex<Object> root = new PointIndex<>();
+        root.setCenter(new Vector33(50, 0.5, 0.5));
+        root.setHalfSize(64);
+        assertEquals(-14, root.getMin().x, 0);
+        assertEquals(64.5, root.getMax().z, 0);
+        assertEquals(100, new Builder().include(0, 0, 0).include(100, 1, 1).radius(), 0);
     }
 }

@@ -64,7 +64,7 @@ class PointSourcesTest {
             assertTrue(sent.get(0).started);
             assertFalse(sent.get(0).finished);
             assertTrue(sent.get(1).finished);
-            assertEquals(dir.resolve("a.txt").toString(), sent.get(1).getSource());
+            assertEquals(dir.resolve("a.txt").toString(), sent.get(1).name);
 
             final List<InputSource> gone = PointSource.listFolder(dir);
             pool.addAll(sent);

@@ -55,17 +55,26 @@ class ScenarioExportTest {
 		assertEquals(List.of(1, 2), preset.getRecords().stream().map(Record::getId).toList());
 	}
 
+	/** The convert button's steps: check the input, clean up after the last run, write the output. */
 	@Test
 	void aFolderIsListedFileByFile(@TempDir final Path dir) throws Exception {
 		Files.createDirectories(dir.resolve("in/sub"));
 		Files.writeString(dir.resolve("in/sub/b.txt"), "12345");
 		Files.writeString(dir.resolve("in/a.txt"), "");
 		final Path list = dir.resolve("list.txt");
-		assertTrue(OutputWriter.write(dir.resolve("in").toString(), list.toString()));
+		final List<String> cleaned = new ArrayList<>();
+		CleanupTask.add(() -> cleaned.add("last result"));
+		InputValidator.validate(dir.resolve("in").toString());
+		CleanupTask.run();
+		assertTrue(OutputWriter.write(SettingsStore.load(list.toString())));
 		final List<String> lines = Files.readAllLines(list);
 		assertEquals(2, lines.size());
 		assertTrue(lines.get(0).startsWith("a.txt\t0\t"));
 		assertTrue(lines.get(1).startsWith(Path.of("sub", "b.txt") + "\t5\t"));
-		assertFalse(OutputWriter.write(dir.resolve("missing").toString(), list.toString()));
+		assertFalse(InputValidator.validate(dir.resolve("missing").toString()));
+		CleanupTask.run();
+		assertFalse(OutputWriter.write(SettingsStore.load(dir.resolve("other.txt").toString())));
+		assertFalse(Files.exists(dir.resolve("other.txt")));
+		assertEquals(List.of("last result"), cleaned);
 	}
 }

@@ -27,4 +27,17 @@ class TextChangeNotifierTest {
         assertSame(field, events.get(0).getSource());
         assertEquals("bcd", field.getText());
     }
+
+    @Test
+    void aListenerOfCaptionsMayCutTheTextItWasToldOf() throws Exception {
+        final JTextField field = new JTextField();
+        Captions.onChange(field, e -> {
+            if (field.getText().length() > 3) {
+                field.setText(field.getText().substring(0, 3));
+            }
+        });
+        javax.swing.SwingUtilities.invokeAndWait(() -> field.setText("abcdef"));
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("abc", field.getText());
+    }
 }

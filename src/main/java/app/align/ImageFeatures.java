@@ -92,7 +92,7 @@ public class ImageFeatures {
 	}
 
 	/** Tries to load image features from disk or recalculates it using {@link #detect(Mat, Feature2D, int)}.
-	 * @param maxSize size limit passed to {@link ImageUtil#resize(Mat, int)}.
+	 * @param maxSize division (1, 2, 4...) passed to {@link ImageUtil#resize(Mat, int)}.
 	 * @see #detect(Mat, Feature2D, int) */
 	private void loadOrDetect(Path directory, String basename, int index, Mat image, int maxSize, Feature2D detector) {
 		reset();

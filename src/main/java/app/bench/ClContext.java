@@ -46,8 +46,8 @@ public class ClContext extends DeviceManager {
 	}
 
 	@Override
-	protected ClKernel wrap(final CLKernel kernel) {
-		return new ClKernel(kernel, getQueue(), this);
+	protected ClKernel wrap(final CLKernel kernel, final String name) {
+		return new ClKernel(kernel, name, getQueue(), this);
 	}
 
 	public void refresh() {

@@ -8,8 +8,8 @@ import app.opencl.KernelHandle;
 /** A kernel of {@link ClContext}: the device manager's kernel under the names the kernel bench uses. */
 public class ClKernel extends KernelHandle {
 
-	public ClKernel(final CLKernel kernel, final CLCommandQueue queue, final ClContext owner) {
-		super(kernel, queue, owner);
+	public ClKernel(final CLKernel kernel, final String name, final CLCommandQueue queue, final ClContext owner) {
+		super(kernel, name, queue, owner);
 	}
 
 	public ClKernel putIntArg(final int value) {

@@ -155,7 +155,7 @@ public class FeatureCache {
 	 * @param persistId Identifying name to avoid collisions in files
 	 * @param index Image index
 	 * @param image Image to compute features on
-	 * @param maxDimension Size limit passed on when resizing the image
+	 * @param maxDimension Division (1, 2, 4...) passed on when resizing the image
 	 * @param detector Detector used for feature extraction
 	 */
 	private void loadOrCompute(Path persistPath, String persistId, int index, Mat image, int maxDimension, Feature2D detector) {

@@ -19,14 +19,12 @@ import org.opencv.core.MatOfDMatch;
 import org.opencv.core.MatOfKeyPoint;
 import org.opencv.core.MatOfPoint2f;
 import org.opencv.core.Point;
-import org.opencv.core.Size;
 import org.opencv.features2d.AKAZE;
 import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 import org.opencv.features2d.ORB;
 import org.opencv.features2d.SIFT;
 import org.opencv.imgcodecs.Imgcodecs;
-import org.opencv.imgproc.Imgproc;
 
 import unnamed.Log;
 
@@ -48,16 +46,9 @@ public final class ImageUtils {
 		return Pipeline.getOptions();
 	}
 
-	/** The image shrunk so that its longer side is at most maxDimension (0 or less keeps it). */
-	public static Mat resize(final Mat image, final int maxDimension) {
-		final int longer = Math.max(image.cols(), image.rows());
-		if (maxDimension <= 0 || longer <= maxDimension) {
-			return image.clone();
-		}
-		final double f = maxDimension / (double) longer;
-		final Mat out = new Mat();
-		Imgproc.resize(image, out, new Size(Math.round(image.cols() * f), Math.round(image.rows() * f)), 0, 0, Imgproc.INTER_AREA);
-		return out;
+	/** The image shrunk by the division (1 keeps it), as {@link Pipeline#downscale}. */
+	public static Mat resize(final Mat image, final int division) {
+		return Pipeline.downscale(image, division);
 	}
 
 	public static MatOfKeyPoint readKeyPoints(final String file) {
@@ -93,7 +84,8 @@ public final class ImageUtils {
 
 	/**
 	 * Matches the camera image against the rig frames dir/format(frame) for each frame id, at each scale of the image
-	 * (1 full size, 2 half size...), and gives the pose of the camera relative to the frame that most matches bear out.
+	 * (1 full size, 2 half size...), and gives, for the frame that most matches bear out, the change of basis from that
+	 * frame to the camera (the frame's pose times its inverse is the camera's pose).
 	 * No frame matched gives a match of frame -1.
 	 */
 	public static FrameMatch matchFrame(final Path dir, final String format, final int[] frames, final Feature2D detector,
@@ -157,13 +149,13 @@ public final class ImageUtils {
 		final MatOfPoint2f n2 = camera.undistort(toMat(p2));
 		final Mat k = Mat.eye(3, 3, CvType.CV_64F);
 		final Mat mask = new Mat();
-		final Mat e = Calib3d.findEssentialMat(n1, n2, k, Calib3d.RANSAC, 0.999, 1e-3, 1000, mask);
+		final Mat e = Calib3d.findEssentialMat(n2, n1, k, Calib3d.RANSAC, 0.999, 1e-3, 1000, mask);
 		if (e.empty() || e.rows() != 3) {
 			return null;
 		}
 		final Mat r = new Mat();
 		final Mat t = new Mat();
-		final int inliers = Calib3d.recoverPose(e, n1, n2, k, r, t, mask);
+		final int inliers = Calib3d.recoverPose(e, n2, n1, k, r, t, mask);
 		final double[] m = new double[16];
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < 3; j++) {

@@ -212,7 +212,7 @@ public class PanoStitcher {
       return false;
     }
     
-    Path input = file.getPath();
+    Path input = file.getInputDirectory();
     
     if (!file.isUhdFolder()) {
       String strJoin = file.getNode().getString(NodeFlag.FILE_NAME);

@@ -20,16 +20,17 @@ import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 import org.opencv.imgproc.Imgproc;
 
-import unnamed.RuntimeFlags;
-
 /** Steps of the feature pipeline: image scaling and the key point files (one point a line). */
 public final class Pipeline {
+    /** The run marks of the pipeline, a slot of its own; null until a step records some. */
+    private static volatile String[] options;
+
     private Pipeline() {
     }
 
     /** The run marks of the pipeline; null until a step records some. */
     public static String[] getOptions() {
-        return RuntimeFlags.current();
+        return options;
     }
 
     /** The image shrunk by the division (1 keeps it). */

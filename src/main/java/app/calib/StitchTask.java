@@ -12,7 +12,7 @@ import annotations.NonNull;
 import annotations.Nullable;
 import lombok.SneakyThrows;
 import settings.AppSettings;
-import unnamed.AppPaths;
+import unnamed.PathUtil;
 import unnamed.ProcessRunner;
 import unnamed.Document2;
 import unnamed.Environment;
@@ -288,7 +288,7 @@ public class StitchTask {
 
 		Path inputPath, outputPath;
 		try {
-			outputPath = AppPaths.createOutputPath(doc.getOutputDirectory(), 100.0f);
+			outputPath = PathUtil.createOutputPath(doc.getOutputDirectory(), 100.0f);
 		} catch (FileAlreadyExistsException e) {
 			progress.reportException(e);
 			return false;

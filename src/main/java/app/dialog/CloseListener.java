@@ -1,20 +1,19 @@
 package app.dialog;
 
-import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** Disposes of a dialog when the user closes its window. */
+/** Closing the transform dialog by its close box puts back the saved transform, as Esc and Cancel do. */
 class CloseListener extends WindowAdapter {
 
-	private final Window owner;
+	private final TransformDialog owner;
 
-	CloseListener(final Window owner) {
+	CloseListener(final TransformDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void windowClosing(final WindowEvent e) {
-		owner.dispose();
+		owner.saveAndClose();
 	}
 }

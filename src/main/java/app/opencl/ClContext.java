@@ -38,7 +38,7 @@ public class ClContext {
 	private CLDevice device;
 	private CLCommandQueue queue;
 	private final Map<String, CLProgram> programs = new HashMap<>();
-	private CLProgram program;
+	protected CLProgram program;
 	private String programName;
 
 	protected ClContext() {
@@ -85,7 +85,7 @@ public class ClContext {
 	public synchronized boolean selectDevice(final CLDevice newDevice) {
 		try {
 			final CLContext newContext = CLContext.create(newDevice);
-			release();
+			releaseContext();
 			context = newContext;
 			device = newDevice;
 			queue = device.createCommandQueue();
@@ -322,6 +322,11 @@ public class ClContext {
 
 	/** Releases the programs, the queue and the context. */
 	public synchronized void release() {
+		releaseContext();
+	}
+
+	/** Releases what this class holds on the device; a subclass's own state (build options, buffers) stays. */
+	private void releaseContext() {
 		programs.values().stream().filter(p -> p != null && !p.isReleased()).forEach(CLProgram::release);
 		programs.clear();
 		program = null;

@@ -5,7 +5,7 @@ import com.jogamp.opencl.CLKernel;
 
 /** A kernel of the program of an OpenCL context: its arguments are put in order, then it is run on the queue. */
 public class ClKernel {
-	private final CLKernel kernel;
+	private CLKernel kernel;
 	private final CLCommandQueue queue;
 
 	public ClKernel(final CLKernel kernel, final CLCommandQueue queue) {
@@ -13,58 +13,67 @@ public class ClKernel {
 		this.queue = queue;
 	}
 
+	/** The kernel; one not made yet is made now (see {@link #resolve}). */
 	public CLKernel getCLKernel() {
+		if (kernel == null) {
+			kernel = resolve();
+		}
 		return kernel;
 	}
 
+	/** Makes the kernel of a handle asked for before its program was built; null while it cannot be made. */
+	protected CLKernel resolve() {
+		return null;
+	}
+
 	public String getName() {
-		return kernel.name;
+		return getCLKernel().name;
 	}
 
 	/** Makes the kernel ready to take its arguments from the first. */
 	public void prepare() {
-		kernel.rewind();
+		getCLKernel().rewind();
 	}
 
 	public void resetArgs() {
-		kernel.rewind();
+		getCLKernel().rewind();
 	}
 
 	public ClKernel putBuffer(final ClBuffer<?> buffer) {
-		kernel.putArg(buffer.getCLBuffer());
+		getCLKernel().putArg(buffer.getCLBuffer());
 		return this;
 	}
 
 	public ClKernel putInt(final int value) {
-		kernel.putArg(value);
+		getCLKernel().putArg(value);
 		return this;
 	}
 
 	public ClKernel putFloat(final float value) {
-		kernel.putArg(value);
+		getCLKernel().putArg(value);
 		return this;
 	}
 
 	/** Queues a run over globalSize items (in groups of localSize; 0 lets the device choose); waits when asked. */
 	public void enqueue(final long offset, final long globalSize, final long localSize, final boolean wait) {
-		queue.put1DRangeKernel(kernel, offset, globalSize, localSize);
+		queue.put1DRangeKernel(getCLKernel(), offset, globalSize, localSize);
 		if (wait) {
 			queue.finish();
 		}
 	}
 
-	/** Runs the kernel and waits for it. */
+	/** Queues a run of the kernel; the caller's finish of the queue (or a blocking read) waits for it. */
 	public void execute(final long offset, final long globalSize, final long localSize) {
-		enqueue(offset, globalSize, localSize, true);
+		enqueue(offset, globalSize, localSize, false);
 	}
 
 	/** The largest group of items the kernel runs at once on the device. */
 	public long getWorkGroupSize() {
-		return kernel.getWorkGroupSize(queue.getDevice());
+		return getCLKernel().getWorkGroupSize(queue.getDevice());
 	}
 
 	public void release() {
-		if (!kernel.isReleased()) {
+		if (kernel != null && !kernel.isReleased()) {
 			kernel.release();
 		}
 	}

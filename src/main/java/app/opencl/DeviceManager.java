@@ -166,13 +166,13 @@ public class DeviceManager extends ClContext {
 		clearBuild();
 	}
 
-	/** The kernel of that name of the program built, or null. */
+	/** The kernel of that name of the program built, or null; before the build, one made on first use. */
 	public synchronized KernelHandle kernel(final String name) {
 		if (built == null) {
-			return null;
+			return wrap(null, name);
 		}
 		try {
-			return wrap(built.createCLKernel(name));
+			return wrap(built.createCLKernel(name), name);
 		} catch (final RuntimeException e) {
 			Log.logger.error("no OpenCL kernel {}: {}", name, e.toString());
 			return null;
@@ -182,16 +182,16 @@ public class DeviceManager extends ClContext {
 	/** The kernel of that name of the program built, else of the program got by name; or null. */
 	@Override
 	public synchronized KernelHandle getKernel(final String name) {
-		if (built != null) {
+		if (built != null || program == null) {
 			return kernel(name);
 		}
 		final ClKernel k = super.getKernel(name);
-		return k == null ? null : wrap(k.getCLKernel());
+		return k == null ? null : wrap(k.getCLKernel(), name);
 	}
 
-	/** The wrapper of a kernel of the program; subclasses give their own. */
-	protected KernelHandle wrap(final CLKernel kernel) {
-		return new KernelHandle(kernel, getQueue(), this);
+	/** The wrapper of a kernel of the program (null: made from the program on first use); subclasses give their own. */
+	protected KernelHandle wrap(final CLKernel kernel, final String name) {
+		return new KernelHandle(kernel, name, getQueue(), this);
 	}
 
 	// sizes

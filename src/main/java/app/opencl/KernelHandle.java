@@ -2,16 +2,35 @@ package app.opencl;
 
 import com.jogamp.opencl.CLCommandQueue;
 import com.jogamp.opencl.CLKernel;
+import com.jogamp.opencl.CLProgram;
 
-/** A kernel of the device manager: its arguments are put in order or at an index; its runs are timed. */
+/**
+ * A kernel of the device manager: its arguments are put in order or at an index; its runs are timed. A handle asked
+ * for before the manager's program was built (kernel null) is made from that program on first use.
+ */
 public class KernelHandle extends ClKernel {
+	private final String name;
 	private final CLCommandQueue queue;
 	private final DeviceManager owner;
 
-	public KernelHandle(final CLKernel kernel, final CLCommandQueue queue, final DeviceManager owner) {
+	public KernelHandle(final CLKernel kernel, final String name, final CLCommandQueue queue,
+			final DeviceManager owner) {
 		super(kernel, queue);
+		this.name = name;
 		this.queue = queue;
 		this.owner = owner;
+	}
+
+	@Override
+	protected CLKernel resolve() {
+		final CLProgram program = owner.getProgram();
+		return program == null ? null : program.createCLKernel(name);
+	}
+
+	/** Before the program is built, the largest group of the device (no kernel's group is larger). */
+	@Override
+	public long getWorkGroupSize() {
+		return getCLKernel() == null ? owner.maxWorkGroup() : super.getWorkGroupSize();
 	}
 
 	public KernelHandle clearArgs() {
@@ -72,7 +91,7 @@ public class KernelHandle extends ClKernel {
 		queue.finish();
 	}
 
-	/** Runs the kernel, waits for it and counts its time in the manager's average. */
+	/** Queues a run of the kernel and counts the time of that in the manager's average. */
 	@Override
 	public void execute(final long offset, final long globalSize, final long localSize) {
 		final long start = System.nanoTime();
@@ -83,10 +102,9 @@ public class KernelHandle extends ClKernel {
 	}
 
 	public void execute(final long offset, final long globalSize, final long localSize, final boolean wait) {
+		execute(offset, globalSize, localSize);
 		if (wait) {
-			execute(offset, globalSize, localSize);
-		} else {
-			enqueue(offset, globalSize, localSize, false);
+			finish();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package app.calib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.UncheckedIOException;
@@ -16,6 +17,8 @@ import org.opencv.core.KeyPoint;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfKeyPoint;
 import org.opencv.core.Scalar;
+
+import unnamed.RuntimeFlags;
 
 class KeyPointFileTest {
 
@@ -46,9 +49,20 @@ class KeyPointFileTest {
 		final Mat half = Pipeline.downscale(image, 2);
 		assertEquals(40, half.cols());
 		assertEquals(30, half.rows());
+		assertEquals(20, ImageUtils.resize(image, 4).cols());
 		final Mat same = Pipeline.downscale(image, 1);
 		assertEquals(80, same.cols());
 		same.put(0, 0, 9);
 		assertEquals(5, image.get(0, 0)[0]);
+	}
+
+	@Test
+	void aMarkOfTheProgramLeavesThePipelineMarksUnset() {
+		RuntimeFlags.mark("");
+		try {
+			assertNull(Pipeline.getOptions());
+		} finally {
+			RuntimeFlags.mark(null);
+		}
 	}
 }

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Opens the window of the class whose main method runs it (see {@link AppLauncher2}). */
-public class DurationDialogStarter extends AppLauncher2 {
-}
