@@ -3,8 +3,8 @@ package error;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
 
-/** The 4x4 matrix of {@link geometry.Matrix4} under another name. */
-public class Matrix4 extends geometry.Matrix4 {
+/** The 4x4 matrix of {@link geometry.Category} under another name. */
+public class Matrix4 extends geometry.Category {
 
 	public Matrix4() {
 	}

@@ -25,7 +25,6 @@ public class Controller extends Project3 {
     private final List<Group> groups = new ArrayList<>();
     private final List<Object> groupItems = new ArrayList<>();
     private final List<Callback> sequences = new ArrayList<>();
-    private final List<Section> objects = new ArrayList<>();
     private final List<Object> attached = new CopyOnWriteArrayList<>();
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
     private final List<Object> dialogs = new CopyOnWriteArrayList<>();
@@ -243,8 +242,9 @@ public class Controller extends Project3 {
         return null;
     }
 
+    /** The objects of the project open in the program: the elements filed in its folders. */
     public List<Section> getObjects() {
-        return objects;
+        return new ArrayList<>(ProjectTree.currentElements());
     }
 
     /** The sequences of the document. */

@@ -7,15 +7,17 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.jogamp.vecmath.Matrix4d;
+
 import geometry.Matrix;
 
 /**
  * An element of a scene or drawing read from a project: a {@link NodeEvent} with a title, named properties, a
  * material and texture, a placement in its scene and the tree of elements it belongs to.
  */
-public class Element3 extends NodeEvent implements ChangeEvent2 {
+public class Element3 extends NodeEvent implements ChangeEvent2, SceneObject, Section {
 
-	private final PropertyMap properties = new PropertyMap();
+	private final ValueMap properties = new ValueMap();
 	private Element3 parentNode;
 
 	/** The fields of the element's records: one for each of its attributes. */
@@ -37,7 +39,7 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 	private String texture;
 	private boolean selectable = true;
 	private boolean prepared;
-	private final Matrix transform = new Matrix();
+	private final e.s transform = new e.s();
 	private AppContext context;
 	private AppContext2 appContext;
 
@@ -170,7 +172,7 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 		}
 	}
 
-	public PropertyMap getProperties() {
+	public ValueMap getProperties() {
 		return properties;
 	}
 
@@ -268,7 +270,7 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 		this.prepared = prepared;
 	}
 
-	public Matrix getTransform() {
+	public e.s getTransform() {
 		return transform;
 	}
 
@@ -287,11 +289,7 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 
 	private String category = "";
 
-	/** The category the element is filed under in its folder. */
-	public String getCategory() {
-		return category;
-	}
-
+	/** Files the element under the category in its folder. */
 	public void setCategory(final String category) {
 		this.category = category;
 	}
@@ -327,5 +325,82 @@ public class Element3 extends NodeEvent implements ChangeEvent2 {
 		for (final ItemImage text : builder.labelsOf(this)) {
 			setLabel(text.toString());
 		}
+	}
+
+	// the element as the editors of a scene place it (Kind, SceneObject, Section)
+
+	/** The box the element's geometry takes. */
+	public Bounds2 getBounds() {
+		final Bounds2 b = new Bounds2();
+		b.include(getExtents());
+		return b;
+	}
+
+	/** A copy of the properties, with the placement under {@link Node3#TRANSFORM_KEY}, to put the element back to. */
+	public ValueMap getState() {
+		final ValueMap copy = new ValueMap(properties);
+		copy.put(Node3.TRANSFORM_KEY, new e.s(transform));
+		return copy;
+	}
+
+	/**
+	 * Places the element by m from the placement that state holds (its own when state holds none); with notify it is
+	 * recalculated. Its child elements follow through their placement relative to it.
+	 */
+	public void transform(final Matrix4d m, final PropertyMap state, final boolean notify, final boolean record,
+			final boolean children) {
+		if (state != null && state.get(Node3.TRANSFORM_KEY) instanceof Matrix4d placed) {
+			transform.set(placed);
+		}
+		transform.mul(m, transform);
+		if (notify) {
+			recalculate();
+		}
+	}
+
+	/** The placement relative to the parent element. */
+	public e.s getLocalMatrix() {
+		return transform;
+	}
+
+	/** The placement with those of the parent elements. */
+	public e.s getWorldMatrix() {
+		final e.s m = new e.s(transform);
+		for (Element3 p = parentNode; p != null; p = p.parentNode) {
+			m.mul(p.transform, m);
+		}
+		return m;
+	}
+
+	public e.s getCategory() {
+		return transform;
+	}
+
+	public e.s getRootCategory() {
+		return getWorldMatrix();
+	}
+
+	public ValueMap getValueMap() {
+		return properties;
+	}
+
+	public ValueMap getTransformValues() {
+		return getState();
+	}
+
+	public ValueMap getRoot() {
+		return getState();
+	}
+
+	public ValueMap getResource() {
+		return getState();
+	}
+
+	public String getResourceId() {
+		return getCallbackId();
+	}
+
+	public Object getValue() {
+		return getValueText();
 	}
 }

@@ -40,6 +40,16 @@ public class ImageFile extends Document2 {
     public ImageFile(final Path path, final Object owner, final boolean load) {
         super(path, owner, load);
         error = load && !isValidFile();
+        final Path saved = path == null || !load ? null : getDirectory().resolve(getBaseName() + ".properties");
+        if (saved != null && Files.isRegularFile(saved)) {
+            try (java.io.Reader in = Files.newBufferedReader(saved)) {
+                final java.util.Properties p = new java.util.Properties();
+                p.load(in);
+                values.putAll(p);
+            } catch (final java.io.IOException e) {
+                Log.logger.error(e);
+            }
+        }
     }
 
     private boolean isValidFile() {

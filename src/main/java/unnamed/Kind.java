@@ -19,8 +19,10 @@ public interface Kind {
 	/** The fields of the entity's records. */
 	List<Field> getFields();
 
-	/** The layer the entity is drawn on. */
-	Object getLayer();
+	/** The layer the entity is drawn on; none for an entity drawn on no layer of its own. */
+	default Object getLayer() {
+		return null;
+	}
 
 	Bounds2 getBounds();
 
@@ -75,6 +77,10 @@ public interface Kind {
 		transform(matrix, state, notify, record, children);
 	}
 
+	default void setTransform(final Matrix4d matrix, final PropertyMap state, final boolean notify, final boolean record) {
+		transform(matrix, state, notify, record, true);
+	}
+
 	/** The placement of the entity as a matrix (see {@link #getCategory()}). */
 	default geometry.Category getMatrix() {
 		return new geometry.Category(getCategory());
@@ -96,16 +102,8 @@ public interface Kind {
 		return box;
 	}
 
-	/** The placement of the entity: a move to the centre of its box. */
-	default e.s getCategory() {
-		final e.s m = new e.s();
-		m.setIdentity();
-		final PointIndex<?> box = getMesh();
-		if (box.notEmpty()) {
-			m.setTranslation(new org.jogamp.vecmath.Vector3d(box.getCenter()));
-		}
-		return m;
-	}
+	/** The placement of the entity relative to its parent. */
+	e.s getCategory();
 
 	/** The placement of the entity in the scene. */
 	default e.s getRootCategory() {

@@ -839,11 +839,9 @@ public class Project extends CoordinateConverter {
         this.smart = smart;
     }
 
-    private final List<SceneObject> sceneObjects = new ArrayList<>();
-
-    /** The objects placed in the scene of the project. */
+    /** The objects placed in the scene of the project open in the program: the elements filed in its folders. */
     public List<SceneObject> getSceneObjects() {
-        return sceneObjects;
+        return new ArrayList<>(ProjectTree.currentElements());
     }
 
     private final DataDocument document = new DataDocument();

@@ -152,8 +152,9 @@ public class Project3 {
         entities.remove(entity);
     }
 
+    /** The entities of the project open in the program: the elements filed in its folders. */
     public List<Kind> getKinds() {
-        return entities;
+        return new ArrayList<>(ProjectTree.currentElements());
     }
 
     public List<Editable> getEntries() {

@@ -1,8 +1,26 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Files folders and items in the folder tree of a project. */
 public class ProjectTree {
 	private Project2 current;
+
+	/** The elements filed in the folders of the project open in the program now; none while none is open. */
+	public static List<Element3> currentElements() {
+		final AppContext2 context = AppContext2.getInstance();
+		final Project2 root = context == null ? null : context.getProjects().getCurrent();
+		final List<Element3> elements = new ArrayList<>();
+		if (root != null) {
+			root.forEachNode(n -> {
+				if (n instanceof Project2 folder) {
+					folder.forEachItem(elements::add);
+				}
+			});
+		}
+		return elements;
+	}
 
 	/** The project open now; null when none is. */
 	public Project2 getCurrent() {

@@ -2,19 +2,13 @@ package unnamed;
 
 import java.util.List;
 
-import org.jogamp.vecmath.Matrix4d;
-
 import error.Matrix4;
 
 /**
- * An element of a scene that is placed by a transform: its names, its transform (local and with its parents), the
- * resource its transform is stored in, and its named members.
+ * An element of a scene that is placed by a transform (see {@link Kind}): its transform (local and with its parents),
+ * the resource its transform is stored in, and its named members.
  */
-public interface Section {
-
-	String getName();
-
-	String getLabel();
+public interface Section extends Kind {
 
 	/** The stored transform properties of the element. */
 	PropertyMap getRoot();
@@ -35,11 +29,6 @@ public interface Section {
 		return new error.Point3d(m.m03, m.m13, m.m23);
 	}
 
-	/** The stored transform properties of the element (see {@link #getRoot()}). */
-	default PropertyMap getProperties() {
-		return getRoot();
-	}
-
 	/** The element's transform relative to its parent (see {@link #getLocalMatrix()}). */
 	default e.s getTransform() {
 		return new e.s(getLocalMatrix());
@@ -51,7 +40,9 @@ public interface Section {
 	}
 
 	/** The preferred placement of the element, or null. */
-	e.s getPriority();
+	default e.s getPriority() {
+		return null;
+	}
 
 	List<Member> getMembers();
 
@@ -62,16 +53,4 @@ public interface Section {
 	default String getTypeName() {
 		return getClass().getSimpleName();
 	}
-
-	/** Sets the element's transform to m applied to the stored properties, for the parts chosen. */
-	void apply(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation, boolean scale);
-
-	void applyTransform(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation);
-
-	/** The same as {@link #apply}. */
-	default void applyTransform(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation, boolean scale) {
-		apply(m, stored, translation, rotation, scale);
-	}
-
-	void setTransform(Matrix4d m, PropertyMap stored, boolean translation, boolean rotation, boolean scale);
 }

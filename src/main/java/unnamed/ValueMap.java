@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Map;
 
-/** The map of named values that configuration parsers and editors hand around; a {@link PropertyMap}. */
-public class ValueMap extends PropertyMap {
+/** The map of named values that configuration parsers and editors hand around; a {@link CompletionCallback}. */
+public class ValueMap extends CompletionCallback {
 
 	public ValueMap() {
 	}

@@ -61,12 +61,9 @@ class ImageFilesTest {
         a.closeOutput();
         a.getLayoutFile().setValue("end", "240");
         a.closeOutput();
-        final java.util.Properties saved = new java.util.Properties();
-        try (var in = Files.newBufferedReader(dir.resolve("a.properties"))) {
-            saved.load(in);
-        }
-        assertEquals("12", saved.getProperty("begin"));
-        assertEquals("240", saved.getProperty("end"));
+        final ImageFile reopened = ImageOutput.scan(dir.toFile()).get(0).getLayoutFile();
+        assertEquals("12", reopened.getValue("begin"));
+        assertEquals("240", reopened.getValue("end"));
         projects.get(1).closeOutput();
         assertFalse(Files.exists(dir.resolve("b.properties")));
     }

@@ -91,20 +91,21 @@ public class KernelHandle extends ClKernel {
 		queue.finish();
 	}
 
-	/** Queues a run of the kernel and counts the time of that in the manager's average. */
+	/** Queues a run of the kernel (see {@link #execute(long, long, long, boolean)}). */
 	@Override
 	public void execute(final long offset, final long globalSize, final long localSize) {
-		final long start = System.nanoTime();
-		super.execute(offset, globalSize, localSize);
-		if (owner != null) {
-			owner.recordRun(System.nanoTime() - start);
-		}
+		execute(offset, globalSize, localSize, false);
 	}
 
+	/** Queues a run of the kernel, waits for it when asked, and counts that time in the manager's average. */
 	public void execute(final long offset, final long globalSize, final long localSize, final boolean wait) {
-		execute(offset, globalSize, localSize);
+		final long start = System.nanoTime();
+		super.execute(offset, globalSize, localSize);
 		if (wait) {
 			finish();
+		}
+		if (owner != null) {
+			owner.recordRun(System.nanoTime() - start);
 		}
 	}
 

@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
+import org.junit.jupiter.api.Test;
+
+class SceneObjectsTest {
+
+	@Test
+	void editorsListTheElementsOfTheOpenProjectAndPlaceThem() {
+		final AppContext2 before = AppContext2.getInstance();
+		final AppContext2 context = new AppContext2();
+		AppContext2.setInstance(context);
+		try {
+			final Project2 root = new Project2("site", context);
+			context.getProjects().setCurrent(root);
+			final Project2 walls = context.getProjects().addFolder(new FolderItem("walls"), root, false);
+			final Element3 door = new Element3();
+			door.setName("door");
+			context.getProjects().addItem(door, walls, new PlacementOptions(false, false, false), false, -1, null);
+
+			final Section section = new Controller(context).getObjects().get(0);
+			assertSame(door, section);
+			final ValueMap start = door.getTransformValues();
+			final Matrix4d move = new Matrix4d();
+			move.setIdentity();
+			move.setTranslation(new Vector3d(1, 2, 3));
+			section.apply(move, null, true, true, true);
+			assertEquals(2, section.getWorldTransform().m13);
+
+			final Kind kind = new Project3(null).getKinds().get(0);
+			assertEquals(3, kind.getRootCategory().m23);
+			final Matrix4d identity = new Matrix4d();
+			identity.setIdentity();
+			kind.applyTransform(identity, start, true, true, true);
+			assertEquals(0, kind.getRootCategory().m23);
+		} finally {
+			AppContext2.setInstance(before);
+		}
+	}
+}
