@@ -48,7 +48,7 @@ public class ActionMessagePanel extends JPanel implements MessageView {
       this.innerPanel.setBorder(new EtchedBorder(1, null, null));
       this.innerPanel.setOpaque(false);
       this.add(this.innerPanel, strings[12]);
-      RuntimeFlags.current();
+      ResourceHelper.getKey();
       this.innerPanel.setLayout(new MigLayout(strings[4], strings[14], strings[3]));
       this.titleLabel = new JLabel(strings[10]);
       this.titleLabel.setFont(new Font(strings[8], 1, 11));
@@ -70,7 +70,7 @@ public class ActionMessagePanel extends JPanel implements MessageView {
       this.actionButton.setSelectedIcon(new ImageIcon(ActionMessagePanel.class.getResource(strings[16])));
       this.add(this.actionButton, strings[9]);
       if (AppState.current() != null) {
-         RuntimeFlags.mark("");
+         ResourceHelper.setKey("");
       }
    }
 
@@ -119,7 +119,7 @@ public class ActionMessagePanel extends JPanel implements MessageView {
 
    @Override
    public JPanel buildPanel(ComponentSpec mode) {
-      String key = RuntimeFlags.current();
+      String key = ResourceHelper.getKey();
       switch(getModeOrdinals()[mode.ordinal()]) {
       case 1:
          this.getPrimaryButton().setText("");
@@ -183,7 +183,7 @@ public class ActionMessagePanel extends JPanel implements MessageView {
 
    @Override
    public void addItems(String[] items) {
-      String key = RuntimeFlags.current();
+      String key = ResourceHelper.getKey();
       int index = 0;
       if (key == null) {
          // the first element is taken before any bounds check
@@ -204,7 +204,7 @@ public class ActionMessagePanel extends JPanel implements MessageView {
 
    @Override
    public void removeItems(String[] items) {
-      String key = RuntimeFlags.current();
+      String key = ResourceHelper.getKey();
       int index = 0;
       if (key == null) {
          // the first element is taken before any bounds check

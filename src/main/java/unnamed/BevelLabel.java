@@ -60,7 +60,7 @@ public class BevelLabel extends JLabel {
 
 	@Override
 	public void paint(final Graphics g) {
-		final String v = RuntimeFlags.current();
+		final String v = BevelSupport.state();
 		if (this.bordered) {
 			if (this.shadow) {
 				g.setColor(Color.BLACK);

@@ -106,7 +106,7 @@ public class ButtonCellEditor extends AbstractCellEditor implements TableCellRen
 
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int modelColumn) {
-		int[] p = RuntimeFlags.current();
+		int[] p = StateUtil.current();
 
 		if (value == null) {
 			editorButton.setText("");
@@ -139,7 +139,7 @@ public class ButtonCellEditor extends AbstractCellEditor implements TableCellRen
 
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelectedModelColumn, boolean hasFocus, int row, int column) {
-		int[] p = RuntimeFlags.current();
+		int[] p = StateUtil.current();
 
 		if (isSelectedModelColumn) {
 			rendererButton.setForeground(table.getSelectionForeground());

@@ -1,10 +1,12 @@
 package unnamed;
 
 /**
- * The run marks of the configuration that the windows and nodes read as they start: an array of configurations and
- * a text, each null until a step records one (see {@link RuntimeFlags}).
+ * The run marks of the configuration that the windows and nodes read as they start: an array of configurations (see
+ * {@link RuntimeFlags}) and a text of its own, each null until a step records one.
  */
 public final class ConfigStore {
+
+	private static volatile String mark;
 
 	private ConfigStore() {
 	}
@@ -22,10 +24,10 @@ public final class ConfigStore {
 	}
 
 	public static String current() {
-		return RuntimeFlags.current();
+		return mark;
 	}
 
-	public static void update(final String mark) {
-		RuntimeFlags.mark(mark);
+	public static void update(final String value) {
+		mark = value;
 	}
 }

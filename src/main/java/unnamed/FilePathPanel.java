@@ -244,7 +244,7 @@ public class FilePathPanel extends JPanel {
 	public static Boolean validatePath(JTextField pathField, JLabel statusLabel,
 			String text, String suffix, boolean mustExist) {
 
-		int[] flowState = RuntimeFlags.current();
+		int[] flowState = FlowState.get();
 		Boolean pathExists = null;
 
 		try {
@@ -330,7 +330,7 @@ public class FilePathPanel extends JPanel {
 
 	final void validateAndNotify() {
 
-		int[] flowState = RuntimeFlags.current();
+		int[] flowState = FlowState.get();
 
 		try {
 			if (this.controller == null || !ready || updating) {

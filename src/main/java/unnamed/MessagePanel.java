@@ -97,7 +97,7 @@ public class MessagePanel extends JPanel implements MessageView {
 
    @Override
    public JPanel buildPanel(ComponentSpec mode) {
-      String key = RuntimeFlags.current();
+      String key = ResourceHelper.getKey();
       switch(getModeOrdinals()[mode.ordinal()]) {
       case 1:
          this.getPrimaryButton().setText("");
@@ -141,7 +141,7 @@ public class MessagePanel extends JPanel implements MessageView {
 
    @Override
    public void addItems(String[] items) {
-      String key = RuntimeFlags.current();
+      String key = ResourceHelper.getKey();
       int index = 0;
       if (key == null) {
          // the first element is taken before any bounds check
@@ -162,7 +162,7 @@ public class MessagePanel extends JPanel implements MessageView {
 
    @Override
    public void removeItems(String[] items) {
-      String key = RuntimeFlags.current();
+      String key = ResourceHelper.getKey();
       int index = 0;
       if (key == null) {
          // the first element is taken before any bounds check

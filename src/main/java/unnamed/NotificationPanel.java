@@ -235,7 +235,7 @@ public class NotificationPanel extends javax.swing.JPanel implements Notificatio
 		
 		
 		JLabel labelFlags = new JLabel();
-		String statusText = RuntimeFlags.current();
+		String statusText = StatusText.current();
 		
 		thirdButton = new JButton("");
 		thirdButton.addActionListener((ae)->{});

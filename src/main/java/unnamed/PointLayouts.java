@@ -43,7 +43,7 @@ public class PointLayouts {
     }
 
     public static PointSchema buildLayoutDetailed(boolean enableQuality, int gridEnumeratorType, boolean zoneId, boolean modelSpace, int colorTypeBitmap) {
-        String[] strings = RuntimeFlags.current();
+        String[] strings = ConfigStrings.load();
         Logger logger = Log.logger;
         String str = texts[11];
         logger.debug(str);

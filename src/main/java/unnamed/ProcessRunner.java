@@ -33,7 +33,7 @@ public class ProcessRunner {
         while (true) {
             if (retry <= 0) {
                 out.println(messages[1]);
-                if (RuntimeFlags.get() != null)
+                if (Config.getOptions() != null)
                     ProcessRunner.setDepth(mark + 1);
                 return false;
             }
@@ -116,7 +116,7 @@ public class ProcessRunner {
                 else {
                     String line = builder.toString().trim();
                     if (mark != 0)
-                        RuntimeFlags.set(new String[1]);
+                        Config.setOptions(new String[1]);
                     return line;
                 }
             }

@@ -186,7 +186,7 @@ public class ScanSettings {
         set.strict = false;
         set.memoryLimit = 2147483648L;
         if (flags == null) {
-            Config.setState(new String[4]);
+            Config.setOptions(new String[4]);
         }
         return set;
     }

@@ -220,7 +220,7 @@ public class VectorEditorFrame extends JFrame {
         secondVectorLabel = new JLabel(stringTable[43]);
         secondVectorPanel.add(secondVectorLabel, stringTable[9]);
 
-        int[] table = RuntimeFlags.current();
+        int[] table = LookupTable.getTable();
 
         secondVectorX = new JTextField();
         secondVectorX.setHorizontalAlignment(SwingConstants.TRAILING);
