@@ -348,6 +348,11 @@ public class AppContext                   extends PathResolver                  
         this.mode = mode == null ? "" : mode;
     }
 
+    /** False in a batch run or without a display: no dialog may wait for a user then. */
+    public boolean isInteractive() {
+        return Environment.isInteractive() && !(Program.getCurrent() instanceof BatchContext);
+    }
+
     public void setMainClass(final Class<?> mainClass) {
         this.mainClass = mainClass;
     }
@@ -403,7 +408,6 @@ public class AppContext                   extends PathResolver                  
     /** Settings not given take their defaults. */
     public void applyDefaults() {
         settingsStore.putIfAbsent("reportExport", "true");
-        settingsStore.putIfAbsent("reportFile", "report.log");
     }
 
     /** Reads the settings of the project (settings.properties in its folder) over the program settings. */
@@ -482,9 +486,9 @@ public class AppContext                   extends PathResolver                  
         return Boolean.parseBoolean(settingsStore.getProperty("reportExport", "true"));
     }
 
-    /** The report in the install folder that is archived into the project's reports. */
+    /** The report archived into the project's reports: the log file of the run, unless the settings name one in the install folder. */
     public String getReportFileName() {
-        return settingsStore.getProperty("reportFile", "report.log");
+        return settingsStore.getProperty("reportFile", String.valueOf(Log.getLogFile()));
     }
 
     public String getReportDir(final ProjectSettings settings) {

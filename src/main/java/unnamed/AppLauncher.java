@@ -188,19 +188,20 @@ public class AppLauncher extends BaseLauncher {
         if (Environment.isDevelopment()) {
             app.registerPath(app.getDataPath(), AppLauncher.strings[183]);
         }
+        app.loadSettings();
         if (!this.checkOutputFolder(cmdLauncher, app)) {
             return ExitCode.NOTALLOAWED_BYADMIN;
         }
         if (!this.checkJarFile(cmdLauncher, app)) {
             return ExitCode.FAILED;
         }
-        app.loadSettings();
         if (MiscUtils.isBlank(PathResolver.getLanguage())) {
             final String lang = Locale.getDefault().getLanguage();
             boolean selected = false;
-            final boolean force = Environment.isInteractive();
+            final boolean force = app.isInteractive();
             if (force) {
                 final LanguageDialog langDialog = new LanguageDialog(null, null, lang);
+                langDialog.selectLocale();
                 langDialog.setVisible(true);
                 selected = langDialog.dismissed;
                 if (selected) {
@@ -268,7 +269,7 @@ public class AppLauncher extends BaseLauncher {
         final List<?> drives = security.getDrives();
         app.setAttribute(AppLauncher.strings[141], drives);
         app.registerPath(appSet.getPath(), AppLauncher.strings[45]);
-        final InstanceEntry instEntry = dataFile.findEntry(projPath, appSet);
+        final InstanceEntry instEntry = dataFile.findEntry(app.getName(), appSet);
         if (instEntry != null) {
             instEntry.setId(appSet.getId());
             instEntry.refreshDate();
@@ -287,7 +288,7 @@ public class AppLauncher extends BaseLauncher {
         this.checkJavaRuntime(namedParams);
         this.prepareProject(app, dataFile, appSet, logFile);
         final Path docPathB = app.getTempDir();
-        dataFile.saveXml(appSet, false, app.getProjectPath(), docPathB);
+        dataFile.saveXml(appSet, false, app.getName(), docPathB);
         FileChooser.setStartDirectory(app.getProjectFile(appSet, false).toFile());
         this.exportReport(args, app, dataFile, appSet);
         final DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.getDefault());
@@ -874,6 +875,11 @@ public class AppLauncher extends BaseLauncher {
         }
         DefaultProject.setFiles(strparams);
         return i;
+    }
+
+    /** The key that a start with one path files that path under (see parseArgs). */
+    static String singlePathKey() {
+        return AppLauncher.strings[189];
     }
 
     public static void notifyCreated(final StandardProgram cmdAppContext) {

@@ -29,9 +29,10 @@ public class BatchContext extends StandardProgram {
         return namedProject(params);
     }
 
-    /** The launcher has done the batch work on the loaded project (its report export); nothing opens. */
+    /** Imports the files named on the command line into the project's record; the launcher has exported its report. */
     @Override
     public ExitCode run(final AppContext app, final Project project, final Map<String, String> params) {
+        importFiles(project);
         Log.logger.info("batch run done");
         return ExitCode.SUCCESS;
     }

@@ -9,26 +9,28 @@ import java.util.List;
  * data folder, which works on the files named on the command line.
  */
 public class DefaultProject extends Project {
-    private static final List<String> FILES = new ArrayList<>();
+    private static final List<Path> FILES = new ArrayList<>();
 
     private final Path folder;
 
+    /** The default project; its folder and settings are made when missing. */
     public DefaultProject() {
         this(AppContext.getInstance().getDataPath().resolve("projects").resolve("default"));
-        folder.toFile().mkdirs();
+        AppSettings3.load(folder, true);
     }
 
     public DefaultProject(final Path folder) {
         this.folder = folder;
+        setTitle(folder.getFileName() == null ? "" : folder.getFileName().toString());
     }
 
     /** The files named on the command line. */
-    public static void setFiles(final List<String> files) {
+    public static void setFiles(final List<Path> files) {
         FILES.clear();
         FILES.addAll(files);
     }
 
-    public static List<String> getFiles() {
+    public static List<Path> getFiles() {
         return FILES;
     }
 
@@ -36,7 +38,8 @@ public class DefaultProject extends Project {
         return !FILES.isEmpty();
     }
 
-    public Path projectFolder() {
+    @Override
+    public Path getRootDir() {
         return folder;
     }
 }

@@ -389,7 +389,7 @@ public final class EntryCatalog implements EntryStore {
 
     public InstanceEntry findEntry(String label, AppSettings3 as) {
         if (as != null) {
-            String tag = as.getSuffix(true);
+            String tag = as.getId(true);
             return findEntry(label, tag);
         }
         return findEntry(label, "");
@@ -398,7 +398,7 @@ public final class EntryCatalog implements EntryStore {
     public InstanceEntry findEntry(String label, String tag) {
         String key = label.toUpperCase();
         if (!CollectionUtils.isEmpty(tag)) {
-            key = label + "" + tag;
+            key = (label + "" + tag).toUpperCase();
         }
         InstanceEntry defEntry = entries.get(label);
         return entries.getOrDefault(key, defEntry);
@@ -424,7 +424,7 @@ public final class EntryCatalog implements EntryStore {
     }
 
     public void loadDirectory(AppContext context) {
-        loadPath(context.getSessionsFolder(), false);
+        loadPath(context.getTempDir(), false);
     }
 
     public void loadPath(Path source, boolean recurse) {

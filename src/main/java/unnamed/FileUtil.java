@@ -16,9 +16,6 @@ public class FileUtil extends PathUtil {
 	public static final Path homeDir = Paths.get(System.getProperty("user.home"));
 	public static final Path homeDirectory = homeDir;
 
-	/** The lock file that a running viewer leaves in the temporary folder. */
-	private static final Path LOCK_FILE = Paths.get(System.getProperty("java.io.tmpdir"), "viewer.lock");
-
 	private static String[] drivers;
 
 	protected FileUtil() {
@@ -49,9 +46,10 @@ public class FileUtil extends PathUtil {
 		return null;
 	}
 
-	/** The content of the viewer's lock file, or "" when there is none. */
+	/** The content of the lock file this run holds (see AppLauncher), or null while it holds none. */
 	public static String readLockFile() throws IOException {
-		return Files.exists(LOCK_FILE) ? Files.readString(LOCK_FILE, StandardCharsets.UTF_8) : "";
+		final File lock = AppLauncher.lockFile;
+		return lock != null && lock.exists() ? Files.readString(lock.toPath(), StandardCharsets.UTF_8) : null;
 	}
 
 	public static String[] getDrivers() {

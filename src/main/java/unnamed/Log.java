@@ -77,6 +77,11 @@ public class Log {
         return setup(place, "app", Level.DEBUG);
     }
 
+    /** The main log file (see setup); null before it is opened. */
+    public static Path getLogFile() {
+        return mainAppender == null ? null : Paths.get(mainAppender);
+    }
+
     public static Path setup(final String name) {
         return setup(null, name, Level.DEBUG);
     }

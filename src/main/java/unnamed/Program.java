@@ -77,6 +77,11 @@ public abstract class Program {
         }
     }
 
+    /** The program of this launch; null before it is prepared. */
+    public static Program getCurrent() {
+        return current;
+    }
+
     /** Makes this the current program and logs what escapes any thread. */
     public void prepare() {
         current = this;

@@ -179,13 +179,13 @@ public class Project extends CoordinateConverter {
         }
     }
 
-    /** Opens the file as the current project, after the settings of the type were read beside it. */
+    /** Opens the project folder as the current project, after the settings of the type were read in it. */
     public static void importFile(final Path path, final Class<?> settingsType, final String format) {
         final Project p = new Project();
         p.file = path;
-        p.title = path == null || path.getFileName() == null ? "" : FilenameUtils.getBaseName(path.toString());
+        p.title = path == null || path.getFileName() == null ? "" : path.getFileName().toString();
         if (path != null) {
-            read(path.getParent(), settingsType, format);
+            read(path, settingsType, format);
         }
         current = p;
     }

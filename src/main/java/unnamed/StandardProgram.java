@@ -1,7 +1,10 @@
 package unnamed;
 
 import java.awt.EventQueue;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -10,10 +13,12 @@ import javax.swing.JOptionPane;
 
 /** The program with windows: it asks in dialogs, picks the project in the project dialog and opens the main window. */
 public class StandardProgram extends Program {
+    /** The shell context of the run, made once and handed to the project dialog and the main window. */
+    private final AppContext3 context = new AppContext3();
     private Session session;
 
     /** The session of a run: the project open in the main window, which a later start of the program hands its parameters. */
-    public static final class Session implements RemoteClient.Receiver {
+    public static final class Session implements AppHost {
         private final Project project;
 
         Session(final Project project) {
@@ -24,10 +29,16 @@ public class StandardProgram extends Program {
             return project;
         }
 
-        /** Brings the main window to the front; a project that the parameters name is opened by a start of its own. */
+        /**
+         * A later start that names this session's project, or none, brings the main window to the front; one that
+         * names another project is refused (false), so that start opens it itself once this run has ended.
+         */
         @Override
-        public boolean open(final Map<String, String> params) {
-            Log.logger.info("parameters from a new start: {}", params);
+        public boolean handleCall(final Map<String, String> args) {
+            final Project named = namedProject(args);
+            if (named != null && !named.getRootDir().equals(project.getRootDir())) {
+                return false;
+            }
             EventQueue.invokeLater(() -> MainWindow.start(AppContext2.getInstance()));
             return true;
         }
@@ -61,8 +72,9 @@ public class StandardProgram extends Program {
         return dialog.accepted && dialog.getProject() != null ? new DefaultProject(dialog.getProject().getRootPath()) : null;
     }
 
+    /** The project folder that the parameters name (as a path, a project, or the one path a start was given). */
     protected static Project namedProject(final Map<String, String> params) {
-        for (final String key : new String[] { AppLauncher.pathKey, AppLauncher.projectKey }) {
+        for (final String key : new String[] { AppLauncher.pathKey, AppLauncher.projectKey, AppLauncher.singlePathKey() }) {
             final String value = params.get(key);
             if (!MiscUtils.isBlank(value)) {
                 return new DefaultProject(Paths.get(value).toAbsolutePath());
@@ -71,16 +83,45 @@ public class StandardProgram extends Program {
         return null;
     }
 
-    /** Opens the session on the project in the main window. */
+    /**
+     * Opens the session on the project in the main window, with the files named on the command line imported;
+     * closing the window ends the program.
+     */
     @Override
     public ExitCode run(final AppContext app, final Project project, final Map<String, String> params) {
         session = new Session(project);
         Application.getInstance().setProject(project);
-        onEventThread(() -> MainWindow.start(AppContext2.getInstance()));
+        importFiles(project);
+        onEventThread(() -> {
+            MainWindow.start(context);
+            final MainWindow window = MainWindow.getInstance();
+            context.setFrame(window.getFrame());
+            Application.getInstance().setMainWindow(window);
+            window.getFrame().addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosed(final WindowEvent e) {
+                    AppLauncher.shutdown();
+                    System.exit(ExitCode.SUCCESS.ordinal());
+                }
+            });
+        });
         AppLauncher.notifyCreated(this);
         return ExitCode.SUCCESS;
     }
 
+    /** Imports the files named on the command line into the project's record, as the main window imports files. */
+    static void importFiles(final Project project) {
+        if (!DefaultProject.hasFiles()) {
+            return;
+        }
+        final ImportController importer = new ImportController(AppContext3.getInstance(), project);
+        importer.importFiles(DefaultProject.getFiles().stream().map(Path::toFile).toList(),
+                project.getRecord().getNode(true).getTree(), true, done -> {
+                });
+        importer.getResult().apply(importer.getEntries(), importer.getGroups(), importer.getOptions());
+    }
+
+    /** Runs r on the event thread and waits; what r throws is thrown here. */
     static void onEventThread(final Runnable r) {
         if (EventQueue.isDispatchThread()) {
             r.run();
@@ -91,7 +132,7 @@ public class StandardProgram extends Program {
         } catch (final InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (final InvocationTargetException e) {
-            Log.logger.error(Log.stackTrace(e.getCause()));
+            throw new IllegalStateException(e.getCause());
         }
     }
 }
