@@ -35,7 +35,7 @@ public class Config3 extends Item3 {
     private DataModel category = new DataModel();
     private GroupLayer group;
     private Document2 node;
-    private Document2 target;
+    private SceneObject target;
     private MediaItem media;
     private Annotation shape;
     private Calendar startTime;
@@ -151,7 +151,7 @@ public class Config3 extends Item3 {
         return node;
     }
 
-    public Document2 getTarget() {
+    public SceneObject getTarget() {
         return target;
     }
 
@@ -171,10 +171,9 @@ public class Config3 extends Item3 {
         this.group = group;
     }
 
-    /** Binds the entry to the document: its node and target. */
+    /** Binds the entry to the document: its node. */
     public void setDocument(final Document2 document) {
         this.node = document;
-        this.target = document;
         this.itemName = document == null ? null : document.getName();
     }
 
@@ -270,7 +269,7 @@ public class Config3 extends Item3 {
      * Takes what the row editor entered: the value (the length of the entry's time), its name, group and object,
      * the values its object is placed from, its offset and the extras linked to it (kept when null).
      */
-    public void update(final long value, final String name, final GroupLayer group, final Document2 target,
+    public void update(final long value, final String name, final GroupLayer group, final SceneObject target,
             final PropertyMap values, final org.jogamp.vecmath.Matrix4d offset, final List<?> extras) {
         this.value = value;
         if (startTime != null) {
@@ -304,9 +303,9 @@ public class Config3 extends Item3 {
         return offsetMatrix;
     }
 
-    /** The placement of the node that the properties place, see {@link #resolve}. */
-    public static d.s computeMatrix(final PropertyMap properties, final Document2 node) {
-        return new d.s(resolve(properties, node));
+    /** The placement of the object: its own, relative to its parent. */
+    public static d.s computeMatrix(final PropertyMap properties, final SceneObject node) {
+        return node == null ? identity() : new d.s(node.getMatrix());
     }
 
     public boolean isCommitted() {

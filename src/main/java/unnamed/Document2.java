@@ -79,7 +79,6 @@ public class Document2 {
     private ImageSettings imageSettings;
     private final Map<String, String> named = new LinkedHashMap<>();
     private final Map<Target, Object> values = new LinkedHashMap<>();
-    private final List<Item> items = new ArrayList<>();
     private final List<MediaItem> media = new ArrayList<>();
 
     public Document2() {
@@ -284,11 +283,6 @@ public class Document2 {
         }
     }
 
-    /** The key under which the controller keeps this document's properties. */
-    public String getPropertyKey() {
-        return getClass().getSimpleName() + ":" + getKey();
-    }
-
     /** A copy of the properties, with the pose under {@link Node3#TRANSFORM_KEY}, to restore them later. */
     public PropertyMap snapshot() {
         final PropertyMap copy = new PropertyMap(properties);
@@ -489,10 +483,6 @@ public class Document2 {
 
     public List<MediaItem> getMediaItems() {
         return media;
-    }
-
-    public List<Item> getItems() {
-        return items;
     }
 
     private record Media(Path path) implements MediaItem {
@@ -892,19 +882,6 @@ public class Document2 {
     public void apply(final org.jogamp.vecmath.Matrix4d transform, final PropertyMap state, final boolean notify,
             final boolean record) {
         apply(transform, state, false, notify, record);
-    }
-
-    /** The same as {@link #apply(org.jogamp.vecmath.Matrix4d, PropertyMap, boolean, boolean)}: a document has no children. */
-    public void applyTransform(final org.jogamp.vecmath.Matrix4d transform, final PropertyMap state,
-            final boolean notify, final boolean record, final boolean children) {
-        apply(transform, state, notify, record);
-    }
-
-    /** Gives the document back the properties of state (see {@link #apply}), then places it by the matrix. */
-    public void setTransform(final org.jogamp.vecmath.Matrix4d matrix, final PropertyMap state, final boolean notify,
-            final boolean record) {
-        apply(null, state, notify, record);
-        setPose(matrix);
     }
 
     /** The box the document takes: its position, as it has no extent of its own. */

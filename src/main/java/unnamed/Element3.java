@@ -344,15 +344,15 @@ public class Element3 extends NodeEvent implements ChangeEvent2, SceneObject, Se
 	}
 
 	/**
-	 * Places the element by m from the placement that state holds (its own when state holds none); with notify it is
-	 * recalculated. Its child elements follow through their placement relative to it.
+	 * Places the element by m from the placement that state holds (at m itself when state holds none); with notify it
+	 * is recalculated. Its child elements follow through their placement relative to it.
 	 */
 	public void transform(final Matrix4d m, final PropertyMap state, final boolean notify, final boolean record,
 			final boolean children) {
+		transform.set(m);
 		if (state != null && state.get(Node3.TRANSFORM_KEY) instanceof Matrix4d placed) {
-			transform.set(placed);
+			transform.mul(placed);
 		}
-		transform.mul(m, transform);
 		if (notify) {
 			recalculate();
 		}

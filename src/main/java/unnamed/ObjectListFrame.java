@@ -249,7 +249,7 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 		
 		if(this.scene != null)
 		{
-			this.objects = this.scene.getSceneObjects();
+			this.objects = this.scene.getObjects();
 		}
 		
 		buttonPane.add(new JLabel(strings[14]), strings[9]);

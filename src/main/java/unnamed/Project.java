@@ -63,8 +63,7 @@ public class Project extends CoordinateConverter {
     private final Map<Preset, Preset> originals = new IdentityHashMap<>();
     private final List<Annotation> annotations = new ArrayList<>();
     private final List<Config3> entries = new ArrayList<>();
-    private final List<Document2> objects = new ArrayList<>();
-    private final ItemManager itemManager = new ItemManager();
+    private final ItemEditor editorManager = new ItemEditor();
     private final Map<String, PropertyMap> properties = new LinkedHashMap<>();
     private final List<Path> modelPaths = new ArrayList<>();
     private Path file;
@@ -135,7 +134,7 @@ public class Project extends CoordinateConverter {
     public static List<Object> getItems() {
         final List<Object> items = new ArrayList<>();
         if (current != null) {
-            items.addAll(current.objects);
+            items.addAll(current.getObjects());
         }
         return items;
     }
@@ -488,9 +487,8 @@ public class Project extends CoordinateConverter {
         return root;
     }
 
-    /** Drops the objects whose file is gone. */
+    /** Checks the project after it is read; its objects are the elements of its folders (see {@link #getObjects()}). */
     public void validate() {
-        objects.removeIf(Document2::isBroken);
     }
 
     // the view
@@ -684,23 +682,25 @@ public class Project extends CoordinateConverter {
 
     // objects
 
-    public List<Document2> getObjects() {
+    /**
+     * The objects placed in the scene of the project open in the program: the elements filed in its folders. Each is
+     * registered as it is first listed: its state is kept under its key for a later reset.
+     */
+    public List<SceneObject> getObjects() {
+        final List<SceneObject> objects = new ArrayList<>(ProjectTree.currentElements());
+        for (final SceneObject o : objects) {
+            properties.putIfAbsent(o.getPropertyKey(), o.snapshot());
+        }
         return objects;
     }
 
-    /** Registers the object in the project's scene, its state kept under its key for a later reset. */
-    public void addObject(final Document2 object) {
-        objects.add(object);
-        properties.put(object.getPropertyKey(), object.snapshot());
+    /** Opens the objects of the project for editing. */
+    public ItemEditor getEditorManager() {
+        return editorManager;
     }
 
-    /** Adds new items to the objects of the project. */
-    public ItemManager getItemManager() {
-        return itemManager;
-    }
-
-    public Document2 findObject(final String name) {
-        for (final Document2 d : objects) {
+    public SceneObject findObject(final String name) {
+        for (final SceneObject d : getObjects()) {
             if (d.getName().equals(name)) {
                 return d;
             }
@@ -837,11 +837,6 @@ public class Project extends CoordinateConverter {
 
     public void setSmart(final boolean smart) {
         this.smart = smart;
-    }
-
-    /** The objects placed in the scene of the project open in the program: the elements filed in its folders. */
-    public List<SceneObject> getSceneObjects() {
-        return new ArrayList<>(ProjectTree.currentElements());
     }
 
     private final DataDocument document = new DataDocument();

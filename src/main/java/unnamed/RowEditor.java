@@ -33,7 +33,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 	protected Annotation model;
 	protected Config3 entity;
 	private LinkChooserFrame dialog = null;
-	private HashMap<String, Item> itemsByName = new HashMap<String, Item>();
+	private HashMap<String, Item2> itemsByName = new HashMap<String, Item2>();
 	private JTextField xInput;
 	private JTextField yInput;
 	private JTextField zInput;
@@ -159,7 +159,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		return entity;
 		}
 	
-	private Document2 currentObject() 
+	private SceneObject currentObject() 
 		{
 		if (entity == null)
 			{
@@ -174,10 +174,10 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		return selectedObject();
 		}
 	
-	private Document2 selectedObject()
+	private SceneObject selectedObject()
 		{
 		String objectName = (String) objectCombo.getSelectedItem();
-		Document2 object = controller.findObject(objectName);
+		SceneObject object = controller.findObject(objectName);
 		return object;
 		}
 
@@ -303,7 +303,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		if (object instanceof Element3)
 			{
 			Element3 model = (Element3) object;
-			controller.getItemManager().createItem(model, host);
+			controller.getEditorManager().openModel(model, host);
 			
 			if (scopePlug == null)
 				{
@@ -314,7 +314,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		if (object instanceof FolderItem)
 			{
 			FolderItem notifier = (FolderItem) object;
-			controller.getItemManager().createFolderItem(notifier, host);
+			controller.getEditorManager().openNotifier(notifier, host);
 			}
 		};
 		
@@ -329,7 +329,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		
 		filter.addActionListener(event ->
 				{		
-				Document2 node = selectedObject();
+				SceneObject node = selectedObject();
 
 				if (node instanceof ChangeEvent2) 
 					{
@@ -433,7 +433,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 				d.s transform = Clipboard2.getMatrix();
 				transform.setTranslation(new F(TransformFactory.toVector(position)));
 
-				Document2 object = currentObject();
+				SceneObject object = currentObject();
 				
 				if (object != null)
 					{
@@ -467,7 +467,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		JButton resetButton = new JButton(STRINGS[58]);
 		resetButton.addActionListener(event -> 
 			{
-			Document2 object = currentObject();
+			SceneObject object = currentObject();
 			
 			if (object != null)
 				{
@@ -497,11 +497,11 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		
 		Converter converter = AppContext3.getInstance().getConverter();
 		String itemName = (String) targetCombo.getSelectedItem();
-		Item mountItem = itemsByName.get(itemName);
+		Item2 mountItem = itemsByName.get(itemName);
 		
 		if (entry != null)
 			{
-			Document2 currentObject = currentObject();
+			SceneObject currentObject = currentObject();
 
 			ArrayList customExtras = null;
 			if (extrasBox != null && extrasBox.isSelected())
@@ -532,9 +532,9 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 	private void populateItemCombo(boolean enable)
 		{
 		AccessToken[] pendingScope = PageDialog.getPending();
-		List<Item> itemList = null;
+		List<Item2> itemList = null;
 		
-		Document2 obj = currentObject();
+		SceneObject obj = currentObject();
 		
 		if (obj != null)
 			{
@@ -549,7 +549,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			
 			for (int o = 0; ((pendingScope != null && o == 0) || o < itemList.size()); o++)
 				{
-				Item item = itemList.get(o);
+				Item2 item = itemList.get(o);
 				items[o] = item.getName();
 				itemsByName.put(item.getName(), item);
 				}
@@ -679,7 +679,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 	private void populateObjectCombo()
 		{
 		AccessToken[] pendingScope = PageDialog.getPending();
-		List<Document2> objects = controller.getObjects();
+		List<SceneObject> objects = controller.getObjects();
 		String[] names = null;
 		    
 		if (objects != null)
@@ -688,7 +688,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			
 			for (int o = 0; ((pendingScope != null && o == 0) || o < objects.size()); o++)
 				{
-				Document2 record = objects.get(o);
+				SceneObject record = objects.get(o);
 				names[o] = record.getName();
 				}
 			}
@@ -712,14 +712,14 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		objectCombo.addActionListener(e -> 
 			{
 			AccessToken[] scope = PageDialog.getPending();
-			Document2 object = selectedObject();
+			SceneObject object = selectedObject();
 			
 			/**
 			 *	On selection, reset the name and position fields to the selected object.
 			 * 
 			 */
 			nameField.setText((object != null ? object.getName() : ""));
-			d.s matrix = (object != null ? new d.s(object.getPose()) : null);
+			d.s matrix = (object != null ? new d.s(object.getMatrix()) : null);
 			Converter converter = AppContext3.getInstance().getConverter();
 			if (matrix != null)
 				{
@@ -735,7 +735,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			 * 
 			 *
 			 */
-			List<Item> items = (object != null ? object.getItems() : null);
+			List<Item2> items = (object != null ? object.getItems() : null);
 			String[] mounts = new String[0];
 			    
 			itemsByName.clear();
@@ -746,7 +746,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 				
 				for (int o = 0; ((scope != null && o == 0) || o < items.size()); o++)
 					{
-					Item item = items.get(o);
+					Item2 item = items.get(o);
 					mounts[o] = item.getName();
 					itemsByName.put(item.getName(), item);
 					
@@ -797,11 +797,11 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 	public void resetTransforms() 
 		{
 		AccessToken[] pendingScope = PageDialog.getPending();
-		List<Document2> objects = controller.getObjects();
+		List<SceneObject> objects = controller.getObjects();
 		
 		for (int o = 0; ((pendingScope != null && o == 0) || o < objects.size()); o++)
 			{
-			Document2 obj = objects.get(o);
+			SceneObject obj = objects.get(o);
 			PropertyMap properties = controller.getProperties(obj.getPropertyKey());
 			d.r baseTransform = new d.r();
 			baseTransform.setIdentity();
@@ -813,7 +813,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 	private void refreshObjectModel()
 		{
 		AccessToken[] pendingScope = PageDialog.getPending();
-		List<Document2> objects = controller.getObjects();
+		List<SceneObject> objects = controller.getObjects();
 		String[] names = null;
 				
 		if (objects != null)
@@ -822,7 +822,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 					
 			for (int o = 0; ((pendingScope != null && o == 0) || o < objects.size()); o++)
 				{
-				Document2 obj = objects.get(o);
+				SceneObject obj = objects.get(o);
 				names[o] = obj.getName();
 				}
 			}
@@ -878,11 +878,11 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 	public void objectMoved(Update changeEvent) 
 		{
 		Project controller = (Project) changeEvent.get(STRINGS[7]);
-		Document2 target = (Document2) changeEvent.get(STRINGS[31]);
+		SceneObject target = (SceneObject) changeEvent.get(STRINGS[31]);
 		
 		if (currentObject() == target)
 			{
-			d.s matrix = new d.s(currentObject().getPose());
+			d.s matrix = new d.s(currentObject().getWorldMatrix());
 			Converter converter = AppContext3.getInstance().getConverter();
 			position = converter.convert(matrix.getM03(), matrix.getM13(), matrix.getM23(), true);
 			
@@ -1026,7 +1026,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		{
 		AccessToken[] pendingScope = PageDialog.getPending();
 		ModelNotifyType eventType = event.getType();
-		List<Item> itemList;
+		List<Item2> itemList;
 
 		switch (eventType) 
 			{
@@ -1035,9 +1035,9 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 				DataModel target = event.getModel();
 				
 				itemList = null;
-				if (target != null && currentObject() == (Object) target)
+				if (target != null && currentObject() == target)
 					{
-					itemList = target.getItems();
+					itemList = currentObject().getItems();
 					}
 
 				String[] items = new String[0];
@@ -1050,7 +1050,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 					
 					for (int o = 0; ((pendingScope != null && o == 0) || o < itemList.size()); o++)
 						{
-						Item item = itemList.get(o);
+						Item2 item = itemList.get(o);
 						items[o] = item.getName();
 						itemsByName.put(item.getName(), item);
 						}

@@ -10,6 +10,11 @@ public interface SceneObject extends Kind {
     /** the key its values are kept under in the document */
     String getKey();
 
+    /** The key the project keeps its values under (see {@link #getCallbackId()}). */
+    default String getPropertyKey() {
+        return getCallbackId();
+    }
+
     Matrix42 getWorldMatrix();
 
     ValueMap getValueMap();

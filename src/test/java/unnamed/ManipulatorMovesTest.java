@@ -59,28 +59,4 @@ class ManipulatorMovesTest {
 		assertTrue(moved(card, 0, 0, 0).epsilonEquals(new Point3d(1, -1, 2), 1e-12));
 		assertEquals(identity, PreferenceWriter.placementOf(card()));
 	}
-
-	@Test
-	void aDocumentOfTheProjectIsPlacedByTheRowEditorAndItsResetPutsItBack() {
-		final Project project = new Project(null, null, false, false, false, null);
-		final Document2 scan = new Document2("scan");
-		scan.setPosition(new geometry.Point3d(1, 2, 3));
-		scan.getProperties().put("colour", "red");
-		project.addObject(scan);
-		final Matrix4d placed = new Matrix4d();
-		placed.rotZ(Math.PI / 2);
-		placed.setTranslation(new Vector3d(10, 0, 0));
-		scan.setTransform(placed, scan.getProperties(), true, true);
-		scan.getProperties().put("colour", "blue");
-		assertEquals(placed, scan.getPose());
-		final Matrix4d identity = new Matrix4d();
-		identity.setIdentity();
-		final PropertyMap stored = project.getProperties(scan.getPropertyKey());
-		scan.applyTransform(identity, stored, true, true, true);
-		scan.applyTransform(identity, stored, true, true, true);
-		assertEquals(new geometry.Point3d(1, 2, 3), scan.getPosition());
-		assertEquals(new geometry.Vector3(1, 0, 0), scan.getAxisX());
-		assertEquals("red", scan.getProperties().get("colour"));
-		assertEquals(1, scan.getProperties().size());
-	}
 }

@@ -37,6 +37,21 @@ class SceneObjectsTest {
 			identity.setIdentity();
 			kind.applyTransform(identity, start, true, true, true);
 			assertEquals(0, kind.getRootCategory().m23);
+
+			// the row editor: its project lists the object, which its set button places and its reset puts back
+			section.apply(move, null, true, true, true);
+			final Project project = new Project(null, null, false, false, false, null);
+			final SceneObject object = project.findObject("door");
+			assertSame(door, object);
+			final Matrix4d placed = new Matrix4d();
+			placed.rotZ(Math.PI / 2);
+			placed.setTranslation(new Vector3d(10, 0, 0));
+			object.setTransform(placed, object.getProperties(), true, true);
+			object.setTransform(placed, object.getProperties(), true, true);
+			assertEquals(placed, new Matrix4d(object.getWorldMatrix()));
+			object.applyTransform(identity, project.getProperties(object.getPropertyKey()), true, true, true);
+			assertEquals(3, object.getWorldMatrix().m23);
+			assertEquals(1, object.getWorldMatrix().m00);
 		} finally {
 			AppContext2.setInstance(before);
 		}
