@@ -344,18 +344,26 @@ public class Element3 extends NodeEvent implements ChangeEvent2, SceneObject, Se
 	}
 
 	/**
-	 * Places the element by m from the placement that state holds (at m itself when state holds none); with notify it
-	 * is recalculated. Its child elements follow through their placement relative to it.
+	 * Places the element by m from the placement that state holds (its own when state holds none); with notify it is
+	 * recalculated. Its child elements follow through their placement relative to it.
 	 */
 	public void transform(final Matrix4d m, final PropertyMap state, final boolean notify, final boolean record,
 			final boolean children) {
-		transform.set(m);
 		if (state != null && state.get(Node3.TRANSFORM_KEY) instanceof Matrix4d placed) {
-			transform.mul(placed);
+			transform.set(placed);
 		}
+		transform.mul(m, transform);
 		if (notify) {
 			recalculate();
 		}
+	}
+
+	/** Places the element at m from the placement that state holds (at m itself when state holds none). */
+	@Override
+	public void setTransform(final Matrix4d m, final PropertyMap state, final boolean notify, final boolean record,
+			final boolean children) {
+		transform.setIdentity();
+		transform(m, state, notify, record, children);
 	}
 
 	/** The placement relative to the parent element. */

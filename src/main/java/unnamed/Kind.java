@@ -78,7 +78,7 @@ public interface Kind {
 	}
 
 	default void setTransform(final Matrix4d matrix, final PropertyMap state, final boolean notify, final boolean record) {
-		transform(matrix, state, notify, record, true);
+		setTransform(matrix, state, notify, record, true);
 	}
 
 	/** The placement of the entity as a matrix (see {@link #getCategory()}). */

@@ -126,10 +126,10 @@ public class MainFrame4 extends JFrame implements StatusListener2, KeyHandler, M
 		return settings;
 	}
 
-	/** Publishes the change of a node to the program, with the node as its data, as a changed shape publishes its own. */
+	/** Tells the program's observers (the info panel, the item tables...) that the node was placed anew. */
 	public static void routeEvent(final Object node) {
 		if (node != null) {
-			AppContext2.publish(ModelEventType.STRUCTURE_MODIFIED, node);
+			AppContext.getInstance().notifyObservers(new ItemChangeEvent(ChangeType.MATRIX_MODIFIED, node));
 		}
 	}
 

@@ -49,6 +49,9 @@ class SceneObjectsTest {
 			object.setTransform(placed, object.getProperties(), true, true);
 			object.setTransform(placed, object.getProperties(), true, true);
 			assertEquals(placed, new Matrix4d(object.getWorldMatrix()));
+			// the scene-object dialog's done and cancel reset by the object's properties: the placement stays
+			section.applyTransform(identity, section.getProperties(), true, true, true);
+			assertEquals(placed, new Matrix4d(object.getWorldMatrix()));
 			object.applyTransform(identity, project.getProperties(object.getPropertyKey()), true, true, true);
 			assertEquals(3, object.getWorldMatrix().m23);
 			assertEquals(1, object.getWorldMatrix().m00);
