@@ -242,6 +242,11 @@ public class AppSettings {
     return step * 2.0F / 200.0F;
   }
 
+  /** The run mark that the document export tests. No step of this program records it, so it stays unset (null). */
+  public static String[] getFieldNames() {
+    return null;
+  }
+
   public static int scaleToStep(float scale) {
     return stepFromScale(scale);
   }

@@ -128,7 +128,7 @@ public class DocumentExporter
     public static ImportResult exportToPath(@Nullable Window parent, DrawableNode document, PathResolver settings, String fileName, Path directory, String fileExt, String refStr, String systemName, @Nullable ImportOptions document2, boolean updateDocument2, String optFlag)
     {
         Project ownCache = document.getProject();
-        boolean rawHash = ImportModel.isVerbose();
+        String[] rawHash = AppSettings.getFieldNames();
         RefactorOptions importOptions = document.getTree();
 
         Path path = directory.resolve(PathCheck.SANITIZER.sanitize(fileName.trim(), false));
@@ -226,7 +226,7 @@ public class DocumentExporter
                 //Сохраняем состояние экспортируемого документа в индекс
                 document3.markImported(optFlag.contains(strings[6]) ? CheckResult.NONE : CheckResult.OK, resultFilePath.toString(), fileExt, systemName, refStr);
 
-                if(rawHash) {
+                if(rawHash != null) {
                     Log.logger.warn(strings[12]);
                 }
             } else {
@@ -253,7 +253,7 @@ public class DocumentExporter
             paraMap.put(strings[2], targetFile);
             AppContext.get().dispatch(ViewAction.GROUP_SHARED, paraMap);
 
-            if(!rawHash) {
+            if(rawHash == null) {
                 return result;
             }
         }
@@ -305,7 +305,7 @@ public class DocumentExporter
      */
     protected static void copyTargetState(DrawableNode document, String fileName, ImportOptions document2, CoordinateConverter ownCache, RefactorOptions importOptions, DrawableNode document3)
     {
-        boolean rawHash = ImportModel.isSelectionHeld();
+        String[] rawHash = AppSettings.getFieldNames();
         EntryOrigin format = EntryOrigin.ValidationProcess;
         if(document3 != null) {
             if(EntryOrigin.of(document3.getParent()) == format) {
@@ -327,7 +327,7 @@ public class DocumentExporter
                 document4.setAttribute(strings[5], (Object) document2.getAttributeValue(), true);
                 document4.getProperties().addAll(document.getProperties());
                 tree.link(document.getTree(), importOptions2, true);
-                if(rawHash) {
+                if(rawHash == null) {
                     return;
                 }
             }
