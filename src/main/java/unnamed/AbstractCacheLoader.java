@@ -69,10 +69,6 @@ public abstract class AbstractCacheLoader {
 		return dialog;
 	}
 
-	public LoadSettings getLoadSettings() {
-		return loadSettings;
-	}
-
 	/** Moves on to the next element: counts it in the load's state and position. */
 	protected void scanEntry(final InputStreamReader2 in, final ScanContext scanContext, final IndexOffset position,
 			final CacheStore view) {

@@ -488,9 +488,4 @@ public class Account extends BaseItem {
     public Calendar getEndTime() {
         return endTime;
     }
-
-    public void setTimes(final Calendar start, final Calendar end) {
-        this.startTime = start;
-        this.endTime = end;
-    }
 }

@@ -132,10 +132,6 @@ public final class App {
         return tool;
     }
 
-    public Object getToolOrigin() {
-        return toolOrigin;
-    }
-
     /** Ends the tool with its result and hands the result on. */
     public void complete(final Object result) {
         final Function<Object, ?> done;

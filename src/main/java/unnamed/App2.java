@@ -84,19 +84,6 @@ public final class App2 {
         current = anchor;
     }
 
-    public void addAnchor(final Anchor anchor) {
-        if (anchor != null && !anchors.contains(anchor)) {
-            anchors.add(anchor);
-        }
-    }
-
-    public void removeAnchor(final Anchor anchor) {
-        anchors.remove(anchor);
-        if (current == anchor) {
-            current = null;
-        }
-    }
-
     /** Records that an item (an element, a record) lies in the anchor's reference system. */
     public void place(final Object item, final Anchor anchor) {
         placed.put(item, anchor);
@@ -144,10 +131,6 @@ public final class App2 {
         return showingOwner;
     }
 
-    public static void setShowingOwner(final boolean show) {
-        showingOwner = show;
-    }
-
     /** A direction given in the display coordinates of one context, in those of another (as is without contexts). */
     public static geometry.Vector3 resolveNormal(final geometry.Vector3 v, final AppContext2 from, final AppContext2 to) {
         final geometry.Vector3 d = new geometry.Vector3(v);
@@ -163,16 +146,6 @@ public final class App2 {
     /** The point clouds loaded in the application. */
     public static List<Loader> getLoaders() {
         return INSTANCE.loaders;
-    }
-
-    public static void addLoader(final Loader loader) {
-        if (loader != null && !INSTANCE.loaders.contains(loader)) {
-            INSTANCE.loaders.add(loader);
-        }
-    }
-
-    public static void removeLoader(final Loader loader) {
-        INSTANCE.loaders.remove(loader);
     }
 
     /** Whether the scene holds stations of other projects than the master's. */

@@ -225,20 +225,9 @@ public class AppContext2 extends AppContext4 {
         subscriptions.add(new Subscription(consumer, message));
     }
 
-    private static volatile Object published;
-
-    /** Publishes the message with its data, which the subscribers find as {@link #getPublished()} while they run. */
+    /** Publishes the message that goes with the data (no subscriber reads the data). */
     public static void publish(final Object message, final Object data) {
-        published = data;
-        try {
-            publish(message);
-        } finally {
-            published = null;
-        }
-    }
-
-    public static Object getPublished() {
-        return published;
+        publish(message);
     }
 
     public static void publish(final Object message) {
@@ -293,10 +282,6 @@ public class AppContext2 extends AppContext4 {
         registered.remove(o);
     }
 
-    public List<Object> getRegistered() {
-        return registered;
-    }
-
     /** Key handlers are offered the keys by the program's registry. */
     public void addKeyHandler(final Object handler) {
         if (handler != null) {
@@ -336,11 +321,6 @@ public class AppContext2 extends AppContext4 {
 
     public String getLastName() {
         return lastName;
-    }
-
-    public void setUser(final String firstName, final String lastName) {
-        this.firstName = firstName;
-        this.lastName = lastName;
     }
 
     public String getLocaleName() {
@@ -396,24 +376,12 @@ public class AppContext2 extends AppContext4 {
         return wireframe;
     }
 
-    public void setWireframe(final boolean wireframe) {
-        this.wireframe = wireframe;
-    }
-
     public boolean isAlternate() {
         return alternate;
     }
 
-    public void setAlternate(final boolean alternate) {
-        this.alternate = alternate;
-    }
-
     public boolean isAdvancedMode() {
         return advancedMode;
-    }
-
-    public void setAdvancedMode(final boolean advancedMode) {
-        this.advancedMode = advancedMode;
     }
 
     /** A scene position in the display coordinates of this context, as the display (a unit system) shows it. */
@@ -429,16 +397,8 @@ public class AppContext2 extends AppContext4 {
         this.option1 = option1;
     }
 
-    public boolean isOption1() {
-        return option1;
-    }
-
     public void setOption2(final boolean option2) {
         this.option2 = option2;
-    }
-
-    public boolean isOption2() {
-        return option2;
     }
 
     public PropertyMap getPreferences() {
@@ -523,10 +483,6 @@ public class AppContext2 extends AppContext4 {
         return icons;
     }
 
-    public void setIcons(final Icons icons) {
-        this.icons = icons;
-    }
-
     /** The watcher of the current workspace's tracked files, which validates them; null when it did not start. */
     public FileValidationWatcher getValidationWatcher() {
         return Workspace.current().getValidationService().getWatcher();
@@ -544,20 +500,12 @@ public class AppContext2 extends AppContext4 {
         return workspace;
     }
 
-    public void setWorkspace(final Workspace2 workspace) {
-        this.workspace = workspace;
-    }
-
     /** The table of the folder scan dialog (made when first asked for). */
     public synchronized ItemTable getExporter() {
         if (exporter == null) {
             exporter = new ItemTable();
         }
         return exporter;
-    }
-
-    public void setExporter(final ItemTable exporter) {
-        this.exporter = exporter;
     }
 
     private javax.swing.table.DefaultTableModel tableData;
@@ -588,10 +536,6 @@ public class AppContext2 extends AppContext4 {
     /** The panel that shows the documents of the nodes, or null while there is none. */
     public HtmlDocumentPanel getPanel() {
         return panel;
-    }
-
-    public void setPanel(final HtmlDocumentPanel panel) {
-        this.panel = panel;
     }
 
     /** Runs the step on the program's context in the background; a failure is logged under the title. */
@@ -629,7 +573,7 @@ public class AppContext2 extends AppContext4 {
         }
     }
 
-    /** Publishes the parameters of a request to the subscribers of the mode; they find them as {@link #getPublished()}. */
+    /** Publishes the parameters of a request to the subscribers of the mode. */
     public void post(final ValueMap parameters, final CopyMode mode) {
         publish(mode, parameters);
     }
@@ -692,16 +636,8 @@ public class AppContext2 extends AppContext4 {
         return projectDir;
     }
 
-    public void setProjectDir(final Path projectDir) {
-        this.projectDir = projectDir;
-    }
-
     public Path getDefaultDir() {
         return projectDir != null ? projectDir : new File(System.getProperty("user.home")).toPath();
-    }
-
-    public Path getScanPath() {
-        return scanPath;
     }
 
     public void setScanPath(final Path scanPath) {
@@ -961,17 +897,9 @@ public class AppContext2 extends AppContext4 {
         return detailSetting;
     }
 
-    public void setDetailSetting(final DetailLevel level) {
-        detailSetting = level;
-    }
-
     /** The quality of the 3D view's effects. */
     public EffectQuality getEffectQuality() {
         return effectQuality;
-    }
-
-    public void setEffectQuality(final EffectQuality quality) {
-        effectQuality = quality;
     }
 
     public List<AudioDevice> getAudioDevices() {
@@ -996,10 +924,6 @@ public class AppContext2 extends AppContext4 {
         return getAnchor();
     }
 
-    public void setCamera(final Camera camera) {
-        this.camera = camera;
-    }
-
     /** A point of the scene from display coordinates. */
     public geometry.Vector33 createPoint(final double x, final double y, final double z, final boolean position) {
         final error.Point3d p = camera.toWorld(x, y, z, position);
@@ -1022,25 +946,13 @@ public class AppContext2 extends AppContext4 {
         return activeWorkspace;
     }
 
-    public void setActiveWorkspace(final Workspace workspace) {
-        this.activeWorkspace = workspace;
-    }
-
     public void setTreeView(final TreePanel treeView) {
         this.treeView = treeView;
-    }
-
-    public TreePanel getTreeView() {
-        return treeView;
     }
 
     /** Hands a node to the active shell. */
     public void dispatch(final Object node, final AppContext2 target, final Object options) {
         (target != null ? target : this).dispatched = node;
-    }
-
-    public Object getDispatched() {
-        return dispatched;
     }
 
     public void showStatus(final Messages message, final int level, final Messages style) {
@@ -1058,10 +970,6 @@ public class AppContext2 extends AppContext4 {
 
     public void showReport(final Messages title, final Messages body, final List<String[]> entries) {
         reports.add(new Object[] {title, body, entries});
-    }
-
-    public List<Object> getReports() {
-        return reports;
     }
 
     /** The dialog is shown by the shell: it is registered. */
@@ -1176,10 +1084,6 @@ public class AppContext2 extends AppContext4 {
     /** What files the elements of a page load into the project; null: they are added to its folder. */
     public ElementImporter getImporter() {
         return importer;
-    }
-
-    public void setImporter(final ElementImporter importer) {
-        this.importer = importer;
     }
 
     /** The context of the views of the shell. */

@@ -98,10 +98,6 @@ public class AppContext3 extends AppContext2 {
         return app != null ? app : AppContext2.getInstance();
     }
 
-    public static void setApp(final AppContext2 shell) {
-        app = shell;
-    }
-
     /** The sources among the devices of the program. */
     public List<AudioSource> getSources() {
         return getAudioDevices().stream().filter(AudioSource.class::isInstance).map(AudioSource.class::cast).toList();
@@ -122,10 +118,6 @@ public class AppContext3 extends AppContext2 {
         return album;
     }
 
-    public static void setAlbum(final Album value) {
-        album = value;
-    }
-
     public static DataSource getDataSource() {
         return dataSource;
     }
@@ -140,11 +132,6 @@ public class AppContext3 extends AppContext2 {
     /** The first data source opened: the cloud the others are placed against. */
     public static DataSource getPrimaryData() {
         return primaryData;
-    }
-
-    /** The converter of the running context. */
-    public static Converter getCurrentConverter() {
-        return instance == null ? null : instance.getConverter();
     }
 
     public static Picked getSelection() {
@@ -187,10 +174,6 @@ public class AppContext3 extends AppContext2 {
     /** The coordinate system positions are shown in; the world's when none is chosen (null). */
     public ItemKey getDisplaySystem() {
         return displaySystem;
-    }
-
-    public void setDisplaySystem(final ItemKey system) {
-        displaySystem = system;
     }
 
     /** The selected node as the manipulator acts on it. */
@@ -274,23 +257,12 @@ public class AppContext3 extends AppContext2 {
         return visible;
     }
 
-    public void addStation(final Camera camera, final boolean hidden) {
-        (hidden ? hiddenStations : stations).add(camera);
-        if (master == null) {
-            master = camera;
-        }
-    }
-
     public Camera getMaster() {
         return master;
     }
 
     public Camera getCurrentCamera() {
         return currentCamera != null ? currentCamera : master;
-    }
-
-    public void setCurrentCamera(final Camera camera) {
-        this.currentCamera = camera;
     }
 
     /** The collection of selected items; with all also the attached shapes. */
@@ -438,16 +410,8 @@ public class AppContext3 extends AppContext2 {
         return dockContext;
     }
 
-    public void setDockContext(final DockContext dockContext) {
-        this.dockContext = dockContext;
-    }
-
     public ItemActions2 getItemActions() {
         return itemActions;
-    }
-
-    public void setItemActions(final ItemActions2 itemActions) {
-        this.itemActions = itemActions;
     }
 
     public ViewState getViewState() {

@@ -122,10 +122,6 @@ public class AppContext4 {
         return sourceNamesShown;
     }
 
-    public static void setSourceNamesShown(final boolean shown) {
-        sourceNamesShown = shown;
-    }
-
     /** The application context that a node was loaded in. */
     public static AppContext find(final Object node) {
         final AppContext c = node == null ? null : contexts.get(node);
@@ -227,16 +223,8 @@ public class AppContext4 {
         return activeConverter != null ? activeConverter : converter;
     }
 
-    public void setActiveConverter(final Converter activeConverter) {
-        this.activeConverter = activeConverter;
-    }
-
     public Object getActiveDocument() {
         return activeDocument;
-    }
-
-    public void setActiveDocument(final Object activeDocument) {
-        this.activeDocument = activeDocument;
     }
 
     public Project getProject() {
@@ -251,16 +239,8 @@ public class AppContext4 {
         return session;
     }
 
-    public void setSession(final Session session) {
-        this.session = session;
-    }
-
     public Path getDefaultPath() {
         return defaultPath != null ? defaultPath : PathResolver.getInstance().getDataPath();
-    }
-
-    public void setDefaultPath(final Path defaultPath) {
-        this.defaultPath = defaultPath;
     }
 
     /** The items of the context; with visibleOnly only those shown. */
@@ -272,32 +252,16 @@ public class AppContext4 {
         return defaultNode;
     }
 
-    public void setDefaultNode(final Record node) {
-        this.defaultNode = node;
-    }
-
     public AxisFrame getAxisFrame() {
         return axisFrame;
-    }
-
-    public void setAxisFrame(final AxisFrame axisFrame) {
-        this.axisFrame = axisFrame;
     }
 
     public boolean isOptionVisible() {
         return optionVisible;
     }
 
-    public void setOptionVisible(final boolean optionVisible) {
-        this.optionVisible = optionVisible;
-    }
-
     public boolean isViewerOnly() {
         return viewerOnly;
-    }
-
-    public void setViewerOnly(final boolean viewerOnly) {
-        this.viewerOnly = viewerOnly;
     }
 
     public boolean isSecondOptionOn() {
@@ -379,10 +343,6 @@ public class AppContext4 {
         return c != null ? c : instance.getActiveProject();
     }
 
-    public void bindConverter(final Object node, final CoordinateConverter converter) {
-        coordinateConverters.put(node, converter);
-    }
-
     public Project getActiveProject() {
         return project;
     }
@@ -403,10 +363,6 @@ public class AppContext4 {
         return performanceLevel;
     }
 
-    public void setPerformanceLevel(final PerformanceLevel level) {
-        this.performanceLevel = level;
-    }
-
     public ViewState getViewState() {
         return viewState;
     }
@@ -417,10 +373,6 @@ public class AppContext4 {
 
     public BranchItem getSelectedBranch() {
         return selectedBranch;
-    }
-
-    public void setSelectedBranch(final BranchItem branch) {
-        this.selectedBranch = branch;
     }
 
     public boolean hasItems() {
@@ -441,10 +393,6 @@ public class AppContext4 {
 
     public boolean isReadOnlyMode() {
         return readOnlyMode;
-    }
-
-    public void setReadOnlyMode(final boolean readOnly) {
-        this.readOnlyMode = readOnly;
     }
 
     /** Runs the action of the key with the argument; the last argument of each key is kept. */
@@ -514,10 +462,6 @@ public class AppContext4 {
 
     public void onFieldFocusLost() {
         fieldFocused = false;
-    }
-
-    public boolean isFieldFocused() {
-        return fieldFocused;
     }
 
     // the views the context menus locate outputs in

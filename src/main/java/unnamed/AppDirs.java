@@ -96,10 +96,6 @@ public class AppDirs extends AppPaths {
         return settings.get(key);
     }
 
-    public void putSetting(final Object key, final Object value) {
-        settings.put(key, value);
-    }
-
     /** The source of files that were made or imported here rather than received. */
     public ChangeSource getLocalOrigin() {
         return ChangeSource.ImportedFiles;

@@ -208,15 +208,7 @@ public class AppRegistry {
         this.dockStation = station;
     }
 
-    public DockStation getDockStation() {
-        return dockStation;
-    }
-
     // actions
-
-    public void onAction(final ActionKey key, final Consumer<Object> listener) {
-        actionListeners.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(listener);
-    }
 
     public void fireAction(final ActionKey key, final Object value) {
         actionListeners.getOrDefault(key, List.of()).forEach(l -> l.accept(value));
@@ -235,10 +227,6 @@ public class AppRegistry {
 
     public void notifyChanged() {
         changes++;
-    }
-
-    public long getChangeCount() {
-        return changes;
     }
 
     public void postMessage(final Messages title, final Messages text, final Object icon) {
@@ -273,10 +261,6 @@ public class AppRegistry {
 
     public void openEditor(final Object entry, final Object owner, final boolean readOnly, final boolean lowPower) {
         open(entry, false, !lowPower);
-    }
-
-    public Object getOpenItem() {
-        return openItem;
     }
 
     public void select(final Object item) {
@@ -330,13 +314,6 @@ public class AppRegistry {
         return mainFrame;
     }
 
-    public void setMainFrame(final JFrame frame) {
-        this.mainFrame = frame;
-        if (component == null) {
-            component = frame;
-        }
-    }
-
     public void close() {
         if (mainFrame != null) {
             mainFrame.dispose();
@@ -350,10 +327,6 @@ public class AppRegistry {
 
     public DocumentModel getDocumentModel() {
         return documentModel;
-    }
-
-    public void setDocumentModel(final DocumentModel model) {
-        this.documentModel = model;
     }
 
     public Preferences getPreferences() {
@@ -398,10 +371,6 @@ public class AppRegistry {
 
     public boolean hasStations() {
         return stations;
-    }
-
-    public void setStations(final boolean stations) {
-        this.stations = stations;
     }
 
     public boolean isEmpty() {
@@ -463,10 +432,6 @@ public class AppRegistry {
             viewModes.remove(type);
         }
         notifyChanged();
-    }
-
-    public boolean isViewMode(final ViewType type) {
-        return viewModes.contains(type);
     }
 
     private final PropertyMap tableSettings = new PropertyMap();

@@ -116,17 +116,9 @@ public class Application {
         return instance.currentEvent;
     }
 
-    public void setCurrentEvent(final Event event) {
-        this.currentEvent = event;
-    }
-
     /** The window of the view in use, or null. */
     public static java.awt.Frame getActiveView() {
         return instance.activeView;
-    }
-
-    public void setActiveView(final java.awt.Frame view) {
-        this.activeView = view;
     }
 
     public static Object getSelectedItem() {
@@ -143,10 +135,6 @@ public class Application {
 
     public static NodeIndex nodeIndex() {
         return instance.nodeIndex;
-    }
-
-    public void setNodeIndex(final NodeIndex nodeIndex) {
-        this.nodeIndex = nodeIndex;
     }
 
     /** Makes sure a project is open: an empty one when none was. */
@@ -199,10 +187,6 @@ public class Application {
         this.selectedItem = layer;
     }
 
-    public Document3 getSelectedDocument() {
-        return selectedDocument;
-    }
-
     public void selectBranch(final BranchItem branch) {
         this.selectedBranch = branch;
         this.selectedItem = branch;
@@ -229,10 +213,6 @@ public class Application {
     /** The services of the running program (the user signed in, the host...). */
     public static AppRegistry getServices() {
         return AppRegistry.getInstance();
-    }
-
-    public static List<Object> getTables() {
-        return instance.tables;
     }
 
     public void registerView(final Object view) {
@@ -267,10 +247,6 @@ public class Application {
         return camera;
     }
 
-    public void setCamera(final Camera camera) {
-        this.camera = camera;
-    }
-
     public Converter getConverter() {
         return converter;
     }
@@ -281,10 +257,6 @@ public class Application {
 
     public CoordinateConverter getCoordinateConverter() {
         return coordinateConverter;
-    }
-
-    public void setCoordinateConverter(final CoordinateConverter coordinateConverter) {
-        this.coordinateConverter = coordinateConverter;
     }
 
     public static CoordinateConverter getReferenceSystem() {
@@ -314,10 +286,6 @@ public class Application {
 
     public Object getSelectionMarker() {
         return selectionMarker;
-    }
-
-    public void setSelectionMarker(final Object marker) {
-        this.selectionMarker = marker;
     }
 
     public AppContext getSettings() {

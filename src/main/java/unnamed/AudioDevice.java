@@ -54,10 +54,6 @@ public class AudioDevice extends JPanel {
         return workspace;
     }
 
-    public ArrowStyle getArrowStyle() {
-        return arrowStyle;
-    }
-
     public AppContext2 getContext() {
         return context;
     }
@@ -70,10 +66,6 @@ public class AudioDevice extends JPanel {
         selectionEnabled = on;
     }
 
-    public boolean isSelectionEnabled() {
-        return selectionEnabled;
-    }
-
     /** What picking in this view may do now: it is on while the view is enabled, and selects when selection is. */
     public PickInfo getPickInfo() {
         return new PickInfo(isEnabled(), selectionEnabled);
@@ -83,16 +75,8 @@ public class AudioDevice extends JPanel {
         contextMenuEnabled = on;
     }
 
-    public boolean isContextMenuEnabled() {
-        return contextMenuEnabled;
-    }
-
     public void setStatusBarVisible(final boolean on) {
         statusBarVisible = on;
-    }
-
-    public boolean isStatusBarVisible() {
-        return statusBarVisible;
     }
 
     public void setToolTipsEnabled(final boolean on) {
@@ -104,32 +88,16 @@ public class AudioDevice extends JPanel {
         panEnabled = on;
     }
 
-    public boolean isPanEnabled() {
-        return panEnabled;
-    }
-
     public void setRotateEnabled(final boolean on) {
         rotateEnabled = on;
-    }
-
-    public boolean isRotateEnabled() {
-        return rotateEnabled;
     }
 
     public void setZoomEnabled(final boolean on) {
         zoomEnabled = on;
     }
 
-    public boolean isZoomEnabled() {
-        return zoomEnabled;
-    }
-
     public void setOrbitEnabled(final boolean on) {
         orbitEnabled = on;
-    }
-
-    public boolean isOrbitEnabled() {
-        return orbitEnabled;
     }
 
     public void setViewId(final String id) {
@@ -142,10 +110,6 @@ public class AudioDevice extends JPanel {
 
     public void setTitleKey(final String key) {
         this.titleKey = key;
-    }
-
-    public String getTitleKey() {
-        return titleKey;
     }
 
     /** Called once the device is shown. */
@@ -183,10 +147,6 @@ public class AudioDevice extends JPanel {
 
     public ZoomControlPanel getZoomControlPanel() {
         return zoomControlPanel;
-    }
-
-    public void setZoomControlPanel(final ZoomControlPanel panel) {
-        this.zoomControlPanel = panel;
     }
 
     public boolean isUpToDate() {

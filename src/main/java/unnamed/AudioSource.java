@@ -48,10 +48,6 @@ public class AudioSource extends AudioDevice {
 		return nodeName;
 	}
 
-	public void setNodeName(final String nodeName) {
-		this.nodeName = nodeName;
-	}
-
 	private transient SourceCanvas canvas;
 
 	/** The 3D canvas of a source; the tool selected on it is the source's. */
@@ -84,10 +80,6 @@ public class AudioSource extends AudioDevice {
 		return selectedTool;
 	}
 
-	public void setSelectedTool(final SiteView.Tool tool) {
-		this.selectedTool = tool;
-	}
-
 	/** Runs a command of the source's tool bar: the default one fits the source into its place again. */
 	public void perform(final String command) {
 		if (javax.swing.Action.DEFAULT.equals(command)) {
@@ -113,9 +105,5 @@ public class AudioSource extends AudioDevice {
 	/** The site panel the source is shown in, or null. */
 	public SitePanel getSitePanel() {
 		return sitePanel;
-	}
-
-	public void setSitePanel(final SitePanel panel) {
-		this.sitePanel = panel;
 	}
 }

@@ -105,10 +105,6 @@ public class BaseElement extends BranchItem {
 		return states.getInt(key, -1);
 	}
 
-	public void setStatusCode(final String key, final int code) {
-		states.put(key, code);
-	}
-
 	public int getFlagState(final String key) {
 		return getStatusCode(key);
 	}
@@ -184,24 +180,12 @@ public class BaseElement extends BranchItem {
 		return typeName != null ? typeName : getClass().getSimpleName();
 	}
 
-	public void setTypeName(final String typeName) {
-		this.typeName = typeName;
-	}
-
 	public String getBaseType() {
 		return baseType;
 	}
 
-	public void setBaseType(final String baseType) {
-		this.baseType = baseType;
-	}
-
 	public String getUnitName() {
 		return unitName;
-	}
-
-	public void setUnitName(final String unitName) {
-		this.unitName = unitName;
 	}
 
 	public String getDescriptor() {
@@ -214,10 +198,6 @@ public class BaseElement extends BranchItem {
 
 	public String getComments() {
 		return comments;
-	}
-
-	public void setComments(final String comments) {
-		this.comments = comments;
 	}
 
 	public String getPrimaryLabel() {
@@ -250,10 +230,6 @@ public class BaseElement extends BranchItem {
 		return side;
 	}
 
-	public void setSide(final int side) {
-		this.side = side;
-	}
-
 	public int getStatus() {
 		return status;
 	}
@@ -264,10 +240,6 @@ public class BaseElement extends BranchItem {
 
 	public void setLayers(final int layers) {
 		this.layers = layers;
-	}
-
-	public void setLevels(final int[] levels) {
-		this.levels = levels == null ? new int[0] : levels;
 	}
 
 	public boolean isEditable() {
@@ -288,10 +260,6 @@ public class BaseElement extends BranchItem {
 
 	public boolean isPlatineVisible() {
 		return platineVisible;
-	}
-
-	public void setPlatineVisible(final boolean platineVisible) {
-		this.platineVisible = platineVisible;
 	}
 
 	public Vector3 getOrientation() {
@@ -699,12 +667,6 @@ public class BaseElement extends BranchItem {
 		this.projection = frame;
 	}
 
-	/** Takes the attributes of the measured source; the source state becomes 1 (taken). */
-	public void setEditAttributes(final ValueMap values) {
-		editAttributes = values;
-		side = values != null ? 1 : 0;
-	}
-
 	public void applyProperties(final ExportConfig config) {
 		if (props == null) {
 			props = applyPropertyValues(getName(), null);
@@ -1094,16 +1056,8 @@ public class BaseElement extends BranchItem {
 		return activeIndex;
 	}
 
-	public void setActiveIndex(final int index) {
-		activeIndex = index;
-	}
-
 	public int getHoverIndex() {
 		return hoverIndex;
-	}
-
-	public void setHoverIndex(final int index) {
-		hoverIndex = index;
 	}
 
 	public boolean isEditing() {
@@ -1128,10 +1082,6 @@ public class BaseElement extends BranchItem {
 
 	public boolean isSmoothed() {
 		return smoothed;
-	}
-
-	public void setSmoothed(final boolean smoothed) {
-		this.smoothed = smoothed;
 	}
 
 	public boolean isGridVisible() {
@@ -1476,10 +1426,6 @@ public class BaseElement extends BranchItem {
 
 	public boolean isFlipped() {
 		return flipped;
-	}
-
-	public void setFlipped(final boolean flipped) {
-		this.flipped = flipped;
 	}
 
 	/** 1 for a selected shape, 2 for a hovered one when hovering counts, else 0. */

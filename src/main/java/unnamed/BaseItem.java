@@ -111,10 +111,6 @@ public class BaseItem {
 		return outputRoot;
 	}
 
-	public void setOutputRoot(final Path outputRoot) {
-		this.outputRoot = outputRoot;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -135,16 +131,8 @@ public class BaseItem {
 		return pageName != null ? pageName : name;
 	}
 
-	public void setPageName(final String pageName) {
-		this.pageName = pageName;
-	}
-
 	public int getPageIndex() {
 		return pageIndex;
-	}
-
-	public void setPageIndex(final int pageIndex) {
-		this.pageIndex = pageIndex;
 	}
 
 	public String getBaseName() {
@@ -153,10 +141,6 @@ public class BaseItem {
 
 	public void setBaseName(final String baseName) {
 		this.baseName = baseName;
-	}
-
-	public String getKeywords() {
-		return keywords;
 	}
 
 	public void setKeywords(final String keywords) {
@@ -217,10 +201,6 @@ public class BaseItem {
 
 	public void setModified(final boolean modified) {
 		this.modified = modified;
-	}
-
-	public boolean isProcessed() {
-		return processed;
 	}
 
 	public void setProcessed(final boolean processed) {
@@ -287,17 +267,9 @@ public class BaseItem {
 		return nodeSource;
 	}
 
-	public void setNodeSource(final NodeSource nodeSource) {
-		this.nodeSource = nodeSource;
-	}
-
 	/** The camera the item was chosen through; null when none. */
 	public Camera getCamera() {
 		return selection;
-	}
-
-	public void setCamera(final Camera selection) {
-		this.selection = selection;
 	}
 
 	private int rowY;

@@ -77,10 +77,6 @@ public class BranchItem {
 		this.cacheStats = stats;
 	}
 
-	public static void registerType(final int type, final String name) {
-		TYPE_NAMES.put(type, name);
-	}
-
 	public static String typeName(final int type) {
 		return TYPE_NAMES.getOrDefault(type, Integer.toString(type));
 	}
@@ -590,14 +586,6 @@ public class BranchItem {
 		this.userDefinedCount = userDefinedCount;
 	}
 
-	public double getScore() {
-		return score;
-	}
-
-	public void setScore(final double score) {
-		this.score = score;
-	}
-
 	public boolean isActive() {
 		return active;
 	}
@@ -801,10 +789,6 @@ public class BranchItem {
 		return activeHandle;
 	}
 
-	public void setActiveHandle(final int index) {
-		activeHandle = index;
-	}
-
 	/** Puts the handles where the shape has them now. */
 	public void updateHandleState() {
 		final int n = getHandleCount();
@@ -881,10 +865,6 @@ public class BranchItem {
 		return pickResult;
 	}
 
-	public void setPickResult(final PickResult pickResult) {
-		this.pickResult = pickResult;
-	}
-
 	public Material getMaterial() {
 		return material;
 	}
@@ -896,10 +876,6 @@ public class BranchItem {
 	/** The colour of the edges of a marked shape; null draws them in its colour. */
 	public Color getEdgeColor() {
 		return edgeColor;
-	}
-
-	public void setEdgeColor(final Color edgeColor) {
-		this.edgeColor = edgeColor;
 	}
 
 	public String getDescription() {

@@ -8,8 +8,4 @@ public class CacheOptions {
 	public boolean isCleanAfterImport() {
 		return cleanAfterImport;
 	}
-
-	public void setCleanAfterImport(final boolean cleanAfterImport) {
-		this.cleanAfterImport = cleanAfterImport;
-	}
 }

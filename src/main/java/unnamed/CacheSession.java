@@ -18,10 +18,6 @@ public class CacheSession {
         public boolean isReducedMode() {
             return reducedMode;
         }
-
-        public void setReducedMode(final boolean reducedMode) {
-            this.reducedMode = reducedMode;
-        }
     }
 
     private File file;
@@ -86,10 +82,6 @@ public class CacheSession {
         return compressed;
     }
 
-    public void setCompressed(final boolean compressed) {
-        this.compressed = compressed;
-    }
-
     public boolean isReadOnly() {
         return readOnly;
     }
@@ -102,24 +94,12 @@ public class CacheSession {
         return includeHidden;
     }
 
-    public void setIncludeHidden(final boolean includeHidden) {
-        this.includeHidden = includeHidden;
-    }
-
     public boolean isIncludeViews() {
         return includeViews;
     }
 
-    public void setIncludeViews(final boolean includeViews) {
-        this.includeViews = includeViews;
-    }
-
     public boolean isPreserveLinks() {
         return preserveLinks;
-    }
-
-    public void setPreserveLinks(final boolean preserveLinks) {
-        this.preserveLinks = preserveLinks;
     }
 
     public boolean isOverwrite() {

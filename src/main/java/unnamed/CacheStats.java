@@ -26,10 +26,6 @@ public class CacheStats {
 		return assetHandler;
 	}
 
-	public void setAssetHandler(final AssetHandler assetHandler) {
-		this.assetHandler = assetHandler;
-	}
-
 	/** The box the project's view is cut to; null when it is not cut. */
 	public BranchItem getSection() {
 		return section;
@@ -51,10 +47,6 @@ public class CacheStats {
 	/** The root of the layer tree selected; null while none is. */
 	public TreeRoot selectedRoot() {
 		return selectedRoot;
-	}
-
-	public void selectRoot(final TreeRoot root) {
-		this.selectedRoot = root;
 	}
 
 	/** The index of the nodes of the file's content. */

@@ -41,7 +41,6 @@ public class Callback {
     public void setTransform(final Priority transform) { this.transform = transform; }
     /** The placement of the sequence relative to its parent. */
     public Priority getRelativeTransform() { return relativeTransform; }
-    public void setRelativeTransform(final Priority t) { this.relativeTransform = t; }
 
     public List<BaseItem> getItems() {
         return items;

@@ -189,16 +189,8 @@ public class Camera {
 		return serialNumber;
 	}
 
-	public void setSerialNumber(final String serialNumber) {
-		this.serialNumber = serialNumber;
-	}
-
 	public String getFirmwareVersion() {
 		return firmwareVersion;
-	}
-
-	public void setFirmwareVersion(final String firmwareVersion) {
-		this.firmwareVersion = firmwareVersion;
 	}
 
 	private NodeIndex nodeIndex;
@@ -206,10 +198,6 @@ public class Camera {
 	/** The index of the project that the scanner's positions belong to, or null. */
 	public NodeIndex getNodeIndex() {
 		return nodeIndex;
-	}
-
-	public void setNodeIndex(final NodeIndex nodeIndex) {
-		this.nodeIndex = nodeIndex;
 	}
 
 	/** The folder of the scanner's data. */
@@ -260,10 +248,6 @@ public class Camera {
 		return unrestricted;
 	}
 
-	public void setUnrestricted(final boolean unrestricted) {
-		this.unrestricted = unrestricted;
-	}
-
 	/** The paths added to the workspace, each with the name of the property it came from. */
 	public CompletionCallback getPathRegistry() {
 		return pathRegistry;
@@ -275,10 +259,6 @@ public class Camera {
 	/** The points the station scanned, loaded for rendering; null when there are none. */
 	public RenderTarget getPointCloud() {
 		return pointCloud;
-	}
-
-	public void setPointCloud(final RenderTarget pointCloud) {
-		this.pointCloud = pointCloud;
 	}
 
 	/** The documents of the station by the kind of files they hold. */

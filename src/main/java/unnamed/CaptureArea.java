@@ -63,10 +63,6 @@ public class CaptureArea extends Canvas3D implements Icons.Projection {
 		return plane;
 	}
 
-	public void setPlane(final CoordinateFrame plane) {
-		this.plane = plane;
-	}
-
 	/** The pixel of a world point; null when it lies behind the eye or the canvas shows no view. */
 	@Override
 	public java.awt.geom.Point2D project(final double x, final double y, final double z) {

@@ -161,10 +161,6 @@ public class CaptureSource extends JPanel {
         this.fitMode = fit;
     }
 
-    public boolean isFitMode() {
-        return fitMode;
-    }
-
     /** Gives the view the size asked for. */
     public void resizeTo(final int width, final int height) {
         setPreferredSize(new Dimension(width, height));
@@ -197,16 +193,8 @@ public class CaptureSource extends JPanel {
         return visible3d;
     }
 
-    public void setVisible3d(final boolean visible3d) {
-        this.visible3d = visible3d;
-    }
-
     public ZoomControlPanel getZoomControl() {
         return zoomControl;
-    }
-
-    public void setZoomControl(final ZoomControlPanel zoomControl) {
-        this.zoomControl = zoomControl;
     }
 
     public ImageFile getImage() {

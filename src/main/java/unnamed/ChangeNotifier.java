@@ -64,10 +64,6 @@ public class ChangeNotifier extends Node3 {
 		return protectedGroup;
 	}
 
-	public void setProtected(final boolean value) {
-		protectedGroup = value;
-	}
-
 	public CacheRecord getCacheRecord() {
 		return record;
 	}
@@ -255,15 +251,6 @@ public class ChangeNotifier extends Node3 {
 		notifyChanged(result);
 	}
 
-	public CheckResult getCheckResult() {
-		return checkResult;
-	}
-
-	/** Where the last check result came from, or null before any. */
-	public ChangeSource getCheckSource() {
-		return checkSource;
-	}
-
 	/** Marks the group as changed in the way given, or clears the mark. */
 	public void setFlag(final ChangeType flag, final boolean on) {
 		if (on) {
@@ -296,12 +283,6 @@ public class ChangeNotifier extends Node3 {
 		if (notify) {
 			notifyChanged();
 		}
-	}
-
-	/** Starts counting the progress of a job of the given number of steps. */
-	public void resetProgress(final AtomicLong counter, final int steps) {
-		progress = counter;
-		progressSteps = steps;
 	}
 
 	// ---- records
@@ -385,10 +366,6 @@ public class ChangeNotifier extends Node3 {
 		return units;
 	}
 
-	public List<DataModel> getTables() {
-		return tables;
-	}
-
 	public long getId() {
 		return id;
 	}
@@ -423,10 +400,6 @@ public class ChangeNotifier extends Node3 {
 
 	public String getAuthor() {
 		return author;
-	}
-
-	public void setAuthor(final String author) {
-		this.author = author;
 	}
 
 	public String getPrefix() {
@@ -473,14 +446,6 @@ public class ChangeNotifier extends Node3 {
 		this.sourceCode = sourceCode;
 	}
 
-	public int getPermissions() {
-		return permissions;
-	}
-
-	public void setPermissions(final int permissions) {
-		this.permissions = permissions;
-	}
-
 	public Object getReference() {
 		return reference;
 	}
@@ -491,10 +456,6 @@ public class ChangeNotifier extends Node3 {
 
 	public Object getLinkedSource() {
 		return linkedSource;
-	}
-
-	public void setLinkedSource(final Object linkedSource) {
-		this.linkedSource = linkedSource;
 	}
 
 	/** The placement of the group itself: the one its properties hold, else none (the identity). */
@@ -531,10 +492,6 @@ public class ChangeNotifier extends Node3 {
 		return disposed;
 	}
 
-	public void setDisposed(final boolean disposed) {
-		this.disposed = disposed;
-	}
-
 	public boolean isModified() {
 		return modified;
 	}
@@ -551,20 +508,12 @@ public class ChangeNotifier extends Node3 {
 		this.visible = visible;
 	}
 
-	public boolean isShown() {
-		return shown;
-	}
-
 	public boolean isPending() {
 		return pending;
 	}
 
 	public void setPending(final boolean pending) {
 		this.pending = pending;
-	}
-
-	public void setProtectedGroup(final boolean protectedGroup) {
-		this.protectedGroup = protectedGroup;
 	}
 
 	public boolean isShared() {
@@ -579,24 +528,12 @@ public class ChangeNotifier extends Node3 {
 		return deletable;
 	}
 
-	public void setDeletable(final boolean deletable) {
-		this.deletable = deletable;
-	}
-
 	public AtomicLong getProgress() {
 		return progress;
 	}
 
 	public void setProgress(final AtomicLong progress) {
 		this.progress = progress;
-	}
-
-	public int getProgressSteps() {
-		return progressSteps;
-	}
-
-	public void setProgressSteps(final int progressSteps) {
-		this.progressSteps = progressSteps;
 	}
 
 	/** The group with all below it, to visit (see {@link #visit}). */
@@ -634,10 +571,6 @@ public class ChangeNotifier extends Node3 {
 	/** The stored document of the group; unless own is set, the nearest one above it when it has none. */
 	public DocumentInfo getDocumentInfo(final boolean own) {
 		return documentInfo != null || own || parent == null ? documentInfo : parent.getDocumentInfo(false);
-	}
-
-	public void setDocumentInfo(final DocumentInfo documentInfo) {
-		this.documentInfo = documentInfo;
 	}
 
 	/** The group's properties as named meta data. */

@@ -22,8 +22,4 @@ public enum ChangeSource {
 	public int getType() {
 		return getCode();
 	}
-
-	public static ChangeSource fromCode(final int code) {
-		return code >= 0 && code < values().length ? values()[code] : NULL;
-	}
 }

@@ -308,10 +308,6 @@ public class Config3 extends Item3 {
         return node == null ? identity() : new d.s(node.getMatrix());
     }
 
-    public boolean isCommitted() {
-        return committed;
-    }
-
     @Override
     public boolean equals(final Object o) {
         return this == o;
@@ -385,10 +381,6 @@ public class Config3 extends Item3 {
     /** The image or video the row shows, or null. */
     public MediaItem getMedia() {
         return media;
-    }
-
-    public void setMedia(final MediaItem media) {
-        this.media = media;
     }
 
     /** The sliders of the transform window of a row: the position along x, y and z, and the turn about three axes. */

@@ -213,10 +213,6 @@ public class Context<T> {
         flatten = v;
     }
 
-    public boolean isFlatten() {
-        return flatten;
-    }
-
     public void setOverwrite(final boolean v) {
         overwrite = v;
     }
@@ -236,16 +232,8 @@ public class Context<T> {
         dryRun = v;
     }
 
-    public boolean isDryRun() {
-        return dryRun;
-    }
-
     public void setPreview(final boolean v) {
         preview = v;
-    }
-
-    public boolean isPreview() {
-        return preview;
     }
 
     public void setStrict(final boolean v) {
@@ -258,10 +246,6 @@ public class Context<T> {
 
     public void setSkipExisting(final boolean v) {
         skipExisting = v;
-    }
-
-    public boolean isSkipExisting() {
-        return skipExisting;
     }
 
     public void setEnabled(final boolean v) {
@@ -284,32 +268,16 @@ public class Context<T> {
         autoFix = v;
     }
 
-    public boolean isAutoFix() {
-        return autoFix;
-    }
-
     public void setReplaceExisting(final boolean v) {
         replaceExisting = v;
-    }
-
-    public boolean isReplaceExisting() {
-        return replaceExisting;
     }
 
     public void setCaseMismatch(final boolean v) {
         caseMismatch = v;
     }
 
-    public boolean isCaseMismatch() {
-        return caseMismatch;
-    }
-
     public void setAllowDuplicate(final Boolean v) {
         allowDuplicate = Boolean.TRUE.equals(v);
-    }
-
-    public boolean isAllowDuplicate() {
-        return allowDuplicate;
     }
 
     public void setOptions(final RefactorOptions options) {
@@ -326,24 +294,12 @@ public class Context<T> {
         return allowCollapse;
     }
 
-    public void setAllowCollapse(final boolean v) {
-        allowCollapse = v;
-    }
-
     public boolean isMassDelete() {
         return massDelete;
     }
 
-    public void setMassDelete(final boolean v) {
-        massDelete = v;
-    }
-
     public boolean isPreserveStyle() {
         return preserveStyle;
-    }
-
-    public void setPreserveStyle(final boolean v) {
-        preserveStyle = v;
     }
 
     /** A setting of the run (scope, encoding, format, output, mode, filter, callback), by name. */
@@ -403,10 +359,6 @@ public class Context<T> {
         return task;
     }
 
-    public void setTask(final Task task) {
-        this.task = task;
-    }
-
     public boolean isCancelled() {
         return cancelled;
     }
@@ -424,10 +376,6 @@ public class Context<T> {
     public void start(final long time) {
         started = time;
         running = true;
-    }
-
-    public long getStarted() {
-        return started;
     }
 
     /** Makes the folder the index goes to. */
@@ -494,23 +442,11 @@ public class Context<T> {
         return actionInfo;
     }
 
-    public void setActionInfo(final ActionInfo actionInfo) {
-        this.actionInfo = actionInfo;
-    }
-
     public File getOutputFile() {
         return outputFile != null ? outputFile : outputPath == null ? null : outputPath.toFile();
     }
 
-    public void setOutputFile(final File outputFile) {
-        this.outputFile = outputFile;
-    }
-
     public StatusListener getStatusListener() {
         return statusListener;
-    }
-
-    public void setStatusListener(final StatusListener listener) {
-        this.statusListener = listener;
     }
 }

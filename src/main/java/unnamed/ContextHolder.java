@@ -13,8 +13,4 @@ public class ContextHolder {
 	public CacheStats getContext() {
 		return context;
 	}
-
-	public Object getRequester() {
-		return requester;
-	}
 }

@@ -139,10 +139,6 @@ public class Controller extends Project3 {
         return accounts;
     }
 
-    public void addAccount(final Account account) {
-        accounts.add(account);
-    }
-
     /** The account of the section, or null. */
     public Account findAccount(final Section section) {
         for (final Account a : accounts) {
@@ -207,10 +203,6 @@ public class Controller extends Project3 {
 
     public void setActiveGroup(final Group group) {
         this.activeGroup = group;
-    }
-
-    public Group getActiveGroup() {
-        return activeGroup;
     }
 
     /** The group items of the document. */
@@ -379,12 +371,6 @@ public class Controller extends Project3 {
 
     public long getEndTime() {
         return endTime;
-    }
-
-    public void setTimes(final long start, final long step, final long end) {
-        startTime = start;
-        stepTime = step;
-        endTime = end;
     }
 
     public boolean isPlaying() {

@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -303,20 +302,6 @@ public class DataModel implements Shape2 {
 		return Double.POSITIVE_INFINITY;
 	}
 
-	/** Adds the file attached to this element to assets (source → copy under workingDir) when copy is on. */
-	public void collectAssets(final Map<Path, Path> assets, final File inputFile, final Path workingDir, final Path rootPath,
-			final boolean copy) {
-		if (attachedFile == null || attachedFile.isEmpty()) {
-			return;
-		}
-		Path file = Path.of(attachedFile);
-		if (!file.isAbsolute()) {
-			file = (inputFile != null && inputFile.getParentFile() != null ? inputFile.getParentFile().toPath() : rootPath)
-					.resolve(file);
-		}
-		assets.put(file, copy ? workingDir.resolve(file.getFileName()) : file);
-	}
-
 	/** @return one line per attribute, for reports */
 	public List<String> describe() {
 		final List<String> lines = new ArrayList<>();
@@ -438,10 +423,6 @@ public class DataModel implements Shape2 {
 		return workspace;
 	}
 
-	public void setWorkspace(final Workspace workspace) {
-		this.workspace = workspace;
-	}
-
 	public DataSource getSource() {
 		return source;
 	}
@@ -502,16 +483,8 @@ public class DataModel implements Shape2 {
 		return typeCode;
 	}
 
-	public void setTypeCode(final int typeCode) {
-		this.typeCode = typeCode;
-	}
-
 	public int getClassId() {
 		return classId;
-	}
-
-	public void setClassId(final int classId) {
-		this.classId = classId;
 	}
 
 	public long getGroupId() {
@@ -526,72 +499,36 @@ public class DataModel implements Shape2 {
 		return creatorId;
 	}
 
-	public void setCreatorId(final long creatorId) {
-		this.creatorId = creatorId;
-	}
-
 	public String getCreatorName() {
 		return creatorName;
-	}
-
-	public void setCreatorName(final String creatorName) {
-		this.creatorName = creatorName;
 	}
 
 	public String getComments() {
 		return comments;
 	}
 
-	public void setComments(final String comments) {
-		this.comments = comments;
-	}
-
 	public String getHyperlink() {
 		return hyperlink;
-	}
-
-	public void setHyperlink(final String hyperlink) {
-		this.hyperlink = hyperlink;
 	}
 
 	public String getAttachedFile() {
 		return attachedFile;
 	}
 
-	public void setAttachedFile(final String attachedFile) {
-		this.attachedFile = attachedFile;
-	}
-
 	public String getSitePath() {
 		return sitePath;
-	}
-
-	public void setSitePath(final String sitePath) {
-		this.sitePath = sitePath;
 	}
 
 	public String getSpecificData() {
 		return specificData;
 	}
 
-	public void setSpecificData(final String specificData) {
-		this.specificData = specificData;
-	}
-
 	public long getSrcLocatorId() {
 		return srcLocatorId;
 	}
 
-	public void setSrcLocatorId(final long srcLocatorId) {
-		this.srcLocatorId = srcLocatorId;
-	}
-
 	public String getSrcLocatorName() {
 		return srcLocatorName;
-	}
-
-	public void setSrcLocatorName(final String srcLocatorName) {
-		this.srcLocatorName = srcLocatorName;
 	}
 
 	public Date getDateCreation() {
@@ -606,56 +543,28 @@ public class DataModel implements Shape2 {
 		return dateLastModified;
 	}
 
-	public void setDateLastModified(final Date dateLastModified) {
-		this.dateLastModified = dateLastModified;
-	}
-
 	public boolean isDisplayedByDefault() {
 		return displayedByDefault;
-	}
-
-	public void setDisplayedByDefault(final boolean displayedByDefault) {
-		this.displayedByDefault = displayedByDefault;
 	}
 
 	public boolean isDisplayedIn3D() {
 		return displayedIn3D;
 	}
 
-	public void setDisplayedIn3D(final boolean displayedIn3D) {
-		this.displayedIn3D = displayedIn3D;
-	}
-
 	public boolean isDisplayedInPovView() {
 		return displayedInPovView;
-	}
-
-	public void setDisplayedInPovView(final boolean displayedInPovView) {
-		this.displayedInPovView = displayedInPovView;
 	}
 
 	public boolean isDisplayedInTopView() {
 		return displayedInTopView;
 	}
 
-	public void setDisplayedInTopView(final boolean displayedInTopView) {
-		this.displayedInTopView = displayedInTopView;
-	}
-
 	public boolean isAllowCommentEditing() {
 		return allowCommentEditing;
 	}
 
-	public void setAllowCommentEditing(final boolean allowCommentEditing) {
-		this.allowCommentEditing = allowCommentEditing;
-	}
-
 	public boolean isPickingContributor() {
 		return pickingContributor;
-	}
-
-	public void setPickingContributor(final boolean pickingContributor) {
-		this.pickingContributor = pickingContributor;
 	}
 
 	public boolean isHidden() {
@@ -710,16 +619,8 @@ public class DataModel implements Shape2 {
 		return container;
 	}
 
-	public void setContainer(final boolean container) {
-		this.container = container;
-	}
-
 	public boolean isCloud() {
 		return cloud;
-	}
-
-	public void setCloud(final boolean cloud) {
-		this.cloud = cloud;
 	}
 
 	public double getSize() {
@@ -766,16 +667,8 @@ public class DataModel implements Shape2 {
 		return lowRatio;
 	}
 
-	public void setLowRatio(final double lowRatio) {
-		this.lowRatio = lowRatio;
-	}
-
 	public double getHighRatio() {
 		return highRatio;
-	}
-
-	public void setHighRatio(final double highRatio) {
-		this.highRatio = highRatio;
 	}
 
 	public byte getFlags() {

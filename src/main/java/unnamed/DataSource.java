@@ -30,10 +30,6 @@ public class DataSource extends CacheStats {
 		return renderTarget;
 	}
 
-	public void setRenderTarget(final RenderTarget renderTarget) {
-		this.renderTarget = renderTarget;
-	}
-
 	/** The folder the caches of the source are kept in: a folder "cache" in its output folder. */
 	public String getCacheRoot() {
 		return getOutputDir().resolve("cache").toString();
@@ -87,10 +83,6 @@ public class DataSource extends CacheStats {
 		return initialized;
 	}
 
-	public static void setInitialized(final boolean initialized) {
-		DataSource.initialized = initialized;
-	}
-
 	public Object getOwner() {
 		return owner;
 	}
@@ -119,26 +111,14 @@ public class DataSource extends CacheStats {
 		return albumSubtitle;
 	}
 
-	public void setAlbumSubtitle(final String albumSubtitle) {
-		this.albumSubtitle = albumSubtitle;
-	}
-
 	public Album getAlbum() {
 		return album;
-	}
-
-	public void setAlbum(final Album album) {
-		this.album = album;
 	}
 
 	/** @return the table of the source's entries (an EntryTable) */
 	@SuppressWarnings("unchecked")
 	public <T> T getEntryTable() {
 		return (T) entryTable;
-	}
-
-	public void setEntryTable(final Object entryTable) {
-		this.entryTable = entryTable;
 	}
 
 	/** Files models under the records of the project tree. */

@@ -46,9 +46,6 @@ public final class Dispatcher {
     public int getVerbosity() { return level; }
     public void setLevel(final int level) { this.level = level; }
     public int size() { return entries.size(); }
-    /** Whether the user's choice of entries is kept for the next run. */
-    public boolean isRemembered() { return remembered; }
-    public void setRemembered(final boolean remembered) { this.remembered = remembered; }
 
     public boolean isPresent(final File file) {
         return file != null && file.isFile();

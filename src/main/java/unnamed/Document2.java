@@ -456,10 +456,6 @@ public class Document2 {
         return n;
     }
 
-    public void addFormat(final ImageFormat format) {
-        formats.add(format);
-    }
-
     // the media
 
     /** Adds a media file; returns how many media the document has, or -1 when the file is already there. */
@@ -590,16 +586,8 @@ public class Document2 {
         return imageSettings;
     }
 
-    public String getCreatedBy() {
-        return createdBy;
-    }
-
     public void setCreatedBy(final String createdBy) {
         this.createdBy = createdBy;
-    }
-
-    public String getUpdatedBy() {
-        return updatedBy;
     }
 
     public void setUpdatedBy(final String updatedBy) {
@@ -616,10 +604,6 @@ public class Document2 {
 
     public void setRootPath(final String rootPath) {
         this.rootPath = rootPath;
-    }
-
-    public String getSubject() {
-        return subject;
     }
 
     public void setSubject(final String subject) {
@@ -668,10 +652,6 @@ public class Document2 {
         this.interval = interval;
     }
 
-    public int getMaxValue() {
-        return maxValue;
-    }
-
     public void setMaxValue(final int maxValue) {
         this.maxValue = maxValue;
     }
@@ -694,10 +674,6 @@ public class Document2 {
 
     public int getPageIndex() {
         return number;
-    }
-
-    public FileOpener getOpener() {
-        return opener;
     }
 
     public void setOpener(final FileOpener opener) {
@@ -810,20 +786,12 @@ public class Document2 {
         return saved && !dirty;
     }
 
-    public boolean isTiled() {
-        return tiled;
-    }
-
     public void setTiled(final boolean tiled) {
         this.tiled = tiled;
     }
 
     public boolean isSealed() {
         return sealed;
-    }
-
-    public void setSealed(final boolean sealed) {
-        this.sealed = sealed;
     }
 
     public boolean isChanged() {
@@ -958,10 +926,6 @@ public class Document2 {
         }
     }
 
-    public Path getLocationFolder() {
-        return location != null ? location : getDirectory();
-    }
-
     /** Keeps the node that a run made of the document. */
     public void applyResult(final DrawableNode node) {
         this.result = node;
@@ -996,24 +960,12 @@ public class Document2 {
         return panoramic;
     }
 
-    public void setPanoramic(final boolean panoramic) {
-        this.panoramic = panoramic;
-    }
-
     public Document2 getLinkedLocator() {
         return linkedLocator;
     }
 
-    public void setLinkedLocator(final Document2 locator) {
-        this.linkedLocator = locator;
-    }
-
     public int getLocatorId() {
         return locatorId;
-    }
-
-    public void setLocatorId(final int locatorId) {
-        this.locatorId = locatorId;
     }
 
     @Override

@@ -272,10 +272,6 @@ public class Document3 extends DataModel implements Output, Bindings {
         return statusOf.getOrDefault(key, -1);
     }
 
-    public void setStatusOf(final String key, final int value) {
-        statusOf.put(key, value);
-    }
-
     public int getLevelAt(final int mode) {
         return getStatusOf("level" + mode);
     }
@@ -342,10 +338,6 @@ public class Document3 extends DataModel implements Output, Bindings {
 
     public Project getProject() {
         return project;
-    }
-
-    public ImportOptions getImportOptions() {
-        return importOptions;
     }
 
     public ImportOptions options() {
@@ -428,10 +420,6 @@ public class Document3 extends DataModel implements Output, Bindings {
     /** Keeps the cache of the archive the document was read from. */
     public void attach(final ArchiveLoader loader) {
         attached = true;
-    }
-
-    public void setCacheStats(final CacheStats cacheStats) {
-        this.cacheStats = cacheStats;
     }
 
     public File getFile() {
@@ -661,16 +649,8 @@ public class Document3 extends DataModel implements Output, Bindings {
         return available;
     }
 
-    public void setAvailable(final boolean available) {
-        this.available = available;
-    }
-
     public boolean isComplete() {
         return complete;
-    }
-
-    public void setComplete(final boolean complete) {
-        this.complete = complete;
     }
 
     public boolean isMultiChannel() {
@@ -1010,10 +990,6 @@ public class Document3 extends DataModel implements Output, Bindings {
         return shapeNode;
     }
 
-    public void setShapeNode(final NodeEvent node) {
-        this.shapeNode = node;
-    }
-
     public Date getStartTime() {
         return created;
     }
@@ -1045,10 +1021,6 @@ public class Document3 extends DataModel implements Output, Bindings {
     /** The object of the scene the document is placed by, or null. */
     public SceneObject getBaseObject() {
         return baseObject;
-    }
-
-    public void setBaseObject(final SceneObject baseObject) {
-        this.baseObject = baseObject;
     }
 
     // ---- the shapes placed by a frame with sizes and fitted to points (quad faces, planar shapes)
@@ -1272,10 +1244,6 @@ public class Document3 extends DataModel implements Output, Bindings {
         return anchorIndex;
     }
 
-    public void setAnchorIndex(final int index) {
-        anchorIndex = index;
-    }
-
     /** How the shape was placed: 0 by hand, 1 from an image. */
     public int getMode() {
         return mode;
@@ -1287,10 +1255,6 @@ public class Document3 extends DataModel implements Output, Bindings {
 
     public boolean isAlternate() {
         return alternate;
-    }
-
-    public void setAlternate(final boolean alternate) {
-        this.alternate = alternate;
     }
 
     /** Whether the properties hold the corners as a text of numbers (three for each of four corners). */
@@ -1314,10 +1278,6 @@ public class Document3 extends DataModel implements Output, Bindings {
 
     public boolean isHovered() {
         return hovered;
-    }
-
-    public void setHovered(final boolean hovered) {
-        this.hovered = hovered;
     }
 
     public boolean isPickable() {
@@ -1409,11 +1369,6 @@ public class Document3 extends DataModel implements Output, Bindings {
     }
 
     // the images laid on the shape
-
-    public void addTexture(final ImageLayer image, final TextureInfo info) {
-        textures.add(image);
-        textureInfo = info;
-    }
 
     public ImageLayer getTexture(final int index) {
         return index >= 0 && index < textures.size() ? textures.get(index) : null;
@@ -1646,11 +1601,6 @@ public class Document3 extends DataModel implements Output, Bindings {
     @Override
     public void d(final boolean shown, final boolean notify) {
         setFlag(DrawKind.DRAWN_IN_3D, shown, notify);
-    }
-
-    /** Whether the document is shown in the panorama (point of view) window. */
-    public boolean isDrawnInPov() {
-        return drawnInPov;
     }
 
     @Override

@@ -92,10 +92,6 @@ public class DocumentHandle extends CaptureSource {
         return imageFormat;
     }
 
-    public void setImageFormat(final Format imageFormat) {
-        this.imageFormat = imageFormat;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -106,12 +102,6 @@ public class DocumentHandle extends CaptureSource {
 
     public void unregister(final Object view) {
         views.remove(view);
-    }
-
-    /** The actions the document's two buttons run (none: nothing). */
-    public void setActions(final Runnable primary, final Runnable secondary) {
-        this.primary = primary;
-        this.secondary = secondary;
     }
 
     public void runPrimary() {
@@ -224,16 +214,8 @@ public class DocumentHandle extends CaptureSource {
         this.writable = writable;
     }
 
-    public boolean isAutoScroll() {
-        return autoScroll;
-    }
-
     public void setAutoScroll(final boolean autoScroll) {
         this.autoScroll = autoScroll;
-    }
-
-    public boolean isCompactView() {
-        return compactView;
     }
 
     public void setCompactView(final boolean compactView) {

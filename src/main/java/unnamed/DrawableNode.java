@@ -366,11 +366,6 @@ public class DrawableNode extends Event {
 		this.project = project;
 	}
 
-	/** @return the loader that reads the group's pages */
-	public Object getLoader() {
-		return loader;
-	}
-
 	public void setLoader(final Object loader) {
 		this.loader = loader;
 	}
@@ -411,16 +406,8 @@ public class DrawableNode extends Event {
 		return referenceId;
 	}
 
-	public void setReferenceId(final long referenceId) {
-		this.referenceId = referenceId;
-	}
-
 	public long getUpdateTime() {
 		return updateTime;
-	}
-
-	public void setUpdateTime(final long updateTime) {
-		this.updateTime = updateTime;
 	}
 
 	public void setFlags(final int flags) {

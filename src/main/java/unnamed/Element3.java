@@ -196,16 +196,8 @@ public class Element3 extends NodeEvent implements ChangeEvent2, SceneObject, Se
 		return referenceId;
 	}
 
-	public void setReferenceId(final long referenceId) {
-		this.referenceId = referenceId;
-	}
-
 	public int getObjectType() {
 		return objectType;
-	}
-
-	public void setObjectType(final int objectType) {
-		this.objectType = objectType;
 	}
 
 	public String getGroupName() {
@@ -262,10 +254,6 @@ public class Element3 extends NodeEvent implements ChangeEvent2, SceneObject, Se
 		this.selectable = selectable;
 	}
 
-	public boolean isPrepared() {
-		return prepared;
-	}
-
 	public void setPrepared(final boolean prepared) {
 		this.prepared = prepared;
 	}
@@ -299,10 +287,6 @@ public class Element3 extends NodeEvent implements ChangeEvent2, SceneObject, Se
 	/** The index of the points the element stands for, or null. */
 	public PointIndex<?> getPointIndex() {
 		return pointIndex;
-	}
-
-	public void setPointIndex(final PointIndex<?> pointIndex) {
-		this.pointIndex = pointIndex;
 	}
 
 	private boolean marked;

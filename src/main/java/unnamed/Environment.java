@@ -205,8 +205,4 @@ public class Environment {
     public FocusedNode getFocusedNode() {
         return focusedNode;
     }
-
-    public void setFocusedNode(final FocusedNode focusedNode) {
-        this.focusedNode = focusedNode;
-    }
 }

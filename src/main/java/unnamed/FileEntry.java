@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.io.IOException;
@@ -594,10 +593,6 @@ public class FileEntry {
 
     public ProgressBar getProgressListener() {
         return getProgress();
-    }
-
-    public void addProgressListener(final PropertyChangeListener l) {
-        progressSupport.addPropertyChangeListener(l);
     }
 
     public void setProgress(final int progress) {

@@ -74,9 +74,6 @@ public class Flags {
         cursorY = y;
     }
 
-    public static float cursorX() { return cursorX; }
-    public static float cursorY() { return cursorY; }
-
     // ---- navigation of a view
 
     public Projection getProjection() {
@@ -145,11 +142,6 @@ public class Flags {
         eye[0] += action.dx;
         eye[1] += action.dy;
         eye[2] += action.dz;
-    }
-
-    /** How far the eye has been moved from its place, along the view's right, up and forward axes. */
-    public int[] getEyeOffset() {
-        return eye.clone();
     }
 
     public boolean isStationsDisplayed() {

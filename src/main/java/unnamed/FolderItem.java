@@ -342,10 +342,6 @@ public class FolderItem implements ChangeEvent2 {
 		return hash;
 	}
 
-	public void setHash(final String hash) {
-		this.hash = hash;
-	}
-
 	public Color getColor() {
 		return color;
 	}
@@ -402,16 +398,8 @@ public class FolderItem implements ChangeEvent2 {
 		return drawnIn3d;
 	}
 
-	public void setDrawnIn3d(final boolean drawnIn3d) {
-		this.drawnIn3d = drawnIn3d;
-	}
-
 	public boolean isDrawnInMap() {
 		return drawnInMap;
-	}
-
-	public void setDrawnInMap(final boolean drawnInMap) {
-		this.drawnInMap = drawnInMap;
 	}
 
 	public Boolean getLocked() {
@@ -516,10 +504,6 @@ public class FolderItem implements ChangeEvent2 {
 		return unitSystem;
 	}
 
-	public void setUnitSystem(final LengthUnit unitSystem) {
-		this.unitSystem = unitSystem;
-	}
-
 	/** The placement of the folder in the scene: a move to the centre of the boxes of its elements. */
 	public e.s getRootCategory() {
 		final PointIndex<Object> box = new PointIndex<>();
@@ -539,10 +523,6 @@ public class FolderItem implements ChangeEvent2 {
 	/** The reference system the folder's elements are placed in: its own, else its parent's. */
 	public Camera getCamera() {
 		return camera != null || parent == null ? camera : parent.getCamera();
-	}
-
-	public void setCamera(final Camera camera) {
-		this.camera = camera;
 	}
 
 	/**

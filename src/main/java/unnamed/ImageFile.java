@@ -126,17 +126,9 @@ public class ImageFile extends Document2 {
         return minimal;
     }
 
-    public void setMinimal(final boolean minimal) {
-        this.minimal = minimal;
-    }
-
     /** Whether the image may be tiled to the size; every size while none is set. */
     public boolean supports(final NodeFlag size) {
         return sizes.isEmpty() || sizes.contains(size);
-    }
-
-    public void addSize(final NodeFlag size) {
-        sizes.add(size);
     }
 
     public boolean has(final NodeFlag flag) {

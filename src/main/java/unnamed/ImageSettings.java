@@ -74,10 +74,6 @@ public class ImageSettings {
         return owner == null ? null : owner.getSource().getImageMode();
     }
 
-    public Dimension getOriginalSize() {
-        return originalSize;
-    }
-
     public void setOriginalSize(final Dimension originalSize) {
         this.originalSize = originalSize;
     }

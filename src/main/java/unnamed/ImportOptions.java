@@ -103,27 +103,11 @@ public class ImportOptions {
         return name;
     }
 
-    public Color getContainerColor() {
-        return containerColor;
-    }
-
-    public boolean isExportTextures() {
-        return exportTextures;
-    }
-
-    public boolean isImportTextures() {
-        return importTextures;
-    }
-
     private boolean disableEmptyItems;
 
     /** Whether imported elements without content are switched off. */
     public boolean isDisableEmptyItems() {
         return disableEmptyItems;
-    }
-
-    public void setDisableEmptyItems(final boolean disable) {
-        this.disableEmptyItems = disable;
     }
 
     public boolean isActive() {
@@ -138,10 +122,6 @@ public class ImportOptions {
         return cacheStats;
     }
 
-    public void setCacheStats(final CacheStats cacheStats) {
-        this.cacheStats = cacheStats;
-    }
-
     private Subscription subscription;
     private Project source;
     private java.nio.file.Path path;
@@ -150,10 +130,6 @@ public class ImportOptions {
     /** The catalog the import is subscribed to, or null. */
     public Subscription getSubscription() {
         return subscription;
-    }
-
-    public void setSubscription(final Subscription subscription) {
-        this.subscription = subscription;
     }
 
     /** The project whose entries the import follows, or null. */

@@ -153,10 +153,6 @@ public class Item implements Output {
 		return progressNode;
 	}
 
-	public void setProgressNode(final ProgressNode progressNode) {
-		this.progressNode = progressNode;
-	}
-
 	public void setProgress(final int progress) {
 		this.progress = Math.max(0, Math.min(100, progress));
 	}

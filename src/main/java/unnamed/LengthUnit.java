@@ -59,10 +59,6 @@ public enum LengthUnit implements Quantity.Scale, ActionHandler4 {
 		return preferred;
 	}
 
-	public static void setPreferred(final LengthUnit unit) {
-		preferred = unit;
-	}
-
 	/** A value given in the unit, in metres. */
 	public static double toBaseUnits(final Number value, final LengthUnit unit) {
 		return value.doubleValue() * unit.factor;

@@ -45,10 +45,6 @@ public class ModelEvent {
 		return changeType;
 	}
 
-	public void setChangeType(final ChangeType changeType) {
-		this.changeType = changeType;
-	}
-
 	public DataModel getItem() {
 		return model;
 	}

@@ -72,17 +72,9 @@ public final class ModelReader {
 		this.color = color;
 	}
 
-	public boolean isCenter() {
-		return center;
-	}
-
 	/** Whether the models are moved to the origin. */
 	public void setCenter(final boolean center) {
 		this.center = center;
-	}
-
-	public boolean isMerge() {
-		return merge;
 	}
 
 	/** Whether the models join the layer's models instead of replacing them. */
@@ -97,29 +89,13 @@ public final class ModelReader {
 		this.binary = binary;
 	}
 
-	public boolean hasNormals() {
-		return normals;
-	}
-
 	public boolean isCompressed() {
 		return compressed;
-	}
-
-	public boolean isBinary() {
-		return binary;
-	}
-
-	public boolean isSwapAxes() {
-		return swapAxes;
 	}
 
 	/** Whether the y and z axes of the file are swapped. */
 	public void setSwapAxes(final boolean swapAxes) {
 		this.swapAxes = swapAxes;
-	}
-
-	public boolean isFlipFaces() {
-		return flipFaces;
 	}
 
 	public void setFlipFaces(final boolean flipFaces) {
@@ -135,25 +111,13 @@ public final class ModelReader {
 		this.createGroups = createGroups;
 	}
 
-	public boolean isScale() {
-		return scale;
-	}
-
 	/** Whether the models are scaled to the units of the project. */
 	public void setScale(final boolean scale) {
 		this.scale = scale;
 	}
 
-	public boolean isKeepHierarchy() {
-		return keepHierarchy;
-	}
-
 	public void setKeepHierarchy(final boolean keepHierarchy) {
 		this.keepHierarchy = keepHierarchy;
-	}
-
-	public boolean isShowDialog() {
-		return showDialog;
 	}
 
 	/** Whether the user is asked for the settings before the read. */

@@ -30,8 +30,4 @@ public class ModelSource extends DataNode {
 		}
 		setTable(table);
 	}
-
-	public java.util.List<DataTable> getTables() {
-		return tables;
-	}
 }

@@ -212,10 +212,6 @@ public class Node2 implements Iterable<Object> {
 		this.total = total;
 	}
 
-	public boolean isProcessed() {
-		return processed;
-	}
-
 	public void setProcessed(final boolean processed) {
 		this.processed = processed;
 	}
@@ -228,43 +224,11 @@ public class Node2 implements Iterable<Object> {
 		this.loaded = loaded;
 	}
 
-	public boolean isFinished() {
-		return finished;
-	}
-
-	public void setFinished(final boolean finished) {
-		this.finished = finished;
-	}
-
-	public int getIndexA() {
-		return indexA;
-	}
-
 	public void setIndexA(final int indexA) {
 		this.indexA = indexA;
 	}
 
-	public int getIndexB() {
-		return indexB;
-	}
-
 	public void setIndexB(final int indexB) {
 		this.indexB = indexB;
-	}
-
-	public String getLayerName() {
-		return layerName;
-	}
-
-	public void setLayerName(final String layerName) {
-		this.layerName = layerName;
-	}
-
-	public String getSceneName() {
-		return sceneName;
-	}
-
-	public void setSceneName(final String sceneName) {
-		this.sceneName = sceneName;
 	}
 }

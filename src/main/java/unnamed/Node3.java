@@ -202,52 +202,8 @@ public class Node3 implements Checkable, Renderable, Card {
 		this.layout = layout;
 	}
 
-	public String[] getBaseNodes() {
-		return baseNodes;
-	}
-
-	public void setBaseNodes(final String[] baseNodes) {
-		this.baseNodes = baseNodes;
-	}
-
-	public List<String> getArrowsFrom() {
-		return arrowsFrom;
-	}
-
-	public void setArrowsFrom(final List<String> arrowsFrom) {
-		this.arrowsFrom = arrowsFrom;
-	}
-
-	public String getOid() {
-		return oid;
-	}
-
-	public void setOid(final String oid) {
-		this.oid = oid;
-	}
-
 	public String getWeight() {
 		return weight;
-	}
-
-	public void setWeight(final String weight) {
-		this.weight = weight;
-	}
-
-	public String getRecordKey() {
-		return recordKey;
-	}
-
-	public void setRecordKey(final String recordKey) {
-		this.recordKey = recordKey;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(final Date createDate) {
-		this.createDate = createDate;
 	}
 
 	/** The start of the row's span; the calendar is the node's own, so changing it moves the row. */
@@ -377,44 +333,8 @@ public class Node3 implements Checkable, Renderable, Card {
 		return any || paint;
 	}
 
-	public Date getArchiveDate() {
-		return archiveDate;
-	}
-
-	public void setArchiveDate(final Date archiveDate) {
-		this.archiveDate = archiveDate;
-	}
-
-	public Date getAccrualDate() {
-		return accrualDate;
-	}
-
-	public void setAccrualDate(final Date accrualDate) {
-		this.accrualDate = accrualDate;
-	}
-
-	public Date getDueDate() {
-		return dueDate;
-	}
-
-	public void setDueDate(final Date dueDate) {
-		this.dueDate = dueDate;
-	}
-
-	public String getCompletedDate() {
-		return completedDate;
-	}
-
-	public void setCompletedDate(final String completedDate) {
-		this.completedDate = completedDate;
-	}
-
 	public String getModifiedDate() {
 		return modifiedDate;
-	}
-
-	public void setModifiedDate(final String modifiedDate) {
-		this.modifiedDate = modifiedDate;
 	}
 
 	public String getName() {
@@ -445,10 +365,6 @@ public class Node3 implements Checkable, Renderable, Card {
 		return page;
 	}
 
-	public void setPage(final Object page) {
-		this.page = page;
-	}
-
 	public DataSource getDataSource() {
 		return dataSource;
 	}
@@ -473,10 +389,6 @@ public class Node3 implements Checkable, Renderable, Card {
 
 	public boolean isCheckable() {
 		return checkable;
-	}
-
-	public void setCheckable(final boolean checkable) {
-		this.checkable = checkable;
 	}
 
 	public boolean isEditable() {
@@ -525,10 +437,6 @@ public class Node3 implements Checkable, Renderable, Card {
 	@Override
 	public boolean isSelectable() {
 		return !isLocked();
-	}
-
-	public void setManipulable(final boolean manipulable) {
-		this.manipulable = manipulable;
 	}
 
 	/** The ways the manipulator may move the node: translate and rotate when it is manipulable. */

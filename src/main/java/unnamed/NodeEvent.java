@@ -77,11 +77,6 @@ public class NodeEvent extends Event implements ChildElement {
 		this.target = target;
 	}
 
-	/** Gives the name shown for elements of a type code. */
-	public static void registerType(final int type, final String name) {
-		TYPE_NAMES.put(type, name);
-	}
-
 	public static String typeName(final int type) {
 		return TYPE_NAMES.getOrDefault(type, Integer.toString(type));
 	}
@@ -303,72 +298,36 @@ public class NodeEvent extends Event implements ChildElement {
 		return classId;
 	}
 
-	public void setClassId(final int classId) {
-		this.classId = classId;
-	}
-
 	public long getCreatorId() {
 		return creatorId;
-	}
-
-	public void setCreatorId(final long creatorId) {
-		this.creatorId = creatorId;
 	}
 
 	public String getCreatorName() {
 		return creatorName;
 	}
 
-	public void setCreatorName(final String creatorName) {
-		this.creatorName = creatorName;
-	}
-
 	public String getComments() {
 		return comments;
-	}
-
-	public void setComments(final String comments) {
-		this.comments = comments;
 	}
 
 	public String getHyperlink() {
 		return hyperlink;
 	}
 
-	public void setHyperlink(final String hyperlink) {
-		this.hyperlink = hyperlink;
-	}
-
 	public String getAttachedFile() {
 		return attachedFile;
-	}
-
-	public void setAttachedFile(final String attachedFile) {
-		this.attachedFile = attachedFile;
 	}
 
 	public String getSpecificData() {
 		return specificData;
 	}
 
-	public void setSpecificData(final String specificData) {
-		this.specificData = specificData;
-	}
-
 	public String getSrcLocatorName() {
 		return srcLocatorName;
 	}
 
-	public void setSrcLocatorName(final String srcLocatorName) {
-		this.srcLocatorName = srcLocatorName;
-	}
-
 	public String getSiteNodePath() {
 		return siteNodePath;
-	}
-
-	public void setSiteNodePath(final String siteNodePath) {
-		this.siteNodePath = siteNodePath;
 	}
 
 	public Date getCreationDate() {
@@ -391,64 +350,32 @@ public class NodeEvent extends Event implements ChildElement {
 		return displayedByDefault;
 	}
 
-	public void setDisplayedByDefault(final boolean displayedByDefault) {
-		this.displayedByDefault = displayedByDefault;
-	}
-
 	public boolean isDisplayedIn3D() {
 		return displayedIn3D;
-	}
-
-	public void setDisplayedIn3D(final boolean displayedIn3D) {
-		this.displayedIn3D = displayedIn3D;
 	}
 
 	public boolean isDisplayedInPovView() {
 		return displayedInPovView;
 	}
 
-	public void setDisplayedInPovView(final boolean displayedInPovView) {
-		this.displayedInPovView = displayedInPovView;
-	}
-
 	public boolean isDisplayedInTopView() {
 		return displayedInTopView;
-	}
-
-	public void setDisplayedInTopView(final boolean displayedInTopView) {
-		this.displayedInTopView = displayedInTopView;
 	}
 
 	public boolean isCommentEditingAllowed() {
 		return commentEditingAllowed;
 	}
 
-	public void setCommentEditingAllowed(final boolean commentEditingAllowed) {
-		this.commentEditingAllowed = commentEditingAllowed;
-	}
-
 	public boolean isPickingContributor() {
 		return pickingContributor;
-	}
-
-	public void setPickingContributor(final boolean pickingContributor) {
-		this.pickingContributor = pickingContributor;
 	}
 
 	public boolean isHeaderOnly() {
 		return headerOnly;
 	}
 
-	public void setHeaderOnly(final boolean headerOnly) {
-		this.headerOnly = headerOnly;
-	}
-
 	public boolean isDataOnly() {
 		return dataOnly;
-	}
-
-	public void setDataOnly(final boolean dataOnly) {
-		this.dataOnly = dataOnly;
 	}
 
 	public boolean isEditable() {
@@ -467,14 +394,6 @@ public class NodeEvent extends Event implements ChildElement {
 		this.valid = valid;
 	}
 
-	public boolean isFinished() {
-		return finished;
-	}
-
-	public void setFinished(final boolean finished) {
-		this.finished = finished;
-	}
-
 	public double getSize() {
 		return size;
 	}
@@ -489,18 +408,6 @@ public class NodeEvent extends Event implements ChildElement {
 
 	public Color getColor() {
 		return color;
-	}
-
-	public Boolean getBold() {
-		return bold;
-	}
-
-	public Boolean getItalic() {
-		return italic;
-	}
-
-	public Boolean getUnderline() {
-		return underline;
 	}
 
 	public Map<String, String> getAttributes() {

@@ -39,9 +39,4 @@ public class OptionEdits {
 			links.put(from, to);
 		}
 	}
-
-	/** The options that from follows, or null. */
-	public RefactorOptions getLink(final RefactorOptions from) {
-		return links.get(from);
-	}
 }

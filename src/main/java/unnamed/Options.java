@@ -33,25 +33,13 @@ public final class Options {
 	Options() {
 	}
 
-	public boolean isMergeObjects() {
-		return mergeObjects;
-	}
-
 	/** Whether the objects of the file become one mesh. */
 	public void setMergeObjects(final boolean mergeObjects) {
 		this.mergeObjects = mergeObjects;
 	}
 
-	public boolean isKeepMaterials() {
-		return keepMaterials;
-	}
-
 	public void setKeepMaterials(final boolean keepMaterials) {
 		this.keepMaterials = keepMaterials;
-	}
-
-	public boolean isSplitGroups() {
-		return splitGroups;
 	}
 
 	/** Whether each group of the file becomes a mesh of its own. */
@@ -59,16 +47,8 @@ public final class Options {
 		this.splitGroups = splitGroups;
 	}
 
-	public boolean isSmoothNormals() {
-		return smoothNormals;
-	}
-
 	public void setSmoothNormals(final boolean smoothNormals) {
 		this.smoothNormals = smoothNormals;
-	}
-
-	public boolean isTriangulate() {
-		return triangulate;
 	}
 
 	/** Whether faces of more than three corners are cut into triangles. */
@@ -79,10 +59,6 @@ public final class Options {
 	/** Whether the run traces its steps; off unless switched on. */
 	public static boolean isTraceMode() {
 		return traceMode;
-	}
-
-	public static void setTraceMode(final boolean on) {
-		traceMode = on;
 	}
 
 	/** Whether the run is a plain one, not a trace (see {@link #isTraceMode()}). */

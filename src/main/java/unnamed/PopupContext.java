@@ -44,15 +44,6 @@ public class PopupContext {
         return SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), container);
     }
 
-    /** adds a source of entries for every popup */
-    public static void addProvider(final Function<PopupContext, List<MenuItem>> provider) {
-        PROVIDERS.add(provider);
-    }
-
-    public static void removeProvider(final Function<PopupContext, List<MenuItem>> provider) {
-        PROVIDERS.remove(provider);
-    }
-
     public Component getInvoker() {
         return invoker;
     }

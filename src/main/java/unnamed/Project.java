@@ -49,10 +49,6 @@ public class Project extends CoordinateConverter {
         return viewer;
     }
 
-    public void setViewer(final CaptureSource viewer) {
-        this.viewer = viewer;
-    }
-
     private final AppContext2 context;
     private final ProgressLogger reporter;
     private final boolean strict;
@@ -141,10 +137,6 @@ public class Project extends CoordinateConverter {
 
     public static int[] getSelectedIndexes() {
         return selectedIndexes;
-    }
-
-    public static void setSelectedIndexes(final int[] indexes) {
-        selectedIndexes = indexes == null ? new int[0] : indexes;
     }
 
     public static boolean isDebug() {
@@ -269,10 +261,6 @@ public class Project extends CoordinateConverter {
         this.publishPath = publishPath;
     }
 
-    public Path getPublishPath() {
-        return publishPath;
-    }
-
     public List<Path> getModelPaths() {
         return modelPaths;
     }
@@ -394,10 +382,6 @@ public class Project extends CoordinateConverter {
         this.colorPalette = colorPalette;
     }
 
-    public ColorPalette getColorPalette() {
-        return colorPalette;
-    }
-
     public void setNodeFilter(final Object nodeFilter) {
         this.nodeFilter = nodeFilter;
     }
@@ -415,10 +399,6 @@ public class Project extends CoordinateConverter {
 
     public EntryIndexer getIndexer() {
         return indexer;
-    }
-
-    public void setIndexer(final EntryIndexer indexer) {
-        this.indexer = indexer;
     }
 
     public int getNodeCount() {
@@ -806,10 +786,6 @@ public class Project extends CoordinateConverter {
         return defaultLayer;
     }
 
-    public void setDefaultLayer(final Layer layer) {
-        this.defaultLayer = layer;
-    }
-
     /** The point given in display coordinates, through the matrix, in the project's coordinates. */
     public Point3d b(final double x, final double y, final double z, final Matrix matrix) {
         final Point3d p = new Point3d(x, y, z);
@@ -833,10 +809,6 @@ public class Project extends CoordinateConverter {
 
     public boolean isSmart() {
         return smart;
-    }
-
-    public void setSmart(final boolean smart) {
-        this.smart = smart;
     }
 
     private final DataDocument document = new DataDocument();

@@ -36,10 +36,6 @@ public class Project3 {
                 focused = null;
             }
         }
-
-        public Window getFocused() {
-            return focused;
-        }
     }
 
     /** The entities whose changes are followed. */
@@ -68,10 +64,6 @@ public class Project3 {
     /** The names set by a run of the editors; null while none runs. */
     public static String[] getNames() {
         return names;
-    }
-
-    public static void setNames(final String[] value) {
-        names = value;
     }
 
     /** Applies the transform of a map view (its matrix and scale) to the shell's view settings. */

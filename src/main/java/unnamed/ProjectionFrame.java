@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jogamp.vecmath.Tuple3d;
-import org.jogamp.vecmath.Tuple3f;
 
 /**
  * The frame of {@link AxisFrame} under the names the planar shapes use: a plane (its x and y axes, its normal z)
@@ -55,10 +54,6 @@ public class ProjectionFrame extends AxisFrame {
 
 	public Point3 getCenterPoint() {
 		return getCenter();
-	}
-
-	public void setOriginFloat(final Tuple3f p) {
-		setOrigin(p);
 	}
 
 	@Override

@@ -61,10 +61,6 @@ public class RecordTreeTable extends JXTable implements FilterListener2, OptionE
 		return view;
 	}
 
-	public PropertyMap getIconPaths() {
-		return iconPaths;
-	}
-
 	public List<Object> getFilters() {
 		return filters;
 	}

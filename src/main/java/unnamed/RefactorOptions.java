@@ -159,8 +159,4 @@ public class RefactorOptions {
     public boolean isOverride() {
         return override;
     }
-
-    public boolean isExclusive() {
-        return exclusive;
-    }
 }

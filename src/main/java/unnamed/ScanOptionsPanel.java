@@ -25,22 +25,6 @@ public class ScanOptionsPanel extends TreePanel {
 		this.filter = filter;
 	}
 
-	public FolderScanDialog getOwnerDialog() {
-		return owner;
-	}
-
-	public AppContext2 getAppController() {
-		return controller;
-	}
-
-	public Object getLoadMode() {
-		return loadMode;
-	}
-
-	public boolean isPreview() {
-		return preview;
-	}
-
 	public Object getFilter() {
 		return filter;
 	}

@@ -55,10 +55,6 @@ public class SceneCanvas extends JPanel {
 		}
 	}
 
-	public boolean isAxesVisible() {
-		return axesVisible;
-	}
-
 	public void setAxesVisible(final boolean visible) {
 		axesVisible = visible;
 		repaint();
@@ -73,26 +69,14 @@ public class SceneCanvas extends JPanel {
 		repaint();
 	}
 
-	public boolean isFrameRateVisible() {
-		return frameRateVisible;
-	}
-
 	public void setFrameRateVisible(final boolean visible) {
 		frameRateVisible = visible;
-	}
-
-	public boolean isAutoFocus() {
-		return autoFocus;
 	}
 
 	/** Whether the canvas takes the keyboard focus when the pointer enters it. */
 	public void setAutoFocus(final boolean autoFocus) {
 		this.autoFocus = autoFocus;
 		canvas3D.setFocusable(autoFocus);
-	}
-
-	public CanvasMode getCanvasMode() {
-		return canvasMode;
 	}
 
 	public void setCanvasMode(final CanvasMode mode) {

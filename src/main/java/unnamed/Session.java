@@ -104,10 +104,6 @@ public class Session {
         return configs.toArray(new Config[0]);
     }
 
-    public static void addConfig(final Config config) {
-        configs.add(config);
-    }
-
     // the data
 
     /** Reads the file into the tree of the session. */
@@ -253,10 +249,6 @@ public class Session {
     }
 
     // the database connections lent by the session
-
-    public void lend(final Connection connection) {
-        lent.add(connection);
-    }
 
     /** Takes back a connection and closes it. */
     public void release(final Connection connection) {
@@ -435,10 +427,6 @@ public class Session {
 
     public LicenseManager getLicenseManager() {
         return licenseManager;
-    }
-
-    public void setLicenseManager(final LicenseManager licenseManager) {
-        this.licenseManager = licenseManager;
     }
 
     /** A field of the licence as its text reads (a holder's field or a signed feature), "" when there is none. */

@@ -72,10 +72,6 @@ public class SettingsStore {
 
 	// the presets chosen
 
-	public PrimaryPreset getPrimaryPreset() {
-		return primaryPreset;
-	}
-
 	public void setPrimaryPreset(final PrimaryPreset preset) {
 		this.primaryPreset = preset;
 	}
@@ -86,10 +82,6 @@ public class SettingsStore {
 
 	public void setOpacityPreset(final PrimaryPreset preset) {
 		setPrimaryPreset(preset);
-	}
-
-	public SecondaryPreset getSecondaryPreset() {
-		return secondaryPreset;
 	}
 
 	public void setSecondaryPreset(final SecondaryPreset preset) {

@@ -73,41 +73,20 @@ public class TreePanel extends CaptureSource {
 		pageOptions.put(size, new boolean[] { enabled, visible });
 	}
 
-	public boolean isPageEnabled(final PageSize size) {
-		final boolean[] o = pageOptions.get(size);
-		return o != null && o[0];
-	}
-
 	public void setSortEnabled(final boolean enabled) {
 		sortEnabled = enabled;
-	}
-
-	public boolean isSortEnabled() {
-		return sortEnabled;
 	}
 
 	public void setFilterEnabled(final boolean enabled) {
 		filterEnabled = enabled;
 	}
 
-	public boolean isFilterEnabled() {
-		return filterEnabled;
-	}
-
 	public void setRatingVisible(final boolean visible) {
 		ratingVisible = visible;
 	}
 
-	public boolean isRatingVisible() {
-		return ratingVisible;
-	}
-
 	public void setEmptyVisible(final boolean visible) {
 		emptyVisible = visible;
-	}
-
-	public boolean isEmptyVisible() {
-		return emptyVisible;
 	}
 
 	public void setTreeTitle(final String title) {
@@ -116,10 +95,6 @@ public class TreePanel extends CaptureSource {
 
 	public void setListTitle(final String title) {
 		listTitle = title;
-	}
-
-	public String getListTitle() {
-		return listTitle;
 	}
 
 	/** Whether the panel follows its scan (an inactive one leaves its tree as it is). */

@@ -125,10 +125,6 @@ public class ViewHandle implements Icons.Projection {
 		return styleKey;
 	}
 
-	public void setStyleKey(final String styleKey) {
-		this.styleKey = styleKey;
-	}
-
 	/** Whether the view edits what is selected (and shows it highlighted). */
 	public boolean isActive() {
 		return active;
@@ -152,10 +148,6 @@ public class ViewHandle implements Icons.Projection {
 		return plane;
 	}
 
-	public void setPlane(final ProjectionFrame plane) {
-		this.plane = plane;
-	}
-
 	public Content getDocument() {
 		return document;
 	}
@@ -174,10 +166,6 @@ public class ViewHandle implements Icons.Projection {
 		} else {
 			disabledOptions.add(option);
 		}
-	}
-
-	public void setCursorPoint(final Point3d cursor) {
-		this.cursor = cursor;
 	}
 
 	/** The world point under the cursor; on the given plane when there is one. */

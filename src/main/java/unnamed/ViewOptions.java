@@ -8,8 +8,4 @@ public class ViewOptions {
 	public boolean isChangesOnly() {
 		return changesOnly;
 	}
-
-	public void setChangesOnly(final boolean changesOnly) {
-		this.changesOnly = changesOnly;
-	}
 }
