@@ -170,8 +170,8 @@ public abstract class AbstractObjectEditor implements PanelBuilder {
    }
 
    public List<TreeItem2> buildConfiguredItems(Bindings item, ItemState2 propagateState, ItemState2 colorState, ItemState2 drawnState, ItemState2 drawnInMapState, ItemState2 drawnIn3dState, ItemState2 localizeState, ItemState2 transparencyState, ItemState2 nameState) {
-      DrawOptions visibilityConfig = new DrawOptions(colorState, drawnState, drawnInMapState, drawnIn3dState, localizeState, nameState);
-      StateOptions paintConfig = new StateOptions(propagateState, transparencyState);
+      DrawOptions visibilityConfig = new DrawOptions(drawnState, drawnInMapState, drawnIn3dState, colorState, localizeState, nameState);
+      StateOptions paintConfig = new StateOptions(transparencyState, propagateState);
       List<TreeItem2> result = new ArrayList<>();
       this.addColorGroup(item, visibilityConfig, result);
       if (item instanceof ExcludedTarget) {

@@ -86,12 +86,12 @@ public class AppContext                   extends PathResolver                  
         return context == null ? null : context.getFrame();
     }
 
-    /** The main window of the program: the first frame still shown, or null before any. */
     /** The dialog of the program that has the focus, or null. */
     public javax.swing.JDialog getDialog() {
         return java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() instanceof javax.swing.JDialog d ? d : null;
     }
 
+    /** The main window of the program: the first frame still shown, or null before any. */
     public javax.swing.JFrame getFrame() {
         for (final java.awt.Frame f : java.awt.Frame.getFrames()) {
             if (f instanceof javax.swing.JFrame j && j.isDisplayable()) {

@@ -42,7 +42,6 @@ public class Checks extends CollectionUtils {
 		return isEmpty(c);
 	}
 
-	/** True for a missing extension; the dot alone counts as missing. */
 	/** @return value, or def when value is null */
 	public static <T> T orDefault(final T value, final T def) {
 		return value != null ? value : def;

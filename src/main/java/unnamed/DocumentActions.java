@@ -102,7 +102,7 @@ public class DocumentActions {
 
 	public static void openPropertiesDialog(MainWindow2 mainWindow2, Account entry) {
 		Callback callback = (Callback) entry.ai();
-		AccountEditDialog propertiesDialog = new AccountEditDialog(mainWindow2, entry);
+		PropertiesDialog propertiesDialog = new PropertiesDialog(stringTable[28], mainWindow2, entry);
 		propertiesDialog.setVisible(true);
 		propertiesDialog.pack();
 	}

@@ -653,7 +653,6 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 		tag = strings[49];
 	}
 
-	/** The base of the dialogs that pick files with the system file chooser. */
 	/** The folder a chooser opens in for the converter: the given one while it exists, else the converter's own. */
 	public static File resolveFile(@Nullable File file, @NonNull AppContext context, @Nullable Converter converter) {
 		if (file != null && file.exists()) {

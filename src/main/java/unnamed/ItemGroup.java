@@ -41,7 +41,6 @@ public class ItemGroup implements EventSubscriber {
         return owner;
     }
 
-    /** adds the document when the filter lets it through */
     /** The documents of the group. */
     public List<Document3> getItems() {
         return documents;

@@ -24,6 +24,11 @@ public class NamedFileFilter implements FileNameFilter {
         this(file.getName());
     }
 
+    /** The kind of the file, by its extension. */
+    public static NamedFileFilter fromFile(final File file) {
+        return new NamedFileFilter(file);
+    }
+
     /** The extensions of the filters, without their dots (as a file chooser's extension filter takes them). */
     public static String[] getExtensions(final java.util.List<NamedFileFilter> filters) {
         return filters.stream().map(f -> f.extension).toArray(String[]::new);

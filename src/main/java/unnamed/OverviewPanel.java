@@ -24,7 +24,6 @@ public class OverviewPanel extends JPanel {
 		addRow("overview.remember", installer.isRememberChoice());
 	}
 
-	/** The overview of a view context: its window, its tool and the views it shows. */
 	/** The overview of a dock context: its window, its workspace and its mode. */
 	public OverviewPanel(final DockContext context) {
 		this();

@@ -713,7 +713,7 @@ public class ProductLicenseDialog extends JDialog {
 			return;
 		}
 		File relevantFile = droppedFiles[0];
-		if (!extensionFilters.contains(new NamedFileFilter(relevantFile))) {
+		if (!extensionFilters.contains(NamedFileFilter.fromFile(relevantFile))) {
 			return;
 		}
 		this.manager.loadLicenseFile(relevantFile);

@@ -275,7 +275,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 			+ BuildInfo.getBuildDate() + " ");
 		versionLabel.setToolTipText(
 			Messages2.translate(STRINGS[56])
-				+ settings.getVersion()
+				+ settings.getLocation()
 		);
 		versionLabel.setFont(new Font(STRINGS[78], Font.ITALIC, 9));
 		versionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -1035,7 +1035,7 @@ public class ProjectLocationDialog extends JDialog implements ChangeListener3 {
 		languageLabel.setText(infoText);
 		versionLabel.setToolTipText(
 			Messages2.translate(STRINGS[66])
-				+ settings.getVersion()
+				+ settings.getLocation()
 		);
 
 		browseProjectButton.setToolTipText(Messages2.translate(STRINGS[3]));
