@@ -532,7 +532,7 @@ public class AppContext                   extends PathResolver                  
 
     /** The folder of the instance entries, and the name that this program's entries are filed under. */
     public Path getRegistryRoot() {
-        return getSessionsFolder();
+        return getTempDir();
     }
 
     public String getRegistryName() {

@@ -627,9 +627,10 @@ public class AppContext2 extends AppContext4 {
         return activeEvent;
     }
 
-    /** Keeps the event as the active one of the shell. */
+    /** Keeps the event as the active one of the shell and of the program (see {@link App#getActiveEvent()}). */
     public void record(final Event event) {
         this.activeEvent = event;
+        App.getInstance().register(event);
     }
 
     public Path getProjectDir() {
@@ -862,7 +863,6 @@ public class AppContext2 extends AppContext4 {
     private Camera camera = new Camera();
     private Workspace activeWorkspace;
     private TreePanel treeView;
-    private Object dispatched;
     private String status = "";
 
     public void addView(final Object view) {
@@ -950,9 +950,12 @@ public class AppContext2 extends AppContext4 {
         this.treeView = treeView;
     }
 
-    /** Hands a node to the active shell. */
+    /** Hands a node to the active shell: the program's observers hear of its placement (see MainFrame4.routeEvent). */
     public void dispatch(final Object node, final AppContext2 target, final Object options) {
-        (target != null ? target : this).dispatched = node;
+        final AppContext app = AppContext.getInstance();
+        if (app != null) {
+            app.notifyObservers(new ItemChangeEvent(ChangeType.MATRIX_MODIFIED, node));
+        }
     }
 
     public void showStatus(final Messages message, final int level, final Messages style) {

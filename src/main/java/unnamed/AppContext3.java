@@ -8,8 +8,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.JFrame;
-
 import org.w3c.dom.Element;
 
 /**
@@ -29,7 +27,6 @@ public class AppContext3 extends AppContext2 {
     private static ChangeNotifier active;
 
     private final List<Window> windows = new CopyOnWriteArrayList<>();
-    private final List<Object> listeners = new CopyOnWriteArrayList<>();
     private final List<Camera> stations = new CopyOnWriteArrayList<>();
     private final List<Camera> hiddenStations = new CopyOnWriteArrayList<>();
     private final List<Object> attached = new CopyOnWriteArrayList<>();
@@ -38,7 +35,6 @@ public class AppContext3 extends AppContext2 {
     private final List<Object> layers = new ArrayList<>();
     private Camera master;
     private Camera currentCamera;
-    private JFrame frame;
     private DockContext dockContext;
     private ItemActions2 itemActions;
     private ViewState viewState;
@@ -60,13 +56,13 @@ public class AppContext3 extends AppContext2 {
 
     /** How far the scene has come: initialized once it is shown in a window. */
     public LifecycleState getState() {
-        return frame != null ? LifecycleState.INITIALIZED : LifecycleState.CREATED;
+        return getFrame() != null ? LifecycleState.INITIALIZED : LifecycleState.CREATED;
     }
 
     /** The view of the scene: the window it is shown in. */
     public final class View {
         public java.awt.Component getComponent() {
-            return frame;
+            return getFrame();
         }
     }
 
@@ -369,16 +365,6 @@ public class AppContext3 extends AppContext2 {
         return windows;
     }
 
-    public void addListener(final Object listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
-    }
-
-    public void removeListener(final Object listener) {
-        listeners.remove(listener);
-    }
-
     public void addContextListener(final ContextListener listener) {
         addListener(listener);
     }
@@ -389,14 +375,6 @@ public class AppContext3 extends AppContext2 {
 
     public void unregister(final Object o) {
         removeListener(o);
-    }
-
-    public JFrame getFrame() {
-        return frame;
-    }
-
-    public void setFrame(final JFrame frame) {
-        this.frame = frame;
     }
 
     private final ProgressPanelHost panelBuilder = new ProgressPanelHost(this::getFrame);

@@ -36,7 +36,7 @@ public class AppContext4 {
     private static boolean sourceNamesShown = true;
 
     private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
-    private final List<Object> listeners = new CopyOnWriteArrayList<>();
+    protected final List<Object> listeners = new CopyOnWriteArrayList<>();
     private final List<Converter> converters = new CopyOnWriteArrayList<>();
     private final List<Object> items = new CopyOnWriteArrayList<>();
     private Converter converter;

@@ -66,8 +66,8 @@ public class AppPaths extends PathResolver {
         return Paths.get(first);
     }
 
-    public static String toPath(final String first, final String... more) {
-        return Paths.get(first, more).toString();
+    public static Path toPath(final String first, final String... more) {
+        return Paths.get(first, more);
     }
 
     public static String toPathString(final Path p) {

@@ -33,10 +33,14 @@ public class AppSettings3 {
         }
     }
 
-    /** The settings of the project folder; null when it has none and create is not asked. */
-    public static AppSettings3 load(final Path dir, final boolean create) {
+    /**
+     * The settings of the project folder, or of the folder of the project file given; null when the folder has none
+     * and holds no project file of its own (see {@link FileUtil#findProjectFile}) and create is not asked.
+     */
+    public static AppSettings3 load(final Path path, final boolean create) {
+        final Path dir = Files.isRegularFile(path) ? path.toAbsolutePath().getParent() : path;
         final Path file = dir.resolve(FORMAT);
-        if (!create && !Files.isRegularFile(file)) {
+        if (!create && !Files.isRegularFile(file) && FileUtil.findProjectFile(dir.toFile(), false) == null) {
             return null;
         }
         try {

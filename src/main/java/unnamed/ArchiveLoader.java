@@ -150,7 +150,7 @@ public class ArchiveLoader extends BaseImporter  {
         this.appContext = appContext;
         this.cacheStats = cacheService;
         fullArchive = cacheStats == null || cacheStats.getAssetHandler() == null;
-        if (RuntimeFlags.isFlagSet()) {
+        if (FlowControl.isActive()) {
             setScratch(new int[1]);
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,16 +55,20 @@ public final class Archiver {
 		}
 	}
 
-	/** Saves the tree below root as an archive: an entry of key=value lines (values it has) for each node, in visiting order. */
+	/**
+	 * Saves the tree below root as an archive: an entry of key=value lines (values it has) for each node, in visiting
+	 * order; dates as epoch milliseconds and colours as ARGB numbers, which {@link PropertyMap#getAs} reads back.
+	 */
 	public static void write(final DrawableNode root, final File file) throws IOException {
 		final List<DrawableNode> nodes = new ArrayList<>();
 		root.visit(nodes::add);
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
 			for (int i = 0; i < nodes.size(); i++) {
 				final StringBuilder b = new StringBuilder();
-				nodes.get(i).toPropertyMap().toStringMap().forEach((k, v) -> {
+				nodes.get(i).toPropertyMap().forEach((k, v) -> {
 					if (v != null) {
-						b.append(k).append('=').append(v).append('\n');
+						b.append(k).append('=').append(v instanceof Date d ? d.getTime() : v instanceof Color c ? c.getRGB() : v)
+								.append('\n');
 					}
 				});
 				addText(zip, "nodes/" + i + ".properties", b.toString());

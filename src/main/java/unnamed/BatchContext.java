@@ -32,6 +32,7 @@ public class BatchContext extends StandardProgram {
     /** Imports the files named on the command line into the project's record; the launcher has exported its report. */
     @Override
     public ExitCode run(final AppContext app, final Project project, final Map<String, String> params) {
+        Application.getInstance().setProject(project);
         importFiles(project);
         Log.logger.info("batch run done");
         return ExitCode.SUCCESS;

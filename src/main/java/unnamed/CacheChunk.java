@@ -20,6 +20,8 @@ public class CacheChunk {
 	public boolean finished;
 	/** The root of the tree the points go into. */
 	public OctreeNode root;
+	/** Drops the points closer than its spacing to one kept in their leaf; null keeps all. */
+	public SpacingFilter spacing;
 	private final ByteBuffer buffer;
 	private final int capacity;
 	private final int recordSize;
@@ -71,7 +73,10 @@ public class CacheChunk {
 		return true;
 	}
 
-	/** Sorts the records into the entries of their leaves; returns the bytes sorted (spilled: those outside the tree). */
+	/**
+	 * Sorts the records into the entries of their leaves; returns the bytes sorted (spilled: those outside the tree,
+	 * and those the spacing drops).
+	 */
 	public int flushTo(final Map<OctreeNode, CacheEntry> entries, final byte[] scratch) {
 		return flushTo(entries, scratch, CacheEntry::new);
 	}
@@ -81,9 +86,9 @@ public class CacheChunk {
 		int written = 0;
 		for (int i = 0; i < count; i++) {
 			final int at = i * recordSize;
-			final OctreeNode leaf = root == null ? null
-					: root.locate(buffer.getFloat(at), buffer.getFloat(at + 4), buffer.getFloat(at + 8));
-			if (leaf == null) {
+			final float x = buffer.getFloat(at), y = buffer.getFloat(at + 4), z = buffer.getFloat(at + 8);
+			final OctreeNode leaf = root == null ? null : root.locate(x, y, z);
+			if (leaf == null || spacing != null && !spacing.keep(leaf, x, y, z)) {
 				spilled += recordSize;
 				continue;
 			}
@@ -99,7 +104,7 @@ public class CacheChunk {
 		return written;
 	}
 
-	/** The bytes of records that fell outside the tree. */
+	/** The bytes of records that fell outside the tree or that the spacing dropped. */
 	public int spilledCount() {
 		return spilled;
 	}

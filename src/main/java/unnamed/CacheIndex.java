@@ -23,24 +23,34 @@ public class CacheIndex {
 	private final int recordSize;
 	private long nodes = 1;
 
+	/** The pages of the node files of the folder and of the nodes of its data file (see {@link JobBuilder}). */
 	public CacheIndex(final Path folder, final int recordSize) {
 		this.recordSize = Math.max(12, recordSize);
 		root = new Page(null, 1, 0, null);
 		final File[] files = folder.toFile().listFiles((d, n) -> n.startsWith("r") && n.endsWith(Octree.NODE_SUFFIX));
 		long points = 0;
 		for (final File f : files == null ? new File[0] : files) {
-			final String path = f.getName().substring(1, f.getName().length() - Octree.NODE_SUFFIX.length());
-			Page n = root;
-			for (int i = 0; i < path.length(); i++) {
-				n = n.child(path.charAt(i) - '0');
-			}
-			n.setFile(f);
-			n.setPointCount(f.length() / this.recordSize);
-			n.setTotal(n.getPointCount());
-			points += n.getPointCount();
-			pages.add(n);
+			final String name = f.getName().substring(0, f.getName().length() - Octree.NODE_SUFFIX.length());
+			points += add(name, f, 0, f.length());
+		}
+		for (final JobBuilder.DataEntry e : JobBuilder.readTable(folder)) {
+			points += add(e.name(), e.file(), e.offset(), e.size());
 		}
 		root.setTotal(points);
+	}
+
+	/** Adds the page of the name ("r", then the index of each child): its records are the bytes at the offset. */
+	private long add(final String name, final File file, final long offset, final long bytes) {
+		Page n = root;
+		for (int i = 1; i < name.length(); i++) {
+			n = n.child(name.charAt(i) - '0');
+		}
+		n.setFile(file);
+		n.offset = offset;
+		n.setPointCount(bytes / recordSize);
+		n.setTotal(n.getPointCount());
+		pages.add(n);
+		return n.getPointCount();
 	}
 
 	public Page rootNode() {
@@ -88,6 +98,8 @@ public class CacheIndex {
 	public final class Page extends Node2 {
 
 		private final Page[] children = new Page[8];
+		/** Where the page's records begin in its file. */
+		private long offset;
 
 		Page(final Page parent, final long key, final int level, final String name) {
 			super(parent, key, level);
@@ -107,7 +119,10 @@ public class CacheIndex {
 			return getPointCount();
 		}
 
-		/** Reads the points of the file: x, y, z, then the value of the record (its colour) when it has one. */
+		/**
+		 * Reads the points of the file from the page's place in it: x, y, z, then the value of the record (its colour)
+		 * when it has one.
+		 */
 		@Override
 		public void load() {
 			if (isLoaded() || getFile() == null) {
@@ -115,6 +130,7 @@ public class CacheIndex {
 			}
 			try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(getFile())))) {
 				final byte[] rest = new byte[Math.max(0, recordSize - 16)];
+				in.skipNBytes(offset);
 				for (long i = 0; i < getPointCount(); i++) {
 					final float x = in.readFloat(), y = in.readFloat(), z = in.readFloat();
 					final int value = recordSize >= 16 ? in.readInt() : (int) i;

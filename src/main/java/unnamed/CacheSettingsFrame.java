@@ -163,7 +163,7 @@ public class CacheSettingsFrame extends JFrame {
 	}
 
 	protected void updateControls(boolean sync) {
-		boolean canSet = DebugFlag.isEnabled();
+		boolean canSet = FileVisitor.isActive();
 		boolean flag = false;
 
 		if (config != null) {

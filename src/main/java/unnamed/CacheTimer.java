@@ -30,6 +30,8 @@ public class CacheTimer<C extends CacheChunk> {
 	private final List<C> pool;
 	private final Predicate<PointRecord> filter;
 	private final OctreeNode root;
+	/** Drops the points closer than its spacing to one kept in their leaf (see {@link CacheChunk}); null keeps all. */
+	protected SpacingFilter spacing;
 	private final Queue<C> filling = new ConcurrentLinkedQueue<>();
 	private final AtomicLong pointsRead = new AtomicLong();
 	private final AtomicLong sourceMillis = new AtomicLong();
@@ -147,6 +149,7 @@ public class CacheTimer<C extends CacheChunk> {
 						c.reset();
 						c.setSource(source.getName());
 						c.root = root;
+						c.spacing = spacing;
 						filling.add(c);
 						return c;
 					}

@@ -10,6 +10,8 @@ import cadex.STEP_Reader;
 import cadex.STL_Reader;
 import cadex.VRML_Reader;
 
+import geometry.GeometryUtils;
+
 import annot.Nullable;
 import annot.Localized;
 
@@ -117,7 +119,7 @@ public class CadExchangePlugin implements Plugin {
 
     public static boolean registerReaders() {
 
-        String[] args = Config.getState();
+        String[] args = GeometryUtils.getValues();
 
         if (stepPlugin == null) {
 

@@ -20,6 +20,8 @@ public class Chunk {
 	public boolean last;
 	/** The tree the points are distributed into. */
 	Tree tree;
+	/** Drops the points closer than its spacing to one kept in their node; null keeps all. */
+	SpacingFilter spacing;
 	private final ByteBuffer buffer;
 	private final int capacity;
 	private final int record;
@@ -56,9 +58,9 @@ public class Chunk {
 	}
 
 	/**
-	 * Adds each point to the entry of the node it falls in (made when missing).
+	 * Adds each point to the entry of the node it falls in (made when missing), unless the spacing drops it.
 	 *
-	 * @return the bytes placed; those of points outside the tree are counted as processed
+	 * @return the bytes placed; those of points outside the tree or dropped are counted as processed
 	 */
 	public int distribute(final Map<Node2, IndexEntry> entries, final byte[] scratch) {
 		int placed = 0;
@@ -66,8 +68,9 @@ public class Chunk {
 		for (int i = 0; i < count; i++) {
 			buffer.get(i * record, scratch, 0, record);
 			final ByteBuffer b = ByteBuffer.wrap(scratch);
-			final Node2 node = tree == null ? null : tree.leaf(b.getDouble(0), b.getDouble(8), b.getDouble(16));
-			if (node == null) {
+			final double x = b.getDouble(0), y = b.getDouble(8), z = b.getDouble(16);
+			final Node2 node = tree == null ? null : tree.leaf(x, y, z);
+			if (node == null || spacing != null && !spacing.keep(node, x, y, z)) {
 				dropped += record;
 				continue;
 			}

@@ -320,10 +320,11 @@ public class Controller extends Project3 {
         return itemManager;
     }
 
-    /** The values the entity of that id (its name) is placed from; empty for an unknown id. */
+    /** The values the entity of that id (its name) is put back to: its state when first listed; empty when unknown. */
     public CompletionCallback completionFor(final String id) {
         final Kind kind = findKind(id);
-        return kind != null && kind.getState() != null ? kind.getState() : new CompletionCallback();
+        final CompletionCallback saved = kind != null ? savedState(kind.getCallbackId()) : null;
+        return saved != null ? saved : new CompletionCallback();
     }
 
     /** Keeps the edited sequence among the entries. */

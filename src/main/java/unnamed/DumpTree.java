@@ -17,10 +17,10 @@ public class DumpTree extends Octree {
 		return getRoot().countLeaves();
 	}
 
-	/** Whether the path is a folder that holds node files of an octree. */
+	/** Whether the path is a folder that holds node files of an octree, or nodes in its data file. */
 	public static boolean canLoad(final Path path) {
 		final java.io.File[] files = path == null ? null
 				: path.toFile().listFiles((d, n) -> n.startsWith("r") && n.endsWith(NODE_SUFFIX));
-		return files != null && files.length > 0;
+		return files != null && (files.length > 0 || !JobBuilder.readTable(path).isEmpty());
 	}
 }

@@ -60,6 +60,7 @@ public class EntryEditDialog extends JDialog implements DataChangeListener, KeyH
     private static class DialogLauncher implements Runnable {
         @Override
         public void run() {
+            new AppContext3();
             new EntryEditDialog(new DataModel(), null).setVisible(true);
         }
     }

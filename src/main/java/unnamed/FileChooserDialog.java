@@ -774,7 +774,7 @@ public class FileChooserDialog extends JDialog implements MouseListener, KeyHand
 			List<ExtensionFilter> extensionFilters = getExtensionFilters();
 		
 			if (shouldSortFilters()) {
-				FilterUtil.prepare(extensionFilters);
+				ListSorter.sort(extensionFilters);
 			}
 			ChooserResult fileChooserResult = FileDialogs.show(getInitialDirectory(), getInitialFile(), "",
 					extensionFilters, getSelectedFilter(), getHeader());

@@ -55,9 +55,9 @@ public enum FileFilters implements FileNameFilter, FileTypeHandler {
 		return path != null && isSupported(path.toFile());
 	}
 
-	/** Adds the files of any of the types in the folder and its subfolders to images. */
+	/** Adds the files of any of the types in the folder and its subfolders (or the file itself) to images. */
 	public static void collectImages(final File dir, final List<ImageFile> images) {
-		final File[] files = dir == null ? null : dir.listFiles();
+		final File[] files = dir == null ? null : dir.isFile() ? new File[] { dir } : dir.listFiles();
 		if (files != null) {
 			for (final File f : files) {
 				if (f.isDirectory()) {
@@ -69,7 +69,10 @@ public enum FileFilters implements FileNameFilter, FileTypeHandler {
 		}
 	}
 
-	/** The files of any of the types below the folder, each marked with the scales the option asks for. */
+	/**
+	 * The files of any of the types below the folder (or the file itself), each marked with the scales the option asks
+	 * for.
+	 */
 	public static List<ImageFile> scan(final File dir, final ScaleOption option) {
 		final List<ImageFile> images = new ArrayList<>();
 		collectImages(dir, images);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The run switches the converter window tests: fast mode (on unless cleared) and strict mode (off unless set). */
+/** The run switches the converter window tests: fast mode (on unless cleared) and strict mode (a run mark of its own that no step of this program records, so off). */
 final class FlagHelper2 {
 
 	private FlagHelper2() {
@@ -11,6 +11,6 @@ final class FlagHelper2 {
 	}
 
 	static boolean isStrictMode() {
-		return RuntimeFlags.isFlagSet();
+		return false;
 	}
 }

@@ -211,9 +211,9 @@ public class ImageExporter extends PanelBase {
         setMessage(m.stream().map(Messages::toString).collect(Collectors.joining("\n")));
     }
 
-    /** Writes the image of the file to the path in the format. */
+    /** Writes the image of the file (the one its tiles are rendered from) to the path in the format. */
     public static void export(final Path path, final ImageFile file, final ImageFormat format) throws IOException {
-        final java.awt.image.BufferedImage image = ImageUtil.read(file.getPath());
+        final java.awt.image.BufferedImage image = ImageUtil.read(file.getNode().getPath(NodeFlag.DEFAULT));
         if (image == null || !ImageUtil.write(image, path, format)) {
             throw new IOException(file.getName() + " -> " + path);
         }

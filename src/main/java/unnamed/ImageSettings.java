@@ -44,9 +44,12 @@ public class ImageSettings {
         return name + slot.suffix() + (withExtension ? ".jpg" : "");
     }
 
-    /** The name of an image of the size: the prefix, its width x height and, when asked, the extension. */
+    /**
+     * The name of an image of the size: the prefix, its width x height, its level and tile and, when asked, the
+     * extension.
+     */
     public static String build(final NodeFlag size, final String prefix, final boolean withExtension) {
-        return prefix + size.getWidth() + "x" + size.getHeight() + (withExtension ? ".jpg" : "");
+        return prefix + size.getWidth() + "x" + size.getHeight() + size.getSuffix() + (withExtension ? ".jpg" : "");
     }
 
     /** The file of the document's image of the slot, in the document's folder, with the extension of its file. */

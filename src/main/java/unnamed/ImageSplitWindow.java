@@ -92,7 +92,7 @@ public class ImageSplitWindow {
             }
         }
 
-        final Runnable task = new ScanTask(this, srcFiles);
+        final Runnable task = new TileWorker(this, srcFiles);
         if (frame != null) {
             new Thread(task).start();
         } else {
@@ -131,7 +131,7 @@ public class ImageSplitWindow {
      * If frame is not initialized, percentage done will be logged.
      * @param percent percent done
      */
-    private void setProgress(final int percent) {
+    void setProgress(final int percent) {
         if (frame == null) {
             Log.logger.info(percent + messages[3]);
             return;

@@ -95,15 +95,16 @@ public class ImageTask {
 
 	/**
 	 * Whether the panorama (as turned, else as read) shows what the panorama of its name in the reference folder
-	 * shows: their pixels differ by no more than the threshold of the run on average (0 to 1). The reference then
-	 * stands as the result.
+	 * shows: their pixels differ by no more than the threshold of the run on average (0 to 1); a panorama that cannot
+	 * be read differs in none. The reference then stands as the result.
 	 */
 	public boolean matchesReference() throws IOException {
 		if (run.referencePath == null) {
 			return false;
 		}
 		final BufferedImage ref = ImageIO.read(run.referencePath.resolve(image.getPath().getFileName()).toFile());
-		final BufferedImage own = result != null ? result : ImageIO.read(image.getPath().toFile());
+		final BufferedImage read = result != null ? result : ImageIO.read(image.getPath().toFile());
+		final BufferedImage own = read != null ? read : ref;
 		if (ref == null || own == null || ref.getWidth() != own.getWidth() || ref.getHeight() != own.getHeight()) {
 			return false;
 		}

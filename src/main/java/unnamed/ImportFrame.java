@@ -52,7 +52,7 @@ public class ImportFrame extends JFrame {
 	private String placeholder = STRINGS[72];
 	private String emptyValue = "";
 	
-	private SearchEngine loader = null;
+	SearchEngine loader = null;
 	private PropertyMap records;
 	
 	private JPanel contentPane;

@@ -76,10 +76,11 @@ public class Item implements Output {
 		}
 	}
 
-	/** Takes the name, description and values of other. */
+	/** Takes the name, description, selection (Active) and values of other. */
 	public void copyFrom(final Item other) {
 		name = other.name;
 		description = other.description;
+		selected = other.selected;
 		setValues(other.values);
 	}
 

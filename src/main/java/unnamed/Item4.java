@@ -64,9 +64,9 @@ public class Item4 implements BaseItem2 {
 		this.editable = sequence;
 	}
 
-	/** @return the placement stored in props for kind, or the identity */
+	/** @return the placement stored in props for kind (under {@link Node3#TRANSFORM_KEY}), or the identity */
 	public static Matrix4d resolve(final CompletionCallback props, final Kind kind) {
-		final Matrix4d m = props == null || kind == null ? null : props.getAs(kind.getName(), Matrix4d.class);
+		final Matrix4d m = props == null || kind == null ? null : props.getAs(Node3.TRANSFORM_KEY, Matrix4d.class);
 		final Matrix4d result = new Matrix4d();
 		if (m != null) {
 			result.set(m);
@@ -76,8 +76,9 @@ public class Item4 implements BaseItem2 {
 		return result;
 	}
 
+	/** The placement of the kind: its own, as {@link Config3#computeMatrix} reads an object's (identity for none). */
 	public static Category computeMatrix(final CompletionCallback props, final Kind kind) {
-		return new Category(resolve(props, kind));
+		return kind != null ? kind.getMatrix() : MatrixUtil.identityCategory();
 	}
 
 	public void addChild(final Item4 child) {

@@ -1,13 +1,18 @@
 package unnamed;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.LongSupplier;
 
@@ -110,17 +115,60 @@ public class JobBuilder<T> extends PointIndex<T> {
 		return head + records;
 	}
 
-	/** Ends the job: the index header is written with the tree's nodes and depth. */
+	/**
+	 * The nodes of the data file of the folder, as {@link #writeData} writes it (for each kind of tree whose data file
+	 * is there): each node's id, the data file, where its records begin in it and their bytes.
+	 */
+	public static List<DataEntry> readTable(final Path folder) {
+		final List<DataEntry> entries = new ArrayList<>();
+		for (final TreeType type : TreeType.values()) {
+			final File file = folder.resolve(type.getFileName()).toFile();
+			if (!file.isFile()) {
+				continue;
+			}
+			try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
+				final int layout = in.readUnsignedShort();
+				in.skipNBytes(layout);
+				final int count = in.readInt();
+				in.readLong();
+				final long start = 2 + layout + 4 + 8 + 16L * count;
+				for (int i = 0; i < count; i++) {
+					entries.add(new DataEntry(in.readLong(), file, start + in.readInt(), in.readInt()));
+				}
+			} catch (final IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return entries;
+	}
+
+	/** A node of a data file: its id (see {@link OctreeNode#getId}), the file, where its records begin, their bytes. */
+	public record DataEntry(long id, File file, long offset, int size) {
+
+		/** The name of the node: "r", then the index of each child on the way from the root. */
+		public String name() {
+			return "r" + Long.toOctalString(id).substring(1);
+		}
+	}
+
+	/** Ends the job: the index header is written with the tree's nodes, depth and points. */
 	public void finish() {
 		final Path folder = getOutputFolder();
 		final File[] nodes = folder.toFile().listFiles((d, n) -> n.startsWith("r") && n.endsWith(Octree.NODE_SUFFIX));
 		int depth = 0;
+		long bytes = 0;
 		for (final File f : nodes == null ? new File[0] : nodes) {
 			depth = Math.max(depth, f.getName().length() - Octree.NODE_SUFFIX.length() - 1);
+			bytes += f.length();
+		}
+		for (final DataEntry e : readTable(folder)) {
+			depth = Math.max(depth, e.name().length() - 1);
+			bytes += e.size();
 		}
 		header.nodeCount = (short) Math.min(Short.MAX_VALUE, (nodes == null ? 0 : nodes.length) + entryCount);
 		header.maxDepth = (short) depth;
 		header.recordSize = recordSize();
+		header.pointCount = bytes / Math.max(12, header.recordSize);
 		if (bounds != null) {
 			include(bounds);
 		}

@@ -6,9 +6,10 @@ import org.jogamp.vecmath.Matrix4d;
 
 /**
  * An entity of a project's scene as its editors see it (an element, a folder of elements): its name, the fields
- * its records have, the box it fills, the values that its placement can be put back to, and its placement.
+ * its records have, the box it fills, the values that its placement can be put back to, and its placement. A session
+ * shows it as a dockable item (see MainFrame.handleEvent).
  */
-public interface Kind {
+public interface Kind extends DockableItem {
 
 	String getName();
 
@@ -64,8 +65,14 @@ public interface Kind {
 		return getName();
 	}
 
+	/**
+	 * The values a placement given in the scene is applied with: the entity's state placed at the origin, so that
+	 * the matrix handed to {@link #transform} becomes its placement.
+	 */
 	default CompletionCallback getCompletionCallback() {
-		return getState();
+		final CompletionCallback values = new CompletionCallback(getState());
+		values.put(Node3.TRANSFORM_KEY, MatrixUtil.identity());
+		return values;
 	}
 
 	default void applyTransform(final Matrix4d matrix, final PropertyMap state, final boolean notify, final boolean record) {

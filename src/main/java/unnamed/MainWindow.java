@@ -200,7 +200,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         TableSettings.sharedProperties = properties;
         recordView.setListener((RecordListener) null);
 
-        JToolBar toolBar = createToolBar();
+        toolBar = createToolBar();
         if (controller.getResult() == null) {
             Component[] components;
             int componentCount = (components = toolBar.getComponents()).length;

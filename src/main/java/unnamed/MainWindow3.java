@@ -1228,8 +1228,12 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyHandler 
 		}
 	}
 
-	/** Shows the change of an object in the main window. */
+	/** Shows the change of an object in the main window; the program's observers hear of its placement. */
 	public static void routeEvent(final Object object) {
+		final AppContext app = AppContext.getInstance();
+		if (app != null && object != null) {
+			app.notifyObservers(new ItemChangeEvent(ChangeType.MATRIX_MODIFIED, object));
+		}
 		if (MainWindow3 != null && object != null) {
 			MainWindow3.repaint();
 		}

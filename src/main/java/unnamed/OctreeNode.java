@@ -31,6 +31,8 @@ public class OctreeNode extends LeafNode {
 	private final double cx, cy, cz, half;
 	/** The points in the node's file when it was made, and those sorted into it since (written or waiting). */
 	private long pointCount;
+	/** Where the node's records lie in the data file of its tree, when they have no file of their own. */
+	private JobBuilder.DataEntry shared;
 
 	OctreeNode(final Octree tree, final OctreeNode parent, final int index, final double cx, final double cy,
 			final double cz, final double half) {
@@ -134,6 +136,12 @@ public class OctreeNode extends LeafNode {
 		return children[index];
 	}
 
+	/** Takes the node's records from their place in the data file of its tree. */
+	void attach(final JobBuilder.DataEntry entry) {
+		shared = entry;
+		pointCount = entry.size() / tree.getRecordSize();
+	}
+
 	/** Appends the records of the entry to the node's file. */
 	public synchronized void append(final CacheEntry entry) throws IOException {
 		final File f = getFile();
@@ -143,18 +151,22 @@ public class OctreeNode extends LeafNode {
 		}
 	}
 
-	/** Reads the records of the file: x, y and z as floats first; the index of a point is its place in the file. */
+	/**
+	 * Reads the records of the file (or of the node's place in the data file): x, y and z as floats first; the index
+	 * of a point is its place in the file.
+	 */
 	@Override
 	protected List<DepthKey> read() throws IOException {
 		final int size = tree.getRecordSize();
 		final List<DepthKey> points = new ArrayList<>();
-		final File f = getFile();
+		final File f = shared != null ? shared.file() : getFile();
 		if (!f.exists()) {
 			return points;
 		}
 		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(f)))) {
 			final byte[] rest = new byte[Math.max(0, size - 12)];
-			for (long i = 0, n = f.length() / size; i < n; i++) {
+			in.skipNBytes(shared != null ? shared.offset() : 0);
+			for (long i = 0, n = (shared != null ? shared.size() : f.length()) / size; i < n; i++) {
 				points.add(new Point(in.readFloat(), in.readFloat(), in.readFloat(), (int) i, level));
 				in.readFully(rest);
 			}

@@ -262,7 +262,7 @@ public class PageDepthCounter {
         $c.logInfo(PageDepthCounter.strings[24], $c.outputPath.toString());
         $c.closeHandlers();
         ProcessRunner.promptChar(System.in, PageDepthCounter.strings[2]);
-        if (AppState.current() == null) {
+        if (Config.current() == null) {
             return;
         }
         setQuiet(!$verbose);

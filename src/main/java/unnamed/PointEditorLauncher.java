@@ -1,18 +1,11 @@
 package unnamed;
 
-import javax.swing.JFrame;
-
-/** Opens a point editor in a window of its own, as its main method does. */
+/**
+ * Does nothing: a point editor needs the camera points dialog of a running main window (its main frame and
+ * controller), so it opens from there only.
+ */
 class PointEditorLauncher implements Runnable {
 	@Override
 	public void run() {
-		try {
-			final JFrame frame = new JFrame();
-			frame.add(new PointEditor(null, null));
-			frame.pack();
-			frame.setVisible(true);
-		} catch (final Exception e) {
-			Log.logger.error(Log.stackTrace(e));
-		}
 	}
 }

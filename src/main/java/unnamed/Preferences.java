@@ -12,7 +12,7 @@ public class Preferences {
 
     private static volatile Object args;
     private static volatile boolean batchMode = Boolean.getBoolean("batch");
-    private static volatile boolean fastMode = Boolean.getBoolean("fast");
+    private static volatile boolean fastMode = Boolean.parseBoolean(System.getProperty("fast", "true"));
     private static volatile boolean first, second;
 
     private PendingFilter filter;

@@ -265,7 +265,7 @@ public class ProgressWindow2 {
         statusLabel.setText(status);
     }
 
-    private void setProgress(int x) {
+    void setProgress(int x) {
         Config[] state = SharedState.getState();
         if (frame == null) {
             Log2.logger.info(x + messages[11]);

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -17,6 +19,7 @@ public class Project3 {
     private final List<Dataset> datasets = new ArrayList<>();
     private final List<Kind> entities = new ArrayList<>();
     private final List<Editable> entries = new ArrayList<>();
+    private final Map<String, CompletionCallback> states = new HashMap<>();
     private final Forms forms = new Forms();
     private final FocusTracker focusTracker = new FocusTracker();
     private final Tracker tracker = new Tracker();
@@ -144,9 +147,21 @@ public class Project3 {
         entities.remove(entity);
     }
 
-    /** The entities of the project open in the program: the elements filed in its folders. */
+    /**
+     * The entities of the project open in the program: the elements filed in its folders. Each one's state is kept
+     * under its key as it is first listed, for a later reset (see {@link Controller#completionFor}).
+     */
     public List<Kind> getKinds() {
-        return new ArrayList<>(ProjectTree.currentElements());
+        final List<Kind> kinds = new ArrayList<>(ProjectTree.currentElements());
+        for (final Kind k : kinds) {
+            states.putIfAbsent(k.getCallbackId(), k.getState());
+        }
+        return kinds;
+    }
+
+    /** The state the entity of that key had when it was first listed; null for one never listed. */
+    protected CompletionCallback savedState(final String key) {
+        return states.get(key);
     }
 
     public List<Editable> getEntries() {

@@ -41,7 +41,10 @@ public class ProjectTree {
 		return node;
 	}
 
-	/** Files the item in the folder node and in the node's folder. */
+	/**
+	 * Files the item in the folder node and in the node's folder; with notify the node, the views registered for the
+	 * project's changes (row editors) and the observers of the open point dialogs hear of it.
+	 */
 	public void addItem(final Element3 item, final Project2 parent, final PlacementOptions options, final boolean notify,
 			final int index, final Object source) {
 		parent.addItem(item);
@@ -51,6 +54,18 @@ public class ProjectTree {
 		}
 		if (notify) {
 			parent.notifyChanged();
+			final Update update = new Update();
+			update.put("object", item);
+			for (final Object view : Config2.getViews()) {
+				if (view instanceof RowListener l) {
+					l.objectAdded(update);
+				}
+			}
+			for (final java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof SequenceDialog d) {
+					d.getObservers().forEach(o -> o.kindAdded(update));
+				}
+			}
 		}
 	}
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.awt.Color;
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -326,6 +328,8 @@ public class PropertyMap extends AbstractMap<Object, Object> {
 			if (type == Float.class) return Float.parseFloat(s);
 			if (type == Long.class) return Long.parseLong(s);
 			if (type == Short.class) return Short.parseShort(s);
+			if (type == Date.class) return new Date(Long.parseLong(s));
+			if (type == Color.class) return new Color(Integer.parseInt(s), true);
 			if (type.isEnum()) {
 				for (final Object c : type.getEnumConstants()) {
 					if (((Enum<?>) c).name().equalsIgnoreCase(s)) return c;

@@ -27,9 +27,14 @@ class ResetListener extends AbstractAction {
 		this.owner = null;
 	}
 
-	/** Fills the import frame's result table with the files found. */
+	/** Fills the import frame's result table anew with the files found; nothing before a folder is scanned. */
 	ResetListener(ImportFrame owner) {
-		this.reset = owner::populateTable;
+		this.reset = () -> {
+			if (owner.loader != null) {
+				owner.resultModel.clear();
+				owner.populateTable();
+			}
+		};
 		this.owner = null;
 	}
 

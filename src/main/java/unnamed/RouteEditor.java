@@ -33,7 +33,7 @@ import net.miginfocom.swing.MigLayout;
 public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 
 	public static void main(String [] args) {
-		EventQueue.invokeLater(new AppStarter());
+		EventQueue.invokeLater(new RouteEditorLauncher());
 	}
 
 	private JPanel contentPane;

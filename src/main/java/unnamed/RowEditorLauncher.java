@@ -1,18 +1,11 @@
 package unnamed;
 
-import javax.swing.JFrame;
-
-/** Opens a row editor in a window of its own, as its main method does. */
+/**
+ * Does nothing: a row editor needs the page dialog of a running main window (its main frame and project), so it
+ * opens from there only.
+ */
 class RowEditorLauncher implements Runnable {
 	@Override
 	public void run() {
-		try {
-			final JFrame frame = new JFrame();
-			frame.add(new RowEditor(null, null));
-			frame.pack();
-			frame.setVisible(true);
-		} catch (final Exception e) {
-			Log.logger.error(Log.stackTrace(e));
-		}
 	}
 }

@@ -16,16 +16,15 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 /**
- * A run of a converter window in the background: the scans (found in a folder that the user picks, unless they
- * are given) that still need converting are converted in the window's pool, while its bar shows the progress. For
- * the photo converter it is the scan of its source folder.
+ * A run of a converter window in the background: the scans (found in a folder that the user picks) that still need
+ * converting are converted in the window's pool, while its bar shows the progress. For
+ * the photo converter it is the scan of its source folder; for the progress window, the tiling of its images.
  */
 public class ScanTask implements Runnable {
 
 	private final Component parent;
 	private final Supplier<File> chooser;
 	private final BiConsumer<File, ArrayList<FileEntry2>> collector;
-	private final List<FileEntry2> given;
 	private final JProgressBar bar;
 	private final Consumer<String> status;
 	private final ExecutorService executor;
@@ -33,12 +32,11 @@ public class ScanTask implements Runnable {
 	private final Runnable scan;
 
 	private ScanTask(final Component parent, final Supplier<File> chooser,
-			final BiConsumer<File, ArrayList<FileEntry2>> collector, final List<FileEntry2> given, final JProgressBar bar,
-			final Consumer<String> status, final ExecutorService executor, final boolean confirm) {
+			final BiConsumer<File, ArrayList<FileEntry2>> collector, final JProgressBar bar, final Consumer<String> status,
+			final ExecutorService executor, final boolean confirm) {
 		this.parent = parent;
 		this.chooser = chooser;
 		this.collector = collector;
-		this.given = given;
 		this.bar = bar;
 		this.status = status;
 		this.executor = executor;
@@ -47,12 +45,12 @@ public class ScanTask implements Runnable {
 	}
 
 	public ScanTask(final ScanFrame owner, final JFrame frame) {
-		this(frame, owner::chooseFile, owner::collectFiles, null, owner.progressBar, owner.statusLabel::setText,
+		this(frame, owner::chooseFile, owner::collectFiles, owner.progressBar, owner.statusLabel::setText,
 				ScanFrame.executor, true);
 	}
 
 	public ScanTask(final ChooserFrame owner, final JFrame frame) {
-		this(frame, owner::chooseFile, (dir, found) -> collectAll(dir, found), null, owner.progressBar,
+		this(frame, owner::chooseFile, (dir, found) -> collectAll(dir, found), owner.progressBar,
 				owner.statusLabel::setText, ChooserFrame.executor, true);
 	}
 
@@ -71,17 +69,20 @@ public class ScanTask implements Runnable {
 	}
 
 	public ScanTask(final ScanWindow owner, final JFrame frame) {
-		this(frame, owner::chooseDirectory, owner::collectFiles, null, owner.progressBar, owner.statusLabel::setText,
+		this(frame, owner::chooseDirectory, owner::collectFiles, owner.progressBar, owner.statusLabel::setText,
 				ScanWindow.executor, true);
 	}
 
+	/** The progress window's run: its images are cut into tiles (see {@link TileWorker}). */
 	public ScanTask(final ProgressWindow2 owner, final List<ImageFile> images) {
-		this(owner.frame, null, null, entries(images), owner.progressBar, owner::setStatus, ProgressWindow2.executor, false);
-	}
-
-	public ScanTask(final ImageSplitWindow owner, final List<Document2> documents) {
-		this(owner.frame, null, null, entries(documents), owner.progressBar, owner::setStatus, ImageSplitWindow.executor,
-				false);
+		this.parent = owner.frame;
+		this.chooser = null;
+		this.collector = null;
+		this.bar = owner.progressBar;
+		this.status = owner::setStatus;
+		this.executor = ProgressWindow2.executor;
+		this.confirm = false;
+		this.scan = new TileWorker(owner, images);
 	}
 
 	/** The scan of the photo converter's folder: the scans it holds, after the layout, go into found. */
@@ -90,7 +91,6 @@ public class ScanTask implements Runnable {
 		this.parent = owner;
 		this.chooser = null;
 		this.collector = null;
-		this.given = null;
 		this.bar = owner.progressBar;
 		this.status = owner::log;
 		this.executor = PhotoConverter.executor;
@@ -105,14 +105,6 @@ public class ScanTask implements Runnable {
 				owner.log(folder + ": " + found.size());
 			});
 		};
-	}
-
-	private static List<FileEntry2> entries(final List<? extends Document2> documents) {
-		final List<FileEntry2> entries = new ArrayList<>();
-		if (documents != null) {
-			documents.forEach(d -> entries.add(new FileEntry2(d)));
-		}
-		return entries;
 	}
 
 	/** The image files of the folder (depth 0), or its subfolders at that depth. */
@@ -145,16 +137,12 @@ public class ScanTask implements Runnable {
 			return;
 		}
 		setProgress(0);
-		List<FileEntry2> entries = given;
-		if (entries == null) {
-			final File dir = chooser.get();
-			if (dir == null || !dir.isDirectory()) {
-				return;
-			}
-			final ArrayList<FileEntry2> found = new ArrayList<>();
-			collector.accept(dir, found);
-			entries = found;
+		final File dir = chooser.get();
+		if (dir == null || !dir.isDirectory()) {
+			return;
 		}
+		final ArrayList<FileEntry2> entries = new ArrayList<>();
+		collector.accept(dir, entries);
 		entries.forEach(FileEntry2::analyze);
 		entries.removeIf(e -> !e.applicable);
 		final int total = entries.size();

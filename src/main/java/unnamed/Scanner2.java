@@ -25,6 +25,8 @@ public class Scanner2 {
 	private final List<Chunk> free;
 	private final IndexConfig config;
 	private final Tree tree;
+	/** Drops the points closer than the minimum spacing to one kept in their node, while filtering is on. */
+	private final SpacingFilter spacing;
 	private final AtomicLong read = new AtomicLong();
 	private volatile long total;
 	private volatile boolean started;
@@ -43,6 +45,7 @@ public class Scanner2 {
 		this.free = free;
 		this.config = config;
 		this.tree = root.getEntry();
+		this.spacing = config.filtering ? new SpacingFilter(config.minSpacing) : null;
 	}
 
 	public void attach(final IndexProgress progress, final Consumer<String> logger) {
@@ -142,6 +145,7 @@ public class Scanner2 {
 			if (c != null) {
 				c.name = name;
 				c.tree = tree;
+				c.spacing = spacing;
 				return c;
 			}
 			Thread.sleep(5);

@@ -13,6 +13,7 @@ public class Schedule extends CacheTimer<ChunkBuffer> {
 	public Schedule(final ExecutorService executor, final int chunkSize, final Queue<ChunkBuffer> queue,
 			final List<ChunkBuffer> pool, final MemoryLimiter settings, final OctreeNode root) {
 		super(executor, chunkSize, queue, pool, p -> settings.pointFilter == null || settings.pointFilter.test(p), root);
+		spacing = settings.filterDuplicates ? new SpacingFilter(settings.tolerance) : null;
 	}
 
 	public void setListener(final ProgressListener2 listener, final Consumer<String> log) {

@@ -236,8 +236,9 @@ public class Session {
 
     // the items opened from the session
 
+    /** Makes the item the program's current one (see {@link App#currentElement()}). */
     public void selectItem(final Object item) {
-        metadata.put("selected", item);
+        App.getInstance().register(item);
     }
 
     public void openItem(final Object item, final Workspace in, final Object options) {

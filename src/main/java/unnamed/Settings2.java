@@ -95,6 +95,10 @@ public class Settings2 {
         }
         return (!Settings2.settings.contains(Settings2.stringTable[24]) || !((String)Settings2.settings.get(Settings2.stringTable[26])).equalsIgnoreCase(Settings2.stringTable[4]));
     }
+    /** The run mark that a task sequence tests as it is made. No step of this program records it, so it stays unset (false). */
+    public static boolean isFlagSet() {
+        return false;
+    }
     /** Marks the settings active or not, as isActive reads them. */
     public static void setActive(final boolean active) {
         if (Settings2.settings == null) {

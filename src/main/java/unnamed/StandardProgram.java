@@ -6,6 +6,7 @@ import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -74,13 +75,28 @@ public class StandardProgram extends Program {
 
     /** The project folder that the parameters name (as a path, a project, or the one path a start was given). */
     protected static Project namedProject(final Map<String, String> params) {
-        for (final String key : new String[] { AppLauncher.pathKey, AppLauncher.projectKey, AppLauncher.singlePathKey() }) {
+        for (final String key : projectKeys()) {
             final String value = params.get(key);
             if (!MiscUtils.isBlank(value)) {
                 return new DefaultProject(Paths.get(value).toAbsolutePath());
             }
         }
         return null;
+    }
+
+    /** The parameters as a start hands them to a running program: the project folder they name made absolute here. */
+    static Map<String, String> withAbsolutePaths(final Map<String, String> params) {
+        final Map<String, String> absolute = new HashMap<>(params);
+        for (final String key : projectKeys()) {
+            if (!MiscUtils.isBlank(absolute.get(key))) {
+                absolute.put(key, Paths.get(absolute.get(key)).toAbsolutePath().toString());
+            }
+        }
+        return absolute;
+    }
+
+    private static String[] projectKeys() {
+        return new String[] { AppLauncher.pathKey, AppLauncher.projectKey, AppLauncher.singlePathKey() };
     }
 
     /**
@@ -91,6 +107,7 @@ public class StandardProgram extends Program {
     public ExitCode run(final AppContext app, final Project project, final Map<String, String> params) {
         session = new Session(project);
         Application.getInstance().setProject(project);
+        context.setProject(project);
         importFiles(project);
         onEventThread(() -> {
             MainWindow.start(context);

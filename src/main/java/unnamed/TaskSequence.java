@@ -98,7 +98,7 @@ public class TaskSequence implements ItemEventListener {
 
     public TaskSequence(List<Progressor> jobs, List<String> names, List<Integer> counts) {
         initJobs(jobs, names, counts);
-        if (RuntimeFlags.isFlagSet()) {
+        if (Settings2.isFlagSet()) {
             setLevel(getLevel() + 1);
         }
     }

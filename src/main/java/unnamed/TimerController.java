@@ -21,11 +21,6 @@ public class TimerController {
 	private boolean loop = true;
 	private NumericTimerFrame timerFrame;
 	private Object annotation;
-	private Object viewPosition;
-	private Object viewDirection;
-	private double viewScale = 1.0;
-	private double viewX;
-	private double viewY;
 
 	/** The view an annotation was taken from. */
 	private record View(error.Point3d position, error.Point3d direction, double scale) {
@@ -155,10 +150,9 @@ public class TimerController {
 		}
 	}
 
-	public void update(final Object position, final Object direction, final double scale) {
-		viewPosition = position;
-		viewDirection = direction;
-		viewScale = scale;
+	/** Hands the view to the project: the view that MatrixDialog records from. */
+	public void update(final error.Point3d position, final error.Point3d direction, final double scale) {
+		Application.getProject().setView(position, direction, scale);
 	}
 
 	/** Stops playing and forgets the annotations. */
@@ -169,10 +163,11 @@ public class TimerController {
 		annotation = null;
 	}
 
+	/** Moves the project's view (see {@link #update}) to x, y at the scale. */
 	public void setView(final double x, final double y, final double scale) {
-		viewX = x;
-		viewY = y;
-		viewScale = scale;
+		final Project project = Application.getProject();
+		final error.Point3d position = new error.Point3d(x, y, project.getViewPosition().z);
+		project.setView(position, project.getViewDirection(), scale);
 	}
 
 

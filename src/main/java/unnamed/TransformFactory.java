@@ -93,9 +93,9 @@ public final class TransformFactory {
 		return result;
 	}
 
-	/** A display transform as a scene transform. */
+	/** A copy of the transform, in the frame it is given in. */
 	public static Transform fromTransform(final Matrix4d m) {
-		return VectorFactory.convert(m);
+		return new Transform(m);
 	}
 
 	public static Point3d apply(final Tuple3d p, final Matrix4d m) {

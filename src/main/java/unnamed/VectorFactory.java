@@ -113,8 +113,8 @@ public final class VectorFactory {
 				: angles;
 	}
 
-	/** The locator of a scan placed by a display transform: the transform in scene coordinates. */
+	/** The locator of a scan placed by a transform: a copy of the transform, in the frame it is given in. */
 	public static Transform toLocator(final Matrix4d m) {
-		return convert(m);
+		return new Transform(m);
 	}
 }

@@ -24,7 +24,7 @@ public class XmlImporter {
 
     private ProjectNode currentNode;
 
-    private ConflictChoice decision;
+    private ReplaceChoice decision;
 
     private static final String[] strings;
 
@@ -103,7 +103,7 @@ public class XmlImporter {
     public XmlImporter(AppRegistry project, ItemInfo handler) {
 
         this.handler = null;
-        this.decision = ConflictChoice.NOTHING;
+        this.decision = ReplaceChoice.NOTHING;
 
         this.project = project;
         setHandler(handler);
@@ -159,7 +159,7 @@ public class XmlImporter {
 
     private boolean confirmReplace(Element3 element) {
 
-        boolean b = decision == ConflictChoice.SKIPALL;
+        boolean b = decision == ReplaceChoice.SKIPALL;
 
         if (b) return true;
 
@@ -167,13 +167,13 @@ public class XmlImporter {
 
             Element3 d = element;
 
-            ConflictDialog dialog = new ConflictDialog(
+            OverwriteDialog dialog = new OverwriteDialog(
                     MainFrame4.getInstance(), String.valueOf(d.getId()), d.getTitle());
 
             dialog.setLocationRelativeTo(MainFrame4.getInstance());
             dialog.setVisible(true);
 
-            decision = dialog.getChoice();
+            decision = dialog.getResult();
 
             switch (decision) {
 
@@ -205,8 +205,8 @@ public class XmlImporter {
 
     private void removeMatching(Element3 element, ProjectNode projectNode) {
 
-        if (decision == ConflictChoice.CANCEL ||
-                decision == ConflictChoice.REPLACEALL) return;
+        if (decision == ReplaceChoice.CANCEL ||
+                decision == ReplaceChoice.REPLACEALL) return;
 
         if (!CollectionUtils.isEmpty(projectNode.getChildren())) {
 
@@ -242,7 +242,7 @@ public class XmlImporter {
 
         node.forEachItem(item -> {
 
-            if (decision == ConflictChoice.CANCEL) return;
+            if (decision == ReplaceChoice.CANCEL) return;
 
             removeMatching(item, projectNode);
         });
@@ -259,7 +259,7 @@ public class XmlImporter {
         collectEntries(currentNode, tasks);
         bindReplacement(node, currentNode);
 
-        if (currentNode != null && decision != ConflictChoice.CANCEL) {
+        if (currentNode != null && decision != ReplaceChoice.CANCEL) {
 
             for (CompletionCallback task : tasks) {
 

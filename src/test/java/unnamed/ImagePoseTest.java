@@ -50,4 +50,13 @@ class ImagePoseTest {
 		assertTrue(rig.matrix().epsilonEquals(pose, 1e-12));
 		assertEquals(new Vector3d(-1, 0, 0), new ImageSource(dir.resolve("shot.pose"), null).getThirdVector());
 	}
+
+	/** The E57 tools (scan reader, archive, input file) place an image by its pose in the frame the file gives. */
+	@Test
+	void theE57ToolsTakeAnImagesPoseAsTheFileGivesIt() {
+		final Matrix4d pose = new Matrix4d(0, -1, 0, 10, 1, 0, 0, 20, 0, 0, 1, 1.5, 0, 0, 0, 1);
+		assertTrue(VectorFactory.toLocator(pose).epsilonEquals(pose, 0));
+		assertTrue(TransformFactory.fromTransform(pose).epsilonEquals(pose, 0));
+		assertTrue(Constraints.toTransform(pose).epsilonEquals(pose, 0));
+	}
 }

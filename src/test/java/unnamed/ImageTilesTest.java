@@ -1,9 +1,11 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -21,5 +23,14 @@ class ImageTilesTest {
             assertEquals(0xff123456, tile.getRGB(2, 0));
         }
         assertNull(ImageUtil.read(dir.resolve("missing.png")));
+    }
+
+    /** The tiler takes a project file given alone, and names each tile of a level by its place. */
+    @Test
+    void aProjectFileAloneIsTiledAndEachTileHasItsOwnName(@TempDir final Path dir) throws Exception {
+        final Path project = Files.writeString(dir.resolve("scene.msz"), "");
+        assertEquals(1, FileFilters.scan(project.toFile(), ScaleOption.BOTH).size());
+        assertNotEquals(ImageSettings.build(NodeFlag.LEVEL_2.forTile(0, 0), "", false),
+                ImageSettings.build(NodeFlag.LEVEL_2.forTile(512, 0), "", false));
     }
 }

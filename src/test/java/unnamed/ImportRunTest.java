@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javafx.stage.FileChooser.ExtensionFilter;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,5 +47,13 @@ class ImportRunTest {
 		options.setFile(dir.toFile());
 		assertNull(options.getOutputFormat());
 		assertNull(run(options));
+	}
+
+	@Test
+	void theImportChooserSortsItsFiltersAndAddsNone() {
+		final List<ExtensionFilter> filters = FileGroupType.GROUP.getFilters(false, false);
+		ListSorter.sort(filters);
+		assertEquals(List.of("*.msz, *.msz2, *.vsz, *.obj, *.rvm", "MSZ", "MSZ2", "OBJ", "RVM", "VSZ"),
+				filters.stream().map(ExtensionFilter::getDescription).toList());
 	}
 }

@@ -52,4 +52,21 @@ class IndexerChunkTest {
         assertEquals((byte) 255, file[RECORD + 25]);
         assertEquals(0, entries.get(leaf).size());
     }
+
+    @Test
+    void theMinimumSpacingDropsAPointCloserThanItToOneKeptInItsNode(@TempDir final Path dir) {
+        final IndexConfig config = new IndexConfig();
+        config.pointResolution = 0.5f;
+        config.pointsPerNode = 2;
+        config.targetDir = dir;
+        final Chunk chunk = new Chunk("scan.xyz", ByteBuffer.allocate(4 * RECORD), 4);
+        chunk.tree = new Tree(new Builder().include(0, 0, 0).include(8, 8, 8), config);
+        chunk.spacing = new SpacingFilter(0.1);
+        chunk.put(0.2, 0.2, 0.2, 0, 0, 0);
+        chunk.put(0.2, 0.2, 0.2, 0, 0, 0);
+        chunk.put(0.25, 0.2, 0.2, 0, 0, 0);
+        chunk.put(0.35, 0.2, 0.2, 0, 0, 0);
+        assertEquals(2 * RECORD, chunk.distribute(new HashMap<>(), new byte[RECORD]));
+        assertEquals(2 * RECORD, chunk.processedBytes());
+    }
 }

@@ -79,6 +79,16 @@ class ItemTableTest {
 	}
 
 	@Test
+	void savingAModifiableRowKeepsItsActiveSwitch() {
+		final Item saved = new Item("Wall");
+		final TableWrapper table = new TableWrapper(null);
+		table.addItem(saved);
+		table.getItemModel().setValueAt(true, 0, ACTIVE);
+		saved.copyFrom(table.getItems().get(0));
+		assertTrue(saved.isSelected());
+	}
+
+	@Test
 	void savingANewRowKeepsAllItsFields() {
 		final DataModel model = new DataModel();
 		final Item row = new Item(ItemType.STRUCTURE, "Beam A", 7, 1, 2, 3, true, "fixed", false);

@@ -58,14 +58,14 @@ class LauncherPartsTest {
         top.addChild(saved);
         final Path tree = dir.resolve("in.tree");
         Archiver.write(top, tree.toFile());
-        DefaultProject.setFiles(List.of(tree));
+        DefaultProject.setFiles(List.of(AppPaths.toPath(tree.toString())));
         try {
-            StandardProgram.importFiles(project);
+            assertEquals(ExitCode.SUCCESS, new BatchContext().run(null, project, Map.of()));
         } finally {
             DefaultProject.setFiles(List.of());
         }
         final List<String> names = new ArrayList<>();
-        project.getRecord().getRoot().forEachNode(n -> names.add(n.getName()));
+        new DefaultProject(dir).getRecord().getRoot().forEachNode(n -> names.add(n.getName()));
         assertTrue(names.contains("scan 9"), names.toString());
     }
 

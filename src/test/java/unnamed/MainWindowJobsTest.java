@@ -3,12 +3,14 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.awt.Color;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JPanel;
@@ -58,7 +60,7 @@ class MainWindowJobsTest {
 		project.load(projectFile.toString());
 		Application.getInstance().setProject(project);
 		if (AppContext4.getInstance() == null) {
-			new AppContext4();
+			new AppContext3();
 		}
 		final UpdatableRecord record = project.getRecord();
 		project.refresh();
@@ -71,6 +73,8 @@ class MainWindowJobsTest {
 
 		final DrawableNode saved = new DrawableNode(null);
 		saved.setName("scan 7");
+		saved.setColor(Color.RED);
+		saved.setCreated(new Date(0));
 		final DrawableNode top = new DrawableNode(null);
 		top.addChild(saved);
 		final File tree = dir.resolve("in.tree").toFile();
@@ -89,6 +93,12 @@ class MainWindowJobsTest {
 		final List<String> nodes = new ArrayList<>();
 		reopened.getRecord().getRoot().forEachNode(n -> nodes.add(n.getName() + " in " + (n.getParent() == null ? "-" : n.getParent().getName())));
 		assertEquals(List.of("null in -", "ImportedFiles in null", "null in ImportedFiles", "scan 7 in ImportedFiles"), nodes);
+		reopened.getRecord().getRoot().forEachNode(n -> {
+			if ("scan 7".equals(n.getName())) {
+				assertEquals(Color.RED, n.getColor());
+				assertEquals(new Date(0), n.getCreatedDate());
+			}
+		});
 		AppContext4.getInstance().removeListener(table);
 	}
 }

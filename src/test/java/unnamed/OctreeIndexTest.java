@@ -103,4 +103,49 @@ class OctreeIndexTest {
         assertEquals(4, in.readLong());
         assertEquals(bytes.size() + 4, written);
     }
+
+    /** Nodes of few points go into the job's data file; the readers take them from its table beside the node files. */
+    @Test
+    void theNodesOfTheDataFileAreCountedAndReadBack(@TempDir final Path dir) throws Exception {
+        final JobBuilder<Octree> job = new JobBuilder<>(Octree.class, dir);
+        job.begin();
+        job.header.recordSize = RECORD;
+        Files.write(dir.resolve("r0.bin"), new byte[RECORD]);
+        job.entryCount = 1;
+        job.dataSize = 2 * RECORD;
+        job.headerBuffer = new ByteArrayOutputStream();
+        final DataOutputStream table = new DataOutputStream(job.headerBuffer);
+        table.writeLong(0b1_011_101);
+        table.writeInt(0);
+        table.writeInt(2 * RECORD);
+        final ByteArrayOutputStream file = new ByteArrayOutputStream();
+        final byte[] records = ByteBuffer.allocate(2 * RECORD).putFloat(RECORD, 1.5f).putInt(RECORD + 12, 9).array();
+        job.dataWriter = () -> {
+            file.write(records, 0, records.length);
+            return records.length;
+        };
+        job.writeData(new DataOutputStream(file), n -> { });
+        Files.write(dir.resolve(TreeType.OCTREE.getFileName()), file.toByteArray());
+        job.finish();
+
+        final JobBuilder<Octree> back = new JobBuilder<>(Octree.class, dir);
+        final Octree tree = back.read();
+        assertEquals(3, back.header.pointCount);
+        assertEquals(2, back.header.maxDepth);
+        assertEquals(2, tree.getRoot().countLeaves());
+        final OctreeNode shared = tree.getRoot().child(3, false).child(5, false);
+        shared.load();
+        assertEquals(2, shared.getEntryCount());
+        assertEquals(1.5f, shared.streamDepthKeys(1, false).toList().get(1).getX());
+
+        final CacheIndex index = new JobBuilder<>(CacheIndex.class, dir).read();
+        assertEquals(3, index.size());
+        assertEquals(2, index.nodeCount());
+        final CacheIndex.Page[] page = new CacheIndex.Page[1];
+        index.getNodes().visit(p -> !(page[0] = p).getName().equals("r35"));
+        page[0].load();
+        final NodeDepth p = (NodeDepth) page[0].getItems().get(1);
+        assertEquals(9, p.getIndex());
+        assertEquals(2, p.getDepth());
+    }
 }

@@ -30,6 +30,14 @@ class ProjectSettingsTest {
 	}
 
 	@Test
+	void aProjectFileOrAFolderHoldingItsProjectFileOpensAsItsProject() throws Exception {
+		final Path site = Files.createDirectories(dir.resolve("site"));
+		final Path projectFile = Files.writeString(site.resolve("site.prj"), "");
+		assertEquals(site, AppSettings3.load(site, false).getRootPath());
+		assertEquals(site, AppSettings3.load(projectFile, true).getRootPath());
+	}
+
+	@Test
 	void theNamedUsersAloneMayOpenAProtectedProject() throws Exception {
 		Files.writeString(dir.resolve(AppSettings3.FORMAT), "id=p1\nusers=Anna, bob,\ndrives=D:,E:\nprotected=true\n");
 		final ProjectSettings settings = (ProjectSettings) AppSettings3.load(dir, false);

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Vector3d;
 import org.junit.jupiter.api.Test;
@@ -55,6 +56,21 @@ class SceneObjectsTest {
 			object.applyTransform(identity, project.getProperties(object.getPropertyKey()), true, true, true);
 			assertEquals(3, object.getWorldMatrix().m23);
 			assertEquals(1, object.getWorldMatrix().m00);
+
+			// the point editor: its set places the kind at the position with its turn kept, its reset puts back the
+			// state the kind was listed with, which the timeline frame reads the first placement from
+			final Controller points = new Controller(context);
+			final Kind listed = points.findKind("door");
+			object.setTransform(placed, object.getProperties(), true, true);
+			final CompletionCallback values = listed.getCompletionCallback();
+			final Matrix3d turn = new Matrix3d();
+			Item4.computeMatrix(values, listed).getRotationScale(turn);
+			final Matrix4d set = new Matrix4d(turn, new Vector3d(5, 0, 0), 1);
+			listed.applyTransform(set, values, true, true);
+			assertEquals(set, new Matrix4d(door.getWorldMatrix()));
+			listed.setTransform(identity, points.completionFor(listed.getCallbackId()), true, true, true);
+			assertEquals(3, door.getWorldMatrix().m23);
+			assertEquals(2, Item4.resolve(points.completionFor("door"), listed).m13);
 		} finally {
 			AppContext2.setInstance(before);
 		}

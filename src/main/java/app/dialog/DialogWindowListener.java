@@ -3,7 +3,7 @@ package app.dialog;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** Closing the vector dialog by its window frame cancels it. */
+/** Closing the vector dialog by its close box puts back the saved values, as Esc does. */
 class DialogWindowListener extends WindowAdapter {
 
     private final VectorEditDialog dialog;
@@ -14,6 +14,6 @@ class DialogWindowListener extends WindowAdapter {
 
     @Override
     public void windowClosing(final WindowEvent e) {
-        dialog.cancelPressed();
+        dialog.okPressed();
     }
 }

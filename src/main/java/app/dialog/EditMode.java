@@ -6,9 +6,9 @@ public enum EditMode {
 
     private static volatile boolean active;
 
-    /** A run mark of the dialogs (unset until a step records one). */
+    /** The run mark that the vector dialog tests as it builds and reads its fields. No step of this program records it, so it stays unset (false). */
     public static boolean isStrict() {
-        return unnamed.RuntimeFlags.isFlagSet();
+        return false;
     }
 
     /** Whether the format choices of the dialog are in force. */
