@@ -809,13 +809,15 @@ public class ArchiveUtil {
         return result;
     }
     
+    private static AccessToken[] tokens;
+
     static void setTokens(AccessToken[] tokens) {
-        AccessToken.setTokens(tokens);
+        ArchiveUtil.tokens = tokens;
     }
 
-    /** The access tokens held by the session (see {@link AccessToken}). */
+    /** The run mark of its own that the animation reader and the report builder test; null until the report builder records one. */
     static AccessToken[] getTokens() {
-        return AccessToken.getTokens();
+        return tokens;
     }
 
     /** The mode in which scans read their points unless told otherwise. */

@@ -13,8 +13,8 @@ public class OptionSource extends StatusDialog {
         super(owner, modalityType, message, showProgress, updateLastUsed, iconName);
     }
 
-    /** The run marks of the option panels; null until a step records some. */
+    /** The run mark of the option panels, a mark of its own. No step of this program records it, so it stays unset (null). */
     public static String[] getOptions() {
-        return RuntimeFlags.current();
+        return null;
     }
 }

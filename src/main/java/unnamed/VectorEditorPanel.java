@@ -182,7 +182,7 @@ public class VectorEditorPanel extends JPanel {
 			spinnerPanel.add(toggleButton, STRINGS[8]);
 		}
 		if (flag == 0)
-			AppState.launch(new String[4]);
+			Bootstrap.launch(new String[4]);
 	}
 
 	public boolean addListener(Consumer<Vector33> listener) {
