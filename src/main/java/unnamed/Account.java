@@ -159,10 +159,9 @@ public class Account extends BaseItem {
         return computeMatrix(values, object);
     }
 
-    /** The placement kept in a section's resource. */
+    /** The placement of the section: its own, as {@link Item4#computeMatrix} reads a kind's. */
     public static error.Matrix4 computeMatrix(final PropertyMap resource, final Section section) {
-        final ValueMap values = resource == null ? new ValueMap() : new ValueMap(resource);
-        return new error.Matrix4(computeMatrix(values, (SceneObject) null));
+        return new error.Matrix4(section.getMatrix());
     }
 
     /** Shows the output placed by the matrix (or back where it was without one) with the values. */

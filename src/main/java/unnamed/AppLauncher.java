@@ -164,6 +164,7 @@ public class AppLauncher extends BaseLauncher {
 
     private ExitCode runProject(final Program cmdLauncher, final String[] args, final Path outputFolder) {
         final Map<String, String> namedParams = parseArgs(args);
+        Program.getLaunchOptions().setParams(namedParams);
         final AppContext app = AppContext.getInstance();
         if (namedParams.containsKey(AppLauncher.strings[44])) {
             cmdLauncher.setSilent(Boolean.parseBoolean(namedParams.get(AppLauncher.strings[44])));

@@ -28,19 +28,20 @@ public class CacheIndex {
 		this.recordSize = Math.max(12, recordSize);
 		root = new Page(null, 1, 0, null);
 		final File[] files = folder.toFile().listFiles((d, n) -> n.startsWith("r") && n.endsWith(Octree.NODE_SUFFIX));
-		long points = 0;
 		for (final File f : files == null ? new File[0] : files) {
 			final String name = f.getName().substring(0, f.getName().length() - Octree.NODE_SUFFIX.length());
-			points += add(name, f, 0, f.length());
+			add(name, f, 0, f.length());
 		}
 		for (final JobBuilder.DataEntry e : JobBuilder.readTable(folder)) {
-			points += add(e.name(), e.file(), e.offset(), e.size());
+			add(e.name(), e.file(), e.offset(), e.size());
 		}
-		root.setTotal(points);
 	}
 
-	/** Adds the page of the name ("r", then the index of each child): its records are the bytes at the offset. */
-	private long add(final String name, final File file, final long offset, final long bytes) {
+	/**
+	 * Adds the page of the name ("r", then the index of each child): its records are the bytes at the offset. A node's
+	 * total is the points of its page and of all pages below it (the root's those of the index).
+	 */
+	private void add(final String name, final File file, final long offset, final long bytes) {
 		Page n = root;
 		for (int i = 1; i < name.length(); i++) {
 			n = n.child(name.charAt(i) - '0');
@@ -48,9 +49,10 @@ public class CacheIndex {
 		n.setFile(file);
 		n.offset = offset;
 		n.setPointCount(bytes / recordSize);
-		n.setTotal(n.getPointCount());
+		for (Node2 p = n; p != null; p = p.getParent()) {
+			p.setTotal(p.getTotal() + n.getPointCount());
+		}
 		pages.add(n);
-		return n.getPointCount();
 	}
 
 	public Page rootNode() {

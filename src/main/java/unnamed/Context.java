@@ -1,9 +1,9 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -409,10 +409,16 @@ public class Context<T> {
         }
     }
 
-    /** Writes the header, then the data; returns the bytes written, also given to the progress. */
-    public long write(final OutputStream out, final LongConsumer progress) throws IOException {
+    /**
+     * Writes the format, the number of entries, the bytes of data and the header, then the data; returns the bytes
+     * written, also given to the progress.
+     */
+    public long write(final DataOutputStream out, final LongConsumer progress) throws IOException {
+        out.writeUTF(format);
+        out.writeInt(entryCount);
+        out.writeLong(dataSize);
         header.writeTo(out);
-        long n = header.size();
+        long n = out.size();
         progress.accept(n);
         n += dataWriter.getAsLong();
         progress.accept(n);

@@ -384,8 +384,9 @@ public class Element3 extends NodeEvent implements ChangeEvent2, SceneObject, Se
 		return getState();
 	}
 
-	public ValueMap getResource() {
-		return getState();
+	/** The state placed at the origin (see {@link Kind#getCompletionCallback()}): a placement applied with it is set. */
+	public CompletionCallback getResource() {
+		return getCompletionCallback();
 	}
 
 	public String getResourceId() {

@@ -65,8 +65,8 @@ public class FileDialogs {
 			if (filters != null) {
 				c.getExtensionFilters().addAll(filters);
 			}
-			if (defaultFilter != null && c.getExtensionFilters().contains(defaultFilter)) {
-				c.setSelectedExtensionFilter(defaultFilter);
+			if (defaultFilter != null) {
+				c.setSelectedExtensionFilter(entryLike(c.getExtensionFilters(), defaultFilter));
 			}
 			final List<File> files = switch (mode) {
 				case OPEN_MULTIPLE -> c.showOpenMultipleDialog(null);
@@ -91,6 +91,12 @@ public class FileDialogs {
 
 	public static File choose(final FileDialogMode mode, final File initial, final Messages title) {
 		return chooseFile(mode, initial, title);
+	}
+
+	/** The entry of the filters with the description and extensions of the kept filter (another object), or null. */
+	static ExtensionFilter entryLike(final List<ExtensionFilter> filters, final ExtensionFilter kept) {
+		return filters.stream().filter(f -> f.getDescription().equals(kept.getDescription())
+				&& f.getExtensions().equals(kept.getExtensions())).findFirst().orElse(null);
 	}
 
 	private static List<File> asList(final File f) {

@@ -55,14 +55,19 @@ public enum FileFilters implements FileNameFilter, FileTypeHandler {
 		return path != null && isSupported(path.toFile());
 	}
 
-	/** Adds the files of any of the types in the folder and its subfolders (or the file itself) to images. */
+	/** Adds the image files ({@link FileFinder#FILTER}) in the folder and its subfolders (or the file itself) to images. */
 	public static void collectImages(final File dir, final List<ImageFile> images) {
+		collect(dir, FileFinder.FILTER, images);
+	}
+
+	/** Adds the files that the filter keeps in the folder and its subfolders (or the file itself) to images. */
+	private static void collect(final File dir, final FileFilter filter, final List<ImageFile> images) {
 		final File[] files = dir == null ? null : dir.isFile() ? new File[] { dir } : dir.listFiles();
 		if (files != null) {
 			for (final File f : files) {
 				if (f.isDirectory()) {
-					collectImages(f, images);
-				} else if (isSupported(f)) {
+					collect(f, filter, images);
+				} else if (filter.accept(f)) {
 					images.add(new ImageFile(f.toPath()));
 				}
 			}
@@ -75,7 +80,7 @@ public enum FileFilters implements FileNameFilter, FileTypeHandler {
 	 */
 	public static List<ImageFile> scan(final File dir, final ScaleOption option) {
 		final List<ImageFile> images = new ArrayList<>();
-		collectImages(dir, images);
+		collect(dir, INSTANCE, images);
 		for (final ImageFile image : images) {
 			image.setFlag(NodeFlag.SCALED, option != ScaleOption.UNSCALED);
 			image.setFlag(NodeFlag.UNSCALED, option != ScaleOption.SCALED);

@@ -175,6 +175,11 @@ public class IndexBuilder {
         return startTime;
     }
 
+    /** A clock that counts from the job's start. */
+    public Stopwatch getClock() {
+        return new Stopwatch(startTime);
+    }
+
     public Octree getTree() {
         return tree;
     }

@@ -161,11 +161,12 @@ public class JobBuilder<T> extends PointIndex<T> {
 			depth = Math.max(depth, f.getName().length() - Octree.NODE_SUFFIX.length() - 1);
 			bytes += f.length();
 		}
-		for (final DataEntry e : readTable(folder)) {
+		final List<DataEntry> table = readTable(folder);
+		for (final DataEntry e : table) {
 			depth = Math.max(depth, e.name().length() - 1);
 			bytes += e.size();
 		}
-		header.nodeCount = (short) Math.min(Short.MAX_VALUE, (nodes == null ? 0 : nodes.length) + entryCount);
+		header.nodeCount = (short) Math.min(Short.MAX_VALUE, (nodes == null ? 0 : nodes.length) + table.size());
 		header.maxDepth = (short) depth;
 		header.recordSize = recordSize();
 		header.pointCount = bytes / Math.max(12, header.recordSize);

@@ -27,6 +27,7 @@ public class JobRunner {
 	}
 
 	public void run(final Consumer<Float> progress, final Consumer<String> messages) throws IOException {
+		job.open();
 		job.finish();
 		final File folder = job.getOutputFolder().toFile();
 		final File[] files = folder.listFiles(File::isFile);

@@ -1206,7 +1206,7 @@ public class MainFrame2 extends JFrame {
 			long usedPercent = usedMemory * 100L / maxMemory;
 			statsWindow.updateFourthRow(usedMemory / 1000000000L, (int) usedPercent);
 			statsWindow.showIntValue(total);
-			float minutes = (float) jobRunner.getWorker().getAverageMillis() / 60000.0F;
+			float minutes = (float) jobRunner.getClock().elapsedMillis() / 60000.0F;
 			statsWindow.showFloatValue(minutes);
 		}
 	}

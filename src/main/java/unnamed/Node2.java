@@ -212,8 +212,12 @@ public class Node2 implements Iterable<Object> {
 		this.total = total;
 	}
 
+	/** A processed node lets go of its items (see {@link #finish()}). */
 	public void setProcessed(final boolean processed) {
 		this.processed = processed;
+		if (processed) {
+			finish();
+		}
 	}
 
 	public boolean isLoaded() {

@@ -25,9 +25,16 @@ public abstract class Program {
 
     /** What this launch asked for beyond its named parameters. */
     public static final class LaunchOptions {
+        private Map<String, String> params = Map.of();
+
+        /** The named parameters of this launch. */
+        public void setParams(final Map<String, String> params) {
+            this.params = params;
+        }
+
         /** True when files were named to work on without a project of their own. */
         public boolean useDefaultProject() {
-            return DefaultProject.hasFiles();
+            return DefaultProject.hasFiles() && StandardProgram.namedProject(params) == null;
         }
     }
 

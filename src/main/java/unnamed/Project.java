@@ -155,11 +155,14 @@ public class Project extends CoordinateConverter {
         return isHeadless();
     }
 
-    /** The settings of the type read from the folder, or null when the folder holds none. */
+    /**
+     * The settings of the type read from the folder, or null when the folder holds none; project settings also of a
+     * folder that holds only its project file, as {@link AppSettings3#load} reads them.
+     */
     public static <T> T read(final Path dir, final Class<T> type, final String format) {
         final Path f = dir == null ? null : dir.resolve(format);
         if (f == null || !Files.isRegularFile(f)) {
-            return null;
+            return f != null && type.isAssignableFrom(ProjectSettings.class) ? type.cast(AppSettings3.load(dir, false)) : null;
         }
         try {
             final Constructor<T> c = type.getDeclaredConstructor(Path.class);
@@ -519,12 +522,9 @@ public class Project extends CoordinateConverter {
         return routes;
     }
 
-    /** The first route; a new one is made when the project has none. */
+    /** A new route, not yet filed in the project. */
     public GroupLayer getDefaultRoute() {
-        if (routes.isEmpty()) {
-            routes.add(new GroupLayer("route"));
-        }
-        return routes.get(0);
+        return new GroupLayer("route");
     }
 
     public void saveRoute(final GroupLayer route) {

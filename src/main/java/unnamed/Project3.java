@@ -114,7 +114,7 @@ public class Project3 {
     }
 
     public Dataset getActiveDataset() {
-        return active != null ? active : getDefaultDataset();
+        return active != null ? active : getFirstDataset();
     }
 
     public void setActive(final Dataset dataset) {
@@ -123,11 +123,16 @@ public class Project3 {
     }
 
     /** The first dataset; a new one is made when there is none. */
-    public Dataset getDefaultDataset() {
+    private Dataset getFirstDataset() {
         if (datasets.isEmpty()) {
             datasets.add(new Dataset("default"));
         }
         return datasets.get(0);
+    }
+
+    /** A new dataset, not yet filed in the project. */
+    public Dataset getDefaultDataset() {
+        return new Dataset("default");
     }
 
     // entities and entries

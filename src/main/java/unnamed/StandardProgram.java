@@ -4,6 +4,7 @@ import java.awt.EventQueue;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -78,7 +79,8 @@ public class StandardProgram extends Program {
         for (final String key : projectKeys()) {
             final String value = params.get(key);
             if (!MiscUtils.isBlank(value)) {
-                return new DefaultProject(Paths.get(value).toAbsolutePath());
+                final Path path = Paths.get(value).toAbsolutePath().normalize();
+                return new DefaultProject(Files.isRegularFile(path) ? path.getParent() : path);
             }
         }
         return null;

@@ -1,11 +1,24 @@
 package unnamed;
 
-/** Measures the time since it was made, in milliseconds. */
+/** Measures the time since it was made, or since the given start, in milliseconds. */
 public class Stopwatch {
 
-	private final long start = System.currentTimeMillis();
+	private final long start;
+
+	public Stopwatch() {
+		this(System.currentTimeMillis());
+	}
+
+	/** Counts from the start (milliseconds since the epoch). */
+	public Stopwatch(final long start) {
+		this.start = start;
+	}
 
 	public long elapsed() {
 		return System.currentTimeMillis() - start;
+	}
+
+	public long elapsedMillis() {
+		return elapsed();
 	}
 }

@@ -24,7 +24,6 @@ public class Workspace2 {
     private final Map<Object, Object> items = new LinkedHashMap<>();
     private EntryRepository repository;
     private final ProjectTree projects = new ProjectTree();
-    private Preset defaultPreset;
     private FolderItem folder;
     private double start;
     private double end = 1.0;
@@ -147,9 +146,6 @@ public class Workspace2 {
 
     public void removePreset(final Preset preset) {
         presets.remove(preset);
-        if (defaultPreset == preset) {
-            defaultPreset = null;
-        }
     }
 
     /** Adds a preset as a copy made from the original (or null), below the parent (or null). */
@@ -206,15 +202,9 @@ public class Workspace2 {
         return findPreset(name);
     }
 
-    /** The first preset; a new one is made when there is none. */
+    /** A new preset, not yet filed in the workspace. */
     public Preset getDefaultPreset() {
-        if (defaultPreset == null) {
-            if (presets.isEmpty()) {
-                presets.add(new Preset("default"));
-            }
-            defaultPreset = presets.get(0);
-        }
-        return defaultPreset;
+        return new Preset("default");
     }
 
     // the scene

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -55,5 +56,13 @@ class ImportRunTest {
 		ListSorter.sort(filters);
 		assertEquals(List.of("*.msz, *.msz2, *.vsz, *.obj, *.rvm", "MSZ", "MSZ2", "OBJ", "RVM", "VSZ"),
 				filters.stream().map(ExtensionFilter::getDescription).toList());
+	}
+
+	/** The filter kept from the last chooser is the entry of the same filter among the next chooser's new ones. */
+	@Test
+	void theKeptFilterIsFoundAgainAmongTheNextChoosersFilters() {
+		final ExtensionFilter kept = FileGroupType.GROUP.getFilters(false, false).get(2);
+		final List<ExtensionFilter> next = FileGroupType.GROUP.getFilters(false, false);
+		assertSame(next.get(2), FileDialogs.entryLike(next, kept));
 	}
 }

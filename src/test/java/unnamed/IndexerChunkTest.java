@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -68,5 +70,30 @@ class IndexerChunkTest {
         chunk.put(0.35, 0.2, 0.2, 0, 0, 0);
         assertEquals(2 * RECORD, chunk.distribute(new HashMap<>(), new byte[RECORD]));
         assertEquals(2 * RECORD, chunk.processedBytes());
+    }
+
+    /** The data file tells its table of small nodes from their records: the reader finds each node's records. */
+    @Test
+    void theDataFileOfTheIndexReadsBack(@TempDir final Path dir) throws Exception {
+        final Context<Tree> context = new Context<>(Tree.class, null, new IndexConfig());
+        context.entryCount = 1;
+        context.dataSize = RECORD;
+        context.header = new ByteArrayOutputStream();
+        final DataOutputStream table = new DataOutputStream(context.header);
+        table.writeLong(0b1_011);
+        table.writeInt(0);
+        table.writeInt(RECORD);
+        final ByteArrayOutputStream file = new ByteArrayOutputStream();
+        context.dataWriter = () -> {
+            file.write(new byte[RECORD], 0, RECORD);
+            return RECORD;
+        };
+        final long written = context.write(new DataOutputStream(file), n -> { });
+        assertEquals(file.size(), written);
+        Files.write(dir.resolve(TreeType.OCTREE.getFileName()), file.toByteArray());
+        final JobBuilder.DataEntry entry = JobBuilder.readTable(dir).get(0);
+        assertEquals("r3", entry.name());
+        assertEquals(written - RECORD, entry.offset());
+        assertEquals(RECORD, entry.size());
     }
 }

@@ -148,4 +148,30 @@ class OctreeIndexTest {
         assertEquals(9, p.getIndex());
         assertEquals(2, p.getDepth());
     }
+
+    /** A node's total counts the points of its page and those below, the root's all: an export's count lines read so. */
+    @Test
+    void eachNodesTotalIsThatOfItsPageAndThoseBelow(@TempDir final Path dir) throws Exception {
+        Files.write(dir.resolve("r0.bin"), new byte[RECORD]);
+        Files.write(dir.resolve("r07.bin"), new byte[2 * RECORD]);
+        final StringBuilder totals = new StringBuilder();
+        new CacheIndex(dir, RECORD).rootNode().walkDepthFirst(n -> {
+            totals.append(((Node2) n).getTotal()).append(' ');
+            return true;
+        });
+        assertEquals("3 3 2 ", totals.toString());
+    }
+
+    /** StatsReporter counts each page and marks it processed: the page lets go of its points then. */
+    @Test
+    void aProcessedPageLetsGoOfItsPoints(@TempDir final Path dir) throws Exception {
+        Files.write(dir.resolve("r0.bin"), new byte[2 * RECORD]);
+        final Node2 page = new CacheIndex(dir, RECORD).rootNode().getChildren().get(0);
+        page.load();
+        assertEquals(2, page.getCount());
+        page.setProcessed(true);
+        assertEquals(0, page.getCount());
+        page.load();
+        assertEquals(2, page.getCount());
+    }
 }

@@ -38,6 +38,13 @@ class ProjectSettingsTest {
 	}
 
 	@Test
+	void openExistingProjectAcceptsAFolderHoldingOnlyItsProjectFile() throws Exception {
+		final Path site = Files.createDirectories(dir.resolve("P"));
+		Files.writeString(site.resolve("P.msp"), "");
+		assertEquals(site, Project.read(site, AppSettings3.class, AppSettings3.FORMAT).getRootPath());
+	}
+
+	@Test
 	void theNamedUsersAloneMayOpenAProtectedProject() throws Exception {
 		Files.writeString(dir.resolve(AppSettings3.FORMAT), "id=p1\nusers=Anna, bob,\ndrives=D:,E:\nprotected=true\n");
 		final ProjectSettings settings = (ProjectSettings) AppSettings3.load(dir, false);

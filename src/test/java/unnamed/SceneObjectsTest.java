@@ -75,4 +75,20 @@ class SceneObjectsTest {
 			AppContext2.setInstance(before);
 		}
 	}
+
+	@Test
+	void itemPropertiesCoordinateRowSetsThePointWithTheTurnKept() {
+		final Element3 target = new Element3();
+		final Matrix4d at = new Matrix4d();
+		at.rotZ(Math.PI / 2);
+		at.setTranslation(new Vector3d(5, 0, 0));
+		target.setTransform(at, null, true, true);
+		final PropertyMap resource = target.getResource();
+		final Matrix3d turn = new Matrix3d();
+		Account.computeMatrix(resource, target).getRotationScale(turn);
+		final Matrix4d set = new Matrix4d(turn, new Vector3d(1, 2, 3), 1);
+		target.applyTransform(new error.ErrorInfo(set), resource, true, true);
+		assertEquals(at.m10, target.getWorldMatrix().m10);
+		assertEquals(set, new Matrix4d(target.getWorldMatrix()));
+	}
 }
