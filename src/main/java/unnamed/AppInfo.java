@@ -12,6 +12,11 @@ public class AppInfo {
         return INSTANCE;
     }
 
+    /** The run mark that the licence check tests, a mark of its own. No step of this program records it, so it stays unset (null). */
+    public static String getState() {
+        return null;
+    }
+
     private java.nio.file.Path path;
 
     /** The program's entry for the project at path; with check, the path must exist. */

@@ -61,13 +61,20 @@ public class Config {
     private static String[] markers;
     private static String[] current;
 
-    /** The marks of the editing dialogs for the current run; null until some are set. */
+    /** The marks of the editing dialogs for the current run, which the page counter and the duration texts test too; null until some are set. */
     public static String[] current() {
         return current;
     }
 
     public static void update(final String[] value) {
         current = value;
+    }
+
+    private static String[] launched;
+
+    /** Records the run mark of the matrix steps, a mark of its own: no step of this program reads it. */
+    public static void launch(final String[] value) {
+        launched = value;
     }
 
     /** The markers that the route records and journeys share for the current run; null until some are set. */

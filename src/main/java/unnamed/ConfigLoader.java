@@ -2113,7 +2113,6 @@ public class ConfigLoader {
 
     // flow guard of the build: no states while the program runs normally
     private static AppState[] states;
-    private static String[] guard;
 
     private AppContext licenceContext;
     private LicenseManager manager;
@@ -2151,8 +2150,9 @@ public class ConfigLoader {
         states = value;
     }
 
-    public static String[] load() {
-        return guard;
+    /** The run mark that the named index and the password dialog test, a slot apart from the states. No step of this program records it, so it stays unset (null). */
+    public static <T> T load() {
+        return null;
     }
 
     /** Whether a licence can be checked where the program runs: it needs a display for the licence dialogs. */

@@ -142,7 +142,7 @@ public class LicenseChecker {
      */
     public LicenseChecker(Window parent, BaseSettings app, EntryVariant entry) {
 
-        String v = Session.current();
+        String v = AppInfo.getState();
 
         if (parent == null) parent = new JFrame();
 
@@ -369,7 +369,7 @@ public class LicenseChecker {
      */
     @NullableResult
     public static String getVolumeSerial(Path path) {
-        String v = Session.current();
+        String v = AppInfo.getState();
         if (PathCheck.isEmpty(path)) return null;
         try {
             String serial;

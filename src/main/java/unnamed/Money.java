@@ -220,7 +220,7 @@ public class Money {
                 + ((min != 0L) ? min + strings[29] : EMPTY)
                 + ((sec != 0L) ? sec + strings[6] : EMPTY)
                 + ((ms != 0L) ? ms + strings[31] : EMPTY);
-        if(Config.getLaunchArgs() != null)
+        if(Config.current() != null)
             setFlag(!state);
 
         return result;
@@ -454,7 +454,7 @@ public class Money {
         matrixC.mul(matrixB);
         matrixC.mul(matrixA);
 if(unflagged)
-    Config.setLaunchArgs(new String[5]);
+    Config.launch(new String[5]);
         return matrixC;
     }
 

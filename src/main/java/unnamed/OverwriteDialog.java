@@ -60,7 +60,7 @@ public class OverwriteDialog extends JDialog {
         this.setTitle(Messages.format(identifiers[4]));
 
         this.setModal(true);
-        String mode = FlowKey.current();
+        String mode = ViewMode.current();
         setBounds(100, 100, 447, 357);
         getContentPane().setLayout(new BorderLayout());
         contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));

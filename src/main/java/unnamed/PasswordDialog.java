@@ -124,7 +124,7 @@ public class PasswordDialog extends JDialog {
     public PasswordDialog(Window parent) {
     	super(parent, Dialog.ModalityType.APPLICATION_MODAL);
         
-        AppState[] states = ConfigLoader.getStates();
+        AppState[] states = ConfigLoader.load();
                
         this.setTitle(texts[30]);
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);

@@ -23,7 +23,7 @@ public abstract class Program {
 
     private boolean silent;
 
-    /** What this launch asked for beyond its named parameters. */
+    /** What this launch asked for: its named parameters, and files named beside them. */
     public static final class LaunchOptions {
         private Map<String, String> params = Map.of();
 

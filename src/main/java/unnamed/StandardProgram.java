@@ -74,7 +74,10 @@ public class StandardProgram extends Program {
         return dialog.accepted && dialog.getProject() != null ? new DefaultProject(dialog.getProject().getRootPath()) : null;
     }
 
-    /** The project folder that the parameters name (as a path, a project, or the one path a start was given). */
+    /**
+     * The project folder that the parameters name (as a path, a project, or the one path a start was given); for a
+     * project file, the folder that holds it.
+     */
     protected static Project namedProject(final Map<String, String> params) {
         for (final String key : projectKeys()) {
             final String value = params.get(key);

@@ -163,7 +163,7 @@ public class TimerSettingsFrame extends JFrame {
 	 * @param performChanges whether spinners should be reset to the current settings
 	 */
 	protected void refreshButtons(boolean performChanges) {
-		boolean silent = DebugFlag.isDisabled();
+		boolean silent = PropertiesManager.isSilentRevert();
 		boolean change = false;
 		int diff, metadata;
 		if (settings!=null) {

@@ -6,6 +6,11 @@ public class ViewMode {
 	public final int mode;
 	private final ViewHandle view;
 
+	/** The run mark that the overwrite dialog tests as it is built, a mark of its own: set, so the dialog records no mark of another class. */
+	static String current() {
+		return "";
+	}
+
 	public ViewMode(final ViewHandle view) {
 		this.view = view;
 		this.mode = view != null && view.isActive() ? view.getEditMode() : 0;

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -31,6 +32,16 @@ class ActivationStateTest {
         } finally {
             FeatureFlag.DebugMode.setEnabled(debug);
             EditionNotifier.setEdition(edition);
+        }
+    }
+
+    @Test
+    void aStepOfTheProgramLeavesTheLicenceMarkUnset() {
+        Session.update("");
+        try {
+            assertNull(AppInfo.getState());
+        } finally {
+            Session.update(null);
         }
     }
 }

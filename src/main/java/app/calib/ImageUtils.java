@@ -42,8 +42,9 @@ public final class ImageUtils {
 	private ImageUtils() {
 	}
 
+	/** The run mark that the stitch task and the feature cache test, a mark of its own. No step of this program records it, so it stays unset (null). */
 	public static String[] getFlags() {
-		return Pipeline.getOptions();
+		return null;
 	}
 
 	/** The image shrunk by the division (1 keeps it), as {@link Pipeline#downscale}. */

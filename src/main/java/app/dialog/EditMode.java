@@ -6,9 +6,9 @@ public enum EditMode {
 
     private static volatile boolean active;
 
-    /** The run mark that the vector dialog tests as it builds and reads its fields. No step of this program records it, so it stays unset (false). */
+    /** The run mark that the vector dialog tests as it builds and shows itself, a mark of its own: set, so the dialog records no mark and stays registered while shown. */
     public static boolean isStrict() {
-        return false;
+        return true;
     }
 
     /** Whether the format choices of the dialog are in force. */

@@ -7,6 +7,8 @@ import app.calib.Pipeline;
 
 /** The image steps of {@link Pipeline} under the names the fisheye features use. */
 public final class ImageOps {
+	private static final String[] FLAGS = new String[0];
+
 	private ImageOps() {
 	}
 
@@ -15,8 +17,9 @@ public final class ImageOps {
 		return Pipeline.downscale(image, division);
 	}
 
+	/** The run mark that the fisheye features and the panorama stitcher test, a mark of its own: set, so stored features are taken as they are and the stitcher keeps the tool of its layout. */
 	public static String[] getFlags() {
-		return Pipeline.getOptions();
+		return FLAGS;
 	}
 
 	public static MatOfKeyPoint readKeyPoints(final String file) {
