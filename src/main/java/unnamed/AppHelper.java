@@ -451,6 +451,17 @@ public class AppHelper implements Entity {
         return instance;
     }
 
+    /** The run mark that the render settings test; empty, never null, so they take their plain path. */
+    private static String marker = "";
+
+    public static String getMarker() {
+        return marker;
+    }
+
+    public static void setMarker(final String value) {
+        marker = value;
+    }
+
     public AppHelper() {
         synchronized (AppHelper.class) {
             if (instance != null) throw new IllegalStateException(strings[139]);

@@ -574,7 +574,7 @@ public class AppSettings {
       fovDegrees = this.settings.get(strings[203], fovDegrees);
       showCursor = this.settings.get(strings[192], false);
       useGamma = Boolean.parseBoolean((String)this.settings.get(strings[52]));
-      Cache.setCapacity(this.settings.get(strings[170], 250));
+      Pacing.setInterval(this.settings.get(strings[170], 250));
     } catch (Exception exception) {
       String message = Messages.get(strings[187], new Object[0]) + path1 + strings[153] + lastLine + strings[20] + f + "";
       String title = Messages.get(strings[73], new Object[0]);

@@ -32,6 +32,11 @@ public interface Category {
 	/** Shows progress in percent (100 is done, below 0 hides it); false when there is none to show. */
 	boolean setProgress(Float progress);
 
+	/** Shows progress in percent (see {@link #setProgress}). */
+	default void report(final float percent) {
+		setProgress(percent);
+	}
+
 	JPanel render(PanelMode mode);
 
 	/** Writes a message of the work the entry reports on (a parse, a task) to the log at level DEBUG. */

@@ -171,21 +171,58 @@ public class Config {
     /** What the running program is: its name, version and vendor. */
     public static final AppInfo info = AppInfo.getInstance();
 
-    /** The configuration made so far, or null before {@link #getInstance()} made one. */
+    /** Run marks (this and {@link #getInstance()}) that no step of this program sets: null, the plain path of their lines. */
     public static Config getCurrent() {
         return instance;
     }
 
     public static Config getInstance() {
-        if (instance == null) {
-            instance = new Config();
-        }
         return instance;
     }
 
-    /** Starts a run with the given arguments: they become the launch arguments. */
+    private static String[] tableMark;
+
+    /** Records the run mark of the record tables, a mark of its own: no step of this program reads it. */
     public static void run(final String[] args) {
-        setLaunchArgs(args);
+        tableMark = args;
+    }
+
+    private static ConfigEntry[] entries;
+
+    /** The entries the image codec's steps test for the current run; null until some are set. */
+    public static ConfigEntry[] getEntries() {
+        return entries;
+    }
+
+    private static String[] tiling;
+    private static String[] writeMark;
+    private static String[] verified;
+    private static String[] applied;
+    private static String[] initialized;
+
+    /** Records the run mark of the image tiler, a mark of its own: no step of this program reads it. */
+    public static void init(final String[] value) {
+        tiling = value;
+    }
+
+    /** Records the run mark of a file write that failed, a mark of its own: no step of this program reads it. */
+    public static void main(final String[] value) {
+        writeMark = value;
+    }
+
+    /** Records the run mark of the choice dialog, a mark of its own: no step of this program reads it. */
+    public static void verify(final String[] value) {
+        verified = value;
+    }
+
+    /** Records the run mark of the file selector, a mark of its own: no step of this program reads it. */
+    public static void apply(final String[] value) {
+        applied = value;
+    }
+
+    /** Records the run mark of the convert window, a mark of its own: no step of this program reads it. */
+    public static void initialize(final String[] value) {
+        initialized = value;
     }
 
     public static final Messages MESSAGES_119 = new Messages(load(119));

@@ -2150,6 +2150,16 @@ public class ConfigLoader {
         states = value;
     }
 
+    /** The states of the program that the support dialog reports on: none are kept apart, so none (never null, as the report dialog's configurations). */
+    public static AppState[] getAppStates() {
+        return new AppState[0];
+    }
+
+    /** The run mark of the server key dialog, a slot of its own. No step of this program records it, so it stays unset (null). */
+    public static AppState[] loadStates() {
+        return null;
+    }
+
     /** The run mark that the named index and the password dialog test, a slot apart from the states. No step of this program records it, so it stays unset (null). */
     public static <T> T load() {
         return null;

@@ -18,13 +18,14 @@ public class ConversionSettings extends MemoryLimiter {
 		return new ConversionSettings();
 	}
 
-	/** Limits the conversion to the box; an undefined box takes every point. */
-	public void setBounds(final Bounds2 box) {
+	/** Limits the conversion to the box of the region; a region without a box takes every point. */
+	public void setBounds(final Shape2 region) {
 		bounds = null;
-		if (Bounds2.isValid(box)) {
+		final Builder box = region != null ? region.getBuilder() : null;
+		if (Builder.isValid(box)) {
 			final PointIndex<Object> index = new PointIndex<>();
-			index.include(box.getMin().toVector3());
-			index.include(box.getMax().toVector3());
+			index.include(box.getMin());
+			index.include(box.getMax());
 			bounds = index;
 		}
 	}

@@ -206,7 +206,7 @@ public class ConvertFrame extends JFrame {
 
 		if (configs != null) {
 
-			Config.run(new String[4]);
+			Config.initialize(new String[4]);
 
 		}
 

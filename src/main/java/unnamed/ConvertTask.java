@@ -11,8 +11,8 @@ import javax.swing.SwingUtilities;
 /**
  * Converts the image items of the image converter on the given number of threads, showing the progress. Each item is
  * numbered first. In the folder mode each image is written into the destination folder under its name and the
- * suffix (the files that the mode matches), keeping its alpha as the folder panel says and replacing a file there only
- * with overwrite; in the other modes the item's prepared files are moved into place.
+ * suffix (the files that the mode matches), keeping its alpha as the window says and replacing a file there only with
+ * overwrite; in the other modes the item's prepared files are moved into place.
  */
 class ConvertTask implements Runnable {
 
@@ -32,7 +32,7 @@ class ConvertTask implements Runnable {
         final List<Future<Boolean>> futures = new ArrayList<>();
         final boolean folderMode = owner.folderRadio.isSelected();
         final String suffix = ImageConverterFrame.getSuffixField(owner).getText();
-        final boolean keepAlpha = owner.keepCheck.isSelected();
+        final boolean keepAlpha = ImageConverterFrame.getKeepAlphaCheck(owner).isSelected();
         final boolean overwrite = owner.overwriteCheck.isSelected();
         final String folder = owner.destField.getText();
         owner.totalCount = items.size();

@@ -125,7 +125,7 @@ public class EdfChoiceDialog extends JDialog
 		StyleConstants.setFontFamily(fontStyle, strings[22]);
 		errorStyle = textPane.addStyle(strings[7], fontStyle);
 		StyleConstants.setForeground(errorStyle, Color.red);
-		if (engines == null) Config.run(new String[4]);
+		if (engines == null) Config.verify(new String[4]);
 	}
 
 	// =======================================================================

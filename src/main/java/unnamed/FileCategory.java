@@ -8,14 +8,18 @@ public enum FileCategory {
 	/** Point clouds. */
 	CLOUD;
 
-	/** The filters of the formats: those written when save, those read otherwise (with all, every one known). */
+	/**
+	 * The filters of the formats: those written when save, those read otherwise (with all, every one known); PTX,
+	 * which only the converter reads, is none of them.
+	 */
 	public List<NamedFileFilter> getFilters(final boolean save, final boolean all) {
-		return Arrays.stream(CloudFormat.values()).filter(f -> all || !save || f != CloudFormat.E57).map(CloudFormat::getFilter)
+		return Arrays.stream(CloudFormat.values()).filter(f -> f != CloudFormat.PTX && (all || !save || f != CloudFormat.E57)).map(CloudFormat::getFilter)
 				.toList();
 	}
 
-	/** The format of the category that the filter names; null when none does. */
+	/** The format of the category that the filter names; null when none does (PTX is not of the category). */
 	public Object findFormat(final NamedFileFilter filter) {
-		return CloudFormat.of(filter);
+		final CloudFormat format = CloudFormat.of(filter);
+		return format != CloudFormat.PTX ? format : null;
 	}
 }

@@ -50,11 +50,6 @@ public enum FileFilters implements FileNameFilter, FileTypeHandler {
 		return false;
 	}
 
-	/** True when the item's file is of one of the types. */
-	public static boolean accept(final java.nio.file.Path path, final int index) {
-		return path != null && isSupported(path.toFile());
-	}
-
 	/** Adds the image files ({@link FileFinder#FILTER}) in the folder and its subfolders (or the file itself) to images. */
 	public static void collectImages(final File dir, final List<ImageFile> images) {
 		collect(dir, FileFinder.FILTER, images);

@@ -92,7 +92,7 @@ public class FileOps {
 				writer = new FileWriter(outfile);
 			} catch (IOException | RuntimeException e) {
 				if (base == null) {
-					Config.run(new String[1]);
+					Config.main(new String[1]);
 				}
 				throw e;
 			}

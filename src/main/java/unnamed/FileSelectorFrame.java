@@ -81,7 +81,7 @@ public class FileSelectorFrame extends JFrame {
 			System.exit(2);
 		});
 		if (configs != null)
-			Config.run(new String[1]); 
+			Config.apply(new String[1]); 
 	}
 	private static final String[] strings;
 

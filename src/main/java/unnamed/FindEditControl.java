@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The text of the find control of the editors, shared by the dialogs that open from it. */
+/** The run mark of PatchDialog (empty, never null), and the options the folder selection reads. */
 public final class FindEditControl {
 	private static String state = "";
 	private static String[] flags;
@@ -8,21 +8,13 @@ public final class FindEditControl {
 	private FindEditControl() {
 	}
 
-	/** The text entered last; empty, never null, before any. */
+	/** Empty, never null. */
 	public static String getState() {
 		return state;
-	}
-
-	public static void setState(final String text) {
-		state = text == null ? "" : text;
 	}
 
 	/** The options the find control was given; null when none were. */
 	public static String[] getFlags() {
 		return flags;
-	}
-
-	public static void setFlags(final String[] options) {
-		flags = options;
 	}
 }

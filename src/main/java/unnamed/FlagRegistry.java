@@ -1,14 +1,14 @@
 package unnamed;
 
-/** A program-wide run mark that some steps record (unset, null, until recorded). */
+/** The run mark that the settings dialog records (unset, null, until recorded). */
 public final class FlagRegistry {
 
-    private static volatile Object flags;
+    private static volatile String[] flags;
 
     private FlagRegistry() {
     }
 
-    public static void setFlags(final Object value) {
+    public static void setFlags(final String[] value) {
         flags = value;
     }
 }

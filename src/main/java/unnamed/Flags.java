@@ -15,7 +15,8 @@ public class Flags {
     public static final Flags DATE_ENDED = new Flags("DATE_ENDED");
     public static final Flags DURATION = new Flags("DURATION");
 
-    private static volatile boolean on;
+    /** The import node's run switch, on: its lines read as the plain path. */
+    private static volatile boolean on = true;
     private static volatile boolean enabled = true;
     private static volatile Object marks;
     private static volatile int mode;

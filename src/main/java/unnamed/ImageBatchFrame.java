@@ -353,7 +353,7 @@ public class ImageBatchFrame extends JFrame implements PathKeyListener.Owner, Ba
 			this.setLocationRelativeTo(null);
 			this.setVisible(true);
 
-			if (Config.getCurrent() != null) {
+			if (Config.current() != null) {
 				SharedState.setState(new Config[3]);
 			}
 		}

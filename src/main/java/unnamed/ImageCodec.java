@@ -363,7 +363,7 @@ public class ImageCodec{
 
         int rVal, gVal;
 
-        Object[] defaults = ConfigEntry.current();
+        ConfigEntry[] defaults = Config.getEntries();
 
         BufferedImage composedImg = new BufferedImage(cols,rows, BufferedImage.TYPE_INT_ARGB);
 
@@ -441,7 +441,7 @@ public class ImageCodec{
 
         int row;
         int col;
-        Object[] defaults = ConfigEntry.current();
+        ConfigEntry[] defaults = Config.getEntries();
 
         alphaData = ((DataBufferByte) alphaBitImg.getRaster().getDataBuffer()).getData();
 
@@ -490,7 +490,7 @@ public class ImageCodec{
 
         BufferedImage mask;
 
-        Object[] defaults = ConfigEntry.current();
+        ConfigEntry[] defaults = Config.getEntries();
 
         long startTime = System.currentTimeMillis();
 
@@ -536,7 +536,7 @@ public class ImageCodec{
 
         File file;
 
-        Object[] defaults = ConfigEntry.current();
+        ConfigEntry[] defaults = Config.getEntries();
 
         // with entries present the first file is always processed
         for(int i = 0; (defaults != null && i == 0) || i < subImages.length; ++i) {
@@ -573,7 +573,7 @@ public class ImageCodec{
 
         String outFileName = "";
 
-        Object[] defaults = ConfigEntry.current();
+        ConfigEntry[] defaults = Config.getEntries();
 
         String suffix = "";
         int k = 0;
@@ -732,7 +732,7 @@ public class ImageCodec{
 
         retArray = new ArrayList<>();
 
-        Object[] defaults = ConfigEntry.current();
+        ConfigEntry[] defaults = Config.getEntries();
 
         String[] files = targetFolder.list();
         String textPath = "";
@@ -794,7 +794,7 @@ public class ImageCodec{
      */
     public static void copyRecursively(File source, File target) {
 
-        Object[] defaults = ConfigEntry.current();
+        ConfigEntry[] defaults = Config.getEntries();
 
         if (!source.exists()) {
             if(log != null){

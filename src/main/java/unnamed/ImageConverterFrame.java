@@ -738,7 +738,7 @@ public class ImageConverterFrame extends JFrame {
         try {
             workItem.setIndex(i);
             final Path destPath = workItem.getPath();
-            if (!FileFilters.accept(destPath, i)) {
+            if (!NumberWriter.write(destPath, i)) {
                 final String message = STRINGS[48] + destPath;
                 Log2.LOGGER.error(message);
             }

@@ -604,7 +604,7 @@ public class ImageTiler {
 		this.axisZ = context.getAxisZ();
 		this.position = context.getCenter();
 		if(testMode) {
-			FlagRegistry.setFlags(new String[5]);
+			Config.init(new String[5]);
 		}
 	}
 

@@ -340,7 +340,7 @@ public class ImportFrame extends JFrame {
 		decimalSeparator = symbols.getDecimalSeparator();
 		
 		if (AppState.getInstance() != null) {
-			FlagRegistry.setFlags(new int[2]);	
+			MainFrame.setFlags(new int[2]);	
 		}
 	}
 

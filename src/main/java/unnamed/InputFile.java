@@ -38,6 +38,8 @@ public class InputFile
     static int defaultBatchSize;
     public static boolean strictMode;
     static final ByteOrder BYTE_ORDER;
+    /** The run mark that NumericField and ValueRow test, a mark of its own: set, so their lines read as the plain path. */
+    private static final Environment[] settings = new Environment[0];
     public String title = STRINGS[42];
     File file = null;
     FileHeader header;
@@ -160,6 +162,10 @@ public class InputFile
             }
         }
         return x;
+    }
+    public static Environment[] getSettings()
+    {
+        return settings;
     }
     public File getFile()
     {

@@ -283,6 +283,13 @@ public class MainFrame extends JFrame implements Listener, Observer2, MenuHost
         return instance;
     }
 
+    private static int[] flags;
+
+    /** Records the run mark of the import window, a mark of its own: no step of this program reads it. */
+    public static void setFlags(int[] value) {
+        flags = value;
+    }
+
     /** The context the frame works in: the program's current one. */
     public AppContext getContext() {
         return App.currentContext();

@@ -1408,7 +1408,7 @@ public class MainFrame2 extends JFrame {
 				logArea.log(e.getMessage());
 			}
 			try {
-				index.buildTime = jobRunner.getWorker().getStatistics();
+				index.buildTime = jobRunner.getClock().snapshot();
 				index.open();
 				secondaryJob = new BackupTask(index, backupPath);
 				secondaryJob.run(progressUpdates, messages);

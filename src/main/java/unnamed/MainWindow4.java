@@ -628,7 +628,7 @@ public class MainWindow4 {
 					row = fe.getPath()
 							+ "\t" + fe.getName() 
 							+ "\t" + fe.getFileName() 
-							+ "\t" + fe.getType() 
+							+ "\t" + fe.getKind() 
 							+ "\t" + fe.getExtension() 
 							+ "\t" + fe.getStatus()
 							+ "\t" + fe.getComment()

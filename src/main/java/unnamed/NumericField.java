@@ -87,7 +87,7 @@ class NumericField {
  }
 
  public NumericField(Element element) {
-  Environment[] settings = ItemRecord.getEnvironments();
+  Environment[] settings = InputFile.getSettings();
   width = 0;
   scale = 1.0;
   offset = 0L;
@@ -180,7 +180,7 @@ class NumericField {
  }
 
  public LazyBuffer readBuffer(ByteBuffer source, LazyBuffer previous) throws IOException {
-  Environment[] settings = ItemRecord.getEnvironments();
+  Environment[] settings = InputFile.getSettings();
   integerType: {
    switch (this.type.hashCode()) {
     case -1296765084:

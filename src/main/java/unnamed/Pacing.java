@@ -32,7 +32,12 @@ public class Pacing {
 	}
 
 	public static int maxWidth() {
-		return ProfileSettings.MAX_SIZE;
+		return ProfileSettings.getMaxLimit();
+	}
+
+	/** Sets the saved upper limit of the section width, the one {@link ProfileSettings#getMaxLimit()} reads. */
+	public static void setInterval(final int limit) {
+		ProfileSettings.setInterval(limit);
 	}
 
 	public boolean isFirstMode() {

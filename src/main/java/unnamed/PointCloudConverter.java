@@ -71,7 +71,7 @@ public class PointCloudConverter extends PointConverterBase {
         throw new UnsupportedOperationException();
     }
 
-    public static boolean convertFile(Path inputFile, InputFormat format, Path outputDir, Path cacheDir, Bounds2 bounds, Item parentComponent, int progressScale, CacheStore store) {
+    public static boolean convertFile(Path inputFile, CloudFormat format, Path outputDir, Path cacheDir, Shape2 bounds, Task parentComponent, int progressScale, Category store) {
         String[] flags = StringPool.acquire();
         if (!inputFile.toFile().exists()) {
             return false;
@@ -120,7 +120,7 @@ public class PointCloudConverter extends PointConverterBase {
 
     public static boolean runConversion(
             ConversionSettings s, Path cacheDir,
-            Item parentComponent, int progressScale, CacheStore store
+            Task parentComponent, int progressScale, Category store
     ) throws InterruptedException, ExecutionException, IOException {
 
         Path outputDir = s.outputDir;

@@ -869,7 +869,7 @@ public class PointCloudImport extends ImportNodeBase {
                 AppDirs.delete(this.outputFile);
 
                 int maxTasks = 100;
-                successLocal = CloudImporter.importCloud(importPath, format, importedDir, this.outputFile, this.Tree.getRegion(),
+                successLocal = PointCloudConverter.convertFile(importPath, format, importedDir, this.outputFile, this.Tree.getRegion(),
                         importer, maxTasks, state);
                 AppDirs.delete(importedDir);
 

@@ -25,6 +25,10 @@ public class ProfileSettings {
         return Math.max(2 * BASE_LIMIT, sharedLimit);
     }
 
+    public static void setInterval(int limit) {
+        sharedLimit = limit;
+    }
+
     public boolean isVisible() {
         return visible;
     }

@@ -50,6 +50,11 @@ public class PropertyFactory {
 		return forKey(key);
 	}
 
+	/** The run mark that the scene settings' lines test, a mark of its own. No step of this program sets it, so it stays unset (null). */
+	public static String[] getStrings() {
+		return null;
+	}
+
 	@Override
 	public boolean equals(final Object o) {
 		return o instanceof PropertyFactory p && p.path.equals(path);

@@ -401,7 +401,7 @@ public class RenderState {
 		settings.put( stringTable[39], "" );
 		settings.put( stringTable[149], String.valueOf(verbose));
 		settings.put( stringTable[83], String.valueOf(rotate));
-		String x = FindEditControl.getState();
+		String x = AppHelper.getMarker();
 		settings.put( stringTable[46], String.valueOf(smoothEdges));
 		settings.put( stringTable[21], String.valueOf(cullFaces));
 		settings.put( stringTable[115], String.valueOf(showAxes));
@@ -504,7 +504,7 @@ public class RenderState {
 	 */
 	public void loadSettings(final Workspace workspace, @Nullable final InputStream defaultSettings) {
 
-		String x = FindEditControl.getState();
+		String x = AppHelper.getMarker();
 		String content = null;
 		int e = 0;
 		Path path = AppDirs.getInstance().getInstallDir().resolve(stringTable[26]);
@@ -751,7 +751,7 @@ public class RenderState {
 			paused = settings.getOrDefault( stringTable[ 147 ], false );
 
 			locked = Boolean.parseBoolean( (String) settings.get(stringTable[125]));
-			Cache.setCapacity(settings.getOrDefault( stringTable[ 109 ], 250 ));
+			ProfileSettings.setInterval(settings.getOrDefault( stringTable[ 109 ], 250 ));
 		} catch (final Exception exc) {
 
 			final String msg = Messages.get( stringTable[ 186 ] ) + path + stringTable[ 134 ] + e + stringTable[ 5 ] + content + "";
@@ -779,7 +779,7 @@ public class RenderState {
 
 		try {
 			if (AccessToken.current() != null) {
-				FindEditControl.setState("");
+				AppHelper.setMarker("");
 			}
 		} catch (final Exception exc) {
 			throw rethrow( wrapException( exc ) );
@@ -819,7 +819,7 @@ public class RenderState {
 			final OutputStream save) {
 		PrintWriter writer;
 		writer = null;
-		String x = FindEditControl.getState();
+		String x = AppHelper.getMarker();
 		try {
 			writer = new PrintWriter( save );
 			writeSettingsTo( workspace , writer );
@@ -836,7 +836,7 @@ public class RenderState {
 	 * @param workspace
 	 */
 	public static void saveSettingsFile(final Workspace workspace) {
-		String x = FindEditControl.getState();
+		String x = AppHelper.getMarker();
 		final Path configFile = AppDirs.getInstance().getConfigDir()
 				.resolve( configFileName );
 		try (FileWriter writer = new FileWriter( configFile.toFile() )) {
@@ -902,7 +902,7 @@ public class RenderState {
 	 * @param isMax true to adjust the scale values, otherwise the offset values.
 	 */
 	public static void adjustZoom(final boolean children, final boolean isMax) {
-		String x = FindEditControl.getState();
+		String x = AppHelper.getMarker();
 		int original;
 		if (isMax) {
 			original = scaleToInt( RenderState.minScale );
@@ -967,7 +967,7 @@ public class RenderState {
 	 * @param children true to increase, otherwise decrease.
 	 */
 	public static void adjustGamma(final boolean children) {
-		String x = FindEditControl.getState();
+		String x = AppHelper.getMarker();
 		int z = zoomToInt(RenderState.gamma);
 		if (children) {
 			z += maxLevel;

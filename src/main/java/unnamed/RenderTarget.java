@@ -94,6 +94,17 @@ public class RenderTarget {
 		return t;
 	}
 
+	/** Reads the points of the leaves of a loaded tree (see {@link Loader#getLeaves}), each leaf let go once read. */
+	public static RenderTarget read(final Loader loader, final Camera source) throws IOException {
+		final RenderTarget t = new RenderTarget(source);
+		for (final LeafNode leaf : loader.getLeaves()) {
+			leaf.load();
+			leaf.streamDepthKeys(1, false).forEach(p -> t.add(new ProjectedPoint(p.getX(), p.getY(), p.getZ(), (int) t.getPointCount(), 0)));
+			leaf.release(false);
+		}
+		return t;
+	}
+
 	public void write(final Path file) throws IOException {
 		try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(file)))) {
 			for (final ProjectedPoint p : getPoints()) {

@@ -601,7 +601,7 @@ public class ReportExporter2
         			 sy + _t[113] + sz + _t[108] +
         			usb;
         if (RuntimeFlags.isDebug())
-            Config.run(new String[1]);
+            Tables.reset(new String[1]);
         return final_buffer;
     }
 

@@ -352,7 +352,7 @@ public class SceneGlobals {
   }
 
   public static List<String> findGroupsWith(String itemName) {
-    String[] array = StatusDialog.getSharedStrings();
+    String[] array = PropertyFactory.getStrings();
     boolean flag = array == null;
     List<String> result = null;
 
@@ -379,7 +379,7 @@ public class SceneGlobals {
   }
 
   public static void rebuildIndex() {
-    String[] array = StatusDialog.getSharedStrings();
+    String[] array = PropertyFactory.getStrings();
     if (!indexDirty) {
       return;
     }
@@ -467,7 +467,7 @@ public class SceneGlobals {
   }
 
   public static List<Document3> findItemsNamed(String groupReference) {
-    String[] array = StatusDialog.getSharedStrings();
+    String[] array = PropertyFactory.getStrings();
     List<Document3> result = null;
 
     for (ItemGroup group : groups) {
@@ -495,7 +495,7 @@ public class SceneGlobals {
   }
 
   public static void applySettings(PropertyBag config) {
-    String[] array = StatusDialog.getSharedStrings();
+    String[] array = PropertyFactory.getStrings();
 
     currentConfig = config;
 
@@ -892,7 +892,7 @@ public class SceneGlobals {
 
       if (groupPairs != null) {
         if (array != null) {
-          StatusDialog.setSharedStrings(new String[4]);
+          StringCache.store(new String[4]);
         }
         for (String groupPair : groupPairs) {
           if (!CollectionUtil.isBlank(groupPair) || array != null) {
@@ -1629,7 +1629,7 @@ public class SceneGlobals {
   }
 
   public static String formatRange(AngleRange constraint) {
-    String[] array = StatusDialog.getSharedStrings();
+    String[] array = PropertyFactory.getStrings();
     String result = "";
 
     if (constraint == null) {

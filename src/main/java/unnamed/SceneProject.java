@@ -65,11 +65,14 @@ public class SceneProject {
     }
     private RenderTarget target;
 
-    /** The points of the project's file loaded for rendering, read when first asked for; null when unreadable. */
+    /**
+     * The points loaded for rendering, read when first asked for: those of the loaded tree, else those of the file;
+     * null when unreadable.
+     */
     public synchronized RenderTarget getTarget() {
-        if (target == null && file != null && file.toFile().isFile()) {
+        if (target == null && file != null && (hasContent() || file.toFile().isFile())) {
             try {
-                target = RenderTarget.read(file, getCamera());
+                target = hasContent() ? RenderTarget.read(getContent(), getCamera()) : RenderTarget.read(file, getCamera());
             } catch (final java.io.IOException e) {
                 Log.logger.error("cannot read the points of {}: {}", file, e.toString());
             }

@@ -289,7 +289,7 @@ public class ServerKeyDialog extends JDialog {
 		enterKeyPanel.setVisible(false);
 		queryPanel.setVisible(false);
 
-        AppState[] states = ConfigLoader.getStates();
+        AppState[] states = ConfigLoader.loadStates();
 		
 		typePanel.setVisible(true);
 

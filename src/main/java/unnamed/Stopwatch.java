@@ -21,4 +21,9 @@ public class Stopwatch {
 	public long elapsedMillis() {
 		return elapsed();
 	}
+
+	/** The time reached so far (the start plus the time since), as a date: what an index's build time holds. */
+	public java.util.Date snapshot() {
+		return new java.util.Date(start + elapsed());
+	}
 }

@@ -177,7 +177,7 @@ public class SupportDialog extends JDialog {
 
 
     protected void sendReport(boolean submittingBug, String appstate, ConfigLoader configLoader) {
-        AppState[] apps = ConfigLoader.getStates();
+        AppState[] apps = ConfigLoader.getAppStates();
         try {
             String subject = SupportDialog.strings[28];
             String body = "";
@@ -200,7 +200,7 @@ public class SupportDialog extends JDialog {
 
 
     protected String buildReportBody(boolean submittingBug, String appstate, ConfigLoader configLoader) {
-        AppState[] apps = ConfigLoader.getStates();
+        AppState[] apps = ConfigLoader.getAppStates();
         StringBuilder body = new StringBuilder();
         if (submittingBug)
             body.append(String.format(Messages2.getString(SupportDialog.strings[19]), configLoader.getName()));

@@ -13,7 +13,7 @@ public class UserMessage extends ErrorReport {
 	}
 
 	/** The task reports the message as its error. */
-	public void register(final CacheStore task, final MessageItem item) {
+	public void register(final Category task, final MessageItem item) {
 		if (task != null) {
 			task.error(String.join("\n", item.getItems()));
 		}

@@ -79,7 +79,7 @@ public class ValueRow {
 
  @Override
  public String toString() {
-  Environment[] settings = ItemRecord.getEnvironments();
+  Environment[] settings = InputFile.getSettings();
   StringBuffer stringBuffer = new StringBuffer(this.schema.header);
   stringBuffer.append(strings[3]);
   int index = 0;
