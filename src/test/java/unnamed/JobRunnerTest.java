@@ -67,7 +67,7 @@ class JobRunnerTest {
             out.write(new byte[32]);
         }
         first.finish();
-        new JobRunner(new ConversionJob<>(Octree.class, folder), dir.resolve("data.bin")).run(p -> { }, m -> { });
+        new JobRunner(new ConversionJob<>(Octree.class, folder), dir.resolve("cache")).run(p -> { }, m -> { });
 
         final JobBuilder<Octree> back = new JobBuilder<>(Octree.class, folder);
         back.open();
