@@ -3,53 +3,58 @@ package unnamed;
 /** Token of access granted to the running session; none is held until one is granted. */
 public class AccessToken {
     private static AccessToken current;
+    private static AccessToken granted;
     private static AccessToken[] tokens;
+    private static AccessToken[] accessed;
+    private static AccessToken[] handled;
+    private static AccessToken[] registered;
+    private static AccessToken[] reserved;
+    private static AccessToken[] pending;
+    private static AccessToken[] shared;
+    private static AccessToken[] tables;
+    private static AccessToken[] verified;
 
     public static AccessToken current() {
         return current;
     }
 
     public static AccessToken getCurrent() {
-        return current;
+        return granted;
     }
 
     public static void setTokens(final AccessToken[] held) {
         tokens = held;
     }
 
-    public static AccessToken[] getTokens() {
-        return tokens;
-    }
-
     public static void access(final AccessToken[] held) {
-        setTokens(held);
+        accessed = held;
     }
 
     public static void handle(final AccessToken[] held) {
-        setTokens(held);
+        handled = held;
     }
 
     public static void register(final AccessToken[] held) {
-        setTokens(held);
+        registered = held;
     }
 
     public static void reserve(final AccessToken[] held) {
-        setTokens(held);
+        reserved = held;
     }
 
     public static void setPending(final AccessToken[] held) {
-        setTokens(held);
+        pending = held;
     }
 
     public static void setShared(final AccessToken[] held) {
-        setTokens(held);
+        shared = held;
     }
 
     public static void setTables(final AccessToken[] held) {
-        setTokens(held);
+        tables = held;
     }
 
     public static void verify(final AccessToken[] held) {
-        setTokens(held);
+        verified = held;
     }
 }

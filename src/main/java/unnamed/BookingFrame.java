@@ -434,9 +434,10 @@ public class BookingFrame extends JFrame implements KeyHandler, MouseListener {
         return;
     }
 
-    /** @return the access tokens the session holds, or null while none is granted */
+    private static AccessToken[] shared = new AccessToken[0];
+
     public static AccessToken[] getShared() {
-        return AccessToken.getTokens();
+        return shared;
     }
 
     public static void setStringTable(String[] table) {

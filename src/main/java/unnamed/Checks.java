@@ -30,6 +30,12 @@ public class Checks extends CollectionUtils {
 		this(label, tooltip, state, type, 0, state == EditState.ENABLED);
 	}
 
+	private static AccessToken[] tokens = new AccessToken[0];
+
+	public static AccessToken[] getTokens() {
+		return tokens;
+	}
+
 	public static boolean isNullOrWhitespace(final String s) {
 		return isBlank(s);
 	}

@@ -26,9 +26,11 @@ public class ColorButton extends JButton {
 		addActionListener(e -> listener.actionPerformed(e));
 	}
 
-	/** Whether the program was launched with arguments. */
+	private static String[] launchFlag;
+
+	/** Whether the program was launched with arguments; no step of this program records them, so it stays unset. */
 	public static boolean hasLaunchFlag() {
-		return Config.getLaunchArgs() != null;
+		return launchFlag != null;
 	}
 
 	public Color getColor() {

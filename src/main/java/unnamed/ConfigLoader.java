@@ -2340,8 +2340,10 @@ public class ConfigLoader {
         return getProductName();
     }
 
+    private static AccessToken[] tokens;
+
     public static AccessToken[] getTokens() {
-        return AccessToken.getTokens();
+        return tokens;
     }
 
     public String getLicenseKey() {

@@ -1780,7 +1780,7 @@ public class ConverterWindow extends JFrame {
 			//Transfer Data
 
 			try {
-				loader.buildTime = workerTask.getPipeline().getStatistics();
+				loader.statistics = workerTask.getPipeline().getStatistics();
 
 				loader.open();
 				backupTask = new BackupTask(loader, destPath);

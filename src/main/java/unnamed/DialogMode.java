@@ -5,11 +5,26 @@ public enum DialogMode {
 	FREE, EXPORT, IMPORT;
 
 	private static boolean access;
+	private static boolean beginMode = true;
+	private static boolean initializing;
+	private static boolean stop = true;
 	private static int[] ordinals;
 
 	/** The access state at the start of an action. */
 	public static boolean beginMode() {
-		return access;
+		return beginMode;
+	}
+
+	public static boolean b() {
+		return initializing;
+	}
+
+	public static void b(final boolean value) {
+		stop = value;
+	}
+
+	public static boolean c() {
+		return stop;
 	}
 
 	public static boolean isAccess() {

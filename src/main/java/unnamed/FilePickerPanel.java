@@ -35,9 +35,10 @@ public class FilePickerPanel extends JPanel {
 		browseButton.addActionListener(e -> browse());
 	}
 
-	/** The tokens of access held by the session (null while none is). */
+	private static AccessToken[] tokens;
+
 	public static AccessToken[] accessTokens() {
-		return AccessToken.getTokens();
+		return tokens;
 	}
 
 	public void addListener(final ChangeListener3 listener) {

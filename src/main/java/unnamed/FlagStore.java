@@ -1,9 +1,8 @@
 package unnamed;
 
-/** Flags kept for the menus; none unless stored. */
+/** Flags kept for the menus. */
 public final class FlagStore {
-    private static int[] flags;
-    private static String[] names;
+    private static int[] flags = new int[5];
 
     private FlagStore() {
     }
@@ -13,11 +12,6 @@ public final class FlagStore {
     }
 
     public static void store(final String[] value) {
-        names = value;
         flags = value == null ? null : new int[value.length];
-    }
-
-    public static String[] getNames() {
-        return names;
     }
 }

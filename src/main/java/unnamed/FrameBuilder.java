@@ -22,6 +22,12 @@ public class FrameBuilder {
 		defaultModeState = mode;
 	}
 
+	private static AccessToken[] tables;
+
+	public static AccessToken[] getTables() {
+		return tables;
+	}
+
 	/** Sets how the view edits regions (0, 1 or 2); views start at 1. */
 	public static void setMode(final Object view, final int mode) {
 		MODES.put(view, mode);

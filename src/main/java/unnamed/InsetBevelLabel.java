@@ -34,7 +34,7 @@ class InsetBevelLabel
 
 	@Override
 	public void paint(final Graphics g) {
-		String[] v = FlagStore.getNames();
+		String[] v = InsetSupport.states();
 		if (bordered) {
 			frame: {
 				if (shadow) {

@@ -41,6 +41,8 @@ public class JobBuilder<T> extends PointIndex<T> {
 	public long dataSize;
 	/** Writes the records of the data file; returns the bytes it wrote. */
 	public LongSupplier dataWriter;
+	/** The statistics of the job's timer, set when the job is done. */
+	public String statistics;
 	private long timestamp = System.currentTimeMillis();
 	private long started;
 

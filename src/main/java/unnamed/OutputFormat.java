@@ -3,7 +3,7 @@ package unnamed;
 /** The layouts of the data file of a point index. */
 public enum OutputFormat {
 	/** All node blocks one after the other, found through the header. */
-	FLAT("points.bin");
+	FLAT(TreeType.OCTREE.getFileName());
 
 	private final String fileName;
 

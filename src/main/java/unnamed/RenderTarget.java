@@ -1,13 +1,6 @@
 package unnamed;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,23 +70,6 @@ public class RenderTarget {
 		return source instanceof ExportContext e ? e : null;
 	}
 
-	/** Reads a cloud written by {@link #write}: per point x, y, z (floats), index and flags (ints). */
-	public static RenderTarget read(final Path file, final Camera source) throws IOException {
-		final RenderTarget t = new RenderTarget(source);
-		try (DataInputStream in = new DataInputStream(new BufferedInputStream(Files.newInputStream(file)))) {
-			while (true) {
-				final float x;
-				try {
-					x = in.readFloat();
-				} catch (final EOFException end) {
-					break;
-				}
-				t.add(new ProjectedPoint(x, in.readFloat(), in.readFloat(), in.readInt(), in.readInt()));
-			}
-		}
-		return t;
-	}
-
 	/** Reads the points of the leaves of a loaded tree (see {@link Loader#getLeaves}), each leaf let go once read. */
 	public static RenderTarget read(final Loader loader, final Camera source) throws IOException {
 		final RenderTarget t = new RenderTarget(source);
@@ -103,18 +79,6 @@ public class RenderTarget {
 			leaf.release(false);
 		}
 		return t;
-	}
-
-	public void write(final Path file) throws IOException {
-		try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(file)))) {
-			for (final ProjectedPoint p : getPoints()) {
-				out.writeFloat(p.getX());
-				out.writeFloat(p.getY());
-				out.writeFloat(p.getZ());
-				out.writeInt(p.getIndex());
-				out.writeInt(p.getFlags());
-			}
-		}
 	}
 
 	public RenderTarget getScene() {

@@ -55,7 +55,7 @@ public class ReplaceConfirmDialog extends JDialog {
         JLabel hint1 = new JLabel(Messages.get(strings[29]));
 		panel.add(hint1, strings[31]);
 
-		AccessToken[] tables = AccessToken.getTokens();
+		AccessToken[] tables = FrameBuilder.getTables();
 
 		JLabel lblEffectOnThis2 = new JLabel(Messages.get(strings[6]));
 		lblEffectOnThis2.setFont(new Font(strings[7], Font.BOLD, 11));

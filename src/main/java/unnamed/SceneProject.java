@@ -66,13 +66,13 @@ public class SceneProject {
     private RenderTarget target;
 
     /**
-     * The points loaded for rendering, read when first asked for: those of the loaded tree, else those of the file;
-     * null when unreadable.
+     * The points loaded for rendering, read when first asked for from the loaded tree; null when none is loaded or
+     * it is unreadable.
      */
     public synchronized RenderTarget getTarget() {
-        if (target == null && file != null && (hasContent() || file.toFile().isFile())) {
+        if (target == null && hasContent()) {
             try {
-                target = hasContent() ? RenderTarget.read(getContent(), getCamera()) : RenderTarget.read(file, getCamera());
+                target = RenderTarget.read(getContent(), getCamera());
             } catch (final java.io.IOException e) {
                 Log.logger.error("cannot read the points of {}: {}", file, e.toString());
             }

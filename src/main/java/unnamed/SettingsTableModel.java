@@ -161,7 +161,7 @@ class SettingsTableModel extends AbstractTableModel {
 
     private void dumpTable() {
         int rowCount = this.getRowCount();
-        int[] flags = FlagStore.getFlags();
+        int[] flags = FlowFlags.get();
         int columnCount = this.getColumnCount();
         int i = 0;
         // Without flags the first pass of each loop runs before its bound is checked.

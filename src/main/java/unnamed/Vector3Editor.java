@@ -111,7 +111,7 @@ public class Vector3Editor extends JPanel
 
     public Vector3Editor(String title, boolean showToggle)
     {
-        AccessToken[] reusedChecked = AccessToken.getTokens();
+        AccessToken[] reusedChecked = Checks.getTokens();
         applyTitle(title);
         setLayout(new MigLayout(strings[18], strings[17], ""));
 
@@ -175,7 +175,7 @@ public class Vector3Editor extends JPanel
 
     private void applyTitle(String title)
     {
-        AccessToken[] reusedChecked = AccessToken.getTokens();
+        AccessToken[] reusedChecked = Checks.getTokens();
         this.title = title == null ? "" : title;
 
         if (this.title.equals(""))
@@ -198,7 +198,7 @@ public class Vector3Editor extends JPanel
 
     private void onSpinnerChanged(ChangeEvent event)
     {
-        AccessToken[] reusedChecked = AccessToken.getTokens();
+        AccessToken[] reusedChecked = Checks.getTokens();
         Iterator<Consumer<d.w>> iterator = listeners.iterator();
         if (reusedChecked == null)
         {

@@ -119,7 +119,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 		super(window, mode == DialogMode.FREE
 		    ? Dialog.ModalityType.MODELESS
 		    : Dialog.ModalityType.APPLICATION_MODAL);
-		boolean flag = DialogMode.beginMode();
+		boolean flag = DialogMode.b();
 		this.mode = mode;
 		if (this.mode == DialogMode.FREE) {
 			setType(Type.UTILITY);
@@ -188,7 +188,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 */
 	private JPanel createMappingPanel() {
 		JPanel panel = new JPanel();
-		boolean stop = DialogMode.isAccess();
+		boolean stop = DialogMode.c();
 		JLabel label = new JLabel(strings[39]);
 		label.setOpaque(true);
 		panel.setBorder(new LabelledBorder(label, panel, BorderFactory.createEtchedBorder()));
@@ -292,7 +292,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 *
 	 */
 	private void loadPosition() {
-		boolean stop = DialogMode.isAccess();
+		boolean stop = DialogMode.c();
 		if (this.mode != DialogMode.FREE) {
 			this.model.setPoint(new Point3d());
 			if (stop) {
@@ -491,7 +491,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 *
 	 */
 	private void refreshState() {
-		boolean initialize = DialogMode.isAccess();
+		boolean initialize = DialogMode.c();
 		boolean isCustom = this.customRadio.isSelected();
 		boolean stop = initialize;
 		String prefix = isCustom ? "" : "";
@@ -527,7 +527,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 
 	@Override
 	public void setVisible(boolean b) {
-		boolean flag = DialogMode.beginMode();
+		boolean flag = DialogMode.b();
 		if (b) {
 			AppContext2.ba().a(this);
 			this.setLocationRelativeTo(AppContext2.ba().z());
@@ -680,7 +680,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 	 * Read target vector.
 	 */
 	public Vector3 readTargetVector() {
-		boolean isIntializing = DialogMode.beginMode();
+		boolean isIntializing = DialogMode.b();
 		Vector3 result = new Vector3();
 		boolean flag = isIntializing;
 
@@ -694,7 +694,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
 		result.z = null == value ? 0. : value;
 		Object object = AppState.cG();
 		if (null != object) {
-			DialogMode.setAccess(!flag);
+			DialogMode.b(!flag);
 		}
 		return result;
 	}
