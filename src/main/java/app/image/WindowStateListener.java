@@ -77,8 +77,10 @@ public abstract class WindowStateListener<G> {
 
 	/** Lets the image go for good. */
 	void dispose() {
-		setLoaded(false);
-		active = false;
+		synchronized (this) {
+			active = false;
+			setLoaded(false);
+		}
 		detach();
 	}
 
