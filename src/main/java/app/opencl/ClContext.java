@@ -83,14 +83,19 @@ public class ClContext {
 
 	/** Works on the device from now on; false when no context can be made on it. */
 	public synchronized boolean selectDevice(final CLDevice newDevice) {
+		CLContext newContext = null;
 		try {
-			final CLContext newContext = CLContext.create(newDevice);
+			newContext = CLContext.create(newDevice);
+			final CLCommandQueue newQueue = newDevice.createCommandQueue();
 			releaseContext();
 			context = newContext;
 			device = newDevice;
-			queue = device.createCommandQueue();
+			queue = newQueue;
 			return true;
 		} catch (final Throwable t) {
+			if (newContext != null && !newContext.isReleased()) {
+				newContext.release();
+			}
 			Log.logger.error("cannot use the OpenCL device {}: {}", newDevice, t.toString());
 			return false;
 		}
@@ -150,14 +155,19 @@ public class ClContext {
 
 	private CLProgram build(final String name) {
 		final String path = name.startsWith("/") ? name : "/kernels/" + name + (name.endsWith(".cl") ? "" : ".cl");
+		CLProgram created = null;
 		try (InputStream in = ClContext.class.getResourceAsStream(path)) {
 			if (in == null) {
 				Log.logger.error("no OpenCL source {}", path);
 				return null;
 			}
-			return context.createProgram(in).build();
+			created = context.createProgram(in);
+			return created.build();
 		} catch (final IOException | RuntimeException e) {
 			Log.logger.error("cannot build the OpenCL program {}: {}", name, e.toString());
+			if (created != null && !created.isReleased()) {
+				created.release();
+			}
 			return null;
 		}
 	}
