@@ -148,10 +148,15 @@ public class DeviceManager extends ClContext {
 				return null;
 			}
 		}
+		CLProgram created = null;
 		try {
-			built = getCLContext().createProgram(text.toString()).build(String.join(" ", options));
+			created = getCLContext().createProgram(text.toString());
+			built = created.build(String.join(" ", options));
 		} catch (final RuntimeException e) {
 			Log.logger.error("cannot build the OpenCL program {}: {}", name, e.toString());
+			if (created != null && !created.isReleased()) {
+				created.release();
+			}
 			built = null;
 		}
 		return built;
