@@ -1,5 +1,6 @@
 package d;
 
+import java.lang.ref.WeakReference;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
@@ -11,7 +12,7 @@ import patch.PublishModel;
 
 /** A publication of the patch session ({@link PublishModel}) under the names the publish dialog uses. */
 public final class Project {
-	private static final Map<PublishModel, Project> PROJECTS = new WeakHashMap<>();
+	private static final Map<PublishModel, WeakReference<Project>> PROJECTS = new WeakHashMap<>();
 
 	private final PublishModel model;
 
@@ -21,7 +22,16 @@ public final class Project {
 
 	/** The project of the publication, the same one each time; null for none. */
 	public static synchronized Project of(final PublishModel model) {
-		return model == null ? null : PROJECTS.computeIfAbsent(model, Project::new);
+		if (model == null) {
+			return null;
+		}
+		final WeakReference<Project> ref = PROJECTS.get(model);
+		Project project = ref == null ? null : ref.get();
+		if (project == null) {
+			project = new Project(model);
+			PROJECTS.put(model, new WeakReference<>(project));
+		}
+		return project;
 	}
 
 	public PublishModel getModel() {
