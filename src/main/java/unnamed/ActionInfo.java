@@ -51,9 +51,13 @@ public class ActionInfo {
 
 	/** Writes the entries to the log and empties the report. */
 	public void flush() {
-		for (final String[] e : getEntries()) {
+		final List<String[]> snapshot;
+		synchronized (entries) {
+			snapshot = getEntries();
+			clear();
+		}
+		for (final String[] e : snapshot) {
 			Log.logger.info("{} {}: {}", LOG_TAG, e[0], e[1]);
 		}
-		clear();
 	}
 }
