@@ -415,7 +415,7 @@ public class AppContext3 extends AppContext2 {
         }
         final String dir = element.getAttribute("dir");
         return new ContentNode(element.getAttribute("name"), dir.isEmpty() ? null : Paths.get(dir),
-                element.getAttribute("page"));
+                element.hasAttribute("page") ? element.getAttribute("page") : null);
     }
 
     public void writeNode(final Element element, final ContentNode node) {
