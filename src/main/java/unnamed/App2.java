@@ -120,7 +120,7 @@ public final class App2 {
         if (work instanceof Task t) {
             t.execute();
         } else if (work instanceof Runnable r) {
-            worker.submit(r);
+            worker.execute(r);
         } else {
             throw new IllegalArgumentException("not work: " + work);
         }

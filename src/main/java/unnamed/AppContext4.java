@@ -197,7 +197,7 @@ public class AppContext4 {
 
     /** Runs a job of the context in the background. */
     public void submit(final Runnable job) {
-        executor.submit(job);
+        executor.execute(job);
     }
 
     public Converter getConverter() {
