@@ -261,7 +261,7 @@ public class AppContext5 {
             execute(ActionType.LOCATE, node);
         }
         if (notify) {
-            execute(ActionType.UPDATE_3DVIEW, node);
+            fireAction(ActionType.UPDATE_3DVIEW, node);
         }
     }
 
