@@ -26,6 +26,6 @@ public class AppSession extends AppContext2 {
 	public String toDisplayText(final Path path) {
 		final String home = System.getProperty("user.home", "");
 		final String text = path == null ? "" : path.toString();
-		return !home.isEmpty() && text.startsWith(home) ? "~" + text.substring(home.length()) : text;
+		return !home.isEmpty() && path != null && path.startsWith(path.getFileSystem().getPath(home)) ? "~" + text.substring(home.length()) : text;
 	}
 }
