@@ -66,6 +66,12 @@ public class BaseItem {
 		c.displayName = displayName;
 		c.pageName = pageName;
 		c.pageIndex = pageIndex;
+		c.baseName = baseName;
+		c.date = date;
+		c.layers = layers;
+		c.alpha = alpha;
+		c.fileType = fileType;
+		c.setAxes(xAxis, yAxis, zAxis);
 		c.properties.putAll(properties);
 		c.pose.set(pose);
 		c.position = new Vector33(position);
