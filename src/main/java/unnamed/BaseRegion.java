@@ -389,7 +389,7 @@ public abstract class BaseRegion implements IRecognizable {
 	/** The level the properties whose names start with the designation give (their whole number); 1 for none. */
 	public int priorityOf(final Designation designation) {
 		for (final Map.Entry<String, Object> e : properties.entrySet()) {
-			if (e.getKey().startsWith(designation.name())) {
+			if (e.getKey().startsWith(designation.name()) && e.getValue() != null) {
 				try {
 					return (int) Double.parseDouble(e.getValue().toString().trim());
 				} catch (final NumberFormatException ex) {
