@@ -16,7 +16,7 @@ public class BaseSettings {
         current = this;
     }
 
-    public static BaseSettings getInstance() {
+    public static synchronized BaseSettings getInstance() {
         if (current == null) {
             synchronized (BaseSettings.class) {
                 if (current == null) {
@@ -31,7 +31,7 @@ public class BaseSettings {
     public static BaseSettings current() { return getInstance(); }
 
     /** A workspace of the current user, not made the current one. */
-    public static BaseSettings createDefault() {
+    public static synchronized BaseSettings createDefault() {
         final BaseSettings keep = current;
         final BaseSettings b = new BaseSettings();
         current = keep;
