@@ -114,6 +114,10 @@ public abstract class BaseTreeTable extends JXTreeTable implements TreeSelection
 
     @Override
     public void mousePressed(final MouseEvent e) {
+        showPopup(e);
+    }
+
+    private void showPopup(final MouseEvent e) {
         if (!e.isPopupTrigger()) {
             return;
         }
@@ -128,6 +132,7 @@ public abstract class BaseTreeTable extends JXTreeTable implements TreeSelection
 
     @Override
     public void mouseReleased(final MouseEvent e) {
+        showPopup(e);
     }
 
     @Override
