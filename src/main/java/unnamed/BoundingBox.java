@@ -46,8 +46,8 @@ public class BoundingBox extends PolygonSurface {
 		if (box.distance(center.x, center.y, center.z) == 0.0) {
 			return true;
 		}
-		double below = 0.0;
-		double above = 0.0;
+		double below = Double.POSITIVE_INFINITY;
+		double above = Double.NEGATIVE_INFINITY;
 		for (final Tuple3d corner : box.getCorners()) {
 			final double h = planeDistance(corner.x, corner.y, corner.z);
 			below = Math.min(below, h);
