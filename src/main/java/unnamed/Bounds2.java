@@ -61,8 +61,20 @@ public class Bounds2 {
 	}
 
 	public void include(final double x, final double y, final double z) {
-		min.set((float) Math.min(min.x, x), (float) Math.min(min.y, y), (float) Math.min(min.z, z));
-		max.set((float) Math.max(max.x, x), (float) Math.max(max.y, y), (float) Math.max(max.z, z));
+		min.set(down(Math.min(min.x, x)), down(Math.min(min.y, y)), down(Math.min(min.z, z)));
+		max.set(up(Math.max(max.x, x)), up(Math.max(max.y, y)), up(Math.max(max.z, z)));
+	}
+
+	/** The largest float not above v. */
+	private static float down(final double v) {
+		final float f = (float) v;
+		return f > v ? Math.nextDown(f) : f;
+	}
+
+	/** The smallest float not below v. */
+	private static float up(final double v) {
+		final float f = (float) v;
+		return f < v ? Math.nextUp(f) : f;
 	}
 
 	public void include(final Tuple3d p) {
