@@ -212,7 +212,9 @@ public class BranchItem {
 			if (!src.isAbsolute() && in != null && in.getParentFile() != null) {
 				src = in.getParentFile().toPath().resolve(src);
 			}
-			resources.put(src, flatten || root == null ? out.resolve(src.getFileName()) : out.resolve(root.relativize(src)));
+			resources.put(src, flatten || root == null || !src.normalize().startsWith(root.normalize())
+					? out.resolve(src.getFileName())
+					: out.resolve(root.normalize().relativize(src.normalize())));
 		}
 	}
 
