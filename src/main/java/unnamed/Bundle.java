@@ -87,7 +87,7 @@ public class Bundle {
 		if (!optional) {
 			throw new IllegalArgumentException("no such bundle: " + name);
 		}
-		return new Bundle(name, ResourceBundle.class);
+		return new Bundle(null, ResourceBundle.class);
 	}
 
 	/** Makes the texts of the bundle those that {@link Messages} shows. */
