@@ -131,7 +131,7 @@ public class CacheIndex {
 				return;
 			}
 			try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(getFile())))) {
-				final byte[] rest = new byte[Math.max(0, recordSize - 16)];
+				final byte[] rest = new byte[Math.max(0, recordSize - (recordSize >= 16 ? 16 : 12))];
 				in.skipNBytes(offset);
 				for (long i = 0; i < getPointCount(); i++) {
 					final float x = in.readFloat(), y = in.readFloat(), z = in.readFloat();
