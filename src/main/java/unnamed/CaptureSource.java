@@ -111,6 +111,7 @@ public class CaptureSource extends JPanel {
         if (!undo.isEmpty()) {
             redo.push(camera);
             camera = undo.pop();
+            upToDate = false;
             repaint();
         }
     }
@@ -119,6 +120,7 @@ public class CaptureSource extends JPanel {
         if (!redo.isEmpty()) {
             undo.push(camera);
             camera = redo.pop();
+            upToDate = false;
             repaint();
         }
     }
