@@ -133,6 +133,10 @@ public final class CloudQuery {
 			}
 		} catch (final Exception e) {
 			Log.logger.error(Log.describe(e));
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+			throw new IllegalStateException(e);
 		} finally {
 			pool.shutdown();
 		}
