@@ -362,13 +362,13 @@ public class CollectionUtils {
 	}
 
 	private static DecimalFormat decimalFormat(final int maxDigits, final int minDigits) {
-		return FORMATS.computeIfAbsent(maxDigits + ":" + minDigits, k -> {
+		return (DecimalFormat) FORMATS.computeIfAbsent(maxDigits + ":" + minDigits, k -> {
 			DecimalFormat f = new DecimalFormat();
 			f.setGroupingUsed(false);
 			f.setMaximumFractionDigits(maxDigits);
 			f.setMinimumFractionDigits(minDigits);
 			return f;
-		});
+		}).clone();
 	}
 
 	/** Forgets the cached number formats, after a change of locale. */
