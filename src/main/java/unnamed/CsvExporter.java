@@ -33,6 +33,9 @@ public final class CsvExporter {
 				for (final double[] p : CloudSection.of(loaders, at, direction, threads)) {
 					w.println(String.format(Locale.ROOT, format, p[0], p[1], p[2]));
 				}
+				if (w.checkError()) {
+					throw new IOException("Could not write " + file);
+				}
 			}
 			return file.toString();
 		} catch (final IOException e) {
