@@ -126,11 +126,20 @@ public class DbHelper {
 		}
 		try {
 			final PreparedStatement ps = c.prepareStatement(sql);
-			if (type != null) {
-				type.bind(ps, 1, value);
+			try {
+				if (type != null) {
+					type.bind(ps, 1, value);
+				}
+				ps.closeOnCompletion();
+				return ps.executeQuery();
+			} catch (final SQLException e) {
+				try {
+					ps.close();
+				} catch (final SQLException x) {
+					e.addSuppressed(x);
+				}
+				throw e;
 			}
-			ps.closeOnCompletion();
-			return ps.executeQuery();
 		} catch (final SQLException e) {
 			Log.logger.error(sql + ": " + e.getMessage());
 			return null;
@@ -317,13 +326,13 @@ public class DbHelper {
 		if (rs == null) {
 			return false;
 		}
-		final Sheet sheet = workbook.createSheet(WorkbookUtil.createSafeSheetName(table));
-		final List<String> names = names(columns);
-		Row row = sheet.createRow(0);
-		for (int i = 0; i < names.size(); i++) {
-			row.createCell(i).setCellValue(names.get(i));
-		}
 		try (rs) {
+			final Sheet sheet = workbook.createSheet(WorkbookUtil.createSafeSheetName(table));
+			final List<String> names = names(columns);
+			Row row = sheet.createRow(0);
+			for (int i = 0; i < names.size(); i++) {
+				row.createCell(i).setCellValue(names.get(i));
+			}
 			while (rs.next()) {
 				row = sheet.createRow(sheet.getLastRowNum() + 1);
 				for (int i = 0; i < names.size(); i++) {
