@@ -81,7 +81,11 @@ public final class Dispatcher {
             Log.logger.debug("dispatching {} entries for {}", entries.size(), entity);
         }
         for (final Object e : entries) {
-            consumer.accept((T) e);
+            try {
+                consumer.accept((T) e);
+            } catch (final ClassCastException ignored) {
+                // an entry of another kind than the consumer takes
+            }
         }
         return true;
     }
