@@ -492,7 +492,8 @@ public class FeatureItem extends Item2 {
 
 	/** 0 hidden, 1 lines, 2 filled. */
 	public int appearance() {
-		return labelSettings().fill ? 2 : 1;
+		final LabelSettings s = labelSettings();
+		return s.fill ? 2 : s.line ? 1 : 0;
 	}
 
 	/** The texts drawn over the feature: its name when asked, and its label. */
