@@ -69,7 +69,11 @@ public final class FileCodec {
 	/** The XML document of the bytes; null (logged) when they do not parse. */
 	public static Document parseXml(final byte[] xml) {
 		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+			final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
 		} catch (final Exception e) {
 			Log.logger.error(Log.describe(e));
 			return null;
