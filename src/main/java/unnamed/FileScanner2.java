@@ -62,7 +62,8 @@ public class FileScanner2 {
 		final File base = customRoot != null ? new File(customRoot) : root;
 		final String p = file.getAbsolutePath();
 		final String b = base == null ? "" : base.getAbsolutePath();
-		return p.startsWith(b) && p.length() > b.length() ? p.substring(b.length() + 1) : p;
+		final String prefix = b.endsWith(File.separator) ? b : b + File.separator;
+		return p.startsWith(prefix) ? p.substring(prefix.length()) : p;
 	}
 
 	/** Keeps the entries of a finished scan. */
