@@ -82,7 +82,9 @@ public class Histogram {
 		final Graphics2D g = image.createGraphics();
 		for (int i = 0; i < Math.min(columns, bins.length); i++) {
 			g.setColor(marks.contains(i) ? Color.RED : Color.WHITE);
-			g.drawLine(i, h - 1, i, h - Math.min(bins[i], h));
+			if (bins[i] > 0 || marks.contains(i)) {
+				g.drawLine(i, h - 1, i, h - Math.min(bins[i], h));
+			}
 		}
 		g.dispose();
 		try {
