@@ -167,6 +167,9 @@ public enum ImageFormat {
 	}
 
 	public FileFilter toFilter() {
-		return new FileNameExtensionFilter(ioName.toUpperCase(Locale.ROOT), ext);
+		String[] exts = new String[aliases.length + 1];
+		exts[0] = ext;
+		System.arraycopy(aliases, 0, exts, 1, aliases.length);
+		return new FileNameExtensionFilter(ioName.toUpperCase(Locale.ROOT), exts);
 	}
 }
