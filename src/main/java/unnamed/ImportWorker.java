@@ -85,9 +85,14 @@ public class ImportWorker extends SwingWorker<Void, Void> {
             if (sink != null) {
                 sink.setStatus(name);
             }
-            final ImportContext entry = new ImportContext(AppContext.getInstance(), result.getFile());
-            if (ImportTask2.runImport(entry) == null) {
-                result.getReport().add(MessageLevel.ERROR.getValue(), name);
+            try {
+                final ImportContext entry = new ImportContext(AppContext.getInstance(), result.getFile());
+                if (ImportTask2.runImport(entry) == null) {
+                    result.getReport().add(MessageLevel.ERROR.getValue(), name);
+                }
+            } catch (final RuntimeException e) {
+                result.getReport().add(MessageLevel.ERROR.getValue(), name + ": " + e.getMessage());
+                Log.logger.error(Log.stackTrace(e));
             }
         }
         return null;
