@@ -41,6 +41,6 @@ public class LabelledBorder implements Border {
 
 	@Override
 	public boolean isBorderOpaque() {
-		return true;
+		return false;
 	}
 }
