@@ -122,8 +122,16 @@ public final class Lines {
         if (group == null || points == null || points.size() < 2) {
             return;
         }
-        final Shape3D shape = new Shape3D(strip(points, closed, null), ViewHandle.appearance(state(selected, hovered),
-                key, labelled ? label : "", false, null, color, view, overlay));
+        Appearance appearance = ViewHandle.appearance(state(selected, hovered), key, labelled ? label : "", false,
+                null, color, view, overlay);
+        if (pattern != LineAttributes.PATTERN_SOLID) {
+            appearance = (Appearance) appearance.cloneNodeComponent(true);
+            if (appearance.getLineAttributes() == null) {
+                appearance.setLineAttributes(new LineAttributes());
+            }
+            appearance.getLineAttributes().setLinePattern(pattern);
+        }
+        final Shape3D shape = new Shape3D(strip(points, closed, null), appearance);
         shape.setPickable(pickable);
         group.addChild(shape);
     }
