@@ -18,6 +18,7 @@ import org.apache.logging.log4j.core.Appender;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.appender.AbstractOutputStreamAppender;
 import org.apache.logging.log4j.core.appender.FileAppender;
+import org.apache.logging.log4j.core.config.AbstractConfiguration;
 import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.Configurator;
 import org.apache.logging.log4j.core.layout.PatternLayout;
@@ -198,7 +199,11 @@ public class Log {
     private static void detach(final Appender appender) {
         final LoggerContext ctx = (LoggerContext) LogManager.getContext(false);
         ctx.getConfiguration().getRootLogger().removeAppender(appender.getName());
-        appender.stop();
+        if (ctx.getConfiguration() instanceof AbstractConfiguration ac) {
+            ac.removeAppender(appender.getName());
+        } else {
+            appender.stop();
+        }
         ctx.updateLoggers();
     }
 
