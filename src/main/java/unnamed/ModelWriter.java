@@ -63,7 +63,7 @@ public class ModelWriter {
 
 	/** Writes the file; false when it exists and may not be overwritten, or cannot be written (logged). */
 	public boolean write() {
-		if (file.exists() && !overwrite) {
+		if (Files.exists(targetPath()) && !overwrite) {
 			return false;
 		}
 		try {
@@ -75,10 +75,14 @@ public class ModelWriter {
 		}
 	}
 
-	private void write(final byte[] bytes) throws IOException {
-		final Path target = format == null || format.matches(file.getName()) ? file.toPath()
+	private Path targetPath() {
+		return format == null || format.matches(file.getName()) ? file.toPath()
 				: file.toPath().resolveSibling(file.getName() + format.getExtension());
-		file.setWritable(true);
+	}
+
+	private void write(final byte[] bytes) throws IOException {
+		final Path target = targetPath();
+		target.toFile().setWritable(true);
 		try (OutputStream out = compressed ? new GZIPOutputStream(Files.newOutputStream(target)) : Files.newOutputStream(target)) {
 			out.write(bytes);
 		}
