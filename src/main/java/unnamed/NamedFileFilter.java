@@ -21,7 +21,7 @@ public class NamedFileFilter implements FileNameFilter {
     }
 
     public NamedFileFilter(final File file) {
-        this(file.getName());
+        this("./" + file.getName());
     }
 
     /** The kind of the file, by its extension. */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -15,5 +16,11 @@ class NamedFileFilterTest {
         assertEquals(".xyz", new NamedFileFilter("cloud/points.xyz").getExtension());
         assertEquals("", new NamedFileFilter("folder/README").getExtension());
         assertTrue(new NamedFileFilter("e57").accept(new File("scan.e57")));
+    }
+
+    @Test
+    void aFileWithoutExtensionHasNoKind() {
+        assertEquals("", new NamedFileFilter(new File("README")).getExtension());
+        assertFalse(new NamedFileFilter("e57").accept(new File("e57")));
     }
 }
