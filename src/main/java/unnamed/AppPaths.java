@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryNotEmptyException;
 import java.nio.file.Files;
@@ -351,7 +352,7 @@ public class AppPaths extends PathResolver {
             return true;
         } catch (final DirectoryNotEmptyException e) {
             return false;
-        } catch (final IOException e) {
+        } catch (final IOException | UncheckedIOException e) {
             Log.logger.error("cannot delete {}: {}", p, e.toString());
             return false;
         }

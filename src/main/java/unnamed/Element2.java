@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -115,7 +116,7 @@ public class Element2 {
 			}
 			deleted = true;
 			return true;
-		} catch (final IOException e) {
+		} catch (final IOException | UncheckedIOException e) {
 			Log.logger.error("cannot delete " + folder + ": " + e);
 			return false;
 		}

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class FileLoader2 {
 		new Thread(() -> {
 			try (Stream<Path> files = Files.walk(input.toPath())) {
 				files.filter(Files::isRegularFile).sorted().forEach(this::take);
-			} catch (final IOException e) {
+			} catch (final IOException | UncheckedIOException e) {
 				Log.logger.error(Log.stackTrace(e));
 			}
 			SwingUtilities.invokeLater(() -> {

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,7 +39,7 @@ public class OutputWriter extends PrintWriter {
                 out.writeRecord("\t", dir.relativize(p), Files.size(p), Files.getLastModifiedTime(p));
             }
             return !out.checkError();
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
             Log2.logger.error(e.toString());
             return false;
         }

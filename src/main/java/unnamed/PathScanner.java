@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.DigestInputStream;
@@ -59,7 +60,7 @@ public class PathScanner {
 		try (Stream<Path> s = Files.walk(folder.toPath())) {
 			files = s.filter(Files::isRegularFile)
 					.filter(p -> prefix == null || p.getFileName().toString().startsWith(prefix)).toList();
-		} catch (final IOException e) {
+		} catch (final IOException | UncheckedIOException e) {
 			Log.logger.error(e);
 			statusLabel.setText(e.getMessage());
 			return;

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,7 +53,7 @@ public interface PointSource {
 					list.add(new TextSource(p));
 				}
 			});
-		} catch (final IOException e) {
+		} catch (final IOException | UncheckedIOException e) {
 			Log.logger.error(Log.stackTrace(e));
 		}
 		return list;

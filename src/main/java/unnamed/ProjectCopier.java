@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -97,7 +98,7 @@ public class ProjectCopier {
 				try (Stream<Path> paths = Files.walk(rootDir)) {
 					Log2.logger.info(MessageFormat.format(strings[0], rootDir));
 					return paths.filter(filter).collect(Collectors.toList());
-				} catch (IOException e) {
+				} catch (IOException | UncheckedIOException e) {
 					Log2.logger.error(MessageFormat.format(strings[2], rootDir));
 					Log2.logger.error(Log2.formatException(e));
 					return new ArrayList<>();

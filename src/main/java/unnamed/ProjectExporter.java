@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -43,7 +44,7 @@ public class ProjectExporter {
     try (Stream<Path> stream = Files.walk(path)) {
       Log.logger.info(MessageFormat.format(s[3], path));
       return stream.filter(predicate).collect(Collectors.toList());
-    } catch (IOException e) {
+    } catch (IOException | UncheckedIOException e) {
       Log.logger.error(MessageFormat.format(s[8], path));
       Log.logger.error(Log.stackTrace(e));
       return new ArrayList<>();

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public enum ScanMode {
 				list.add(new SourceEntry(p.toFile()));
 				indexer.registerPath(p.toString());
 			});
-		} catch (final IOException e) {
+		} catch (final IOException | UncheckedIOException e) {
 			Log.logger.error(Log.stackTrace(e));
 		}
 		return list;
