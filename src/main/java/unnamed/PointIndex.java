@@ -194,6 +194,11 @@ public class PointIndex<T> {
 		c.direction.set(direction);
 		c.entries.addAll(entries);
 		c.header.pointCount = header.pointCount;
+		c.header.recordType = header.recordType;
+		c.header.nodeCount = header.nodeCount;
+		c.header.maxDepth = header.maxDepth;
+		c.header.recordSize = header.recordSize;
+		c.setIndices(indices);
 		return c;
 	}
 

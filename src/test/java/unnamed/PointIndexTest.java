@@ -42,4 +42,18 @@ class PointIndexTest {
         assertEquals(64.5, root.getMax().z, 0);
         assertEquals(100, new Builder().include(0, 0, 0).include(100, 1, 1).radius(), 0);
     }
+
+    @Test
+    void aCopyKeepsTheHeaderAndIndicesOfTheIndex() {
+        final PointIndex<Object> index = new PointIndex<>();
+        index.header.nodeCount = 9;
+        index.header.maxDepth = 3;
+        index.header.recordSize = 24;
+        index.setIndices(new int[] { 4, 7 });
+        final PointIndex<Object> copy = index.copy();
+        assertEquals(9, copy.header.nodeCount);
+        assertEquals(3, copy.header.maxDepth);
+        assertEquals(24, copy.header.recordSize);
+        assertArrayEquals(new int[] { 4, 7 }, copy.getIndices());
+    }
 }
