@@ -690,6 +690,11 @@ public class PolygonItem extends BranchItem implements LinkedNode {
 		}
 		final PointList<Vector34> before = snapshotVertices(false);
 		outline.remove(index);
+		if (selection == index) {
+			selection = -1;
+		} else if (selection > index) {
+			selection--;
+		}
 		setOutline(outline, rings, false);
 		firePropertyChange(CoreOption.VERTEX_TABLE, before, true, false, false);
 	}

@@ -649,6 +649,11 @@ public class PolygonShape {
 		}
 		final PointList<Point3> previous = snapshotVertices(false);
 		outline.remove(index);
+		if (selectedIndex == index) {
+			selectedIndex = -1;
+		} else if (selectedIndex > index) {
+			selectedIndex--;
+		}
 		setOutline(outline, cutOuts, false);
 		firePropertyChange(PolygonProperty.VERTEX_TABLE, previous, true, false, false);
 	}

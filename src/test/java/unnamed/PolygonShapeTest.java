@@ -46,4 +46,12 @@ class PolygonShapeTest {
 		assertEquals(3, shape.distanceTo(11, 1, 3), 1e-9);
 		assertEquals(1, shape.distanceTo(13, 1, 0), 1e-9);
 	}
+
+	@Test
+	void removingAVertexKeepsTheSameVertexSelected() {
+		final PolygonShape shape = squareWithHole();
+		shape.selectIndex(2, false);
+		shape.removeVertex(null, 0, false);
+		assertEquals(1, shape.getSelectedIndex());
+	}
 }
