@@ -596,6 +596,9 @@ public class Project extends CoordinateConverter {
             for (final Preset c : findChildren(preset, true, false)) {
                 presets.remove(c);
                 presetParents.remove(c);
+                if (currentPreset == c) {
+                    currentPreset = null;
+                }
             }
         }
         presets.remove(preset);
