@@ -67,8 +67,9 @@ public class Recorder {
 		}
 		outputFile = path.toFile();
 		line.start();
+		final TargetDataLine target = line;
 		writer = new Thread(() -> {
-			try (AudioInputStream in = new AudioInputStream(line)) {
+			try (AudioInputStream in = new AudioInputStream(target)) {
 				AudioSystem.write(in, AudioFileFormat.Type.WAVE, outputFile);
 			} catch (IOException e) {
 				Log.logger.error("Cannot write " + outputFile + ": " + e.getMessage());
