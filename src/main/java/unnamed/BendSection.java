@@ -12,6 +12,8 @@ import benchmark.ClContext;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -468,6 +470,8 @@ public class BendSection extends ShapeBase {
 			stream.writeFloat(rotation);
 			stream.writeFloat(thickness);
 			stream.writeBoolean(capped);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		} catch (Exception e) {
 			Log.log.error(Log.stackTraceOf(e));
 		}

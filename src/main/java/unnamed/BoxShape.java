@@ -17,6 +17,8 @@ import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1629,6 +1631,8 @@ public class BoxShape extends ShapeBase {
 				dos.writeFloat(getWidth(true));
 				dos.writeFloat(getHeight(true));
 				dos.writeFloat(getDepth(true));
+			} catch (IOException ex) {
+				throw new UncheckedIOException(ex);
 			} catch (Exception ex) {
 				Log.logger.debug(Log.stackTrace(ex));
 			}
@@ -1658,6 +1662,8 @@ public class BoxShape extends ShapeBase {
 				float thickness = getDepth(false);
 				dos.writeBoolean(true);
 				dos.writeFloat(thickness);
+			} catch (IOException ex) {
+				throw new UncheckedIOException(ex);
 			} catch (Exception ex) {
 				Log.logger.debug(Log.stackTrace(ex));
 			}

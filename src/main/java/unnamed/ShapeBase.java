@@ -13,6 +13,7 @@ import java.util.Date;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -284,7 +285,11 @@ public class ShapeBase extends DataModel {
 	@Override
 	public void write(final BinaryWriter writer) throws IOException {
 		super.write(writer);
-		writeData(writer);
+		try {
+			writeData(writer);
+		} catch (final UncheckedIOException e) {
+			throw e.getCause();
+		}
 	}
 
 	@Override
@@ -301,7 +306,7 @@ public class ShapeBase extends DataModel {
 		try {
 			Clipboard2.writeMatrix(getTransform(), out.getStream(), out.getVersion(), out.getFlags());
 		} catch (final IOException e) {
-			Log.logger.error(Log.stackTrace(e));
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import org.jogamp.vecmath.Point3d;
@@ -48,5 +49,28 @@ class ShapeStorageTest {
 		final byte[] cut = Arrays.copyOf(bytes.toByteArray(), bytes.size() - 8);
 		assertThrows(IOException.class, () -> new ShapeBase()
 				.readFrom(new DataInputStream(new ByteArrayInputStream(cut)), null, null, true, null));
+	}
+
+	@Test
+	void aPlacementThatCannotBeWrittenFailsTheWrite() throws IOException {
+		final ShapeBase shape = new ShapeBase();
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final BinaryWriter writer = new BinaryWriter();
+		writer.setStream(new DataOutputStream(bytes));
+		shape.write(writer);
+		writer.getStream().flush();
+		final int room = bytes.size() - 8;
+		final BinaryWriter full = new BinaryWriter();
+		full.setStream(new DataOutputStream(new OutputStream() {
+			private int written;
+
+			@Override
+			public void write(final int b) throws IOException {
+				if (++written > room) {
+					throw new IOException("disk full");
+				}
+			}
+		}));
+		assertThrows(IOException.class, () -> shape.write(full));
 	}
 }
