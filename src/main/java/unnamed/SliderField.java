@@ -38,7 +38,6 @@ public class SliderField extends JPanel {
         field.addActionListener(e -> {
             try {
                 setValue(NumberFormat.getNumberInstance().parse(field.getText().trim()).doubleValue());
-                fireChanged();
             } catch (final ParseException ex) {
                 field.setText(format(getValue()));
             }
