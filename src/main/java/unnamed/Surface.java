@@ -94,7 +94,7 @@ public abstract class Surface {
 				return true;
 			}
 		}
-		return true;
+		return false;
 	}
 
 	private static boolean passes(final List<?> constraints, final Vector33 p) {
