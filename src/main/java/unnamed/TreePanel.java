@@ -15,6 +15,7 @@ public class TreePanel extends CaptureSource {
 	private static final long serialVersionUID = 1L;
 
 	private final ScanTree tree = new ScanTree();
+	private final TreeSelectionModel selectionModel = tree.getSelectionModel();
 	private final JLabel treeTitle = new JLabel();
 	private String listTitle = "";
 	private final Map<PageSize, boolean[]> pageOptions = new EnumMap<>(PageSize.class);
@@ -61,11 +62,11 @@ public class TreePanel extends CaptureSource {
 
 	/** Whether the nodes of the tree can be selected. */
 	public void setSelectable(final boolean selectable) {
-		tree.getSelectionModel().setSelectionMode(selectable ? TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION
-				: TreeSelectionModel.SINGLE_TREE_SELECTION);
+		selectionModel.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 		if (!selectable) {
 			tree.clearSelection();
 		}
+		tree.setSelectionModel(selectable ? selectionModel : null);
 	}
 
 	/** Whether the page size is offered, and whether it is shown. */
