@@ -16,7 +16,11 @@ public final class Version implements Comparable<Version> {
         if (text == null || !text.trim().matches("\\d+(\\.\\d+)*")) {
             return null;
         }
-        return new Version(Arrays.stream(text.trim().split("\\.")).mapToInt(Integer::parseInt).toArray());
+        try {
+            return new Version(Arrays.stream(text.trim().split("\\.")).mapToInt(Integer::parseInt).toArray());
+        } catch (final NumberFormatException e) {
+            return null;
+        }
     }
 
     private int part(final int i) {

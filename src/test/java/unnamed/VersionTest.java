@@ -16,6 +16,7 @@ class VersionTest {
         assertTrue(new Version(0, 1).compareTo(new Version(1)) < 0);
         assertEquals("1.4.2.0", new Version(1, 4, 2, 0).toString());
         assertNull(Version.parse("1.4-SNAPSHOT"));
+        assertNull(Version.parse("1.4.20231218093000"));
         assertNull(Version.parse(null));
     }
 }
