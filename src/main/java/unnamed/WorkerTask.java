@@ -87,7 +87,8 @@ public class WorkerTask implements Runnable {
 		if (image == null) {
 			return;
 		}
-		final BufferedImage turned = new BufferedImage(image.getHeight(), image.getWidth(), BufferedImage.TYPE_INT_RGB);
+		final BufferedImage turned = new BufferedImage(image.getHeight(), image.getWidth(),
+				image.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 		final Graphics2D g = turned.createGraphics();
 		g.translate(image.getHeight(), 0);
 		g.rotate(Math.PI / 2);
