@@ -65,13 +65,13 @@ public final class PickShapes {
 	}
 
 	public static PickShape rectanglePair(final Handle own, final double u, final double v, final Handle other,
-			final double otherU, final double otherV, final boolean closed) {
-		return rectanglePair(frame(own), u, v, frame(other), otherU, otherV, closed);
+			final double otherU, final double otherV, final boolean open) {
+		return rectanglePair(frame(own), u, v, frame(other), otherU, otherV, open);
 	}
 
 	public static PickShape discPair(final Handle own, final double radius, final Handle other,
-			final double otherRadius, final boolean closed) {
-		return discPair(frame(own), radius, frame(other), otherRadius, closed);
+			final double otherRadius, final boolean open) {
+		return discPair(frame(own), radius, frame(other), otherRadius, open);
 	}
 
 	/** A rectangle of sides u and v centred on the frame. */
