@@ -69,7 +69,7 @@ public class DocumentPanel extends JPanel {
 		return selection;
 	}
 
-	/** Shows the axis at the scale (milliseconds a pixel) with the time of cal at offset pixels from its start. */
+	/** Shows the axis at the scale (milliseconds a pixel) with its start at offset pixels from the time of cal. */
 	public void c(final Calendar cal, final int scale, final int offset) {
 		layout.a = Math.max(1, scale);
 		dateModel.setTimeInMillis(cal.getTimeInMillis() + (long) offset * layout.a);
