@@ -9,10 +9,10 @@ public class ColorAlpha extends ImageUtil {
     protected ColorAlpha() {
     }
 
-    /** The image placed in the middle of a width x height image, the border filled with the RGB colour. */
+    /** The image placed in the middle of a width x height image, the border filled with the ARGB colour. */
     public static BufferedImage scaleWithBorder(final BufferedImage image, final int width, final int height,
-            final int rgb) {
-        return fillBorder(image, width, height, rgb);
+            final int argb) {
+        return fillBorder(image, width, height, argb);
     }
 
     public static boolean writeFile(final BufferedImage image, final File file, final ImageFormat format) {

@@ -371,11 +371,11 @@ public class ImageUtil extends Icons {
 		return new ConvolveOp(new Kernel(n, n, k), ConvolveOp.EDGE_NO_OP, null).filter(src, null);
 	}
 
-	/** The image placed in the middle of a width x height image filled with the RGB colour. */
-	public static BufferedImage fillBorder(final BufferedImage image, final int width, final int height, final int rgb) {
+	/** The image placed in the middle of a width x height image filled with the ARGB colour. */
+	public static BufferedImage fillBorder(final BufferedImage image, final int width, final int height, final int argb) {
 		BufferedImage out = new BufferedImage(width, height, image.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = out.createGraphics();
-		g.setColor(new Color(rgb, true));
+		g.setColor(new Color(argb, true));
 		g.fillRect(0, 0, width, height);
 		g.drawImage(image, (width - image.getWidth()) / 2, (height - image.getHeight()) / 2, null);
 		g.dispose();
