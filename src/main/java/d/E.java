@@ -2,9 +2,13 @@ package d;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3d;
 
-/** The vector of {@link k} under another name (a direction or an axis of the manipulator). */
-public class E extends k {
+/**
+ * A {@link Vector3d} under another name: the direction of a polyline segment ({@code Geometry2.getDirection}), which
+ * {@code ManipulatorState.drawArrow} takes apart from an axis.
+ */
+public class E extends Vector3d {
 
 	private static final long serialVersionUID = 1L;
 

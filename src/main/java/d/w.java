@@ -4,7 +4,10 @@ import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-/** A point of three coordinates in double precision; every point of {@link geometry.Point3} passes as one. */
+/**
+ * A {@link Point3d} under another name: the point of one overload of {@code ManipulatorState.drawArrow}, which keeps
+ * it apart from the overload that takes any point.
+ */
 public class w extends Point3d {
 
 	private static final long serialVersionUID = 1L;

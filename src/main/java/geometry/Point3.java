@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 /** A position in double precision; a screen or image point keeps z at 0. The other point names extend it. */
-public class Point3 extends d.x implements Coord {
+public class Point3 extends org.jogamp.vecmath.Point3d implements Coord {
 
 	public Point3() {
 	}

@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
 import org.apache.commons.io.FilenameUtils;
+import org.jogamp.vecmath.Point3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -367,8 +368,8 @@ public class ArchiveUtil {
 
                     geometry.Matrix matrix = layersByName.get(layerName).getTransform();
 
-                    d.w main = Clipboard2.transformPoint(alt_x,alt_y,alt_z,matrix);
-                    d.w nigor = Clipboard2.transformPoint(nigor_x,nigor_y,nigor_z,matrix);
+                    Point3d main = Clipboard2.transformPoint(alt_x,alt_y,alt_z,matrix);
+                    Point3d nigor = Clipboard2.transformPoint(nigor_x,nigor_y,nigor_z,matrix);
 
                     scene.include(main);
                     scene.include(nigor);

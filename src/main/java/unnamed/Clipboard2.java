@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Quat4d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
@@ -189,8 +190,8 @@ public final class Clipboard2 {
 	}
 
 	/** The point (x, y, z) transformed by the matrix. */
-	public static d.w transformPoint(final double x, final double y, final double z, final Matrix4d m) {
-		return new d.w(transformX(x, y, z, 1, m), transformY(x, y, z, 1, m), transformZ(x, y, z, 1, m));
+	public static Point3d transformPoint(final double x, final double y, final double z, final Matrix4d m) {
+		return new Point3d(transformX(x, y, z, 1, m), transformY(x, y, z, 1, m), transformZ(x, y, z, 1, m));
 	}
 
 	/** The matrix as 16 numbers, row by row, on one line. */

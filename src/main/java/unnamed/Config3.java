@@ -7,6 +7,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.jogamp.vecmath.Matrix4d;
+
 /**
  * An entry of a page or of a time line: its number and texts, the page (annotation) it belongs to, the object it
  * acts on and the group it is in, its start and end times, the entries it links to, and its values.
@@ -257,10 +259,10 @@ public class Config3 extends Item3 {
         committed = false;
     }
 
-    private final d.s offsetMatrix = identity();
+    private final Matrix4d offsetMatrix = identity();
 
-    private static d.s identity() {
-        final d.s m = new d.s();
+    private static Matrix4d identity() {
+        final Matrix4d m = new Matrix4d();
         m.setIdentity();
         return m;
     }
@@ -293,19 +295,19 @@ public class Config3 extends Item3 {
     }
 
     /** The placement of the entry: that of its object, moved by its offset. */
-    public d.s getMatrix() {
-        final d.s m = computeMatrix(properties, target);
+    public Matrix4d getMatrix() {
+        final Matrix4d m = computeMatrix(properties, target);
         m.mul(offsetMatrix);
         return m;
     }
 
-    public d.s getOffsetMatrix() {
+    public Matrix4d getOffsetMatrix() {
         return offsetMatrix;
     }
 
     /** The placement of the object: its own, relative to its parent. */
-    public static d.s computeMatrix(final PropertyMap properties, final SceneObject node) {
-        return node == null ? identity() : new d.s(node.getMatrix());
+    public static Matrix4d computeMatrix(final PropertyMap properties, final SceneObject node) {
+        return node == null ? identity() : new Matrix4d(node.getMatrix());
     }
 
     @Override

@@ -253,8 +253,8 @@ public class Converter implements EntryContext {
     }
 
     /** A point (position) or a direction of the scene in the display coordinates of the converter, in double precision. */
-    public d.w convert(final double x, final double y, final double z, final boolean position) {
-        return new d.w(toDisplay(x, y, z, position));
+    public org.jogamp.vecmath.Point3d convert(final double x, final double y, final double z, final boolean position) {
+        return new org.jogamp.vecmath.Point3d(toDisplay(x, y, z, position));
     }
 
     /** A point in the display coordinates of the converter, in scene coordinates. */

@@ -6,24 +6,25 @@ import java.util.List;
 import java.util.Map;
 
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 
 /** A geometry of named polylines (an outline, a path ...): their points and the directions of their segments. */
 public class Geometry2 {
 
-	private final Map<String, List<d.x>> lines = new HashMap<>();
+	private final Map<String, List<Point3d>> lines = new HashMap<>();
 
 	public void setPoints(final String name, final List<? extends Tuple3d> points) {
-		final List<d.x> copy = new ArrayList<>();
-		points.forEach(p -> copy.add(new d.x(p)));
+		final List<Point3d> copy = new ArrayList<>();
+		points.forEach(p -> copy.add(new Point3d(p)));
 		lines.put(name, copy);
 	}
 
 	/** The points of the named polyline (none if there is none), moved by the transform when one is given. */
-	public List<d.x> getPoints(final String name, final Matrix4d transform) {
-		final List<d.x> result = new ArrayList<>();
-		for (final d.x p : lines.getOrDefault(name, List.of())) {
-			final d.x q = new d.x(p);
+	public List<Point3d> getPoints(final String name, final Matrix4d transform) {
+		final List<Point3d> result = new ArrayList<>();
+		for (final Point3d p : lines.getOrDefault(name, List.of())) {
+			final Point3d q = new Point3d(p);
 			if (transform != null) {
 				transform.transform(q);
 			}
@@ -34,7 +35,7 @@ public class Geometry2 {
 
 	/** The unit direction of segment index (from point index to the next), moved by the transform; null if none. */
 	public d.E getDirection(final String name, final int index, final Matrix4d transform) {
-		final List<d.x> points = getPoints(name, transform);
+		final List<Point3d> points = getPoints(name, transform);
 		if (index < 0 || index + 1 >= points.size()) {
 			return null;
 		}

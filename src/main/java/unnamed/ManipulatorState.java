@@ -1,7 +1,5 @@
 package unnamed;
 
-import d.F;
-
 import annotations.NonNull;
 
 import java.awt.Color;
@@ -11,6 +9,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jogamp.java3d.Group;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * A singleton class to hold the state of the currently active manipulator
@@ -34,7 +35,7 @@ public class ManipulatorState
     private boolean constrainedY = false;
     private boolean constrainedZ = false;
     private boolean dragging = false;
-    private d.w origin = null;
+    private Point3d origin = null;
     private HandleState handle = null;
     public int primaryIndex = 0;
     public int secondaryIndex = 0;
@@ -141,12 +142,12 @@ public class ManipulatorState
         return new String(chars).intern();
     }
 
-    public d.w getOrigin()
+    public Point3d getOrigin()
     {
         return origin;
     }
 
-    public void setOrigin(d.w origin)
+    public void setOrigin(Point3d origin)
     {
         this.origin = origin;
     }
@@ -503,7 +504,7 @@ public class ManipulatorState
                            boolean reverse, Group group,
                            Color color, ViewHandle node)
     {
-        final List<d.x> coords = geom.getPoints(strings[1], (d.s) null);
+        final List<Point3d> coords = geom.getPoints(strings[1], (Matrix4d) null);
 
         if (vertexIndex >= 0 && vertexIndex < coords.size())
         {
@@ -511,7 +512,7 @@ public class ManipulatorState
             {
                 if (vertexIndex == 0 || vertexIndex == coords.size() - 1)
                 {
-                    d.x coord = coords.get(vertexIndex);
+                    Point3d coord = coords.get(vertexIndex);
                     int normalIndex = vertexIndex == 0 ? vertexIndex : Math.max(0, coords.size() - 2);
                     d.E normal = geom.getDirection(strings[2], normalIndex, null);
                     drawArrow(group, coord, normal, AppearanceFactory.whiteColor,
@@ -525,7 +526,7 @@ public class ManipulatorState
                                boolean visible, boolean pickable,
                                String userData,
                                Color outFaceColor,
-                               d.s concatMat,
+                               Matrix4d concatMat,
                                Converter converter)
     {
         if (properties == null || properties.size() == 0)
@@ -534,17 +535,17 @@ public class ManipulatorState
         }
 
         final AxisFrame axisFrame = AppContext3.getAxisFrame(converter);
-        F xAxis = axisFrame.getXAxis();
-        F yAxis = axisFrame.getYAxis();
-        F zAxis = axisFrame.getZAxis();
+        Vector3d xAxis = axisFrame.getXAxis();
+        Vector3d yAxis = axisFrame.getYAxis();
+        Vector3d zAxis = axisFrame.getZAxis();
 
         if (concatMat != null)
         {
-            xAxis = new F(xAxis);
+            xAxis = new Vector3d(xAxis);
             concatMat.transform(xAxis);
-            yAxis = new F(yAxis);
+            yAxis = new Vector3d(yAxis);
             concatMat.transform(yAxis);
-            zAxis = new F(zAxis);
+            zAxis = new Vector3d(zAxis);
             concatMat.transform(zAxis);
         }
 
@@ -557,7 +558,7 @@ public class ManipulatorState
 
             if (key.equals(X_AXIS_KEY) || key.equals(Y_AXIS_KEY) || key.equals(Z_AXIS_KEY))
             {
-                d.x coord = (d.x) properties.get(key);
+                Point3d coord = (Point3d) properties.get(key);
 
                 if (coord == null)
                 {
@@ -568,12 +569,12 @@ public class ManipulatorState
                         : Y_AXIS_KEY.equals(key) ? strings[40]
                                 : strings[6];
 
-                F axis = X_AXIS_KEY.equals(key) ? xAxis
+                Vector3d axis = X_AXIS_KEY.equals(key) ? xAxis
                         : Y_AXIS_KEY.equals(key) ? yAxis : zAxis;
 
                 if (concatMat != null)
                 {
-                    coord = new d.x(coord);
+                    coord = new Point3d(coord);
                     concatMat.transform(coord);
                 }
 
@@ -583,7 +584,7 @@ public class ManipulatorState
             }
             else if (key.equals(strings[23]) || key.equals(strings[10]) || key.equals(strings[27]))
             {
-                final d.x[] coords = (d.x[]) properties.get(key);
+                final Point3d[] coords = (Point3d[]) properties.get(key);
 
                 if (coords == null)
                 {
@@ -592,16 +593,16 @@ public class ManipulatorState
 
                 String startLabel = XZ_PLANE_KEY.equals(key) ? strings[20] : XY_PLANE_KEY.equals(key) ? strings[20] : strings[21];
                 String endLabel = XZ_PLANE_KEY.equals(key) ? strings[25] : XY_PLANE_KEY.equals(key) ? strings[21] : strings[25];
-                F startAxis = XZ_PLANE_KEY.equals(key) ? xAxis : XY_PLANE_KEY.equals(key) ? xAxis : yAxis;
-                F endAxis = XZ_PLANE_KEY.equals(key) ? zAxis : XY_PLANE_KEY.equals(key) ? yAxis : zAxis;
-                d.x start = coords[0];
-                d.x end = coords[1];
+                Vector3d startAxis = XZ_PLANE_KEY.equals(key) ? xAxis : XY_PLANE_KEY.equals(key) ? xAxis : yAxis;
+                Vector3d endAxis = XZ_PLANE_KEY.equals(key) ? zAxis : XY_PLANE_KEY.equals(key) ? yAxis : zAxis;
+                Point3d start = coords[0];
+                Point3d end = coords[1];
 
                 if (concatMat != null)
                 {
-                    start = new d.x(coords[0]);
+                    start = new Point3d(coords[0]);
                     concatMat.transform(start);
-                    end = new d.x(coords[1]);
+                    end = new Point3d(coords[1]);
                     concatMat.transform(end);
                 }
 
@@ -617,8 +618,8 @@ public class ManipulatorState
     }
 
     public static void drawArrow(Group group,
-                                 d.w coord,
-                                 d.E vec,
+                                 Point3d coord,
+                                 Vector3d vec,
                                  Color color,
                                  String label,
                                  ArrowStyle style,
@@ -639,8 +640,8 @@ public class ManipulatorState
     }
 
     public static void drawArrow(Group group,
-                                 d.x coord,
-                                 F axis,
+                                 Point3d coord,
+                                 Vector3d axis,
                                  Color color,
                                  String label,
                                  ViewHandle node,
@@ -665,7 +666,7 @@ public class ManipulatorState
 
     public static void drawArrow(Group group,
                                  d.w coord,
-                                 F axis,
+                                 Vector3d axis,
                                  Color color,
                                  String label,
                                  ViewHandle node,
@@ -690,7 +691,7 @@ public class ManipulatorState
     }
 
     public static void drawArrow(Group group,
-                                 d.x coord,
+                                 Point3d coord,
                                  d.E vec,
                                  Color color,
                                  String label,
@@ -734,10 +735,10 @@ public class ManipulatorState
     }
 
     public static void drawCornerMarker(Group group,
-                                        d.x corner,
-                                        d.x top,
-                                        F dirA,
-                                        F dirB,
+                                        Point3d corner,
+                                        Point3d top,
+                                        Vector3d dirA,
+                                        Vector3d dirB,
                                         Color color,
                                         String name1,
                                         String name2,
@@ -756,13 +757,13 @@ public class ManipulatorState
         drawArrow(group, corner, dirB, color, name2, node, visible, pickable,
                   userData);
 
-        final F topDir = GeometryUtil.vectorBetween(corner, top);
-        final float tA = (float) GeometryUtil.dot((d.k) topDir, (d.k) dirA);
-        final float tB = (float) GeometryUtil.dot((d.k) topDir, (d.k) dirB);
-        final d.x pA = new d.x(corner.x + tA * dirA.x,
+        final Vector3d topDir = GeometryUtil.vectorBetween(corner, top);
+        final float tA = (float) GeometryUtil.dot((Vector3d) topDir, (Vector3d) dirA);
+        final float tB = (float) GeometryUtil.dot((Vector3d) topDir, (Vector3d) dirB);
+        final Point3d pA = new Point3d(corner.x + tA * dirA.x,
                                corner.y + tA * dirA.y,
                                corner.z + tA * dirA.z);
-        final d.x pB = new d.x(corner.x + tB * dirB.x,
+        final Point3d pB = new Point3d(corner.x + tB * dirB.x,
                                corner.y + tB * dirB.y,
                                corner.z + tB * dirB.z);
 
@@ -777,8 +778,8 @@ public class ManipulatorState
                                color, strings[38], false, 0.0f, true,
                                node, visible, pickable, false, userData);
 
-        List<d.x> positions = new ArrayList<>();
-        positions.add(new d.x(corner));
+        List<Point3d> positions = new ArrayList<>();
+        positions.add(new Point3d(corner));
         positions.add(pA);
         positions.add(top);
         positions.add(pB);
@@ -844,11 +845,11 @@ public class ManipulatorState
                                color, strings[38], false, 0.0f, true, node,
                                visible, pickable, false, userData);
 
-        final List<d.x> positions = new ArrayList<>();
-        positions.add(new d.x((float) originX, (float) originY, (float) originZ));
-        positions.add(new d.x((float) p1x, (float) p1y, (float) p1z));
-        positions.add(new d.x((float) x1, (float) y1, (float) z1));
-        positions.add(new d.x((float) p2x, (float) p2y, (float) p2z));
+        final List<Point3d> positions = new ArrayList<>();
+        positions.add(new Point3d((float) originX, (float) originY, (float) originZ));
+        positions.add(new Point3d((float) p1x, (float) p1y, (float) p1z));
+        positions.add(new Point3d((float) x1, (float) y1, (float) z1));
+        positions.add(new Point3d((float) p2x, (float) p2y, (float) p2z));
 
         ArrowRenderer.drawPath(group, positions,
                                color, strings[41], false, true,
@@ -858,19 +859,19 @@ public class ManipulatorState
     /**
      * This method returns the corresponding drag points
      */
-    public d.w[] computeDragPoints(d.x stableRefPoint,
-                                   d.x dragRefPoint,
-                                   d.w pickedPoint,
-                                   d.E pickedVector,
-                                   d.w nodeIntersectionPoint,
+    public Point3d[] computeDragPoints(Point3d stableRefPoint,
+                                   Point3d dragRefPoint,
+                                   Point3d pickedPoint,
+                                   Vector3d pickedVector,
+                                   Point3d nodeIntersectionPoint,
                                    Converter converter,
                                    boolean snapping,
-                                   d.w snappingCoord)
+                                   Point3d snappingCoord)
     {
-        final d.E dragDir = new d.E(dragRefPoint.x - stableRefPoint.x,
+        final Vector3d dragDir = new Vector3d(dragRefPoint.x - stableRefPoint.x,
                                     dragRefPoint.y - stableRefPoint.y,
                                     dragRefPoint.z - stableRefPoint.z);
-        d.E normDragDir = new d.E(dragDir);
+        Vector3d normDragDir = new Vector3d(dragDir);
 
         if (dragDir.lengthSquared() != 0)
         {
@@ -878,20 +879,20 @@ public class ManipulatorState
         }
         else
         {
-            normDragDir = new d.E(1.0, 0.0, 0.0);
+            normDragDir = new Vector3d(1.0, 0.0, 0.0);
         }
 
         final AxisFrame axisFrame = AppContext3.getAxisFrame(converter);
-        F xAxis = axisFrame.getXAxis();
-        F yAxis = axisFrame.getYAxis();
-        F zAxis = axisFrame.getZAxis();
-        d.w position = null;
-        d.w offset = null;
+        Vector3d xAxis = axisFrame.getXAxis();
+        Vector3d yAxis = axisFrame.getYAxis();
+        Vector3d zAxis = axisFrame.getZAxis();
+        Point3d position = null;
+        Point3d offset = null;
 
         if (pickedPoint != null)
         {
             position = GeometryUtil.projectOnLine(pickedPoint, stableRefPoint, normDragDir, false);
-            d.x stableCoord = stableRefPoint;
+            Point3d stableCoord = stableRefPoint;
 
             if (GeometryUtil.offsetBetween(stableCoord, position) != null)
             {
@@ -904,21 +905,21 @@ public class ManipulatorState
                 if (constrainedX)
                 {
                     position = GeometryUtil.intersectLineWithPlane(position, xAxis, stableCoord, xAxis);
-                    properties.put(strings[0], new d.x(stableCoord));
+                    properties.put(strings[0], new Point3d(stableCoord));
                 }
                 else if (constrainedY)
                 {
                     position = GeometryUtil.intersectLineWithPlane(position, yAxis, stableCoord, yAxis);
-                    properties.put(strings[39], new d.x(stableCoord));
+                    properties.put(strings[39], new Point3d(stableCoord));
                 }
                 else if (constrainedZ)
                 {
                     position = GeometryUtil.intersectLineWithPlane(position, zAxis, stableCoord, zAxis);
-                    properties.put(strings[34], new d.x(stableCoord));
+                    properties.put(strings[34], new Point3d(stableCoord));
                 }
             }
 
-            offset = new d.w(position.x + dragDir.x,
+            offset = new Point3d(position.x + dragDir.x,
                              position.y + dragDir.y,
                              position.z + dragDir.z);
         }
@@ -937,7 +938,7 @@ public class ManipulatorState
             position = GeometryUtil.scaleAdd(offset, dragDir, -1);
         }
 
-        d.w[] pts = new d.w[2];
+        Point3d[] pts = new Point3d[2];
         pts[0] = offset;
         pts[1] = position;
 
@@ -945,8 +946,8 @@ public class ManipulatorState
     }
 
     @Deprecated
-    public d.w computeDragPoint(d.x stableRefPoint,
-                                d.x dragRefPoint,
+    public Point3d computeDragPoint(Point3d stableRefPoint,
+                                Point3d dragRefPoint,
                                 Converter converter)
     {
         return computeConstrainedPoint(stableRefPoint, dragRefPoint,
@@ -966,8 +967,8 @@ public class ManipulatorState
      *                       by {@code stableRefPoint}'s position if any axis constrain is found
      * @return a constrained drag reference point
      */
-    public static d.w computeConstrainedPoint(d.x stableRefPoint,
-                                              d.x dragRefPoint,
+    public static Point3d computeConstrainedPoint(Point3d stableRefPoint,
+                                              Point3d dragRefPoint,
                                               AxisFrame axisFrame,
                                               boolean constrainedX,
                                               boolean constrainedY,
@@ -975,11 +976,11 @@ public class ManipulatorState
                                               boolean dragging)
     {
         final double angTolerance = 0.1;
-        d.x offsetRefPoint = stableRefPoint;
-        final F xAxis = axisFrame != null ? axisFrame.getXAxis() : GeometryUtil.unitX();
-        final F yAxis = axisFrame != null ? axisFrame.getYAxis() : GeometryUtil.unitY();
-        final F zAxis = axisFrame != null ? axisFrame.getZAxis() : GeometryUtil.unitZ();
-        final d.E drag = GeometryUtil.directionBetween(dragRefPoint.x,
+        Point3d offsetRefPoint = stableRefPoint;
+        final Vector3d xAxis = axisFrame != null ? axisFrame.getXAxis() : GeometryUtil.unitX();
+        final Vector3d yAxis = axisFrame != null ? axisFrame.getYAxis() : GeometryUtil.unitY();
+        final Vector3d zAxis = axisFrame != null ? axisFrame.getZAxis() : GeometryUtil.unitZ();
+        final Vector3d drag = GeometryUtil.directionBetween(dragRefPoint.x,
                                                        dragRefPoint.y,
                                                        dragRefPoint.z,
                                                        stableRefPoint.x,
@@ -1033,23 +1034,23 @@ public class ManipulatorState
 
             if (constrainX)
             {
-                d.w xPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, xAxis, dragRefPoint, xAxis);
+                Point3d xPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, xAxis, dragRefPoint, xAxis);
 
-                offsetRefPoint = xPt != null ? new d.x(xPt) : null;
+                offsetRefPoint = xPt != null ? new Point3d(xPt) : null;
                 properties.put(X_AXIS_KEY, dragRefPoint);
             }
             else if (constrainY)
             {
-                d.w yPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, yAxis, dragRefPoint, yAxis);
+                Point3d yPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, yAxis, dragRefPoint, yAxis);
 
-                offsetRefPoint = yPt != null ? new d.x(yPt) : null;
+                offsetRefPoint = yPt != null ? new Point3d(yPt) : null;
                 properties.put(Y_AXIS_KEY, dragRefPoint);
             }
             else if (constrainZ)
             {
-                d.w zPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, zAxis, dragRefPoint, zAxis);
+                Point3d zPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, zAxis, dragRefPoint, zAxis);
 
-                offsetRefPoint = zPt != null ? new d.x(zPt) : null;
+                offsetRefPoint = zPt != null ? new Point3d(zPt) : null;
                 properties.put(Z_AXIS_KEY, dragRefPoint);
             }
             else
@@ -1058,72 +1059,72 @@ public class ManipulatorState
                 {
                     if (yAxisAngle < angTolerance)
                     {
-                        d.w yPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, yAxis, dragRefPoint, yAxis);
+                        Point3d yPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, yAxis, dragRefPoint, yAxis);
 
-                        offsetRefPoint = yPt != null ? new d.x(yPt) : null;
+                        offsetRefPoint = yPt != null ? new Point3d(yPt) : null;
                         properties.put(Y_AXIS_KEY, dragRefPoint);
                     }
                     else if (xAxisAngle < angTolerance)
                     {
-                        d.w xPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, xAxis, dragRefPoint, xAxis);
+                        Point3d xPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, xAxis, dragRefPoint, xAxis);
 
-                        offsetRefPoint = xPt != null ? new d.x(xPt) : null;
+                        offsetRefPoint = xPt != null ? new Point3d(xPt) : null;
                         properties.put(X_AXIS_KEY, dragRefPoint);
                     }
                     else
                     {
                         offsetRefPoint = GeometryUtil.projectOnPlane(stableRefPoint, dragRefPoint, zAxis, false);
-                        properties.put(XY_PLANE_KEY, new d.x[]{dragRefPoint, new d.x(offsetRefPoint)});
+                        properties.put(XY_PLANE_KEY, new Point3d[]{dragRefPoint, new Point3d(offsetRefPoint)});
                     }
                 }
                 else if (xzConstrained)
                 {
                     if (xAxisAngle < angTolerance)
                     {
-                        d.w xPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, xAxis, dragRefPoint, xAxis);
+                        Point3d xPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, xAxis, dragRefPoint, xAxis);
 
-                        offsetRefPoint = xPt != null ? new d.x(xPt) : null;
+                        offsetRefPoint = xPt != null ? new Point3d(xPt) : null;
                         properties.put(X_AXIS_KEY, dragRefPoint);
                     }
                     else if (zAxisAngle < angTolerance)
                     {
-                        d.w zPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, zAxis, dragRefPoint, zAxis);
+                        Point3d zPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, zAxis, dragRefPoint, zAxis);
 
-                        offsetRefPoint = zPt != null ? new d.x(zPt) : null;
+                        offsetRefPoint = zPt != null ? new Point3d(zPt) : null;
                         properties.put(Z_AXIS_KEY, dragRefPoint);
                     }
                     else
                     {
                         offsetRefPoint = GeometryUtil.projectOnPlane(stableRefPoint, dragRefPoint, yAxis, false);
-                        properties.put(XZ_PLANE_KEY, new d.x[]{dragRefPoint, new d.x(offsetRefPoint)});
+                        properties.put(XZ_PLANE_KEY, new Point3d[]{dragRefPoint, new Point3d(offsetRefPoint)});
                     }
                 }
                 else if (yzConstrained)
                 {
                     if (yAxisAngle < angTolerance)
                     {
-                        d.w yPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, yAxis, dragRefPoint, yAxis);
+                        Point3d yPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, yAxis, dragRefPoint, yAxis);
 
-                        offsetRefPoint = yPt != null ? new d.x(yPt) : null;
+                        offsetRefPoint = yPt != null ? new Point3d(yPt) : null;
                         properties.put(Y_AXIS_KEY, dragRefPoint);
                     }
                     else if (zAxisAngle < angTolerance)
                     {
-                        d.w zPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, zAxis, dragRefPoint, zAxis);
+                        Point3d zPt = GeometryUtil.intersectAxisWithPlane(stableRefPoint, zAxis, dragRefPoint, zAxis);
 
-                        offsetRefPoint = zPt != null ? new d.x(zPt) : null;
+                        offsetRefPoint = zPt != null ? new Point3d(zPt) : null;
                         properties.put(Z_AXIS_KEY, dragRefPoint);
                     }
                     else
                     {
                         offsetRefPoint = GeometryUtil.projectOnPlane(stableRefPoint, dragRefPoint, xAxis, false);
-                        properties.put(YZ_PLANE_KEY, new d.x[]{dragRefPoint, new d.x(offsetRefPoint)});
+                        properties.put(YZ_PLANE_KEY, new Point3d[]{dragRefPoint, new Point3d(offsetRefPoint)});
                     }
                 }
             }
         }
 
-        return new d.w(offsetRefPoint);
+        return new Point3d(offsetRefPoint);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package unnamed;
 
-import d.F;
-
 import e.d_2;
 
 import java.awt.Color;
@@ -24,6 +22,11 @@ import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
 
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
 public class RowEditor extends JPanel   implements RowListener, ChangeListenerSource, DocumentListener
 	{
 	protected Dialog2 host = null;
@@ -44,12 +47,12 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 	private JComboBox unitCombo;
 	private JTextField nameField;
 	private JTextField valueField;
-	private d.w baseOffset = new d.w();
+	private Point3d baseOffset = new Point3d();
 	private JLabel zLabel;
 	private JLabel yLabel;
 	private JLabel xLabel;
-	private d.w position = new d.w();
-	private d.w delta = new d.w();
+	private Point3d position = new Point3d();
+	private Point3d delta = new Point3d();
 	private JCheckBox extrasBox;
 
 	private static final int[] MASK = {122, 59, 82, 46, 63, 80, 90};
@@ -133,7 +136,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			dialog = new LinkChooserFrame(STRINGS[51], controller, this.entity);
 			}
 
-		d.s matrix = this.model.getTransform();
+		Matrix4d matrix = this.model.getTransform();
 		Converter converter = AppContext3.getInstance().getConverter();
 		if (matrix != null)
 			{
@@ -210,15 +213,15 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			valueField.setText("" + scaledValue);
 			unitCombo.setSelectedItem(unit);
 
-			d.s matrix = entity.getMatrix();
-			d.s offsetMatrix = entity.getOffsetMatrix();
+			Matrix4d matrix = entity.getMatrix();
+			Matrix4d offsetMatrix = entity.getOffsetMatrix();
 			Converter converter = AppContext3.getInstance().getConverter();
 			if (matrix != null)
 				{
 				position = converter.convert(matrix.getM03(), matrix.getM13(), matrix.getM23(), true);
 				}
 
-			d.w offset = new d.w();
+			Point3d offset = new Point3d();
 			if (offsetMatrix != null)
 				{
 				offset = converter.convert(offsetMatrix.getM03(), offsetMatrix.getM13(), offsetMatrix.getM23(), true);
@@ -430,23 +433,23 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		setModelButton.addActionListener(event -> 
 				{
 				Converter converter = AppContext3.getInstance().getConverter();
-				d.s transform = Clipboard2.getMatrix();
-				transform.setTranslation(new F(TransformFactory.toVector(position)));
+				Matrix4d transform = Clipboard2.getMatrix();
+				transform.setTranslation(new Vector3d(TransformFactory.toVector(position)));
 
 				SceneObject object = currentObject();
 				
 				if (object != null)
 					{
 					PropertyMap properties = object.getProperties();
-					d.s matrix = Config3.computeMatrix(properties, object);
+					Matrix4d matrix = Config3.computeMatrix(properties, object);
 					
-					d.q rotation = new d.q();
+					Matrix3d rotation = new Matrix3d();
 					matrix.getRotationScale(rotation);
 					transform.setRotation(rotation);
 					
 					Log.logger.error(STRINGS[42]);
 					
-					d.r delta = new d.r(transform);
+					Matrix4d delta = new Matrix4d(transform);
 					object.setTransform(delta, properties, true, true);
 					
 					MainFrame4.routeEvent(object);
@@ -472,7 +475,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			if (object != null)
 				{
 				PropertyMap properties = controller.getProperties(object.getPropertyKey());
-				d.r transform = new d.r();
+				Matrix4d transform = new Matrix4d();
 				transform.setIdentity();
 				
 				object.applyTransform(transform, properties, true, true, true);
@@ -516,7 +519,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 				properties = controller.getProperties(currentObject.getPropertyKey());
 				}
 
-			d.r currentOffset = Clipboard2.getTransform();
+			Matrix4d currentOffset = Clipboard2.getTransform();
 			
 			entry.update(value, nameField.getText(), selectedGroup,currentObject, properties,currentOffset, customExtras);
 			}
@@ -719,7 +722,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			 * 
 			 */
 			nameField.setText((object != null ? object.getName() : ""));
-			d.s matrix = (object != null ? new d.s(object.getMatrix()) : null);
+			Matrix4d matrix = (object != null ? new Matrix4d(object.getMatrix()) : null);
 			Converter converter = AppContext3.getInstance().getConverter();
 			if (matrix != null)
 				{
@@ -803,7 +806,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			{
 			SceneObject obj = objects.get(o);
 			PropertyMap properties = controller.getProperties(obj.getPropertyKey());
-			d.r baseTransform = new d.r();
+			Matrix4d baseTransform = new Matrix4d();
 			baseTransform.setIdentity();
 
 			obj.applyTransform(baseTransform, properties, true, true, true);
@@ -882,7 +885,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 		
 		if (currentObject() == target)
 			{
-			d.s matrix = new d.s(currentObject().getWorldMatrix());
+			Matrix4d matrix = new Matrix4d(currentObject().getWorldMatrix());
 			Converter converter = AppContext3.getInstance().getConverter();
 			position = converter.convert(matrix.getM03(), matrix.getM13(), matrix.getM23(), true);
 			
@@ -1014,7 +1017,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 	@Override
 	public void originChanged(StateEvent renderEvent) 
 		{
-		baseOffset = (d.w) renderEvent.getProperty(STRINGS[77]);
+		baseOffset = (Point3d) renderEvent.getProperty(STRINGS[77]);
 		
 		xInput.setText("" + Components.round(baseOffset.x + delta.x));
 		yInput.setText("" + Components.round(baseOffset.y + delta.y));

@@ -19,6 +19,8 @@ import javax.swing.event.ChangeEvent;
 
 import net.miginfocom.swing.MigLayout;
 
+import org.jogamp.vecmath.Point3d;
+
 public class Vector3Editor extends JPanel
 {
     private static final long serialVersionUID = 1L;
@@ -107,7 +109,7 @@ public class Vector3Editor extends JPanel
     private JToggleButton toggleButton;
     private JPanel spinnerPanel;
 
-    private final List<Consumer<d.w>> listeners = new CopyOnWriteArrayList<>();
+    private final List<Consumer<Point3d>> listeners = new CopyOnWriteArrayList<>();
 
     public Vector3Editor(String title, boolean showToggle)
     {
@@ -163,12 +165,12 @@ public class Vector3Editor extends JPanel
         this(title, true);
     }
 
-    public boolean addListener(Consumer<d.w> listener)
+    public boolean addListener(Consumer<Point3d> listener)
     {
         return listeners.add(listener);
     }
 
-    public boolean removeListener(Consumer<d.w> listener)
+    public boolean removeListener(Consumer<Point3d> listener)
     {
         return listeners.remove(listener);
     }
@@ -199,7 +201,7 @@ public class Vector3Editor extends JPanel
     private void onSpinnerChanged(ChangeEvent event)
     {
         AccessToken[] reusedChecked = Checks.getTokens();
-        Iterator<Consumer<d.w>> iterator = listeners.iterator();
+        Iterator<Consumer<Point3d>> iterator = listeners.iterator();
         if (reusedChecked == null)
         {
             iterator.next().accept(getValue());
@@ -224,16 +226,16 @@ public class Vector3Editor extends JPanel
         return ((Number) spinner.getValue()).floatValue();
     }
 
-    public d.w getValue()
+    public Point3d getValue()
     {
-        return new d.w(spinnerValue(xSpinner), spinnerValue(ySpinner), spinnerValue(zSpinner));
+        return new Point3d(spinnerValue(xSpinner), spinnerValue(ySpinner), spinnerValue(zSpinner));
     }
 
-    public void setValue(d.w value)
+    public void setValue(Point3d value)
     {
         if (value == null)
         {
-            value = new d.w(0.0, 0.0, 0.0);
+            value = new Point3d(0.0, 0.0, 0.0);
         }
         xSpinner.setValue(value.getX());
         ySpinner.setValue(value.getY());
