@@ -16,6 +16,8 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
 
 public class AccountEditDialog extends BaseDialog {
 
@@ -75,7 +77,7 @@ public class AccountEditDialog extends BaseDialog {
         CoordinateConverter project = Application.getCurrent().getProject();
         if (initialOffset != null) {
             AppLog.logger.error(strings[41]);
-            e.r info = CoordinateConverter.toErrorInfo(project, true);
+            Matrix4d info = CoordinateConverter.toErrorInfo(project, true);
             offset = new e.s(info);
             offset.mul(initialOffset);
         }
@@ -87,7 +89,7 @@ public class AccountEditDialog extends BaseDialog {
         this.worldFields.yField.setText(worldFieldY);
         this.worldFields.zField.setText(worldFieldZ);
 
-        e.w point = project.toPoint(model.getPosition(), true);
+        Vector3d point = project.toPoint(model.getPosition(), true);
 
         String localFieldX = "" + FormUtil.truncate3(offset.m03 + point.x);
         String localFieldY = "" + FormUtil.truncate3(offset.m13 + point.y);
@@ -135,7 +137,7 @@ public class AccountEditDialog extends BaseDialog {
 
         JButton update = new JButton(strings[30]);
         update.addActionListener(event -> {
-            e.r eye = new e.r();
+            Matrix4d eye = new Matrix4d();
             eye.setIdentity();
             element.apply(eye, elementRoot, true, true, true);
             MainWindow2.dispatchEvent(element);
@@ -149,7 +151,7 @@ public class AccountEditDialog extends BaseDialog {
 
         if (initialOffset != null) {
             AppLog.logger.error(strings[28]);
-            e.r info = CoordinateConverter.toErrorInfo(project, true);
+            Matrix4d info = CoordinateConverter.toErrorInfo(project, true);
             this.offset = new e.s(info);
             this.offset.mul(initialOffset);
         }
@@ -161,7 +163,7 @@ public class AccountEditDialog extends BaseDialog {
 
         JButton enter = new JButton(strings[17]);
         enter.addActionListener(event -> {
-            e.w worldPoint = project.fromCoords(
+            Vector3d worldPoint = project.fromCoords(
                     Float.parseFloat(worldFields.xField.getText()),
                     Float.parseFloat(worldFields.yField.getText()),
                     Float.parseFloat(worldFields.zField.getText()),
@@ -179,7 +181,7 @@ public class AccountEditDialog extends BaseDialog {
 
         if (initialOffset != null) {
             AppLog.logger.error(strings[41]);
-            e.r info = CoordinateConverter.toErrorInfo(project, true);
+            Matrix4d info = CoordinateConverter.toErrorInfo(project, true);
             this.offset = new e.s(info);
             this.offset.mul(initialOffset);
         }
@@ -244,7 +246,7 @@ public class AccountEditDialog extends BaseDialog {
 
             this.model.setPriority(offset);
 
-            e.w point = new e.w(localX - worldX, localY - worldY, localZ - worldZ);
+            Vector3d point = new Vector3d(localX - worldX, localY - worldY, localZ - worldZ);
             Position position = new Position(ChangeType.STRUCTURE, "", 0L, point.x, point.y, point.z, false, "", true);
             this.model.addMember(position);
 

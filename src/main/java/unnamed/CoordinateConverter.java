@@ -10,8 +10,8 @@ import org.jogamp.vecmath.Vector3d;
 /** The reference system of {@link Camera} under another name, with the conversions its callers make. */
 public class CoordinateConverter extends Camera {
 
-	public static e.r toErrorInfo(final CoordinateConverter system, final boolean inverse) {
-		return new e.r(transformOf(system, inverse));
+	public static Matrix4d toErrorInfo(final CoordinateConverter system, final boolean inverse) {
+		return new Matrix4d(transformOf(system, inverse));
 	}
 
 	/** A position in display coordinates, in the internal (scene) ones. */
@@ -25,8 +25,8 @@ public class CoordinateConverter extends Camera {
 	}
 
 	/** A point given in display coordinates, in those of the reference system. */
-	public e.w toPoint(final Tuple3d p, final boolean position) {
-		return new e.w(toWorld(p, position));
+	public Vector3d toPoint(final Tuple3d p, final boolean position) {
+		return new Vector3d(toWorld(p, position));
 	}
 
 	public static Transform getMatrix(final Object owner, final Object system, final boolean inverse) {

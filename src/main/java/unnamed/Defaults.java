@@ -7,6 +7,7 @@ import geometry.Vector34;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * The default axes of the 3D view and the vector geometry of the shapes: differences, products, distances,
@@ -255,7 +256,7 @@ public final class Defaults {
     }
 
     /** The vector from a to b. */
-    public static e.E vectorBetween(final Tuple3d a, final Tuple3d b) {
-        return new e.E(b.x - a.x, b.y - a.y, b.z - a.z);
+    public static Vector3d vectorBetween(final Tuple3d a, final Tuple3d b) {
+        return new Vector3d(b.x - a.x, b.y - a.y, b.z - a.z);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
-import e.F;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import f.d_2;
 import f.e_2;
@@ -22,7 +23,7 @@ public class DirectionToolPanel extends PositionChooser {
 	
 	@e_2
 	protected MeasureTool activeTool;
-	protected e.w anchor;
+	protected Vector3d anchor;
 
 	/** Holds the target for this tool. May be null. */
 	protected Selection2 target;
@@ -216,8 +217,8 @@ public class DirectionToolPanel extends PositionChooser {
 		// Create an adapter to attach to the Tool
 		Function<Object, ToolResult> handler = (delivered) -> {
 			ToolResult res;
-			if (delivered instanceof e.E) {
-				e.E vec = (e.E) delivered;
+			if (delivered instanceof Vector3d) {
+				Vector3d vec = (Vector3d) delivered;
 				applyDirection(vec);
 				res = ToolResult.SUCCESS;
 			} else {
@@ -244,17 +245,17 @@ public class DirectionToolPanel extends PositionChooser {
 	}
 
 	protected void reverseDirection() {
-		e.w temp = new e.w(direction);
+		Vector3d temp = new Vector3d(direction);
 		temp.negate();
 		setAxisValue(Axes.DIR3, temp, true);
 	}
 
-	protected void applyDirection(e.E direction) {
+	protected void applyDirection(Vector3d direction) {
 		if (direction.lengthSquared() == 0d) {
 			// No direction change
 			return;
 		}
-		e.E temp = new e.E(direction);
+		Vector3d temp = new Vector3d(direction);
 		VectorFactory.adjust(temp);
 		temp.normalize();
 		setAxisValue(Axes.DIR3, temp, true);
@@ -270,7 +271,7 @@ public class DirectionToolPanel extends PositionChooser {
 			return false;
 		}
 
-		e.w location = mainEvent.getPick().getPoint();
+		Vector3d location = mainEvent.getPick().getPoint();
 
 		// Fire event
 		ClickEvent evt = new ClickEvent(location, InputType.MOUSE_CLICK);
@@ -303,14 +304,14 @@ public class DirectionToolPanel extends PositionChooser {
 				return false;
 			}
 
-			e.w start = ((LineTool) activeTool).getPoint(0);
-			e.w end = mainEvent.getPick().getPoint();
+			Vector3d start = ((LineTool) activeTool).getPoint(0);
+			Vector3d end = mainEvent.getPick().getPoint();
 
 			if (listener != null) {
 				listener.pointMoved(end);
 			}
 
-			e.E direction = Defaults.vectorBetween(start, end);
+			Vector3d direction = Defaults.vectorBetween(start, end);
 			applyDirection(direction);
 
 			return true;
@@ -327,9 +328,9 @@ public class DirectionToolPanel extends PositionChooser {
 		// Create an adapter to attach to the Tool
 		Function<Object, ToolResult> handler = (delivered) -> {
 			ToolResult res;
-			if (delivered instanceof F) {
-				F point = (F) delivered;
-				e.E temp = new e.E(point);
+			if (delivered instanceof Point3d) {
+				Point3d point = (Point3d) delivered;
+				Vector3d temp = new Vector3d(point);
 				applyDirection(temp);
 				res = ToolResult.SUCCESS;
 			} else {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.F;
+import org.jogamp.vecmath.Point3d;
 
 import java.io.DataOutputStream;
 import java.text.ParseException;
@@ -558,9 +558,9 @@ public class FormUtil {
 	 * @return result
 	 */
 	@Deprecated
-	public static e.s makeSectionTransform(e.x p1, e.x p2, F dir1, F dir2, double t_, double q, boolean flip) {
+	public static e.s makeSectionTransform(Point3d p1, Point3d p2, Point3d dir1, Point3d dir2, double t_, double q, boolean flip) {
 		boolean debugOff = isDebugOff();
-		F d = dir1; boolean zDebug = debugOff; F dir0 = new F(Angles.cross(dir1, dir2));
+		Point3d d = dir1; boolean zDebug = debugOff; Point3d dir0 = new Point3d(Angles.cross(dir1, dir2));
 		e.s conv = new e.s();
 		conv.setIdentity();
 		conv.m00 = d.x;

@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.jogamp.vecmath.Vector3d;
+
 /** Takes two points and gives the direction from the first to the second. */
 public class LineTool extends MeasureTool {
 
-	public e.w getPoint(final int i) {
+	public Vector3d getPoint(final int i) {
 		final geometry.Vector33 p = inputs.get(i).getPosition();
-		return new e.w(p.x, p.y, p.z);
+		return new Vector3d(p.x, p.y, p.z);
 	}
 
 	@Override
@@ -15,7 +17,7 @@ public class LineTool extends MeasureTool {
 
 	@Override
 	protected Object result() {
-		final e.E d = new e.E(getPoint(1));
+		final Vector3d d = new Vector3d(getPoint(1));
 		d.sub(getPoint(0));
 		return d;
 	}

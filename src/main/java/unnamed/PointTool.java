@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3d;
+
 /** Takes one point and gives it. */
 public class PointTool extends MeasureTool {
 
@@ -10,6 +12,6 @@ public class PointTool extends MeasureTool {
 
 	@Override
 	protected Object result() {
-		return new e.F(inputs.get(0).getPosition());
+		return new Point3d(inputs.get(0).getPosition());
 	}
 }

@@ -6,6 +6,7 @@ import javax.swing.JTextField;
 
 import geometry.Vector33;
 import net.miginfocom.swing.MigLayout;
+import org.jogamp.vecmath.Vector3d;
 
 /** Shows and takes a position: a label and fields for x, y and z, editable as the state says, with an extra panel. */
 public class PositionChooser extends JPanel {
@@ -18,7 +19,7 @@ public class PositionChooser extends JPanel {
     /** The panel the buttons of the tools go in (the extra panel; the chooser itself when none). */
     protected JPanel buttonPanel;
     /** The direction that the tools of the chooser set. */
-    protected final e.E direction = new e.E();
+    protected final Vector3d direction = new Vector3d();
     private boolean active;
 
     public PositionChooser(final Messages label, final boolean editable, final ValueType kind, final ItemState2 state, final JPanel extra) {

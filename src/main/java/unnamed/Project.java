@@ -18,6 +18,7 @@ import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
 import org.apache.commons.io.FilenameUtils;
+import org.jogamp.vecmath.Vector3d;
 
 import error.ErrorInfo;
 import error.Point3d;
@@ -377,8 +378,8 @@ public class Project extends CoordinateConverter {
         return toWorld(x, y, z, position);
     }
 
-    public e.w fromCoords(final float x, final float y, final float z, final boolean position) {
-        return new e.w(toLocal(x, y, z, position));
+    public Vector3d fromCoords(final float x, final float y, final float z, final boolean position) {
+        return new Vector3d(toLocal(x, y, z, position));
     }
 
     public void setColorPalette(final ColorPalette colorPalette) {

@@ -1,8 +1,8 @@
 package unnamed;
 
-import e.E;
-import e.F;
-import e.r;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Matrix4d;
 import e.s;
 
 import java.awt.Color;
@@ -38,7 +38,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 	private DefaultTableModel tableModel;
 	Editable editable;
 	private List<Kind> nodes;
-	private F origin = new F();
+	private Point3d origin = new Point3d();
 	private double[] offsets = new double[3];
 	HashMap<String, Kind> nodesByName = new HashMap<String, Kind>();
 	private HashMap<String,CompletionCallback> transformsByName = new HashMap<String,CompletionCallback>();
@@ -147,7 +147,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 			}
 			s ct = n.getRootCategory();
 			origin.set(ct.m03, ct.m13, ct.m23);
-			r m = new r(ct);
+			Matrix4d m = new Matrix4d(ct);
 			offsets = Angles.fromMatrix(m);
 		});
 		panel.add(new JLabel(strings[41]), strings[42]);
@@ -187,7 +187,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 			String lbl = TrackTableFrame.getSharedValue();
 			Kind nWaveform = nodesByName.get(listItem);
 			double[] matrixD = new double[3];
-			F n = new F();
+			Point3d n = new Point3d();
 			double[] newOffsets = null;
 			if (nWaveform instanceof FolderItem) {
 				newOffsets = computeAngles(nWaveform, n);
@@ -195,7 +195,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 			if (!(nWaveform instanceof FolderItem) || lbl == null) {
 				s ct = nWaveform.getRootCategory();
 				n.set(ct.m03, ct.m13, ct.m23);
-				r m = new r(ct);
+				Matrix4d m = new Matrix4d(ct);
 				newOffsets = Angles.fromMatrix(m);
 			}
 			double d = Double.parseDouble(valueField.getText());
@@ -220,7 +220,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 				if (axis.equalsIgnoreCase(""))
 					value = (float) ((float) newOffsets[2] - offsets[2]);
 			}
-			F orientation = new F();
+			Point3d orientation = new Point3d();
 			orientation.set(n.x - origin.x, n.y - origin.y, n.z - origin.z);
 			Element4 el = this.scene.createElement(rowCount, orientation, value, axis, duration, note);
 			double px = el.getPosition().x;
@@ -299,14 +299,14 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 		}
 	}
 
-	private double[] computeAngles(Kind n, F origin) {
+	private double[] computeAngles(Kind n, Point3d origin) {
 		s cat = ((FolderItem) n).getParent().getRootCategory();
 		s child = n.getCategory();
 		double cx = child.m03;
 		double cy = child.m13;
 		double cz = child.m23;
 		origin.set(cx, cy, cz);
-		r m = new r(cat);
+		Matrix4d m = new Matrix4d(cat);
 		return Angles.fromMatrix(m);
 	}
 
@@ -314,7 +314,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 		String mode = TrackTableFrame.getSharedValue();
 		final String listItem = (String) kindBox.getSelectedItem();
 		double[] matrixD = new double[3];	
-		F n = new F();
+		Point3d n = new Point3d();
 		Kind nWaveform = nodesByName.get(listItem);
 		double[] angles = null;
 		if (nWaveform instanceof FolderItem) {
@@ -323,10 +323,10 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 		if (!(nWaveform instanceof FolderItem) || mode == null) {
 			s ct = nWaveform.getCategory();
 			n.set(ct.m03, ct.m13, ct.m23);
-			r m = new r(ct);
+			Matrix4d m = new Matrix4d(ct);
 			angles = Angles.fromMatrix(m);
 		}
-		E x = VectorFactory.create(n.x, n.y, n.z);
+		Vector3d x = VectorFactory.create(n.x, n.y, n.z);
 		JFrame popup = new JFrame(strings[50]);
 		popup.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		popup.getContentPane().setLayout(new MigLayout("", strings[9], strings[29]));
@@ -378,7 +378,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 			skipCheck = false;
 			Kind node = nodes.get(i);
 			CompletionCallback callbacks = transformsByName.get(node.getName());
-			r matrix = new r();
+			Matrix4d matrix = new Matrix4d();
 			matrix.setIdentity();
 			node.applyTransform(matrix, callbacks, true, true, true);
 			i += 1;

@@ -1,8 +1,8 @@
 package unnamed;
 
-import e.E;
-import e.F;
-import e.r;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Matrix4d;
 import e.s;
 
 import java.awt.Color;
@@ -38,7 +38,7 @@ public class SceneObjectFrame extends JFrame
 	private DefaultTableModel tableModel;
 	Callback selector;
 	private List<Section> objects;
-	private F origin;
+	private Point3d origin;
 	private double[] offset;
 	HashMap<String,Section> objectsByName;
 	private HashMap<String,PropertyMap> transformsByName; 
@@ -94,7 +94,7 @@ public class SceneObjectFrame extends JFrame
 	public SceneObjectFrame(Controller scene,Group group)
 	{
 		this.scene = null;
-		origin = new F();
+		origin = new Point3d();
 		offset = new double[3];
 		objectsByName = new HashMap<>();
 		transformsByName = new HashMap<>();
@@ -170,7 +170,7 @@ public class SceneObjectFrame extends JFrame
 			} else {
 				s transform = section.getWorldTransform();
 				origin.set(transform.m03, transform.m13, transform.m23);
-				r info = new r(transform);
+				Matrix4d info = new Matrix4d(transform);
 				offset = AngleMath.toEulerAngles(info);
 			}
 		});
@@ -232,14 +232,14 @@ public class SceneObjectFrame extends JFrame
 			Section section = this.objectsByName.get(name);
 			float angle = 0.0f;
 			double[] offsets;
-			F pos = new F();
+			Point3d pos = new Point3d();
 			
 			if (section instanceof DrawableNode) {
 				offsets = this.computeEulerAngles(section, pos);
 			} else {
 				s tf = section.getWorldTransform();
 				pos.set(tf.m03, tf.m13, tf.m23);
-				r info = new r(tf);
+				Matrix4d info = new Matrix4d(tf);
 				offsets = AngleMath.toEulerAngles(info);
 			}
 			
@@ -261,7 +261,7 @@ public class SceneObjectFrame extends JFrame
 			}
 			
 			// Marker positions are stored relative to the previous point
-			F pos2 = new F();
+			Point3d pos2 = new Point3d();
 			pos2.set(pos.x - this.origin.x, pos.y - this.origin.y, pos.z - this.origin.z);
 			Element4 marker = this.group.createElement(index, pos2, angle, name, nanos, text);
 			
@@ -352,11 +352,11 @@ public class SceneObjectFrame extends JFrame
 		}
 }
 	
-	private double[] computeEulerAngles(Section section, F pos) {
+	private double[] computeEulerAngles(Section section, Point3d pos) {
 		s transform = ((DrawableNode)section).getTarget().getWorldTransform();
 		s tf2 = section.getTransform();
 		pos.set(tf2.m03, tf2.m13, tf2.m23);
-		r info = new r(transform);
+		Matrix4d info = new Matrix4d(transform);
 		double[] offset = AngleMath.toEulerAngles(info);
 		return offset;
 	}
@@ -367,18 +367,18 @@ public class SceneObjectFrame extends JFrame
 		Section section = this.objectsByName.get(name);
 			
 		double[] offsets = new double[3];
-		F pos = new F();
+		Point3d pos = new Point3d();
 		
 		if (section instanceof DrawableNode) {
 			offsets = this.computeEulerAngles(section, pos);
 		} else {
 			s tf2 = section.getTransform();
 			pos.set(tf2.m03, tf2.m13, tf2.m23);
-			r info = new r(tf2);
+			Matrix4d info = new Matrix4d(tf2);
 			offsets = AngleMath.toEulerAngles(info);
 		}
 		
-		E pos2 = VectorFactory.create(pos.x,pos.y,pos.z);
+		Vector3d pos2 = VectorFactory.create(pos.x,pos.y,pos.z);
 		
 		JFrame frmMeasurements = new JFrame(labels[11]);
 		frmMeasurements.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -433,7 +433,7 @@ public class SceneObjectFrame extends JFrame
 		for (int i = 0; i < objects.size(); ++i) {
 			Section object = objects.get(i);
 			PropertyMap transform = this.transformsByName.get(object.getName());
-			r transform2 = new r();
+			Matrix4d transform2 = new Matrix4d();
 			transform2.setIdentity();
 			object.applyTransform(transform2, transform, true, true, true);
 		}

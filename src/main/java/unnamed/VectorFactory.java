@@ -6,6 +6,7 @@ import geometry.Point3;
 
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * Conversions between display coordinates (z up, as surveys give them) and scene coordinates (y up, as Java 3D
@@ -43,8 +44,8 @@ public final class VectorFactory {
 	}
 
 	/** A scene point in display coordinates. */
-	public static e.E create(final double x, final double y, final double z) {
-		return new e.E(toDisplayPosition(x, y, z));
+	public static Vector3d create(final double x, final double y, final double z) {
+		return new Vector3d(toDisplayPosition(x, y, z));
 	}
 
 	/** Angles about the display axes as angles about the matching scene axes. */

@@ -17,6 +17,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 
 import net.miginfocom.swing.MigLayout;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * Handles vector edits and notifies registered listeners.
@@ -114,7 +115,7 @@ public class VectorInputPanel extends JPanel {
 	 * @param listener
 	 * @return <tt>true</tt> if registered.
 	 */
-	public boolean addListener(Consumer<e.w> listener) {
+	public boolean addListener(Consumer<Vector3d> listener) {
 		return listeners.add(listener);
 	}
 
@@ -124,14 +125,14 @@ public class VectorInputPanel extends JPanel {
 	 * @param listener
 	 * @return <tt>true</tt> if the listener was registered.
 	 */
-	public boolean removeListener(Consumer<e.w> listener) {
+	public boolean removeListener(Consumer<Vector3d> listener) {
 		return listeners.remove(listener);
 	}
 
-	private final List<Consumer<e.w>> listeners = new CopyOnWriteArrayList<>();
+	private final List<Consumer<Vector3d>> listeners = new CopyOnWriteArrayList<>();
 
 	private void onChange(ChangeEvent e) {
-		for (Consumer<e.w> listener : listeners) {
+		for (Consumer<Vector3d> listener : listeners) {
 			listener.accept(this.getVector());
 		}
 	}
@@ -155,8 +156,8 @@ public class VectorInputPanel extends JPanel {
 		return ((Number) spinner.getValue()).floatValue();
 	}
 
-	public e.w getVector() {
-		return new e.w(
+	public Vector3d getVector() {
+		return new Vector3d(
 				readSpinner(xSpinner),
 				readSpinner(ySpinner),
 				readSpinner(zSpinner));
@@ -167,9 +168,9 @@ public class VectorInputPanel extends JPanel {
 	 * 
 	 * @param value
 	 */
-	public void setVector(e.w value) {
+	public void setVector(Vector3d value) {
 		if (value == null) {
-			value = new e.w(0.0, 0.0, 0.0);
+			value = new Vector3d(0.0, 0.0, 0.0);
 		}
 		xSpinner.setValue(value.getX());
 		ySpinner.setValue(value.getY());
