@@ -3,8 +3,8 @@ package unnamed;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
-import f.d_2;
-import f.e_2;
+import annot.NotNull;
+import annot.Nullable;
 
 import java.util.List;
 import java.util.function.Function;
@@ -21,7 +21,7 @@ public class DirectionToolPanel extends PositionChooser {
 	private AbstractButton pointButton;
 	private AbstractButton reverseButton;
 	
-	@e_2
+	@Nullable
 	protected MeasureTool activeTool;
 	protected Vector3d anchor;
 
@@ -40,7 +40,7 @@ public class DirectionToolPanel extends PositionChooser {
 	}
 
 	public DirectionToolPanel(
-			@d_2 Messages manager,
+			@NotNull Messages manager,
 			boolean newRow,
 			boolean fillH,
 			ValueType prefType,
@@ -262,7 +262,7 @@ public class DirectionToolPanel extends PositionChooser {
 	}
 
 	@Override
-	protected synchronized boolean handleClick(@e_2 PointerInput mainEvent) {
+	protected synchronized boolean handleClick(@Nullable PointerInput mainEvent) {
 		if (activeTool == null) {
 			Log.logger.error(strings[13]);
 			return false;
@@ -293,7 +293,7 @@ public class DirectionToolPanel extends PositionChooser {
 	}
 
 	@Override
-	protected boolean handleDrag(@e_2 PointerInput mainEvent) {
+	protected boolean handleDrag(@Nullable PointerInput mainEvent) {
 		if (activeTool == null) {
 			Log.logger.error(strings[11]);
 			return false;

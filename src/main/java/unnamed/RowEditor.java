@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.d_2;
+import annot.Nullable;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -95,7 +95,7 @@ public class RowEditor extends JPanel   implements RowListener, ChangeListenerSo
 			}
 		}
 
-	public RowEditor(Dialog2 host, @d_2 Config3 entity) 
+	public RowEditor(Dialog2 host, @Nullable Config3 entity) 
 		{
 		super();
 
