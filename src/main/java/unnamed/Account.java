@@ -88,31 +88,31 @@ public class Account extends BaseItem {
 
     /** The defaults that new bookings of an entry take. */
     public static class Settings {
-        private final e.s defaultPriority = new e.s();
+        private final error.Matrix4 defaultPriority = new error.Matrix4();
 
         Settings() {
             defaultPriority.setIdentity();
         }
 
         /** The priority (a placement matrix) a new booking starts with: the identity. */
-        public e.s getDefaultPriority() {
+        public error.Matrix4 getDefaultPriority() {
             return defaultPriority;
         }
     }
 
     private final Settings settings = new Settings();
-    private e.s priority;
+    private error.Matrix4 priority;
 
     public Settings getSettings() {
         return settings;
     }
 
     /** The offset the entry is placed by, or null when it has none. */
-    public e.s getPriority() {
+    public error.Matrix4 getPriority() {
         return priority;
     }
 
-    public void setPriority(final e.s priority) {
+    public void setPriority(final error.Matrix4 priority) {
         this.priority = priority;
     }
 

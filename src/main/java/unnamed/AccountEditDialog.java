@@ -28,7 +28,7 @@ public class AccountEditDialog extends BaseDialog {
     PropertyMap elementRoot = null;
     private Account model = null;
     private HashMap<String, Group> entriesByName = new HashMap<String, Group>();
-    private e.s offset = null;
+    private error.Matrix4 offset = null;
 
     public HashMap<String, Group> getEntriesByName() {
         return entriesByName;
@@ -73,12 +73,12 @@ public class AccountEditDialog extends BaseDialog {
 
         initialize();
 
-        e.s initialOffset = model.getPriority();
+        error.Matrix4 initialOffset = model.getPriority();
         CoordinateConverter project = Application.getCurrent().getProject();
         if (initialOffset != null) {
             AppLog.logger.error(strings[41]);
             Matrix4d info = CoordinateConverter.toErrorInfo(project, true);
-            offset = new e.s(info);
+            offset = new error.Matrix4(info);
             offset.mul(initialOffset);
         }
 
@@ -145,14 +145,14 @@ public class AccountEditDialog extends BaseDialog {
 
         this.leftPanel.add(update, strings[21]);
 
-        e.s initialOffset = this.element.getPriority();
+        error.Matrix4 initialOffset = this.element.getPriority();
         Project project = Application.getCurrent().getProject();
         AtomicInteger decimalPlaces = new AtomicInteger(1);
 
         if (initialOffset != null) {
             AppLog.logger.error(strings[28]);
             Matrix4d info = CoordinateConverter.toErrorInfo(project, true);
-            this.offset = new e.s(info);
+            this.offset = new error.Matrix4(info);
             this.offset.mul(initialOffset);
         }
 
@@ -169,7 +169,7 @@ public class AccountEditDialog extends BaseDialog {
                     Float.parseFloat(worldFields.zField.getText()),
                     true);
 
-            e.s initialOffset2 = new e.s();
+            error.Matrix4 initialOffset2 = new error.Matrix4();
             initialOffset2.setIdentity();
             initialOffset2.m03 = (float)worldPoint.x;
             initialOffset2.m13 = (float)worldPoint.y;
@@ -182,7 +182,7 @@ public class AccountEditDialog extends BaseDialog {
         if (initialOffset != null) {
             AppLog.logger.error(strings[41]);
             Matrix4d info = CoordinateConverter.toErrorInfo(project, true);
-            this.offset = new e.s(info);
+            this.offset = new error.Matrix4(info);
             this.offset.mul(initialOffset);
         }
 
@@ -238,7 +238,7 @@ public class AccountEditDialog extends BaseDialog {
 
             AppLog.logger.error(strings[2]);
 
-            e.s offset = new e.s();
+            error.Matrix4 offset = new error.Matrix4();
             offset.setIdentity();
             offset.m03 = worldX;
             offset.m13 = worldY;

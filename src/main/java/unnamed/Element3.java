@@ -39,7 +39,7 @@ public class Element3 extends NodeEvent implements ChangeEvent2, SceneObject, Se
 	private String texture;
 	private boolean selectable = true;
 	private boolean prepared;
-	private final e.s transform = new e.s();
+	private final error.Matrix4 transform = new error.Matrix4();
 	private AppContext context;
 	private AppContext2 appContext;
 
@@ -258,7 +258,7 @@ public class Element3 extends NodeEvent implements ChangeEvent2, SceneObject, Se
 		this.prepared = prepared;
 	}
 
-	public e.s getTransform() {
+	public error.Matrix4 getTransform() {
 		return transform;
 	}
 
@@ -323,7 +323,7 @@ public class Element3 extends NodeEvent implements ChangeEvent2, SceneObject, Se
 	/** A copy of the properties, with the placement under {@link Node3#TRANSFORM_KEY}, to put the element back to. */
 	public ValueMap getState() {
 		final ValueMap copy = new ValueMap(properties);
-		copy.put(Node3.TRANSFORM_KEY, new e.s(transform));
+		copy.put(Node3.TRANSFORM_KEY, new error.Matrix4(transform));
 		return copy;
 	}
 
@@ -351,24 +351,24 @@ public class Element3 extends NodeEvent implements ChangeEvent2, SceneObject, Se
 	}
 
 	/** The placement relative to the parent element. */
-	public e.s getLocalMatrix() {
+	public error.Matrix4 getLocalMatrix() {
 		return transform;
 	}
 
 	/** The placement with those of the parent elements. */
-	public e.s getWorldMatrix() {
-		final e.s m = new e.s(transform);
+	public error.Matrix4 getWorldMatrix() {
+		final error.Matrix4 m = new error.Matrix4(transform);
 		for (Element3 p = parentNode; p != null; p = p.parentNode) {
 			m.mul(p.transform, m);
 		}
 		return m;
 	}
 
-	public e.s getCategory() {
+	public error.Matrix4 getCategory() {
 		return transform;
 	}
 
-	public e.s getRootCategory() {
+	public error.Matrix4 getRootCategory() {
 		return getWorldMatrix();
 	}
 

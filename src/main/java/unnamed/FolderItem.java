@@ -505,12 +505,12 @@ public class FolderItem implements ChangeEvent2 {
 	}
 
 	/** The placement of the folder in the scene: a move to the centre of the boxes of its elements. */
-	public e.s getRootCategory() {
+	public error.Matrix4 getRootCategory() {
 		final PointIndex<Object> box = new PointIndex<>();
 		for (final Element3 element : new ArrayList<>(elements)) {
 			box.include(element.getExtents());
 		}
-		final e.s m = new e.s();
+		final error.Matrix4 m = new error.Matrix4();
 		m.setIdentity();
 		if (box.notEmpty()) {
 			m.setTranslation(new org.jogamp.vecmath.Vector3d(box.getCenter()));

@@ -119,7 +119,7 @@ public class FormUtil {
 	 * @param rowCount
 	 * @return
 	 */
-	public static FieldRow addNumericRow(JPanel panel, String label, String matLabel, e.s matrix, AtomicInteger rowCount) {
+	public static FieldRow addNumericRow(JPanel panel, String label, String matLabel, error.Matrix4 matrix, AtomicInteger rowCount) {
 		return addNumericRow(panel, label, matLabel, matrix, rowCount, true);
 	}
 
@@ -135,7 +135,7 @@ public class FormUtil {
 	 * @param showFields
 	 * @return
 	 */
-	public static FieldRow addNumericRow(JPanel panel, String label, String an, e.s matrix, AtomicInteger rowCount, boolean showFields) {
+	public static FieldRow addNumericRow(JPanel panel, String label, String an, error.Matrix4 matrix, AtomicInteger rowCount, boolean showFields) {
 		FieldRow row = new FieldRow();
 		row.label = new JLabel("" + label);
 		row.prefix = an;
@@ -513,13 +513,13 @@ public class FormUtil {
 	 * @return Result alignment
 	 */
 	@Deprecated
-	public static e.s makeAlignment(double x0_, double y0_, double x_, double y_, double w_, double t_) {
+	public static error.Matrix4 makeAlignment(double x0_, double y0_, double x_, double y_, double w_, double t_) {
 		float x0 = (float) x0_, y0 = (float) y0_, x = (float) x_, y = (float) y_, w = (float) w_;
 		boolean debugOff = isDebugOff();
 		float l = ((float) Math.sqrt((x - x0) * (x - x0) + (y - y0) * (y - y0)));
 		float intMax = (l - (y - y0)) / w;
 		float r = 0.0f, n = 0.0f;
-		e.s result = new e.s();
+		error.Matrix4 result = new error.Matrix4();
 		result.setIdentity();
 		if (t_ <= intMax) {
 			float root = ((float) Math.sqrt(l * l - ((y - y0) + t_ * w) * ((y - y0) + t_ * w)));
@@ -558,10 +558,10 @@ public class FormUtil {
 	 * @return result
 	 */
 	@Deprecated
-	public static e.s makeSectionTransform(Point3d p1, Point3d p2, Point3d dir1, Point3d dir2, double t_, double q, boolean flip) {
+	public static error.Matrix4 makeSectionTransform(Point3d p1, Point3d p2, Point3d dir1, Point3d dir2, double t_, double q, boolean flip) {
 		boolean debugOff = isDebugOff();
 		Point3d d = dir1; boolean zDebug = debugOff; Point3d dir0 = new Point3d(Angles.cross(dir1, dir2));
-		e.s conv = new e.s();
+		error.Matrix4 conv = new error.Matrix4();
 		conv.setIdentity();
 		conv.m00 = d.x;
 		conv.m01 = d.y;
@@ -572,20 +572,20 @@ public class FormUtil {
 		conv.m20 = dir0.x;
 		conv.m21 = dir0.y;
 		conv.m22 = dir0.z;
-		e.s con2 = new e.s(conv);
+		error.Matrix4 con2 = new error.Matrix4(conv);
 		con2.invert();
 		double lx1 = conv.m00 * p1.x + conv.m01 * p1.y + conv.m02 * p1.z;
 		double ly1 = conv.m10 * p1.x + conv.m11 * p1.y + conv.m12 * p1.z;
 		double lx2 = conv.m00 * p2.x + conv.m01 * p2.y + conv.m02 * p2.z;
 		double ly2 = conv.m10 * p2.x + conv.m11 * p2.y + conv.m12 * p2.z;
-		e.s ta = makeAlignment(lx1, ly1, lx2, ly2, t_, flip ? (1.0 - q) : q);
+		error.Matrix4 ta = makeAlignment(lx1, ly1, lx2, ly2, t_, flip ? (1.0 - q) : q);
 		if (flip) {
-		e.s rev = makeAlignment(lx1, ly1, lx2, ly2, t_, 1.0);
-		rev = new e.s(rev);
+		error.Matrix4 rev = makeAlignment(lx1, ly1, lx2, ly2, t_, 1.0);
+		rev = new error.Matrix4(rev);
 		rev.invert();
 		ta.mul(rev);
 		}
-		e.s mul = new e.s();
+		error.Matrix4 mul = new error.Matrix4();
 		mul.setIdentity();
 		mul.mul(con2);
 		mul.mul(ta);

@@ -25,7 +25,7 @@ public class FormUtils extends FormUtil {
 		return largestUnit(ms);
 	}
 
-	public static FieldRow addTransformRow(final JPanel panel, final String label, final String prefix, final e.s matrix, final AtomicInteger rowCount) {
+	public static FieldRow addTransformRow(final JPanel panel, final String label, final String prefix, final error.Matrix4 matrix, final AtomicInteger rowCount) {
 		return addNumericRow(panel, label, prefix, matrix, rowCount);
 	}
 }

@@ -110,10 +110,10 @@ public interface Kind extends DockableItem {
 	}
 
 	/** The placement of the entity relative to its parent. */
-	e.s getCategory();
+	error.Matrix4 getCategory();
 
 	/** The placement of the entity in the scene. */
-	default e.s getRootCategory() {
+	default error.Matrix4 getRootCategory() {
 		return getCategory();
 	}
 }

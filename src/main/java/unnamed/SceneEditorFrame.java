@@ -3,7 +3,7 @@ package unnamed;
 import org.jogamp.vecmath.Vector3d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Matrix4d;
-import e.s;
+import error.Matrix4;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -145,7 +145,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 				if (lbl != null)
 					return;
 			}
-			s ct = n.getRootCategory();
+			Matrix4 ct = n.getRootCategory();
 			origin.set(ct.m03, ct.m13, ct.m23);
 			Matrix4d m = new Matrix4d(ct);
 			offsets = Angles.fromMatrix(m);
@@ -193,7 +193,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 				newOffsets = computeAngles(nWaveform, n);
 			}
 			if (!(nWaveform instanceof FolderItem) || lbl == null) {
-				s ct = nWaveform.getRootCategory();
+				Matrix4 ct = nWaveform.getRootCategory();
 				n.set(ct.m03, ct.m13, ct.m23);
 				Matrix4d m = new Matrix4d(ct);
 				newOffsets = Angles.fromMatrix(m);
@@ -300,8 +300,8 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 	}
 
 	private double[] computeAngles(Kind n, Point3d origin) {
-		s cat = ((FolderItem) n).getParent().getRootCategory();
-		s child = n.getCategory();
+		Matrix4 cat = ((FolderItem) n).getParent().getRootCategory();
+		Matrix4 child = n.getCategory();
 		double cx = child.m03;
 		double cy = child.m13;
 		double cz = child.m23;
@@ -321,7 +321,7 @@ public class SceneEditorFrame extends JFrame implements KeyHandler, MouseListene
 			angles = computeAngles(nWaveform, n);
 		}
 		if (!(nWaveform instanceof FolderItem) || mode == null) {
-			s ct = nWaveform.getCategory();
+			Matrix4 ct = nWaveform.getCategory();
 			n.set(ct.m03, ct.m13, ct.m23);
 			Matrix4d m = new Matrix4d(ct);
 			angles = Angles.fromMatrix(m);

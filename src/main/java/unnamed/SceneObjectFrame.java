@@ -3,7 +3,7 @@ package unnamed;
 import org.jogamp.vecmath.Vector3d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Matrix4d;
-import e.s;
+import error.Matrix4;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -168,7 +168,7 @@ public class SceneObjectFrame extends JFrame
 			if (section instanceof DrawableNode) {
 				offset = this.computeEulerAngles(section, origin);
 			} else {
-				s transform = section.getWorldTransform();
+				Matrix4 transform = section.getWorldTransform();
 				origin.set(transform.m03, transform.m13, transform.m23);
 				Matrix4d info = new Matrix4d(transform);
 				offset = AngleMath.toEulerAngles(info);
@@ -237,7 +237,7 @@ public class SceneObjectFrame extends JFrame
 			if (section instanceof DrawableNode) {
 				offsets = this.computeEulerAngles(section, pos);
 			} else {
-				s tf = section.getWorldTransform();
+				Matrix4 tf = section.getWorldTransform();
 				pos.set(tf.m03, tf.m13, tf.m23);
 				Matrix4d info = new Matrix4d(tf);
 				offsets = AngleMath.toEulerAngles(info);
@@ -353,8 +353,8 @@ public class SceneObjectFrame extends JFrame
 }
 	
 	private double[] computeEulerAngles(Section section, Point3d pos) {
-		s transform = ((DrawableNode)section).getTarget().getWorldTransform();
-		s tf2 = section.getTransform();
+		Matrix4 transform = ((DrawableNode)section).getTarget().getWorldTransform();
+		Matrix4 tf2 = section.getTransform();
 		pos.set(tf2.m03, tf2.m13, tf2.m23);
 		Matrix4d info = new Matrix4d(transform);
 		double[] offset = AngleMath.toEulerAngles(info);
@@ -372,7 +372,7 @@ public class SceneObjectFrame extends JFrame
 		if (section instanceof DrawableNode) {
 			offsets = this.computeEulerAngles(section, pos);
 		} else {
-			s tf2 = section.getTransform();
+			Matrix4 tf2 = section.getTransform();
 			pos.set(tf2.m03, tf2.m13, tf2.m23);
 			Matrix4d info = new Matrix4d(tf2);
 			offsets = AngleMath.toEulerAngles(info);

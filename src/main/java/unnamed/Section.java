@@ -30,17 +30,17 @@ public interface Section extends Kind {
 	}
 
 	/** The element's transform relative to its parent (see {@link #getLocalMatrix()}). */
-	default e.s getTransform() {
-		return new e.s(getLocalMatrix());
+	default error.Matrix4 getTransform() {
+		return new error.Matrix4(getLocalMatrix());
 	}
 
 	/** The element's transform with those of its parents (see {@link #getWorldMatrix()}). */
-	default e.s getWorldTransform() {
-		return new e.s(getWorldMatrix());
+	default error.Matrix4 getWorldTransform() {
+		return new error.Matrix4(getWorldMatrix());
 	}
 
 	/** The preferred placement of the element, or null. */
-	default e.s getPriority() {
+	default error.Matrix4 getPriority() {
 		return null;
 	}
 
