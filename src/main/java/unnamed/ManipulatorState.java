@@ -758,8 +758,8 @@ public class ManipulatorState
                   userData);
 
         final Vector3d topDir = GeometryUtil.vectorBetween(corner, top);
-        final float tA = (float) GeometryUtil.dot((Vector3d) topDir, (Vector3d) dirA);
-        final float tB = (float) GeometryUtil.dot((Vector3d) topDir, (Vector3d) dirB);
+        final float tA = (float) GeometryUtil.dot(topDir, dirA);
+        final float tB = (float) GeometryUtil.dot(topDir, dirB);
         final Point3d pA = new Point3d(corner.x + tA * dirA.x,
                                corner.y + tA * dirA.y,
                                corner.z + tA * dirA.z);
