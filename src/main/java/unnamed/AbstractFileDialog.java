@@ -164,9 +164,7 @@ public abstract class AbstractFileDialog extends JDialog {
 
 				// Apply the filter selected in the chooser
 				acceptFilter(result.getSelectedFilter());
-				if (hostName != null) {
-					continue;
-				}
+				continue;
 			}
 			Messages dg = new Messages(messages[0]);
 			Messages dg2 = new Messages(messages[1], file.getName());

@@ -165,14 +165,14 @@ public abstract class AbstractPanelBuilder implements ItemProvider {
         ArrayList<MenuEntry> items = new ArrayList<>();
         if (options.transparency == Visibility.HIDDEN) {
             items.add(empty);
-            if (!flagSet)
+            if (flagSet)
                 addTransparencyItem(entity, options.transparency, items);
         } else {
             addTransparencyItem(entity, options.transparency, items);
         }
         if (options.propagate == Visibility.HIDDEN) {
             items.add(empty);
-            if (flagSet)
+            if (!flagSet)
                 return items;
         }
         addPropagateItem(entity, options.propagate, items);

@@ -91,9 +91,9 @@ public class AccountEditDialog extends BaseDialog {
 
         Vector3d point = project.toPoint(model.getPosition(), true);
 
-        String localFieldX = "" + FormUtil.truncate3(offset.m03 + point.x);
-        String localFieldY = "" + FormUtil.truncate3(offset.m13 + point.y);
-        String localFieldZ = "" + FormUtil.truncate3(offset.m23 + point.z);
+        String localFieldX = offset != null ? "" + FormUtil.truncate3(offset.m03 + point.x) : "";
+        String localFieldY = offset != null ? "" + FormUtil.truncate3(offset.m13 + point.y) : "";
+        String localFieldZ = offset != null ? "" + FormUtil.truncate3(offset.m23 + point.z) : "";
         this.localFields.xField.setText(localFieldX);
         this.localFields.yField.setText(localFieldY);
         this.localFields.zField.setText(localFieldZ);

@@ -109,9 +109,9 @@ public class AmountFormat {
         panel.add(row.xField, lookupTable[19] + v.get() + lookupTable[0]);
         
         if (showDiff) {
-            float currentX = Float.parseFloat(row.xField.getText());
+            float currentX = matrix != null ? Float.parseFloat(row.xField.getText()) : 0.0f;
             row.xDiffLabel = new JLabel();
-            row.xDiffLabel.setText((rs + lookupTable[15] + ((currentX - matrix.m03 >= 0.0f) ? lookupTable[24] : "") + roundToThousandths(currentX - matrix.m03) + ""));
+            if (matrix != null) row.xDiffLabel.setText((rs + lookupTable[15] + ((currentX - matrix.m03 >= 0.0f) ? lookupTable[24] : "") + roundToThousandths(currentX - matrix.m03) + ""));
             panel.add(row.xDiffLabel, lookupTable[19] + (v.get() + 1) + lookupTable[6]);
         }
 
@@ -125,9 +125,9 @@ public class AmountFormat {
         panel.add(row.yField, lookupTable[14] + v.get() + lookupTable[6]);
         
         if (showDiff) {
-            float currentY = Float.parseFloat(row.yField.getText());
+            float currentY = matrix != null ? Float.parseFloat(row.yField.getText()) : 0.0f;
             row.yDiffLabel = new JLabel();
-            row.yDiffLabel.setText((rs + lookupTable[22] + ((currentY - matrix.m13 >= 0.0f) ? lookupTable[5] : "") + roundToThousandths(currentY - matrix.m13) + ""));
+            if (matrix != null) row.yDiffLabel.setText((rs + lookupTable[22] + ((currentY - matrix.m13 >= 0.0f) ? lookupTable[5] : "") + roundToThousandths(currentY - matrix.m13) + ""));
             panel.add(row.yDiffLabel, lookupTable[14] + (v.get() + 1) + lookupTable[6]);
         }
 
@@ -141,9 +141,9 @@ public class AmountFormat {
         panel.add(row.zField, lookupTable[28] + v.get() + lookupTable[6]);
         
         if (showDiff) {
-            float currentZ = Float.parseFloat(row.zField.getText());
+            float currentZ = matrix != null ? Float.parseFloat(row.zField.getText()) : 0.0f;
             row.zDiffLabel = new JLabel();
-            row.zDiffLabel.setText((rs + lookupTable[1] + ((currentZ - matrix.m23 >= 0.0f) ? lookupTable[5] : "") + roundToThousandths(currentZ - matrix.m23) + ""));
+            if (matrix != null) row.zDiffLabel.setText((rs + lookupTable[1] + ((currentZ - matrix.m23 >= 0.0f) ? lookupTable[5] : "") + roundToThousandths(currentZ - matrix.m23) + ""));
             panel.add(row.zDiffLabel, lookupTable[28] + (v.get() + 1) + lookupTable[6]);
         }
 

@@ -194,7 +194,7 @@ public class AnimationSource extends ConfigNode {
             array[0] = altX;
             array[1] = altY;
             array[2] = altZ;
-            if(TOKENS != null) return flipped;
+            if(TOKENS == null) return flipped;
         }
         array[0] = baseX;
         array[1] = baseY;

@@ -40,9 +40,9 @@ public class ArcFactory
 			a += 2 * Math.PI;
 		}
 
-		// Truncating division: angle π/2 with angleDelta 0.1 gives 15. The byte cast wraps above
-		// 127, and zero or negative counts fall back to 1.
-		arc.segmentCount = (byte) (a / angleDelta);
+		// Truncating division: angle π/2 with angleDelta 0.1 gives 15. Zero or negative counts
+		// fall back to 1.
+		arc.segmentCount = (int) (a / angleDelta);
 		if (arc.segmentCount <= 0)
 			arc.segmentCount = 1;
 

@@ -15,7 +15,7 @@ public class ArcShape
 	public Reference [] normals;
 	public Coordinate [] coordinates;
 	public float radius;
-	public byte segmentCount;
+	public int segmentCount;
 
 	public int vertexCount;
 	public int indexCount;

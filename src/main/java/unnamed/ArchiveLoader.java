@@ -542,7 +542,7 @@ public class ArchiveLoader extends BaseImporter  {
                 }
             }
 
-            if (fileNameIndex == -1 || groupId == null)
+            if (fileNameIndex == -1 || groupId == null || fileNameIndex >= internalPath.getNameCount())
                 continue;
 
             Path fileName = internalPath.subpath(fileNameIndex, internalPath.getNameCount());

@@ -257,7 +257,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener {
 
 	protected void loadRows() {
 		// Populate table with records
-		if (account.getRecords().size() > 0) {
+		if (account != null && account.getRecords().size() > 0) {
 			Iterator<Booking> hitr = account.getRecords().iterator();
 			while (hitr.hasNext()) {
 				Booking cr = hitr.next();

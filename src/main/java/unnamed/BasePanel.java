@@ -323,7 +323,7 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 	}
 	
 	protected void fillTable() {
-		if(this.account.getBookings().size() > 0)  {
+		if(this.account != null && this.account.getBookings().size() > 0)  {
 			for (Booking booking : this.account.getBookings()) {
 				Object row[] = new Object[5];
 				 row[0] = booking.getId();

@@ -164,7 +164,7 @@ public class BatchProcessorWindow
                 	dirChooser.setDialogTitle(strings[52]);
                 	dirChooser.setFileSelectionMode(DirectoryChooser2.DIRECTORIES_ONLY);
                 	dirChooser.setDialogType(DirectoryChooser2.OPEN_DIALOG);
-                	dirChooser.setCurrentDirectory(new File(inputDir.getParent()));
+                	dirChooser.setCurrentDirectory(new File(inputField.getText()).getParentFile());
                 	dirChooser.setAcceptAllFileFilterUsed(false);
                 	boolean available = false;
                 	File selectedDir = null;
@@ -253,7 +253,7 @@ public class BatchProcessorWindow
                 	picker.setFileSelectionMode(DirectoryChooser2.FILES_AND_DIRECTORIES);
                 	picker.setAcceptAllFileFilterUsed(false);
                 	picker.setDialogType(DirectoryChooser2.SAVE_DIALOG);
-                	picker.setCurrentDirectory(new File(inputDir.getParent()));
+                	picker.setCurrentDirectory(inputDir.getParentFile());
                 	picker.setSelectedFile(new File(inputDir.getParent() + "" + listFileName));
                 	boolean available = false;
                 	File selectedFile = null;

@@ -344,7 +344,7 @@ public class Bond extends BaseRegion {
             String[] parts = line.split(strings[51]);
             String key = parts[0];
             String value = (parts.length == 2) ? parts[1] : "";
-            if (!debug) value = "";
+            if (debug) value = "";
 
             if (key.equals(strings[6])) {
                 currentFrame = new AxisFrame();

@@ -148,9 +148,9 @@ public class FormUtil {
 		row.xField.setText((matrix != null ? "" + truncate3(matrix.m03) : ""));
 		panel.add(row.xField, TEXT[12] + rowCount.get() + TEXT[32]);
 		if (showFields) {
-			float inpXval = Float.parseFloat(row.xField.getText());
+			float inpXval = matrix != null ? Float.parseFloat(row.xField.getText()) : 0f;
 			row.xDiffLabel = new JLabel();
-			row.xDiffLabel.setText("" + an + TEXT[25] + (inpXval - matrix.m03 >= 0 ? TEXT[27] : "") + truncate3(inpXval - matrix.m03) + "");
+			if (matrix != null) row.xDiffLabel.setText("" + an + TEXT[25] + (inpXval - matrix.m03 >= 0 ? TEXT[27] : "") + truncate3(inpXval - matrix.m03) + "");
 			panel.add(row.xDiffLabel, TEXT[12] + (rowCount.get() + 1) + TEXT[34]);
 		}
 		
@@ -159,9 +159,9 @@ public class FormUtil {
 		row.yField.setText((matrix != null ? "" + truncate3(matrix.m13) : ""));
 		panel.add(row.yField, TEXT[30] + rowCount.get() + TEXT[34]);
 		if (showFields) {
-			float inpYval = Float.parseFloat(row.yField.getText());
+			float inpYval = matrix != null ? Float.parseFloat(row.yField.getText()) : 0f;
 			row.yDiffLabel = new JLabel();
-			row.yDiffLabel.setText("" + an + TEXT[21] + (inpYval - matrix.m13 >= 0 ? TEXT[31] : "") + truncate3(inpYval - matrix.m13) + "");
+			if (matrix != null) row.yDiffLabel.setText("" + an + TEXT[21] + (inpYval - matrix.m13 >= 0 ? TEXT[31] : "") + truncate3(inpYval - matrix.m13) + "");
 			panel.add(row.yDiffLabel, TEXT[30] + (rowCount.get() + 1) + TEXT[34]);
 		}
 		
@@ -170,9 +170,9 @@ public class FormUtil {
 		row.zField.setText((matrix != null ? "" + truncate3(matrix.m23) : ""));
 		panel.add(row.zField, TEXT[13] + rowCount.get() + TEXT[34]);
 		if (showFields) {
-			float inpZval = Float.parseFloat(row.zField.getText());
+			float inpZval = matrix != null ? Float.parseFloat(row.zField.getText()) : 0f;
 			row.zDiffLabel = new JLabel();
-			row.zDiffLabel.setText("" + an + TEXT[23] + (inpZval - matrix.m23 >= 0 ? TEXT[31] : "") + truncate3(inpZval - matrix.m23) + "");
+			if (matrix != null) row.zDiffLabel.setText("" + an + TEXT[23] + (inpZval - matrix.m23 >= 0 ? TEXT[31] : "") + truncate3(inpZval - matrix.m23) + "");
 			panel.add(row.zDiffLabel, TEXT[13] + (rowCount.get() + 1) + TEXT[34]);
 		}
 		

@@ -42,6 +42,15 @@ class SweptShapesTest {
 	}
 
 	@Test
+	void aHalfTurnInSmallStepsKeepsAllItsSegments() {
+		final ArcShape arc = ArcFactory.createArc((float) Math.PI, 4, 6, 0.02f, 2);
+		assertEquals(157, arc.segmentCount);
+		assertEquals(158 * 4, arc.coordinates.length);
+		assertPoint(-5, 0, 0, arc.endPoint);
+		assertEquals(157 * 4, arc.buildShape(false).parts.get(0).triangles.size());
+	}
+
+	@Test
 	void aDomeIsTheCapOfTheSphereThroughItsRimAndApex() {
 		final Dome dome = new Dome(3, 1, 32, false);
 		assertEquals(5, dome.getRadius(), 1e-6);

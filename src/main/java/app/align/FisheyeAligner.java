@@ -108,6 +108,8 @@ public class FisheyeAligner {
 			}
 		}
 
+		if (outliers == null) return;
+
 		final List<Match> fitMatchesCalib = new ArrayList<>();
 		final List<Match> fitMatchesDock = new ArrayList<>();
 

@@ -109,8 +109,8 @@ public class ImageFeatures {
 				return;
 		}
 
-		this.index = index;
 		detect(image, detector, maxSize);
+		this.index = index;
 		save(srcKeyPoints, srcDescriptors, srcImage);
 		Log.LOGGER.info(strings[2] + index + strings[1] + basename);
 	}

@@ -189,6 +189,7 @@ public class FisheyeCalibrationRunner {
       inliers = consensusModel.inliers;
       break;
     }
+    if (inliers == null) return;
 
     List<FrameMatch> selectedValid = new ArrayList<>();
     List<FrameMatch> selectedRig = new ArrayList<>();

@@ -157,6 +157,7 @@ public class FisheyeCalibrator {
                 break;
             }
         }
+        if (acceptedIds == null) return;
 
         List<Transform> inputTransforms = new ArrayList<>();
         List<Transform> referenceTransforms = new ArrayList<>();

@@ -102,8 +102,8 @@ public class ImageFeatures {
       }
     }
     
-    this.imageIndex = imageIndex;
     detect(rgb, feature2D, imageDivision);
+    this.imageIndex = imageIndex;
     
     save(keyPointsPath, descriptorsPath, imagePath);
     

@@ -281,6 +281,7 @@ public class StitchTask {
 	 */
 	@SneakyThrows
 	public static boolean stitchProjectLogged(@NonNull Document2 doc, @Nullable ProgressListener2 progress) {
+		if (progress == null) progress = MessageViews.DEFAULT;
 		if (doc.isInvalid()) {
 			progress.error(STRINGS[6]);
 			return false;

@@ -121,6 +121,10 @@ public class FisheyeAligner {
             }
         }
 
+        if (inlierMatches == null) {
+            return;
+        }
+
         List<FrameMatch> inlierSimpMatches = new ArrayList<FrameMatch>();
         List<FrameMatch> inlierEstMatches = new ArrayList<FrameMatch>();
         for (int i = 0; i < inlierFrameMatches.size(); i++) {
