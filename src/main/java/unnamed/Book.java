@@ -63,7 +63,7 @@ public class Book {
                 return Book.strings[4];
             }
 
-            Path parentName = this.sourcePath.getParent().getFileName();
+            Path parentName = this.sourcePath.getParent();
             if (parentName != null && this.seriesName != null && parentName.endsWith(this.seriesName)) {
                 parentName = parentName.getParent();
             }
@@ -72,8 +72,8 @@ public class Book {
                 parentName = parentName.getParent();
             }
 
-            if (parentName != null) {
-                folderName = parentName.toString();
+            if (parentName != null && parentName.getFileName() != null) {
+                folderName = parentName.getFileName().toString();
             }
             else {
                 Log.logger.warn(Book.strings[17] + this.sourcePath);

@@ -301,7 +301,7 @@ public class BookingFrame extends JFrame implements KeyHandler, MouseListener {
     }
 
     protected void loadRows() {
-        if (account.getBookings().size() > 0) {
+        if (account != null && account.getBookings().size() > 0) {
             for (Booking entry : account.getBookings()) {
                 Object[] row = new Object[5];
                 row[0] = entry.getId();

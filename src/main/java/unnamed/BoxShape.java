@@ -1333,7 +1333,7 @@ public class BoxShape extends ShapeBase {
 
 	public List<Coordinate> getFaceCorners(int faceIndex, boolean includeScale) {
 		if (faceIndex == 0 || faceIndex == 1) {
-			return getCapCorners(0, includeScale);
+			return getCapCorners(faceIndex, includeScale);
 		}
 
 		List<Coordinate> top = getCapCorners(0, includeScale);

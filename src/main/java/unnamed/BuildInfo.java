@@ -172,7 +172,7 @@ public class BuildInfo {
     }
 
     public static void loadBuildProperties(final Properties properties, final Properties gitInfo, final Properties enums) {
-        parseBuildProperties(gitInfo, enums);
+        parseBuildProperties(properties, enums);
     }
 
     /**

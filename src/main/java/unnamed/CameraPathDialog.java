@@ -402,7 +402,7 @@ public class CameraPathDialog extends OptionsFrame {
 		String id = keyframe.getId();
 		String name = keyframe.getName();
 		String type = keyframe.getTarget().getTypeName();
-		String sourceName = keyframe.getSource().getName();
+		String sourceName = keyframe.getSource() != null ? keyframe.getSource().getName() : "";
 		String Time = keyframe.getSource() != null ? FormUtils.formatCalendar(keyframe.getSource().getCalendar())
 		: "";
 		String originType = keyframe.getOriginType();

@@ -199,7 +199,7 @@ public class CameraPointsDialog extends SequenceDialog {
 				}
 			}
 		} else
-			controller.remove(sequence);
+			controller.saveEditable(sequence);
 		setVisible(false);
 	}
 

@@ -152,7 +152,7 @@ public class CheckBoxDialog {
             panel.add(checkBoxMenuItem);
             ++n;
         }
-        if (JOptionPane.showConfirmDialog(this.owner, this.panel, this.title, 2, -1) == 2) {
+        if (JOptionPane.showConfirmDialog(this.owner, this.panel, this.title, 2, -1) != 0) {
             return null;
         }
         return array3;

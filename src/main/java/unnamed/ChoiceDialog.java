@@ -130,7 +130,7 @@ KeyHandler {
         if (visible && AppContext2.getInstance() != null) {
             AppContext2.getInstance().addKeyHandler(this);
         }
-        if (AppContext2.getInstance() != null) {
+        if (!visible && AppContext2.getInstance() != null) {
             AppContext2.getInstance().removeKeyHandler(this);
         }
         super.setVisible(visible);

@@ -217,6 +217,7 @@ public class CloudImportNode extends ImportNodeBase {
                     final DataModel treeNode = NodeFactory.parse(childLines, context);
                     treeNode.refresh();
                     children.add(treeNode);
+                    childLines.clear();
                     if (tokens == null) {
                         continue;
                     }

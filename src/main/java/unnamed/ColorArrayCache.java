@@ -25,8 +25,7 @@ public class ColorArrayCache {
         final Environment[] arrayCache = getArrayCache();
         final int length = array.length;
         int n = 0;
-        // While the cache is set, the first element is added before any bounds check.
-        boolean checkBounds = arrayCache == null;
+        boolean checkBounds = true;
         while (true) {
             if (checkBounds) {
                 if (n >= length) {
@@ -44,8 +43,7 @@ public class ColorArrayCache {
         final Point3 point = new Point3();
         final int length = array.length;
         int n = 0;
-        // While the cache is set, the first element is added before any bounds check.
-        boolean checkBounds = arrayCache == null;
+        boolean checkBounds = true;
         while (true) {
             if (checkBounds) {
                 if (n >= length) {

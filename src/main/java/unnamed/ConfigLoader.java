@@ -1793,7 +1793,7 @@ public class ConfigLoader {
 
         boolean enabled = DEBUG_ENABLED;
         if (quaternary.has(stringTable[268])
-                && ((String) tertiary.get(stringTable[80])).equalsIgnoreCase(stringTable[164])) {
+                && ((String) quaternary.get(stringTable[80])).equalsIgnoreCase(stringTable[164])) {
             enabled = false;
         }
 

@@ -96,7 +96,7 @@ public class ConfigTabs
 			target.put(listPath, ConfigParser.parseList((String)source.get(listPath)));
 		}
 		if (source.containsKey(fallbackPath)) {
-			target.put((String)source.get(fallbackPath), suffix);
+			target.put(fallbackPath, source.get(fallbackPath));
 		}
 		return target;
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.GraphicsEnvironment;
 import java.io.Console;
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
@@ -154,6 +155,8 @@ public class ConsoleInteraction extends AppContext2 {
                         return input.toString().trim();
                     }
                     input.append(ch);
+                } else {
+                    throw new EOFException();
                 }
                 Thread.yield();
             } while (probe == null);
@@ -382,6 +385,8 @@ public class ConsoleInteraction extends AppContext2 {
             try {
                 String command = readLine(strings[23]);
                 inputQueue.add(command);
+            } catch(final EOFException e) {
+                return;
             } catch(final IOException e) {
                 Log.logger.error(Log.describe(e));
             }

@@ -271,6 +271,9 @@ public class ContextMenus {
         List<MenuItem> items = new ArrayList<>();
 
         MainFrame mainFrame = appContext.getMainFrame();
+        if (mainFrame == null) {
+            return null;
+        }
         Project3 compartment = mainFrame.getController();
         final Layer layer = (Layer)context.getTarget();
         if (layer == null) {

@@ -258,7 +258,7 @@ public class ContourRegion extends BaseElement {
 
         adjustedPoints = buildOutline(handle, width, height, OFFSET_STEP, offset, false);
         adjustedSurface = new TriangleIndex(adjustedPoints, false);
-        adjustedIndices = baseSurface.getIndices(true);
+        adjustedIndices = adjustedSurface.getIndices(true);
 
         List<Vector34> clipPolygon = buildOutline(handle, width, height, OFFSET_STEP, offset, true);
         clipSurface = new TriangleIndex(clipPolygon, false);

@@ -468,6 +468,8 @@ public class ControlFrame extends JFrame {
 							JOptionPane.YES_NO_OPTION) 
 						== JOptionPane.YES_OPTION) {
 						joint.setLocked(false);
+					} else {
+						continue;
 					}
 				}
 			}

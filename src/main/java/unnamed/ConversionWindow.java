@@ -215,7 +215,7 @@ public class ConversionWindow {
       chooser.setDialogTitle(strings[10]);
       chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       chooser.setDialogType(JFileChooser.OPEN_DIALOG);
-      chooser.setCurrentDirectory(new File(inputDir.getParent()));
+      chooser.setCurrentDirectory(new File(inputField.getText()).getParentFile());
       chooser.setAcceptAllFileFilterUsed(false);
 
       File imgDir = null;

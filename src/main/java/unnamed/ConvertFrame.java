@@ -196,9 +196,9 @@ public class ConvertFrame extends JFrame {
 
 			inputField.setText(p_initialInputDir);
 			Log2.logger.info(strings[4] + inputField.getText());
-			outputField.setText(inputField
-					.getText()
-					.substring(0, inputField.getText().lastIndexOf('\\')) + strings[0]);
+			outputField.setText(new File(inputField
+					.getText()).getAbsoluteFile()
+					.getParent() + strings[0]);
 			Log2.logger.info(strings[13] + outputField.getText());
 			convertButton.setEnabled(true);
 

@@ -1530,7 +1530,7 @@ public class ConverterWindow extends JFrame {
 					}
 				});
 			}
-			return true;
+			return marking.get();
 		};
 		return true;
 	}

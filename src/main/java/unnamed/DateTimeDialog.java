@@ -215,7 +215,7 @@ public class DateTimeDialog extends JDialog {
     okButton.addActionListener(e -> {
       confirmed = true;
       Calendar c = Calendar.getInstance();
-      c.setTime(datetimePicker.getDate());
+      c.setTime(datetimePicker.getDate() != null ? datetimePicker.getDate() : calendar.getTime());
       calendar.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),
           ((Number) hourSpinner.getValue()).intValue(),
           ((Number) minuteSpinner.getValue()).intValue(),

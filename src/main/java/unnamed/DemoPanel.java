@@ -55,8 +55,8 @@ public class DemoPanel extends JPanel
         var deviceNames = new Vector<String>(); // for combo box model
         int selectedOffset = -1; // index of the currently selected device
 
-        // populating from devices detected by jocl; the first entry is read unchecked when flags are set
-        for (int i = 0; (i == 0 && debugFlags != null) || i < devices.size(); i++)
+        // populating from devices detected by jocl
+        for (int i = 0; i < devices.size(); i++)
         {
             var device = devices.get(i);
             deviceNames.add(device.getName());

@@ -239,11 +239,11 @@ private void addDetailRows() {
 	addRow(TEXT[169], item.getCategory());
 
 	if (item.getProperty(TEXT[65]) != null) {
-		addRow(Messages.format(TEXT[16], new Object[0]), item.getProperty(TEXT[18]).toString());
+		addRow(Messages.format(TEXT[16], new Object[0]), item.getProperty(TEXT[65]).toString());
 	}
 	
 	if (item.getProperty(TEXT[170]) != null) {
-		addRow(Messages.format(TEXT[37], new Object[0]), item.getProperty(TEXT[96]).toString(), 2, true);
+		addRow(Messages.format(TEXT[37], new Object[0]), item.getProperty(TEXT[170]).toString(), 2, true);
 	}
 
 	addIconRow(Messages.format(TEXT[125], new Object[0]), statusIcon);
@@ -467,8 +467,8 @@ public void addStyleRules(String[] rules) {
 	int step = ViewToolBar.checkPhase();
 	StyleSheet styles = htmlKit.getStyleSheet();
 	int index = 0;
-	// A nonzero step adds the first rule before the bounds check
-	if (step != 0) {
+	// A nonzero step adds the first rule, if any, before the loop
+	if (step != 0 && index < rules.length) {
 		styles.addRule(rules[index++]);
 	}
 	for (; index < rules.length; index++) {

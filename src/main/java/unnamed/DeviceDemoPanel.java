@@ -58,10 +58,9 @@ public class DeviceDemoPanel extends JPanel
 
 		Vector<String> deviceNames=new Vector<>();
 		int defaultDeviceIndex=-1;
-		// without a last description the first entry is added before the bounds check
 		for(int i=0;;++i)
 		{
-			if((i>0||lastDescription!=null)&&i>=devices.size())
+			if(i>=devices.size())
 				break;
 			deviceNames.add(devices.get(i).getName());
 			if(devices.get(i)==deviceManager.getSelectedDevice())

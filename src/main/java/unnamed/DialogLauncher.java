@@ -103,7 +103,7 @@ public class DialogLauncher extends JDialog {
         this.getContentPane().add(strengthTitleLabel, strings[4]);
         strengthTitleLabel.setToolTipText(tooltip);
 
-        strengthSlider = new JSlider(1, 128);
+        strengthSlider = new JSlider(1, 127);
         strengthSlider.setToolTipText(tooltip);
         strengthSlider.setValue(0);
         this.getContentPane().add(strengthSlider, strings[54]);

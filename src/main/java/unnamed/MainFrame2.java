@@ -1183,7 +1183,7 @@ public class MainFrame2 extends JFrame {
 					}
 				});
 			}
-			return true;
+			return keepPoint.get();
 		};
 		return true;
 	}

@@ -211,7 +211,7 @@ public class PatchDialog extends JDialog {
       this.opacityLabel = new JLabel(Messages.get(STRINGS[40], new Object[0]) + "");
       this.getContentPane().add(this.opacityLabel, STRINGS[5]);
       this.opacityLabel.setToolTipText(tip);
-      this.opacitySlider = new JSlider(1, 128);
+      this.opacitySlider = new JSlider(1, 127);
       this.opacitySlider.setToolTipText(tip);
       this.opacitySlider.setValue(0);
       this.getContentPane().add(this.opacitySlider, STRINGS[35]);

@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.Nullable;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -119,6 +120,8 @@ public class ProcessRunner {
                         Config.setOptions(new String[1]);
                     return line;
                 }
+            } else {
+                throw new EOFException();
             }
             Thread.yield();
         }

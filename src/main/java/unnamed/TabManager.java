@@ -122,8 +122,7 @@ public class TabManager {
 		}
 
 		if (originalConfig.containsKey(panelActionInKey)) {
-			// the stored value is itself used as the key for the suffix
-			panelConfig.put((String) originalConfig.get(panelActionInKey), steps);
+			panelConfig.put(panelActionInKey, originalConfig.get(panelActionInKey));
 		}
 
 		return panelConfig;
