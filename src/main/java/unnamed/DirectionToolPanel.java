@@ -334,7 +334,7 @@ public class DirectionToolPanel extends PositionChooser {
 				applyDirection(temp);
 				res = ToolResult.SUCCESS;
 			} else {
-				String pad = delivered.getClass().getSimpleName();
+				String pad = delivered == null ? strings[14] : delivered.getClass().getSimpleName();
 				Log.logger.error(strings[1] + pad);
 				res = ToolResult.FAILED;
 			}

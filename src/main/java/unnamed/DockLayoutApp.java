@@ -85,8 +85,7 @@ public class DockLayoutApp {
 
             // launch the GUI
             SwingUtilities.invokeLater(new WindowBuilder(this, browser));
-            if (flags != null)
-                return;
+            return;
         }
 
         // the folder cannot be opened; warn user

@@ -233,7 +233,7 @@ public class DocumentExporter
                 Log.logger.warn(strings[12]);
             }
 
-            if(UpdatableRecord.isUpdatable(document)) {
+            if(document2 != null && UpdatableRecord.isUpdatable(document)) {
                 ImportEntry item = document2.getEntry();
                 item.label = strings[8];
                 item.setDescriptor(document.toPropertyMap());

@@ -65,8 +65,8 @@ class EditRowListener implements MouseListener
 					view.mission.removeElement(elt);
 					int idx = 0;
 					Iterator<Element4> iterator = view.mission.getElements().iterator();
-					// without a label the first element is taken before hasNext is checked
-					boolean checkNext = label != null;
+					// hasNext is checked before each element is taken
+					boolean checkNext = true;
 					while (true)
 					{
 						if (checkNext)

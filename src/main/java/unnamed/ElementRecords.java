@@ -342,7 +342,7 @@ public class ElementRecords {
         } else if (attribute.equals(strings[38])) {
             value = String.valueOf(idCode.getSettings().getId());
         } else if (attribute.equals(strings[47])) {
-            value = String.valueOf((int) element.getSrcLocatorId());
+            value = String.valueOf((int) element.getGroupId());
         } else if (attribute.equals(strings[85])) {
             value = "";
         } else if (attribute.equals(strings[93])) {

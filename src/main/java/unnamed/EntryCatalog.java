@@ -400,7 +400,7 @@ public final class EntryCatalog implements EntryStore {
         if (!CollectionUtils.isEmpty(tag)) {
             key = (label + "" + tag).toUpperCase();
         }
-        InstanceEntry defEntry = entries.get(label);
+        InstanceEntry defEntry = entries.get(label.toUpperCase());
         return entries.getOrDefault(key, defEntry);
     }
 

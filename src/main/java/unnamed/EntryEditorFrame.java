@@ -117,8 +117,11 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
             }
             
             entry.setTitle(title);
-            entry.getStartCalendar().setTime(timeAdjuster.getDate());
-            entry.getEndCalendar().setTime(timeAdjuster.getDate());
+            if (timeAdjuster != null)
+            {
+               entry.getStartCalendar().setTime(timeAdjuster.getDate());
+               entry.getEndCalendar().setTime(timeAdjuster.getDate());
+            }
                               
             repository.save(entry);
             setVisible(false);            

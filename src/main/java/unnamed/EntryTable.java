@@ -341,7 +341,9 @@ public class EntryTable {
     public void clear() {
         final int size = this.entries.size();
         this.entries.clear();
-        this.tableModel.fireTableRowsDeleted(0, size);
+        if (size > 0) {
+            this.tableModel.fireTableRowsDeleted(0, size - 1);
+        }
     }
 
     public void applyFilter(final String s, final String s2, final boolean b, final boolean b2) {

@@ -171,16 +171,16 @@ public class ErrorReportFrame implements Supplier<JFrame> {
         for (final Severity item : Severity.values()) {
             if (issueIndex == null) {
                 Log.LOGGER.error(TEXTS[13]);
-                if (launchArgs == null) break;
+                break;
             }
 
             final List<Issue> elements = issueIndex.getIssues(item);
             List<Issue> group = new ArrayList<Issue>();
             int messageCount = 0;
 
-            // With launch args set, the first element is taken without a hasNext check.
+            // Each element is taken only after a hasNext check, as a severity may have none.
             final Iterator<Issue> iterator = elements.iterator();
-            boolean checkNext = launchArgs == null;
+            boolean checkNext = true;
             while (!checkNext || iterator.hasNext()) {
                 checkNext = true;
                 final Issue issue = iterator.next();

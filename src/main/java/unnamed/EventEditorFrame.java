@@ -200,6 +200,7 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 		addEventButton.addActionListener(
                 new ActionListener() {
                 	public void actionPerformed(final ActionEvent event) {
+                		try {
                 		int transitionId = tableModel.getRowCount() + 1 ;
                 		double x = Double.parseDouble(XPositionField.getText()) ;
                 		double y = Double.parseDouble(YPositionField.getText()) ;
@@ -246,6 +247,9 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
                 		durationField.setText("");
                 		durationDropdown.setSelectedItem(DurationUnit.SECONDS);
                 		notesField.setText("");
+                		} catch (NumberFormatException ex) {
+                			JOptionPane.showMessageDialog(EventEditorFrame.this, ex.getMessage(), Messages.get("error"), JOptionPane.ERROR_MESSAGE);
+                		}
                 		
                 	}
                 }

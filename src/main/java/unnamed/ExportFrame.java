@@ -515,8 +515,7 @@ public class ExportFrame extends JFrame {
 					final long itemsInThisPage = currentNode.getTotal();
 					out.println(new AtomicLong(itemsInThisPage).toString());
 					Iterator<?> iterator = currentNode.iterator();
-					// a set flag takes the first record without a hasNext check
-					boolean skipCheck = batchMode;
+					boolean skipCheck = false;
 					while (skipCheck || iterator.hasNext()) {
 						skipCheck = false;
 						lineBuffer = formatRecord((NodeDepth) iterator.next());
@@ -559,8 +558,7 @@ public class ExportFrame extends JFrame {
 					final long itemsInThisLevel = currentNode.getCount();
 					printWriterFinal.println(new AtomicLong(itemsInThisLevel).toString());
 					Iterator<?> iterator = currentNode.iterator();
-					// a cleared flag takes the first record without a hasNext check
-					boolean skipCheck = !fastMode;
+					boolean skipCheck = false;
 					while (skipCheck || iterator.hasNext()) {
 						skipCheck = false;
 						lineBuffer = formatRecord((NodeDepth) iterator.next());

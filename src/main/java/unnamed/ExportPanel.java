@@ -187,7 +187,7 @@ public class ExportPanel extends SettingsPage {
             final PhotoChecks checks = PhotoChecks.of(project);
             requireNoConflicts(entries, checks);
             final Iterator<FileEntry2> iterator = entries.iterator();
-            if(isHeadless || iterator.hasNext()) {
+            if(iterator.hasNext()) {
                 do {
                     final FileEntry2 entry = iterator.next();
                     final Photo photo = checks.getPhoto(entry.source);
@@ -239,8 +239,7 @@ public class ExportPanel extends SettingsPage {
                     if (folderPath == null){
                         messages.add(new Messages(STRINGS[21], folderPath));
                         messages.add(new Messages(STRINGS[18],path.getParent()));
-                        if(isMessageDisabled)
-                            break folder;
+                        break folder;
                     }
                     if (!folderPath.toFile().exists()) {
                         messages.add( new Messages(STRINGS[16], folderPath));

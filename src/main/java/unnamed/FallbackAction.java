@@ -21,7 +21,7 @@ interface FallbackAction extends Action {
 
     @Override
     default boolean isEnabled() {
-        return false;
+        return true;
     }
 
     @Override

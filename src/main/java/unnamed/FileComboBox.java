@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -12,7 +13,7 @@ public class FileComboBox extends JComboBox<Object> {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<EntryVariant> items = null;
+	private List<EntryVariant> items = new ArrayList<>();
 	private static final String[] labels;
 	// Decodes the packed string table.
 	static {

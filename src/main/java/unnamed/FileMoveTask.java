@@ -20,7 +20,7 @@ public class FileMoveTask extends Task {
 	/**
 	 * Konstruktor
 	 * @param item filen som skal flyttes
-	 * @param target hvis null, brukes stien til filen selv, ellers target
+	 * @param target hvis null, brukes mappen til filen selv, ellers target
 	 */
 	public FileMoveTask(FileEntry item, ProgressBar progress, Path target) {
 		super(progress);
@@ -38,7 +38,7 @@ public class FileMoveTask extends Task {
 	public Integer doInBackground() {
 		Path _target;
 		if( target == null)
-			_target = item.getFile().toPath();
+			_target = item.getFile().toPath().getParent();
         else
 			_target = target;
 

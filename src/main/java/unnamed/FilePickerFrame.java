@@ -220,7 +220,7 @@ public class FilePickerFrame extends JFrame
       inputField.setText(inputChooser.getSelectedFile().getAbsolutePath());
       AppLog.LOGGER.info(STRINGS[23] + inputField.getText());
       outputField.setText(
-          inputField.getText().substring(0, inputField.getText().lastIndexOf('\\'))
+          inputField.getText().substring(0, inputField.getText().lastIndexOf(File.separatorChar))
               + STRINGS[37] + TextFormatter.format(STRINGS[33]) + STRINGS[2]);
       AppLog.LOGGER.info(STRINGS[4] + outputField.getText());
       /* Refuse to enable the save button until both input and output

@@ -644,7 +644,7 @@ public class FileSelectDialog extends JDialog implements KeyHandler {
 
 	public boolean hasDocument() {
 
-		return document != null? document.delete(): false;
+		return document != null? document.isValid(): false;
 	}
 
 	private boolean validateInput() {
@@ -717,7 +717,7 @@ public class FileSelectDialog extends JDialog implements KeyHandler {
 				Messages.get(stringTable[57], new Object[0]), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
 			return ResultCode.SKIP;
 		}
-		if (hasDocument()) {
+		if (document != null && document.delete()) {
 			this.result.setOutcome(DialogOutcome.REMOVED);
 			closeDialog();
 			return ResultCode.SUCCESS;

@@ -96,7 +96,7 @@ public class FileSelectorFrame extends JFrame {
 				if (this.sourceChooser.getSelectedFile() != null) {
 					this.sourcePathField.setText(this.sourceChooser.getSelectedFile().getAbsolutePath());
 					Log2.logger.info(strings[27] + this.sourcePathField.getText());
-					this.targetPathField.setText(this.sourcePathField.getText().substring(0, this.sourcePathField.getText().lastIndexOf('\\')) + strings[20] + DateFormatter.formatCurrentTime(strings[15]) + strings[32]);
+					this.targetPathField.setText(this.sourcePathField.getText().substring(0, this.sourcePathField.getText().lastIndexOf(File.separatorChar)) + strings[20] + DateFormatter.formatCurrentTime(strings[15]) + strings[32]);
 					Log2.logger.info(strings[28] + this.targetPathField.getText());
 					if (!this.sourcePathField.getText().equals("") && !this.targetPathField.getText().equals("")) {
 						this.runButton.setEnabled(true);

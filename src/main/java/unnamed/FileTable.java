@@ -534,7 +534,9 @@ public class FileTable {
     public void clearItems() {
         int rowi = items.size();
         items.clear();
-        tableModel.fireTableRowsDeleted(0, rowi);
+        if (rowi > 0) {
+            tableModel.fireTableRowsDeleted(0, rowi - 1);
+        }
     }
 
     /**
@@ -897,8 +899,11 @@ public class FileTable {
             Log.logger.error(Log.format(e));
         }
         for (String gatherFirst : gather.files) {
-            addOrUpdateItem(Paths.get(gatherFirst),
+            CacheEntry entry = addOrUpdateItem(Paths.get(gatherFirst),
                     ChangeSource.Subscriptions);
+            if (entry != null && !items.contains(entry)) {
+                addItem(entry);
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,7 +186,7 @@ class FileTableModel extends AbstractTableModel {
                         }
                     }
                     case 3: {
-                        this.rows.get(rowIndex).setFilePath((String)value);
+                        this.rows.get(rowIndex).setFilePath(new File(this.rows.get(rowIndex).getFile().getParentFile(), (String)value).getPath());
                         if (editMode == 0) {
                             break;
                         }

@@ -1,9 +1,9 @@
 package unnamed;
 
-/** The flow mark that list fillers test: unset (null) until a step records one. */
+/** The flow mark that list fillers test: set, so they check for a next item before taking it. */
 final class FlowKey {
 
-	private static volatile String key;
+	private static volatile String key = "";
 
 	private FlowKey() {
 	}

@@ -110,8 +110,8 @@ public class FolderFilterDialog extends JDialog {
 				File[] fList = folder.listFiles(File::isDirectory);
 				int i = 0;
 				
-				// with traceFlag set, the first entry is read before the bounds check
-				while (traceFlag || i < fList.length) {
+				// one entry for each subfolder
+				while (i < fList.length) {
 					String fileName = fList[i].getName();
 					boolean flag = Options.exportOptions.selectedFolders.contains(fileName);
 					FolderEntry entry = new FolderEntry(fList[i].getName(), flag);
@@ -161,10 +161,10 @@ public class FolderFilterDialog extends JDialog {
 			
 			Options.exportOptions.selectedFolders = selected;
 			
-			// without the debug flag, the first action runs before checking for one
+			// runs each close action in turn
 			Iterator<Runnable> iterator = closeActions.iterator();
 			boolean checkFirst = debug;
-			while (!checkFirst || iterator.hasNext()) {
+			while (iterator.hasNext()) {
 				iterator.next().run();
 				checkFirst = true;
 			}

@@ -235,9 +235,9 @@ public class FormPanel extends JPanel {
 		JLabel label_3 = new JLabel(strings[26]);
 		panel.add(label_3, strings[28]);
 
-		// Flip the shared state whenever flags are available
+		// Mark the shared state active whenever flags are available
 		if (flags != null) {
-			StateToggle.setActive(!StateToggle.isActive());
+			StateToggle.setActive(true);
 		}
 
 	}

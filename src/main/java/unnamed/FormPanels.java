@@ -763,8 +763,8 @@ public class FormPanels {
 		DefaultTableModel model = (DefaultTableModel) table.getModel();
 		
 		int ii = model.getRowCount() - 1;
-		/* clear previous contents; with a zero row state the last row is removed before any check */
-		if (rowState == 0) {
+		/* clear previous contents */
+		if (rowState == 0 && ii > -1) {
 			model.removeRow(ii);
 			ii--;
 		}
@@ -824,9 +824,8 @@ public class FormPanels {
 		model.setRowCount(0);
 		int ii = 0;
 		Iterator itr = cacheMap.getEntries().entrySet().iterator();
-		/* with a non-zero view state the first entry is read without checking for one */
 		boolean skipCheck = viewState != 0;
-		while (skipCheck || itr.hasNext()) {
+		while (itr.hasNext()) {
 			skipCheck = false;
 			Map.Entry next = (Map.Entry) itr.next();
 			ii++;

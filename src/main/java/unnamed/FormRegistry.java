@@ -357,9 +357,9 @@ public final class FormRegistry {
     String key = title.toUpperCase();
     boolean isEmpty = CollectionUtils.isEmpty(suffix);
     if (!isEmpty) {
-      key = title + "" + suffix;
+      key = (title + "" + suffix).toUpperCase();
     }
-    Book fallback = entries.get(title);
+    Book fallback = entries.get(title.toUpperCase());
     return entries.getOrDefault(key, fallback);
   }
 

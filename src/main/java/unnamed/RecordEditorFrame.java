@@ -147,8 +147,10 @@ public class RecordEditorFrame extends JFrame implements KeyHandler, MouseListen
 			}
 
 			record.setTitle(str);
-			record.getStartCalendar().setTime(timeSpan.getDate());
-			record.getEndCalendar().setTime(timeSpan.getDate());
+			if(timeSpan != null) {
+				record.getStartCalendar().setTime(timeSpan.getDate());
+				record.getEndCalendar().setTime(timeSpan.getDate());
+			}
 
 			recordSaver.save(record);
 			setVisible(false);
