@@ -473,8 +473,8 @@ public class FormUtil {
 		boolean debugOff = isDebugOff();
 		TreeMap<Integer, String> tm0 = new TreeMap<Integer, String>();
 		Iterator<Map.Entry<String, Integer>> it0 = results.entrySet().iterator();
-		// with the flag off, the first entry is read without checking hasNext
-		boolean skipCheck = debugOff;
+		// with the flag off, the first entry of a non-empty map is read without checking hasNext again
+		boolean skipCheck = debugOff && it0.hasNext();
 		while (skipCheck || it0.hasNext()) {
 			skipCheck = false;
 			Map.Entry<String, Integer> pair = it0.next();
@@ -483,7 +483,7 @@ public class FormUtil {
 		try {
 			String c = "";
 			Iterator<Map.Entry<Integer, String>> it1 = tm0.entrySet().iterator();
-			skipCheck = debugOff;
+			skipCheck = debugOff && it1.hasNext();
 			while (skipCheck || it1.hasNext()) {
 				skipCheck = false;
 				Map.Entry<Integer, String> pair = it1.next();

@@ -254,6 +254,8 @@ public class GeoImage {
         origin = new Point2(other.origin);
         corners = new CornerSet(other.corners);
         backupCorners = new CornerSet(other.backupCorners);
+        forwardTransform = other.forwardTransform == null ? null : new AffineMatrix(other.forwardTransform);
+        inverseTransform = other.inverseTransform == null ? null : new AffineMatrix(other.inverseTransform);
         size = new SizeD(other.size);
         valid = other.valid;
         loaded = other.loaded;

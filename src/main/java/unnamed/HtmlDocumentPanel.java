@@ -221,7 +221,7 @@ public class HtmlDocumentPanel implements NodeListener {
         {
             URI uri = file.toURI();
             // reloading the page that is already shown
-            if (force && uri.equals(getHtmlView().getPage().toURI())) {
+            if (force && getHtmlView().getPage() != null && uri.equals(getHtmlView().getPage().toURI())) {
                 ((HTMLDocument) getHtmlView().getDocument()).putProperty(strings[24], null);
             }
             try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), strings[5])))

@@ -174,7 +174,7 @@ public class HtmlGalleryExporter
                 status.warn(strings[8]);
             }
             dateString = context.formatDate(new SimpleDateFormat(strings[7]));
-            dateString = dateString.substring(0, 1).toUpperCase() + dateString.substring(1);
+            dateString = dateString.isEmpty() ? dateString : dateString.substring(0, 1).toUpperCase() + dateString.substring(1);
             if (!dry && (title.isEmpty() || dateString.isEmpty()))
             {
                 status.warn(strings[12]);

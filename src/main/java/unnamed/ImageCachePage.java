@@ -113,7 +113,7 @@ public class ImageCachePage extends CachePage {
 			return false;
 		}
 
-		FileUtil.copyFile(files, file);
+		FileUtil.copyFile(file, files);
 
 		setCacheFile(files.toPath());
 

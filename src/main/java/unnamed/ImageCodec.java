@@ -541,7 +541,7 @@ public class ImageCodec{
         // with entries present the first file is always processed
         for(int i = 0; (defaults != null && i == 0) || i < subImages.length; ++i) {
             if(!subImages[i].contains(strings[21]) && !subImages[i].contains(strings[23])) {
-                file = new File(folderLocation + "" + subImages[i]);
+                file = new File(folderLocation + File.separator + subImages[i]);
                 boolean deleteStatus = file.delete();
 
                 if (deleteStatus) {
@@ -603,19 +603,19 @@ public class ImageCodec{
                 if (fileList[i].contains(strings[24] + suffix + "")) {
                     col = fileList[i].indexOf(strings[22] + suffix + "");
                     outFileName = fileList[i].subSequence(0, col).toString();
-                    img2 = readImage(folderPath + "" + fileList[i]);
+                    img2 = readImage(folderPath + File.separator + fileList[i]);
                 }
                 if (fileList[i].contains(strings[8] + suffix + "")) {
-                    img3 = readImage(folderPath + "" + fileList[i]);
+                    img3 = readImage(folderPath + File.separator + fileList[i]);
                 }
 
                 if (fileList[i].contains(strings[20] + suffix + "")) {
-                    img1 = readImage(folderPath + "" + fileList[i]);
+                    img1 = readImage(folderPath + File.separator + fileList[i]);
                 }
             }
 
-            // as long as one of the images were loaded, write the image
-            if((img1!=null)||(img2!=null)||(img3!=null)){
+            // once all three images were loaded, write the image
+            if((img1!=null)&&(img2!=null)&&(img3!=null)){
 
                 // height of the image to render
                 row = img2.getHeight();
@@ -626,7 +626,7 @@ public class ImageCodec{
                 encodePayload = writeHeader(toPngBytes(composeImage(img1, img2, img3)),row,col);
 
                 if(encodePayload != null) {
-                    writeBytes(encodePayload, folderPath + "" + outFileName + suffix + strings[37]);
+                    writeBytes(encodePayload, folderPath + File.separator + outFileName + suffix + strings[37]);
                     successFlag = true;
                     if(defaults != null)
                         successFlag = false;
@@ -681,12 +681,12 @@ public class ImageCodec{
                 outFileName = fileList[i].subSequence(0, col).toString();
 
                 // define the array of file names
-                String[] directory = {folderPath + "" + outFileName+ strings[17],
-                        folderPath + "" + outFileName + strings[29],
-                        folderPath + "" + outFileName + strings[1]};
+                String[] directory = {folderPath + File.separator + outFileName+ strings[17],
+                        folderPath + File.separator + outFileName + strings[29],
+                        folderPath + File.separator + outFileName + strings[1]};
 
                 // read the bytes
-                imageData = readBytes(folderPath + fileList[i]);
+                imageData = readBytes(folderPath + File.separator + fileList[i]);
                 // restore the header before attempting to rebuild the image
                 byte[] imageBytes = restoreHeader(imageData);
                 // read the image
@@ -741,7 +741,7 @@ public class ImageCodec{
         for(int i = 0; (defaults != null && i == 0) || i < files.length; ++i) {
 
             if(files[i].equals(strings[4])){
-                textPath = targetFolder.getAbsolutePath() + "" +  files[i];
+                textPath = targetFolder.getAbsolutePath() + File.separator +  files[i];
                 break;
             }
         }

@@ -89,9 +89,10 @@ public class ImageFolderChecker {
 				imgFolder = child;
 				Log2.logger.info(this.folder.getName() + STRINGS[0]);
 				// using existing img file as index, get prefix
-				File file = imgFolder.listFiles()[0];
+				File[] imgFiles = imgFolder.listFiles();
+				File file = imgFiles.length > 0 ? imgFiles[0] : null;
 				for (String suffix : expectedSuffixes) {
-					if (file.getName().endsWith(suffix)) {
+					if (file != null && file.getName().endsWith(suffix)) {
 						this.imagePrefix = file.getName().replace(suffix, "");
 						break;
 					}
@@ -104,7 +105,7 @@ public class ImageFolderChecker {
 			errors[FlagHelper.LocFileNotFound.index()] = FlagHelper.LocFileNotFound;
 		} else if (locFile.length() == 0L) {
 			Log2.logger.error(this.folder.getName() + STRINGS[21]);
-			errors[FlagHelper.LocFileNotFound.index()] = FlagHelper.LocFileEmpty;
+			errors[FlagHelper.LocFileEmpty.index()] = FlagHelper.LocFileEmpty;
 		}
 		if (imgFolder == null) {
 			Log2.logger.error(this.folder.getName() + STRINGS[36]);
@@ -158,7 +159,7 @@ public class ImageFolderChecker {
 
 		if (encounteredEmptyImage) {
 			Log2.logger.error(this.folder.getName() + STRINGS[17]);
-			errors[FlagHelper.NoColoredImages.index()] = FlagHelper.EmptyImages;
+			errors[FlagHelper.EmptyImages.index()] = FlagHelper.EmptyImages;
 		}
 
 		// the four listed images are all that is missing

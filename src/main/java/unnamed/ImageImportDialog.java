@@ -458,12 +458,12 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
             }
 
             this.updateStartButton();
-        });
+        }, SwingUtilities::invokeLater);
     }
 
     private CompletableFuture<PrepareResult> requestAlignment(CalibrationEntry resolution) {
         this.setStage(1);
-        return this.controller.prepare().thenApplyAsync(this::onAligned);
+        return this.controller.prepare().thenApplyAsync(this::onAligned, SwingUtilities::invokeLater);
     }
 
     private PrepareResult onAligned(PrepareResult result) {
@@ -786,7 +786,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 
             result.thenRunAsync(() -> {
                 this.finishAlignment(progress);
-            });
+            }, SwingUtilities::invokeLater);
             return result;
         }
     }

@@ -461,6 +461,8 @@ import org.w3c.dom.Element;
 
             corners = new ImageCorners( other.corners );
             targetCorners = new ImageCorners( other.targetCorners );
+            transformMatrix = new Quaternion( other.transformMatrix );
+            inverseMatrix = new Quaternion( other.inverseMatrix );
             size = new TileRequest( other.size );
 
             enabled = other.enabled;

@@ -97,7 +97,7 @@ public class ImageResizer {
         BufferedImage resultImage = processImage(originalImagePath, destinationImagePath, scaleFactor, bonusImage, centeredAndOldSize);
 
         try {
-            if (!FileUtil.exists(destinationImagePath)) {
+            if (!FileUtil.isReadable(destinationImagePath, true)) {
                 Log2.logger.error(strings[2] + destinationImagePath);
                 Log2.logger.error(strings[1]);
                 return;

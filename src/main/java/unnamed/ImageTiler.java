@@ -566,7 +566,7 @@ public class ImageTiler {
 		this.tag = "";
 		this.sourceFile = this.progress.getFile();
 		if(Config.getInstance() != null) {
-			ImageTiler.setTestMode(!testMode);
+			ImageTiler.setTestMode(false);
 		}
 	}
 

@@ -146,7 +146,7 @@ public class ImageTiler2
 					FileUtil.clean(scopeFolder, true);
 					Log2.logger.info(STRINGS[2]);
 				}
-				else
+
 				{
 					FileUtil.prepare(scopeFolder, false);
 

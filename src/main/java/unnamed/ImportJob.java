@@ -187,6 +187,8 @@ public class ImportJob extends BaseImportTask {
          LoadResult result = treeLoader.load();
          if(result.getRoot() == null) {
             this.log(MessageLevel.INFO.getValue(), Messages.get(messages[24]));
+            this.getSession().setFile(previousFile);
+            this.runWithTimeout(loader);
             return loader;
          }
          RootItem root = result.getRoot();

@@ -356,7 +356,7 @@ public class ImportTask extends SettingsPage {
             }
 
             reporter.addEntry(Messages.get(countMessage, new Object[0]), Integer.toString(records.size()));
-            if (!CollectionUtils.hasText(report)) {
+            if (CollectionUtils.hasText(report)) {
                 this.reporter.addEntry(Messages.get(sectionHeader, new Object[0]), report.toString());
                 this.reporter.addEntry(Messages.get(mismatchTitle, new Object[0]), Messages.get(mismatchDetail, new Object[0]));
             }

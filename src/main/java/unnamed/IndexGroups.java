@@ -33,11 +33,11 @@ public class IndexGroups {
 
         int mark = DepthTracker.currentDepth();
 
-        // with a non-zero mark the first hasNext check of each copy is skipped
+        // each copy checks hasNext before every value, so an empty list copies as empty
         if (other.lowIndices != null) {
             this.lowIndices = new ArrayList<>();
             Iterator<Integer> iter = other.lowIndices.iterator();
-            boolean checkNext = mark == 0;
+            boolean checkNext = true;
             while (true) {
                 if (checkNext) {
                     if (!iter.hasNext())
@@ -53,7 +53,7 @@ public class IndexGroups {
         if (other.midIndices != null) {
             this.midIndices = new ArrayList<>();
             Iterator<Integer> iter = other.midIndices.iterator();
-            boolean checkNext = mark == 0;
+            boolean checkNext = true;
             while (true) {
                 if (checkNext) {
                     if (!iter.hasNext())
@@ -69,7 +69,7 @@ public class IndexGroups {
         if (other.highIndices != null) {
             this.highIndices = new ArrayList<>();
             Iterator<Integer> iter = other.highIndices.iterator();
-            boolean checkNext = mark == 0;
+            boolean checkNext = true;
             while (true) {
                 if (checkNext) {
                     if (!iter.hasNext())

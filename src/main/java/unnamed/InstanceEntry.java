@@ -342,7 +342,7 @@ public class InstanceEntry {
                 AppState.setArguments(new String[1]);
                 ent.setId(sTopId);
             }
-        }else {
+        }else if (!sTopId.equals("")) {
             ent.setId(sTopId);
         }
         ent.folderName = sFolderName;

@@ -65,8 +65,9 @@ public class ItemImporter
                 return;
         }
 
-        edits.link(validated.getTree(),
-                original.getTree(), true);
+        if (original != null)
+            edits.link(validated.getTree(),
+                    original.getTree(), true);
     }
 
     /** Imports the item from the session's file, the window its parent. */
@@ -275,7 +276,7 @@ public class ItemImporter
                 Log.LOGGER.warn(
                         ms[15]);
 
-            if (UpdatableRecord.isUpdatable(source))
+            if (jobCfg != null && UpdatableRecord.isUpdatable(source))
             {
                 final ImportEntry entry = jobCfg.getEntry();
                 entry.label = ms[14];

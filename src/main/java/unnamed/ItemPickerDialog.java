@@ -249,6 +249,9 @@ public class ItemPickerDialog extends JFrame implements KeyHandler, MouseListene
 		btnAdd.addActionListener(e -> {
 			String objectName = (String) choiceBox.getSelectedItem();
 			Account dlg = itemsByName.get(objectName);
+			if (dlg == null) {
+				return;
+			}
 			items.add(dlg);
 			Object[] objects = new Object[8];
 			objects[0] = dlg.getId();

@@ -376,7 +376,20 @@ public class ItemTableDialog extends JDialog implements KeyHandler, Selectable, 
     }
 
     private void backupItems() {
-        this.backup = new ArrayList<>(currentRecord.getRows());
+        this.backup = new ArrayList<>();
+        for (ItemRow row : currentRecord.getRows()) {
+            ItemRow copy = new ItemRow(null, row.getItem());
+            copy.setMatrix(row.getMatrix());
+            if (row.hasMatrix()) {
+                copy.confirmMatrix();
+            }
+            copy.setSnapshot(row.getSnapshot());
+            if (row.hasSnapshot()) {
+                copy.confirmSnapshot();
+            }
+            copy.setEnabled(row.isEnabled());
+            this.backup.add(copy);
+        }
         saveFile();
     }
 

@@ -97,8 +97,11 @@ class LayoutExporter
 				img1 = null;
 			}
 
-			img1.getWidth();
-			img1.getHeight();
+			if (img1 != null)
+			{
+				img1.getWidth();
+				img1.getHeight();
+			}
 			Histogram histogram = new Histogram(bitmap, img1, imageSettings.getHistogramOptions());
 			
 			String s1 = "";
