@@ -244,7 +244,7 @@ public class ImageChannelMerger {
 	private void deleteFiles(String path, String[] files) {
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].contains(STRINGS[26]) || files[i].contains(STRINGS[12])) continue;
-			File deleteFile = new File(path + "" + files[i]);
+			File deleteFile = new File(path + File.separator + files[i]);
 			if (deleteFile.delete()) {
 				if (log != null) log.append(STRINGS[4] + deleteFile.getAbsolutePath() + NEWLINE);
 			} else {
@@ -273,13 +273,13 @@ public class ImageChannelMerger {
 				if (files[i].contains(STRINGS[36] + colourSuffix)) {
 					int indexSuffix = files[i].indexOf(STRINGS[27] + colourSuffix);
 					outputFilename = files[i].subSequence(0, indexSuffix).toString();
-					colour = readImage(path + "" + files[i]);
+					colour = readImage(path + File.separator + files[i]);
 				}
 				if (files[i].contains(STRINGS[30] + colourSuffix)) {
-					mask = readImage(path + "" + files[i]);
+					mask = readImage(path + File.separator + files[i]);
 				}
 				if (files[i].contains(STRINGS[1] + colourSuffix)) {
-					alpha = readImage(path + "" + files[i]);
+					alpha = readImage(path + File.separator + files[i]);
 				}
 			}
 			if (alpha != null && colour != null && mask != null) {
@@ -289,7 +289,7 @@ public class ImageChannelMerger {
 				byte[] pngBytes = encodePng(image);
 				if (pngBytes != null) {
 					pngBytes = embedDimensions(pngBytes, height, width);
-					writeBytes(pngBytes, path + "" + outputFilename + colourSuffix + STRINGS[33]);
+					writeBytes(pngBytes, path + File.separator + outputFilename + colourSuffix + STRINGS[33]);
 					delete = true;
 				} else {
 					delete = false;
@@ -318,10 +318,10 @@ public class ImageChannelMerger {
 			if (files[i].endsWith(STRINGS[2])) {
 				int indexSuffix = files[i].indexOf(STRINGS[12]);
 				outputFilename = files[i].subSequence(0, indexSuffix).toString();
-				source = folderPath + "" + files[i];
-				colour = folderPath + "" + outputFilename + STRINGS[10];
-				alpha = folderPath + "" + outputFilename + STRINGS[38];
-				mask = folderPath + "" + outputFilename + STRINGS[9];
+				source = folderPath + File.separator + files[i];
+				colour = folderPath + File.separator + outputFilename + STRINGS[10];
+				alpha = folderPath + File.separator + outputFilename + STRINGS[38];
+				mask = folderPath + File.separator + outputFilename + STRINGS[9];
 				byte[] sourceBytes = readBytes(source);
 				byte[] strippedBytes = applyHeader(sourceBytes);
 				sourceImage = decodeImage(strippedBytes);
@@ -345,7 +345,7 @@ public class ImageChannelMerger {
 		String[] dirListA = root.list();
 		for (int i = 0; i < dirListA.length; i++) {
 			if (dirListA[i].equals(STRINGS[20])) {
-				rootPath = root.getAbsolutePath() + "" + dirListA[i];
+				rootPath = root.getAbsolutePath() + File.separator + dirListA[i];
 			}
 		}
 		if (rootPath.equals("")) {
